@@ -1,0 +1,7 @@
+package com.eldavan.melnetor.find;
+
+/**
+ * Holds no members.
+ */
+public class FindApplication {
+}

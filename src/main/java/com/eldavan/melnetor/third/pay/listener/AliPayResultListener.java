@@ -1,0 +1,8 @@
+package com.eldavan.melnetor.third.pay.listener;
+
+/**
+ * The meaning of the int result is set by whoever calls it.
+ */
+public interface AliPayResultListener {
+    void aliPayResult(int result);
+}

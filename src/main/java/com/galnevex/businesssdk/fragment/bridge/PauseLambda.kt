@@ -1,0 +1,25 @@
+package com.galnevex.businesssdk.fragment.bridge
+
+import com.galnevex.businesssdk.fragment.FragmentCallback
+import com.galnevex.businesssdk.utils.Logger
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class PauseLambda(
+    private val callback: FragmentCallback<Boolean>?,
+    private val bridge: FragmentAudioBridge
+) {
+    suspend operator fun invoke() {
+        try {
+            // Player is driven on the main thread
+            withContext(Dispatchers.Main) {
+                // onSuccess fires inside the main-thread context.
+                PauseInnerLambda(bridge, callback)()
+            }
+        } catch (e: Exception) {
+            Logger.e("FragmentAudioBridge", "暂停播放失败", e)
+            // With a null callback, failures are only logged.
+            callback?.onError("暂停播放失败: ${e.message}")
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.lorsarex.flutter_yunxiaowei.bluetoothserial.spp.extend.listeners;
+
+/**
+ *
+ * 当前
+ */
+
+public interface OnBluetoothDeviceButtonRadioVersionChangeListener {
+    /**
+     * 0x81
+     * @param currentVersion 当前版本
+     */
+    void onBluetoothDeviceCurrentVersion(int currentVersion);
+
+}

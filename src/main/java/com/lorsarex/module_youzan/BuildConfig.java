@@ -1,0 +1,15 @@
+package com.lorsarex.module_youzan;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.lorsarex.module_youzan";
+  @Deprecated
+  public static final String APPLICATION_ID = "com.lorsarex.module_youzan";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "x5";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+}

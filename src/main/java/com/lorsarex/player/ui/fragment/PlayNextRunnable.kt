@@ -1,0 +1,9 @@
+package com.lorsarex.player.ui.fragment
+
+internal class PlayNextRunnable constructor(val listener: PlayNextClickListener) :
+        Runnable {
+    override fun run() {
+        // Passes 18031; the previous-track path passes 18030.
+        listener.fragment.playControlManager.setPlayNextAndPrevious(18031)
+    }
+}

@@ -1,0 +1,12 @@
+package com.lorsarex.player.ui.fragment
+
+import android.content.DialogInterface
+
+/**
+ * Stateless singleton; every button just closes the dialog.
+ */
+internal object SoldOutDismissListener : DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface, i: Int) {
+        di.dismiss()
+    }
+}

@@ -1,0 +1,5 @@
+@file:JvmName("SetPwdViewModelKt")
+
+package com.lorsarex.usercenter.viewmodel
+
+    const val EVENT_SET_PWD=7

@@ -1,0 +1,7 @@
+package com.melnetor.radio.magichttplibrary;
+
+/**
+ * Empty class with no members; nothing in this package reads it.
+ */
+public class NetMagic {
+}

@@ -1,0 +1,22 @@
+package com.melnetor.radio.magichttplibrary.network;
+
+public interface MagicUrl {
+    /**
+     * The URLs below are used as fixed values; SOCKET_URL and PORT match the ip and port that
+     * MagicNet uses.
+     */
+    boolean IS_RELEASE = true;
+    String BASE_URL = "https://api1.radio.example/";
+    String BASE_H5_URL = "https://h5.radio.example";
+    String BASE_4G_URL = "https://api.fourg.example/";
+    String BASE_SUPER_URL = "http://log.radio.example";
+    String SOCKET_URL = "app.api.radio.example";
+
+    String WEATHER_URL = "https://tianqiapi.com/";//天气
+    String WEIBO_URL = "https://api.weibo.com/";//微博
+    String WX_URL = "https://api.weixin.qq.com/";//微信
+    String LZ_URL = "http://open.lizhi.fm/v1/";//荔枝FM
+    String QT_URL = "https://api.open.qtfm.cn";//蜻蜓FM
+
+    int PORT = 8181;
+}

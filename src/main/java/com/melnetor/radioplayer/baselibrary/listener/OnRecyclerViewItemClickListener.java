@@ -1,0 +1,8 @@
+package com.melnetor.radioplayer.baselibrary.listener;
+
+public interface OnRecyclerViewItemClickListener {
+    /**
+     * pos is the adapter position.
+     */
+    void onItemClick(int pos);
+}

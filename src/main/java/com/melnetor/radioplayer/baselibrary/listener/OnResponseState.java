@@ -1,0 +1,10 @@
+package com.melnetor.radioplayer.baselibrary.listener;
+
+/**
+ * Three outcomes: empty, failed, or success with a payload the caller must cast.
+ */
+public interface OnResponseState {
+    public void onResponseEmpty();
+    public void onResponseFailed();
+    public void onResponseSuccess(Object object);
+}

@@ -1,0 +1,13 @@
+package com.melnetor.radioplayer.device.watches.activity
+
+import android.support.v4.util.Consumer
+
+/**
+ * Relays the drink-water reminder state to the main thread.
+ */
+internal class WatchesSettingActivityInitData9(private val activity: WatchesSettingActivity) : Consumer<Boolean> {
+
+    override fun accept(mode: Boolean) {
+        activity.runOnUiThread(WatchesSettingActivityInitData9Runnable(activity, mode))
+    }
+}

@@ -1,0 +1,10 @@
+package com.melnetor.radioplayer.playercontrol.listeners;
+
+public interface OnPauseListener {
+
+    /**
+     * Receives the play status at the moment playback pauses.
+     */
+    void onPause(int status);
+
+}

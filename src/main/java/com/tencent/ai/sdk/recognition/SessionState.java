@@ -1,0 +1,7 @@
+package com.tencent.ai.sdk.recognition;
+
+/**
+ * Has no members.
+ */
+class SessionState {
+}
