@@ -342,6 +342,11 @@ public class PlayUtils {
         return false;
     }
 
+    //当前节目是否为直播（节目类型1，与PlayFragment.isLiveRadio相同）
+    public static boolean isLiveRadio() {
+        return PlayerInfoManager.getManagerInstance().getCurrentProgramType() == 1;
+    }
+
     public static Long getAlbumId() {
         try {
             //异常情况会发生

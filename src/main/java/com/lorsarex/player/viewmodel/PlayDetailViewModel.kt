@@ -14,10 +14,10 @@ import com.melnetor.radioplayer.database.music.MusicBean
  */
 class PlayDetailViewModel(private val repository: PlayRepository) : ViewModel() {
 
-    val networkState: MutableLiveData<NetworkState>?=repository.getNetworkState()
+    val networkState: MutableLiveData<NetworkState>?=repository.networkState
 
     fun cleanSongId(){
-        repository.setSongId("")
+        repository.songId = ""
     }
 
     private val liveData = MutableLiveData<MusicBean>()

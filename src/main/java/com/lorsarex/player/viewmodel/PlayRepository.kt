@@ -36,6 +36,19 @@ import java.util.Vector
 import main.player.MainFindMusic
 import org.greenrobot.eventbus.EventBus
 
+//order 0-计划详情 1-节目分类 2-专辑列表 3-主播列表 4-歌单 5-相关栏目 6-相关专辑  7-杂志
+const val ORDER_DETAIL=0
+/**
+ * These codes are indexes into the section order listed above, so keep each value unique.
+ */
+const val ORDER_TAG=1
+const val ORDER_ALBUM=2
+const val ORDER_ARTIST=3
+const val ORDER_SONG_LIST=4
+const val ORDER_RELEVANT_LABLE=5
+const val ORDER_RELEVANT_LIST=6
+const val ORDER_MAGAZINE=7
+
 class PlayRepository {
     val TAG = "UserRepository"
 
@@ -44,8 +57,8 @@ class PlayRepository {
     val networkState = MutableLiveData<NetworkState>()
     private val _songDetailLiveData: MutableLiveData<List<Any>> = MutableLiveData()
     val songDetailLiveData = _songDetailLiveData
-    private val detailList = Vector<Any>()
-    private val msgMap = Hashtable<Int, BaseBean<Any>>()
+    internal val detailList = Vector<Any>()
+    internal val msgMap = Hashtable<Int, BaseBean<Any>>()
 
     var songId: String = ""
     var themeId: String = ""
@@ -366,7 +379,7 @@ class PlayRepository {
      * calls. Type 0 is a song and needs keys 0, 2, 3, 4, 6 and 7, type 1 is an FM station and
      * needs 0, 2 and 6, and type 2 is an anchor radio or album and needs 0, 2, 3 and 6.
      */
-    private fun postDetailList(type: Int) {
+    internal fun postDetailList(type: Int) {
         if (type == 0) {
             //all api have response
             val contain = msgMap.keys.containsAll(arrayListOf(0, 2, 3, 4, 6, 7))

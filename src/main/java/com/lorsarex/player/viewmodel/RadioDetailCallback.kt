@@ -15,7 +15,7 @@ import main.player.FindRadio
  * Callback for a podcast program's play info; it rebuilds the detail list entries with orders 0,
  * 2, 3 and 6 and posts the result.
  */
-internal class RadioDetailCallback(private val repository: PlayRepository, private val programId: Long) :
+internal class RadioDetailCallback(val repository: PlayRepository, private val programId: Long) :
     (Long, BaseBean<FindRadio.AppGetPodcastProgramPlayInfoRspNew>) -> Unit {
     override fun invoke(programId: Long, result: BaseBean<FindRadio.AppGetPodcastProgramPlayInfoRspNew>) {
         // Drops a response for a different program than the one this callback was created for, so

@@ -1,5 +1,6 @@
 package com.eldavan.melnetor.find.base;
 
+import android.view.View;
 import com.billy.android.loading.Gloading;
 
 import me.yokeyword.fragmentation.SupportFragment;
@@ -65,5 +66,16 @@ public abstract class BaseFragment extends SupportFragment {
         if (mHolder != null) {
             mHolder.showEmpty();
         }
+    }
+
+    /**
+     * The fragment's root view; throws when called before onCreateView or after onDestroyView.
+     */
+    public View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView()");
+        }
+        return view;
     }
 }

@@ -34,7 +34,7 @@ class PlayDetailAdapter : MultiTypeAdapter {
             notifyDataSetChanged()
         } else {
             items.clear()
-            items.addAll(list)
+            (items as MutableList<Any>).addAll(list)
             notifyDataSetChanged()
         }
     }

@@ -1,5 +1,6 @@
 package com.lorsarex.player.ui.fragment
 
+import android.view.View
 import android.widget.SeekBar
 import com.lorsarex.player.R
 import com.lorsarex.player.widget.lrc.LrcView
@@ -8,7 +9,7 @@ import com.melnetor.radioplayer.baselibrary.log.LogUtil
 class LrcSeekListener internal constructor(internal val fragment: PlayFragment) :
         LrcView.OnPlayClickListener {
 
-    override fun onPlayClick(time: Long): Boolean {
+    override fun onPlayClick(view: View?, time: Long): Boolean {
         if (fragment.duration > 0) {
             LogUtil.i("PlayerEngineImpl", "lrcseekTo  time = $time")
             // Bar runs 0..200 with time in ms and duration in s: 30000 ms of 120 s gives 50.

@@ -1,5 +1,6 @@
 package com.melnetor.radioplayer.baselibrary.fragment;
 
+import android.view.View;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -108,5 +109,16 @@ public abstract class BaseDialogFragment extends DialogFragment {
            if(null != activity && !activity.isFinishing()){
                activity.runOnUiThread(runnable);
            }
+    }
+
+    /**
+     * The fragment's root view; throws when called before onCreateView or after onDestroyView.
+     */
+    public View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView()");
+        }
+        return view;
     }
 }

@@ -89,7 +89,7 @@ object CacheAdvertisingHelper {
     }
 
     fun getPopupAdvertising(callback: Consumer<AdvertisiongBean?>) {
-        getAdvertising(2) { baseBean: BaseBean<List<AdvertisiongBean>> ->
+        getAdvertising(2) { baseBean: BaseBean<MutableList<AdvertisiongBean>?> ->
             if (baseBean.error == 0) {
                 val advertisings = baseBean.data
                 if (advertisings != null && advertisings.isNotEmpty()) {

@@ -78,7 +78,7 @@ fun saveUserInfo(rsp: user_info_detail_get_rsp) {
         UserInfoManager.userWeight = rsp.weight
     }
     if (rsp.stepLength != 0) {
-        UserInfoManager.userStepLenght = rsp.stepLength
+        UserInfoManager.userStepLength = rsp.stepLength
     }
     if (rsp.stepDst != 0) {
         UserInfoManager.userGoalStep = rsp.stepDst
@@ -102,7 +102,7 @@ fun saveUserInfo(req: user_info_detail_update_req) {
         UserInfoManager.userBirth = String(req.birth.toByteArray())
     }
     if (req.stepLength != 0) {
-        UserInfoManager.userStepLenght = req.stepLength
+        UserInfoManager.userStepLength = req.stepLength
     }
     if (req.stepDst != 0) {
         UserInfoManager.userGoalStep = req.stepDst

@@ -330,7 +330,7 @@ class LoginInputVerificationCodeFragment : LoginBaseFragment() {
         val code = et_verification_code.text.toString()
         LogUtil.i("doNext", "手机号码 ---> $mPhoneNumber  name ---> $mThirdName")
         // When the activity is missing or not a LoginActivity, the profile fields fall back to 0.
-        val thirdBean = (this.activity as LoginActivity?)?.getThirdBean()
+        val thirdBean = (this.activity as LoginActivity?)?.thirdBean
         val request = User.register_req.newBuilder()
             .setPhone(ByteString.copyFrom(mPhoneNumber?.toByteArray()))
             .setType(mThirdType)

@@ -62,7 +62,7 @@ public class QQLoginWrapper {
                     QQUserInfoBean info = new QQUserInfoBean();
                     info.setCity(map.get("city"));
                     info.setProvince(map.get("province"));
-                    info.setFigureurl(map.get("iconurl"));
+                    info.setFigureurl_qq_2(map.get("iconurl"));
                     info.setNickname(map.get("name"));
                     info.setGender(map.get("gender"));
                     // Assigned only after the basic fields are set, so an exception while filling

@@ -13,6 +13,7 @@ import com.melnetor.radio.magichttplibrary.listener.SocketListener;
 import com.melnetor.radio.magichttplibrary.network.MagicNet;
 import com.melnetor.radio.magichttplibrary.util.MagicLog;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
+import com.melnetor.radio.netty.entity.MsgData;
 import com.eldavan.melnetor.third.pay.bean.AlipayInfo;
 import com.eldavan.melnetor.third.pay.bean.PayResult;
 import com.eldavan.melnetor.third.pay.bean.PayWay;
@@ -185,7 +186,7 @@ public class AlipayWrapper {
                 .setOrderId(orderId)
                 .setUid(mUid)
                 .build();
-        byte[] encReq = MagicUtil.getRequestMapEnc(mPayActivity, req.toByteString(), 2, 1705);
+        MsgData encReq = MagicUtil.getRequestMapEnc(mPayActivity, req.toByteString(), 2, 1705);
         MagicNet.getInstance().callDataMain(encReq, new SocketListener() {
 
             @Override

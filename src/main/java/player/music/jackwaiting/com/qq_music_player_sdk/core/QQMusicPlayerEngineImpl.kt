@@ -67,13 +67,13 @@ class QQMusicPlayerEngineImpl(context: Context) : QQMusicPlayerEngine {
 
 
     override fun setPlayMode(playMode: Int) {
-        qqMusicApiService?.playMode = playMode
+        qqMusicApiService?.setPlayMode(playMode)
     }
 
     /**
      * Falls back to 0 when the service is null.
      */
-    override fun getPlayMode(): Int = qqMusicApiService?.playMode ?: 0
+    override fun getPlayMode(): Int = qqMusicApiService?.getPlayMode() ?: 0
 
     @Throws(RemoteException::class)
     override fun stop() {
@@ -130,7 +130,7 @@ class QQMusicPlayerEngineImpl(context: Context) : QQMusicPlayerEngine {
         qqMusicApiService?.setPlaySongListById(musicBeanList)
     }
 
-    override fun getPlayList(block: (BaseEntity<List<Data.Song>>) -> Unit) {
+    override fun getPlayList(block: (BaseEntity<List<Data.Song>?>) -> Unit) {
         qqMusicApiService?.getPlayList(block)
     }
 

@@ -65,7 +65,7 @@ interface QQMusicPlayerEngine {
 
     fun getCurrentSong(): Data.Song
 
-    fun getPlayList(block: (BaseEntity<List<Data.Song>>) -> Unit)
+    fun getPlayList(block: (BaseEntity<List<Data.Song>?>) -> Unit)
 
     fun getPlaySongList(): ArrayList<QQMusicBean>
 }

@@ -38,7 +38,7 @@ import player.music.jackwaiting.com.qq_music_player_sdk.utils.BaseEntity
 import player.music.jackwaiting.com.qq_music_player_sdk.utils.BundleParseUtils
 import player.music.jackwaiting.com.qq_music_player_sdk.utils.QQMusicErrorCode
 
-class QQMusicApiService(context: Context) : ServiceConnection {
+open class QQMusicApiService(context: Context) : ServiceConnection {
     protected var curPlayState: Int = 0
     var context: Context = context
     private val TAG = "QQMusicApiService"
@@ -348,7 +348,7 @@ class QQMusicApiService(context: Context) : ServiceConnection {
         }
     }
 
-    fun getPlayList(callback: ((BaseEntity<MutableList<Data.Song>>) -> Unit)) {
+    fun getPlayList(callback: ((BaseEntity<MutableList<Data.Song>?>) -> Unit)) {
         if (isConnected) {
             openQQMusicWithVivo()
             LogManager.i(TAG, "getPlayList" + " action = " + "getPlayList")

@@ -1,0 +1,100 @@
+package com.melnetor.ohplay.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.RadioGroup;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.melnetor.ohplay.R;
+import com.melnetor.radioplayer.baselibrary.activity.BaseActivity;
+import com.melnetor.radioplayer.baselibrary.entity.BaseEvent;
+import com.melnetor.radioplayer.baselibrary.listener.IMainActivity;
+import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 首页：底部三个 Tab（发现、设备、我的），页面由各模块按路由提供。
+ * 启动参数（如 fromReceive）交给设备页；收到 2000 事件时切到设备页。
+ */
+public class MainActivity extends BaseActivity implements IMainActivity {
+
+    private static final String[] TAB_PATHS = {PathUtils.FIND_MAIN, PathUtils.DEVICE_UI_DEVICEFRG, PathUtils.MINE_UI_MINEFRG};
+    private static final int[] TAB_IDS = {R.id.rb_main_find, R.id.rb_main_device, R.id.rb_main_mine};
+    private static final int TAB_DEVICE = 1;
+
+    private final Fragment[] tabs = new Fragment[TAB_PATHS.length];
+    private RadioGroup rgTabs;
+    private View blurView;
+    private int current = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ohplay_activity_main);
+        rgTabs = findViewById(R.id.rg_main_tabs);
+        blurView = findViewById(R.id.view_main_blur);
+        rgTabs.setOnCheckedChangeListener((group, checkedId) -> {
+            for (int i = 0; i < TAB_IDS.length; i++) {
+                if (TAB_IDS[i] == checkedId) {
+                    showTab(i);
+                }
+            }
+        });
+        rgTabs.check(TAB_IDS[0]);
+        EventBus.getDefault().register(this);
+    }
+
+    private void showTab(int index) {
+        if (index == current) {
+            return;
+        }
+        if (tabs[index] == null) {
+            Object page = ARouter.getInstance().build(TAB_PATHS[index]).with(getIntent().getExtras()).navigation(this);
+            if (!(page instanceof Fragment)) {
+                return;
+            }
+            tabs[index] = (Fragment) page;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (current >= 0 && tabs[current] != null) {
+            transaction.hide(tabs[current]);
+        }
+        if (tabs[index].isAdded()) {
+            transaction.show(tabs[index]);
+        } else {
+            transaction.add(R.id.fl_main_container, tabs[index], TAB_PATHS[index]);
+        }
+        transaction.commitAllowingStateLoss();
+        current = index;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onEvent(BaseEvent event) {
+        // 2000：需要连接设备，切到设备页
+        if (event.getEventType() == 2000) {
+            EventBus.getDefault().removeStickyEvent(event);
+            rgTabs.check(TAB_IDS[TAB_DEVICE]);
+        }
+    }
+
+    @Override
+    public void showBlurView() {
+        blurView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideBlurView() {
+        blurView.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,125 @@
+package com.melnetor.radioplayer.baselibrary.pay;
+
+import android.app.Activity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.eldavan.melnetor.third.pay.PayFactoryWrapper;
+import com.eldavan.melnetor.third.pay.bean.PayObject;
+import com.eldavan.melnetor.third.pay.bean.PayWay;
+import com.eldavan.melnetor.third.pay.listener.PayResultListener;
+import com.melnetor.radioplayer.baselibrary.log.LogUtil;
+import com.melnetor.radioplayer.baselibrary.pay.dialog.PaymentDialog;
+import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
+import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
+
+import main.player.Payment;
+
+/**
+ * 购买流程：弹出支付方式选择框（PaymentDialog），用户选定支付方式后交给 PayFactoryWrapper
+ * 调起支付宝 / 微信支付，结果通过 PayResultListener 回调给页面。
+ */
+public class MaoPay implements PaymentDialog.OnPayListener {
+
+    private static final String TAG = "MaoPay";
+
+    private final Activity mActivity;
+    private PayResultListener mPayResultListener;
+    private PaymentDialog mPaymentDialog;
+    private PayFactoryWrapper mPayWrapper;
+
+    private long mGoodsId;
+    private Payment.good_type mGoodsType;
+    private String mExtraJson = "";
+    private boolean mNeedSaveWallet;
+
+    public MaoPay(Activity activity, PayResultListener payResultListener) {
+        mActivity = activity;
+        mPayResultListener = payResultListener;
+    }
+
+    /**
+     * @param goodsId        商品 id
+     * @param goodsName      商品名称
+     * @param price          价格（元）
+     * @param goodType       商品类型，GOOD_RECHARGE 为猫币充值（不显示猫币与优惠券）
+     * @param extraJson      附加信息
+     * @param needSaveWallet 是否保存钱包（自动续费等）
+     */
+    public void showPayDialog(long goodsId, String goodsName, String price, Payment.good_type goodType, String extraJson, boolean needSaveWallet) {
+        mGoodsId = goodsId;
+        mGoodsType = goodType;
+        mExtraJson = extraJson;
+        mNeedSaveWallet = needSaveWallet;
+        if (mActivity == null || mActivity.isFinishing()) {
+            return;
+        }
+        if (mPaymentDialog == null) {
+            mPaymentDialog = new PaymentDialog(mActivity);
+            mPaymentDialog.setOnPayListener(this);
+        }
+        boolean isRecharge = goodType == Payment.good_type.GOOD_RECHARGE;
+        mPaymentDialog.setGoodsInfo(this, goodsId, goodsName, price, "", 0, isRecharge);
+        mPaymentDialog.showDialog();
+        if (mPayResultListener != null) {
+            mPayResultListener.payOpen();
+        }
+    }
+
+    public void showPayDialog(long goodsId, String goodsName, float price, Payment.good_type goodType) {
+        showPayDialog(goodsId, goodsName, String.valueOf(price), goodType, "", false);
+    }
+
+    @Override
+    public void payment(PayWay paymentType, String couponId) {
+        LogUtil.i(TAG, "payment goodsId = " + mGoodsId + " , goodsType = " + mGoodsType + " , payWay = " + paymentType
+                + " , couponId = " + couponId + " , extra = " + mExtraJson + " , saveWallet = " + mNeedSaveWallet);
+        if (paymentType == PayWay.MaoCoin) {
+            // 猫币支付由服务端扣款，这里没有可用的余额，按未支付处理
+            if (mPayResultListener != null) {
+                mPayResultListener.payFailed("");
+            }
+            return;
+        }
+        if (mPayWrapper == null) {
+            mPayWrapper = new PayFactoryWrapper(mActivity, null, null, null);
+        }
+        PayObject payObject = new PayObject();
+        payObject.setPayWay(paymentType);
+        mPayWrapper.toPay(payObject, mPayResultListener, UserInfoManager.INSTANCE.getUserId(),
+                mGoodsType == Payment.good_type.GOOD_RECHARGE);
+    }
+
+    @Override
+    public void cancel() {
+        if (mPayResultListener != null) {
+            mPayResultListener.payCancel(true);
+        }
+    }
+
+    /**
+     * 打开优惠券选择页
+     */
+    public void goSelectCoupon() {
+        ARouter.getInstance().build(PathUtils.SELECT_COUPON)
+                .withLong("goodsId", mGoodsId)
+                .navigation(mActivity);
+    }
+
+    public long getGoodsId() {
+        return mGoodsId;
+    }
+
+    public Payment.good_type getGoodsType() {
+        return mGoodsType;
+    }
+
+    public void removeListener() {
+        mPayResultListener = null;
+    }
+
+    public void unregisterEventBus() {
+        if (mPaymentDialog != null) {
+            mPaymentDialog.unRegiterEvent();
+        }
+    }
+}

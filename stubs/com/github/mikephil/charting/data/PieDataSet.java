@@ -1,0 +1,12 @@
+// Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no Maven registry serves:
+// a small own chart that draws bars, lines and pie slices from its data.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class PieDataSet extends DataSet<PieEntry> {
+
+    public PieDataSet(List<PieEntry> entries, String label) {
+        super(entries, label);
+    }
+}
