@@ -44,7 +44,7 @@ public class PropertyObservable {
     /**
      * Registers the callback once per ID in status. A null callback or null array is ignored.
      */
-    public synchronized void addListener(EventCallback callback, EventID[] status) {
+    public synchronized void addListener(EventCallback callback, EventID... status) {
         if (callback == null || status == null) {
             return;
         }

@@ -152,7 +152,7 @@ public class DeviceDebugActivity extends AppCompatActivity {
                         if (checkedNewDeviceBean == null) {
                             return;
                         }
-                        String deviceAppearance = checkedNewDeviceBean.getDeviceAppearance();
+                        int deviceAppearance = checkedNewDeviceBean.getDeviceAppearance();
                         LogUtil.d("当前设备外观型号:"+deviceAppearance);
                     }
                 });

@@ -113,7 +113,7 @@ class CollectChannelFragment : BaseDialogFragment() {
             dismiss()
         }
         requireView().findViewById<TextView>(R.id.connectDeviceBtn).setOnClickListener {
-            EventBus.getDefault().postSticky(BaseEvent<Int>(2000))
+            EventBus.getDefault().postSticky(BaseEvent(2000))
             RouteUtils.getUtilInstance().goActivity("/app/MainActivity")
         }
 

@@ -252,7 +252,7 @@ fun isCanPlay(): Boolean {
  * Purchase an album,
  * Call this method only after making sure that the status is not purchased
  */
-fun buyAlbum(radioId: Long, consumer: Consumer<Boolean>) {
+fun buyAlbum(radioId: Long, consumer: Consumer<Boolean>?) {
     LogUtil.i("TrackListFragment", "buyAlbum radioId =$radioId ")
     // The callback's radioId shadows the parameter; every later use inside this lambda, including
     // the pay dialog and updateVipMusicList, takes the value passed back by getRadioDetail.

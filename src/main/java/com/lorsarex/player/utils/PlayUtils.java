@@ -404,4 +404,14 @@ public class PlayUtils {
         // Maps position to the 0..200 seek bar scale. Example: 30 of 120 gives 50.
         return (int) ((currentPos / duration) * 200);
     }
+
+    /**
+     * 当前节目是否为新闻（来源 8），msg 为调用处的说明，写入日志
+     */
+    public static boolean isRadioNews(String msg) {
+        MusicBean program = PlayerInfoManager.getManagerInstance().getCurrentProgram();
+        boolean news = program != null && TextUtils.equals(program.getSongFrom(), "8");
+        LogUtil.d(TAG, msg + " isRadioNews = " + news);
+        return news;
+    }
 }

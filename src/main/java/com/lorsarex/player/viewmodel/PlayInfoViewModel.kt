@@ -10,7 +10,7 @@ class PlayInfoViewModel(private val repository:PlayRepository) : ViewModel() {
     /**
      * Observers read the repository's LiveData directly; this class posts nothing to it itself.
      */
-    val songDetail =repository.getSongDetailLiveData()
+    val songDetail =repository.songDetailLiveData
 
     // Loads details for the current program: type 0 is music, 2 is radio, 1 is live FM
     fun showTrackDetail() {

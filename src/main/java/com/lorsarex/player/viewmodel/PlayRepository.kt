@@ -304,7 +304,7 @@ class PlayRepository {
                         (nowTime < it.endTime && nowTime >= it.startTime)
                     }
                     if (subbroadcast != null) {
-                        getFmDetail(subbroadcast.id)
+                        getFmDetail(subbroadcast.id.toLong())
                     } else {
                         // No program is on air, so the slots are filled with the reply's status.
                         // This lets type 1 finish and fall through to the radio-detail error.

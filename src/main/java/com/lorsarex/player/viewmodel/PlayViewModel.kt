@@ -408,7 +408,7 @@ class PlayViewModel(private val repository: PlayRepository) :
             return trackAlbum.intro!!
         }
 
-        return playInfoManager.currentProgram.getArtist("")
+        return getArtist(playInfoManager.currentProgram, "")
     }
 
     /**
@@ -422,7 +422,7 @@ class PlayViewModel(private val repository: PlayRepository) :
         if(playInfoManager.currentProgram != null && !TextUtils.isEmpty(playInfoManager.currentProgram.songAlbum)){
             return playInfoManager.currentProgram.songAlbum
         }
-        return playInfoManager.currentProgram.getArtist("")
+        return getArtist(playInfoManager.currentProgram, "")
     }
 
     /**

@@ -3,6 +3,7 @@ package com.lorsarex.player.viewmodel
 import com.lorsarex.player.R
 import com.lorsarex.player.entity.ArtistList
 import com.lorsarex.player.entity.Label
+import com.lorsarex.player.entity.PlayDetailOrder
 import com.lorsarex.player.entity.TrackAlbum
 import com.lorsarex.player.entity.TrackArtist
 import com.lorsarex.player.repository.radioDetail.getRelevantRadioList
@@ -66,7 +67,7 @@ internal class RadioDetailCallback(val repository: PlayRepository, private val p
                 // The list is re-sorted only when artists were added, so the artist list is placed
                 // by order among existing entries.
                 if (repository.detailList.size > 1) {
-                    repository.detailList.sortBy { it.order }
+                    repository.detailList.sortBy { (it as PlayDetailOrder).order }
                 }
             }
             // Order 6 entries arrive later through RadioRelevantListCallback; on error, msgMap[6]

@@ -3,6 +3,7 @@ package com.lorsarex.player.viewmodel
 import com.lorsarex.player.R
 import com.lorsarex.player.entity.AboutAlbumList
 import com.lorsarex.player.entity.Label
+import com.lorsarex.player.entity.PlayDetailOrder
 import com.lorsarex.player.entity.TrackTag
 import com.lorsarex.player.repository.songDetail.getAboutMagazineList
 import com.lorsarex.player.repository.songDetail.getSourceMusicListBySongId
@@ -31,7 +32,7 @@ internal class SongDetailCallback(private val repository: PlayRepository, privat
                 repository.detailList.add(TrackTag(0, tagsMap, 1))
             }
             if (repository.detailList.size > 1) {
-                repository.detailList.sortBy { it.order }
+                repository.detailList.sortBy { (it as PlayDetailOrder).order }
             }
             // 这里先不请求数据 直接填充可播放失败的消息
             repository.msgMap[6] = BaseBean(result.error, result.msg)
@@ -48,7 +49,7 @@ internal class SongDetailCallback(private val repository: PlayRepository, privat
                 if (data.error == 0) {
                     repository.detailList.add(AboutAlbumList(data.data, 4))
                     if (repository.detailList.size > 1) {
-                        repository.detailList.sortBy { it.order }
+                        repository.detailList.sortBy { (it as PlayDetailOrder).order }
                     }
                 }
                 repository.postDetailList(0)
@@ -63,7 +64,7 @@ internal class SongDetailCallback(private val repository: PlayRepository, privat
                     if (data.error == 0) {
                         repository.detailList.add(data.data)
                         if (repository.detailList.size > 1) {
-                            repository.detailList.sortBy { it.order }
+                            repository.detailList.sortBy { (it as PlayDetailOrder).order }
                         }
                     }
                     repository.postDetailList(0)

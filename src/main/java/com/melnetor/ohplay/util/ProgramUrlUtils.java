@@ -582,7 +582,7 @@ public class ProgramUrlUtils implements IProgramUrl {
                                     eventModel = Stream.of(dmHRsp.getData().getTagsMap()).map(t -> t.getValue()).toList();
 
                                 List<String> sourceValue = new ArrayList<>();
-                                sourceValue.addAll(dmHRsp.getSecondCommodityList());
+                                sourceValue.addAll(Stream.of(dmHRsp.getSecondCommodityList()).map(FindMusic.SecondCommodityInfo::getName).toList());
                                 String name = audio_type1 == 0 ? "点播" : "直播";
                                 DataCollectionManager.getInstance().playEvent("" + dmHRsp.getMid(), dmHRsp.getMusicName(), name,
                                         musicBean.getSongInfoID(), musicBean.getSongName(), "", "音乐", sourceValue, eventModel);

@@ -2,6 +2,7 @@ package com.melnetor.radio.netty;
 
 import android.util.Pair;
 
+import com.melnetor.radio.magichttplibrary.network.MagicUrl;
 import com.melnetor.radio.magichttplibrary.util.MagicLog;
 import com.melnetor.radio.netty.entity.MsgData;
 import com.melnetor.radio.netty.handler.HeartBeatHandler;
@@ -184,7 +185,7 @@ public class OhPlayNetClient implements Runnable {
 
             if (OhPlayNetUtil.hasNetwork()){
                 MagicLog.w("连接服务器!");
-                int errorCode = connect("api.host.example", 8181);
+                int errorCode = connect(MagicUrl.socketHost("api.host.example"), MagicUrl.socketPort(8181));
                 MagicLog.w("服务器通道关闭! errorCode =" + errorCode);
             }
 

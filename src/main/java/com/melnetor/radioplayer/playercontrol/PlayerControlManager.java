@@ -222,7 +222,7 @@ public class PlayerControlManager implements IPlayNotificationStateChangeListene
                     case SINGLE_REPEAT:
                         mode = "REPEAT_ONE";
                         break;
-                    case REPEAT_ALL:
+                    case ALL:
                         mode = "REPEAT_ALL";
                         break;
                     case SHUFFLE:
@@ -456,6 +456,56 @@ public class PlayerControlManager implements IPlayNotificationStateChangeListene
                 }
                 break;
         }
+    }
+
+    /**
+     * 歌词拖动定位，time 为毫秒，seekTime 为设备用的时间文本
+     */
+    public void setPlaySeekTo(float time, String seekTime) {
+        switch (deviceType) {
+            case 2:
+                ThreadPoolManager.executeThread(() -> DeviceManager.getInstance().setWiFiPlaySeek(newDeviceBean.getDeviceCtrlURL_1(), seekTime));
+                break;
+            case 3:
+                ThreadPoolManager.executeThread(() -> DeviceManager.getInstance().setMTDeviceSeek((int) (time / 1000)));
+                break;
+            default:
+                seekTo((long) time);
+                break;
+        }
+    }
+
+    /**
+     * 播放/暂停切换
+     */
+    public void setStart() {
+        setNotificationSongToggle();
+    }
+
+    public void setNext() {
+        setPlayNextAndPrevious(18030);
+    }
+
+    public void setPrevious() {
+        setPlayNextAndPrevious(18031);
+    }
+
+    /**
+     * QQ音乐直接切歌，不走频道规则
+     */
+    public void setNextForce() {
+        setPlayCtrl(0);
+    }
+
+    public void setPreviousForce() {
+        setPlayCtrl(1);
+    }
+
+    /**
+     * 点播节目在当前列表里播放上一个
+     */
+    public void seekPrevious() {
+        setPlayCtrl(1);
     }
 
     public void setPlaySeekTo(float time) {
@@ -1356,7 +1406,7 @@ public class PlayerControlManager implements IPlayNotificationStateChangeListene
             case 1:
             case 4:
             case 6:
-                return playerWrapperProxy.getMusicList();
+                return (List<MusicBean>) playerWrapperProxy.getMusicList();
         }
         // Non-local types get a new empty list and a position of -1. For local types, these
         // getters do not check playerWrapperProxy for null.

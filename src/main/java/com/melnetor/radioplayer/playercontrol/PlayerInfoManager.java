@@ -197,7 +197,7 @@ public class PlayerInfoManager implements IPlayInfoManager {
             PlayInfoUtil.saveMusicListInfo(tempMusicBeans, channelId, true, 1, 1, isBaby);
         }
         if (isBaby) {
-            EventBus.getDefault().post(new BaseEvent<List<MusicBean>>(3003, tempMusicBeans));
+            EventBus.getDefault().post(new BaseEvent(3003, tempMusicBeans));
         }
     }
 

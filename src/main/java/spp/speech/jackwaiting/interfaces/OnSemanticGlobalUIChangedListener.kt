@@ -13,7 +13,7 @@ interface OnSemanticGlobalUIChangedListener {
 
     fun onSemanticFMList(listItemsBean: List<SemanticParam.DataBean.ListItemsBean>)
 
-    fun onSemanticResult(semanticBean: SemanticParam.SemanticJsonBean.SemanticBean, listItemsBean: List<SemanticParam.DataBean.ListItemsBean>)
+    fun onSemanticResult(semanticBean: SemanticParam.SemanticJsonBean.SemanticBean?, listItemsBean: List<SemanticParam.DataBean.ListItemsBean>?)
 
     fun onSemanticChannelNext()
 

@@ -16,4 +16,13 @@ public class CommonCmd {
     public static boolean loginQQMusic(Context context, String callbackUrl) {
         return false;
     }
+
+    /** Opens the QQ Music app, returning to callbackUrl; false: not opened. */
+    public static boolean openQQMusic(Context context, String callbackUrl) {
+        return false;
+    }
+
+    /** Marks an int that holds the connection state of the QQ Music service. */
+    public @interface ConnectedState {
+    }
 }

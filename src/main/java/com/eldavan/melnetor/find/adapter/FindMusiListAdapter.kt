@@ -17,7 +17,7 @@ import com.eldavan.melnetor.find.bean.SongListBean
 /**
  * 音乐列表专辑的
  */
-class FindMusiListAdapter(mBeans: MutableList<SongListBean>, mContext: Context) : BaseRecyclerViewAdapter<SongListBean>(mBeans, mContext) {
+class FindMusiListAdapter(mBeans: MutableList<SongListBean>?, mContext: Context?) : BaseRecyclerViewAdapter<SongListBean>(mBeans, mContext) {
 
     private var mPlayListener: OnItemPlayClickListener?=null
     private var mCurrentMusic: MusicBean?=null

@@ -18,7 +18,7 @@ import pl.droidsonroids.gif.GifImageView
 /**
  * 每日歌曲推荐专辑的
  */
-class FindMusicDailyMusicAdapter(mBeans: MutableList<FindMusic.SongInfoByDailyRecommended?>?, mContext: Context?) : BaseRecyclerViewAdapter<FindMusic.SongInfoByDailyRecommended>(mBeans, mContext) {
+class FindMusicDailyMusicAdapter(mBeans: MutableList<FindMusic.SongInfoByDailyRecommended>?, mContext: Context?) : BaseRecyclerViewAdapter<FindMusic.SongInfoByDailyRecommended>(mBeans, mContext) {
     private var mPointListener:OnPointClickListener?=null
     private var mCurrentMusic: MusicBean?=null
     override fun getItemLayoutId(viewType: Int): Int {

@@ -13,7 +13,7 @@ import main.player.MainFindMusic
 /**
  * 音乐标签类别信息的
  */
-class FindMusicLabelAlbumAdapter(mBeans: MutableList<MainFindMusic.TagAlbumDetail>, mContext: Context) : BaseRecyclerViewAdapter<MainFindMusic.TagAlbumDetail>(mBeans, mContext) {
+class FindMusicLabelAlbumAdapter(mBeans: MutableList<MainFindMusic.TagAlbumDetail>?, mContext: Context?) : BaseRecyclerViewAdapter<MainFindMusic.TagAlbumDetail>(mBeans, mContext) {
     override fun getItemLayoutId(viewType: Int): Int {
         return R.layout.find_item_similar_song_sheet_item
     }

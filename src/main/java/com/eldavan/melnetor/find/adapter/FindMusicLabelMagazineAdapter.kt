@@ -13,7 +13,7 @@ import main.player.MainFindMusic
 /**
  * 音乐标签类别信息的
  */
-class FindMusicLabelMagazineAdapter(mBeans: MutableList<MainFindMusic.ArticleTagInfo>, mContext: Context) : BaseRecyclerViewAdapter<MainFindMusic.ArticleTagInfo>(mBeans, mContext) {
+class FindMusicLabelMagazineAdapter(mBeans: MutableList<MainFindMusic.ArticleTagInfo>?, mContext: Context?) : BaseRecyclerViewAdapter<MainFindMusic.ArticleTagInfo>(mBeans, mContext) {
     override fun getItemLayoutId(viewType: Int): Int {
         return R.layout.find_item_label_detail_magazine
     }

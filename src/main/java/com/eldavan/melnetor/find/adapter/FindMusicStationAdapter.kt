@@ -19,7 +19,7 @@ import com.eldavan.melnetor.find.R
 /**
  * 发现->音乐电台 适配器
  */
-class FindMusicStationAdapter(beans: List<MusicStationBean>, context: Context) :
+class FindMusicStationAdapter(beans: List<MusicStationBean>?, context: Context?) :
     BaseRecyclerViewAdapter<MusicStationBean>(beans, context) {
     /**
      * Set only through setCurrentMusic; while it stays null no row ever shows the playing marker

@@ -13,7 +13,7 @@ import main.player.FindMusic
 /**
  * 发现->推荐->标签 适配器
  */
-class FindMusicTagsAdapter(beans: List<FindMusic.TagInfo>, context: Context) :
+class FindMusicTagsAdapter(beans: List<FindMusic.TagInfo>?, context: Context?) :
     BaseRecyclerViewAdapter<FindMusic.TagInfo>(beans, context) {
     override fun getItemLayoutId(viewType: Int): Int {
         return R.layout.find_item_recommend_tag_item

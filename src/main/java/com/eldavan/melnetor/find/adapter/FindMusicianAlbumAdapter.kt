@@ -13,7 +13,7 @@ import main.player.FindMusic
 /**
  * 发现->歌手->专辑 适配器
  */
-class FindMusicianAlbumAdapter(beans: List<FindMusic.AlbumListBySingerDetail>, context: Context) :
+class FindMusicianAlbumAdapter(beans: List<FindMusic.AlbumListBySingerDetail>, context: Context?) :
     BaseRecyclerViewAdapter<FindMusic.AlbumListBySingerDetail>(beans, context) {
     override fun getItemLayoutId(viewType: Int): Int {
         return R.layout.find_item_musician_album_item

@@ -18,7 +18,7 @@ import pl.droidsonroids.gif.GifImageView
 /**
  * 发现->歌手->单曲 适配器
  */
-class FindMusicianMusicAdapter(beans: List<FindMusic.SongListBySingerDetail>, context: Context) :
+class FindMusicianMusicAdapter(beans: List<FindMusic.SongListBySingerDetail>, context: Context?) :
     BaseRecyclerViewAdapter<FindMusic.SongListBySingerDetail>(beans, context) {
     /**
      * Only replaced through setCurrentMusic; while it is null every row is drawn as not playing.

@@ -10,7 +10,7 @@ import com.melnetor.radioplayer.baselibrary.util.StringFormatUtil
 import com.eldavan.melnetor.find.R
 import com.eldavan.melnetor.find.bean.SongListBean
 
-class FindSimilarAlbumAdapter(mBeans: MutableList<SongListBean>, mContext: Context)
+class FindSimilarAlbumAdapter(mBeans: MutableList<SongListBean>?, mContext: Context?)
     : BaseRecyclerViewAdapter<SongListBean>(mBeans, mContext){
 
     override fun getItemLayoutId(viewType: Int): Int {

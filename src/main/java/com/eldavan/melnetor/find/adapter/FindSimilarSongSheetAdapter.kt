@@ -11,7 +11,7 @@ import com.eldavan.melnetor.find.bean.SongListBean
 /**
  * Same layout as the similar album rows, but only cover and title are bound.
  */
-class FindSimilarSongSheetAdapter(mBeans: MutableList<SongListBean>, mContext: Context)
+class FindSimilarSongSheetAdapter(mBeans: MutableList<SongListBean>?, mContext: Context?)
     : BaseRecyclerViewAdapter<SongListBean>(mBeans, mContext){
 
     override fun getItemLayoutId(viewType: Int): Int {

@@ -69,7 +69,7 @@ public class BabyDetailProgramAdapter extends RecyclerView.Adapter<BabyDetailPro
         int isFree = goods_info.getIs_free();
         int status = goods_info.getStatus();
         final int buyStatus = buy_info.getBuy_status();
-        boolean canBuy = buy_info.getCan_buy();
+        boolean canBuy = buy_info.getCan_buy() == 1;
         //需要购买专辑  不需要显示标签
         if (albumBuyStatus == 1 || albumBuyStatus == 2) {
             holder.tv_free_flag.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ import com.melnetor.radioplayer.baselibrary.log.LogUtil
 import com.melnetor.radioplayer.baselibrary.util.GeneralUtil
 import com.melnetor.radioplayer.baselibrary.util.StringFormatUtil
 import com.melnetor.radioplayer.baselibrary.util.ViewUtils
-import com.melnetor.radioplayer.baselibrary.util.aroute.RouteKt
+import com.melnetor.radioplayer.baselibrary.util.aroute.sharePoster
 import com.melnetor.radioplayer.baselibrary.webview.WebViewUtils
 import com.melnetor.radioplayer.database.music.MusicBean
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager
@@ -203,7 +203,7 @@ class FindMusicPastPeriodDelegate(private var mActivity: Activity?) : ItemViewDe
                     PlayerControlManager.getManagerInstance().setPlay()
                 }
             } else {
-                var infos: MutableList<FindMusic.ThemeMusicInfo>  = ArrayList<FindMusic.ThemeMusicInfo>()
+                var infos: MutableList<Any>  = ArrayList<Any>()
                 // Both !! calls throw if the theme music, its id or its song id is null.
                 var info =
                     FindMusic.ThemeMusicInfo.newBuilder().setContent(item?.getThemeMusic()?.getDescribe()).setId(item?.getThemeMusic()?.getId()!!).
@@ -254,7 +254,7 @@ class FindMusicPastPeriodDelegate(private var mActivity: Activity?) : ItemViewDe
             var headIfno=item?.getThemeMusic()?.getPic()
             var title=item?.getThemeMusic()?.getTitle()
             var desc=item?.getThemeMusic()?.getDescribe()
-            RouteKt.sharePoster(url, headIfno, title, desc, bundle)
+            sharePoster(url, headIfno, title, desc, bundle)
         }
     }
 

@@ -179,7 +179,7 @@ class FindMusicStationDelegate(private var mActivity: Activity?) : ItemViewDeleg
             t?.let { t ->
                 t.sceneMusics?.let { sceneMusics ->
                     if (mScenePos >= 0 && mScenePos < sceneMusics.size) {
-                        val list: MutableList<MusicStationBean?> =
+                        val list: MutableList<Any?> =
                             ArrayList()
                         list.add(sceneMusics[mScenePos])
                         StartAcUtil.getInstance()
@@ -419,7 +419,7 @@ class FindMusicStationDelegate(private var mActivity: Activity?) : ItemViewDeleg
      * so binding can recognise it as the current source.
      */
     private fun playMusic(stationMusicBean: MusicStationBean) {
-        val list: MutableList<MusicStationBean?> =
+        val list: MutableList<Any?> =
             ArrayList()
         list.add(stationMusicBean)
         StartAcUtil.getInstance()

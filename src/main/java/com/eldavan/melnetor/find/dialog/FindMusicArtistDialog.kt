@@ -58,7 +58,7 @@ class FindMusicArtistDialog {
         val mIvClose = view.findViewById<ImageView>(R.id.iv_close)
         val mRvArtistList = view.findViewById<RecyclerView>(R.id.rv_artist_list)
         mRvArtistList.layoutManager = LinearLayoutManager(mActivity)
-        mAdapter = FindMusicCheckArtistAdapter(mArtists, mActivity)
+        mAdapter = FindMusicCheckArtistAdapter(mArtists, mActivity!!)
         mRvArtistList.adapter = mAdapter
 
         mAdapter.setOnItemClickListener(object : BaseRecyclerViewAdapter.OnItemClickListener {

@@ -152,7 +152,7 @@ class FindMusicFragment : FindBaseFragment(), IPlayInfoListener, IQQMusicLister 
     private fun getMusicData() {
         LogUtil.i("findMusic", "findMusic  getMusicData  请求    ---> ")
         val reqMain = MainFindMusic.FindMusicMain.newBuilder().build()
-        val musicPlayers: MutableMap<String, String> =
+        val musicPlayers =
             MagicUtil.getRequestMapEnc(activity, reqMain.toByteString(), 4, 3717)
 
         MagicNet.getInstance().callDataThread(musicPlayers, object : SocketListener {
@@ -398,7 +398,7 @@ class FindMusicFragment : FindBaseFragment(), IPlayInfoListener, IQQMusicLister 
     fun getThemeMusic() {
         LogUtil.i("findMusic", "findMusic  getThemeMusic 请求    ---> ")
         val reqMain = FindMusic.MusicMain.newBuilder().build()
-        val musicPlayers: MutableMap<String, String> =
+        val musicPlayers =
             MagicUtil.getRequestMapEnc(activity, reqMain.toByteString(), 5, 4409)
 
         MagicNet.getInstance().callDataThread(musicPlayers, object : SocketListener {

@@ -248,7 +248,7 @@ object MusicUtil {
         isAdd: Boolean,
         sid: Long,
         audioType: Magic.audio_type,
-        consumer: Consumer<BaseBean<String>>
+        consumer: Consumer<BaseBean<String?>>
     ) {
         // Collecting always targets the channel numbered 2; without it the consumer gets code -2
         // and nothing is sent.

@@ -293,7 +293,7 @@ public class MDeviceManager {
                         onVolumeListener.onDeviceVolume(deviceUID, deviceVolume);
                     }
                     powerPercent = deviceInfoBean.getOther().getPower();
-                    String alarm = deviceInfoBean.getOther().getAlarm();
+                    java.util.List<MQTTDeviceInfoBean.OtherBean.AlarmBean> alarm = deviceInfoBean.getOther().getAlarm();
                     String alarmInfo = DeviceUtils.getDeviceAlarmInfo(alarm);
                     NewDeviceBean deviceBean = DeviceDBManager.getInstance().getDeviceBeanByUID(deviceUID);
                     deviceBean.setDeviceAlarmInfo(alarmInfo);
@@ -323,7 +323,7 @@ public class MDeviceManager {
             String deviceVersion = mqttDeviceInfoBean.getOther().getSoftVer();
             String iccid = mqttDeviceInfoBean.getOther().getMid();
             String cardIccid = mqttDeviceInfoBean.getOther().getImei();
-            String alarm = mqttDeviceInfoBean.getOther().getAlarm();
+            java.util.List<MQTTDeviceInfoBean.OtherBean.AlarmBean> alarm = mqttDeviceInfoBean.getOther().getAlarm();
             String alarmInfo = DeviceUtils.getDeviceAlarmInfo(alarm);
             int powerPercent = mqttDeviceInfoBean.getOther().getPower();
             int deviceVolume = mqttDeviceInfoBean.getOther().getVolume();

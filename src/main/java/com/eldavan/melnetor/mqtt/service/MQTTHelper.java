@@ -19,7 +19,8 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
 public class MQTTHelper {
 
     private boolean isConnected; //是否已连接成功
-    private final String host = "tcp://203.0.113.10:1883";
+    // Setting radio.mqtt.broker (e.g. tcp://127.0.0.1:1883) points the client at another broker.
+    private final String host = System.getProperty("radio.mqtt.broker", "tcp://203.0.113.10:1883");
     private String userName = "admin";
     private String passWord = "password";
     private MqttAndroidClient client;

@@ -255,8 +255,8 @@ internal fun getFmDetail(
                     } else {
                         //根据categoriesList有无判断api返回有无数据
                         val albumDetail = TrackAlbum(
-                            resp.id, resp.name, resp.thumb, resp.description,
-                            Pair(resp.categoriesList[0].id, resp.categoriesList[0].name), order
+                            resp.id.toLong(), resp.name, resp.thumb, resp.description,
+                            Pair(resp.categoriesList[0].id.toLong(), resp.categoriesList[0].name), order
                         )
                         fmDetailCallback.invoke(
                             fmId, BaseBean(0, errorInfo.errorMessage.toByteArray().toString(Charsets.UTF_8), albumDetail)

@@ -34,7 +34,7 @@ fun getSongDetail(
             4,
             3701
         ),
-        object : ResponseListener<FindMusic.SongDetailRsp?>(FindMusic.SongDetailRsp.parser()) {
+        object : ResponseListener<FindMusic.SongDetailRsp>(FindMusic.SongDetailRsp.parser()) {
             // Every branch of this listener ends in exactly one callback call, keyed by the
             // request gid.
             override fun onSuccess(resp: FindMusic.SongDetailRsp) {
@@ -435,7 +435,7 @@ fun getSongLink(gid: Long, songLinkCallback: (Long, BaseBean<FindMusic.SongLinkI
 /**
  * 获取电台推荐
  */
-fun getMusicstationList(id: Long, type: Int, callback: (Long, BaseBean<MainFindMusic.AppMusicChannelInfoRsp?>) -> Unit) {
+fun getMusicstationList(id: Long, type: Int, callback: (Long, BaseBean<MainFindMusic.AppMusicChannelInfoRsp>) -> Unit) {
     // The whole response is passed through, even when the error code is nonzero. Checking the code
     // is left to the caller.
     val req = MainFindMusic.AppMusicChannelInfoReq.newBuilder().setId(id).setType(type).build()
@@ -446,7 +446,7 @@ fun getMusicstationList(id: Long, type: Int, callback: (Long, BaseBean<MainFindM
             4,
             3749
         ), object :
-            ResponseListener<MainFindMusic.AppMusicChannelInfoRsp?>(MainFindMusic.AppMusicChannelInfoRsp.parser()) {
+            ResponseListener<MainFindMusic.AppMusicChannelInfoRsp>(MainFindMusic.AppMusicChannelInfoRsp.parser()) {
             override fun onSuccess(rsp: MainFindMusic.AppMusicChannelInfoRsp) {
                 val errinfo = rsp.errinfo
                 MagicLog.net(3749, req, rsp)

@@ -17,7 +17,7 @@ internal class PlayClickListener constructor(val fragment: PlayFragment) :
         if (isFastDoubleClick(600)) {
             return
         }
-        if (!isCanPlay) {
+        if (!isCanPlay()) {
             if (GeneralUtil.haveNet(ApplicationUtils.getContext())) {
                 return
             }

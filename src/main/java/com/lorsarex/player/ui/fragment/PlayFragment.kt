@@ -1009,7 +1009,7 @@ class PlayFragment : BaseLazyFragment() {
                         val finalDuration = duration
 
                         MusicDaoManager.getInstance().getMusicPercent(musicBean, Consumer {
-                            val percent = it.toFloat()
+                            val percent = (it?.percent ?: 0).toFloat()
                             nowProgress.element = (percent / 100f * finalDuration).toInt()
 
                             updatePlayPosition(nowProgress.element, finalDuration)
@@ -1126,7 +1126,7 @@ class PlayFragment : BaseLazyFragment() {
             }
             requireView().findViewById<TextView>(R.id.durationTv)?.text = total
             requireView().findViewById<TextView>(R.id.playTimeTv)?.text = "${current}/${total}"
-            val progress = PlayUtils.getSeekBarProgress(position, duration)
+            val progress = PlayUtils.getSeekBarProgress(position.toFloat(), duration.toFloat())
             // Negative progress from getSeekBarProgress leaves the bar where it is.
             if (progress >= 0) {
                 requireView().findViewById<SeekBar>(R.id.playSeekBar)?.progress = progress

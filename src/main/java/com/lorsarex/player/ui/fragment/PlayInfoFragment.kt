@@ -89,7 +89,7 @@ class PlayInfoFragment : BaseDialogFragment() {
                     // list otherwise; a single artist opens its page directly.
                     if (trackArtist!!.artistList.size > 1) {
                         ThumbMenuDialog<TrackArtist>(activity!!)
-                            .setTitle_2(if (trackArtist.type == 2) "主播列表" else "歌手列表")
+                            .setTitle(if (trackArtist.type == 2) "主播列表" else "歌手列表")
                             .setThumbList(trackArtist.artistList)
                             .setOnItemClickListener(object : OnItemClickListener<TrackArtist> {
                                 override fun onItemClick(di: DialogInterface, i: Int, artist: TrackArtist) {

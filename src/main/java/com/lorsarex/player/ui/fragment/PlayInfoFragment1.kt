@@ -69,7 +69,7 @@ class PlayInfoFragment1 : BaseDialogFragment() {
             // Song details load asynchronously, so a tap before they arrive only shows a waiting
             // hint.
             if(viewModel.songDetail.value!=null) {
-                viewModel.songDetail.value.filterIsInstance<ArtistList>().firstOrNull()?.let {
+                viewModel.songDetail.value!!.filterIsInstance<ArtistList>().firstOrNull()?.let {
                     //播客 多个主播下拉列表选择
                     if(it.artistList!=null&&it.artistList.isNotEmpty()) {
                         // With several artists or anchors a picker is shown; type 2 labels the
@@ -77,7 +77,7 @@ class PlayInfoFragment1 : BaseDialogFragment() {
                         // page opens directly, and an empty or null list does nothing.
                         if(it.artistList.size>1){
                             ThumbMenuDialog<TrackArtist>(activity!!)
-                                    .setTitle_2(if(it.type == 2) "主播列表" else "歌手列表")
+                                    .setTitle(if(it.type == 2) "主播列表" else "歌手列表")
                                     .setThumbList(it.artistList)
                                     .setOnItemClickListener(object : OnItemClickListener<TrackArtist> {
                                         override fun onItemClick(di: DialogInterface, i: Int, artist: TrackArtist) {
@@ -98,7 +98,7 @@ class PlayInfoFragment1 : BaseDialogFragment() {
         }
         albumLayout.setOnClickListener {
             if(viewModel.songDetail.value!=null) {
-                viewModel.songDetail.value.filterIsInstance<TrackAlbum>().firstOrNull()?.let {
+                viewModel.songDetail.value!!.filterIsInstance<TrackAlbum>().firstOrNull()?.let {
                     // Album type 0 opens the album page and leaves this dialog open; types 1 and 2
                     // close it after routing. Other types do nothing.
                     when (it.type) {
@@ -264,7 +264,7 @@ class PlayInfoFragment1 : BaseDialogFragment() {
                 it.text = if (TextUtils.isEmpty(musicBean.songName)) getString(R.string.unknown) else musicBean.songName
             }
             tv_music_artist?.let {
-                it.text = musicBean.getArtist(null)
+                it.text = getArtist(musicBean, null)
             }
             // The source label comes from the manager's current program, not from the passed
             // musicBean; an empty label hides the row.

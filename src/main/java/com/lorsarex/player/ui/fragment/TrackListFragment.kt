@@ -75,7 +75,7 @@ class TrackListFragment : BaseDialogFragment() {
                 intArrayOf(R.string.play_get_playlist_failed, 0)
 
             if (view?.findViewById<View>(R.id.refreshLayout) != null) {
-                mHolder = Gloading.getDefault().wrap(view!!.findViewById(R.id.refreshLayout))
+                mHolder = Gloading.getDefault().wrap(view!!.findViewById<View>(R.id.refreshLayout))
                     .withData(map)
                     .withRetry { onLoadRetry() }
             }
@@ -541,6 +541,7 @@ class TrackListFragment : BaseDialogFragment() {
                         }
                         refreshLayout.closeHeaderOrFooter()
                     }
+                    Status.RUNNING -> {}
                 }
             }
 

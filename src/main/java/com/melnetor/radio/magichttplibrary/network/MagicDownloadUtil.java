@@ -53,7 +53,7 @@ public class MagicDownloadUtil {
      */
     public void downloadFile(String url, final String filePath, final MagicDownloadListener listener) {
         Uri uri = Uri.parse(url);
-        String baseUrl = "http://" + uri.getHost() + "/";
+        String baseUrl = MagicUrl.of("http://" + uri.getHost() + "/");
         final String sufUrl = uri.getPath();
         // Listener callbacks are posted to the main looper, while the download itself runs on the
         // single background thread.

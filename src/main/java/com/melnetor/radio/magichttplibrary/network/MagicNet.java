@@ -206,7 +206,7 @@ public class MagicNet {
                 try {
                     socket = new Socket();
                     socket.setTcpNoDelay(true);
-                    socket.connect(new InetSocketAddress(ip, port), timeOut);
+                    socket.connect(new InetSocketAddress(MagicUrl.socketHost(ip), MagicUrl.socketPort(port)), timeOut);
                     output = socket.getOutputStream();
                     output.write(sendData);
                     output.flush();
@@ -322,7 +322,7 @@ public class MagicNet {
                 try {
                     mSocket = new Socket();
                     mSocket.setTcpNoDelay(true);
-                    mSocket.connect(new InetSocketAddress(ip, port), timeOut);
+                    mSocket.connect(new InetSocketAddress(MagicUrl.socketHost(ip), MagicUrl.socketPort(port)), timeOut);
                     outputStream = mSocket.getOutputStream();
                     outputStream.write(sendData);
                     outputStream.flush();

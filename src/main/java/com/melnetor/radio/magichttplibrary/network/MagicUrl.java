@@ -19,4 +19,26 @@ public interface MagicUrl {
     String QT_URL = "https://api.open.qtfm.cn";//蜻蜓FM
 
     int PORT = 8181;
+
+    /**
+     * Setting radio.backend.http (e.g. http://127.0.0.1:18080/): every host is reached as
+     * setting + host + path. Unset: the url as it is.
+     */
+    static String of(String url) {
+        String standIn = System.getProperty("radio.backend.http");
+        return standIn == null || standIn.isEmpty() ? url : standIn + url.substring(url.indexOf("://") + 3);
+    }
+
+    /**
+     * Setting radio.backend.session (host:port) for the protobuf session. Unset: the code's own.
+     */
+    static String socketHost(String host) {
+        String standIn = System.getProperty("radio.backend.session");
+        return standIn == null || standIn.isEmpty() ? host : standIn.substring(0, standIn.lastIndexOf(':'));
+    }
+
+    static int socketPort(int port) {
+        String standIn = System.getProperty("radio.backend.session");
+        return standIn == null || standIn.isEmpty() ? port : Integer.parseInt(standIn.substring(standIn.lastIndexOf(':') + 1));
+    }
 }

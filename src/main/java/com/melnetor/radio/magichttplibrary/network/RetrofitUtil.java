@@ -86,7 +86,7 @@ public class RetrofitUtil {
 
     private Retrofit createRetrofit(String baseUrl) {
         return new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(MagicUrl.of(baseUrl))
                 .client(mOkHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -1,7 +1,9 @@
 package com.melnetor.radioplayer.baselibrary.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.view.View;
 
 /**
  * 懒加载 Fragment：页面第一次对用户可见时回调 onFirstUserVisible，之后每次可见 / 不可见时
@@ -15,6 +17,8 @@ public class BaseLazyFragment extends BaseFragment {
     private boolean isPrepared;
     /** 还没有对用户可见过 */
     private boolean isFirstVisible = true;
+    /** 第一次 onResume 紧跟在 onActivityCreated 之后，那次可见已经分发过 */
+    private boolean isFirstResume = true;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -35,6 +39,8 @@ public class BaseLazyFragment extends BaseFragment {
             dispatchVisible();
         } else if (!isFirstVisible) {
             onUserInvisible();
+        } else {
+            onFirstUserInvisible();
         }
     }
 
@@ -48,12 +54,18 @@ public class BaseLazyFragment extends BaseFragment {
             dispatchVisible();
         } else if (!isFirstVisible) {
             onUserInvisible();
+        } else {
+            onFirstUserInvisible();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        if (isFirstResume) {
+            isFirstResume = false;
+            return;
+        }
         if (isPrepared && !isFirstVisible && isVisibleToUser()) {
             onUserVisible();
         }
@@ -71,6 +83,7 @@ public class BaseLazyFragment extends BaseFragment {
     public void onDestroyView() {
         isPrepared = false;
         isFirstVisible = true;
+        isFirstResume = true;
         super.onDestroyView();
     }
 
@@ -94,6 +107,12 @@ public class BaseLazyFragment extends BaseFragment {
     }
 
     /**
+     * 第一次可见之前就被切走（对用户不可见）
+     */
+    public void onFirstUserInvisible() {
+    }
+
+    /**
      * 再次对用户可见
      */
     public void onUserVisible() {
@@ -103,6 +122,18 @@ public class BaseLazyFragment extends BaseFragment {
      * 对用户不可见
      */
     public void onUserInvisible() {
+    }
+
+    /**
+     * 状态栏文字颜色：dark 为 true 时用深色文字
+     */
+    protected static void setAndroidNativeLightStatusBar(Activity activity, boolean dark) {
+        View decor = activity.getWindow().getDecorView();
+        if (dark) {
+            decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        } else {
+            decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        }
     }
 
     /**

@@ -254,10 +254,10 @@ fun obtSportData(
                             // SportEntity users.
                             it.heartRateData = data.heartRateDetail.toByteArray()
                         }
-                    }
+                    }.toMutableList()
                     callback?.accept(
                         PageBean(
-                            pageIndex, data = datas, total = rsp.totalCount
+                            pageIndex, data = datas, totalCount = rsp.totalCount
                         )
                     )
                 } else {
@@ -266,8 +266,8 @@ fun obtSportData(
                     callback?.accept(
                         PageBean(
                             pageIndex,
-                            total = rsp.totalCount,
-                            errorCode = rsp.errinfo.errorCode,
+                            totalCount = rsp.totalCount,
+                            error = rsp.errinfo.errorCode,
                             msg = String(rsp.errinfo.errorMessage.toByteArray(), Charsets.UTF_8)
                         )
                     )
@@ -282,7 +282,7 @@ fun obtSportData(
                     errorMsg
                 )
                 // Transport failures carry no total, unlike server errors above.
-                callback?.accept(PageBean(pageIndex, errorCode = errorCode, msg = errorMsg))
+                callback?.accept(PageBean(pageIndex, error = errorCode, msg = errorMsg))
             }
         })
 }

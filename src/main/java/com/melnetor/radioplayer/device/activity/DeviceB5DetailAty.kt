@@ -185,7 +185,7 @@ class DeviceB5DetailAty: BaseTitleActivity() {
         blueToothDeviceManager.queryLowPowerModel()
         // The callbacks are registered after the queries are sent; answers arrive off the main
         // thread, so each one switches to the UI thread before touching views.
-        blueToothDeviceManager.headSetBatterCallback=Consumer<ByteArray> {
+        blueToothDeviceManager.setHeadSetBatterCallback(Consumer<ByteArray> {
             runOnUiThread {
                 // Each battery byte maps to (value + 1) * 10, so byte 0 gives 10%, byte 9 gives
                 // 100%, byte 10 or more gives over 100 and is shown as charging, and a negative
@@ -193,8 +193,8 @@ class DeviceB5DetailAty: BaseTitleActivity() {
                 setBattery(findViewById<ImageView>(R.id.leftHeadSetIv),findViewById<TextView>(R.id.tvLeftBattery),findViewById<BatteryImageView>(R.id.ivLeftBattery), (it[0] + 1) * 10,"L")
                 setBattery(findViewById<ImageView>(R.id.rightHeadSetIv),findViewById<TextView>(R.id.tvRightBattery),findViewById<BatteryImageView>(R.id.ivRightBattery), (it[1] + 1) * 10,"R")
             }
-        }
-        blueToothDeviceManager.lowPowerModeCallback=Consumer<Int>{
+        })
+        blueToothDeviceManager.setLowPowerModeCallback(Consumer<Int>{
             runOnUiThread {
                 // Only 0 and 1 update the switch; any other reply leaves it as it was.
                 when(it){
@@ -206,8 +206,8 @@ class DeviceB5DetailAty: BaseTitleActivity() {
                     }
                 }
             }
-        }
-        blueToothDeviceManager.lowDelayModeCallback=Consumer<Pair<Byte, Byte>> {
+        })
+        blueToothDeviceManager.setLowDelayModeCallback(Consumer<Pair<Byte, Byte>> {
             runOnUiThread {
                 // The first byte is the on/off flag compared with ENABLE_CHANGE_MODE (0); any
                 // other value, including null, shows the switch off and locks the mode buttons.
@@ -235,7 +235,7 @@ class DeviceB5DetailAty: BaseTitleActivity() {
                 }
 
             }
-        }
+        })
     }
 
 

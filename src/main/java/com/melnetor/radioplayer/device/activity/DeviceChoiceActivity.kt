@@ -157,7 +157,7 @@ class DeviceChoiceActivity : WatchesBaseActivity(), OnBtDeviceScanAndConnectCall
         // A tap on refresh during a scan only shows a toast. Otherwise it rechecks Bluetooth,
         // which leads to startScan.
         findViewById<ImageView>(R.id.ivRight).setOnClickListener(View.OnClickListener {
-            if (btScanAndConnectHelper.isScaning) {
+            if (btScanAndConnectHelper.isScaning()) {
                 ToastUtil.showToast("正在扫描中，请稍后");
                 return@OnClickListener
             }
@@ -179,17 +179,17 @@ class DeviceChoiceActivity : WatchesBaseActivity(), OnBtDeviceScanAndConnectCall
         typeRv.adapter = tagAdapter
         // Picking a tag shows loading right away. The model list arrives later through
         // modelLiveData.
-        tagAdapter.setOnItemClickListener(Consumer {
+        tagAdapter.onItemClickListener = Consumer {
             showLoading()
             viewModel.loadDeviceModels(it!!)
-        })
+        }
 
         modelAdapter = DeviceModelAdapter()
         deviceRv.layoutManager = GridLayoutManager(this, 2)
         deviceRv.adapter = modelAdapter
         // The scan is stopped when the user leaves for network setup, so it does not keep running
         // behind the config screen.
-        modelAdapter.setOnDeviceModelClickListener {
+        modelAdapter.onDeviceModelClickListener = Consumer {
             val intent = Intent(this, DeviceConfigActivity::class.java)
             intent.putExtra("net_config_device_type", it)
             startActivity(intent)
@@ -205,7 +205,7 @@ class DeviceChoiceActivity : WatchesBaseActivity(), OnBtDeviceScanAndConnectCall
                     if (it.data.isNullOrEmpty()) {
                         showEmpty()
                     } else {
-                        tagAdapter.setSelectId(viewModel.getCategoryId())
+                        tagAdapter.selectId = viewModel.categoryId
                         tagAdapter.setList(it.data)
                     }
                 } else {
@@ -310,7 +310,7 @@ class DeviceChoiceActivity : WatchesBaseActivity(), OnBtDeviceScanAndConnectCall
     }
 
     fun isScaning(): Boolean {
-        return btScanAndConnectHelper.isScaning
+        return btScanAndConnectHelper.isScaning()
     }
 
     /**
@@ -654,7 +654,7 @@ class DeviceChoiceActivity : WatchesBaseActivity(), OnBtDeviceScanAndConnectCall
      */
     override fun onScanError(isBle: Boolean, errorCode: Int) {
         runOnUiThread{
-            if (!btScanAndConnectHelper.isScaning) {
+            if (!btScanAndConnectHelper.isScaning()) {
                 // 停止动画
                 clearProgrssAnimation()
                 // If devices were already found, the list stays visible and the "scan failed" text

@@ -28,7 +28,7 @@ class ScanDeviceListAdapter : RecyclerView.Adapter<ScanDeviceListAdapter.DeviceH
      * RecyclerView must still be notified on the main thread.
      */
     val list = Vector<BTDeviceEntity>()
-    var onConnectClick: Consumer<BluetoothDevice?>? = null
+    var onConnectClick: Consumer<BluetoothDevice>? = null
     var connStatePair: Pair<String, Int>? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DeviceHolder {

@@ -65,12 +65,12 @@ class DeviceScanListFragment : Fragment() {
             clearProgrssAnimation()
         }
 
-        deviceAdapter.setOnConnectClick(object : Consumer<BluetoothDevice> {
+        deviceAdapter.onConnectClick = object : Consumer<BluetoothDevice> {
             override fun accept(device: BluetoothDevice) {
                 connectDevice(device)
             }
 
-        })
+        }
 
         //退出蓝牙扫描页面
         view!!.findViewById<ImageView>(R.id.upIv)

@@ -71,7 +71,7 @@ class PodIconDialog(private var mActivity: Activity?) {
         rvList.layoutManager = LinearLayoutManager(mActivity)
         // The adapter holds this same list instance, which setArtistList refills in place instead
         // of replacing.
-        mAdapter = PodDialogAdapter(mArtists, mActivity)
+        mAdapter = PodDialogAdapter(mArtists, mActivity!!)
         rvList.adapter = mAdapter
 
         val seeWriter = view.findViewById<TextView>(R.id.find_tv_see_flag)

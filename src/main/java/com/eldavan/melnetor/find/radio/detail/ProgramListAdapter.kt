@@ -95,8 +95,8 @@ class ProgramListAdapter(
         val bean = programList[position]
         val entryBean = bean.program
         holder.programTitleTv.text = entryBean.name //节目名称
-        holder.durationTv.text = TigerUtil.timeParse(entryBean.duration)//时长
-        holder.dateTv.text = TigerUtil.formatHMS(entryBean.updateTime)//更新时间
+        holder.durationTv.text = TigerUtil.timeParse(entryBean.duration.toLong())//时长
+        holder.dateTv.text = TigerUtil.formatHMS(entryBean.updateTime.toLong())//更新时间
 
         //是否可播放判断
         if (!PlayInfoUtil.isCanPlay(entryBean, albumBuyState, isBaby, qinziBuyStatus)) {

@@ -163,7 +163,7 @@ class ProgramListFragment : BaseFragment() {
                 // A non-negative position means the break point program is already in the loaded
                 // list and can be played directly. Otherwise the surrounding page is fetched
                 // first.
-                val position = programAdapter.breakPointPosititon
+                val position = programAdapter.getBreakPointPosititon()
                 if (position>=0){
                     val albumPlayList = ArrayList<ProgramBean>()
                     albumPlayList.addAll(programAdapter.programList)
@@ -226,7 +226,7 @@ class ProgramListFragment : BaseFragment() {
 
     private fun initRecyclerView(){
         programAdapter = ProgramListAdapter(albumBuyState,isBaby,qinziBuyStatus)
-        programAdapter.setCurrMusicBean(PlayerInfoManager.getManagerInstance().currentProgram)
+        programAdapter.currMusicBean = PlayerInfoManager.getManagerInstance().currentProgram
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = programAdapter
         programAdapter.mItemClickListener = IProgramClickListener { view, program, position ->
             if (!PlayInfoUtil.isCanPlay(program,albumBuyState,isBaby,qinziBuyStatus)){
@@ -385,7 +385,7 @@ class ProgramListFragment : BaseFragment() {
     private fun initSelectionDialog(totalCount:Int){
         // Selection ranges are built in pages of 20 from the total count. For descending order the
         // ranges are inverted, so the dialog must be rebuilt whenever isAsc flips.
-        val selectionList = if(isAsc) TigerUtil.getSelectionList(totalCount,20) else TigerUtil.getSelectionListInvert(totalCount,20)
+        val selectionList = if(isAsc) TigerUtil.getSelectionList(totalCount.toDouble(),20.0) else TigerUtil.getSelectionListInvert(totalCount.toDouble(),20.0)
         mSelectionList.clear()
         mSelectionList.addAll(selectionList)
         mSelectionDialog.updateSelectionList(selectionList)

@@ -228,7 +228,7 @@ class PageKeyedChannelDataSource1(private val albumId: Long, private var isAsc: 
      * EMPEY, and any other code is a failure with a retry. With hasNext false, both keys are null,
      * so loadBefore and loadAfter are never called and the list is a single page.
      */
-    fun callBackInit(loadPageBean: PageBean<MutableList<MusicBean>?>, params: LoadInitialParams<Long>, callback: LoadInitialCallback<Long, MusicBean>, hasNext: Boolean) {
+    fun callBackInit(loadPageBean: PageBean<List<MusicBean>>, params: LoadInitialParams<Long>, callback: LoadInitialCallback<Long, MusicBean>, hasNext: Boolean) {
         when (loadPageBean.error) {
             0 -> {
                 initialLoad.postValue(NetworkState.state(Status.SUCCESS, isAsc))

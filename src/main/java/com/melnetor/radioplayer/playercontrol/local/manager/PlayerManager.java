@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.util.Consumer;
 import android.text.TextUtils;
 
 import com.lorsarex.logger.LogManager;
@@ -822,9 +823,9 @@ public class PlayerManager {
                             //可以点播，然后还要开启断点播放才可以
                             && PlayUtil.isBreakPointPlay())) {
                 //说明是点播,去获取进度
-                MusicDaoManager.getInstance().getMusicPercent(currentMusic, new MusicDaoManager.MusicPercentCallBack() {
+                MusicDaoManager.getInstance().getMusicPercent(currentMusic, new Consumer<MusicPercent>() {
                     @Override
-                    public void getPercent(MusicPercent musicPercent) {
+                    public void accept(MusicPercent musicPercent) {
                         if (musicPercent != null) {
                             int percent = musicPercent.getPercent();
                             LogUtil.d("progress", "点播歌曲当前正在播放进度:" + musicPercent.getPercent());

@@ -13,6 +13,8 @@ import spp.bluetooth.littlegreens.com.bluetoothlibrary.manager.BluetoothDeviceMa
 import spp.bluetooth.littlegreens.com.bluetoothlibrary.ota.strategy.MVOTAAIManagerImpl
 import spp.bluetooth.littlegreens.com.bluetoothlibrary.voice.constant.BtDeviceMode
 import spp.bluetooth.littlegreens.com.bluetoothlibrary.voice.jielispeech.model.BaseError
+import spp.bluetooth.littlegreens.com.bluetoothlibrary.voice.jielispeech.model.TLVCmdBase
+import spp.bluetooth.littlegreens.com.bluetoothlibrary.voice.jielispeech.model.VoiceDataCmd
 import spp.bluetooth.littlegreens.com.bluetoothlibrary.voice.jielispeech.tool.ITLVCommandCallback
 import spp.bluetooth.littlegreens.com.bluetoothlibrary.voice.jielispeech.tool.SpeexHandler
 import spp.bluetooth.littlegreens.com.bluetoothlibrary.voice.jielispeech.tool.VoiceManager
@@ -55,7 +57,7 @@ object SpeechManager {
         this.speackMode = speackMode
         // The application context is kept so this singleton does not hold an Activity.
         mContext = context.applicationContext
-        bluetoothDeviceManagerProxy = BluetoothDeviceManagerProxy.getInstance()!!
+        bluetoothDeviceManagerProxy = BluetoothDeviceManagerProxy.instance!!
         if (speackMode == BtDeviceMode.SHANJING) {
             // Reset so the first state 0 after init always reports end of recording.
             lastState = -1
@@ -236,5 +238,23 @@ object SpeechManager {
 
 
     private val mITLVCommandCallback: ITLVCommandCallback = MITLVCommandCallback()
+
+    private var mSpeexHandler: SpeexHandler? = null
+
+    /**
+     * JL voice frames (TLV command 0x70) go to the Speex stream decoder, whose events reach
+     * mOnSpeexHandlerListener.
+     */
+    private class MITLVCommandCallback : ITLVCommandCallback {
+        override fun onTLVCmd(tlvCmdBase: TLVCmdBase) {
+            if (tlvCmdBase !is VoiceDataCmd || mContext == null) return
+            if (mSpeexHandler == null) {
+                mSpeexHandler = SpeexHandler(mContext!!)
+                mSpeexHandler!!.setOnSpeexHandlerListener(mOnSpeexHandlerListener)
+                mSpeexHandler!!.startDecodeStream()
+            }
+            mSpeexHandler!!.addDecodeStreamData(tlvCmdBase.voiceData)
+        }
+    }
 
 }

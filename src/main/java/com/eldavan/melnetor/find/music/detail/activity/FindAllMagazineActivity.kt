@@ -4,6 +4,7 @@ import android.app.PendingIntent
 import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
+import android.widget.RelativeLayout
 
 import com.billy.android.loading.Gloading
 import com.melnetor.radio.magichttplibrary.listener.SocketListener

@@ -344,7 +344,7 @@ class FindAllMusicActivity : FindBaseActivity() {
         if (mAllMusics.size > 0) {
             // The player gets its own copy of the list, so later changes to mAllMusics do not
             // reach its queue.
-            val musicList = ArrayList<MainFindMusic.TagMusicDetail>()
+            val musicList = ArrayList<Any>()
 
             musicList.addAll(mAllMusics)
 

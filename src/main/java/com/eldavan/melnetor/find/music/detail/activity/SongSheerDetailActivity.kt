@@ -333,7 +333,7 @@ class SongSheerDetailActivity : FindBaseActivity() {
     private fun playMusic(pos: Int) :Unit{
         // Passes a copy, so later appends to mPlayBeans don't change the queue handed to the
         // player.
-        var list = ArrayList<SongInfoByMusicDetail>()
+        var list = ArrayList<Any>()
         list.addAll(mPlayBeans)
         StartAcUtil.getInstance().playMusic(list, pos, mCollectThumb, mId, "findMusicList")
         LogUtil.i("findMusic", "音乐台播放    ---> ")

@@ -44,17 +44,17 @@ class FindMusicianAlbumFragment : FindBaseFragment() {
         arguments?.let {
             mSingerId = it.getLong("id",0)
         }
-        view.findViewById<RelativeLayout>(R.id.rl_play_all).visibility = View.GONE
+        view!!.findViewById<RelativeLayout>(R.id.rl_play_all).visibility = View.GONE
     }
 
     override fun initView()  {
-        view.findViewById<SmartRefreshLayout>(R.id.srl_content).setRefreshHeader(CustomHeader(context,true))
-        view.findViewById<SmartRefreshLayout>(R.id.srl_content).setRefreshFooter(CustomFooter(context))
-        view.findViewById<SmartRefreshLayout>(R.id.srl_content).setEnableRefresh(false)
-        view.findViewById<SmartRefreshLayout>(R.id.srl_content).setEnableLoadMore(false)
+        view!!.findViewById<SmartRefreshLayout>(R.id.srl_content).setRefreshHeader(CustomHeader(context,true))
+        view!!.findViewById<SmartRefreshLayout>(R.id.srl_content).setRefreshFooter(CustomFooter(context))
+        view!!.findViewById<SmartRefreshLayout>(R.id.srl_content).setEnableRefresh(false)
+        view!!.findViewById<SmartRefreshLayout>(R.id.srl_content).setEnableLoadMore(false)
         mAdapter = FindMusicianAlbumAdapter(mAlbums,context)
-        view.findViewById<SpecialRecyclerView>(R.id.rv_musician_array).layoutManager = GridLayoutManager(context,3)
-        view.findViewById<SpecialRecyclerView>(R.id.rv_musician_array).adapter = mAdapter
+        view!!.findViewById<SpecialRecyclerView>(R.id.rv_musician_array).layoutManager = GridLayoutManager(context,3)
+        view!!.findViewById<SpecialRecyclerView>(R.id.rv_musician_array).adapter = mAdapter
     }
 
     override fun initData()  {
@@ -63,11 +63,11 @@ class FindMusicianAlbumFragment : FindBaseFragment() {
     }
 
     override fun initEvent()  {
-        view.findViewById<SmartRefreshLayout>(R.id.srl_content).setOnRefreshListener {
+        view!!.findViewById<SmartRefreshLayout>(R.id.srl_content).setOnRefreshListener {
             mPageNum = 1
             getSingerAlbum()
         }
-        view.findViewById<SmartRefreshLayout>(R.id.srl_content).setOnLoadMoreListener {
+        view!!.findViewById<SmartRefreshLayout>(R.id.srl_content).setOnLoadMoreListener {
             mPageNum += 1
             getSingerAlbum()
 
@@ -93,7 +93,7 @@ class FindMusicianAlbumFragment : FindBaseFragment() {
             val adapter: HashMap<String, IntArray> = HashMap()
             adapter["empty"] = StatusConstant.EMPTY_MUSIC
             mHolder =
-                Gloading.getDefault().wrap(view.findViewById<RelativeLayout>(R.id.rl_loading_content))
+                Gloading.getDefault().wrap(view!!.findViewById<RelativeLayout>(R.id.rl_loading_content))
                     .withData(adapter).withRetry(Runnable { onLoadRetry() })
         }
     }
@@ -105,34 +105,34 @@ class FindMusicianAlbumFragment : FindBaseFragment() {
      */
     override fun showLoadSuccess() {
         super.showLoadSuccess()
-        if (view.findViewById<NestedScrollView>(R.id.nsv_parent) == null){
+        if (view!!.findViewById<NestedScrollView>(R.id.nsv_parent) == null){
             return
         }
-        view.findViewById<NestedScrollView>(R.id.nsv_parent).visibility = View.GONE
+        view!!.findViewById<NestedScrollView>(R.id.nsv_parent).visibility = View.GONE
     }
 
     override fun showLoading() {
         super.showLoading()
-        if (view.findViewById<NestedScrollView>(R.id.nsv_parent) == null){
+        if (view!!.findViewById<NestedScrollView>(R.id.nsv_parent) == null){
             return
         }
-        view.findViewById<NestedScrollView>(R.id.nsv_parent).visibility = View.VISIBLE
+        view!!.findViewById<NestedScrollView>(R.id.nsv_parent).visibility = View.VISIBLE
     }
 
     override fun showEmpty() {
         super.showEmpty()
-        if (view.findViewById<NestedScrollView>(R.id.nsv_parent) == null){
+        if (view!!.findViewById<NestedScrollView>(R.id.nsv_parent) == null){
             return
         }
-        view.findViewById<NestedScrollView>(R.id.nsv_parent).visibility = View.VISIBLE
+        view!!.findViewById<NestedScrollView>(R.id.nsv_parent).visibility = View.VISIBLE
     }
 
     override fun showLoadFailed() {
         super.showLoadFailed()
-        if (view.findViewById<NestedScrollView>(R.id.nsv_parent) == null){
+        if (view!!.findViewById<NestedScrollView>(R.id.nsv_parent) == null){
             return
         }
-        view.findViewById<NestedScrollView>(R.id.nsv_parent).visibility = View.VISIBLE
+        view!!.findViewById<NestedScrollView>(R.id.nsv_parent).visibility = View.VISIBLE
     }
 
     override fun onLoadRetry() {
@@ -173,7 +173,7 @@ class FindMusicianAlbumFragment : FindBaseFragment() {
                     try {
                         // Returns quietly if the layout is gone, e.g. the view was torn down while
                         // the request was in flight.
-                        if (view.findViewById<SmartRefreshLayout>(R.id.srl_content) == null){
+                        if (view!!.findViewById<SmartRefreshLayout>(R.id.srl_content) == null){
                             return
                         }
                         LogUtil.i("findMusic", "专辑详情  成功    ---> " )
@@ -191,20 +191,20 @@ class FindMusicianAlbumFragment : FindBaseFragment() {
                                 mAlbums.clear()
                             mAlbums.addAll(rsp.albumListList)
                             runOnUiThread {
-                                if (view.findViewById<SmartRefreshLayout>(R.id.srl_content) != null) {
-                                    view.findViewById<SmartRefreshLayout>(R.id.srl_content).closeHeaderOrFooter()
+                                if (view!!.findViewById<SmartRefreshLayout>(R.id.srl_content) != null) {
+                                    view!!.findViewById<SmartRefreshLayout>(R.id.srl_content).closeHeaderOrFooter()
                                 }
                                 val size = mAlbums.size
                                 // Compares the accumulated size with the server-reported total.
                                 // For example, with a total of 45, pages of 20 stop offering
                                 // load-more after page 3 brings the size to 45.
                                 if (size >= rsp.count) {
-                                    if (view.findViewById<SmartRefreshLayout>(R.id.srl_content) != null) {
-                                        view.findViewById<SmartRefreshLayout>(R.id.srl_content).setEnableLoadMore(false)
+                                    if (view!!.findViewById<SmartRefreshLayout>(R.id.srl_content) != null) {
+                                        view!!.findViewById<SmartRefreshLayout>(R.id.srl_content).setEnableLoadMore(false)
                                     }
                                 } else {
-                                    if (view.findViewById<SmartRefreshLayout>(R.id.srl_content) != null) {
-                                        view.findViewById<SmartRefreshLayout>(R.id.srl_content).setEnableLoadMore(
+                                    if (view!!.findViewById<SmartRefreshLayout>(R.id.srl_content) != null) {
+                                        view!!.findViewById<SmartRefreshLayout>(R.id.srl_content).setEnableLoadMore(
                                             true
                                         )
                                     }
@@ -212,8 +212,8 @@ class FindMusicianAlbumFragment : FindBaseFragment() {
                                 // The count label and the success or empty state are only set from
                                 // the first page. Later pages just extend the grid.
                                 if (mPageNum == 1) {
-                                    if (view.findViewById<TextView>(R.id.tv_play_all_count) != null) {
-                                        view.findViewById<TextView>(R.id.tv_play_all_count).text =
+                                    if (view!!.findViewById<TextView>(R.id.tv_play_all_count) != null) {
+                                        view!!.findViewById<TextView>(R.id.tv_play_all_count).text =
                                             getString(R.string.find_song_count, rsp.count)
                                     }
                                     if (mAlbums.size > 0)
@@ -235,8 +235,8 @@ class FindMusicianAlbumFragment : FindBaseFragment() {
                                 }else{
                                     showLoadFailed()
                                 }
-                                if (view.findViewById<SmartRefreshLayout>(R.id.srl_content) != null) {
-                                    view.findViewById<SmartRefreshLayout>(R.id.srl_content).closeHeaderOrFooter()
+                                if (view!!.findViewById<SmartRefreshLayout>(R.id.srl_content) != null) {
+                                    view!!.findViewById<SmartRefreshLayout>(R.id.srl_content).closeHeaderOrFooter()
                                 }
                             }
                         })
@@ -246,7 +246,7 @@ class FindMusicianAlbumFragment : FindBaseFragment() {
                 // The rollback mirrors the catch block. On page 1 it shows the retry view, whose
                 // retry action calls getSingerAlbum again with the same page number.
                 override fun onFailed(message: String?) {
-                    if (view.findViewById<SmartRefreshLayout>(R.id.srl_content) == null){
+                    if (view!!.findViewById<SmartRefreshLayout>(R.id.srl_content) == null){
                         return
                     }
                     if (mPageNum>1){
@@ -254,7 +254,7 @@ class FindMusicianAlbumFragment : FindBaseFragment() {
                     }else{
                         showLoadFailed()
                     }
-                    view.findViewById<SmartRefreshLayout>(R.id.srl_content).closeHeaderOrFooter()
+                    view!!.findViewById<SmartRefreshLayout>(R.id.srl_content).closeHeaderOrFooter()
                 }
             })
 

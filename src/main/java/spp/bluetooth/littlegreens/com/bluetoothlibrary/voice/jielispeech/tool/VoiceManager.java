@@ -1,0 +1,7 @@
+package spp.bluetooth.littlegreens.com.bluetoothlibrary.voice.jielispeech.tool;
+
+/**
+ * 语音管理器 (SpeechManager only declares a field of this type)
+ */
+public class VoiceManager {
+}

@@ -1,0 +1,20 @@
+// Stands in for the watch's BLE SDK (com.caltenex.ble), which no registry serves.
+package com.caltenex.ble.conn.bean;
+
+public class CRPStepInfo {
+    private final int steps;
+    private final int distance;
+    private final int calories;
+
+    public CRPStepInfo(int steps, int distance, int calories) {
+        this.steps = steps;
+        this.distance = distance;
+        this.calories = calories;
+    }
+
+    public int getSteps() { return steps; }
+
+    public int getDistance() { return distance; }
+
+    public int getCalories() { return calories; }
+}

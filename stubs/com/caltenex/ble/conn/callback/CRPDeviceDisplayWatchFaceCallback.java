@@ -1,0 +1,6 @@
+// Stands in for the watch's BLE SDK (com.caltenex.ble), which no registry serves.
+package com.caltenex.ble.conn.callback;
+
+public interface CRPDeviceDisplayWatchFaceCallback {
+    void onDisplayWatchFace(int watchFace);
+}

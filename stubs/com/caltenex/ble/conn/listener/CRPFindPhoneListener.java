@@ -1,0 +1,7 @@
+// Stands in for the watch's BLE SDK (com.caltenex.ble), which no registry serves.
+package com.caltenex.ble.conn.listener;
+
+public interface CRPFindPhoneListener {
+    void onFindPhone();
+    void onFindPhoneComplete();
+}
