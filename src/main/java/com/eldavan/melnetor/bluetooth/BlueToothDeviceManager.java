@@ -222,7 +222,7 @@ public class BlueToothDeviceManager extends BlueToothManagerHelper {
             }
         }
 
-        EventBus.getDefault().post(new BaseEvent<Integer>(1994, powerSwitch));
+        EventBus.getDefault().post(new BaseEvent(1994, powerSwitch));
     }
 
     @Override
@@ -333,7 +333,7 @@ public class BlueToothDeviceManager extends BlueToothManagerHelper {
             DeviceDBManager.getInstance().updateDeviceBean(newDeviceBean);
         }
 
-        EventBus.getDefault().post(new BaseEvent<>(7001, version));
+        EventBus.getDefault().post(new BaseEvent(7001, version));
     }
 
     @Override
@@ -572,7 +572,7 @@ public class BlueToothDeviceManager extends BlueToothManagerHelper {
      */
     @Override
     protected void onBluetoothBattery(int battery) {
-        EventBus.getDefault().post(new BaseEvent<Integer>(1998, battery));
+        EventBus.getDefault().post(new BaseEvent(1998, battery));
     }
 
     /**
@@ -693,7 +693,7 @@ public class BlueToothDeviceManager extends BlueToothManagerHelper {
                     checkedNewDeviceBean.setDeviceAlarmInfo(s);
                     DeviceDBManager.getInstance().updateDeviceAlarmInfo(checkedNewDeviceBean.getDeviceUID(), s);
                     // 发事件改界面
-                    EventBus.getDefault().post(new BaseEvent<>(1000));
+                    EventBus.getDefault().post(new BaseEvent(1000));
                     break;
                 }
             }
@@ -743,7 +743,7 @@ public class BlueToothDeviceManager extends BlueToothManagerHelper {
             if (bluetoothDeviceButtonRadioManager != null) {
                 bluetoothDeviceButtonRadioManager.inquireRtcAlarmTime();
             }
-            EventBus.getDefault().post(new BaseEvent<>(1995));
+            EventBus.getDefault().post(new BaseEvent(1995));
         }
     }
 
@@ -816,7 +816,7 @@ public class BlueToothDeviceManager extends BlueToothManagerHelper {
                     }
                 }
                 // The refresh event is posted even when no alarm with ID 1 exists.
-                EventBus.getDefault().post(new BaseEvent<>(1000));
+                EventBus.getDefault().post(new BaseEvent(1000));
 
             }
         });
@@ -829,7 +829,7 @@ public class BlueToothDeviceManager extends BlueToothManagerHelper {
     @Override
     protected void setRtcDormantTimeResponse(int switchStatus, int hours, int minutes) {
         LogUtil.w("nemo", "设置休眠响应 setRtcDormantTimeResponse  switchStatus：" + switchStatus + " hour:" + hours + " minute:" + minutes);
-        EventBus.getDefault().post(new BaseEvent<>(1996));
+        EventBus.getDefault().post(new BaseEvent(1996));
     }
 
     /**
@@ -933,7 +933,7 @@ public class BlueToothDeviceManager extends BlueToothManagerHelper {
         } else {
             sleepTime = (hour * 60 * 60 + minute * 60 + second) + "";
         }
-        EventBus.getDefault().post(new BaseEvent<String>(1997, sleepTime));
+        EventBus.getDefault().post(new BaseEvent(1997, sleepTime));
     }
     //===================语音识别语义===============================
 

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
+import main.player.Channel;
 import main.player.Device;
 import main.player.Magic;
 
@@ -253,7 +254,7 @@ public class DeviceChannelDataManager {
                 ChannelNetWorkHelper.getHelper().getServiceChannelListInThread(UserInfoManager.INSTANCE.getUserId(), deviceIP, deviceMode, 0L, new OnResponseState() {
                     @Override
                     public void onResponseSuccess(Object object) {
-                        List<ChannelBean> channelBeanList = (List<ChannelBean>) object;
+                        List<Channel.channel> channelBeanList = (List<Channel.channel>) object;
                         // Returns the list as stored in the database, which is what the listener
                         // receives, not the raw server list.
                         List<ChannelBean> channelDBList = ChannelDBManager.getInstance().insertOrReplaceChannel(UserInfoManager.INSTANCE.getUserId(), channelBeanList);

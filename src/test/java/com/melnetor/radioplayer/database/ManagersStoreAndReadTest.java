@@ -96,12 +96,13 @@ public class ManagersStoreAndReadTest {
         assertEquals(4321, WatchesDBManager.getInstance().getStepByTimes(1699999999L, 1700000001L).get(0).getStep());
 
         BabyOftenBean often = new BabyOftenBean();
-        often.setUserId(7);
+        often.setUserId(8);
         often.setAlbumId("101");
         often.setName("晚安故事");
+        int oftenBefore = BabyDBManager.getInstance().getBabyOftenListenList(8).size();
         BabyDBManager.getInstance().addBabyOftenListen(often);
-        assertNotNull(BabyDBManager.getInstance().getBabyOften(7, 101L));
-        assertEquals(1, BabyDBManager.getInstance().getBabyOftenListenList(7).size());
+        assertNotNull(BabyDBManager.getInstance().getBabyOften(8, 101L));
+        assertEquals(oftenBefore + 1, BabyDBManager.getInstance().getBabyOftenListenList(8).size());
 
         SearchHistoryDBManager.getInstance().addSearchHistory("儿歌");
         SearchHistoryDBManager.getInstance().addSearchHistory("相声");

@@ -518,7 +518,7 @@ public class MyChannelActivity extends BaseTitleActivity implements IPlayInfoLis
         ChannelNetWorkHelper.getHelper().getServiceChannelList(UserInfoManager.INSTANCE.getUserId(), 0L, "", "", 0L, new OnResponseState() {
             @Override
             public void onResponseSuccess(Object body) {
-                List<ChannelBean> channelBeanList = (List<ChannelBean>) body;
+                List<Channel.channel> channelBeanList = (List<Channel.channel>) body;
                 List<ChannelBean> beanList = ChannelDBManager.getInstance().insertOrReplaceChannel(UserInfoManager.INSTANCE.getUserId(), channelBeanList);
                 channelAdapter.notifyData(beanList);
                 EventBus.getDefault().post(new BaseEvent(1045, beanList));

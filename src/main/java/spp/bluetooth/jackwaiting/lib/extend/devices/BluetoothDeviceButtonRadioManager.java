@@ -35,8 +35,9 @@ public class BluetoothDeviceButtonRadioManager {
         return INSTANCE;
     }
 
-    private void command(String name, Object... params) {
+    private boolean command(String name, Object... params) {
         LogManager.i(TAG, "command not sent (protocol unknown): " + name + " " + Arrays.toString(params));
+        return false;
     }
 
     /**
@@ -106,16 +107,16 @@ public class BluetoothDeviceButtonRadioManager {
         command("closeRtcAlarm");
     }
 
-    public void inquireRtcDormantTime() {
-        command("inquireRtcDormantTime");
+    public boolean inquireRtcDormantTime() {
+        return command("inquireRtcDormantTime");
     }
 
     public void setRtcDormantTime(int isOpen, int hour, int minute) {
         command("setRtcDormantTime", isOpen, hour, minute);
     }
 
-    public void inquireRtcPlayPauseDormantTime() {
-        command("inquireRtcPlayPauseDormantTime");
+    public boolean inquireRtcPlayPauseDormantTime() {
+        return command("inquireRtcPlayPauseDormantTime");
     }
 
     public void setRtcPlayPauseDormantTime(int isOpen, int startPlayHour, int startPlayMinute, int pausePlayMinute) {
@@ -126,8 +127,8 @@ public class BluetoothDeviceButtonRadioManager {
         command("setMW_H1DeviceColor", r, g, b);
     }
 
-    public void inquireMW_H1DeviceColor() {
-        command("inquireMW_H1DeviceColor");
+    public boolean inquireMW_H1DeviceColor() {
+        return command("inquireMW_H1DeviceColor");
     }
 
     public void setVolume(int volume) {
@@ -202,8 +203,8 @@ public class BluetoothDeviceButtonRadioManager {
         command("openPA", type);
     }
 
-    public void startSpeechResponseCmd() {
-        command("startSpeechResponseCmd");
+    public boolean startSpeechResponseCmd() {
+        return command("startSpeechResponseCmd");
     }
 
     public void stopSpeechResponseCmd() {
