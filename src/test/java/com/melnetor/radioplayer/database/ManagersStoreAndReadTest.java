@@ -19,13 +19,17 @@ import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
 import com.melnetor.radioplayer.database.device.StepEntity;
 import com.melnetor.radioplayer.database.device.WatchesDBManager;
+import com.melnetor.radioplayer.database.dao.DaoMaster;
+import com.melnetor.radioplayer.database.dao.NewDeviceBeanDao;
 import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
+import com.melnetor.radioplayer.database.manager.GreenDaoOpenHelper;
 import com.melnetor.radioplayer.database.music.LrcBean;
 import com.melnetor.radioplayer.database.music.MusicDaoManager;
 import com.melnetor.radioplayer.database.search.SearchHistoryDBManager;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.greenrobot.greendao.database.Database;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -107,5 +111,20 @@ public class ManagersStoreAndReadTest {
         SearchHistoryDBManager.getInstance().addSearchHistory("儿歌");
         SearchHistoryDBManager.getInstance().addSearchHistory("相声");
         assertEquals("相声", SearchHistoryDBManager.getInstance().getSearchHistory().get(0).getSearchContent());
+    }
+
+    @Test
+    public void upgradeKeepsTheDeviceRows() {
+        GreenDaoOpenHelper helper = new GreenDaoOpenHelper(RuntimeEnvironment.getApplication(), "upgrade-test.db");
+        Database db = helper.getWritableDb();
+        NewDeviceBean device = new NewDeviceBean();
+        device.setDeviceUID("radio-upgrade");
+        new DaoMaster(db).newSession().getNewDeviceBeanDao().insert(device);
+
+        helper.onUpgrade(db, DaoMaster.SCHEMA_VERSION, DaoMaster.SCHEMA_VERSION + 1);
+
+        NewDeviceBeanDao dao = new DaoMaster(db).newSession().getNewDeviceBeanDao();
+        assertEquals(1, dao.loadAll().size());
+        assertEquals("radio-upgrade", dao.loadAll().get(0).getDeviceUID());
     }
 }
