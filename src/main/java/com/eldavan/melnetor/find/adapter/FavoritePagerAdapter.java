@@ -2,7 +2,6 @@ package com.eldavan.melnetor.find.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,8 +9,7 @@ import java.util.List;
 /**
  * Pages through the fragments in the order they were added, each with its page title.
  */
-public class FavoritePagerAdapter extends FragmentPagerAdapter {
-    private final List<Fragment> mFragments = new ArrayList<>();
+public class FavoritePagerAdapter extends FindPagerAdapter {
     private final List<String> mTitles = new ArrayList<>();
 
     public FavoritePagerAdapter(FragmentManager fm) {
@@ -19,18 +17,8 @@ public class FavoritePagerAdapter extends FragmentPagerAdapter {
     }
 
     public void addFragmentData(Fragment fragment, String title) {
-        mFragments.add(fragment);
+        addFragment(fragment);
         mTitles.add(title);
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return mFragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return mFragments.size();
     }
 
     @Override
