@@ -105,7 +105,6 @@ public class SessionStandIn {
         String token = "token-" + userId + "-" + pushSeq.get();
         JsonObject renewed = user.deepCopy();
         renewed.addProperty("token", token);
-        users.values().remove(user);
         users.put(token, renewed);
         Magic.MsgHead head = Magic.MsgHead.newBuilder().setVersion(1).setApp(1).setServer(2).setServant(1004)
                 .setSeq(pushSeq.getAndIncrement()).setRouteId(userId).setEncrypt(3).build();
@@ -225,8 +224,11 @@ public class SessionStandIn {
         byte[] headBytes = head.toBuilder().setBodyLen(bodyBytes.length).build().toByteArray();
         synchronized (socket) {
             OutputStream out = socket.getOutputStream();
-            out.write(headBytes);
-            out.write(bodyBytes);
+            // one frame in one write, as the app reads a reply's head and body together
+            byte[] frame = new byte[headBytes.length + bodyBytes.length];
+            System.arraycopy(headBytes, 0, frame, 0, headBytes.length);
+            System.arraycopy(bodyBytes, 0, frame, headBytes.length, bodyBytes.length);
+            out.write(frame);
             out.flush();
         }
     }

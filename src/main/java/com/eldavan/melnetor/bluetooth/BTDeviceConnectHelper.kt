@@ -45,7 +45,7 @@ class BTDeviceConnectHelper(val deviceEntity: BluetoothDevice) :
                 }
 
                 override fun onStateChangedProxyListener(
-                        devices: MutableList<BluetoothDevice>,
+                        devices: List<BluetoothDevice>,
                         state: Int
                 ) {
                 }

@@ -142,7 +142,7 @@ class BTScanAndConnectHelper : OnBluetoothScanBleDeviceListener,
             // classic discovery.
             bleScanServer.startBleScan(2, BLE_DEVICE_LIST, TIMEOUT)
         }
-        val startDiscoverySuccess = bTManagerProxy.startDiscovery()
+        val startDiscoverySuccess = bTManagerProxy.getBluetoothDeviceManager().startDiscovery()
         // Any earlier pending stop is cancelled first so the 22000 ms timeout always counts from
         // the latest startScan() call.
         handler.removeCallbacks(mStopScanRunnable)
@@ -163,7 +163,7 @@ class BTScanAndConnectHelper : OnBluetoothScanBleDeviceListener,
     fun stopScan() {
         handler.removeCallbacks(mStopScanRunnable)
         bleScanServer.stopBleScan()
-        val isCancelDiscoverySuccess = bTManagerProxy.cancelDiscovery()
+        val isCancelDiscoverySuccess = bTManagerProxy.getBluetoothDeviceManager().cancelDiscovery()
         LogUtil.w(
             TAG,
             "stopScan isCancelDiscoverySuccess = $isCancelDiscoverySuccess  ,  isDiscoverying = ${bTManagerProxy.isDiscoverying()} "
@@ -210,7 +210,7 @@ class BTScanAndConnectHelper : OnBluetoothScanBleDeviceListener,
             }
 
             override fun onStateChangedProxyListener(
-                devices: MutableList<BluetoothDevice>,
+                devices: List<BluetoothDevice>,
                 state: Int
             ) {
             }
@@ -222,7 +222,7 @@ class BTScanAndConnectHelper : OnBluetoothScanBleDeviceListener,
      * devices after a bond or connect has been started.
      */
     fun connect(bluetoothDevice: BluetoothDevice): Int {
-        return if (bluetoothDevice.isBleWatches()) {
+        return if (isBleWatches(bluetoothDevice)) {
             btManager.setFocusBluetoothDevice(bluetoothDevice)
             19
         } else {
@@ -269,8 +269,8 @@ class BTScanAndConnectHelper : OnBluetoothScanBleDeviceListener,
         LogUtil.w(TAG, "onLeScan Devices bluetoothDevice = $bluetoothDevice  , name = $name")
         // Only names recognised as BLE watches with a non-empty type name are turned into
         // entities; every other advertisement is only logged.
-        if (name.isBleWatches()) {
-            val deviceName = name.getWatchTypeByName()
+        if (isBleWatches(name)) {
+            val deviceName = getWatchTypeByName(name)
             if (!TextUtils.isEmpty(deviceName)) {
                 val deviceAppearance = DeviceUtils.getDeviceAppearance(deviceName)
                 val btDeviceEntity =
@@ -303,7 +303,7 @@ class BTScanAndConnectHelper : OnBluetoothScanBleDeviceListener,
             )
             // BLE watches are reported only from the BLE scan path, so they are skipped here to
             // avoid listing the same device twice.
-            if (bluetoothDevice.name.isBleWatches()) {
+            if (isBleWatches(bluetoothDevice.name)) {
                 return
             }
 

@@ -28,6 +28,7 @@ import spp.bluetooth.jackwaiting.lib.services.BluetoothBleScanServer
 import spp.bluetooth.jackwaiting.lib.utils.ScanRecordUtil
 import spp.bluetooth.littlegreens.com.bluetoothlibrary.model.isBleWatches
 import spp.bluetooth.littlegreens.com.bluetoothlibrary.util.BTUtils
+import kotlin.experimental.and
 
 /**
  * 扫描蓝牙广播设备

@@ -32,9 +32,9 @@ class CollectChannelViewModel : ViewModel() {
             "",
             "",
             0
-        ) { listBaseBean: BaseBean<List<ChannelBean>> ->
+        ) { listBaseBean: BaseBean<List<ChannelBean>?> ->
             if (listBaseBean.error == 0) {
-                postChannelList(listBaseBean.data)
+                postChannelList(listBaseBean.data!!)
             } else {
                 // Errors are wrapped in an Event tagged with the request kind, so observers can
                 // tell which call failed.
@@ -48,7 +48,7 @@ class CollectChannelViewModel : ViewModel() {
             cleanAllChannelAudio(
                 arrayListOf(channelBean.getChannelId()),
                 UserInfoManager.getUserId()
-            ) { listBaseBean: BaseBean<String> ->
+            ) { listBaseBean: BaseBean<String?> ->
                 if (listBaseBean.error == 0) {
                     // Local channel audio is cleared only after the server clear succeeds; the add
                     // then runs inside this callback so it follows the clear.
@@ -59,7 +59,7 @@ class CollectChannelViewModel : ViewModel() {
                         channelType,
                         audioIds,
                         audioType
-                    ) { baseBean: BaseBean<String> ->
+                    ) { baseBean: BaseBean<String?> ->
                         event.postValue(Event<BaseBean<Int>>(BaseBean(baseBean.error, baseBean.msg, EVENT_ADD_ATUDOS)))
                     }
                 } else {
@@ -74,7 +74,7 @@ class CollectChannelViewModel : ViewModel() {
                 channelType,
                 audioIds,
                 audioType
-            ) { baseBean: BaseBean<String> ->
+            ) { baseBean: BaseBean<String?> ->
                 event.postValue(Event<BaseBean<Int>>(BaseBean(baseBean.error, baseBean.msg, EVENT_ADD_ATUDOS)))
             }
         }

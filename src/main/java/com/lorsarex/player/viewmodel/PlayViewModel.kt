@@ -58,6 +58,25 @@ class PlayViewModel(private val repository: PlayRepository) :
     val songDetail = repository.songDetailLiveData
     val collect = MutableLiveData<Pair<Long, Boolean>>()//是否收藏
     val stateLiveData = MutableLiveData<Event<BaseBean<Int>>>()
+
+    /**
+     * Collect outcomes the play screen tells apart. stateLiveData posts BaseBean results (error,
+     * message, EVENT_COLLECT), which are none of these.
+     */
+    interface AlbumState {
+        companion object {
+            val ADD_SUCCESS = object : AlbumState {}
+            val ADD_ERROR = object : AlbumState {}
+            val ADD_EXIST = object : AlbumState {}
+            val COLLECT_SUCCESS = object : AlbumState {}
+            val COLLECT_ERROR = object : AlbumState {}
+            val CANCEL_COLLECT_SUCCESS = object : AlbumState {}
+            val CANCEL_COLLECT_ERROR = object : AlbumState {}
+            val HAS_NEED_COLLECT = object : AlbumState {}
+            val NO_NEED_COLLECT = object : AlbumState {}
+        }
+    }
+
     fun shareAction() {
         repository.shareAction()
     }
@@ -439,7 +458,7 @@ class PlayViewModel(private val repository: PlayRepository) :
             if (channelNum == 1) {
                 TrackListRepo.getSpecialRadioProgram(albumId) {
                     if (it.error == 0) {
-                        val liveProgramList: List<LiveProgram> = it.data.map {
+                        val liveProgramList: List<LiveProgram> = it.data!!.map {
                             LiveProgram().apply {
                                 songFrom = if (playInfoManager.channelNumber == 1) "13" else "11"
                                 radioId = albumId
@@ -461,7 +480,7 @@ class PlayViewModel(private val repository: PlayRepository) :
             } else {
                 TrackListRepo.getBroadRadioList(albumId) {
                     if (it.error == 0) {
-                        val liveProgramList: List<LiveProgram> = it.data.map {
+                        val liveProgramList: List<LiveProgram> = it.data!!.map {
                             LiveProgram().apply {
                                 songFrom = if (playInfoManager.channelNumber == 1) "13" else "11"
                                 radioId = albumId

@@ -125,7 +125,7 @@ class TrackListViewModel
             if (it.error == 0) {
                 // Only the first channel in the response is compared; its update time is checked
                 // against the stored channel.
-                val channelBean = it.data[0]
+                val channelBean = it.data!![0]
                 if (channel.channelUpdateTime != channelBean.channelUpdateTime) {
                     //频道内容有更新 清理掉缓存
                     MusicDaoManager.getInstance().deleteMusicListByChannelNum(PlayUtils.getChannelByChannelNum(num + 1));

@@ -4,7 +4,11 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.melnetor.ohplay.fragment.DeviceFragment;
+import com.melnetor.radioplayer.confignet.mwv.BTDeviceConfigFragment;
+import com.melnetor.radioplayer.confignet.mwv.DeviceM3BlueToothFragment;
+import com.melnetor.radioplayer.device.activity.DeviceDetailActivity;
 import com.melnetor.radioplayer.device.activity.DeviceEQSettingAty;
+import com.melnetor.radioplayer.device.activity.DeviceEditWifiName;
 import com.melnetor.radioplayer.device.activity.DevicePermissionActivity;
 import com.melnetor.radioplayer.device.activity.DeviceReceiveVMActivity;
 import com.melnetor.radioplayer.device.watches.fragment.WatchesConfigFragment;
@@ -16,8 +20,12 @@ import java.util.Map;
 public class ARouter$$Group$$device implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/device/BTDeviceConfigFragment", RouteMeta.build(RouteType.FRAGMENT, BTDeviceConfigFragment.class, "/device/btdeviceconfigfragment", "device", null, -1, -2147483648));
+    atlas.put("/device/DeviceDetailActivity", RouteMeta.build(RouteType.ACTIVITY, DeviceDetailActivity.class, "/device/devicedetailactivity", "device", null, -1, -2147483648));
     atlas.put("/device/DeviceEQSettingAty", RouteMeta.build(RouteType.ACTIVITY, DeviceEQSettingAty.class, "/device/deviceeqsettingaty", "device", null, -1, -2147483648));
+    atlas.put("/device/DeviceEditWifiName", RouteMeta.build(RouteType.ACTIVITY, DeviceEditWifiName.class, "/device/deviceeditwifiname", "device", null, -1, -2147483648));
     atlas.put("/device/DeviceFragment", RouteMeta.build(RouteType.FRAGMENT, DeviceFragment.class, "/device/devicefragment", "device", null, -1, -2147483648));
+    atlas.put("/device/DeviceM3BlueToothFragment", RouteMeta.build(RouteType.FRAGMENT, DeviceM3BlueToothFragment.class, "/device/devicem3bluetoothfragment", "device", null, -1, -2147483648));
     atlas.put("/device/DevicePermissionActivity", RouteMeta.build(RouteType.ACTIVITY, DevicePermissionActivity.class, "/device/devicepermissionactivity", "device", null, -1, -2147483648));
     atlas.put("/device/DeviceReceiveVMActivity", RouteMeta.build(RouteType.ACTIVITY, DeviceReceiveVMActivity.class, "/device/devicereceivevmactivity", "device", null, -1, -2147483648));
     atlas.put("/device/WatchesConfigFragment", RouteMeta.build(RouteType.FRAGMENT, WatchesConfigFragment.class, "/device/watchesconfigfragment", "device", null, -1, -2147483648));

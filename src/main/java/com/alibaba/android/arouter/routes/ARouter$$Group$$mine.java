@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.lorsarex.usercenter.ui.activity.UCLogActivity;
 import com.melnetor.ohplay.fragment.MineFragment;
 
 import java.util.Map;
@@ -13,5 +14,6 @@ public class ARouter$$Group$$mine implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/mine/MineFragment", RouteMeta.build(RouteType.FRAGMENT, MineFragment.class, "/mine/minefragment", "mine", null, -1, -2147483648));
+    atlas.put("/mine/UCLogActivity", RouteMeta.build(RouteType.ACTIVITY, UCLogActivity.class, "/mine/uclogactivity", "mine", null, -1, -2147483648));
   }
 }

@@ -311,13 +311,13 @@ public class BabyLikeCardFragment extends BaseBabyFragment implements View.OnCli
                         // This is a substring match on the event's column id, so a shorter outer
                         // id contained in a longer one also has its collect state cleared.
                         if (columnId.contains(removeDataStack.get(i).getOuter_id())) {
-                            removeDataStack.get(i).setColl_id(0);
+                            removeDataStack.get(i).setColl_id(0L);
                         }
                     }
                     //再处理显示的表格数据是否收藏或取消
                     for (int i = 0; i < mCardList.size(); i++) {
                         if (columnId.contains(mCardList.get(i).getOuter_id())) {
-                            mCardList.get(i).setColl_id(0);
+                            mCardList.get(i).setColl_id(0L);
                         }
                     }
                     mCardAdapter.notifyDataSetChanged();

@@ -325,12 +325,12 @@ public class BabyRecFragment extends BaseBabyFragment implements View.OnClickLis
                     // Uses contains, not equals, so the column id may list several ids and every
                     // card whose id appears is cleared.
                     if (columnId.contains(removeDataStack.get(i).getOuter_id())) {
-                        removeDataStack.get(i).setColl_id(0);
+                        removeDataStack.get(i).setColl_id(0L);
                     }
                 }
                 for (int i = 0; i < mCardList.size(); i++) {
                     if (columnId.contains(mCardList.get(i).getOuter_id())) {
-                        mCardList.get(i).setColl_id(0);
+                        mCardList.get(i).setColl_id(0L);
                     }
                 }
                 mCardAdapter.notifyDataSetChanged();

@@ -41,8 +41,7 @@ import com.eldavan.melnetor.find.utils.StartAcUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
+import android.support.v4.util.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -354,9 +353,9 @@ public class FindFragment extends BaseLazyFragment implements IMainFragment, Vie
     private void getAdvertising() {
         // When an ad arrives, it is queued with priority 2 on the UI thread. When the ad is null,
         // nothing is shown.
-        CacheAdvertisingHelper.INSTANCE.getPopupAdvertising(new Function1<AdvertisiongBean, Unit>() {
+        CacheAdvertisingHelper.INSTANCE.getPopupAdvertising(new Consumer<AdvertisiongBean>() {
             @Override
-            public Unit invoke(AdvertisiongBean advertisiongBean) {
+            public void accept(AdvertisiongBean advertisiongBean) {
                 if (null != advertisiongBean) {
                     runOnUiThread(() -> {
                         mAdDialog = new SuspensionAdvertDialog(getActivity(), advertisiongBean);
@@ -365,8 +364,6 @@ public class FindFragment extends BaseLazyFragment implements IMainFragment, Vie
                     });
 
                 }
-                // The Kotlin Function1 expects Unit, and null is returned in its place.
-                return null;
             }
         });
 

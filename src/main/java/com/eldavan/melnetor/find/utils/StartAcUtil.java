@@ -133,11 +133,11 @@ public class StartAcUtil {
 
     }
 
-    public List<MusicBean> playMusic(List<Object> list, int index, String picUrl) {
+    public List<MusicBean> playMusic(List<? extends Object> list, int index, String picUrl) {
         return playMusic(list, index, picUrl, 0);
     }
 
-    public List<MusicBean> playMusic(List<Object> list, int index, String picUrl, int qinZiStatus) {
+    public List<MusicBean> playMusic(List<? extends Object> list, int index, String picUrl, int qinZiStatus) {
 
         List<MusicBean> musicBeans = new ArrayList<>();
 
@@ -229,7 +229,7 @@ public class StartAcUtil {
         return playMusic(list, index, picUrl, id, hotAnchorFlag, 0);
     }
 
-    public List<MusicBean> playMusic(List<Object> list, int index) {
+    public List<MusicBean> playMusic(List<? extends Object> list, int index) {
         return playMusic(list, index, "");
     }
 
@@ -330,7 +330,7 @@ public class StartAcUtil {
                 } else {
                     // Throws NumberFormatException before any request if the id is not numeric.
                     FindMusic.SongLinkGetReq req = FindMusic.SongLinkGetReq.newBuilder().setGid(Long.parseLong(id)).setChannel(1).setAudioType(0).build();
-                    Map<String, String> params2 = MagicUtil.getRequestMapEnc(context, req.toByteString(), 4, 3715);
+                    com.melnetor.radio.netty.entity.MsgData params2 = MagicUtil.getRequestMapEnc(context, req.toByteString(), 4, 3715);
                     MagicNet.getInstance().callDataThread(params2, new SocketListener() {
                         @Override
                         public void onSuccess(byte[] result) {
@@ -384,8 +384,8 @@ public class StartAcUtil {
                                     if (songLinkInfo.getTagsMap() != null && !songLinkInfo.getTagsMap().isEmpty()) {
                                         tags = Stream.of(songLinkInfo.getTagsMap()).map(inx -> inx.getValue()).toList();
                                     }
-                                    List<FindMusic.SecondCommodityInfo> commodityList = new ArrayList<>();
-                                    commodityList.addAll(songLinkGetRsp.getSecondCommodityList());
+                                    List<String> commodityList = new ArrayList<>();
+                                    commodityList.addAll(Stream.of(songLinkGetRsp.getSecondCommodityList()).map(FindMusic.SecondCommodityInfo::getName).toList());
 
                                     // This local value shadows the showName parameter, so the
                                     // event is always labelled "点播".

@@ -40,7 +40,7 @@ import spp.bluetooth.littlegreens.com.bluetoothlibrary.model.isBleWatches
  */
 class BleDevicePopupAty : BaseActivity() {
 
-    val scanHelper by lazy { BleScanHelper.getInstance() }
+    val scanHelper by lazy { BleScanHelper.instance }
 
     val scanServer by lazy { BluetoothBleScanServer.getInstance() }
 
@@ -245,7 +245,7 @@ class BleDevicePopupAty : BaseActivity() {
         // Pending auto-close callbacks are dropped so finish is not posted to a destroyed
         // activity.
         handler.removeCallbacksAndMessages(null)
-        scanHelper.needScanBle = true
+        scanHelper.isNeedScanBle = true
         scanHelper.startLeScan()
         super.onDestroy()
     }

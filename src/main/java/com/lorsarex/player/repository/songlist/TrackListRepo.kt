@@ -176,7 +176,7 @@ object TrackListRepo {
                                         nextPageIndex,
                                         rsp.totalCount,
                                         0,
-                                        musicBeans
+                                        musicBeans!!
                                     )
                                 )
                             } else {
@@ -202,7 +202,7 @@ object TrackListRepo {
                     }
 
                     override fun onFailed(errorMsg: String?) {
-                        callback.invoke(PageBean(-2, errorMsg))
+                        callback.invoke(PageBean(-2, errorMsg ?: ""))
                         LogUtil.i("Net", "reqServant = 1415 , errorCode = onFailed " +
                             " , errorMsg = $errorMsg  , server = 2 获取totalCount")
                     }
@@ -314,7 +314,7 @@ object TrackListRepo {
                     }
 
                     override fun onFailed(errorMsg: String?) {
-                        callback.invoke(PageBean(-2, errorMsg))
+                        callback.invoke(PageBean(-2, errorMsg ?: ""))
                         MagicLog.net(1415, req, -2, errorMsg)
                     }
                 })
@@ -367,7 +367,7 @@ object TrackListRepo {
 
 
                 override fun onFailed(errorMsg: String?) {
-                    callback.invoke(PageBean(-2, errorMsg))
+                    callback.invoke(PageBean(-2, errorMsg ?: ""))
                     LogUtil.i("Net", "reqServant = 2033 , errorCode = onFailed " +
                             " , errorMsg = $errorMsg  , server = 2")
                 }

@@ -575,7 +575,7 @@ class TrackListFragment : BaseDialogFragment() {
 
         })
 
-        viewModel.getPlayModeEvent().observe(this, EventObserver<Int> {
+        viewModel.playModeEvent.observe(this, EventObserver<Int> {
             if (it == 0) {
                 setPlayModeTv(PlayUtils.getPlayModeText(), PlayUtils.getPlayModeDrawable())
             }
@@ -615,7 +615,7 @@ class TrackListFragment : BaseDialogFragment() {
         if(adapter != null){
             val isMusicLiveType = isMusicLive()
 
-            if(adapter.getAlbumType() == 1 && !isMusicLiveType){
+            if(adapter.albumType == 1 && !isMusicLiveType){
                 val curTime = TimeUtil.getNowTime()
 
                 // For album type 1, the item playing now is the one whose start and end times
@@ -635,7 +635,7 @@ class TrackListFragment : BaseDialogFragment() {
                         recyclerView.scrollToPosition(position)
                     }
 
-            }else if(adapter.getAlbumType() == 0||  adapter.getAlbumType() == 2 ||  isMusicLiveType) {
+            }else if(adapter.albumType == 0||  adapter.albumType == 2 ||  isMusicLiveType) {
                 val position = adapter.currentList?.let { list ->
                     LogUtil.e(
                         TAG,
@@ -649,12 +649,12 @@ class TrackListFragment : BaseDialogFragment() {
                 } ?: 0
 
 
-                    LogUtil.i(TAG, "scrollToPlayMusic position = $position   albumType =  ${adapter.getAlbumType()}")
+                    LogUtil.i(TAG, "scrollToPlayMusic position = $position   albumType =  ${adapter.albumType}")
                     if (position > 0) {
                         recyclerView.scrollToPosition(position)
                     }
             }
-            LogUtil.i(TAG, "scrollToPlayMusic albumType =  ${adapter.getAlbumType()}")
+            LogUtil.i(TAG, "scrollToPlayMusic albumType =  ${adapter.albumType}")
 
         }
     }

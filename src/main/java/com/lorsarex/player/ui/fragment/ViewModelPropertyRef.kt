@@ -14,9 +14,8 @@ internal class ViewModelPropertyRef(fragment: PlayFragment?) :
         return PlayFragment::class
     }
 
-    override fun getName(): String {
-        return "viewModel"
-    }
+    override val name: String
+        get() = "viewModel"
 
     override fun getSignature(): String {
         return "getViewModel()Lcom/lorsarex/player/viewmodel/PlayViewModel;"

@@ -7,8 +7,10 @@ import com.melnetor.radioplayer.baselibrary.BuildConfig;
 import com.melnetor.radioplayer.baselibrary.network.NetworkManager;
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 
+import io.paperdb.Paper;
+
 /**
- * 各模块 Application 的基类：初始化全局 Context 与配置存储，SDK 的初始化交给子类的 initSdk。
+ * 各模块 Application 的基类：初始化全局 Context 与配置存储（SPUtil、Paper），SDK 的初始化交给子类的 initSdk。
  */
 public abstract class BaseApplication extends Application {
 
@@ -18,6 +20,7 @@ public abstract class BaseApplication extends Application {
         ApplicationUtils.init(this);
         SPUtil.INSTANCE.init(this);
         NetworkManager.getInstance().init(this);
+        Paper.init(this);
     }
 
     /**

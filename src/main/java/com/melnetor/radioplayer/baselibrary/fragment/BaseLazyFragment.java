@@ -35,6 +35,7 @@ public class BaseLazyFragment extends BaseFragment {
         if (!isPrepared) {
             return;
         }
+        realUserVisibleNotResume(isVisibleToUser);
         if (isVisibleToUser) {
             dispatchVisible();
         } else if (!isFirstVisible) {
@@ -50,6 +51,7 @@ public class BaseLazyFragment extends BaseFragment {
         if (!isPrepared) {
             return;
         }
+        realUserVisibleNotResume(!hidden);
         if (!hidden) {
             dispatchVisible();
         } else if (!isFirstVisible) {
@@ -122,6 +124,12 @@ public class BaseLazyFragment extends BaseFragment {
      * 对用户不可见
      */
     public void onUserInvisible() {
+    }
+
+    /**
+     * ViewPager 切换或 show/hide 造成的可见性变化（不含 onResume / onPause）
+     */
+    public void realUserVisibleNotResume(boolean isRealVisible) {
     }
 
     /**

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -23,6 +24,8 @@ public class StartResUtil {
     public static final String JUMP_WEB = "1";
     /** 跳转类型：专辑详情 */
     public static final String JUMP_ALBUM = "2";
+    /** 跳转类型：分类详情（亲子模式打开亲子分类） */
+    public static final String JUMP_CATEGORY = "3";
     /** 跳转类型：歌单详情 */
     public static final String JUMP_SONG_SHEET = "4";
     /** 跳转类型：音乐杂志文章 */
@@ -67,6 +70,20 @@ public class StartResUtil {
             default:
                 break;
         }
+    }
+
+    /**
+     * 亲子模式（isBaby）下分类跳转打开亲子分类详情，其余同 manageJump
+     */
+    public void manageJump(Activity activity, String jumpContent, String jumpType, String title, boolean isBaby) {
+        if (isBaby && JUMP_CATEGORY.equals(jumpType) && activity != null && !TextUtils.isEmpty(jumpContent)) {
+            Bundle bundle = new Bundle();
+            bundle.putLong("categoryId", parseId(jumpContent));
+            bundle.putString("title", title);
+            RouteUtils.getUtilInstance().goActivity(PathUtils.BABY_CATEGORY_DETAIL, bundle);
+            return;
+        }
+        manageJump(activity, jumpContent, jumpType, title);
     }
 
     public void goAlbumDetail(long albumId) {

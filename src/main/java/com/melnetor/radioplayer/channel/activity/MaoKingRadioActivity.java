@@ -90,7 +90,7 @@ public class MaoKingRadioActivity extends BaseTitleActivity implements IPlayInfo
     @Override
     protected void initLoadingStatusView() {
         if (mHolder == null) {
-            Map<String, String> map = new HashMap<>();
+            Map<String, Object> map = new HashMap<>();
             map.put("dark2", "dark2");
             map.put("empty", StatusConstant.EMPTY_CHANNEL_DARK);
             // The wrapper is created only once. Retry reloads the program list through

@@ -268,7 +268,7 @@ class BTDeviceConfigFragment : BaseFragment(), OnBtDeviceScanAndConnectCallback 
     fun registerListen() {
         btScanAndConnectHelper = BTScanAndConnectHelper()
         btScanAndConnectHelper.register()
-        btScanAndConnectHelper.setOnBtDeviceScanCallback(this)
+        btScanAndConnectHelper.onBtDeviceScanCallback = this
     }
 
     fun unRegisterListen() {

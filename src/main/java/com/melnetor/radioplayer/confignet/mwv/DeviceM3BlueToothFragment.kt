@@ -304,7 +304,7 @@ class DeviceM3BlueToothFragment : BaseFragment(), OnBtDeviceScanAndConnectCallba
     fun registerListen() {
         btScanAndConnectHelper = BTScanAndConnectHelper()
         btScanAndConnectHelper.register()
-        btScanAndConnectHelper.setOnBtDeviceScanCallback(this)
+        btScanAndConnectHelper.onBtDeviceScanCallback = this
 
     }
 

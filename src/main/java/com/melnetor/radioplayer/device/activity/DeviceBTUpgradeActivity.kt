@@ -661,7 +661,7 @@ class DeviceBTUpgradeActivity : BaseTitleActivity() {
             return "升级大概需要3分钟"
         } else {
             //默认回调OTA
-            return mOtaManager.updateTime
+            return mOtaManager.getUpdateTime()
         }
 
     }

@@ -480,11 +480,11 @@ class DeviceChoiceActivity : WatchesBaseActivity(), OnBtDeviceScanAndConnectCall
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        BleScanHelper.getInstance().stopLeScan()
+        BleScanHelper.instance.stopLeScan()
         btScanAndConnectHelper = BTScanAndConnectHelper()
         btScanAndConnectHelper.register()
         // 设置搜索和连接的监听
-        btScanAndConnectHelper.setOnBtDeviceScanCallback(this)
+        btScanAndConnectHelper.onBtDeviceScanCallback = this
     }
 
     /**
@@ -494,8 +494,8 @@ class DeviceChoiceActivity : WatchesBaseActivity(), OnBtDeviceScanAndConnectCall
     fun unRegisterListen() {
         // 反注册监听
         EventBus.getDefault().unregister(this)
-        BleScanHelper.getInstance().setNeedScanBle(true)
-        BleScanHelper.getInstance().startLeScan()
+        BleScanHelper.instance.isNeedScanBle = true
+        BleScanHelper.instance.startLeScan()
         btScanAndConnectHelper.destory()
     }
 

@@ -16,6 +16,10 @@ public class DeviceAutoSleepInfo {
         this.name = name;
     }
 
+    public int getTime() {
+        return time;
+    }
+
     public void setTime(int time) {
         this.time = time;
     }

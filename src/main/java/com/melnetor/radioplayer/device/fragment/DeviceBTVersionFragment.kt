@@ -126,7 +126,7 @@ class DeviceBTVersionFragment: BaseLazyFragment() {
             LogUtil.d("当前设备isShowUpgradeRemind:${!isShowUpgradeRemind}")
             // These models skip the battery checks here and go to the remind screen, passing
             // needCheckBarrery = false.
-            if (newDeviceBean?.deviceProductModel.isMW_B2EJ()|| newDeviceBean?.deviceProductModel.isMW_B5()) {
+            if (isMW_B2EJ(newDeviceBean?.deviceProductModel)|| isMW_B5(newDeviceBean?.deviceProductModel)) {
                 val intent = Intent(activity, DeviceUpgradeRemindActivity::class.java)
                 intent.putExtra("deviceUID", newDeviceBean?.deviceUID)
                 intent.putExtra("deviceBean", newDeviceBean)
@@ -228,7 +228,7 @@ class DeviceBTVersionFragment: BaseLazyFragment() {
         }
 
         newDeviceBean?.let {
-            UserInfoManager.getUserId().getNewVersion(it.deviceVersion, newDeviceBean!!.deviceProductModel, it.deviceUID) {
+            getNewVersion(UserInfoManager.getUserId(), it.deviceVersion, newDeviceBean!!.deviceProductModel, it.deviceUID) {
                 LogUtil.i("getNewDeviceVersion versionEntity = $it")
                 loadingDialog?.dismiss()
                 if (it.error == 0 ) {

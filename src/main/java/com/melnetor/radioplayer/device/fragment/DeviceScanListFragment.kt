@@ -151,7 +151,7 @@ class DeviceScanListFragment : Fragment() {
 
     fun getScanResultList(): List<BTDeviceEntity>? {
         if (activity != null) {
-            return (activity as DeviceChoiceActivity).getScanDeviceList()
+            return (activity as DeviceChoiceActivity).scanDeviceList
         }
         return null
     }
@@ -171,7 +171,7 @@ class DeviceScanListFragment : Fragment() {
 
     fun getConnectState(): Pair<BluetoothDevice, Int>? {
         if (activity != null) {
-            return (activity as DeviceChoiceActivity).getConnectState()
+            return (activity as DeviceChoiceActivity).connectState
         }
         return null
     }

@@ -3,7 +3,7 @@ package com.melnetor.radioplayer.device.fragment;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -38,7 +38,7 @@ public class DeviceWifiUpgradeProcessFragment extends BaseLazyFragment {
         TextView textViewErr = view.findViewById(R.id.tvWrong);
         // Finds the help phrase inside the error text and makes it a link in the colour
         // 0xFFCEB4FF.
-        SpannableString spanMulti = StringFormatUtil.formatStr(getString(R.string.device_wifi_upgrade_wrong),
+        SpannableStringBuilder spanMulti = StringFormatUtil.formatStr(getString(R.string.device_wifi_upgrade_wrong),
                 getString(R.string.string_look_help), 0xFFCEB4FF, new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View view) {

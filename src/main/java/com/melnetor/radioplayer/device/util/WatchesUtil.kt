@@ -12,6 +12,8 @@ import io.paperdb.Paper
 
 import java.util.Calendar
 
+import spp.bluetooth.littlegreens.com.bluetoothlibrary.ble.BleConstant.BOOK_WATCHES
+import spp.bluetooth.littlegreens.com.bluetoothlibrary.ble.BleConstant.KEY_CITY
 import spp.bluetooth.littlegreens.com.bluetoothlibrary.ble.BleServer
 import spp.bluetooth.littlegreens.com.bluetoothlibrary.entity.StepInfo
 import spp.bluetooth.littlegreens.com.bluetoothlibrary.util.BTUtils
@@ -117,7 +119,7 @@ fun getStepByWeekTimes(startTime: Long, endTime: Long): List<StepEntity> {
 /**
  * Falls back to DEFAULT_CIDY when no city has been stored.
  */
-fun getLocalCity(): CityEntity = Paper.book(BOOK_WATCHES).read<CityEntity>(KEY_CITY, DEFAULT_CIDY)
+fun getLocalCity(): CityEntity = Paper.book(BOOK_WATCHES).read<CityEntity>(KEY_CITY, DEFAULT_CIDY)!!
 
 fun getLastSportEntity(): SportEntity? {
     val device = BleServer.getInstance()

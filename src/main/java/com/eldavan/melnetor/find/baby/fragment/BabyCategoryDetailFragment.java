@@ -61,7 +61,7 @@ public class BabyCategoryDetailFragment extends BaseLazyFragment {
         // The status holder is built only once. Later calls keep the existing wrapper and its
         // retry hook.
         if (null == mHolder) {
-            Map<String, Integer> clone = new HashMap<>();
+            Map<String, Object> clone = new HashMap<>();
             clone.put("empty", StatusConstant.EMPTY_PROGRAM);
             mHolder = Gloading.getDefault().wrap(srlCategoryDetail).withData(clone)
                     .withRetry(this::onLoadRetry);

@@ -159,7 +159,7 @@ public class AnchorDetailActivity extends BaseBabyActivity implements View.OnCli
 
   @Override protected void initLoadingStatusView() {
     if (null == mHolder) {
-      Map<String, Integer> map = new HashMap<>();
+      Map<String, Object> map = new HashMap<>();
       map.put("empty", StatusConstant.EMPTY_PROGRAM);
       mHolder = Gloading.getDefault().wrap(this).withData(map).withRetry(this::onLoadRetry);
     }

@@ -129,7 +129,7 @@ public class ProgramChargeFragment extends BaseFragment {
     @Override
     protected void initLoadingStatusView() {
         if (mHolder == null) {
-            Map<String, String> map = new HashMap<>();
+            Map<String, Object> map = new HashMap<>();
             map.put("top_weight","top_weight");
             map.put("empty", StatusConstant.EMPTY_PROGRAM);
             mHolder = Gloading.getDefault().wrap(mSmartRefreshLayout).withData(map).withRetry(this::onLoadRetry);

@@ -113,7 +113,7 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
         // The status view wraps the refresh layout only once. A second wrap would nest another
         // status layer around it.
         if (mHolder==null){
-            Map<String, String> data = new HashMap<String, String>();
+            Map<String, Object> data = new HashMap<String, Object>();
             data.put("top_weight","top_weight");
             data.put("empty", StatusConstant.EMPTY_PROGRAM);
             mHolder= Gloading.getDefault().wrap(mSmartRefreshLayout).withData(data).withRetry(() -> onLoadRetry());

@@ -192,7 +192,7 @@ public class HotProgramDetailActivity extends BaseFindBlackActivity {
                 .build();
 
 
-        byte[] requestData = MagicUtil.getRequestMapEnc(this, radioMain.toByteString(), 3, 2007);
+        com.melnetor.radio.netty.entity.MsgData requestData = MagicUtil.getRequestMapEnc(this, radioMain.toByteString(), 3, 2007);
 
         MagicNet.getInstance().callDataThread(requestData, new SocketListener() {
             @Override

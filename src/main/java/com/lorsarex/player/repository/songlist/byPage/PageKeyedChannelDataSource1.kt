@@ -173,7 +173,7 @@ class PageKeyedChannelDataSource1(private val albumId: Long, private var isAsc: 
                                     // previous and next keys, so loadBefore and loadAfter resume
                                     // from those tracks. On success this indexes data[0], so it
                                     // relies on a non-empty list.
-                                    callback.onResult(loadPageBean.data, loadPageBean.data[0].songInfoID.toLong(), loadPageBean.data[loadPageBean.data.size - 1].songInfoID.toLong())
+                                    callback.onResult(loadPageBean.data, loadPageBean.data!![0].songInfoID.toLong(), loadPageBean.data!![loadPageBean.data!!.size - 1].songInfoID.toLong())
                                     retry = null
                                 }
                                 else -> {
@@ -282,7 +282,7 @@ class PageKeyedChannelDataSource1(private val albumId: Long, private var isAsc: 
                     when (loadPageBean.error) {
                         0 -> {
                             networkState.postValue(NetworkState.LOADED)
-                            callback.onResult(loadPageBean.data, loadPageBean.data[0].songInfoID.toLong())
+                            callback.onResult(loadPageBean.data, loadPageBean.data!![0].songInfoID.toLong())
                         }
                         else -> {
                             // Error -1 ends paging in this direction: LOADED is posted, the
@@ -338,7 +338,7 @@ class PageKeyedChannelDataSource1(private val albumId: Long, private var isAsc: 
                         when (loadPageBean.error) {
                             0 -> {
                                 networkState.postValue(NetworkState.LOADED)
-                                callback.onResult(loadPageBean.data, loadPageBean.data[loadPageBean.data.size - 1].songInfoID.toLong())
+                                callback.onResult(loadPageBean.data, loadPageBean.data!![loadPageBean.data!!.size - 1].songInfoID.toLong())
                             }
                             else -> {
                                 if (loadPageBean.error == -1) {

@@ -1,0 +1,107 @@
+package com.eldavan.melnetor.find.baby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.eldavan.melnetor.find.R;
+import com.eldavan.melnetor.find.baby.bean.BabyCardBean;
+import com.galtario.base.utils.SPUtil;
+import com.melnetor.radio.magichttplibrary.util.MagicUtil;
+import com.melnetor.radio.netty.OhPlayNetClient;
+import com.melnetor.radio.netty.OhPlayNetUtil;
+import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
+import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
+import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
+import com.melnetor.radioplayer.baselibrary.util.AppManager;
+import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
+import com.melnetor.standin.backend.BackendStandIn;
+import com.melnetor.standin.backend.SessionStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import main.player.Baby;
+
+/**
+ * Editing the kids' favourites: selecting all and cancelling sends the albums' ids to the backend
+ * (1559); when nothing is left the edit page closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BabyEditCollectActivityTest {
+
+    private SessionStandIn session;
+
+    @Before
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationUtils.init(app);
+        SPUtil.INSTANCE.init(app);
+        GreenDaoHelper.init(app);
+        ToastUtil.initToastUtil(app, new ToastCustomStyle());
+        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
+        AppManager.getAppManager().finishAllActivity();
+        session = BackendStandIn.start("backend-seed.json").session();
+        OhPlayNetClient.getInstance().closeAll();
+        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
+            Thread.sleep(50);
+        }
+        OhPlayNetUtil.init(app);
+        MagicUtil.saveToken(app, "token-7");
+        OhPlayNetClient.getInstance().startClient();
+        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
+    }
+
+    @After
+    public void stop() {
+        OhPlayNetClient.getInstance().closeAll();
+    }
+
+    @Test
+    public void cancellingAllFavouritesSendsTheirIdsAndCloses() throws Exception {
+        ArrayList<BabyCardBean> collects = new ArrayList<>();
+        for (String id : new String[]{"101", "102"}) {
+            BabyCardBean bean = new BabyCardBean();
+            bean.setOuter_id(id);
+            bean.setName("album " + id);
+            collects.add(bean);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabyEditCollectActivity.class)
+                .putExtra("totalCollectCount", 2).putExtra("babyEditData", collects);
+        BabyEditCollectActivity activity = Robolectric.buildActivity(BabyEditCollectActivity.class, intent).setup().get();
+        AppManager.getAppManager().addActivity(activity);
+
+        activity.findViewById(R.id.babyEC_tv_select_all).performClick();
+        activity.findViewById(R.id.babyEC_ll_cancel_collect).performClick();
+
+        await(activity::isFinishing);
+        List<byte[]> sent = session.received(1559);
+        Baby.QinziCollectDelReq req = Baby.QinziCollectDelReq.parseFrom(sent.get(sent.size() - 1));
+        assertEquals(2, req.getIsDelAll());
+        assertEquals(java.util.Arrays.asList(101L, 102L), req.getListList());
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,101 @@
+package com.eldavan.melnetor.find.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.eldavan.melnetor.find.R;
+import com.eldavan.melnetor.find.bean.FindMusicBean;
+import com.melnetor.radio.magichttplibrary.util.MagicUtil;
+import com.melnetor.radio.netty.OhPlayNetClient;
+import com.melnetor.radio.netty.OhPlayNetUtil;
+import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.standin.backend.BackendStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+import me.yokeyword.fragmentation.SupportActivity;
+
+/**
+ * The music page asks the backend stand-in for the daily theme (4409) and the page sections
+ * (3717) and lists them: the theme first, then the magazine and song sheet sections.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FindMusicFragmentTest {
+
+    @Before
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationUtils.init(app);
+        BackendStandIn.start("backend-seed.json");
+        // a client that an earlier test started must have stopped, else startClient() is a no-op
+        OhPlayNetClient.getInstance().closeAll();
+        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
+            Thread.sleep(50);
+        }
+        OhPlayNetUtil.init(app);
+        MagicUtil.saveToken(app, "token-7");
+        OhPlayNetClient.getInstance().startClient();
+        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
+    }
+
+    @After
+    public void stop() {
+        OhPlayNetClient.getInstance().closeAll();
+    }
+
+    @Test
+    public void showsThemeMagazineAndSongSheetSections() throws Exception {
+        ActivityController<SupportActivity> controller = Robolectric.buildActivity(SupportActivity.class);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        SupportActivity activity = controller.setup().get();
+        FindMusicFragment fragment = new FindMusicFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        await(() -> fragment.getMFindMusics().size() >= 3);
+
+        FindMusicBean theme = fragment.getMFindMusics().get(0);
+        assertEquals(0, theme.getType());
+        assertEquals("Rainy Day", theme.getThemeMusic().getTitle());
+        assertEquals(11, theme.getThemeMusic().getSong_id());
+
+        FindMusicBean magazine = fragment.getMFindMusics().get(1);
+        assertEquals(3, magazine.getType());
+        assertEquals("Jazz Weekly", magazine.getMagazines().get(0).getTitle());
+        assertEquals("jazz", magazine.getMagazines().get(0).getLabels().get(0).getLabelName());
+
+        FindMusicBean sheets = fragment.getMFindMusics().get(2);
+        assertEquals(2, sheets.getType());
+        assertEquals(2, sheets.getFirstSongList().size());
+        assertEquals("Morning", sheets.getFirstSongList().get(0).getSongListName());
+        assertEquals(501L, sheets.getFirstSongList().get(0).getId());
+        assertEquals("Road", sheets.getSecondSongList().get(0).getSongListName());
+        assertEquals(2, sheets.getSecondSongList().get(0).getRows());
+
+        RecyclerView list = fragment.getView().findViewById(R.id.rv_music);
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

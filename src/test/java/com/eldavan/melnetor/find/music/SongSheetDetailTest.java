@@ -1,0 +1,95 @@
+package com.eldavan.melnetor.find.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.eldavan.melnetor.find.R;
+import com.eldavan.melnetor.find.music.detail.activity.SongSheerDetailActivity;
+import com.melnetor.radio.magichttplibrary.util.MagicUtil;
+import com.melnetor.radio.netty.OhPlayNetClient;
+import com.melnetor.radio.netty.OhPlayNetUtil;
+import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.standin.backend.BackendStandIn;
+import com.melnetor.standin.backend.SessionStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import main.player.FindMusic;
+
+/**
+ * A song sheet's page asks the backend stand-in for the sheet's songs (3707) and its detail
+ * (3703), then lists the songs followed by the row of similar sheets.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SongSheetDetailTest {
+    private SessionStandIn session;
+
+    @Before
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationUtils.init(app);
+        session = BackendStandIn.start("backend-seed.json").session();
+        // a client that an earlier test started must have stopped, else startClient() is a no-op
+        OhPlayNetClient.getInstance().closeAll();
+        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
+            Thread.sleep(50);
+        }
+        OhPlayNetUtil.init(app);
+        MagicUtil.saveToken(app, "token-7");
+        OhPlayNetClient.getInstance().startClient();
+        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
+    }
+
+    @After
+    public void stop() {
+        OhPlayNetClient.getInstance().closeAll();
+    }
+
+    @Test
+    public void listsTheSheetsSongsAndSimilarSheets() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SongSheerDetailActivity.class);
+        intent.putExtra("id", 88L);
+        ActivityController<SongSheerDetailActivity> controller =
+                Robolectric.buildActivity(SongSheerDetailActivity.class, intent);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        SongSheerDetailActivity activity = controller.setup().get();
+
+        TextView title = activity.findViewById(R.id.tv_song_sheet_detail_title);
+        await(() -> "Jazz Night".contentEquals(title.getText()));
+
+        List<byte[]> sent = session.received(3707);
+        assertEquals(88L, FindMusic.SongListByMusicDetailReq.parseFrom(sent.get(sent.size() - 1)).getMid());
+        RecyclerView songs = activity.findViewById(R.id.rv_song_sheet_detail);
+        // two songs, then the one row of similar sheets
+        assertEquals(3, songs.getAdapter().getItemCount());
+        assertEquals(activity.getString(R.string.find_song_count, 2),
+                ((TextView) activity.findViewById(R.id.tv_song_sheet_detail_total)).getText().toString());
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

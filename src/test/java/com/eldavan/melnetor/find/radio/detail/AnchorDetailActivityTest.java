@@ -1,0 +1,91 @@
+package com.eldavan.melnetor.find.radio.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.eldavan.melnetor.find.R;
+import com.melnetor.radio.magichttplibrary.util.MagicUtil;
+import com.melnetor.radio.netty.OhPlayNetClient;
+import com.melnetor.radio.netty.OhPlayNetUtil;
+import com.galtario.base.utils.SPUtil;
+import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
+import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
+import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.standin.backend.BackendStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * An anchor's page asks for the podcast's details (servant 2021) and shows its name; with a poster
+ * it has the intro, program list and recommendation tabs, and the program list holds the programs
+ * of the first page (servant 2005). The seed's podcast is charged and not bought, so the buy bar
+ * with the free preview shows under the pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AnchorDetailActivityTest {
+
+    @Before
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationUtils.init(app);
+        SPUtil.INSTANCE.init(app);
+        GreenDaoHelper.init(app);
+        ThreadPoolManager.initThreadPool(2);
+        BackendStandIn.start("backend-seed.json");
+        // a client that an earlier test started must have stopped, else startClient() is a no-op
+        OhPlayNetClient.getInstance().closeAll();
+        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
+            Thread.sleep(50);
+        }
+        OhPlayNetUtil.init(app);
+        MagicUtil.saveToken(app, "token-7");
+        OhPlayNetClient.getInstance().startClient();
+        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
+    }
+
+    @After
+    public void stop() {
+        OhPlayNetClient.getInstance().closeAll();
+    }
+
+    @Test
+    public void showsIntroProgramsAndRecommendations() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnchorDetailActivity.class).putExtra("id", 101L);
+        AnchorDetailActivity activity = Robolectric.buildActivity(AnchorDetailActivity.class, intent).setup().get();
+        ViewPager pager = activity.findViewById(R.id.anchor_viewpager);
+        await(() -> pager.getAdapter() != null);
+        assertEquals("晚安故事", ((TextView) activity.findViewById(R.id.anchorD_tv_title)).getText().toString());
+        assertEquals(3, pager.getAdapter().getCount());
+        ProgramListFragment programs = (ProgramListFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+        pager.setCurrentItem(1);
+        await(() -> programs.getView() != null && programs.programAdapter.getItemCount() == 2);
+        assertEquals(2, programs.getProgramCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.anchorD_rl_operate).getVisibility());
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

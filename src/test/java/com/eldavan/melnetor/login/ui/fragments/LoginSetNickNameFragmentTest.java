@@ -1,0 +1,110 @@
+package com.eldavan.melnetor.login.ui.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.eldavan.melnetor.login.R;
+import com.eldavan.melnetor.login.constant.JumpType;
+import com.eldavan.melnetor.login.ui.activities.LoginActivity;
+import com.galtario.base.utils.SPUtil;
+import com.melnetor.radio.magichttplibrary.util.MagicUtil;
+import com.melnetor.radio.netty.OhPlayNetClient;
+import com.melnetor.radio.netty.OhPlayNetUtil;
+import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
+import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
+import com.melnetor.standin.backend.BackendStandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import main.player.User;
+
+/**
+ * Registering: after the SMS code the user sets a password twice, then a nickname; request 1001
+ * carries phone, code and nickname, and the returned token and user id are stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LoginSetNickNameFragmentTest {
+
+    private BackendStandIn backend;
+
+    @Before
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationUtils.init(app);
+        SPUtil.INSTANCE.init(app);
+        ARouter.init(app);
+        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
+        backend = BackendStandIn.start("backend-seed.json");
+        // a client that an earlier test started must have stopped, else startClient() is a no-op
+        OhPlayNetClient.getInstance().closeAll();
+        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
+            Thread.sleep(50);
+        }
+        OhPlayNetUtil.init(app);
+    }
+
+    @Test
+    public void passwordThenNicknameRegistersTheUser() throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        LoginActivity activity = controller.setup().get();
+
+        activity.start(JumpType.SetPassword, false, "13800000008", "654321", "");
+        LoginSetPwdFragment setPwd = shown(activity, LoginSetPwdFragment.class);
+        ((EditText) setPwd.getView().findViewById(R.id.et_first_password)).setText("abc12345");
+        ((EditText) setPwd.getView().findViewById(R.id.et_second_password)).setText("abc12345");
+        setPwd.doNext();
+
+        LoginSetNickNameFragment nickName = shown(activity, LoginSetNickNameFragment.class);
+        ((EditText) nickName.getView().findViewById(R.id.et_nick_name)).setText("radiofan");
+        nickName.doNext();
+
+        await(() -> "token-7".equals(MagicUtil.getToken(activity)));
+        assertEquals(7, UserInfoManager.INSTANCE.getUserId());
+        List<byte[]> sent = backend.session().received(1001);
+        User.register_req req = User.register_req.parseFrom(sent.get(sent.size() - 1));
+        assertEquals("13800000008", req.getPhone().toStringUtf8());
+        assertEquals("654321", req.getVerifyCode().toStringUtf8());
+        assertEquals("radiofan", req.getName().toStringUtf8());
+    }
+
+    private static <T extends Fragment> T shown(LoginActivity activity, Class<T> page) {
+        shadowOf(Looper.getMainLooper()).idle();
+        T found = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(fragment)) {
+                found = page.cast(fragment);
+            }
+        }
+        assertNotNull(page.getSimpleName() + " is not shown", found);
+        return found;
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

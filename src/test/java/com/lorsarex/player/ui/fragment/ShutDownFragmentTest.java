@@ -1,0 +1,66 @@
+package com.lorsarex.player.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.CheckBox;
+
+import com.lorsarex.player.R;
+import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * The sleep timer dialog: picking "20 minutes" starts the player's shut-down timer and is shown
+ * checked when the dialog opens again; picking "off" cancels it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShutDownFragmentTest {
+
+    private ShutDownFragment open(FragmentActivity activity) {
+        ShutDownFragment dialog = ShutDownFragment.Companion.newInstance();
+        dialog.show(activity.getSupportFragmentManager(), "shutDown");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    @Test
+    public void choosingTwentyMinutesSetsTheTimer() {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationUtils.init(app);
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        FragmentActivity activity = controller.setup().get();
+        PlayerControlManager player = PlayerControlManager.getManagerInstance();
+
+        ShutDownFragment dialog = open(activity);
+        dialog.requireView().findViewById(R.id.shut_down_check_3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, PlayerControlManager.shutDownIndex);
+        assertTrue(player.isSetShutDown);
+
+        ShutDownFragment again = open(activity);
+        assertTrue(((CheckBox) again.requireView().findViewById(R.id.shut_down_check_3)).isChecked());
+        assertFalse(((CheckBox) again.requireView().findViewById(R.id.shut_down_check_1)).isChecked());
+
+        again.requireView().findViewById(R.id.shut_down_check_1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, PlayerControlManager.shutDownIndex);
+        assertFalse(player.isSetShutDown);
+    }
+}

@@ -1,0 +1,127 @@
+package com.melnetor.radioplayer.device.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.eldavan.melnetor.upnp.UpNpManager;
+import com.galtario.base.utils.SPUtil;
+import com.melnetor.radio.magichttplibrary.util.MagicUtil;
+import com.melnetor.radio.netty.OhPlayNetClient;
+import com.melnetor.radio.netty.OhPlayNetUtil;
+import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
+import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.radioplayer.database.device.DeviceDBManager;
+import com.melnetor.radioplayer.database.device.NewDeviceBean;
+import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
+import com.melnetor.radioplayer.device.R;
+import com.melnetor.radioplayer.device.fragment.DeviceWifiUpgradeProcessFragment;
+import com.melnetor.standin.backend.BackendStandIn;
+import com.melnetor.standin.device.UpnpRendererStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Wi-Fi firmware upgrade: the radio's firmware (1.0.0, read over UPnP) is compared with the
+ * backend's newest version (1355, 1.2.0); confirming the upgrade sends it to the radio and shows
+ * the progress page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DeviceUpgradeActivityTest {
+
+    private static final String UDN = "uuid:LorsaRex_TEST0004";
+    private UpnpRendererStandIn radio;
+
+    @Before
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationUtils.init(app);
+        SPUtil.INSTANCE.init(app);
+        GreenDaoHelper.init(app);
+        DeviceDBManager.getInstance().initDeviceDBManager(app);
+        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
+        BackendStandIn.start("backend-seed.json");
+        // a client that an earlier test started must have stopped, else startClient() is a no-op
+        OhPlayNetClient.getInstance().closeAll();
+        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
+            Thread.sleep(50);
+        }
+        OhPlayNetUtil.init(app);
+        MagicUtil.saveToken(app, "token-7");
+        OhPlayNetClient.getInstance().startClient();
+        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
+        radio = new UpnpRendererStandIn("Kitchen Radio", UDN, "MW-2A", 49152);
+        NewDeviceBean saved = new NewDeviceBean();
+        saved.setDeviceUID(UDN);
+        saved.setDeviceName("Kitchen Radio");
+        saved.setDeviceBaseURL(radio.getDescriptionUrl());
+        saved.setDeviceType(2);
+        saved.setDeviceOnLine(0);
+        DeviceDBManager.getInstance().insertDevice(saved);
+    }
+
+    @After
+    public void stop() throws Exception {
+        OhPlayNetClient.getInstance().closeAll();
+        radio.close();
+    }
+
+    @Test
+    public void newerFirmwareIsOfferedAndSentToTheRadio() throws Exception {
+        UpNpManager.getInstance().setSearchUpNpDevice();
+        await(() -> DeviceDBManager.getInstance().getOnLineDeviceBeanByUID(UDN) != null);
+        NewDeviceBean online = DeviceDBManager.getInstance().getOnLineDeviceBeanByUID(UDN);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceUpgradeActivity.class);
+        intent.putExtra("deviceGID", online.getDeviceGID());
+        intent.putExtra("deviceUID", UDN);
+        intent.putExtra("type", 1);
+        ActivityController<DeviceUpgradeActivity> controller = Robolectric.buildActivity(DeviceUpgradeActivity.class, intent);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        DeviceUpgradeActivity activity = controller.setup().get();
+
+        RecyclerView list = activity.findViewById(R.id.rvDeviceUpgrade);
+        await(() -> {
+            if (list.getAdapter() == null || list.getAdapter().getItemCount() != 1) {
+                return false;
+            }
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            TextView newVersion = list.getChildCount() > 0 ? list.getChildAt(0).findViewById(R.id.newVersionTv) : null;
+            return newVersion != null && "1.2.0".equals(newVersion.getText().toString());
+        });
+        assertEquals("1.0.0", ((TextView) list.getChildAt(0).findViewById(R.id.versionTv)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.upgradeBtn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tvConfirm).performClick();
+        await(() -> activity.getTopFragment() instanceof DeviceWifiUpgradeProcessFragment);
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
