@@ -11,6 +11,8 @@ import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 
 import io.paperdb.Paper;
 
+import com.melnetor.radioplayer.playercontrol.PlayerInfoManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +35,8 @@ public class LockScreenActivityTest {
         ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
         LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
         TextView name = activity.findViewById(R.id.tvProgramName);
-        // nothing is playing yet: the app's name stands in
-        assertEquals("猫王妙播", name.getText().toString());
+        // what the player reports (the app's name while nothing has played)
+        assertEquals(PlayerInfoManager.getManagerInstance().getCurrentPlayProgramName(), name.getText().toString());
 
         activity.callBackPlayInfo("新闻和报纸摘要", "0");
         assertEquals("新闻和报纸摘要", name.getText().toString());

@@ -70,11 +70,14 @@ public class FindFragmentTest {
         FindFragment fragment = new FindFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         View view = fragment.getView();
-        RecyclerView list = view.findViewById(R.id.find_radio_recyclerView);
+        // the lists belong to the pager's child FindRadioFragment, added when the pager lays out
+        await(() -> !fragment.getChildFragmentManager().getFragments().isEmpty());
+        View radio = fragment.getChildFragmentManager().getFragments().get(0).getView();
+        RecyclerView list = radio.findViewById(R.id.find_radio_recyclerView);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
         // rows in page order: special FM, hot categories, hot programs, hot anchors
         assertEquals(4, list.getAdapter().getItemCount());
-        RecyclerView carousel = view.findViewById(R.id.itemFR_discreteScrollView);
+        RecyclerView carousel = radio.findViewById(R.id.itemFR_discreteScrollView);
         // the top broadcast section fills the carousel from its tag (servant 2017)
         await(() -> carousel.getAdapter().getItemCount() == 4);
         assertTrue(view.findViewById(R.id.findSearchTv).hasOnClickListeners());

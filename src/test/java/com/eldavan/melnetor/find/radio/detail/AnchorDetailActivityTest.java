@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
  * An anchor's page asks for the podcast's details (servant 2021) and shows its name; with a poster
  * it has the intro, program list and recommendation tabs, and the program list holds the programs
  * of the first page (servant 2005). The seed's podcast is charged and not bought, so the buy bar
- * with the free preview shows under the pages.
+ * with the free preview shows under the intro tab (the other tabs hide it).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -74,11 +74,13 @@ public class AnchorDetailActivityTest {
         await(() -> pager.getAdapter() != null);
         assertEquals("晚安故事", ((TextView) activity.findViewById(R.id.anchorD_tv_title)).getText().toString());
         assertEquals(3, pager.getAdapter().getCount());
+        // on the intro tab the buy bar of the charged, unbought podcast shows; other tabs hide it
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.anchorD_rl_operate).getVisibility());
         ProgramListFragment programs = (ProgramListFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1);
         pager.setCurrentItem(1);
         await(() -> programs.getView() != null && programs.programAdapter.getItemCount() == 2);
         assertEquals(2, programs.getProgramCount());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.anchorD_rl_operate).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.anchorD_rl_operate).getVisibility());
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

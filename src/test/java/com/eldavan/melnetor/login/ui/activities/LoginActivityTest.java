@@ -13,6 +13,8 @@ import com.eldavan.melnetor.login.constant.JumpType;
 import com.galtario.base.utils.SPUtil;
 import com.melnetor.ohplay.activity.MainActivity;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
+import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
+import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
 import com.melnetor.radio.netty.OhPlayNetUtil;
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
@@ -41,6 +43,8 @@ public class LoginActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         ApplicationUtils.init(app);
         SPUtil.INSTANCE.init(app);
+        // as the app does: a failed link from an earlier test's client is reported with a toast
+        ToastUtil.initToastUtil(app, new ToastCustomStyle());
         ARouter.init(app);
         GreenDaoHelper.init(app);
         ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());

@@ -15,6 +15,8 @@ import com.eldavan.melnetor.login.constant.JumpType;
 import com.eldavan.melnetor.login.listener.ILoginInteractiveListener;
 import com.galtario.base.utils.SPUtil;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
+import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
+import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
 import com.melnetor.radio.netty.OhPlayNetClient;
 import com.melnetor.radio.netty.OhPlayNetUtil;
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
@@ -51,6 +53,8 @@ public class LoginForgetPwdFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         ApplicationUtils.init(app);
         SPUtil.INSTANCE.init(app);
+        // as the app does: a failed link from an earlier test's client is reported with a toast
+        ToastUtil.initToastUtil(app, new ToastCustomStyle());
         backend = BackendStandIn.start("backend-seed.json");
         // a client that an earlier test started must have stopped, else startClient() is a no-op
         OhPlayNetClient.getInstance().closeAll();

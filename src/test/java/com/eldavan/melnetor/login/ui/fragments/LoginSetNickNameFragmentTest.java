@@ -16,6 +16,8 @@ import com.eldavan.melnetor.login.constant.JumpType;
 import com.eldavan.melnetor.login.ui.activities.LoginActivity;
 import com.galtario.base.utils.SPUtil;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
+import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
+import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
 import com.melnetor.radio.netty.OhPlayNetClient;
 import com.melnetor.radio.netty.OhPlayNetUtil;
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
@@ -52,6 +54,8 @@ public class LoginSetNickNameFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         ApplicationUtils.init(app);
         SPUtil.INSTANCE.init(app);
+        // as the app does: a failed link from an earlier test's client is reported with a toast
+        ToastUtil.initToastUtil(app, new ToastCustomStyle());
         ARouter.init(app);
         ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
         backend = BackendStandIn.start("backend-seed.json");

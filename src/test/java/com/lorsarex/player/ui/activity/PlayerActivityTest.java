@@ -1,0 +1,139 @@
+package com.lorsarex.player.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.galtario.base.utils.SPUtil;
+import com.lorsarex.player.R;
+import com.melnetor.ohplay.service.OhplayService;
+import com.melnetor.radio.magichttplibrary.util.MagicUtil;
+import com.melnetor.radio.netty.OhPlayNetClient;
+import com.melnetor.radio.netty.OhPlayNetUtil;
+import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
+import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
+import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
+import com.melnetor.radioplayer.baselibrary.util.AppManager;
+import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
+import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
+import com.melnetor.radioplayer.database.music.MusicBean;
+import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
+import com.melnetor.radioplayer.playercontrol.PlayerInfoManager;
+import com.melnetor.standin.backend.BackendStandIn;
+import com.sysazo.lib.playerengine.core.local.LocalPlayer;
+
+import io.paperdb.Paper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The now-playing screen shows the title of the track in the local player, and its play button
+ * pauses and resumes that player.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PlayerActivityTest {
+
+    private static final String SONG_URL = "http://127.0.0.1/song/77.mp3";
+
+    @Before
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationUtils.init(app);
+        SPUtil.INSTANCE.init(app);
+        ToastUtil.initToastUtil(app, new ToastCustomStyle());
+        ARouter.init(app);
+        GreenDaoHelper.init(app);
+        Paper.init(app);
+        LocalPlayer.setContext(app);
+        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
+        AppManager.getAppManager().finishAllActivity();
+        PreferenceUtils.getInstance(app).putBoolean("mobilePlayFlag", true);
+        BackendStandIn.start("backend-seed.json");
+        OhPlayNetClient.getInstance().closeAll();
+        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
+            Thread.sleep(50);
+        }
+        OhPlayNetUtil.init(app);
+        MagicUtil.saveToken(app, "token-7");
+        OhPlayNetClient.getInstance().startClient();
+        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG_URL),
+                new ShadowMediaPlayer.MediaInfo(600000, 0));
+        Robolectric.buildService(OhplayService.class, new Intent("ohplay.Action.BOOT_COMPLETED"))
+                .create().startCommand(0, 1);
+        MusicBean song = new MusicBean();
+        song.setSongUrl(SONG_URL);
+        song.setSongName("Morning Song");
+        song.setSongArtist("Lin");
+        song.setSongFrom("7");
+        song.setSongType("2");
+        song.setCanPlay(true);
+        List<MusicBean> list = new ArrayList<>();
+        list.add(song);
+        PlayerControlManager.getManagerInstance().play(app, list, 0, false);
+        await(() -> PlayerInfoManager.getManagerInstance().getCurrentProgram() != null);
+    }
+
+    @After
+    public void stop() {
+        OhPlayNetClient.getInstance().closeAll();
+    }
+
+    private PlayerActivity open() {
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        PlayerActivity activity = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void showsTheLocalTrackAndItsPlayButtonToggles() throws Exception {
+        PlayerActivity activity = open();
+
+        TextView name = activity.findViewById(R.id.musicNameTv);
+        assertEquals("Morning Song", name.getText().toString());
+
+        PlayerControlManager player = PlayerControlManager.getManagerInstance();
+        await(player::isPlaying);
+        activity.findViewById(R.id.playBtn).performClick();
+        await(() -> !player.isPlaying());
+        assertEquals(2, PlayerInfoManager.getManagerInstance().getPlayStatus());
+
+        activity.findViewById(R.id.playBtn).performClick();
+        await(player::isPlaying);
+        assertNotEquals(2, PlayerInfoManager.getManagerInstance().getPlayStatus());
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
