@@ -3,7 +3,8 @@
  * /description.xml and answers SOAP actions posted to /ctrl: Play, Pause, Stop, Next, Previous,
  * Seek, SetVolume, SetAVTransportURI, GetTransportInfo, GetPositionInfo and the radio's own
  * GetDeviceInfo (41 values: 0 group id, 13 volume, 18 product model, 19 firmware version,
- * 33 battery). Other actions are accepted.
+ * 33 battery) and SetDevName. Other actions are accepted. Like the radio, it gives its name as
+ * four hex digits per character, each after "\U" (the app decodes it so on finding the radio).
  */
 package com.melnetor.standin.device;
 
@@ -18,7 +19,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class UpnpRendererStandIn {
-    private final String name;
+    private volatile String name;
     private final String udn;
     private final String productModel;
     private final ServerSocket server;
@@ -109,9 +110,17 @@ public class UpnpRendererStandIn {
     private String description() {
         return "<?xml version=\"1.0\"?><root xmlns=\"urn:schemas-upnp-org:device-1-0\"><device>"
                 + "<deviceType>urn:schemas-upnp-org:device:MediaRenderer:1</deviceType>"
-                + "<friendlyName>" + name + "</friendlyName><UDN>" + udn + "</UDN><modelName>" + productModel + "</modelName>"
+                + "<friendlyName>" + hexName() + "</friendlyName><UDN>" + udn + "</UDN><modelName>" + productModel + "</modelName>"
                 + "<serviceList><service><serviceType>urn:schemas-upnp-org:service:AVTransport:1</serviceType>"
                 + "<controlURL>/ctrl</controlURL></service></serviceList></device></root>";
+    }
+
+    private String hexName() {
+        StringBuilder sb = new StringBuilder();
+        for (char c : name.toCharArray()) {
+            sb.append(String.format("\\U%04X", (int) c));
+        }
+        return sb.toString();
     }
 
     /** Answers the response arguments as name/value pairs. */
@@ -119,6 +128,9 @@ public class UpnpRendererStandIn {
         switch (action) {
             case "SetVolume":
                 volume = Integer.parseInt(arg(body, "DesiredVolume"));
+                return new String[0];
+            case "SetDevName":
+                name = arg(body, "NewName");
                 return new String[0];
             case "Play":
                 transportState = "PLAYING";

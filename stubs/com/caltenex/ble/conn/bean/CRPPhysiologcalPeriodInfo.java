@@ -7,10 +7,10 @@ public class CRPPhysiologcalPeriodInfo {
     private int physiologcalPeriod;
     private int menstrualPeriod;
     private Date startDate;
-    private boolean menstrualReminder;
-    private boolean ovulationReminder;
-    private boolean ovulationDayReminder;
-    private boolean ovulationEndReminder;
+    public boolean menstrualReminder;
+    public boolean ovulationReminder;
+    public boolean ovulationDayReminder;
+    public boolean ovulationEndReminder;
     private int reminderHour;
     private int reminderMinute;
 

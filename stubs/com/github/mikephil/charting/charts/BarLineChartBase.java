@@ -164,6 +164,21 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         }
     }
 
+    /** The entry nearest along x to a touch in the content area, or null. */
+    public Entry getEntryByTouchPoint(float x, float y) {
+        Highlight h = getHighlightByTouchPoint(x, y);
+        if (h == null) {
+            return null;
+        }
+        IDataSet<? extends Entry> set = mData.getDataSetByIndex(h.getDataSetIndex());
+        for (int i = 0; i < set.getEntryCount(); i++) {
+            if (set.getEntryForIndex(i).getX() == h.getX()) {
+                return set.getEntryForIndex(i);
+            }
+        }
+        return null;
+    }
+
     /** The value nearest along x to a touch in the content area, or null. */
     public Highlight getHighlightByTouchPoint(float x, float y) {
         if (mData == null || !mViewPortHandler.getContentRect().contains(x, y)) {

@@ -15,7 +15,10 @@ import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.renderer.DataRenderer;
 import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
@@ -31,6 +34,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     protected DataRenderer mRenderer;
     protected Highlight[] mIndicesToHighlight;
     protected View.OnTouchListener mChartTouchListener;
+    protected OnChartValueSelectedListener mSelectionListener;
     protected boolean mTouchEnabled = true;
     protected boolean mHighLightPerTapEnabled = true;
     protected float mExtraBottomOffset = 0f;
@@ -146,6 +150,42 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     public void highlightValue(Highlight high) {
         mIndicesToHighlight = high == null ? null : new Highlight[]{high};
         invalidate();
+    }
+
+    /** Selects the value at x in the given data set (a negative index clears the selection). */
+    public void highlightValue(float x, int dataSetIndex) {
+        highlightValue(x, dataSetIndex, -1, true);
+    }
+
+    /** As highlightValue(x, dataSetIndex); with callListener the selection listener is told. */
+    public void highlightValue(float x, int dataSetIndex, int dataIndex, boolean callListener) {
+        Entry e = null;
+        if (mData != null && dataSetIndex >= 0 && dataSetIndex < mData.getDataSetCount()) {
+            IDataSet<? extends Entry> set = mData.getDataSetByIndex(dataSetIndex);
+            for (int i = 0; i < set.getEntryCount(); i++) {
+                if (set.getEntryForIndex(i).getX() == x) {
+                    e = set.getEntryForIndex(i);
+                    break;
+                }
+            }
+        }
+        Highlight h = e == null ? null : new Highlight(x, e.getY(), dataSetIndex);
+        highlightValue(h);
+        if (callListener && mSelectionListener != null) {
+            if (h == null) {
+                mSelectionListener.onNothingSelected();
+            } else {
+                mSelectionListener.onValueSelected(e, h);
+            }
+        }
+    }
+
+    public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) {
+        mSelectionListener = l;
+    }
+
+    public OnChartValueSelectedListener getOnChartValueSelectedListener() {
+        return mSelectionListener;
     }
 
     public Highlight[] getHighlighted() {

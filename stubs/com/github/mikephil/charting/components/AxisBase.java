@@ -16,6 +16,7 @@ public abstract class AxisBase extends ComponentBase {
     protected float mGranularity = 1f;
     protected boolean mGranularityEnabled = false;
     protected int mLabelCount = 6;
+    protected boolean mForceLabels = false;
     protected boolean mDrawGridLines = true;
     protected boolean mDrawAxisLine = true;
     protected boolean mDrawLabels = true;
@@ -92,6 +93,12 @@ public abstract class AxisBase extends ComponentBase {
         mLabelCount = Math.max(2, Math.min(25, count));
     }
 
+    /** With force, exactly count labels spread evenly from minimum to maximum. */
+    public void setLabelCount(int count, boolean force) {
+        setLabelCount(count);
+        mForceLabels = force;
+    }
+
     public int getLabelCount() {
         return mLabelCount;
     }
@@ -139,6 +146,14 @@ public abstract class AxisBase extends ComponentBase {
 
     /** Label positions: about getLabelCount() round steps, never closer than the granularity. */
     public float[] computeLabelPositions() {
+        if (mForceLabels) {
+            float[] positions = new float[mLabelCount];
+            float step = mLabelCount > 1 ? (mAxisMaximum - mAxisMinimum) / (mLabelCount - 1) : 0f;
+            for (int i = 0; i < mLabelCount; i++) {
+                positions[i] = mAxisMinimum + step * i;
+            }
+            return positions;
+        }
         float range = mAxisMaximum - mAxisMinimum;
         int count = Math.max(2, mLabelCount);
         double rawStep = range / count;

@@ -63,6 +63,16 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return mYMax;
     }
 
+    public List<T> getEntries() {
+        return mEntries;
+    }
+
+    /** Replaces the entries; the chart shows them after notifyDataChanged. */
+    public void setEntries(List<T> entries) {
+        mEntries = entries != null ? entries : new ArrayList<T>();
+        calcMinMax();
+    }
+
     @Override
     public int getEntryCount() {
         return mEntries.size();
@@ -96,6 +106,11 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     public void setColor(int color) {
         mColors.clear();
         mColors.add(color);
+    }
+
+    public void setColors(List<Integer> colors) {
+        mColors.clear();
+        mColors.addAll(colors);
     }
 
     public void setColors(int... colors) {

@@ -4,11 +4,13 @@ package com.github.mikephil.charting.formatter;
 
 /** Labels by index: the value i (rounded) shows values[i]; values outside the array show nothing. */
 public class IndexAxisValueFormatter extends ValueFormatter {
-    private String[] mValues = new String[]{};
+    protected String[] mValues = new String[]{};
+    protected int mValueCount = 0;
 
     public IndexAxisValueFormatter(String[] values) {
         if (values != null) {
             mValues = values;
+            mValueCount = values.length;
         }
     }
 

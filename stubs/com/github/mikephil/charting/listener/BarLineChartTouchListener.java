@@ -55,8 +55,11 @@ public class BarLineChartTouchListener extends GestureDetector.SimpleOnGestureLi
         if (h == null || h.equalTo(mLastHighlighted)) {
             mChart.highlightValue(null);
             mLastHighlighted = null;
+            if (mChart.getOnChartValueSelectedListener() != null) {
+                mChart.getOnChartValueSelectedListener().onNothingSelected();
+            }
         } else {
-            mChart.highlightValue(h);
+            mChart.highlightValue(h.getX(), h.getDataSetIndex(), -1, true);
             mLastHighlighted = h;
         }
     }

@@ -113,6 +113,11 @@ public class BarChartRenderer extends DataRenderer {
         for (int j = 0, pos = 0; j < buffer.size(); j += 4, pos++) {
             if (!mViewPortHandler.isInBoundsLeft(buffer.buffer[j + 2])) continue;
             if (!mViewPortHandler.isInBoundsRight(buffer.buffer[j])) break;
+            float[] stack = dataSet.getEntryForIndex(pos).getYVals();
+            if (stack != null && stack.length > 1) {
+                drawStack(c, trans, dataSet.getEntryForIndex(pos).getX(), stack, dataSet, phaseY);
+                continue;
+            }
             if (!isSingleColor) {
                 mRenderPaint.setColor(dataSet.getColor(pos));
             }
@@ -125,6 +130,20 @@ public class BarChartRenderer extends DataRenderer {
             if (drawBorder) {
                 c.drawRect(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3], mBarBorderPaint);
             }
+        }
+    }
+
+    /** A stacked bar: its parts one on another from 0, part k in the data set's colour k. */
+    protected void drawStack(Canvas c, Transformer trans, float x, float[] stack, IBarDataSet dataSet, float phaseY) {
+        float half = mChart.getBarData().getBarWidth() / 2f;
+        float bottom = 0f;
+        for (int k = 0; k < stack.length; k++) {
+            float top = bottom + stack[k];
+            mBarRect.set(x - half, top * phaseY, x + half, bottom * phaseY);
+            trans.rectValueToPixel(mBarRect);
+            mRenderPaint.setColor(dataSet.getColor(k));
+            c.drawRect(mBarRect, mRenderPaint);
+            bottom = top;
         }
     }
 

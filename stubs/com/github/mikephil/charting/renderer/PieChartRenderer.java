@@ -13,6 +13,7 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /** Draws pie slices (ring segments when there is a hole), each its share of the sum. */
@@ -66,9 +67,12 @@ public class PieChartRenderer extends DataRenderer {
                         mPath.addCircle(cx, cy, holeRadius, Path.Direction.CCW);
                     }
                 } else {
-                    mPath.arcTo(mOuter, angle, sweep);
+                    // the slice space (dp) is left empty at the end of each slice
+                    float space = Math.min(sweep / 2f,
+                            (float) Math.toDegrees(Utils.convertDpToPixel(set.getSliceSpace()) / radius));
+                    mPath.arcTo(mOuter, angle, sweep - space);
                     if (holeRadius > 0f) {
-                        mPath.arcTo(mInner, angle + sweep, -sweep);
+                        mPath.arcTo(mInner, angle + sweep - space, -(sweep - space));
                     } else {
                         mPath.lineTo(cx, cy);
                     }

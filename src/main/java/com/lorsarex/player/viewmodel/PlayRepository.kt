@@ -266,25 +266,7 @@ class PlayRepository {
 
     fun showAlbumDetail(albumId: Long) {
         detailList.clear()
-        getRadioDetail(3, albumId) { id, it ->
-            if (albumId != id) {
-                return@getRadioDetail
-            }
-            // Works like showRadioDetail, with the album fetched by album id.
-            removeItemByOrder(0, 2, 3, 6)
-            msgMap[0] = BaseBean(it.error, it.msg)
-            msgMap[2] = BaseBean(it.error, it.msg)
-            msgMap[3] = BaseBean(it.error, it.msg)
-            msgMap[6] = BaseBean(it.error, it.msg)
-            if (it.error == 0 && it.data != null) {
-                val label = PlayUtils.getString(R.string.play_radio_detail)
-                detailList.add(Label(label, 0))
-                detailList.add(it.data)
-                if (detailList.size > 1)
-                    detailList.sortWith(compareBy<Any> { (it as PlayDetailOrder).order })
-            }
-            postDetailList(2)
-        }
+        getRadioDetail(3, albumId, AlbumDetailHandler(this, albumId))
     }
 
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.eldavan.melnetor.util.DeviceUtils;
 import com.evdelix.listeners.OnDeviceCallBackListener;
 import com.evdelix.listeners.OnPlayStatusCallBackListener;
 import com.evdelix.manager.DeviceCtrlManager;
@@ -91,7 +92,7 @@ public class UpNpDeviceCtrlTest {
         }
         assertEquals(1, online.size());
         Object[] info = online.get(0);
-        assertEquals("Bedroom Radio", info[0]);
+        assertEquals("Bedroom Radio", DeviceUtils.setDeviceNameFromUniCode((String) info[0]));
         assertEquals(UDN, info[1]);
         String ctrlUrl = (String) info[11];
         String serviceType = (String) info[10];

@@ -3,7 +3,6 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.melnetor.ohplay.fragment.DeviceFragment;
 import com.melnetor.radioplayer.confignet.mwv.BTDeviceConfigFragment;
 import com.melnetor.radioplayer.confignet.mwv.DeviceM3BlueToothFragment;
 import com.melnetor.radioplayer.device.activity.DeviceDetailActivity;
@@ -11,6 +10,10 @@ import com.melnetor.radioplayer.device.activity.DeviceEQSettingAty;
 import com.melnetor.radioplayer.device.activity.DeviceEditWifiName;
 import com.melnetor.radioplayer.device.activity.DevicePermissionActivity;
 import com.melnetor.radioplayer.device.activity.DeviceReceiveVMActivity;
+import com.melnetor.radioplayer.device.fragment.DeviceFragment;
+import com.melnetor.radioplayer.device.watches.activity.WatchHomeActivity;
+import com.melnetor.radioplayer.device.watches.activity.WatchNotificationAty;
+import com.melnetor.radioplayer.device.watches.activity.WatchesUserInfoAty;
 import com.melnetor.radioplayer.device.watches.fragment.WatchesConfigFragment;
 
 import java.util.Map;
@@ -28,6 +31,9 @@ public class ARouter$$Group$$device implements IRouteGroup {
     atlas.put("/device/DeviceM3BlueToothFragment", RouteMeta.build(RouteType.FRAGMENT, DeviceM3BlueToothFragment.class, "/device/devicem3bluetoothfragment", "device", null, -1, -2147483648));
     atlas.put("/device/DevicePermissionActivity", RouteMeta.build(RouteType.ACTIVITY, DevicePermissionActivity.class, "/device/devicepermissionactivity", "device", null, -1, -2147483648));
     atlas.put("/device/DeviceReceiveVMActivity", RouteMeta.build(RouteType.ACTIVITY, DeviceReceiveVMActivity.class, "/device/devicereceivevmactivity", "device", null, -1, -2147483648));
+    atlas.put("/device/WatchHomeActivity", RouteMeta.build(RouteType.ACTIVITY, WatchHomeActivity.class, "/device/watchhomeactivity", "device", null, -1, -2147483648));
+    atlas.put("/device/WatchNotificationAty", RouteMeta.build(RouteType.ACTIVITY, WatchNotificationAty.class, "/device/watchnotificationaty", "device", null, -1, -2147483648));
     atlas.put("/device/WatchesConfigFragment", RouteMeta.build(RouteType.FRAGMENT, WatchesConfigFragment.class, "/device/watchesconfigfragment", "device", null, -1, -2147483648));
+    atlas.put("/device/WatchesUserInfoAty", RouteMeta.build(RouteType.ACTIVITY, WatchesUserInfoAty.class, "/device/watchesuserinfoaty", "device", null, -1, -2147483648));
   }
 }

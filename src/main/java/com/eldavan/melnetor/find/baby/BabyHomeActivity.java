@@ -21,6 +21,7 @@ import com.melnetor.radioplayer.database.music.MusicBean;
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
 import com.melnetor.radioplayer.playercontrol.PlayerInfoManager;
 import com.eldavan.melnetor.find.R;
+import com.eldavan.melnetor.find.baby.fragment.ChildrenModeFragment;
 import com.eldavan.melnetor.find.baby.fragment.ParentModeFragment;
 import com.eldavan.melnetor.find.baby.scan.ScannerActivity;
 import com.eldavan.melnetor.find.utils.StartAcUtil;
@@ -104,7 +105,8 @@ public class BabyHomeActivity extends BaseActivity {
     }
 
     public void changeFragment(boolean flag) {
-
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.flContent, flag ? parentModeFragment : new ChildrenModeFragment()).commit();
     }
 
     /**

@@ -721,6 +721,13 @@ public class WatchScenePlayHelper {
         this.testStep = testStep;
     }
 
+    /**
+     * 测试切换到指定场景（sceneId 为场景编号，如 "01"）
+     */
+    public void test(String sceneId) {
+        startScencPlayTime(Long.parseLong(sceneId));
+    }
+
     public void testHate(int testRate) {
         this.testRate = testRate;
     }

@@ -187,11 +187,11 @@ public class TimeUtil {
     /**
      * 秒数转为 (小时, 分钟)
      */
-    public static Pair<Integer, Integer> getHHmmByTimeInSecond(int seconds) {
-        return new Pair<>(seconds / 3600, seconds % 3600 / 60);
+    public static android.support.v4.util.Pair<Integer, Integer> getHHmmByTimeInSecond(int seconds) {
+        return new android.support.v4.util.Pair<>(seconds / 3600, seconds % 3600 / 60);
     }
 
-    public static Pair<Integer, Integer> getHHmmByTimeInSecond(long seconds) {
+    public static android.support.v4.util.Pair<Integer, Integer> getHHmmByTimeInSecond(long seconds) {
         return getHHmmByTimeInSecond((int) seconds);
     }
 

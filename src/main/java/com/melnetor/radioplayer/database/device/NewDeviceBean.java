@@ -552,4 +552,14 @@ public class NewDeviceBean implements Parcelable {
     public void setCardIndex(int cardIndex) {
         this.cardIndex = cardIndex;
     }
+
+    // 虚拟设备
+    public boolean isPretendDevice() {
+        return "vm_device".equals(deviceUID);
+    }
+
+    // 没有UID的空设备
+    public boolean isEmptyDevice() {
+        return deviceUID == null || deviceUID.isEmpty();
+    }
 }

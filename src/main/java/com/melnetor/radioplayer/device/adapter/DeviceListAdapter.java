@@ -217,7 +217,10 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         if (viewHolder instanceof DeviceAddHolder){
             //最上面的添加box的图标
-            ((DeviceAddHolder) viewHolder).clAdd.setOnClickListener(v -> onItemClickListener.onItemClick(0));
+            ((DeviceAddHolder) viewHolder).clAdd.setOnClickListener(v -> {
+                onItemClickListener.onItemClick(0);
+                onItemClickListener.onAddNewDevice();
+            });
         }
         else {
             NewDeviceBean newDeviceBean = null;
@@ -397,6 +400,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             deviceItemHolder.clItem.setOnClickListener(v -> {
                 if(isCurrentOnline) {      //在线item点击
                     onItemClickListener.onItemClick(i);
+                    onItemClickListener.onItemClick(clickBean);
                 }
                 else{       //离线item点击
                     if(null != clickBean) {
@@ -428,11 +432,11 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // these literals must match the strings set above.
                 if (deviceItemHolder.tvDeleteDevice.getText().equals("充值")){
                     if (onItemRechargeClickListener != null){
-                        onItemRechargeClickListener.onRechargeClick(clickBean);
+                        onItemRechargeClickListener.onItemRechargeClick(clickBean);
                     }
                 }else {
                     if (onItemDeleteClickListener != null){
-                        onItemDeleteClickListener.onDeleteClick(clickBean);
+                        onItemDeleteClickListener.onItemDeleteClick(clickBean);
                     }
                 }
             });
@@ -500,11 +504,13 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public interface OnItemClickListener{
-        void onItemClick(final int position);
-        void onOffLineItemClick(final int position);
-        void onItemLongClick(final int position, View itemView);
-        void onItemMoreClick(final int position);
-        void onEditNameClick();
+        default void onItemClick(final int position){}
+        default void onOffLineItemClick(final int position){}
+        default void onItemLongClick(final int position, View itemView){}
+        default void onItemMoreClick(final int position){}
+        default void onEditNameClick(){}
+        default void onItemClick(NewDeviceBean newDeviceBean){}
+        default void onAddNewDevice(){}
     }
 
     public void setOnItemDeleteClickListener(OnItemDeleteClickListener onItemDeleteClickListener) {
@@ -512,7 +518,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public interface OnItemDeleteClickListener{
-        void onDeleteClick(NewDeviceBean newDeviceBean);
+        void onItemDeleteClick(NewDeviceBean newDeviceBean);
     }
 
     public void setOnItemRechargeClickListener(OnItemRechargeClickListener onItemRechargeClickListener) {
@@ -520,7 +526,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public interface OnItemRechargeClickListener{
-        void onRechargeClick(NewDeviceBean newDeviceBean);
+        void onItemRechargeClick(NewDeviceBean newDeviceBean);
     }
 
     /**

@@ -667,3 +667,8 @@ class WatchesMainActivity : BaseTitleActivity(), OnBluetoothScanBleDeviceListene
     }
 
 }
+
+/**
+ * Log tag shared by the watch screens in this package.
+ */
+const val TAG = "Watches"

@@ -14,7 +14,7 @@ import com.melnetor.radioplayer.baselibrary.widget.NoScrollViewPager
 import com.melnetor.radioplayer.baselibrary.widget.ScaleTransitionPagerTitleView
 import com.melnetor.radioplayer.device.R
 import com.melnetor.radioplayer.device.util.TITLES
-import com.melnetor.radioplayer.device.util.lastSportEntity
+import com.melnetor.radioplayer.device.util.getLastSportEntity
 import com.melnetor.radioplayer.device.watches.fragment.SportFragment
 import kotlinx.android.synthetic.main.device_activity_all_sports.*
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -94,9 +94,9 @@ class AllSportsActivity : WatchesBaseActivity() {
                 val indicator = LinePagerIndicator(context)
                 indicator.mode = LinePagerIndicator.MODE_EXACTLY
                 indicator.setColors(ApplicationUtils.getColor(R.color.white))
-                indicator.lineWidth = ApplicationUtils.getDimension(R.dimen.dp_21)
-                indicator.lineHeight = ApplicationUtils.getDimension(R.dimen.dp_4)
-                indicator.roundRadius = ApplicationUtils.getDimension(R.dimen.dp_2)
+                indicator.lineWidth = ApplicationUtils.getDimension(R.dimen.dp_21).toFloat()
+                indicator.lineHeight = ApplicationUtils.getDimension(R.dimen.dp_4).toFloat()
+                indicator.roundRadius = ApplicationUtils.getDimension(R.dimen.dp_2).toFloat()
                 return indicator
             }
         }
@@ -151,7 +151,7 @@ class AllSportsActivity : WatchesBaseActivity() {
         if (intent.hasExtra("ARG_SPORT")) {
             return intent.getParcelableExtra("ARG_SPORT")
         } else {
-            return lastSportEntity
+            return getLastSportEntity()
         }
     }
 

@@ -41,12 +41,12 @@ class CalendarActivity : BaseTitleActivity() {
         adapter = CalendarListAdapter(this)
         // Picking a day ends the screen and returns the chosen value under the "date" extra with
         // RESULT_OK.
-        adapter.setOnCalendarSelectListener(Consumer {
+        adapter.onCalendarSelectListener = Consumer {
             val intent = Intent()
             intent.putExtra("date", it)
             setResult(Activity.RESULT_OK, intent)
             finish()
-        })
+        }
 
         recyclerView.adapter = adapter
 

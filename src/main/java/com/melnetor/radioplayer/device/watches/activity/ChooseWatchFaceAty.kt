@@ -24,10 +24,10 @@ class ChooseWatchFaceAty : BaseTitleActivity(), OnBleConnectionStateListener {
     override fun initView() {
         recyclerView.layoutManager = GridLayoutManager(this, 2)
         adapter = WatchFaceListAdapter()
-        adapter.setMoreItemClick(Consumer {
+        adapter.moreItemClick = Consumer {
             val intent = Intent(this, WatchFaceStoreAty::class.java)
             startActivity(intent)
-        })
+        }
         recyclerView.adapter = adapter
     }
 

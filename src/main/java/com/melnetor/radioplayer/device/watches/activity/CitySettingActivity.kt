@@ -47,7 +47,7 @@ class CitySettingActivity : BaseTitleActivity() {
     }
 
     override fun initView() {
-        val isCityLocation = isCityLocation()
+        val isCityLocation = isCityLocation()!!
         if (isCityLocation) {
             findViewById<SwitchView>(R.id.autoSetCb).setOpened(true)
             findViewById<TextView>(R.id.cityLabelTv).text = "定位城市"
@@ -169,12 +169,12 @@ class CitySettingActivity : BaseTitleActivity() {
             .setCyclic(true)
             .setLeftWheelPicker(list, 0, object : OnItemSelectedListener<LocationBean> {
                 override fun onItemSelected(
-                    dialog: WheelPickerDialog<LocationBean, LocationBean.LocationEntity, Unit>,
+                    dialog: WheelPickerDialog<*, *, *>,
                     bean: LocationBean?,
                     position: Int
                 ) {
                     // Refills the middle wheel with the sub-list of the selected top-level entry.
-                    dialog.setMiddlePickData(list[position].list)
+                    (dialog as WheelPickerDialog<LocationBean, LocationBean.LocationEntity, Unit>).setMiddlePickData(list[position].list)
                 }
             })
             .setMiddleWheelPicker(list[0].list, 0, null)
@@ -230,13 +230,13 @@ class CitySettingActivity : BaseTitleActivity() {
             .setCyclic(true)
             .setLeftWheelPicker(list, 0, object : OnItemSelectedListener<CityEntity> {
                 override fun onItemSelected(
-                    dialog: WheelPickerDialog<CityEntity, CityEntity, Unit>,
+                    dialog: WheelPickerDialog<*, *, *>,
                     bean: CityEntity?,
                     position: Int
                 ) {
                     // Cities are queried from the DAO on the main thread each time the province
                     // wheel moves.
-                    dialog.setMiddlePickData(
+                    (dialog as WheelPickerDialog<CityEntity, CityEntity, Unit>).setMiddlePickData(
                         CityDaoManager.getInstance().getCityListByProvince(
                             list[position]
                         )

@@ -64,7 +64,7 @@ class SetTargetStepActivity:BaseTitleActivity() {
         wheelPicker.setSelectedItemPosition(position, false)
         // The response handler reads the wheel again rather than a saved value, so the result
         // matches what the wheel shows at that moment.
-        viewModel.getModifyUserEvent().observe(this, EventObserver{t->
+        viewModel.modifyUserEvent.observe(this, EventObserver{t->
             loadingDialog?.dismiss()
             // On error the screen stays open and the toast shows the message; the user can back
             // out again to retry.

@@ -104,8 +104,8 @@ class SleepActivity : WatchesBaseActivity() {
                     // runs when only totals exist.
                     val detailStartTime = if (null == details || details.isEmpty()) 0L else details!![0].startTime
                     score = BleUtils.getSleepScore(date, detailStartTime,
-                            sleepInfo.lightTime, sleepInfo.restfulTime,
-                            sleepInfo.remTime, sleepInfo.totalTime)
+                            sleepInfo.lightTime.toLong(), sleepInfo.restfulTime.toLong(),
+                            sleepInfo.remTime.toLong(), sleepInfo.totalTime.toLong())
                     findViewById<TextView>(R.id.scoreTv).text = "$score"
                 } else {
                     findViewById<TextView>(R.id.scoreTv).text = ""
@@ -121,8 +121,7 @@ class SleepActivity : WatchesBaseActivity() {
                 // Bar x positions are the index after filtering, not the day offset, so a missing
                 // day shifts later days left. Each bar stacks restful time under light time and
                 // carries the SleepInfo as its data.
-                val barEntryList = sleepInfoList.filter
-                { it.time in dayBeginTime..endTime }
+                val barEntryList = sleepInfoList.filter { it.time in dayBeginTime..endTime }
                         .mapIndexed { i, sleepInfo ->
                     BarEntry(i.toFloat(), floatArrayOf(sleepInfo.restfulTime.toFloat(),
                             sleepInfo.lightTime.toFloat()), sleepInfo)
@@ -183,9 +182,9 @@ class SleepActivity : WatchesBaseActivity() {
                 val indicator = LinePagerIndicator(context)
                 indicator.mode = LinePagerIndicator.MODE_EXACTLY
                 indicator.setColors(ApplicationUtils.getColor(R.color.white))
-                indicator.lineWidth = ApplicationUtils.getDimension(R.dimen.dp_15)
-                indicator.lineHeight = ApplicationUtils.getDimension(R.dimen.dp_4)
-                indicator.roundRadius = ApplicationUtils.getDimension(R.dimen.dp_2)
+                indicator.lineWidth = ApplicationUtils.getDimension(R.dimen.dp_15).toFloat()
+                indicator.lineHeight = ApplicationUtils.getDimension(R.dimen.dp_4).toFloat()
+                indicator.roundRadius = ApplicationUtils.getDimension(R.dimen.dp_2).toFloat()
                 return indicator
             }
 
@@ -265,7 +264,7 @@ class SleepActivity : WatchesBaseActivity() {
         //设置坐标轴的样式
         MPChartUtils.configDarkBarChartXAxis(earlySleepBarChart, 12f, 11f)
         MPChartUtils.configBarChartYAxis(earlySleepBarChart,
-                ApplicationUtils.getDimension(R.dimen.dp_40))
+                ApplicationUtils.getDimension(R.dimen.dp_40).toFloat())
 
         //设置底部文字
         val earlyMinXStringArr = arrayOf(
@@ -285,7 +284,7 @@ class SleepActivity : WatchesBaseActivity() {
         //设置坐标轴的样式
         MPChartUtils.configDarkBarChartXAxis(earlyWakeBarChart, 12f, 11f)
         MPChartUtils.configBarChartYAxis(earlyWakeBarChart,
-                ApplicationUtils.getDimension(R.dimen.dp_40))
+                ApplicationUtils.getDimension(R.dimen.dp_40).toFloat())
 
         //设置底部文字
         val earlyWakeXStringArr = arrayOf(
@@ -305,7 +304,7 @@ class SleepActivity : WatchesBaseActivity() {
         //设置坐标轴的样式
         MPChartUtils.configDarkBarChartXAxis(lessSleepBarChart, 12f, 11f)
         MPChartUtils.configBarChartYAxis(lessSleepBarChart,
-                ApplicationUtils.getDimension(R.dimen.dp_40))
+                ApplicationUtils.getDimension(R.dimen.dp_40).toFloat())
 
         //设置底部文字
         val lessEarlyXStringArr = arrayOf(
@@ -353,7 +352,7 @@ class SleepActivity : WatchesBaseActivity() {
             barChart.data = MPChartUtils.getBarData(entryList, highlightColor, chartColor, 0.4f)
         }
         // The highlighted bar is chosen by x index in data set 0.
-        barChart.highlightValue(highlightIndex, 0)
+        barChart.highlightValue(highlightIndex.toFloat(), 0)
     }
 
 }

@@ -43,12 +43,12 @@ class SleepCalendarActivity : BaseTitleActivity() {
             SleepCalendarListAdapter(this)
         // Picking a date returns it to the caller under the "date" extra with RESULT_OK and closes
         // this screen.
-        adapter.setOnCalendarSelectListener(Consumer {
+        adapter.onCalendarSelectListener = Consumer {
             setResult(Activity.RESULT_OK, Intent().apply {
                 putExtra("date", it)
             })
             finish()
-        })
+        }
         recyclerView.adapter = adapter
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -64,7 +64,7 @@ class SleepCalendarActivity : BaseTitleActivity() {
                     Log.i("devtester", "pos = $pos    holder = $holder ")
                     // Show the year of the first visible month in the title
                     holder?.let {
-                        tvTitle.text = "${it.year}年"
+                        tvTitle.text = "${it.getYear()}年"
                     }
 
                 }

@@ -97,8 +97,8 @@ class SportsListActivity : BaseTitleActivity() {
         // page-1 result arrives.
         viewModel.loadInitData()
         showLoading()
-        viewModel.sportListLiveData.observe(this, object : Observer<PageBean<List<SportEntity>>> {
-            override fun onChanged(bean: PageBean<List<SportEntity>>?) {
+        viewModel.sportListLiveData.observe(this, object : Observer<PageBean<MutableList<SportEntity>>> {
+            override fun onChanged(bean: PageBean<MutableList<SportEntity>>?) {
                 bean?.let {
                     // Page 1 is a fresh load or refresh: it replaces the whole list and sets the
                     // page status (empty, success or failed).

@@ -141,9 +141,9 @@ class StepActivity : WatchesBaseActivity(), OnStepChangeListener {
                 val indicator = LinePagerIndicator(context)
                 indicator.mode = LinePagerIndicator.MODE_EXACTLY
                 indicator.setColors(ApplicationUtils.getColor(R.color.white))
-                indicator.lineWidth = ApplicationUtils.getDimension(R.dimen.dp_15)
-                indicator.lineHeight = ApplicationUtils.getDimension(R.dimen.dp_4)
-                indicator.roundRadius = ApplicationUtils.getDimension(R.dimen.dp_2)
+                indicator.lineWidth = ApplicationUtils.getDimension(R.dimen.dp_15).toFloat()
+                indicator.lineHeight = ApplicationUtils.getDimension(R.dimen.dp_4).toFloat()
+                indicator.roundRadius = ApplicationUtils.getDimension(R.dimen.dp_2).toFloat()
                 return indicator
             }
 
@@ -297,7 +297,7 @@ class StepActivity : WatchesBaseActivity(), OnStepChangeListener {
             )
         }
         val targetStep = UserInfoManager.getUserGoalStep()
-        sportsPassLayout.setData(stepPassArray, targetStep)
+        sportsPassLayout.setData(stepPassArray, targetStep.toFloat())
     }
 
     /**

@@ -10,7 +10,7 @@ import com.melnetor.radioplayer.baselibrary.util.TimeUtil
 import com.melnetor.radioplayer.baselibrary.widget.dialog.TimePickerDialog
 import com.melnetor.radioplayer.baselibrary.widget.dialog.listener.OnTimeSelectListener
 import com.melnetor.radioplayer.device.R
-import com.melnetor.radioplayer.device.util.timeFormat
+import com.melnetor.radioplayer.device.util.getTimeFormat
 import kotlinx.android.synthetic.main.device_activity_time_setting.*
 
 import java.util.Calendar
@@ -83,13 +83,13 @@ class TimeSettingActivity : BaseTitleActivity() {
         if(isStart){ //start
             endTime?.let {
                 startTime = time
-                startTimeTv.text = TimeUtil.getTime(time,timeFormat)
+                startTimeTv.text = TimeUtil.getTime(time,getTimeFormat())
             }
 
         }else{ //end
             startTime?.let {
                 endTime = time
-                endTimeTv.text = TimeUtil.getTime(time,timeFormat)
+                endTimeTv.text = TimeUtil.getTime(time,getTimeFormat())
             }
 
         }
@@ -109,8 +109,8 @@ class TimeSettingActivity : BaseTitleActivity() {
             // the raw incoming values.
             startTime = TimeUtil.cleanTimeSecond(initTimePair!!.first)
             endTime = TimeUtil.cleanTimeSecond(initTimePair!!.second)
-            startTimeTv.text = TimeUtil.getTime(initTimePair!!.first,timeFormat)
-            endTimeTv.text = TimeUtil.getTime(initTimePair!!.second,timeFormat)
+            startTimeTv.text = TimeUtil.getTime(initTimePair!!.first,getTimeFormat())
+            endTimeTv.text = TimeUtil.getTime(initTimePair!!.second,getTimeFormat())
         }
         val tip = intent?.getStringExtra("tip") ?: ""
         tipTv.text = tip

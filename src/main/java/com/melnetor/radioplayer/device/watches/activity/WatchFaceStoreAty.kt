@@ -46,7 +46,7 @@ class WatchFaceStoreAty : BaseTitleActivity(), OnBleConnectionStateListener {
             } else {
                 // The BLE callback may arrive off the main thread, so the adapter update is posted
                 // to the UI thread.
-                runOnUiThread(Runnable { adapter.displayIndex = pair.second!! })
+                runOnUiThread(Runnable { adapter.setDisplayIndex(pair.second!!) })
             }
         }
     }
@@ -111,7 +111,7 @@ class WatchFaceStoreAty : BaseTitleActivity(), OnBleConnectionStateListener {
         viewModel.obtLastWatchFaceId(null)
         viewModel.loadInitData()
         showLoading()
-        viewModel.faceTypeData.observe(this, Observer<BaseBean<MutableList<String>>> { bean ->
+        viewModel.faceTypeData.observe(this, Observer<BaseBean<List<String>>> { bean ->
             if(bean != null){
                 // A failed type request clears the type tabs and shows the failed state, which
                 // offers a retry through onLoadRetry.

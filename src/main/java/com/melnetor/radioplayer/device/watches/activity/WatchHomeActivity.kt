@@ -492,13 +492,13 @@ class WatchHomeActivity : BaseTitleActivity(), OnStepChangeListener, OnBleConnec
 
     override fun initData() {
         BleServer.getInstance().addOnDeviceBatteryCallback(onDeviceBatteryCallback)
-        viewModel.getHeartRateLiveData()
+        viewModel.heartRateLiveData
             .observe(this, Observer<PageBean<List<Watches.user_heart_rate_info>>> {
                 if (it == null) return@Observer
                 if (it.error == 0) {
                     // Only the first entry of the page is shown. An empty or failed page leaves
                     // the previous text in place.
-                    if (it.data != null && it.data.isNotEmpty()) {
+                    if (it.data != null && it.data!!.isNotEmpty()) {
                         val userHeartRateInfo = it.data!![0]
                         // The record's time is in seconds. It is multiplied by 1000 to get the
                         // milliseconds getDate expects, so 1600000000 becomes 1600000000000 ms.
@@ -696,7 +696,7 @@ class WatchHomeActivity : BaseTitleActivity(), OnStepChangeListener, OnBleConnec
         }
     }
 
-    val onDeviceBatteryCallback: Consumer<Int?> = DeviceBatteryCallback(this)
+    val onDeviceBatteryCallback: Consumer<Int> = BatteryCallbackConsumer(this)
 
     val onHeartRateChangeListener: OnHeartRateChangeListener = HeartRateChangeListener(this)
 

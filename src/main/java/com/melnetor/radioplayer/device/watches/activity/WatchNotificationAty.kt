@@ -110,7 +110,7 @@ class WatchNotificationAty : BaseTitleActivity() {
         // error().
         Glide.with(this).load(getApplictionInfo("com.android.incallui")).placeholder(R.drawable.svg_phone).error(R.drawable.svg_phone).into(findViewById<YLCircleImageView>(R.id.phoneIcon))
         Glide.with(this).load(getApplictionInfo("com.android.mms")).placeholder(R.drawable.svg_mms).error(R.drawable.svg_mms).into(findViewById<YLCircleImageView>(R.id.smsIcon))
-        adapter.setSwitchViewChangedLintener(object : NotificationListAdapter.SwitchViewChangedLintener {
+        adapter.switchViewChangedLintener = object : NotificationListAdapter.SwitchViewChangedLintener {
 
             override fun switchViewChanged(position: Int, packageEntity: PackageEntity, isToggleToOn: Boolean) {
                 // Turning an app on needs notification listener access; without it the dialog is
@@ -129,7 +129,7 @@ class WatchNotificationAty : BaseTitleActivity() {
                     adapter.notifyItemChanged(position, "close")
                 }
             }
-        })
+        }
         findViewById<SwitchView>(R.id.phoneCb).setOnStateChangedListener(object : SwitchView.OnStateChangedListener {
 
             override fun toggleToOn(view: SwitchView) {
@@ -217,7 +217,7 @@ class WatchNotificationAty : BaseTitleActivity() {
             val entity = adapter.findItemByPackageName(mPackageName)
             if (entity != null) {
                 BluetoothUtils.setOtherPushOpen(mPackageName, true)
-                entity.setOpen(true)
+                entity.isOpen = true
             }
             adapter.setNotificationPermission(true)
         } else {

@@ -116,7 +116,7 @@ class WatchesSettingActivity : BaseTitleActivity() {
             }
         })
 
-        quick_call_Layout.setOnClickListener(QuickCallClickListener())
+        quick_call_Layout.setOnClickListener(CallSettingClickListener)
         timeFormatLayout.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 showTimeFormatDialog()
@@ -134,7 +134,7 @@ class WatchesSettingActivity : BaseTitleActivity() {
                 BleServer.getInstance().sendSedentaryReminder(sitTipCb.isOpened)
             }
         })
-        sitTipCb.setOnStateChangedListener(SitTipStateListener())
+        sitTipCb.setOnStateChangedListener(SedentaryReminderListener())
         drink_water_Layout.setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View?) {
                 LogUtil.d("喝水提醒")
@@ -151,7 +151,7 @@ class WatchesSettingActivity : BaseTitleActivity() {
             }
 
         })
-        drink_water_select.setOnStateChangedListener(DrinkWaterStateListener())
+        drink_water_select.setOnStateChangedListener(WatchesSettingActivityInitView12())
         lockScreenLayout_click.setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View?) {
                 val intent = Intent(this@WatchesSettingActivity,TimeSettingActivity::class.java)
@@ -274,7 +274,7 @@ class WatchesSettingActivity : BaseTitleActivity() {
             }
 
         })
-        weather_local_click.setOnClickListener(WeatherLocalClickListener(this))
+        weather_local_click.setOnClickListener(CityLocationClickListener(this))
         menstrual_set_click.setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View?) {
                 LogUtil.d("===生理周期===设置===>")
@@ -288,7 +288,7 @@ class WatchesSettingActivity : BaseTitleActivity() {
             }
 
         })
-        explainLayout.setOnClickListener(ExplainClickListener())
+        explainLayout.setOnClickListener(UseDescriptionClickListener)
         coolLayout_time.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 coolCb.toggleSwitch(!coolCb.isOpened)
@@ -296,7 +296,7 @@ class WatchesSettingActivity : BaseTitleActivity() {
             }
 
         })
-        coolCb.setOnStateChangedListener(CoolStateListener())
+        coolCb.setOnStateChangedListener(AlwaysOnDisplayListener())
         smartSleepLayout.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 smartSleepCb.toggleSwitch(!smartSleepCb.isOpened)
@@ -304,7 +304,7 @@ class WatchesSettingActivity : BaseTitleActivity() {
             }
 
         })
-        smartSleepCb.setOnStateChangedListener(SmartSleepStateListener())
+        smartSleepCb.setOnStateChangedListener(SleepPlayerStateListener())
         heartRateLayout.setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View?) {
                 heartRateCb.toggleSwitch(!heartRateCb.isOpened)
@@ -312,7 +312,7 @@ class WatchesSettingActivity : BaseTitleActivity() {
             }
 
         })
-        heartRateCb.setOnStateChangedListener(HeartRateStateListener())
+        heartRateCb.setOnStateChangedListener(HeartRateMeasureListener())
         shakeLayout.setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View?) {
                 shakeCb.toggleSwitch(!shakeCb.isOpened)
@@ -320,7 +320,7 @@ class WatchesSettingActivity : BaseTitleActivity() {
             }
 
         })
-        shakeCb.setOnStateChangedListener(ShakeStateListener())
+        shakeCb.setOnStateChangedListener(VibrationStateListener())
 
         guideLayout.setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View?) {
@@ -337,29 +337,29 @@ class WatchesSettingActivity : BaseTitleActivity() {
 
     override fun initData() {
         val isFromMW_W1 = isMW_W1(BleServer.getInstance().bluetoothDeviceName)
-        BleServer.getInstance().queryTimeSystem(TimeSystemConsumer(this))
+        BleServer.getInstance().queryTimeSystem(WatchesSettingActivityInitData1(this))
         if(!isFromMW_W1) {
-            BleServer.getInstance().querySedentaryReminder(SedentaryConsumer(this))
+            BleServer.getInstance().querySedentaryReminder(WatchesSettingActivityInitData2(this))
         }
-        BleServer.getInstance().queryQuickView(QuickViewConsumer(this))
-        BleServer.getInstance().queryQuickViewTimeAndDoNotDistrubTime(QuickViewTimeConsumer(this))
+        BleServer.getInstance().queryQuickView(WatchesSettingActivityInitData3(this))
+        BleServer.getInstance().queryQuickViewTimeAndDoNotDistrubTime(WatchesSettingActivityInitData4(this))
         // Weather sync and city are local preferences, not read from the watch. Non-W1 devices set
         // both the row's enabled state and the switch from the stored flag.
         if(!isFromMW_W1) {
             cityTv.text = getLocalCity().city
-            weather_local_click.isEnabled = isSyncWeather()
-            weatherCb.isOpened = isSyncWeather()
+            weather_local_click.isEnabled = isSyncWeather()!!
+            weatherCb.isOpened = isSyncWeather()!!
         } else {
             // These four settings are queried only for MW_W1. Their rows are never hidden in
             // initView, so on other devices those switches keep their default state.
-            BleServer.getInstance().queryAlwaysOnDisplay(AlwaysOnDisplayConsumer(this))
-            BleServer.getInstance().querySleepPlayerState(SleepPlayerConsumer(this))
-            BleServer.getInstance().queryTimingMeasureHeartRate(HeartRateConsumer(this))
-            BleServer.getInstance().queryVibrationState(VibrationConsumer(this))
+            BleServer.getInstance().queryAlwaysOnDisplay(WatchesSettingActivityInitData5(this))
+            BleServer.getInstance().querySleepPlayerState(WatchesSettingActivityInitData6(this))
+            BleServer.getInstance().queryTimingMeasureHeartRate(WatchesSettingActivityInitData7(this))
+            BleServer.getInstance().queryVibrationState(WatchesSettingActivityInitData8(this))
         }
 
         if(!isFromMW_W1) {
-            BleServer.getInstance().queryDrinkWater(DrinkWaterConsumer(this))
+            BleServer.getInstance().queryDrinkWater(WatchesSettingActivityInitData9(this))
         }
     }
 

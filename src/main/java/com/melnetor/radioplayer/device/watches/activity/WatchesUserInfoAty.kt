@@ -56,7 +56,7 @@ class WatchesUserInfoAty : BaseTitleActivity() {
     override fun initView() {
         viewModel = ViewModelProviders.of(this).get(WatchesUserViewModel::class.java)
         findViewById<RelativeLayout>(R.id.sexLayout).setOnClickListener {
-            BottomMenuDialog<String>(this).setItems("男", "女").setItemClickListener { di, i, item ->
+            BottomMenuDialog<String>(this).setItems(arrayOf("男", "女")).setItemClickListener { di, i, item ->
                 di.dismiss()
                 if (isInit) {
                     val tv = findViewById<TextView>(R.id.sexTv)
@@ -84,7 +84,7 @@ class WatchesUserInfoAty : BaseTitleActivity() {
         findViewById<RelativeLayout>(R.id.heightLayout).setOnClickListener {
             // The height wheel offers 90 to 245 cm. The start argument 80 looks like an index into
             // this list, and index 80 would be 170 cm.
-            WheelPickerDialog<Any, Any, Any>(this).setIsShowMiddleView(true).setIsShowLineView(false).setLayoutPadding(DP10, DP15, DP15, 0).
+            WheelPickerDialog<Int, Any, Any>(this).setIsShowMiddleView(true).setIsShowLineView(false).setLayoutPadding(DP10, DP15, DP15, 0).
                     setLeftWheelPicker((90..245).toMutableList(), 80, null).setPositiveButton(null) { di, a, b, c ->
                 di.dismiss()
                 if (isInit) {
@@ -108,7 +108,7 @@ class WatchesUserInfoAty : BaseTitleActivity() {
         findViewById<RelativeLayout>(R.id.weightLayout).setOnClickListener {
             // The weight wheel offers 20 to 220 kg. If the start argument is an index, 50 would be
             // 70 kg.
-            WheelPickerDialog<Any, Any, Any>(this).setIsShowMiddleView(true).setIsShowLineView(false).setLayoutPadding(DP10, DP15, DP15, 0).setLeftWheelPicker((20..220).toMutableList(), 50, null).setPositiveButton(null) { di, a, b, c ->
+            WheelPickerDialog<Int, Any, Any>(this).setIsShowMiddleView(true).setIsShowLineView(false).setLayoutPadding(DP10, DP15, DP15, 0).setLeftWheelPicker((20..220).toMutableList(), 50, null).setPositiveButton(null) { di, a, b, c ->
                 di.dismiss()
                 if (isInit) {
                     val tv = findViewById<TextView>(R.id.weightTv)
@@ -167,7 +167,7 @@ class WatchesUserInfoAty : BaseTitleActivity() {
         findViewById<RelativeLayout>(R.id.stepLengthLayout).setOnClickListener {
             // The step length wheel offers 30 to 155 cm. If the start argument is an index, 40
             // would be 70 cm.
-            WheelPickerDialog<Any, Any, Any>(this).setIsShowMiddleView(true).setIsShowLineView(false).setLayoutPadding(DP10, DP15, DP15, 0).setLeftWheelPicker((30..155).toMutableList(), 40, null).setPositiveButton(null) { di, a, b, c ->
+            WheelPickerDialog<Int, Any, Any>(this).setIsShowMiddleView(true).setIsShowLineView(false).setLayoutPadding(DP10, DP15, DP15, 0).setLeftWheelPicker((30..155).toMutableList(), 40, null).setPositiveButton(null) { di, a, b, c ->
                 di.dismiss()
                 if (isInit) {
                     val tv = findViewById<TextView>(R.id.stepLengthTv)
@@ -190,7 +190,7 @@ class WatchesUserInfoAty : BaseTitleActivity() {
         findViewById<RelativeLayout>(R.id.targetStepLayout).setOnClickListener {
             // The target step list holds 32 values from 4000 to 35000 in steps of 1000. A start
             // index of 4 would be 8000.
-            WheelPickerDialog<Any, Any, Any>(this).setIsShowMiddleView(true).setIsShowLineView(false).setLayoutPadding(DP10, DP15, DP15, 0).setLeftWheelPicker(mutableListOf<Int>().apply {
+            WheelPickerDialog<Int, Any, Any>(this).setIsShowMiddleView(true).setIsShowLineView(false).setLayoutPadding(DP10, DP15, DP15, 0).setLeftWheelPicker(mutableListOf<Int>().apply {
                 repeat(32) {
                     add(4000 + 1000 * it)
                 }
@@ -270,7 +270,7 @@ class WatchesUserInfoAty : BaseTitleActivity() {
                         // to the watch notification screen with isInit set to true.
                         AppManager.getAppManager().finishOtherActivity()
                         overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out)
-                        EventBus.getDefault().postSticky(BaseEvent<String?>(2000))
+                        EventBus.getDefault().postSticky(BaseEvent(2000))
                         RouteUtils.getUtilInstance().goActivity("/device/WatchNotificationAty", "isInit", true)
                     } else {
                         ToastUtil.showToast(it.msg)

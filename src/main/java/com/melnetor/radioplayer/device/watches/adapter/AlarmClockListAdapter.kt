@@ -55,7 +55,7 @@ class AlarmClockListAdapter(val activity:Activity,val alarmClockList : MutableLi
          */
         fun bindView(alarm : IAlarmClockInfo){
             timeTv.text = getTimeText(alarm)
-            repeatTv.text = alarm.repeatMode.repeatToString()
+            repeatTv.text = repeatToString(alarm.repeatMode)
             // The state is set before the listener is attached, so rebinding does not trigger the
             // previous alarm's listener.
             alarmCb.setOpened(alarm.isEnable)

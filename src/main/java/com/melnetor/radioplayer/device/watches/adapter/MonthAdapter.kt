@@ -52,7 +52,7 @@ class MonthAdapter(var initDate: Long, val context: Context) :
     val chartTopColor = ContextCompat.getColor(context, R.color.color_chart_top)
     val chartBottomColor = ContextCompat.getColor(context, R.color.color_chart_bottom)
     var chartPos = 0f
-    var onSellectCallback: Consumer<StepEntity?>? = null
+    var onSellectCallback: Consumer<StepEntity>? = null
 
 
     init {

@@ -87,7 +87,7 @@ class DayFragment : BaseFragment() {
         // The entity stores seconds. Calendar and TimeUtil need milliseconds.
         calendar.timeInMillis = t.timeInSecond * 1000
         val dateFormatString = TimeUtil.getDate(t.timeInSecond * 1000, "yyyy年MM月dd日")
-            .plus(", ").plus(xLables[calendar.get(Calendar.DAY_OF_WEEK) - 1])
+            .plus(", ").plus(getXLables()[calendar.get(Calendar.DAY_OF_WEEK) - 1])
         val stepTv = requireView().findViewById<TextView>(R.id.tvStep)
         stepTv?.text = "${t.step}"
         requireView().findViewById<TextView>(R.id.dataTv)?.text = dateFormatString

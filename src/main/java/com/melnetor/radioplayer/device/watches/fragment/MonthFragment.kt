@@ -192,7 +192,7 @@ class MonthFragment : BaseFragment() {
                                 targetHolder + " " )
                         targetHolder?.apply {
                             rechecked()
-                            selectStep?.apply {
+                            getSelectStep()?.apply {
                                 adapter.onSellectCallback?.accept(this)
                             }
                         }

@@ -62,7 +62,7 @@ class SleepDayFragment : BaseFragment() {
         calender.setTimeInMillis(date)
         val y_m_d = TimeUtil.getDate(date, "yyyy年MM月dd日")
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting 1 gives an index from 0 to 6.
-        val content = y_m_d + ", " + XLables[calender.get(Calendar.DAY_OF_WEEK)-1]
+        val content = y_m_d + ", " + getXLables()[calender.get(Calendar.DAY_OF_WEEK)-1]
         getView()!!.dateTimeTv.text = content
         getView()!!.touchBallIv.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
@@ -137,7 +137,7 @@ class SleepDayFragment : BaseFragment() {
         val calender = Calendar.getInstance()
         calender.setTimeInMillis(this.date)
         val y_m_d = TimeUtil.getDate(date, "yyyy年MM月dd日")
-        val content = y_m_d + ", " + XLables[calender.get(Calendar.DAY_OF_WEEK) - 1]
+        val content = y_m_d + ", " + getXLables()[calender.get(Calendar.DAY_OF_WEEK) - 1]
         getView()!!.dateTimeTv?.run {
             this.text = content
         }

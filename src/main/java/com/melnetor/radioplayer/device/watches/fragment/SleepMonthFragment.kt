@@ -176,7 +176,7 @@ class SleepMonthFragment: BaseFragment() {
                     start <= info.time && end >= info.time
                 }.mapIndexed { index, info ->
                     BarEntry(index.toFloat(),
-                        floatArrayOf(info.restfulTime, info.lightTime),
+                        floatArrayOf(info.restfulTime.toFloat(), info.lightTime.toFloat()),
                         info)
                 }
                 setData(entryList)

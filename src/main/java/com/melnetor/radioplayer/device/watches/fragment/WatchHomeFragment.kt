@@ -74,13 +74,22 @@ class WatchHomeFragment : Fragment(), OnStepChangeListener, OnBleConnectionState
     }
 
     val iPlayInfoListener: IPlayInfoListener = object : IPlayInfoListener {
-        override fun onPlayStatusChange(status: Int) {
+        override fun callBackPlayStatus(status: Int) {
             runOnUiThread(Runnable { updatePlayStatus(status) })
         }
 
-        override fun onProgramChange(musicBean: MusicBean?) {
+        override fun callBackSongChange(musicBean: MusicBean?) {
             runOnUiThread(Runnable { updateMusicName() })
         }
+
+        override fun callBackPlayInfo(albumCoverUrl: String?, rateInfo: String?) {}
+        override fun callBackPlayProgress(startTime: String?, endTime: String?) {}
+        override fun callBackPlayUrl(url: String?, coverUrl: String?) {}
+        override fun callBackPlayErr(code: Int, musicBean: MusicBean?) {}
+        override fun callBackPlayResourceFromAndId(eventFrom: String?, id: String?, typeId: Int) {}
+        override fun callBackCheckUrl(url: String?, musicBean: MusicBean?) {}
+        override fun callBackSongAutoChange(isAuto: Boolean) {}
+        override fun callBackChannelNumber(channelNumber: Int, isMaiKeAutoPlay: Boolean) {}
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -115,7 +124,7 @@ class WatchHomeFragment : Fragment(), OnStepChangeListener, OnBleConnectionState
         watchFaceAdapter = HomeWatchFaceListAdapter(GlideApp.with(this))
         // A null item opens the watch face store; a non-null item is sent to SetWatchFaceActivity
         // as a Parcelable.
-        watchFaceAdapter.setItemClickListener {
+        watchFaceAdapter.itemClickListener = Consumer {
             it?.let {
                 val intent = Intent(requireContext(), SetWatchFaceActivity::class.java)
                 intent.putExtra("watchFaceInfo", it as Parcelable)
@@ -157,16 +166,16 @@ class WatchHomeFragment : Fragment(), OnStepChangeListener, OnBleConnectionState
             } else {
                 //处于暂停状态 操作为继续播放
                 runTaskWithContinueDialog(Runnable {
-                    playControlManager.restartPlay()
+                    playControlManager.setPlay()
                 })
             }
         }
 
         view.findViewById<ImageView>(R.id.previousIv)
-                .setOnClickListener { playControlManager.backPrevious() }
+                .setOnClickListener { playControlManager.setPrevious() }
 
         view.findViewById<ImageView>(R.id.nextIv)
-                .setOnClickListener { playControlManager.skipNext() }
+                .setOnClickListener { playControlManager.setNext() }
 
 
         updateMusicName()
@@ -199,7 +208,7 @@ class WatchHomeFragment : Fragment(), OnStepChangeListener, OnBleConnectionState
                 // An error or an empty list keeps the adapter's previous content instead of
                 // clearing it.
                 if (it.error == 0 && it.data?.isEmpty() == false) {
-                    watchFaceAdapter.list = it.data!!
+                    watchFaceAdapter.setList(it.data!!)
                 }
             }
         })
@@ -211,7 +220,7 @@ class WatchHomeFragment : Fragment(), OnStepChangeListener, OnBleConnectionState
                     view!!.findViewById<TextView>(R.id.heartRateTv2).visibility = View.GONE
 
                     // Only the first element is shown as the latest reading.
-                    val get = it.data[0]
+                    val get = it.data!![0]
                     // Record time is in seconds and TimeUtil.getDate takes milliseconds, e.g.
                     // 1600000000 becomes 1600000000000 before formatting.
                     val date = TimeUtil.getDate((get.time.toLong()) * 1000, FORMAT2)
@@ -247,7 +256,7 @@ class WatchHomeFragment : Fragment(), OnStepChangeListener, OnBleConnectionState
                 val premiumSleepTimeStamp = if (details.isNullOrEmpty()) 0L else it.details[0].startTime
                 val sleepScore = BleUtils.getSleepScore(
                         System.currentTimeMillis(), premiumSleepTimeStamp,
-                        it.lightTime, it.restfulTime, it.remTime, it.totalTime)
+                        it.lightTime.toLong(), it.restfulTime.toLong(), it.remTime.toLong(), it.totalTime.toLong())
                 val sleepLevel = BleUtils.getSleepLevel(sleepScore)
                 view!!.findViewById<TextView>(R.id.sleepLevelTv).text = sleepLevel
             } else {

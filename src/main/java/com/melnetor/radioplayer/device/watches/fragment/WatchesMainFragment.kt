@@ -79,7 +79,7 @@ class WatchesMainFragment : BaseFragment(), OnStepChangeListener {
                 // the previous heart rate stays shown.
                 if (bean.error == 0) {
                     if (!bean.data.isNullOrEmpty()) {
-                        heartRateCardLayout.setupHeartRate(bean.data[0])
+                        heartRateCardLayout.setupHeartRate(bean.data!![0])
                     }
                 }
             }

@@ -95,16 +95,16 @@ class WeekFragment : BaseFragment(){
             LogUtil.i(TAG, "stepList.observe $it")
             adapter.submitList(it)
         })
-        viewModel.getNetworkState().observe(this, Observer<NetworkState> {
+        viewModel.networkState.observe(this, Observer<NetworkState> {
             LogUtil.i(TAG, "networkState.observe  $it")
         })
-        viewModel.getRefreshState().observe(this, Observer<NetworkState> {
+        viewModel.refreshState.observe(this, Observer<NetworkState> {
             LogUtil.i(TAG, "refreshState.observe  $it")
         })
 
         // Only seed the date on a first load; a retained ViewModel that already has a refresh
         // state keeps its paged data across recreation instead of reloading it.
-        if (viewModel.getRefreshState().value == null) {
+        if (viewModel.refreshState.value == null) {
             viewModel.initDate.value = date
         }
     }

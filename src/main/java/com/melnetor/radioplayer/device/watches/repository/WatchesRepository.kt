@@ -118,7 +118,7 @@ fun obtStepByMonth(
     } else {
         // The local path applies the same device conversion as the server path, so both give the
         // same shape of data.
-        var list = stepList
+        var list: MutableList<StepEntity> = stepList
         if (BTUtils.checkStepTimeArea(beginTime, endTime)){
             list = stepList.map { entity ->
                 convertDeviceStep(entity)
@@ -179,7 +179,7 @@ fun obtStepByWeek(
             }
         }
     } else {
-        var list = stepList
+        var list: MutableList<StepEntity> = stepList
         if (BTUtils.checkStepTimeArea(beginTime, endTime)){
             list = stepList.map { entity ->
                 convertDeviceStep(entity)
@@ -251,7 +251,7 @@ fun getStepByMonth(
     if (type == 3) {
 
         //构造当月日历格式数据
-        firstItem.setCalendarMap(userGoalStep)
+        firstItem.setCalendarMap(userGoalStep.toFloat())
         firstItem.calendarMap
     }
     //数据完全在当月
@@ -271,7 +271,7 @@ fun getStepByMonth(
         secondeItemList
     )
     if (type == 3) {
-        secondeItem.setCalendarMap(userGoalStep)
+        secondeItem.setCalendarMap(userGoalStep.toFloat())
     }
     val monthList = kotlin.collections.buildList {
         add(firstItem)

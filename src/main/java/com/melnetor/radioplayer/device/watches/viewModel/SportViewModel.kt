@@ -15,7 +15,7 @@ import spp.bluetooth.littlegreens.com.bluetoothlibrary.ble.BleServer
  * type selects the sport kind for every request; pages hold 50 entries.
  */
 class SportViewModel(val type: Int) : ViewModel() {
-    val sportListLiveData = MutableLiveData<PageBean<List<SportEntity>>>()
+    val sportListLiveData = MutableLiveData<PageBean<MutableList<SportEntity>>>()
     val sportLiveData = MutableLiveData<BaseBean<SportEntity?>>()
     val pageSize = 50
     var pageIndex = 1
@@ -61,7 +61,7 @@ class SportViewModel(val type: Int) : ViewModel() {
                 sportLiveData.postValue(
                         BaseBean(
                                 it.error, it.msg,
-                                if (it.data == null || it.data.isEmpty()) null else it.data[0]
+                                if (it.data.isNullOrEmpty()) null else it.data!![0]
                         )
                 )
             }

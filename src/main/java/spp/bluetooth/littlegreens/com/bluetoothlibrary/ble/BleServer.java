@@ -450,6 +450,13 @@ public class BleServer implements OnBleConnectionStateListener, OnStepChangeList
         }
     }
 
+    /**
+     * Records a step count for today as if the watch had reported it (distance and calories 0).
+     */
+    public void saveStepInfo(int steps) {
+        onStepChange(new StepInfo(steps, 0, 0));
+    }
+
     public List<StepInfo> getDeviceStepList() {
         // The order is today, yesterday, then the day before. Days not yet reported are left out,
         // so the list can be short or empty.

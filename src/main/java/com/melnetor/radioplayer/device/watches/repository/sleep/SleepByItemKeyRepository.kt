@@ -46,7 +46,7 @@ class SleepByItemKeyRepository(val networkExecutor: Executor){
         return Listing(
             pagedList = livePagedList,
             networkState = refreshState,
-            initialLoad = initialLoad,
+            refreshState = initialLoad,
             retry = {
                 sourceFactory.dataSourceLiveData.value?.retryAllFailed()
             },

@@ -13,6 +13,23 @@ import com.melnetor.radioplayer.device.watches.repository.obtStepByWeek
 
 import java.util.concurrent.Executor
 
+const val TAG = "StepData"
+
+/**
+ *按周
+ */
+const val TYPE_WEEK = 1
+
+/**
+ *按月
+ */
+const val TYPE_MONTH = 2
+
+/**
+ *按月
+ */
+const val TYPE_MONTH_1 = 3
+
 /**
  * Pages step data by week or month; keys are (start, end) pairs in seconds.
  */

@@ -1,0 +1,130 @@
+package com.eldavan.melnetor.login.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.eldavan.melnetor.login.R;
+import com.galtario.base.utils.SPUtil;
+import com.melnetor.ohplay.activity.MainActivity;
+import com.melnetor.radio.magichttplibrary.util.MagicUtil;
+import com.melnetor.radio.netty.OhPlayNetClient;
+import com.melnetor.radio.netty.OhPlayNetUtil;
+import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
+import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
+import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
+import com.melnetor.radioplayer.baselibrary.util.AppManager;
+import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
+import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
+import com.melnetor.standin.backend.BackendStandIn;
+
+import main.player.User;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Register's profile step: with sex and age picked, "done" registers the phone number (1001),
+ * stores the returned user, sends the profile (1029) and opens the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LoginSetUserInfoActivityTest {
+
+    @After
+    public void stop() {
+        OhPlayNetClient.getInstance().closeAll();
+    }
+
+    @Test
+    public void theProfileIsRegisteredAndSent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationUtils.init(app);
+        SPUtil.INSTANCE.init(app);
+        ToastUtil.initToastUtil(app, new ToastCustomStyle());
+        Field hasInit = ARouter.class.getDeclaredField("hasInit");
+        hasInit.setAccessible(true);
+        hasInit.setBoolean(null, false);
+        ARouter.init(app);
+        GreenDaoHelper.init(app);
+        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
+        AppManager.getAppManager().finishAllActivity();
+        BackendStandIn backend = BackendStandIn.start("backend-seed.json");
+        OhPlayNetClient.getInstance().closeAll();
+        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
+            Thread.sleep(50);
+        }
+        OhPlayNetUtil.init(app);
+        // the app's session link, up before the profile is sent
+        MagicUtil.saveToken(app, "token-7");
+        OhPlayNetClient.getInstance().startClient();
+        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
+        int sentProfiles = backend.session().received(1029).size();
+
+        Intent intent = new Intent(app, LoginSetUserInfoActivity.class)
+                .putExtra("user_phone_number_flag", "13800000009")
+                .putExtra("user_phone_code_flag", "246810");
+        ActivityController<LoginSetUserInfoActivity> controller =
+                Robolectric.buildActivity(LoginSetUserInfoActivity.class, intent);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        LoginSetUserInfoActivity activity = controller.setup().get();
+
+        activity.findViewById(R.id.male_female_click).performClick();
+        RecyclerView ages = activity.findViewById(R.id.set_user_info_age);
+        ages.measure(0, 0);
+        ages.layout(0, 0, 1080, 1920);
+        ages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.textViewContent).performClick();
+        activity.findViewById(R.id.user_info_ok_click).performClick();
+
+        await(() -> backend.session().received(1029).size() > sentProfiles);
+        List<byte[]> registers = backend.session().received(1001);
+        User.register_req register = User.register_req.parseFrom(registers.get(registers.size() - 1));
+        assertEquals("13800000009", register.getPhone().toStringUtf8());
+        assertEquals("246810", register.getVerifyCode().toStringUtf8());
+        assertEquals(2, register.getSex());
+        assertEquals(7, UserInfoManager.INSTANCE.getUserId());
+        assertEquals("13800000009", UserInfoManager.INSTANCE.getUserPhone());
+
+        List<byte[]> profiles = backend.session().received(1029);
+        User.user_info_detail_update_req profile =
+                User.user_info_detail_update_req.parseFrom(profiles.get(profiles.size() - 1));
+        assertEquals(7, profile.getId());
+        assertEquals(2, profile.getSex());
+        assertEquals("90后", profile.getTagAge().toStringUtf8());
+
+        Intent started = null;
+        for (int i = 0; i < 300 && started == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(started);
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

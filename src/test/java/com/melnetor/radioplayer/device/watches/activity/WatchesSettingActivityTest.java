@@ -1,0 +1,71 @@
+package com.melnetor.radioplayer.device.watches.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.galtario.base.utils.SPUtil;
+import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.radioplayer.baselibrary.util.TimeUtil;
+import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
+import com.melnetor.radioplayer.device.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import io.paperdb.Paper;
+import kotlin.Pair;
+
+/**
+ * Watch settings, do-not-disturb: the row opens the time picker with today's empty window; the
+ * window picked there comes back, is shown in the 24-hour format and kept on the label.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WatchesSettingActivityTest {
+
+    @Before
+    public void start() {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationUtils.init(app);
+        SPUtil.INSTANCE.init(app);
+        Paper.init(app);
+        GreenDaoHelper.init(app);
+    }
+
+    @Test
+    public void pickedDoNotDisturbWindowIsShown() {
+        ActivityController<WatchesSettingActivity> controller = Robolectric.buildActivity(WatchesSettingActivity.class);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        WatchesSettingActivity activity = controller.setup().get();
+
+        activity.findViewById(R.id.no_disturb_time_layout).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(picker);
+        assertEquals(TimeSettingActivity.class.getName(), picker.getComponent().getClassName());
+        long today = TimeUtil.getDayBeginTime(System.currentTimeMillis(), 0);
+        assertEquals(new Pair<>(today, today), picker.getSerializableExtra("validTime"));
+
+        long start = TimeUtil.getTimeInMillisInByHHmm(22, 0);
+        long end = TimeUtil.getTimeInMillisInByHHmm(7, 30);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("validTime", new Pair<>(start, end)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView label = activity.findViewById(R.id.no_disturb_mode_text);
+        assertEquals("22:00 - 07:30", label.getText().toString());
+        assertEquals(new Pair<>(start, end), label.getTag());
+    }
+}
