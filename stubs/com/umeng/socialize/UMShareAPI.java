@@ -1,6 +1,6 @@
 // Stand-in for com.umeng.socialize.UMShareAPI (Umeng share SDK, not served by any Maven
-// registry). A sign-in service: this plain stand-in has no platform SDKs behind it, so no
-// platform counts as installed and every sign-in ends with onError.
+// registry). A sign-in and share service: this plain stand-in has no platform SDKs behind it, so no
+// platform counts as installed and every sign-in or share ends with onError.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -45,6 +45,21 @@ public class UMShareAPI {
                 listener.onStart(platform);
                 listener.onError(platform, ACTION_GET_PROFILE,
                         new IllegalStateException(platform + " sign-in is not available"));
+            }
+        });
+    }
+
+    /** Starts a share; it fails on the main thread, as no platform client is available. */
+    public void doShare(Activity activity, ShareAction action, final UMShareListener listener) {
+        if (listener == null) {
+            return;
+        }
+        final SHARE_MEDIA platform = action.getPlatform();
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onStart(platform);
+                listener.onError(platform, new IllegalStateException(platform + " sharing is not available"));
             }
         });
     }

@@ -18,6 +18,7 @@ import java.util.List;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 public class SupportFragment extends Fragment implements ISupportFragment {
+    public static final int RESULT_OK = Activity.RESULT_OK;
     private static final String KEY_REQUEST_CODE = "fragmentation_arg_request_code";
     private static final String KEY_REQUEST_FROM = "fragmentation_arg_request_from";
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());

@@ -12,4 +12,9 @@ public final class Utils {
     public static float convertDpToPixel(float dp) {
         return dp * Resources.getSystem().getDisplayMetrics().density;
     }
+
+    /** Pixels to dp with the device density. */
+    public static float convertPixelsToDp(float px) {
+        return px / Resources.getSystem().getDisplayMetrics().density;
+    }
 }

@@ -103,9 +103,9 @@ class ShareDialogFragment : BaseDialogFragment() {
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.shareRecyclerView)
         recyclerView.layoutManager = layoutManager
         adapter = ShareItemAdapter1()
-        adapter.setTypeList(typeList)
+        adapter.typeList = typeList
         recyclerView.adapter = adapter
-        adapter.setItemClickCallback {
+        adapter.itemClickCallback = {
             when (it) {
                 ShareType.wechat -> {
                     // Sharing a poster image is only possible while the poster layout is visible,
@@ -223,7 +223,7 @@ class ShareDialogFragment : BaseDialogFragment() {
         // Slot 4 holds the last share option (link or poster in typeList); after the poster is
         // shown it turns into the save-image action, so this index must match the list order.
         typeList[4] = ShareType.image
-        adapter.setTypeList(typeList)
+        adapter.typeList = typeList
         adapter.notifyItemChanged(4)
     }
 

@@ -108,7 +108,7 @@ class AccountSettingViewModel(application: Application) : AndroidViewModel(appli
                     }
                 }
                 accountBean.phone = phone
-                accountBean.pwdEmpty = pwdIsEmpty
+                accountBean.isPwdEmpty = pwdIsEmpty
             } else {
                 // Without a server response, only the phone row gets a name.
                 if (accountBean.type == 0) {

@@ -67,13 +67,13 @@ public class ManagersStoreAndReadTest {
         assertEquals("客厅收音机", DeviceDBManager.getInstance().getDeviceBeanByUID("radio-1").getDeviceName());
 
         ChannelBean channel = new ChannelBean();
-        channel.setUserUID(7);
+        channel.setUserUID(71);
         channel.setDeviceUUID(ConstantUtils.DEFAULT_DEVICE_UID);
-        channel.setChannelKey("7_1");
+        channel.setChannelKey("71_1");
         channel.setChannelNumber(1);
         channel.setChannelName("晚安");
         ChannelDBManager.getInstance().insertOrReplaceChannel(Collections.singletonList(channel));
-        List<ChannelBean> channels = ChannelDBManager.getInstance().getChannelList(7);
+        List<ChannelBean> channels = ChannelDBManager.getInstance().getChannelList(71);
         assertEquals(1, channels.size());
         assertEquals("晚安", channels.get(0).getChannelName());
 

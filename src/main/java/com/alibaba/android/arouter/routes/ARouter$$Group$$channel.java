@@ -3,9 +3,11 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.melnetor.radioplayer.channel.activity.ChannelDetailActivity;
 import com.melnetor.radioplayer.channel.activity.CollectMoveToChannelActivity;
 import com.melnetor.radioplayer.channel.activity.MKFeaturedRadioActivity;
 import com.melnetor.radioplayer.channel.activity.MaoKingRadioActivity;
+import com.melnetor.radioplayer.channel.activity.MyChannelActivity;
 
 import java.util.Map;
 
@@ -14,8 +16,10 @@ import java.util.Map;
 public class ARouter$$Group$$channel implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/channel/ChannelDetailActivity", RouteMeta.build(RouteType.ACTIVITY, ChannelDetailActivity.class, "/channel/channeldetailactivity", "channel", null, -1, -2147483648));
     atlas.put("/channel/CollectMoveToChannelActivity", RouteMeta.build(RouteType.ACTIVITY, CollectMoveToChannelActivity.class, "/channel/collectmovetochannelactivity", "channel", null, -1, -2147483648));
     atlas.put("/channel/MKFeaturedRadioActivity", RouteMeta.build(RouteType.ACTIVITY, MKFeaturedRadioActivity.class, "/channel/mkfeaturedradioactivity", "channel", null, -1, -2147483648));
     atlas.put("/channel/MaoKingRadioActivity", RouteMeta.build(RouteType.ACTIVITY, MaoKingRadioActivity.class, "/channel/maokingradioactivity", "channel", null, -1, -2147483648));
+    atlas.put("/channel/MyChannelActivity", RouteMeta.build(RouteType.ACTIVITY, MyChannelActivity.class, "/channel/mychannelactivity", "channel", null, -1, -2147483648));
   }
 }

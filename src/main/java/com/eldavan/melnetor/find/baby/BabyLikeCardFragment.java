@@ -148,7 +148,6 @@ public class BabyLikeCardFragment extends BaseBabyFragment implements View.OnCli
         mParentActivity = getActivity();
         mBabyActivity = (BabyHomeActivity) getActivity();
 
-        EventBus.getDefault().register(this);
 
         //注册播放器
         mPlayInfoManager = PlayerInfoManager.getManagerInstance();

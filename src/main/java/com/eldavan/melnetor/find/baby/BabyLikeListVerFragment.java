@@ -236,7 +236,6 @@ public class BabyLikeListVerFragment extends BaseBabyFragment implements View.On
         super.onViewCreated(view, savedInstanceState);
         mParentActivity = getActivity();
         mBabyActivity = (BabyHomeActivity) getActivity();
-        EventBus.getDefault().register(this);
         mPlayInfoManager = PlayerInfoManager.getManagerInstance();
         mPlayInfoManager.setIPlayInfoListener(this);
         mPlayerControlManager = PlayerControlManager.getManagerInstance();

@@ -155,7 +155,6 @@ public class BabyRecFragment extends BaseBabyFragment implements View.OnClickLis
         super.onViewCreated(view, savedInstanceState);
         mParentActivity = getActivity();
         mBabyActivity = (BabyHomeActivity) getActivity();
-        EventBus.getDefault().register(this);
         mPlayInfoManager = PlayerInfoManager.getManagerInstance();
         mPlayerControlManager = PlayerControlManager.getManagerInstance();
         mPlayInfoManager.setIPlayInfoListener(this);

@@ -38,7 +38,7 @@ class ProgramListRepository(private val networkExecutor: Executor) {
         return Listing(
             pagedList = livePagedList,
             networkState = Transformations.switchMap(pageKeyedProgramDataSourceFactory.dataSourceLiveData) { it.networkState },
-            initialLoad = Transformations.switchMap(pageKeyedProgramDataSourceFactory.dataSourceLiveData) { it.initialLoad },
+            refreshState = Transformations.switchMap(pageKeyedProgramDataSourceFactory.dataSourceLiveData) { it.initialLoad },
             retry = {
                 pageKeyedProgramDataSourceFactory.dataSourceLiveData.value?.retryAllFailed()
             },

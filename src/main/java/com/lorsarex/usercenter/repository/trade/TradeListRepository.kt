@@ -35,7 +35,7 @@ class TradeListRepository(private val networkExecutor: Executor) {
         return Listing(
             pagedList = livePagedList,
             networkState = Transformations.switchMap(pageKeyedTradeDataSourceFactory.dataSourceLiveData) { it.networkState },
-            initialLoad = Transformations.switchMap(pageKeyedTradeDataSourceFactory.dataSourceLiveData) { it.initialLoad },
+            refreshState = Transformations.switchMap(pageKeyedTradeDataSourceFactory.dataSourceLiveData) { it.initialLoad },
             retry = {
                 pageKeyedTradeDataSourceFactory.dataSourceLiveData.value?.retryAllFailed()
             },

@@ -68,10 +68,10 @@ class BabyCollectEditActivity : BaseTitleActivity() {
         findViewById<SmartRefreshLayout>(R.id.swipeRefresh).setOnLoadMoreListener { viewModel.loadMore() }
         adapter = BabyCollectListAdapter(GlideApp.with(this), true)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-        adapter.setCheckedCallback(BiConsumer { checked, _ ->
+        adapter.checkedCallback = (BiConsumer { checked, _ ->
             if (viewModel.getTotalCountLiveData().value == adapter.checkedSet.size && checked) {
                 isCheckAll = true
-                adapter.setAllChecked(true)
+                adapter.isAllChecked = true
                 updateTvLeft()
             }
             if (checked.not()) {
@@ -160,7 +160,7 @@ class BabyCollectEditActivity : BaseTitleActivity() {
                 if (pageIndex == 1) {
                     if (it.error == 0) {
                         isCheckAll = false
-                        adapter.setAllChecked(false)
+                        adapter.isAllChecked = false
                         updateTvLeft()
                         if (data == null || data.isEmpty()) {
                             adapter.setList(emptyList())
@@ -220,7 +220,7 @@ class BabyCollectEditActivity : BaseTitleActivity() {
                                 adapter.removeList(this)
                                 // After a local removal the shown items become the next page size,
                                 // so later paging continues from the trimmed list.
-                                viewModel.setPageSize(adapter.itemCount)
+                                viewModel.pageSize = adapter.itemCount
                                 if (viewModel.getTotalCountLiveData().value == 0) {
                                     showEmpty()
                                 }

@@ -88,7 +88,7 @@ class CollectEditActivity : BaseTitleActivity() {
         val requests = GlideApp.with(this)
         adapter = CollectListAdapter(requests, type, true)
         recyclerView.adapter = adapter
-        adapter.setCheckedCallback(
+        adapter.checkedCallback = (
             BiConsumer<Boolean, Channel.collect> { isChecked, t ->
                 val totalCount = viewModel.totalCountLiveData.value
                 // Only when every item on the server is checked does a new check switch on
@@ -96,7 +96,7 @@ class CollectEditActivity : BaseTitleActivity() {
                 if (totalCount != null && totalCount == adapter.checkedSet.size) {
                     if (isChecked) {
                         isCheckAll = true
-                        adapter.setAllChecked(true)
+                        adapter.isAllChecked = true
                         updateTvLeft()
                     }
                 }
@@ -191,7 +191,7 @@ class CollectEditActivity : BaseTitleActivity() {
                     if (it.pageIndex == 1) {
                         if (it.error == 0) {
                             isCheckAll = false
-                            adapter.setAllChecked(false)
+                            adapter.isAllChecked = false
                             updateTvLeft()
                             if (it.data == null || it.data!!.isEmpty()) {
                                 adapter.setList(listOf())
@@ -254,7 +254,7 @@ class CollectEditActivity : BaseTitleActivity() {
                                 adapter.removeList(removeList)
                                 // The page size follows the number of items kept, so later paging
                                 // stays aligned with what is shown.
-                                viewModel.setPageSize(adapter.itemCount)
+                                viewModel.pageSize = adapter.itemCount
                                 // A missing total falls back to 1, so the empty view appears only
                                 // when the total is known to be zero.
                                 val emptyMode = viewModel.totalCountLiveData.value ?: 1

@@ -74,9 +74,9 @@ class MyCollectActivity:BaseTitleActivity() {
                 // width.
                 indicator.mode = LinePagerIndicator.MODE_EXACTLY
                 indicator.setColors(ApplicationUtils.getColor(R.color.color_353535))
-                indicator.lineWidth = ApplicationUtils.getDimension(R.dimen.dp_32)
-                indicator.lineHeight = ApplicationUtils.getDimension(R.dimen.dp_2)
-                indicator.roundRadius = ApplicationUtils.getDimension(R.dimen.dp_1)
+                indicator.lineWidth = ApplicationUtils.getDimension(R.dimen.dp_32).toFloat()
+                indicator.lineHeight = ApplicationUtils.getDimension(R.dimen.dp_2).toFloat()
+                indicator.roundRadius = ApplicationUtils.getDimension(R.dimen.dp_1).toFloat()
                 return indicator
             }
 
@@ -114,7 +114,7 @@ class MyCollectActivity:BaseTitleActivity() {
             // t is a collect type and u is its item count. The type is mapped to the tab index
             // that shows it. For example, t=1 (BOARDCASE) with u=5 sets tab 1's title to its name
             // followed by "(5)".
-            fragment.setTotalCallback(BiConsumer(){t:Int?,u:Int?->
+            fragment.totalCallback = (BiConsumer(){t:Int?,u:Int?->
                 var index=0
                 // ANCHOR goes to 0, BOARDCASE to 1 and PROGRAM to 3. Any other type, including
                 // null, falls back to tab 2, the baby tab.

@@ -72,10 +72,10 @@ class CouponAdapter(val context: Context, val goodsAmount: Int, val goodsId: Lon
                     // Rebinding all rows clears the tick on the previously selected coupon.
                     notifyDataSetChanged()
                     // 把数据传递到之前界面
-                    PayCacheHelper.getSelectCouponCallback()?.accept(Pair(goodsId, selectEntity))
+                    PayCacheHelper.selectCouponCallback?.accept(Pair(goodsId, selectEntity))
                     // The callback is cleared after one use so a later selection cannot deliver to
                     // a screen that already got its result.
-                    PayCacheHelper.setSelectCouponCallback(null)
+                    PayCacheHelper.selectCouponCallback = null
                     // Selection ends the picker screen; a non-Activity context just leaves it
                     // open.
                     if (context is Activity) {

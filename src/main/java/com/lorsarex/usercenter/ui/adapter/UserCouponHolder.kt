@@ -53,7 +53,7 @@ class UserCouponHolder(val context: Context, view: View, viewType: Int) : BaseVi
         // Choosing a coupon stores it in PayCacheHelper, closes the other activities, then posts
         // event 1999 so listeners can read the stored coupon.
         couponBtn.setOnClickListener {
-            PayCacheHelper.setCouponEntity(coupon)
+            PayCacheHelper.couponEntity = coupon
             // The coupon is stored before any screen closes, so the screen that remains can
             // already read it.
             AppManager.getAppManager().finishOtherActivity()

@@ -1,5 +1,6 @@
 package com.lorsarex.usercenter.ui.fragment
 
+import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -114,9 +114,9 @@ class BabyCollectFragment : BaseCollectFragment() {
         )
         adapter = BabyCollectListAdapter(GlideApp.with(this), false)
         view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-        adapter.setDetailClickCallback(BiConsumer { albumId, data ->
+        adapter.detailClickCallback = (BiConsumer { albumId, data ->
             BottomMenuDialog<String>(context!!)
-                .setItems(ApplicationUtils.getString(R.string.cancel_collect))
+                .setItems(arrayOf(ApplicationUtils.getString(R.string.cancel_collect)))
                 .setItemClickListener { dialog, _, _ ->
                     dialog.dismiss()
                     if (loadingDialog == null) {

@@ -157,7 +157,7 @@ class ChangePhoneNumberFragment :BaseFragment(){
             .setLeftWheelPicker(zones, 0,null)
             .setPositiveButton(null,
                 object : OnPositiveClickListener<Zone,Unit,Unit>{
-                    override fun onPositiveClick(dialog: WheelPickerDialog<*, *, *>, leftData: Zone, middleData: Unit?, rightData: Unit?) {
+                    override fun onPositiveClick(dialog: WheelPickerDialog<Zone, Unit, Unit>, leftData: Zone, middleData: Unit?, rightData: Unit?) {
                         dialog.dismiss()
                         // The chosen zone's country name and dial code are written to the view;
                         // both handlers read the code back from countryNumTv.

@@ -56,7 +56,7 @@ class CollectTypeFragment : BaseCollectFragment() {
         arguments?.let {
             // The type must be set here, before the view model and adapter are built in
             // onActivityCreated, because both read getType().
-            setType(it.getInt("ARG_TYPE"))
+            type = it.getInt("ARG_TYPE")
         }
     }
 
@@ -97,13 +97,13 @@ class CollectTypeFragment : BaseCollectFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         viewModel = getViewModel()
-        adapter = CollectListAdapter(GlideApp.with(this), getType(),false)
+        adapter = CollectListAdapter(GlideApp.with(this), type,false)
         view!!.findViewById<RecyclerView>(R.id.recyclerView).apply {
             adapter = this@CollectTypeFragment.adapter
         }
-        adapter.setDetailClickCallback(BiConsumer { t, u ->
+        adapter.detailClickCallback = (BiConsumer { t, u ->
             //点击更多
-            BottomMenuDialog(context!!).setItems(ApplicationUtils.getString(R.string.cancel_collect))
+            BottomMenuDialog(context!!).setItems(arrayOf(ApplicationUtils.getString(R.string.cancel_collect)))
                 .setItemClickListener(object :
                     OnItemClickListener<String> {
                     override fun onItemClick(dialog: DialogInterface?, i: Int, item: String?) {
@@ -188,7 +188,7 @@ class CollectTypeFragment : BaseCollectFragment() {
         })
         viewModel.totalCountLiveData.observe(this, Observer {
             if (it != null) {
-                totalCallback?.accept(getType(), it)
+                totalCallback?.accept(type, it)
             }
         })
         viewModel.removeEvent.observe(this, EventObserver {
@@ -232,7 +232,7 @@ class CollectTypeFragment : BaseCollectFragment() {
             // The type is passed to the view model here because the default factory needs a
             // no-argument constructor.
             override fun <T : ViewModel?> create(modelClass: Class<T>): T {
-                return CollectViewModel(getType()) as T
+                return CollectViewModel(type) as T
             }
         }).get(CollectViewModel::class.java)
     }

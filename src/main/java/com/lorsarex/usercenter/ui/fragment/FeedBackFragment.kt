@@ -85,7 +85,7 @@ class FeedBackFragment : BaseFragment(), FeedBackPicListAdapter.OnImageClickList
             layoutManager = GridLayoutManager(this@FeedBackFragment.context, NUM_COLUMN);
             itemAnimator = DefaultItemAnimator();
             adapter = FeedBackPicListAdapter(this@FeedBackFragment.context, arrayListOf("addPic"),
-                    4, ApplicationUtils.getDimension(R.dimen.dp_10), glide, NUM_COLUMN);
+                    4, ApplicationUtils.getDimension(R.dimen.dp_10), glide, NUM_COLUMN.toFloat());
         }.run {
             this@FeedBackFragment.adapter = adapter as FeedBackPicListAdapter;
             // Lets the grid scroll with its parent instead of on its own.

@@ -22,6 +22,7 @@ import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils
 import com.melnetor.radioplayer.baselibrary.util.PhoneNumberUtils
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager
 import com.melnetor.radioplayer.baselibrary.widget.dialog.LoadingDialog
+import com.melnetor.ohplay.fragment.MineFragment
 
 import main.player.Magic
 import main.player.User
@@ -132,7 +133,7 @@ class MainTestFragment : BaseFragment() {
     val ohPlayNetListener: OhPlayNetListener = object : OhPlayNetListener {
         override fun onNetworkChanged(
             netState: NetState,
-            code: Int?,
+            code: Int,
             message: String?
         ) {
             if (netState == NetState.CONNECT_FAILED || netState == NetState.TOKEN_FAILED) {

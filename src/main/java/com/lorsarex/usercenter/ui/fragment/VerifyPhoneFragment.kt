@@ -30,7 +30,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-private const val ARG_NAME = "ARG_NAME"
 
 // Request code used when starting SetPwdFragment for a result
 private const val REQUEST_CODE = 250

@@ -146,7 +146,7 @@ public class SearchHistoryFragment extends BaseLazyFragment {
         });
 
         flowLayout.setOnTagClickListener((view, position, parent) -> {
-            SearchHistoryBean bean = customTagAdapter.getItem(position);
+            SearchHistoryBean bean = (SearchHistoryBean) customTagAdapter.getItem(position);
             ((SearchActivity)_mActivity).historySearch(bean.getSearchContent());
             return true;
         });

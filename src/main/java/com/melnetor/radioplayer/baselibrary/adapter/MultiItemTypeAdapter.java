@@ -39,10 +39,11 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     }
 
     /**
-     * 替换数据（不会自动刷新，调用方再 notifyDataSetChanged）
+     * 替换数据并刷新
      */
     public void setList(List<T> datas) {
         mDatas = datas;
+        notifyDataSetChanged();
     }
 
     @Override

@@ -11,7 +11,7 @@ class LocationBean {
     var pinyin: String? = null
     var cityId: String = ""
     var type: Int = 0
-    var list: List<LocationEntity>? = null
+    var list: List<LocationEntity> = emptyList()
 
     override fun toString(): String = name
 

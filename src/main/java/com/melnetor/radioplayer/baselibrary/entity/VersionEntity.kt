@@ -9,7 +9,7 @@ class VersionEntity {
     @get:JvmName("isEnforcement")
     var enforcement: Boolean = false
     var productModel: String? = null
-    var version: String? = null
+    var version: String = ""
     var title: String? = null
     var content: String? = null
 

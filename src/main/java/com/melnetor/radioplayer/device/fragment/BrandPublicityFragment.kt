@@ -112,11 +112,11 @@ class BrandPublicityFragment : BaseFragment() {
                     refreshLayout.closeHeaderOrFooter()
                     showLoadSuccess()
                     if (it.error == 0) {
-                        if (it.data != null && it.data.isNotEmpty()) {
+                        if (it.data != null && it.data!!.isNotEmpty()) {
                             adapter.setList(it.data)
                             // Load-more stays on only while page one holds fewer items than
                             // totalCount; for example, 20 of 50 keeps it on.
-                            if (it.data.size >= it.totalCount) {
+                            if (it.data!!.size >= it.totalCount) {
                                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                                     .setEnableLoadMore(false)
                             } else {
@@ -137,9 +137,9 @@ class BrandPublicityFragment : BaseFragment() {
                     // toast.
                     if (it.error == 0) {
                         if (it.pageIndex > adapter.pageIndex) {
-                            adapter.submitList(it.data, it.pageIndex)
+                            adapter.submitList(it.data ?: emptyList(), it.pageIndex)
                         } else if (it.pageIndex == adapter.pageIndex) {
-                            if (it.data == null || it.data.isEmpty()) {
+                            if (it.data == null || it.data!!.isEmpty()) {
                                 ToastUtil.showToast("没有更多数据了")
                             }
                         }

@@ -81,7 +81,7 @@ public class BabyCategoryDetailActivityTest {
         RecyclerView list = activity.findViewById(R.id.rvCategoryDetail);
         await(() -> list.getAdapter().getItemCount() == 2);
         List<byte[]> sent = session.received(2053);
-        FindRadio.GetChildModePodcastsRequest req = FindRadio.GetChildModePodcastsRequest.parseFrom(sent.get(0));
+        FindRadio.GetChildModePodcastsRequest req = FindRadio.GetChildModePodcastsRequest.parseFrom(sent.get(sent.size() - 1));
         assertEquals(5L, (long) req.getTagsList().get(0));
         assertEquals(FindRadio.Order.Popularity, req.getOrder());
     }

@@ -77,6 +77,8 @@ public class DeviceFragmentTest {
 
         kitchen = new UpnpRendererStandIn("Kitchen Radio", KITCHEN, "MW-2A", 49160);
         bedroom = new UpnpRendererStandIn("Bedroom Radio", BEDROOM, "MW-2A", 49161);
+        // the database session is shared by the whole JVM: drop radios stored by earlier tests
+        DeviceDBManager.getInstance().deleteAllDevice();
         // the user's radios were set up before and are stored offline with their addresses
         DeviceDBManager.getInstance().insertDevice(savedRadio(KITCHEN, "Kitchen Radio", kitchen));
         DeviceDBManager.getInstance().insertDevice(savedRadio(BEDROOM, "Bedroom Radio", bedroom));

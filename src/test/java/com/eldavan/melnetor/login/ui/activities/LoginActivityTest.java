@@ -15,12 +15,16 @@ import com.melnetor.ohplay.activity.MainActivity;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
+import com.melnetor.radio.netty.OhPlayNetClient;
 import com.melnetor.radio.netty.OhPlayNetUtil;
+import com.melnetor.radioplayer.baselibrary.util.AppManager;
+import java.lang.reflect.Field;
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
 import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.standin.backend.BackendStandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +49,25 @@ public class LoginActivityTest {
         SPUtil.INSTANCE.init(app);
         // as the app does: a failed link from an earlier test's client is reported with a toast
         ToastUtil.initToastUtil(app, new ToastCustomStyle());
+        // ARouter keeps the context of the first init: reset it so navigation starts from this app
+        Field hasInit = ARouter.class.getDeclaredField("hasInit");
+        hasInit.setAccessible(true);
+        hasInit.setBoolean(null, false);
         ARouter.init(app);
         GreenDaoHelper.init(app);
         ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
+        AppManager.getAppManager().finishAllActivity();
         BackendStandIn.start("backend-seed.json");
+        OhPlayNetClient.getInstance().closeAll();
+        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
+            Thread.sleep(50);
+        }
         OhPlayNetUtil.init(app);
+    }
+
+    @After
+    public void stop() {
+        OhPlayNetClient.getInstance().closeAll();
     }
 
     @Test

@@ -1,0 +1,159 @@
+package com.lorsarex.player.ui.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galtario.base.utils.SPUtil;
+import com.lorsarex.player.R;
+import com.lorsarex.player.ui.activity.PlayerActivity;
+import com.lorsarex.player.ui.fragment.PlayFragment;
+import com.lorsarex.player.ui.fragment.TrackListFragment;
+import com.melnetor.ohplay.service.OhplayService;
+import com.melnetor.radio.magichttplibrary.util.MagicUtil;
+import com.melnetor.radio.netty.OhPlayNetClient;
+import com.melnetor.radio.netty.OhPlayNetUtil;
+import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
+import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
+import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
+import com.melnetor.radioplayer.baselibrary.util.AppManager;
+import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
+import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
+import com.melnetor.radioplayer.database.music.MusicBean;
+import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
+import com.melnetor.radioplayer.playercontrol.PlayerInfoManager;
+import com.melnetor.standin.backend.BackendStandIn;
+import com.sysazo.lib.playerengine.core.local.LocalPlayer;
+
+import io.paperdb.Paper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Tapping a paid track of an album the user has not bought, in the now-playing track list, opens
+ * the pay dialog for that album (name and price from the backend's podcast detail) instead of
+ * playing it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SongListAdapterPayTest {
+
+    private static MusicBean track(String id, String name, String vipCanPlay) {
+        MusicBean track = new MusicBean();
+        track.setSongInfoID(id);
+        track.setSongFlag("_" + id);
+        track.setSongUrl("http://127.0.0.1/song/" + id + ".mp3");
+        track.setSongName(name);
+        track.setSongAlbumID("101");
+        track.setSongFrom("7");
+        track.setSongType("2");
+        track.setSongUid("12");
+        track.setVip_canPlay(vipCanPlay);
+        track.setCanPlay(true);
+        return track;
+    }
+
+    @After
+    public void stop() {
+        OhPlayNetClient.getInstance().closeAll();
+    }
+
+    @Test
+    public void aPaidTrackOpensThePayDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationUtils.init(app);
+        SPUtil.INSTANCE.init(app);
+        ToastUtil.initToastUtil(app, new ToastCustomStyle());
+        GreenDaoHelper.init(app);
+        Paper.init(app);
+        LocalPlayer.setContext(app);
+        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
+        AppManager.getAppManager().finishAllActivity();
+        PreferenceUtils.getInstance(app).putBoolean("mobilePlayFlag", true);
+        BackendStandIn.start("backend-seed.json");
+        OhPlayNetClient.getInstance().closeAll();
+        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
+            Thread.sleep(50);
+        }
+        OhPlayNetUtil.init(app);
+        MagicUtil.saveToken(app, "token-7");
+        OhPlayNetClient.getInstance().startClient();
+        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
+        Robolectric.buildService(OhplayService.class, new Intent("ohplay.Action.BOOT_COMPLETED"))
+                .create().startCommand(0, 1);
+        List<MusicBean> list = new ArrayList<>();
+        list.add(track("881", "Good Night 1", "1"));
+        list.add(track("882", "Good Night 2", "2"));
+        PlayerControlManager.getManagerInstance().play(app, list, 0, false);
+        await(() -> PlayerInfoManager.getManagerInstance().getCurrentProgram() != null);
+
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        PlayerActivity activity = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PlayFragment player = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PlayFragment) player = (PlayFragment) fragment;
+        }
+
+        // a click of an earlier test may still count as the last one
+        Field lastClick = Class.forName("com.lorsarex.player.utils.PlayToolsKt").getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+        player.requireView().findViewById(R.id.listBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TrackListFragment trackList = player.getTrackListDialog();
+        RecyclerView recycler = trackList.requireView().findViewById(R.id.recyclerView);
+        await(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 2);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 1920);
+        recycler.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        await(() -> payDialog() != null);
+        Dialog pay = payDialog();
+        assertEquals("晚安故事", ((TextView) pay.findViewById(R.id.tv_commodity_start)).getText().toString());
+        assertTrue(((TextView) pay.findViewById(R.id.tv_payment_price)).getText().toString().contains("9.90"));
+        assertEquals("881", PlayerInfoManager.getManagerInstance().getCurrentProgramId());
+    }
+
+    private static Dialog payDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.tv_commodity_start) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,99 @@
+package com.lorsarex.usercenter.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.galtario.base.utils.SPUtil;
+import com.lorsarex.usercenter.R;
+import com.melnetor.radio.magichttplibrary.util.MagicUtil;
+import com.melnetor.radio.netty.OhPlayNetClient;
+import com.melnetor.radio.netty.OhPlayNetUtil;
+import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
+import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
+import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
+import com.melnetor.standin.backend.BackendStandIn;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import main.player.User;
+import me.yokeyword.fragmentation.SupportActivity;
+
+/**
+ * Editing the nickname in the user centre sends the profile update (1029) with the new name and the
+ * stored signature; once the backend accepts it the new name is the signed-in user's name.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EditNickNameFragmentTest {
+
+    @After
+    public void stop() {
+        OhPlayNetClient.getInstance().closeAll();
+    }
+
+    @Test
+    public void theNewNicknameIsSentAndStored() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationUtils.init(app);
+        SPUtil.INSTANCE.init(app);
+        ToastUtil.initToastUtil(app, new ToastCustomStyle());
+        BackendStandIn backend = BackendStandIn.start("backend-seed.json");
+        OhPlayNetClient.getInstance().closeAll();
+        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
+            Thread.sleep(50);
+        }
+        OhPlayNetUtil.init(app);
+        MagicUtil.saveToken(app, "token-7");
+        OhPlayNetClient.getInstance().startClient();
+        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
+        UserInfoManager.INSTANCE.setUserId(7);
+        UserInfoManager.INSTANCE.setUserName("Old name");
+        UserInfoManager.INSTANCE.setUserSign("Morning radio");
+        int sent = backend.session().received(1029).size();
+
+        ActivityController<SupportActivity> controller = Robolectric.buildActivity(SupportActivity.class);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        SupportActivity activity = controller.setup().get();
+        EditNickNameFragment fragment = EditNickNameFragment.newInstance(UserInfoManager.INSTANCE.getUserName());
+        activity.loadRootFragment(android.R.id.content, fragment);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditText nickName = fragment.getView().findViewById(R.id.nickNameEt);
+        assertEquals("Old name", nickName.getText().toString());
+        nickName.setText("New name");
+        fragment.getView().findViewById(R.id.endTv).performClick();
+
+        await(() -> backend.session().received(1029).size() > sent);
+        List<byte[]> profiles = backend.session().received(1029);
+        User.user_info_detail_update_req req =
+                User.user_info_detail_update_req.parseFrom(profiles.get(profiles.size() - 1));
+        assertEquals(7, req.getId());
+        assertEquals("New name", req.getNickname().toStringUtf8());
+        assertEquals("Morning radio", req.getSignature().toStringUtf8());
+        await(() -> "New name".equals(UserInfoManager.INSTANCE.getUserName()));
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

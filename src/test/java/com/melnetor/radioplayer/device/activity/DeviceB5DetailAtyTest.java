@@ -1,0 +1,100 @@
+package com.melnetor.radioplayer.device.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.util.Consumer;
+import android.support.v4.util.Pair;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.bluetooth.BlueToothManagerHelper;
+import com.eldavan.melnetor.bluetooth.BlueToothDeviceManager;
+import com.galtario.base.utils.SPUtil;
+import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.radioplayer.baselibrary.widget.SwitchView;
+import com.melnetor.radioplayer.database.device.DeviceDBManager;
+import com.melnetor.radioplayer.database.device.NewDeviceBean;
+import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
+import com.melnetor.radioplayer.device.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+
+/**
+ * MW-B5 headset details: the headset's answers (low delay on in game mode, left earbud at 80%,
+ * right one away) are shown; picking a mode checks only that button and keeps it for the delay
+ * switch, and turning low delay off locks the mode buttons.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DeviceB5DetailAtyTest {
+
+    @Before
+    public void start() {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationUtils.init(app);
+        SPUtil.INSTANCE.init(app);
+        GreenDaoHelper.init(app);
+        DeviceDBManager.getInstance().initDeviceDBManager(app);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void headsetAnswersShownAndModesPicked() throws Exception {
+        NewDeviceBean headset = new NewDeviceBean();
+        headset.setDeviceUID("MW-B5");
+        headset.setDeviceName("My Buds");
+        headset.setDeviceProductModel("MW-B5");
+        headset.setDeviceType(1);
+        // as the device tab opens it for an MW-B5
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceB5DetailAty.class)
+                .putExtra("deviceBean", headset).putExtra("deviceUID", "MW-B5");
+        ActivityController<DeviceB5DetailAty> controller = Robolectric.buildActivity(DeviceB5DetailAty.class, intent);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        DeviceB5DetailAty activity = controller.setup().get();
+        assertEquals("My Buds", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("音乐", ((RadioButton) activity.findViewById(R.id.musicRadioBtn)).getText().toString());
+
+        Field delayField = BlueToothManagerHelper.class.getDeclaredField("lowDelayModeCallback");
+        delayField.setAccessible(true);
+        ((Consumer<Pair<Byte, Byte>>) delayField.get(BlueToothDeviceManager.getInstance())).accept(new Pair<>((byte) 0, (byte) 2));
+        Field batteryField = BlueToothManagerHelper.class.getDeclaredField("headSetBatterCallback");
+        batteryField.setAccessible(true);
+        ((Consumer<byte[]>) batteryField.get(BlueToothDeviceManager.getInstance())).accept(new byte[]{7, -1});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SwitchView delay = activity.findViewById(R.id.delayCb);
+        RadioButton game = activity.findViewById(R.id.gameRadioBtn);
+        RadioButton movie = activity.findViewById(R.id.movieRadioBtn);
+        assertTrue(delay.isOpened());
+        assertTrue(game.isChecked());
+        assertTrue(movie.isEnabled());
+        assertEquals("L 80%电量", ((TextView) activity.findViewById(R.id.tvLeftBattery)).getText().toString());
+        assertEquals("R 未连接", ((TextView) activity.findViewById(R.id.tvRightBattery)).getText().toString());
+        assertFalse(activity.findViewById(R.id.rightHeadSetIv).isEnabled());
+
+        movie.performClick();
+        assertTrue(movie.isChecked());
+        assertFalse(game.isChecked());
+        assertEquals(3, delay.getTag());
+
+        delay.performClick();
+        assertFalse(delay.isOpened());
+        assertFalse(movie.isEnabled());
+        assertTrue(movie.isChecked());
+    }
+}

@@ -1,0 +1,122 @@
+package com.melnetor.radioplayer.device.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.eldavan.melnetor.upnp.UpNpManager;
+import com.galtario.base.utils.SPUtil;
+import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
+import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
+import com.melnetor.radio.magichttplibrary.util.MagicUtil;
+import com.melnetor.radio.netty.OhPlayNetClient;
+import com.melnetor.radio.netty.OhPlayNetUtil;
+import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
+import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.radioplayer.database.device.DeviceDBManager;
+import com.melnetor.radioplayer.database.device.NewDeviceBean;
+import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
+import com.melnetor.radioplayer.device.R;
+import com.melnetor.standin.backend.BackendStandIn;
+import com.melnetor.standin.backend.SessionStandIn;
+import com.melnetor.standin.device.UpnpRendererStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import main.player.Device;
+
+/**
+ * Renaming a Wi-Fi radio from its details: the backend takes the new name (1361), the radio is
+ * renamed and restarted over UPnP, and the device table holds the new name.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DeviceEditWifiNameTest {
+
+    private static final String UDN = "uuid:LorsaRex_TEST0002";
+    private UpnpRendererStandIn radio;
+    private SessionStandIn session;
+
+    @Before
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationUtils.init(app);
+        SPUtil.INSTANCE.init(app);
+        ToastUtil.initToastUtil(app, new ToastCustomStyle());
+        GreenDaoHelper.init(app);
+        DeviceDBManager.getInstance().initDeviceDBManager(app);
+        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
+        session = BackendStandIn.start("backend-seed.json").session();
+        // a client that an earlier test started must have stopped, else startClient() is a no-op
+        OhPlayNetClient.getInstance().closeAll();
+        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
+            Thread.sleep(50);
+        }
+        OhPlayNetUtil.init(app);
+        MagicUtil.saveToken(app, "token-7");
+        OhPlayNetClient.getInstance().startClient();
+        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
+        radio = new UpnpRendererStandIn("Kitchen Radio", UDN, "MW-2A", 49152);
+        NewDeviceBean saved = new NewDeviceBean();
+        saved.setDeviceUID(UDN);
+        saved.setDeviceName("Kitchen Radio");
+        saved.setDeviceBaseURL(radio.getDescriptionUrl());
+        saved.setDeviceType(2);
+        saved.setDeviceOnLine(0);
+        DeviceDBManager.getInstance().insertDevice(saved);
+    }
+
+    @After
+    public void stop() throws Exception {
+        OhPlayNetClient.getInstance().closeAll();
+        radio.close();
+    }
+
+    @Test
+    public void newNameReachesBackendRadioAndTable() throws Exception {
+        UpNpManager.getInstance().setSearchUpNpDevice();
+        await(() -> DeviceDBManager.getInstance().getOnLineDeviceBeanByUID(UDN) != null);
+        DeviceDetailActivity.newDeviceBean = DeviceDBManager.getInstance().getOnLineDeviceBeanByUID(UDN);
+
+        ActivityController<DeviceEditWifiName> controller = Robolectric.buildActivity(DeviceEditWifiName.class);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        DeviceEditWifiName activity = controller.setup().get();
+        // the name field refuses input while its text holds a space, so the old name is cleared first
+        activity.findViewById(R.id.ivClearInput).performClick();
+        ((EditText) activity.findViewById(R.id.etName)).setText("Bedroom");
+        assertEquals("Bedroom", ((EditText) activity.findViewById(R.id.etName)).getText().toString());
+        activity.findViewById(R.id.btn_right).performClick();
+
+        await(() -> activity.isFinishing());
+        List<byte[]> sent = session.received(1361);
+        assertNotNull(sent);
+        assertEquals("Bedroom", Device.user_device_rename_req.parseFrom(sent.get(sent.size() - 1)).getName());
+        assertEquals("Bedroom", shadowOf(activity).getResultIntent().getStringExtra("newName"));
+        NewDeviceBean renamed = DeviceDBManager.getInstance().getDeviceBeanByUID(UDN);
+        assertEquals("Bedroom", renamed.getDeviceName());
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,95 @@
+package com.melnetor.radioplayer.device.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import com.galtario.base.utils.SPUtil;
+import com.melnetor.radio.magichttplibrary.network.RetrofitUtil;
+import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.radioplayer.baselibrary.util.ShowmacDataManager;
+import com.melnetor.radioplayer.device.R;
+import com.melnetor.radioplayer.device.entity.showmac.HistoricalOrdersBean;
+import com.melnetor.radioplayer.device.fragment.QueryMqttFlowFragment;
+import com.melnetor.radioplayer.device.fragment.ShowmacHistoricalOrdersFragment;
+import com.melnetor.standin.backend.BackendStandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * 4G card orders: after the card is registered (its deviceNo kept), "orders" on the flow page asks
+ * the 4G server for the card's orders and lists the paid ones (status 2, 4, 14).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShowmacFlowControlActivityTest {
+
+    private static final String ICCID = "89860012345678901234";
+    private BackendStandIn backend;
+
+    @Before
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationUtils.init(app);
+        SPUtil.INSTANCE.init(app);
+        backend = BackendStandIn.start("backend-seed.json");
+        RetrofitUtil.init(app);
+    }
+
+    @Test
+    public void ordersOfTheCardAreListed() throws Exception {
+        ShowmacDataManager.INSTANCE.activeShowmacFlow(ICCID);
+        await(() -> !ShowmacDataManager.INSTANCE.getShowmacDeviceNo(ICCID, "").isEmpty());
+
+        Bundle bund = new Bundle();
+        bund.putString("deviceAreaCode", ICCID);
+        bund.putString("deviceName", "Car Radio");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowmacFlowControlActivity.class).putExtra("bund", bund);
+        ActivityController<ShowmacFlowControlActivity> controller = Robolectric.buildActivity(ShowmacFlowControlActivity.class, intent);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        ShowmacFlowControlActivity activity = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment query = activity.getSupportFragmentManager().findFragmentByTag(QueryMqttFlowFragment.class.getName());
+        query.getView().findViewById(R.id.tv_flow_orders).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShowmacHistoricalOrdersFragment orders = (ShowmacHistoricalOrdersFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(ShowmacHistoricalOrdersFragment.class.getName());
+        RecyclerView list = orders.getView().findViewById(R.id.rv_showmac_historical_orders);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue(!backend.calls("api.fourg.example/sdk/v1/orders/device/DEV42").isEmpty());
+        List<String> names = new ArrayList<>();
+        for (HistoricalOrdersBean.DataBean order : orders.getMOrders()) {
+            names.add(order.getName());
+        }
+        assertEquals(Arrays.asList("Month 10G", "Year 120G"), names);
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
