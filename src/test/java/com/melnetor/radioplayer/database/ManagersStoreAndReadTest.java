@@ -78,8 +78,8 @@ public class ManagersStoreAndReadTest {
         assertEquals("晚安", channels.get(0).getChannelName());
 
         AlbumBean album = new AlbumBean();
-        album.setAlbumFlag("7_1_101");
-        album.setChannelUid("7_1");
+        album.setAlbumFlag("71_1_101");
+        album.setChannelUid("71_1");
         album.setAlbumId("101");
         AlbumDaoManager.getInstance().insertAlbumList(Collections.singletonList(album));
         assertEquals("101", AlbumDaoManager.getInstance().getAlbumListByChannel(channel).get(0).getAlbumId());
