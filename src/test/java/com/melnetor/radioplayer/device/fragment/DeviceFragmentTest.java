@@ -24,6 +24,7 @@ import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
 import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.radioplayer.device.R;
+import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
 import com.melnetor.standin.backend.BackendStandIn;
 import com.melnetor.standin.device.UpnpRendererStandIn;
 
@@ -87,6 +88,8 @@ public class DeviceFragmentTest {
     @After
     public void stop() throws Exception {
         DeviceManager.getInstance().resetCheckDevice(null);
+        // later tests play on the phone again
+        PlayerControlManager.getManagerInstance().resetDevice(new NewDeviceBean());
         OhPlayNetClient.getInstance().closeAll();
         kitchen.close();
         bedroom.close();
