@@ -3,7 +3,9 @@
  * of a Magic.MsgHead (fixed32 fields, 35 bytes or 40 with bodyLen) and a Magic.MsgBody. It verifies
  * tokens of the seed's users (1003 -> 1004, with its RSA public key in extend), answers heartbeats
  * (101 -> 102), decrypts and stores each request by servant and answers it from the seed's
- * "session" rows; it can push a new token and drop every connection.
+ * "session" rows; it can push a new token and drop every connection. Audio a user adds to a channel
+ * (1401) and deletes from one (1403) is kept: 1429 answers which of the asked ids the user has in a
+ * channel, and 1415 pages a channel that had audio added from that store.
  */
 package com.melnetor.standin.backend;
 
@@ -26,6 +28,7 @@ import java.security.spec.MGF1ParameterSpec;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -35,6 +38,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.OAEPParameterSpec;
 import javax.crypto.spec.PSource;
 
+import main.player.Channel;
 import main.player.Magic;
 import main.player.User;
 
@@ -46,6 +50,7 @@ public class SessionStandIn {
     private final KeyPair keys;
     private final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     private final Map<Integer, List<byte[]>> received = new ConcurrentHashMap<>();
+    private final Map<String, Map<Long, Magic.audio_type>> channelAudio = new ConcurrentHashMap<>();
     private final List<Socket> open = Collections.synchronizedList(new ArrayList<>());
     private final AtomicInteger connections = new AtomicInteger();
     private final AtomicInteger verified = new AtomicInteger();
@@ -196,6 +201,51 @@ public class SessionStandIn {
             request = body.getBody().toByteArray();
         }
         received.computeIfAbsent(head.getServant(), k -> Collections.synchronizedList(new ArrayList<>())).add(request);
+        if (head.getServant() == 1401) {
+            Channel.channel_audio_add_req add = Channel.channel_audio_add_req.parseFrom(request);
+            for (long id : add.getAudioIdList()) {
+                audioOf(add.getUid(), add.getChannelId()).put(id, add.getType());
+            }
+        } else if (head.getServant() == 1403) {
+            Channel.channel_del_audio_req del = Channel.channel_del_audio_req.parseFrom(request);
+            Map<Long, Magic.audio_type> stored = channelAudio.get(del.getUid() + "_" + del.getId());
+            if (stored != null) {
+                stored.keySet().removeAll(del.getListList());
+            }
+        } else if (head.getServant() == 1429) {
+            Channel.channel_has_audio_req has = Channel.channel_has_audio_req.parseFrom(request);
+            Channel.channel_has_audio_rsp.Builder rsp = Channel.channel_has_audio_rsp.newBuilder()
+                    .setErrinfo(Magic.ErrorInfo.newBuilder().setErrorCode(0));
+            for (long id : has.getListList()) {
+                for (Map.Entry<String, Map<Long, Magic.audio_type>> channel : channelAudio.entrySet()) {
+                    if (channel.getKey().startsWith(has.getUid() + "_") && channel.getValue().containsKey(id)) {
+                        rsp.addList(id);
+                        break;
+                    }
+                }
+            }
+            write(socket, reply.build(), Magic.MsgBody.newBuilder().setBody(rsp.build().toByteString()).build());
+            return;
+        } else if (head.getServant() == 1415) {
+            Channel.channel_audio_get_req get = Channel.channel_audio_get_req.parseFrom(request);
+            Map<Long, Magic.audio_type> stored = channelAudio.get(get.getUid() + "_" + get.getChannelId());
+            if (stored != null) {
+                // a page (pageIndex counts from 1) of what was added to the channel, in order
+                List<Map.Entry<Long, Magic.audio_type>> all;
+                synchronized (stored) {
+                    all = new ArrayList<>(stored.entrySet());
+                }
+                Channel.channel_audio_get_rsp.Builder rsp = Channel.channel_audio_get_rsp.newBuilder()
+                        .setErrInfo(Magic.ErrorInfo.newBuilder().setErrorCode(0)).setTotalCount(all.size());
+                for (int i = (get.getPageIndex() - 1) * get.getPageSize(); i >= 0 && i < all.size()
+                        && i < get.getPageIndex() * get.getPageSize(); i++) {
+                    rsp.addList(Channel.channel_audio.newBuilder().setAudioId(all.get(i).getKey())
+                            .setType(all.get(i).getValue()).setAudioOrder(i + 1));
+                }
+                write(socket, reply.build(), Magic.MsgBody.newBuilder().setBody(rsp.build().toByteString()).build());
+                return;
+            }
+        }
         JsonObject row = seed.has("session") ? seed.getAsJsonObject("session").getAsJsonObject(String.valueOf(head.getServant())) : null;
         if (row == null) {
             write(socket, reply.setBodyLen(0).build(), null);
@@ -204,6 +254,10 @@ public class SessionStandIn {
         Message.Builder message = (Message.Builder) Class.forName(row.get("type").getAsString()).getMethod("newBuilder").invoke(null);
         TextFormat.merge(row.get("text").getAsString(), message);
         write(socket, reply.build(), Magic.MsgBody.newBuilder().setBody(message.build().toByteString()).build());
+    }
+
+    private Map<Long, Magic.audio_type> audioOf(int uid, long channelId) {
+        return channelAudio.computeIfAbsent(uid + "_" + channelId, k -> Collections.synchronizedMap(new LinkedHashMap<>()));
     }
 
     private Magic.MsgBody verifyBody(JsonObject user) {

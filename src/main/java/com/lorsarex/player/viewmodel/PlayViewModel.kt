@@ -19,6 +19,7 @@ import com.melnetor.radioplayer.baselibrary.entity.LiveProgram
 import com.melnetor.radioplayer.baselibrary.log.LogUtil
 import com.melnetor.radioplayer.baselibrary.push.DataCollectionManager
 import com.melnetor.radioplayer.baselibrary.repository.addAudioToChannel
+import com.melnetor.radioplayer.baselibrary.repository.channelHasRadio
 import com.melnetor.radioplayer.baselibrary.repository.deleteChannelAudio
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils
 import com.melnetor.radioplayer.baselibrary.util.GeneralUtil
@@ -95,7 +96,11 @@ class PlayViewModel(private val repository: PlayRepository) :
     }
 
     fun hasCollectedAudio(sid: Long) {
-
+        channelHasRadio(UserInfoManager.getUserId(), arrayListOf(sid)) {
+            if (it.error == 0) {
+                collect.postValue(Pair(sid, it.data?.contains(sid) == true))
+            }
+        }
     }
 
     private val _volumeLiveData = MutableLiveData<Int>()

@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.melnetor.radioplayer.confignet.mwv.BTDeviceConfigFragment;
 import com.melnetor.radioplayer.confignet.mwv.DeviceM3BlueToothFragment;
+import com.melnetor.radioplayer.device.activity.DeviceChannelInitActivity;
 import com.melnetor.radioplayer.device.activity.DeviceDetailActivity;
 import com.melnetor.radioplayer.device.activity.DeviceEQSettingAty;
 import com.melnetor.radioplayer.device.activity.DeviceEditWifiName;
@@ -24,6 +25,7 @@ public class ARouter$$Group$$device implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/device/BTDeviceConfigFragment", RouteMeta.build(RouteType.FRAGMENT, BTDeviceConfigFragment.class, "/device/btdeviceconfigfragment", "device", null, -1, -2147483648));
+    atlas.put("/device/DeviceChannelInitActivity", RouteMeta.build(RouteType.ACTIVITY, DeviceChannelInitActivity.class, "/device/devicechannelinitactivity", "device", null, -1, -2147483648));
     atlas.put("/device/DeviceDetailActivity", RouteMeta.build(RouteType.ACTIVITY, DeviceDetailActivity.class, "/device/devicedetailactivity", "device", null, -1, -2147483648));
     atlas.put("/device/DeviceEQSettingAty", RouteMeta.build(RouteType.ACTIVITY, DeviceEQSettingAty.class, "/device/deviceeqsettingaty", "device", null, -1, -2147483648));
     atlas.put("/device/DeviceEditWifiName", RouteMeta.build(RouteType.ACTIVITY, DeviceEditWifiName.class, "/device/deviceeditwifiname", "device", null, -1, -2147483648));

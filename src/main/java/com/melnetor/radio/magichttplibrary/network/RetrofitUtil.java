@@ -1,6 +1,8 @@
 package com.melnetor.radio.magichttplibrary.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.melnetor.radio.magichttplibrary.listener.NetListener;
 import com.melnetor.radio.magichttplibrary.service.ApiService;
@@ -88,6 +90,7 @@ public class RetrofitUtil {
         return new Retrofit.Builder()
                 .baseUrl(MagicUrl.of(baseUrl))
                 .client(mOkHttpClient)
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }

@@ -7,11 +7,13 @@ import android.os.Parcelable;
  * 频道风格头像（通过Bundle的"list"参数传入）
  */
 public class CartoonEntity implements Parcelable {
+    private long id;
     private String name;
     private String image;
     private boolean checked;
 
     protected CartoonEntity(Parcel in) {
+        id = in.readLong();
         name = in.readString();
         image = in.readString();
         checked = in.readByte() != 0;
@@ -36,9 +38,14 @@ public class CartoonEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(id);
         dest.writeString(name);
         dest.writeString(image);
         dest.writeByte((byte) (checked ? 1 : 0));
+    }
+
+    public long getId() {
+        return id;
     }
 
     public String getName() {

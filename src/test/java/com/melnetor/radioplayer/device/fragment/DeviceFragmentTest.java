@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -88,8 +89,10 @@ public class DeviceFragmentTest {
     @After
     public void stop() throws Exception {
         DeviceManager.getInstance().resetCheckDevice(null);
-        // later tests play on the phone again
-        PlayerControlManager.getManagerInstance().resetDevice(new NewDeviceBean());
+        // later tests get a player with no device chosen, as at the app's start
+        Field player = PlayerControlManager.class.getDeclaredField("mInstance");
+        player.setAccessible(true);
+        player.set(null, null);
         OhPlayNetClient.getInstance().closeAll();
         kitchen.close();
         bedroom.close();
