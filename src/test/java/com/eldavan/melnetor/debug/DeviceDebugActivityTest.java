@@ -44,6 +44,8 @@ public class DeviceDebugActivityTest {
         ApplicationUtils.init(app);
         GreenDaoHelper.init(app);
         DeviceDBManager.getInstance().initDeviceDBManager(app);
+        // radios that earlier tests stored (the database is shared) would answer at this radio's address
+        DeviceDBManager.getInstance().deleteAllDevice();
         ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
         radio = new UpnpRendererStandIn("Kitchen Radio", UDN, "MW-2A", 49153);
         NewDeviceBean saved = new NewDeviceBean();

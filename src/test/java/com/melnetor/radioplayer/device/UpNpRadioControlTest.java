@@ -38,6 +38,8 @@ public class UpNpRadioControlTest {
         ApplicationUtils.init(app);
         GreenDaoHelper.init(app);
         DeviceDBManager.getInstance().initDeviceDBManager(app);
+        // radios that earlier tests stored (the database is shared) would answer at this radio's address
+        DeviceDBManager.getInstance().deleteAllDevice();
         ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
         radio = new UpnpRendererStandIn("Kitchen Radio", UDN, "MW-2A", 49152);
         // the radio was set up before and is saved offline with its address

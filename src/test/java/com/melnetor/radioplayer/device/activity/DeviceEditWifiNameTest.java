@@ -61,6 +61,8 @@ public class DeviceEditWifiNameTest {
         ToastUtil.initToastUtil(app, new ToastCustomStyle());
         GreenDaoHelper.init(app);
         DeviceDBManager.getInstance().initDeviceDBManager(app);
+        // radios that earlier tests stored (the database is shared) would answer at this radio's address
+        DeviceDBManager.getInstance().deleteAllDevice();
         ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
         session = BackendStandIn.start("backend-seed.json").session();
         // a client that an earlier test started must have stopped, else startClient() is a no-op

@@ -58,6 +58,8 @@ public class DeviceUpgradeActivityTest {
         SPUtil.INSTANCE.init(app);
         GreenDaoHelper.init(app);
         DeviceDBManager.getInstance().initDeviceDBManager(app);
+        // radios that earlier tests stored (the database is shared) would answer at this radio's address
+        DeviceDBManager.getInstance().deleteAllDevice();
         ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
         BackendStandIn.start("backend-seed.json");
         // a client that an earlier test started must have stopped, else startClient() is a no-op
