@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.eldavan.melnetor.util.DeviceUtils;
+import com.evdelix.listeners.OnControlListener;
 import com.evdelix.listeners.OnDeviceCallBackListener;
 import com.evdelix.listeners.OnPlayStatusCallBackListener;
 import com.evdelix.manager.DeviceCtrlManager;
+import com.evdelix.manager.libupnp;
 import com.melnetor.standin.device.UpnpRendererStandIn;
 
 import org.junit.After;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -36,9 +39,14 @@ public class UpNpDeviceCtrlTest {
     private final List<Integer> controls = new CopyOnWriteArrayList<>();
     private final List<Integer> reportedVolumes = new CopyOnWriteArrayList<>();
     private OnDeviceCallBackListener deviceListener;
+    // the app's own listeners (UpNpManager's), handed back when the test ends
+    private Object appControlListener;
+    private Object appPlayStatusListener;
 
     @Before
     public void start() throws Exception {
+        appControlListener = field(DeviceCtrlManager.class, "onControlListener").get(null);
+        appPlayStatusListener = field(libupnp.class, "deviceCtrlCallBack").get(libupnp.getInstance());
         radio = new UpnpRendererStandIn("Bedroom Radio", UDN, "MW-2A", 0);
         deviceListener = new OnDeviceCallBackListener() {
             @Override
@@ -81,7 +89,15 @@ public class UpNpDeviceCtrlTest {
     @After
     public void stop() throws Exception {
         DeviceCtrlManager.getInstance().removeDeviceListener(deviceListener);
+        DeviceCtrlManager.getInstance().setOnControlListener((OnControlListener) appControlListener);
+        DeviceCtrlManager.getInstance().setDevicePlayStatusListener((OnPlayStatusCallBackListener) appPlayStatusListener);
         radio.close();
+    }
+
+    private static Field field(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     @Test
