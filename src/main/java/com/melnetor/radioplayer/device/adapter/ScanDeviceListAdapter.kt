@@ -67,7 +67,8 @@ class ScanDeviceListAdapter : RecyclerView.Adapter<ScanDeviceListAdapter.DeviceH
     }
 
     fun submitDevice(device: BTDeviceEntity){
-
+        list.add(device)
+        notifyItemInserted(list.size - 1)
     }
 
     inner class DeviceHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -19,6 +19,7 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,8 @@ public class UMPushManagerTest {
 
     private Application app;
     private UmengNotificationClickHandler clickHandler;
+    private Map<String, RouteMeta> table;
+    private final Map<String, RouteMeta> replaced = new HashMap<>();
 
     @Before
     @SuppressWarnings("unchecked")
@@ -61,14 +64,26 @@ public class UMPushManagerTest {
         ARouter.init(app);
         Field routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes");
         routes.setAccessible(true);
-        Map<String, RouteMeta> table = (Map<String, RouteMeta>) routes.get(null);
-        table.put("/app/MainActivity", RouteMeta.build(RouteType.ACTIVITY, Main.class, "/app/MainActivity", "app", -1, Integer.MIN_VALUE));
-        table.put("/login/LoginActivity", RouteMeta.build(RouteType.ACTIVITY, Login.class, "/login/LoginActivity", "login", -1, Integer.MIN_VALUE));
+        table = (Map<String, RouteMeta>) routes.get(null);
+        replaced.put("/app/MainActivity", table.put("/app/MainActivity", RouteMeta.build(RouteType.ACTIVITY, Main.class, "/app/MainActivity", "app", -1, Integer.MIN_VALUE)));
+        replaced.put("/login/LoginActivity", table.put("/login/LoginActivity", RouteMeta.build(RouteType.ACTIVITY, Login.class, "/login/LoginActivity", "login", -1, Integer.MIN_VALUE)));
 
         UMPushManager.getInstance().initUm(app);
         Field handler = PushAgent.class.getDeclaredField("mClickHandler");
         handler.setAccessible(true);
         clickHandler = (UmengNotificationClickHandler) handler.get(PushAgent.getInstance(app));
+    }
+
+    /** Later tests open the app's own screens under these paths. */
+    @After
+    public void restoreRoutes() {
+        for (Map.Entry<String, RouteMeta> route : replaced.entrySet()) {
+            if (route.getValue() == null) {
+                table.remove(route.getKey());
+            } else {
+                table.put(route.getKey(), route.getValue());
+            }
+        }
     }
 
     private Intent nextStarted() throws InterruptedException {

@@ -1,0 +1,132 @@
+package com.melnetor.radioplayer.device.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.eldavan.melnetor.bluetooth.BlueToothDeviceManager;
+import com.galtario.base.utils.SPUtil;
+import com.melnetor.radio.magichttplibrary.util.MagicUtil;
+import com.melnetor.radio.netty.OhPlayNetClient;
+import com.melnetor.radio.netty.OhPlayNetUtil;
+import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
+import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
+import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
+import com.melnetor.radioplayer.baselibrary.util.AppManager;
+import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.radioplayer.database.bluetooth.BlueToothModelBean;
+import com.melnetor.radioplayer.database.device.DeviceDBManager;
+import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
+import com.melnetor.radioplayer.device.R;
+import com.melnetor.radioplayer.device.activity.DeviceChoiceActivity;
+import com.melnetor.standin.backend.BackendStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Adding a device: the model picker starts a classic Bluetooth discovery; a speaker found by it
+ * whose name is a supported model shows in the scan list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DeviceScanListFragmentTest {
+
+    private List<BlueToothModelBean> models;
+    private ActivityController<DeviceChoiceActivity> controller;
+
+    @Before
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationUtils.init(app);
+        SPUtil.INSTANCE.init(app);
+        ToastUtil.initToastUtil(app, new ToastCustomStyle());
+        AppManager.getAppManager().finishAllActivity();
+        GreenDaoHelper.init(app);
+        DeviceDBManager.getInstance().initDeviceDBManager(app);
+        DeviceDBManager.getInstance().deleteAllDevice();
+        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
+        BackendStandIn.start("backend-seed.json");
+        OhPlayNetClient.getInstance().closeAll();
+        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
+            Thread.sleep(50);
+        }
+        OhPlayNetUtil.init(app);
+        MagicUtil.saveToken(app, "token-7");
+        OhPlayNetClient.getInstance().startClient();
+        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setLocationEnabled(true);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        models = BlueToothDeviceManager.getInstance().getBlueToothModelBeans();
+        BlueToothModelBean speaker = new BlueToothModelBean();
+        speaker.setDeviceName("MW-PVE H9");
+        speaker.setDeviceModel("MW-PVE");
+        BlueToothDeviceManager.getInstance().setBlueToothModelBeans(new ArrayList<>(Collections.singletonList(speaker)));
+    }
+
+    @After
+    public void stop() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        BlueToothDeviceManager.getInstance().setBlueToothModelBeans(models);
+        OhPlayNetClient.getInstance().closeAll();
+    }
+
+    @Test
+    public void discoveredSpeakerShowsInScanList() throws Exception {
+        controller = Robolectric.buildActivity(DeviceChoiceActivity.class);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        DeviceChoiceActivity activity = controller.setup().get();
+        await(() -> BluetoothAdapter.getDefaultAdapter().isDiscovering());
+        activity.showScanListFragment();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        BluetoothDevice speaker = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:E9:01");
+        shadowOf(speaker).setName("MW-PVE H9");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, speaker));
+
+        RecyclerView list = activity.getScanListFragment().getView().findViewById(R.id.rv);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("MW-PVE H9", ((TextView) list.getChildAt(0).findViewById(R.id.deviceNameTv)).getText().toString());
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
