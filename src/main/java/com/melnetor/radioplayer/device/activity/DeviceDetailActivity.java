@@ -172,6 +172,11 @@ public class DeviceDetailActivity extends BaseTitleActivity implements View.OnCl
     protected void initData() {
 
         deviceUID = getIntent().getStringExtra("deviceUID");
+        // the 4G radios' rows hand on the whole bean
+        NewDeviceBean handedBean = getIntent().getParcelableExtra("deviceBean");
+        if (deviceUID == null && handedBean != null) {
+            deviceUID = handedBean.getDeviceUID();
+        }
         // May return null, which only the title text handles. Every later dereference of
         // newDeviceBean in this method assumes the lookup succeeded.
         newDeviceBean = DeviceDBManager.getInstance().getDeviceBeanByUID(deviceUID);

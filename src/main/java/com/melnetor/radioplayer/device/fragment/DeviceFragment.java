@@ -443,7 +443,7 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
                                 || (DeviceManager.getInstance().getCheckedNewDeviceBean().getDeviceProductModel()).equals("MW-M2(4G)")) {
                             Bundle bundle = new Bundle();
                             bundle.putParcelable("deviceBean", DeviceManager.getInstance().getCheckedNewDeviceBean());
-                            RouteUtils.getUtilInstance().goActivity("/device/MqttDeviceDetailActivity", bundle);
+                            RouteUtils.getUtilInstance().goActivity("/device/DeviceDetailActivity", bundle);
                         } else {
                             Intent intent;
                             String deviceType = DeviceManager.getInstance().getCheckedNewDeviceBean().getDeviceUID();
@@ -735,6 +735,24 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
         rvHeader.setOnTouchListener((v, event) -> mIsRefreshing);
 
         adapter.setOnItemClickListener(new DeviceListAdapter.OnItemClickListener() {
+            // the row's other taps: an offline 4G radio, "more" and the virtual device's name
+            final DeviceItemClickListener rowClicks = new DeviceItemClickListener(DeviceFragment.this);
+
+            @Override
+            public void onOffLineItemClick(int position) {
+                rowClicks.onOffLineItemClick(position);
+            }
+
+            @Override
+            public void onItemMoreClick(int position) {
+                rowClicks.onItemMoreClick(position);
+            }
+
+            @Override
+            public void onEditNameClick() {
+                rowClicks.onEditNameClick();
+            }
+
             @Override
             public void onItemClick(NewDeviceBean newDeviceBean) {
                 if (!newDeviceBean.isPretendDevice() && !newDeviceBean.isEmptyDevice() && newDeviceBean.getDeviceOnLine() == 1) {
@@ -763,7 +781,7 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
                 LogUtil.d("点击充值啦=================>");
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("deviceBean", deviceBean);
-                RouteUtils.getUtilInstance().goActivity("/device/MqttDeviceDetailActivity", bundle);
+                RouteUtils.getUtilInstance().goActivity("/device/DeviceDetailActivity", bundle);
             }
         });
 

@@ -115,7 +115,7 @@ class DeviceItemClickListener implements DeviceListAdapter.OnItemClickListener {
             if (productModel.equals("MW-M3(4G)")||productModel.equals("MW-M2(4G)")) {
                 Bundle extra = new Bundle();
                 extra.putParcelable("deviceBean", newDeviceBean);
-                RouteUtils.getUtilInstance().goActivity("/device/MqttDeviceDetailActivity",extra);
+                RouteUtils.getUtilInstance().goActivity("/device/DeviceDetailActivity",extra);
             } else {
                 LogUtil.d("===================deviceUID:" + deviceUID);
                 Intent intent;
@@ -162,6 +162,6 @@ class DeviceItemClickListener implements DeviceListAdapter.OnItemClickListener {
 
         Bundle extra = new Bundle();
         extra.putParcelable("deviceBean", newDeviceBean);
-        RouteUtils.getUtilInstance().goActivity("/device/MqttDeviceDetailActivity",extra);
+        RouteUtils.getUtilInstance().goActivity("/device/DeviceDetailActivity",extra);
     }
 }

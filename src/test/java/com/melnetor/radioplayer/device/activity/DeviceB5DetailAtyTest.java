@@ -37,7 +37,8 @@ import java.lang.reflect.Field;
 /**
  * MW-B5 headset details: the headset's answers (low delay on in game mode, left earbud at 80%,
  * right one away) are shown; picking a mode checks only that button and keeps it for the delay
- * switch, and turning low delay off locks the mode buttons.
+ * switch, and turning low delay off locks the mode buttons. Its gestures page shows the gestures the
+ * headset reports as on, and a switch turned on there is kept for the next command.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -96,5 +97,31 @@ public class DeviceB5DetailAtyTest {
         assertFalse(delay.isOpened());
         assertFalse(movie.isEnabled());
         assertTrue(movie.isChecked());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void gesturesPageShowsTheHeadsetsSwitches() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceB5InstructionAty.class)
+                .putExtra("deviceModel", "MW-B5");
+        ActivityController<DeviceB5InstructionAty> controller = Robolectric.buildActivity(DeviceB5InstructionAty.class, intent);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        DeviceB5InstructionAty activity = controller.setup().get();
+
+        Field ctrlField = BlueToothManagerHelper.class.getDeclaredField("ctrlStatusCallback");
+        ctrlField.setAccessible(true);
+        ((Consumer<byte[]>) ctrlField.get(BlueToothDeviceManager.getInstance())).accept(new byte[]{1, 0, 1});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SwitchView doubleClick = activity.findViewById(R.id.double_click_ck);
+        assertTrue(((SwitchView) activity.findViewById(R.id.instruction_click_sw)).isOpened());
+        assertFalse(doubleClick.isOpened());
+        assertTrue(((SwitchView) activity.findViewById(R.id.long_press_two_ck)).isOpened());
+        assertEquals(1, activity.getSINGLE_CLICK());
+
+        doubleClick.performClick();
+        assertTrue(doubleClick.isOpened());
+        assertEquals(1, activity.getDOUBLE_CLICK());
+        assertEquals(1, activity.getLONG_PRESS_TWO());
     }
 }

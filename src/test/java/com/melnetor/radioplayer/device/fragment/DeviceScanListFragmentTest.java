@@ -42,10 +42,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import spp.bluetooth.jackwaiting.lib.managers.BluetoothDeviceManager;
 
 /**
  * Adding a device: the model picker starts a classic Bluetooth discovery; a speaker found by it
@@ -56,6 +59,7 @@ import java.util.function.BooleanSupplier;
 public class DeviceScanListFragmentTest {
 
     private List<BlueToothModelBean> models;
+    private BluetoothAdapter adapter;
     private ActivityController<DeviceChoiceActivity> controller;
 
     @Before
@@ -78,7 +82,14 @@ public class DeviceScanListFragmentTest {
         MagicUtil.saveToken(app, "token-7");
         OhPlayNetClient.getInstance().startClient();
         await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // the app's Bluetooth manager is made once per process and keeps the adapter it found then
+        BluetoothDeviceManager bluetooth = BluetoothDeviceManager.getInstance(app);
+        Field adapterField = BluetoothDeviceManager.class.getDeclaredField("mAdapter");
+        adapterField.setAccessible(true);
+        adapter = (BluetoothAdapter) adapterField.get(bluetooth);
+        shadowOf(adapter).setEnabled(true);
+        // a scan screen that an earlier test left open registered the discovery receiver there
+        bluetooth.unRegisterDiscoverReceiver();
         LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setLocationEnabled(true);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -106,11 +117,11 @@ public class DeviceScanListFragmentTest {
         controller = Robolectric.buildActivity(DeviceChoiceActivity.class);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         DeviceChoiceActivity activity = controller.setup().get();
-        await(() -> BluetoothAdapter.getDefaultAdapter().isDiscovering());
+        await(() -> adapter.isDiscovering());
         activity.showScanListFragment();
         shadowOf(Looper.getMainLooper()).idle();
 
-        BluetoothDevice speaker = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:E9:01");
+        BluetoothDevice speaker = adapter.getRemoteDevice("AA:BB:CC:DD:E9:01");
         shadowOf(speaker).setName("MW-PVE H9");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, speaker));
