@@ -617,7 +617,10 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
     boolean mIsRefreshing;
 
     void setupBrandPublicityBg() {
-
+        // the brand's page (picture, goods, add a device) shown while the user has no device
+        getChildFragmentManager().beginTransaction()
+                .replace(com.melnetor.radioplayer.device.R.id.brandPublicityLayout, new BrandPublicityFragment())
+                .commitAllowingStateLoss();
     }
 
     public void updateDevicePageByState() {
