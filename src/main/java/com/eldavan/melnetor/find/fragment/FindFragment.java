@@ -36,6 +36,7 @@ import com.eldavan.melnetor.find.adapter.FindPagerAdapter;
 import com.eldavan.melnetor.find.listener.IScrollChangeListener;
 import com.eldavan.melnetor.find.listener.ScrollUiListener;
 import com.eldavan.melnetor.find.radio.FindRadioFragment;
+import com.eldavan.melnetor.find.music.FindMusicFragment;
 import com.eldavan.melnetor.find.utils.StartAcUtil;
 
 import java.util.ArrayList;
@@ -142,7 +143,7 @@ public class FindFragment extends BaseLazyFragment implements IMainFragment, Vie
     }
 
     /**
-     * mDataList holds the two tab titles, but the pager only receives the radio fragment.
+     * mDataList holds the two tab titles, radio and music, in the order of the pager's pages.
      */
     private void initData() {
         mDataList = new ArrayList<>();
@@ -155,6 +156,7 @@ public class FindFragment extends BaseLazyFragment implements IMainFragment, Vie
     private void initViewPager() {
         FindPagerAdapter fm = new FindPagerAdapter(getChildFragmentManager());
         fm.addFragment(new FindRadioFragment());
+        fm.addFragment(new FindMusicFragment());
 
         mViewPager.setAdapter(fm);
         // The scroll listener is a singleton, so each new view replaces the listener set by the

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.eldavan.melnetor.find.R;
+import com.eldavan.melnetor.find.music.FindMusicFragment;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radio.netty.OhPlayNetClient;
 import com.melnetor.radio.netty.OhPlayNetUtil;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
@@ -35,6 +39,7 @@ import me.yokeyword.fragmentation.SupportActivity;
 /**
  * The discover tab asks the backend for its page (servant 2015) and lists one row per section;
  * the top broadcast section only fills the carousel, so the seed's five sections give four rows.
+ * The pager's second title, music, shows the music page with its sections.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -81,6 +86,32 @@ public class FindFragmentTest {
         // the top broadcast section fills the carousel from its tag (servant 2017)
         await(() -> carousel.getAdapter().getItemCount() == 4);
         assertTrue(view.findViewById(R.id.findSearchTv).hasOnClickListeners());
+    }
+
+    @Test
+    public void musicTitleShowsTheMusicPage() throws Exception {
+        ActivityController<SupportActivity> controller = Robolectric.buildActivity(SupportActivity.class);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        SupportActivity activity = controller.setup().get();
+        FindFragment fragment = new FindFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ViewPager pager = fragment.getView().findViewById(R.id.found_viewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+
+        pager.setCurrentItem(1);
+        await(() -> musicPage(fragment) != null && musicPage(fragment).getMFindMusics().size() >= 3);
+        FindMusicFragment music = musicPage(fragment);
+        assertEquals("Rainy Day", music.getMFindMusics().get(0).getThemeMusic().getTitle());
+        assertEquals(3, ((RecyclerView) music.getView().findViewById(R.id.rv_music)).getAdapter().getItemCount());
+    }
+
+    private static FindMusicFragment musicPage(FindFragment fragment) {
+        for (Fragment page : fragment.getChildFragmentManager().getFragments()) {
+            if (page instanceof FindMusicFragment && page.getView() != null) {
+                return (FindMusicFragment) page;
+            }
+        }
+        return null;
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
