@@ -573,6 +573,7 @@ class PlayFragment : BaseLazyFragment() {
                     //倍速切换
                     requireView().findViewById<SpeedLayout>(R.id.speedLayout).setSpeed(!isSpeedNormal)
                 })
+        requireView().findViewById<SpeedLayout>(R.id.speedLayout).speedTv.setOnClickListener(SpeedClickListener(this))
 
         requireView().findViewById<YLCircleImageView>(R.id.musicThumbIv).setOnClickListener(
                 View.OnClickListener {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galtario.base.utils.SPUtil;
 import com.lorsarex.player.R;
+import com.lorsarex.player.ui.view.SpeedLayout;
 import com.melnetor.ohplay.service.OhplayService;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radio.netty.OhPlayNetClient;
@@ -44,13 +45,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
  * The now-playing screen shows the title of the track in the local player, and its play button
- * pauses and resumes that player.
+ * pauses and resumes that player; its speed steps through the speeds and the player follows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -127,6 +129,26 @@ public class PlayerActivityTest {
         activity.findViewById(R.id.playBtn).performClick();
         await(player::isPlaying);
         assertNotEquals(2, PlayerInfoManager.getManagerInstance().getPlayStatus());
+    }
+
+    @Test
+    public void speedStepsAndThePlayerFollows() throws Exception {
+        PlayerActivity activity = open();
+        PlayerControlManager player = PlayerControlManager.getManagerInstance();
+        await(player::isPlaying);
+        SpeedLayout speed = activity.findViewById(R.id.speedLayout);
+        try {
+            speed.getSpeedTv().performClick();
+            assertEquals("1.2X", speed.getSpeedTv().getText().toString());
+            assertEquals(1.2f, LocalPlayer.getInstance(activity).getSpeed(), 0.001f);
+            // a second tap within 600 ms counts as a double tap
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+            speed.getSpeedTv().performClick();
+            assertEquals("1.5X", speed.getSpeedTv().getText().toString());
+            assertEquals(1.5f, LocalPlayer.getInstance(activity).getSpeed(), 0.001f);
+        } finally {
+            player.setSpeedTo(1.0f);
+        }
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
