@@ -109,7 +109,9 @@ public class MagicUtil {
     public static Map<Integer, byte[]> getRequestMap(ByteString body, int server, int servant) {
         MsgData msgData = getRequestData(body, server, servant);
         Map<Integer, byte[]> paramsMap = new HashMap<>();
-        paramsMap.put(msgData.getHead().toByteArray().length, msgData.getPkgBytes());
+        // With an empty body the request's head has no body length, which the reply's head has
+        // (5 more bytes), as in MagicNet.takeDataMainNew.
+        paramsMap.put(msgData.getHead().toByteArray().length + (msgData.getHead().getBodyLen() == 0 ? 5 : 0), msgData.getPkgBytes());
         return paramsMap;
     }
 

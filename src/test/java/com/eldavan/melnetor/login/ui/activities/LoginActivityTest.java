@@ -2,13 +2,21 @@ package com.eldavan.melnetor.login.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.eldavan.melnetor.login.R;
 import com.eldavan.melnetor.login.constant.JumpType;
 import com.galtario.base.utils.SPUtil;
 import com.melnetor.ohplay.activity.MainActivity;
@@ -20,9 +28,11 @@ import com.melnetor.radio.netty.OhPlayNetUtil;
 import com.melnetor.radioplayer.baselibrary.util.AppManager;
 import java.lang.reflect.Field;
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.radioplayer.baselibrary.util.ZoneInfoManager;
 import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
 import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.standin.backend.BackendStandIn;
+import com.melnetor.standin.backend.SessionStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,13 +44,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import main.player.User;
+
 /**
  * Once a login step succeeds the socket client verifies the stored token with the backend; on
- * TOKEN_SUCCESS the login screen opens /app/MainActivity and closes.
+ * TOKEN_SUCCESS the login screen opens /app/MainActivity and closes. The phone step lists the
+ * zones the backend answers (1015), and the zone picked goes with the SMS code request (1009).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoginActivityTest {
+    private SessionStandIn session;
 
     @Before
     public void start() throws Exception {
@@ -57,7 +75,7 @@ public class LoginActivityTest {
         GreenDaoHelper.init(app);
         ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
         AppManager.getAppManager().finishAllActivity();
-        BackendStandIn.start("backend-seed.json");
+        session = BackendStandIn.start("backend-seed.json").session();
         OhPlayNetClient.getInstance().closeAll();
         for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
             Thread.sleep(50);
@@ -68,6 +86,7 @@ public class LoginActivityTest {
     @After
     public void stop() {
         OhPlayNetClient.getInstance().closeAll();
+        ZoneInfoManager.getInstance().getZoneList().clear();
     }
 
     @Test
@@ -89,5 +108,42 @@ public class LoginActivityTest {
         assertNotNull(started);
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(false, started.getBooleanExtra("fromReceive", true));
+    }
+
+    @Test
+    public void pickedZoneGoesWithTheSmsRequest() throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        LoginActivity activity = controller.setup().get();
+        await(() -> ZoneInfoManager.getInstance().getZoneCount() == 2);
+
+        activity.findViewById(R.id.tv_zone).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView zones = popup.getContentView().findViewById(R.id.rv_zone_list);
+        zones.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        zones.layout(0, 0, 1080, zones.getMeasuredHeight());
+        assertEquals("Canada", ((TextView) zones.getChildAt(1).findViewById(R.id.tv_country)).getText().toString());
+        zones.getChildAt(1).performClick();
+        assertEquals("+1", ((TextView) activity.findViewById(R.id.tv_zone)).getText().toString());
+
+        int sent = session.received(1009).size();
+        ((EditText) activity.findViewById(R.id.et_phone_number)).setText("6045550123");
+        ((CheckBox) activity.findViewById(R.id.cb_read_info)).setChecked(true);
+        activity.findViewById(R.id.iv_login_next_btn).performClick();
+        await(() -> session.received(1009).size() > sent);
+        List<byte[]> requests = session.received(1009);
+        User.sms_get_req req = User.sms_get_req.parseFrom(requests.get(requests.size() - 1));
+        assertEquals("+1", req.getZone().toStringUtf8());
+        assertEquals("6045550123", req.getPhone().toStringUtf8());
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 }
