@@ -3,6 +3,8 @@ package com.eldavan.melnetor.find.music;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import com.eldavan.melnetor.find.R;
@@ -21,7 +23,8 @@ import main.player.FindMusic;
 
 /**
  * A tag's song sheet page asks for the sheets of that tag (3735) and shows them in a grid; the
- * recommended page first asks for its tags (3731) and then for the sheets of the first one.
+ * recommended page first asks for its tags (3731), shows their names and asks for the sheets of
+ * the first one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -54,8 +57,13 @@ public class SongSheetByTagTest {
         RecyclerView sheets = activity.findViewById(R.id.rv_song_sheet);
         MusicPageRig.await(() -> sheets.getAdapter().getItemCount() == 2);
 
-        // the one tag and the "more" cell
-        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rv_song_sheet_tags)).getAdapter().getItemCount());
+        // the one tag, shown by its name, and the "more" cell
+        RecyclerView tags = activity.findViewById(R.id.rv_song_sheet_tags);
+        assertEquals(2, tags.getAdapter().getItemCount());
+        tags.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        tags.layout(0, 0, 1080, tags.getMeasuredHeight());
+        assertEquals("Calm", ((TextView) tags.getChildAt(0).findViewById(R.id.tv_tag_name)).getText().toString());
         assertEquals(21L, FindMusic.GetMusicByTagReq.parseFrom(MusicPageRig.lastSent(session, 3735)).getId());
     }
 }
