@@ -211,6 +211,9 @@ public class ProgramUrlUtils implements IProgramUrl {
                 case "13": // 精选电台
                     getSpecialRadioRealUrl(Long.valueOf(musicSymbol), musicBean);
                     break;
+                case "14": // 音乐
+                    getFindMusicRealUrl(Long.valueOf(musicSymbol), 0, musicBean);
+                    break;
                 // These sources are played directly, with the symbol itself used as the URL.
                 case "7":
                 case "8":
