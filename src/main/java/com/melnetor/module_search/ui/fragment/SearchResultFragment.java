@@ -48,6 +48,9 @@ public class SearchResultFragment extends BaseLazyFragment {
     private String search;
     private SearchAnchorRadioFragment searchAnchorRadioFragment;
     private SearchBroadRadioFragment searchBroadRadioFragment;
+    private SearchAlbumFragment searchAlbumFragment;
+    private SearchArticleFragment searchArticleFragment;
+    private SearchMusicAlbumFragment searchMusicAlbumFragment;
     private RelativeLayout rlLoading;
     private TextView tvContent;
     private int searchTag;
@@ -100,7 +103,7 @@ public class SearchResultFragment extends BaseLazyFragment {
         // pageIndex, taken from searchTag in initData, picks the starting tab; it must be set
         // before initView runs.
         viewPager.setCurrentItem(pageIndex);
-        // A limit of 5 covers both tabs, so neither child is destroyed when the user swipes
+        // A limit of 5 covers all five tabs, so no child is destroyed when the user swipes
         // between them.
         viewPager.setOffscreenPageLimit(5);
     }
@@ -125,6 +128,27 @@ public class SearchResultFragment extends BaseLazyFragment {
             searchBroadRadioFragment.reSearch(search);
         }
         mFragments.add(searchBroadRadioFragment);
+
+        if (null == searchAlbumFragment){
+            searchAlbumFragment = SearchAlbumFragment.getInstance(search);
+        }else {
+            searchAlbumFragment.reSearch(search);
+        }
+        mFragments.add(searchAlbumFragment);
+
+        if (null == searchArticleFragment){
+            searchArticleFragment = SearchArticleFragment.getInstance(search);
+        }else {
+            searchArticleFragment.reSearch(search);
+        }
+        mFragments.add(searchArticleFragment);
+
+        if (null == searchMusicAlbumFragment){
+            searchMusicAlbumFragment = SearchMusicAlbumFragment.getInstance(search);
+        }else {
+            searchMusicAlbumFragment.reSearch(search);
+        }
+        mFragments.add(searchMusicAlbumFragment);
     }
 
     private void initIndicator() {
@@ -234,5 +258,8 @@ public class SearchResultFragment extends BaseLazyFragment {
         // getInstance rather than calling reSearch on old ones.
         searchAnchorRadioFragment = null;
         searchBroadRadioFragment = null;
+        searchAlbumFragment = null;
+        searchArticleFragment = null;
+        searchMusicAlbumFragment = null;
     }
 }

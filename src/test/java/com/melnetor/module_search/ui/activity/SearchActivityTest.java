@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.galtario.base.utils.SPUtil;
 import com.melnetor.module_search.R;
 import com.melnetor.module_search.ui.fragment.SearchAnchorRadioFragment;
+import com.melnetor.module_search.ui.fragment.SearchResultFragment;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radio.netty.OhPlayNetClient;
 import com.melnetor.radio.netty.OhPlayNetUtil;
@@ -37,6 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -45,7 +52,8 @@ import main.player.Search;
 
 /**
  * Typing a word and pressing Enter opens the results, sends the word to the anchor radio search
- * (5011) and lists the podcasts the backend answers with.
+ * (5011) and lists the podcasts the backend answers with. Each of the five titles shows its own
+ * search's results: broadcast (5009), song sheets (5003), articles (5007), music albums (5001).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -103,6 +111,46 @@ public class SearchActivityTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         assertEquals("相声大会", ((TextView) list.getChildAt(0).findViewById(R.id.tvResultName)).getText().toString());
+    }
+
+    @Test
+    public void eachTitleListsTheResultsOfItsSearch() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        AppManager.getAppManager().addActivity(activity);
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText etSearch = activity.findViewById(R.id.etSearch);
+        etSearch.setText("相声");
+        etSearch.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        await(() -> anchorList(activity) != null);
+        SearchResultFragment result = null;
+        for (Fragment f : allFragments(activity.getSupportFragmentManager().getFragments())) {
+            if (f instanceof SearchResultFragment) result = (SearchResultFragment) f;
+        }
+        CommonNavigator titles = (CommonNavigator) ((MagicIndicator) result.getView().findViewById(R.id.searchIndicator)).getNavigator();
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) result.getView().findViewById(R.id.viewPager)).getAdapter();
+        String[] titleTexts = {"Anchor radio", "Broadcast", "Song sheets", "Articles", "Music albums"};
+        String[] found = {"相声大会", "相声广播", "相声歌单", "说相声", "相声金曲"};
+        assertEquals(5, pages.getCount());
+        for (int i = 0; i < 5; i++) {
+            // the titles take no tap within a second of the last one
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            TextView title = (TextView) titles.getPagerTitleView(i);
+            assertEquals(titleTexts[i], title.getText().toString());
+            title.performClick();
+            RecyclerView list = pages.getItem(i).getView().findViewById(R.id.rvSearchResult);
+            await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            // article rows show their title in their own view
+            int name = i == 3 ? R.id.tvArticleName : R.id.tvResultName;
+            assertEquals(found[i], ((TextView) list.getChildAt(0).findViewById(name)).getText().toString());
+        }
+        assertEquals("相声", Search.GetMusicByLikeReq.parseFrom(last(session.received(5001))).getKeyword());
     }
 
     private static RecyclerView anchorList(SearchActivity activity) {
