@@ -90,13 +90,12 @@ public class PayFactoryWrapper extends PayWrapper {
                 }
                 wXpayWrapper.toPay(payObject.getWxpayJson(), payResultListener);
                 // The WeChat result listener is static on the entry activity and is replaced on
-                // every payment. paySuccess is reported for any result that arrives, not only
-                // successful ones.
+                // every payment. Only a successful answer (0) reports paySuccess.
                 WXPayEntryActivity.setOnWxPayResultListener(result -> {
                     if (mWXListener != null) {
                         mWXListener.payResult(result);
                     }
-                    if (maoPayResultListener != null) {
+                    if (maoPayResultListener != null && result == 0) {
                         maoPayResultListener.paySuccess(PayWay.Wechat);
                     }
                 });

@@ -12,6 +12,8 @@ import com.eldavan.melnetor.third.pay.bean.PayWay;
 import com.eldavan.melnetor.third.pay.bean.WeChatPay;
 import com.eldavan.melnetor.third.pay.listener.PayResultListener;
 import com.google.gson.Gson;
+import com.melnetor.radioplayer.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,33 @@ public class PayFactoryWrapperTest {
 
         assertEquals(1, events.size());
         assertTrue(events.contains("payOpen"));
+        wrapper.release();
+    }
+
+    /** WeChat hands its answer to the entry activity: the unpaid one (-2) buys nothing, 0 does. */
+    @Test
+    public void onlyWechatsSuccessfulAnswerIsPaid() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> events = new ArrayList<>();
+        PayFactoryWrapper wrapper = new PayFactoryWrapper(activity,
+                result -> events.add("wxResult " + result),
+                payWay -> events.add("maoPaySuccess " + payWay),
+                status -> events.add("aliResult " + status));
+        wrapper.isWXAppInstalledAndSupported("wx-test-app");
+        PayObject order = new PayObject();
+        order.setPayWay(PayWay.Wechat);
+        order.setWxpayJson(new Gson().fromJson("{\"appId\":\"wx-test-app\",\"prepayId\":\"pre1\"}", WeChatPay.class));
+        wrapper.toPay(order, null);
+
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        PayResp answer = new PayResp();
+        answer.errCode = -2;
+        entry.onResp(answer);
+        assertEquals("[wxResult -2]", events.toString());
+        answer.errCode = 0;
+        entry.onResp(answer);
+        assertEquals("[wxResult -2, wxResult 0, maoPaySuccess Wechat]", events.toString());
+        WXPayEntryActivity.setOnWxPayResultListener(null);
         wrapper.release();
     }
 }
