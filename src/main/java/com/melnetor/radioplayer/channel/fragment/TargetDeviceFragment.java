@@ -19,6 +19,7 @@ import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.channel.R;
 import com.melnetor.radioplayer.channel.activity.ChannelExportActivity;
 import com.melnetor.radioplayer.channel.adapter.ChoiceDeviceListAdapter;
+import com.melnetor.radioplayer.database.channel.ChannelBean;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
 
 import java.util.ArrayList;
@@ -133,9 +134,9 @@ public class TargetDeviceFragment extends BaseLazyFragment {
         ChannelNetWorkHelper.getHelper().getNetChannelList(UserInfoManager.INSTANCE.getUserId(),
                 deviceType,
                 newDeviceBean,
-                0, new OnResponseState<Integer>() {
+                0, new OnResponseState<List<ChannelBean>>() {
                     @Override
-                    public void onResponseSuccess(Integer data) {
+                    public void onResponseSuccess(List<ChannelBean> data) {
                         start(new ExportChannelFragment());
                     }
 
