@@ -61,6 +61,7 @@ class LoginInputPwdFragment : LoginBaseFragment(), View.OnClickListener {
 
     override fun initEvent() {
         tv_verification_code_login.setOnClickListener(this)
+        tv_forget_pwd.setOnClickListener(this)
         iv_pwd_eyes.setOnClickListener(this)
         et_password.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -85,6 +86,9 @@ class LoginInputPwdFragment : LoginBaseFragment(), View.OnClickListener {
         when (v?.id) {
             R.id.tv_verification_code_login -> {
                 getSmsCode(4)
+            }
+            R.id.tv_forget_pwd -> {
+                getSmsCode(2)
             }
             // 密码可见
             R.id.iv_pwd_eyes -> {
