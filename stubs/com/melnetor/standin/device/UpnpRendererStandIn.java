@@ -51,6 +51,10 @@ public class UpnpRendererStandIn {
         return transportState;
     }
 
+    public String getTrackUri() {
+        return trackUri;
+    }
+
     public void close() throws Exception {
         server.close();
     }

@@ -10,8 +10,11 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.melnetor.ohplay.R;
 import com.melnetor.radioplayer.baselibrary.activity.BaseActivity;
 import com.melnetor.radioplayer.baselibrary.entity.BaseEvent;
+import com.melnetor.radioplayer.baselibrary.entity.PlayEvent;
 import com.melnetor.radioplayer.baselibrary.listener.IMainActivity;
 import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
+import com.melnetor.radioplayer.database.channel.ChannelBean;
+import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -19,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 首页：底部三个 Tab（发现、设备、我的），页面由各模块按路由提供。
- * 启动参数（如 fromReceive）交给设备页；收到 2000 事件时切到设备页。
+ * 启动参数（如 fromReceive）交给设备页；收到 2000 事件时切到设备页，1992 事件播放选中的频道。
  */
 public class MainActivity extends BaseActivity implements IMainActivity {
 
@@ -79,6 +82,12 @@ public class MainActivity extends BaseActivity implements IMainActivity {
         if (event.getEventType() == 2000) {
             EventBus.getDefault().removeStickyEvent(event);
             rgTabs.check(TAB_IDS[TAB_DEVICE]);
+        } else if (event.getEventType() == 1992 && event instanceof PlayEvent) {
+            // 1992：轮盘等选中频道（extras 为频道序号），在当前设备上播放该频道
+            PlayerControlManager player = PlayerControlManager.getManagerInstance();
+            ChannelBean channel = player.getChannelByNum((Integer) event.getEventExtras());
+            PlayerControlManager.setCanPlay(true);
+            player.playChannelAudio(this, channel, list -> player.play(list, ((PlayEvent) event).getPlayPosition(), channel, true, true));
         }
     }
 
