@@ -108,8 +108,8 @@ public class BackendStandIn {
         JsonElement row = findRow(hostPath, params);
         if (row != null) {
             reply = row.toString().getBytes(StandardCharsets.UTF_8);
-        } else if ("GET".equals(exchange.getRequestMethod()) && file(hostPath) != null) {
-            reply = file(hostPath);
+        } else if ("GET".equals(exchange.getRequestMethod()) && files.get(hostPath) != null) {
+            reply = files.get(hostPath);
             contentType = "application/octet-stream";
         } else if ("GET".equals(exchange.getRequestMethod())) {
             code = 404;
@@ -122,20 +122,6 @@ public class BackendStandIn {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
         }
-    }
-
-    /**
-     * A download's absolute path (MagicDownloadUtil) loses the host prefix, so a file is also
-     * found by its path alone.
-     */
-    private byte[] file(String hostPath) {
-        byte[] file = files.get(hostPath);
-        for (Map.Entry<String, byte[]> e : files.entrySet()) {
-            if (file == null && e.getKey().endsWith("/" + hostPath)) {
-                file = e.getValue();
-            }
-        }
-        return file;
     }
 
     /**

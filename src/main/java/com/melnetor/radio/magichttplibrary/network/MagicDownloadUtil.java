@@ -54,7 +54,8 @@ public class MagicDownloadUtil {
     public void downloadFile(String url, final String filePath, final MagicDownloadListener listener) {
         Uri uri = Uri.parse(url);
         String baseUrl = MagicUrl.of("http://" + uri.getHost() + "/");
-        final String sufUrl = uri.getPath();
+        // relative to the base URL, so the host part that MagicUrl.of puts in it stays
+        final String sufUrl = uri.getPath().replaceFirst("^/", "");
         // Listener callbacks are posted to the main looper, while the download itself runs on the
         // single background thread.
         final Executor executor = new MainThreadExecutor();

@@ -22,7 +22,8 @@ import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * A download through MagicDownloadUtil is fetched from the stand-in and lands in the file.
+ * A download through MagicDownloadUtil is fetched from its own host (host and path on the
+ * stand-in) and lands in the file.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
