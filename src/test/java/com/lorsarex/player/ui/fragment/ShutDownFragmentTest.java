@@ -48,6 +48,7 @@ public class ShutDownFragmentTest {
         PlayerControlManager player = PlayerControlManager.getManagerInstance();
 
         ShutDownFragment dialog = open(activity);
+        assertEquals("20 minutes", ((CheckBox) dialog.requireView().findViewById(R.id.shut_down_check_3)).getText().toString());
         dialog.requireView().findViewById(R.id.shut_down_check_3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -89,6 +89,10 @@ public class SearchActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         EditText etSearch = activity.findViewById(R.id.etSearch);
+        int searches = session.received(5011).size();
+        etSearch.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(searches, session.received(5011).size());
         etSearch.setText("相声");
         etSearch.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         shadowOf(Looper.getMainLooper()).idle();
