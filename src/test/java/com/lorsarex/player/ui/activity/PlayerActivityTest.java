@@ -138,6 +138,8 @@ public class PlayerActivityTest {
         await(player::isPlaying);
         SpeedLayout speed = activity.findViewById(R.id.speedLayout);
         try {
+            // another test's tap may still be inside the 600 ms double-tap window (the clock restarts each test)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
             speed.getSpeedTv().performClick();
             assertEquals("1.2X", speed.getSpeedTv().getText().toString());
             assertEquals(1.2f, LocalPlayer.getInstance(activity).getSpeed(), 0.001f);
