@@ -1,7 +1,9 @@
 // Stands in for the watch's BLE SDK (com.caltenex.ble), which no registry serves.
 // Only the GATT link is real: its state is reported (2 connected, 0 disconnected, so a watch
-// that is not there reports disconnected). The watch protocol is not known here, so commands are
-// not sent and queries get no answer.
+// that is not there reports disconnected). The watch protocol is not known here: what the app
+// sends is kept in the watch's values (watch(mac)), where its caller reads it, and queries answer
+// from them: the settings sent before, and "battery", "version", "steps", "distance", "calories"
+// as its caller puts them. A value that is not there gets no answer.
 package com.caltenex.ble.conn;
 
 import android.bluetooth.BluetoothDevice;
@@ -19,12 +21,19 @@ import com.caltenex.ble.conn.bean.CRPMemorialDayInfo;
 import com.caltenex.ble.conn.bean.CRPMessageInfo;
 import com.caltenex.ble.conn.bean.CRPPeriodTimeInfo;
 import com.caltenex.ble.conn.bean.CRPPhysiologcalPeriodInfo;
+import com.caltenex.ble.conn.bean.CRPStepInfo;
 import com.caltenex.ble.conn.bean.CRPTodayWeatherInfo;
 import com.caltenex.ble.conn.bean.CRPUserInfo;
 import com.caltenex.ble.conn.callback.*;
 import com.caltenex.ble.conn.listener.*;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 
 public class CRPBleConnection {
     private final Context context;
@@ -33,6 +42,9 @@ public class CRPBleConnection {
     private BluetoothGatt gatt;
     private volatile int state = 0;
     private CRPBleConnectionStateListener connectionStateListener;
+    private CRPStepChangeListener stepChangeListener;
+    private CRPDeviceBatteryListener batteryListener;
+    private static final Map<String, Map<String, Object>> WATCHES = new ConcurrentHashMap<>();
 
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
         @Override
@@ -44,6 +56,23 @@ public class CRPBleConnection {
     CRPBleConnection(Context context, BluetoothDevice device) {
         this.context = context;
         this.device = device;
+    }
+
+    /** the values of the watch at this address: what the app sent it and what it reports */
+    public static Map<String, Object> watch(String mac) {
+        return WATCHES.computeIfAbsent(mac, k -> new ConcurrentHashMap<>());
+    }
+
+    private void keep(String key, Object value) {
+        watch(device.getAddress()).put(key, value);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> void answer(String key, Consumer<T> to) {
+        Object value = watch(device.getAddress()).get(key);
+        if (value != null && to != null) {
+            handler.post(() -> to.accept((T) value));
+        }
     }
 
     void connect() {
@@ -93,12 +122,14 @@ public class CRPBleConnection {
     }
 
     public void setStepChangeListener(CRPStepChangeListener listener) {
+        this.stepChangeListener = listener;
     }
 
     public void setHeartRateChangeListener(CRPHeartRateChangeListener listener) {
     }
 
     public void setDeviceBatteryListener(CRPDeviceBatteryListener listener) {
+        this.batteryListener = listener;
     }
 
     public void setPhoneOperationListener(CRPPhoneOperationListener listener) {
@@ -126,6 +157,11 @@ public class CRPBleConnection {
     }
 
     public void syncStep() {
+        Map<String, Object> w = watch(device.getAddress());
+        if (w.containsKey("steps") && stepChangeListener != null) {
+            CRPStepInfo info = new CRPStepInfo((Integer) w.get("steps"), (Integer) w.getOrDefault("distance", 0), (Integer) w.getOrDefault("calories", 0));
+            handler.post(() -> stepChangeListener.onStepChange(info));
+        }
     }
 
     public void syncPastStep(byte day) {
@@ -144,9 +180,11 @@ public class CRPBleConnection {
     }
 
     public void queryGoalStep(CRPDeviceGoalStepCallback callback) {
+        answer("goalSteps", (Integer v) -> callback.onGoalStep(v));
     }
 
     public void sendGoalSteps(int steps) {
+        keep("goalSteps", steps);
     }
 
     public void startMeasureOnceHeartRate() {
@@ -180,84 +218,113 @@ public class CRPBleConnection {
     }
 
     public void queryDeviceBattery() {
+        answer("battery", (Integer v) -> batteryListener.onDeviceBattery(v));
     }
 
     public void sendUserInfo(CRPUserInfo userInfo) {
+        keep("userInfo", userInfo);
     }
 
     public void sendStepLength(byte stepLength) {
+        keep("stepLength", (int) stepLength);
     }
 
     public void sendTimeSystem(byte timeSystem) {
+        keep("timeSystem", (int) timeSystem);
     }
 
     public void queryTimeSystem(CRPDeviceTimeSystemCallback callback) {
+        answer("timeSystem", (Integer v) -> callback.onTimeSystem(v));
     }
 
     public void sendSedentaryReminder(boolean enable) {
+        keep("sedentaryReminder", enable);
     }
 
     public void querySedentaryReminder(CRPDeviceSedentaryReminderCallback callback) {
+        answer("sedentaryReminder", (Boolean v) -> callback.onSedentaryReminder(v));
     }
 
     public void sendDoNotDistrubTime(CRPPeriodTimeInfo periodTimeInfo) {
+        keep("doNotDisturbTime", periodTimeInfo);
     }
 
     public void queryDoNotDistrubTime(CRPDevicePeriodTimeCallback callback) {
+        answer("doNotDisturbTime", (CRPPeriodTimeInfo v) -> callback.onPeriodTime(1, v));
     }
 
     public void sendQuickViewTime(CRPPeriodTimeInfo periodTimeInfo) {
+        keep("quickViewTime", periodTimeInfo);
     }
 
     public void queryQuickViewTime(CRPDevicePeriodTimeCallback callback) {
+        answer("quickViewTime", (CRPPeriodTimeInfo v) -> callback.onPeriodTime(2, v));
     }
 
     public void sendQuickView(boolean enable) {
+        keep("quickView", enable);
     }
 
     public void queryQuickView(CRPDeviceQuickViewCallback callback) {
+        answer("quickView", (Boolean v) -> callback.onQuickView(v));
     }
 
     public void sendTodayWeather(CRPTodayWeatherInfo info) {
+        keep("todayWeather", info);
     }
 
     public void sendFutureWeather(CRPFutureWeatherInfo info) {
+        keep("futureWeather", info);
     }
 
     public void queryAllAlarmClock(CRPDeviceAlarmClockCallback callback) {
+        answer("alarms", (Map<Integer, CRPAlarmClockInfo> v) -> callback.onAlarmClock(new ArrayList<>(v.values())));
     }
 
     public void sendAlarmClock(CRPAlarmClockInfo info) {
+        @SuppressWarnings("unchecked")
+        Map<Integer, CRPAlarmClockInfo> alarms = (Map<Integer, CRPAlarmClockInfo>) watch(device.getAddress()).computeIfAbsent("alarms", k -> new TreeMap<>());
+        alarms.put(info.getId(), info);
     }
 
     public void sendChannelName(String name) {
+        keep("channelName", name);
     }
 
     public void setMusicPlayerState(byte state) {
+        keep("musicPlayerState", (int) state);
     }
 
     public void sendSongTitle(String title) {
+        keep("songTitle", title);
     }
 
     public void sendLyrics(String lyrics) {
+        keep("lyrics", lyrics);
     }
 
     public void sendPhysiologcalPeriod(CRPPhysiologcalPeriodInfo info) {
+        keep("physiologcalPeriod", info);
     }
 
     public void queryPhysiologcalPeriod(CRPDevicePhysiologcalPeriodCallback callback) {
+        answer("physiologcalPeriod", callback::onPhysiologcalPeriod);
     }
 
     public void sendMemorialDay(CRPMemorialDayInfo info) {
+        keep("memorialDay", info);
     }
 
     public void queryMemorialDay(CRPMemorialDayCallback callback) {
+        answer("memorialDay", callback::onMemorialDay);
     }
 
     public void queryDisplayWatchFace(CRPDeviceDisplayWatchFaceCallback callback) {
+        answer("displayWatchFace", (Integer v) -> callback.onDisplayWatchFace(v));
     }
 
     public void sendDisplayWatchFace(byte index) {
+        keep("displayWatchFace", (int) index);
     }
 
     public void querySupportWatchFace(CRPDeviceSupportWatchFaceCallback callback) {
@@ -267,9 +334,11 @@ public class CRPBleConnection {
     }
 
     public void queryFrimwareVersion(CRPDeviceFirmwareVersionCallback callback) {
+        answer("version", callback::onDeviceFirmwareVersion);
     }
 
     public void sendMessage(CRPMessageInfo messageInfo) {
+        keep("message", messageInfo);
     }
 
     public void sendCall0ffHook() {
@@ -288,21 +357,27 @@ public class CRPBleConnection {
     }
 
     public void sendAlwaysOnDisplay(boolean enable) {
+        keep("alwaysOnDisplay", enable);
     }
 
     public void queryAlwaysOnDisplay(CRPDeviceAlwaysOnDisplayCallback callback) {
+        answer("alwaysOnDisplay", (Boolean v) -> callback.onAlwaysOnDisplay(v));
     }
 
     public void sendVibrationState(boolean enable) {
+        keep("vibrationState", enable);
     }
 
     public void queryVibrationState(CRPDeviceVibrationStateCallback callback) {
+        answer("vibrationState", (Boolean v) -> callback.onVibrationState(v));
     }
 
     public void sendSleepPlayerState(boolean enable) {
+        keep("sleepPlayerState", enable);
     }
 
     public void querySleepPlayerState(CRPDeviceSleepPlayerStateCallback callback) {
+        answer("sleepPlayerState", (Boolean v) -> callback.onSleepPlayerState(v));
     }
 
 }

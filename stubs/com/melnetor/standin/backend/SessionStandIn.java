@@ -4,16 +4,30 @@
  * tokens of the seed's users (1003 -> 1004, with its RSA public key in extend), answers heartbeats
  * (101 -> 102), decrypts and stores each request by servant and answers it from the seed's
  * "session" rows; it can push a new token and drop every connection. Audio a user adds to a channel
- * (1401) and deletes from one (1403) is kept: 1429 answers which of the asked ids the user has in a
- * channel, and 1415 pages a channel that had audio added from that store.
+ * (1401, with the catalogue's name and address of each id) and deletes from one (1403) is kept:
+ * 1429 answers which of the asked ids the user has in a channel, and 1415 pages a channel that had
+ * audio added from that store.
+ *
+ * The seed's "session" form, one object per servant:
+ *   "2021": {"requestType": "main.player.FindRadio$AppGetPodcastDetailsReq",
+ *            "type": "main.player.FindRadio$AppGetPodcastDetailsRsp",
+ *            "rows": [{"request": "id: 101", "user": 7, "text": "errInfo { errorCode: 0 } id: 101"}]}
+ * The request is parsed as requestType; the first row answers whose "request" (text format) names
+ * only fields whose values equal the request's (a named field with its default value, e.g. "id: 0",
+ * must be unset) and whose "user", if given, is the session's user (verified by 1003, else the
+ * head's routeId). The answer is "text" in text format as "type". No row selected answers "type"
+ * with its errInfo's errorCode 404. A row without "request" selects nothing and is only for commands
+ * whose request selects nothing; the old form {"type", "text"} is such a row.
  */
 package com.melnetor.standin.backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.protobuf.ByteString;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.Message;
 import com.google.protobuf.TextFormat;
+import com.google.protobuf.TextFormatParseInfoTree;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -50,7 +64,8 @@ public class SessionStandIn {
     private final KeyPair keys;
     private final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     private final Map<Integer, List<byte[]>> received = new ConcurrentHashMap<>();
-    private final Map<String, Map<Long, Magic.audio_type>> channelAudio = new ConcurrentHashMap<>();
+    private final Map<Socket, Integer> sessionUser = new ConcurrentHashMap<>();
+    private final Map<String, Map<Long, Channel.channel_audio>> channelAudio = new ConcurrentHashMap<>();
     private final List<Socket> open = Collections.synchronizedList(new ArrayList<>());
     private final AtomicInteger connections = new AtomicInteger();
     private final AtomicInteger verified = new AtomicInteger();
@@ -61,7 +76,11 @@ public class SessionStandIn {
         this.seed = seed;
         if (seed.has("users")) {
             for (JsonElement user : seed.getAsJsonArray("users")) {
-                users.put(user.getAsJsonObject().get("token").getAsString(), user.getAsJsonObject());
+                JsonObject u = user.getAsJsonObject();
+                if (u.has("password")) {
+                    u.addProperty("md5", md5(u.get("password").getAsString()));
+                }
+                users.put(u.get("token").getAsString(), u);
             }
         }
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -163,6 +182,7 @@ public class SessionStandIn {
             // connection ended
         } finally {
             open.remove(socket);
+            sessionUser.remove(socket);
             try {
                 socket.close();
             } catch (IOException ignored) {
@@ -181,6 +201,7 @@ public class SessionStandIn {
             JsonObject user = users.get(User.verify_req.parseFrom(body.getBody()).getToken().toStringUtf8());
             if (user != null) {
                 verified.incrementAndGet();
+                sessionUser.put(socket, user.get("id").getAsInt());
                 write(socket, reply.setRouteId(user.get("id").getAsInt()).build(), verifyBody(user));
             } else {
                 User.verify_rsp rsp = User.verify_rsp.newBuilder().setErrInfo(Magic.ErrorInfo.newBuilder()
@@ -201,14 +222,23 @@ public class SessionStandIn {
             request = body.getBody().toByteArray();
         }
         received.computeIfAbsent(head.getServant(), k -> Collections.synchronizedList(new ArrayList<>())).add(request);
+        Message account = account(head.getServant(), request);
+        if (account != null) {
+            write(socket, reply.build(), Magic.MsgBody.newBuilder().setBody(account.toByteString()).build());
+            return;
+        }
         if (head.getServant() == 1401) {
             Channel.channel_audio_add_req add = Channel.channel_audio_add_req.parseFrom(request);
             for (long id : add.getAudioIdList()) {
-                audioOf(add.getUid(), add.getChannelId()).put(id, add.getType());
+                // what the app sends (type, album) and the catalogue's name and address of the audio
+                Channel.channel_audio.Builder audio = Channel.channel_audio.newBuilder().setAudioId(id)
+                        .setType(add.getType()).setAlbumId((int) add.getAlbumId());
+                catalogue(id, audio);
+                audioOf(add.getUid(), add.getChannelId()).put(id, audio.build());
             }
         } else if (head.getServant() == 1403) {
             Channel.channel_del_audio_req del = Channel.channel_del_audio_req.parseFrom(request);
-            Map<Long, Magic.audio_type> stored = channelAudio.get(del.getUid() + "_" + del.getId());
+            Map<Long, Channel.channel_audio> stored = channelAudio.get(del.getUid() + "_" + del.getId());
             if (stored != null) {
                 stored.keySet().removeAll(del.getListList());
             }
@@ -217,7 +247,7 @@ public class SessionStandIn {
             Channel.channel_has_audio_rsp.Builder rsp = Channel.channel_has_audio_rsp.newBuilder()
                     .setErrinfo(Magic.ErrorInfo.newBuilder().setErrorCode(0));
             for (long id : has.getListList()) {
-                for (Map.Entry<String, Map<Long, Magic.audio_type>> channel : channelAudio.entrySet()) {
+                for (Map.Entry<String, Map<Long, Channel.channel_audio>> channel : channelAudio.entrySet()) {
                     if (channel.getKey().startsWith(has.getUid() + "_") && channel.getValue().containsKey(id)) {
                         rsp.addList(id);
                         break;
@@ -228,35 +258,234 @@ public class SessionStandIn {
             return;
         } else if (head.getServant() == 1415) {
             Channel.channel_audio_get_req get = Channel.channel_audio_get_req.parseFrom(request);
-            Map<Long, Magic.audio_type> stored = channelAudio.get(get.getUid() + "_" + get.getChannelId());
+            Map<Long, Channel.channel_audio> stored = channelAudio.get(get.getUid() + "_" + get.getChannelId());
             if (stored != null) {
                 // a page (pageIndex counts from 1) of what was added to the channel, in order
-                List<Map.Entry<Long, Magic.audio_type>> all;
+                List<Channel.channel_audio> all;
                 synchronized (stored) {
-                    all = new ArrayList<>(stored.entrySet());
+                    all = new ArrayList<>(stored.values());
                 }
                 Channel.channel_audio_get_rsp.Builder rsp = Channel.channel_audio_get_rsp.newBuilder()
                         .setErrInfo(Magic.ErrorInfo.newBuilder().setErrorCode(0)).setTotalCount(all.size());
                 for (int i = (get.getPageIndex() - 1) * get.getPageSize(); i >= 0 && i < all.size()
                         && i < get.getPageIndex() * get.getPageSize(); i++) {
-                    rsp.addList(Channel.channel_audio.newBuilder().setAudioId(all.get(i).getKey())
-                            .setType(all.get(i).getValue()).setAudioOrder(i + 1));
+                    rsp.addList(all.get(i).toBuilder().setAudioOrder(i + 1));
                 }
                 write(socket, reply.build(), Magic.MsgBody.newBuilder().setBody(rsp.build().toByteString()).build());
                 return;
             }
         }
-        JsonObject row = seed.has("session") ? seed.getAsJsonObject("session").getAsJsonObject(String.valueOf(head.getServant())) : null;
-        if (row == null) {
+        JsonObject command = seed.has("session") ? seed.getAsJsonObject("session").getAsJsonObject(String.valueOf(head.getServant())) : null;
+        if (command == null) {
             write(socket, reply.setBodyLen(0).build(), null);
             return;
         }
-        Message.Builder message = (Message.Builder) Class.forName(row.get("type").getAsString()).getMethod("newBuilder").invoke(null);
-        TextFormat.merge(row.get("text").getAsString(), message);
+        Message.Builder message = builderOf(command.get("type").getAsString());
+        JsonObject row = findRow(command, request, sessionUser.getOrDefault(socket, head.getRouteId()));
+        if (row == null) {
+            setError(message, 404, "not found");
+        } else {
+            TextFormat.merge(row.get("text").getAsString(), message);
+        }
         write(socket, reply.build(), Magic.MsgBody.newBuilder().setBody(message.build().toByteString()).build());
     }
 
-    private Map<Long, Magic.audio_type> audioOf(int uid, long channelId) {
+    /**
+     * The first row of the command whose "user" (if given) is the session's user and whose
+     * "request" fields each equal the request's; a command in the old form is one row that
+     * selects nothing.
+     */
+    private static JsonObject findRow(JsonObject command, byte[] request, int user) throws Exception {
+        if (!command.has("rows")) {
+            return command;
+        }
+        Message got = command.has("requestType") ? builderOf(command.get("requestType").getAsString()).mergeFrom(request).build() : null;
+        for (JsonElement element : command.getAsJsonArray("rows")) {
+            JsonObject row = element.getAsJsonObject();
+            boolean match = !row.has("user") || row.get("user").getAsInt() == user;
+            if (match && row.has("request")) {
+                Message.Builder want = got.newBuilderForType();
+                TextFormatParseInfoTree.Builder named = TextFormatParseInfoTree.builder();
+                TextFormat.Parser.newBuilder().setParseInfoTreeBuilder(named).build().merge(row.get("request").getAsString(), want);
+                TextFormatParseInfoTree info = named.build();
+                for (Descriptors.FieldDescriptor f : want.getDescriptorForType().getFields()) {
+                    match &= info.getLocations(f).isEmpty() || want.getField(f).equals(got.getField(f));
+                }
+            }
+            if (match) {
+                return row;
+            }
+        }
+        System.err.println("session stand-in: no row selects " + TextFormat.shortDebugString(got));
+        return null;
+    }
+
+    /**
+     * Register (1001), login (1005, type 1 with the password's md5, 2 with the SMS code), account
+     * check (1007), SMS code (1009), SMS verify (1011) and password change (1013) against the seed's
+     * users: "phone", "zone" (as "+86"), "password" and current SMS code "sms"; a user without a password (kept
+     * as the md5 the app sends) is not registered. Third-party accounts (1007 type > 1) are a user's
+     * "account". Returns null for other servants.
+     */
+    private Message account(int servant, byte[] request) throws Exception {
+        String phone;
+        String code = null;
+        String password = null;
+        String type;
+        int kind = 1;
+        if (servant == 1001) {
+            User.register_req r = User.register_req.parseFrom(request);
+            phone = r.getPhone().toStringUtf8();
+            code = r.getVerifyCode().toStringUtf8();
+            password = r.getPassword().toStringUtf8();
+            type = "register_rsp";
+        } else if (servant == 1005) {
+            User.login_req r = User.login_req.parseFrom(request);
+            phone = r.getPhone().toStringUtf8();
+            if (r.getType() == 2) {
+                code = r.getVerifyInfo().toStringUtf8();
+            } else {
+                password = r.getVerifyInfo().toStringUtf8();
+            }
+            type = "login_rsp";
+        } else if (servant == 1007) {
+            User.verify_account_req r = User.verify_account_req.parseFrom(request);
+            phone = r.getAccount().toStringUtf8();
+            kind = r.getType();
+            type = "verify_account_rsp";
+        } else if (servant == 1009) {
+            User.sms_get_req r = User.sms_get_req.parseFrom(request);
+            phone = r.getPhone().toStringUtf8();
+            code = r.getZone().toStringUtf8();
+            type = "sms_get_rsp";
+        } else if (servant == 1011) {
+            User.sms_verify_req r = User.sms_verify_req.parseFrom(request);
+            phone = r.getPhone().toStringUtf8();
+            code = r.getVerifyCode().toStringUtf8();
+            type = "sms_verify_rsp";
+        } else if (servant == 1013) {
+            User.sms_passwd_change_req r = User.sms_passwd_change_req.parseFrom(request);
+            phone = r.getPhone().toStringUtf8();
+            code = r.getVerifyCode().toStringUtf8();
+            password = r.getPassword().toStringUtf8();
+            type = "sms_passwd_change_rsp";
+        } else {
+            return null;
+        }
+        JsonObject user = null;
+        for (JsonObject u : users.values()) {
+            if (phone.equals(text(u, kind == 1 ? "phone" : "account"))) {
+                user = u;
+            }
+        }
+        Message.Builder rsp = builderOf("main.player.User$" + type);
+        boolean registered = user != null && user.has("md5");
+        if (servant == 1007 && kind == 1) {
+            return setError(rsp, registered ? 10003 : 10004, registered ? "该手机号已注册" : "该手机号未注册").build();
+        } else if (servant == 1009) {
+            // a code goes to any phone, but not with another zone than the user's
+            boolean zone = user == null || code.equals(text(user, "zone"));
+            return setError(rsp, zone ? 0 : 10007, zone ? "" : "区号与手机号不符").build();
+        } else if (user == null || kind == 1 && servant != 1001 && servant != 1011 && !registered) {
+            return setError(rsp, kind == 1 ? 10005 : 10004, "该手机号未注册").build();
+        } else if (servant == 1001 && registered) {
+            return setError(rsp, 10006, "该手机号已注册").build();
+        } else if (code != null && !code.equals(text(user, "sms"))) {
+            return setError(rsp, 10008, "验证码错误").build();
+        } else if (servant == 1005 && password != null && !password.equals(text(user, "md5"))) {
+            return setError(rsp, 10009, "密码错误").build();
+        }
+        if (servant == 1001 || servant == 1013) {
+            user.addProperty("md5", password);
+        }
+        setError(rsp, 0, "");
+        for (String name : new String[]{"id", "token", "sskey", "phone"}) {
+            Descriptors.FieldDescriptor f = rsp.getDescriptorForType().findFieldByName(name);
+            if (f != null) {
+                rsp.setField(f, name.equals("id") ? (Object) user.get(name).getAsInt() : ByteString.copyFromUtf8(text(user, name)));
+            }
+        }
+        return rsp.build();
+    }
+
+    /** Sets the code and message of the reply's error field (any field of an error type). */
+    private static Message.Builder setError(Message.Builder message, int code, String text) {
+        for (Descriptors.FieldDescriptor f : message.getDescriptorForType().getFields()) {
+            if (f.getType() == Descriptors.FieldDescriptor.Type.MESSAGE && f.getMessageType().findFieldByName("errorCode") != null) {
+                Message.Builder error = message.newBuilderForField(f);
+                error.setField(f.getMessageType().findFieldByName("errorCode"), code);
+                error.setField(f.getMessageType().getFields().get(1), ByteString.copyFromUtf8(text));
+                message.setField(f, error.build());
+            }
+        }
+        return message;
+    }
+
+    private static String text(JsonObject user, String name) {
+        return user.has(name) ? user.get(name).getAsString() : "";
+    }
+
+    private static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    private static Message.Builder builderOf(String type) throws Exception {
+        return (Message.Builder) Class.forName(type).getMethod("newBuilder").invoke(null);
+    }
+
+    /**
+     * Fills the audio's name and address from the first message in the seed's session rows whose
+     * id (id, songId, sid, audioId) is the audio's and which has a name (name, title, songName,
+     * audioName).
+     */
+    private void catalogue(long id, Channel.channel_audio.Builder audio) throws Exception {
+        for (Map.Entry<String, JsonElement> command : seed.getAsJsonObject("session").entrySet()) {
+            JsonObject form = command.getValue().getAsJsonObject();
+            for (JsonElement row : form.has("rows") ? form.getAsJsonArray("rows") : java.util.Collections.singletonList((JsonElement) form)) {
+                Message.Builder message = builderOf(form.get("type").getAsString());
+                TextFormat.merge(row.getAsJsonObject().get("text").getAsString(), message);
+                if (find(id, message.build(), audio)) {
+                    return;
+                }
+            }
+        }
+    }
+
+    private static boolean find(long id, Message message, Channel.channel_audio.Builder audio) {
+        Object name = null;
+        Object url = null;
+        boolean same = false;
+        for (Map.Entry<Descriptors.FieldDescriptor, Object> field : message.getAllFields().entrySet()) {
+            String key = field.getKey().getName();
+            Object value = field.getValue();
+            if (field.getKey().getType() == Descriptors.FieldDescriptor.Type.MESSAGE) {
+                for (Object child : field.getKey().isRepeated() ? (List<?>) value : Collections.singletonList(value)) {
+                    if (child instanceof Message && find(id, (Message) child, audio)) {
+                        return true;
+                    }
+                }
+            } else if (key.matches("id|songId|sid|audioId")) {
+                same |= value instanceof Number && ((Number) value).longValue() == id;
+            } else if (key.matches("name|title|songName|audioName")) {
+                name = value;
+            } else if (key.matches("sourceUrl|audioUrl|url|playUrl")) {
+                url = value;
+            }
+        }
+        if (same && name != null) {
+            audio.setAudioName(name instanceof ByteString ? (ByteString) name : ByteString.copyFromUtf8(name.toString()));
+            if (url != null) {
+                audio.setAudioUrl(url instanceof ByteString ? ((ByteString) url).toStringUtf8() : url.toString());
+            }
+        }
+        return same && name != null;
+    }
+
+    private Map<Long, Channel.channel_audio> audioOf(int uid, long channelId) {
         return channelAudio.computeIfAbsent(uid + "_" + channelId, k -> Collections.synchronizedMap(new LinkedHashMap<>()));
     }
 

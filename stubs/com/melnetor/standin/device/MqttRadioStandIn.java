@@ -2,9 +2,10 @@
  * Stand-in for a 4G radio (device type 3) on an MQTT broker. It reports itself online (retained) on
  * /<id>/status/onoffline, takes the JSON commands the app publishes on /<id>/user/sub_control
  * (play, with other.channel_id and other.url when a channel is chosen; pause; stop; volume_set;
- * get_position; get_dev_info) and answers on /<id>/user/pub_response as the radio reports:
- * play_state (other.PlayState, 1 playing), volume_set (other.volume), get_position and
- * get_dev_info. Its guid is "uuid:LorsaRex_" followed by its id, the UID the app gives its reports.
+ * get_position; get_dev_info; alert_set, whose alarms it keeps) and answers on /<id>/user/pub_response
+ * as the radio reports: play_state (other.PlayState, 1 playing), volume_set (other.volume),
+ * get_position, get_dev_info (version and power as its caller sets them, none until then) and
+ * alert_set. Its guid is "uuid:LorsaRex_" followed by its id, the UID the app gives its reports.
  */
 package com.melnetor.standin.device;
 
@@ -15,6 +16,8 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -29,6 +32,9 @@ public class MqttRadioStandIn implements AutoCloseable {
     private volatile int volume = 30;
     private volatile int channel = 1;
     private volatile String url = "";
+    private volatile String softVer;
+    private volatile Integer power;
+    private final List<JSONObject> alerts = new CopyOnWriteArrayList<>();
 
     public MqttRadioStandIn(String brokerUri, String id, String name, String productModel) throws Exception {
         this.id = id;
@@ -83,7 +89,11 @@ public class MqttRadioStandIn implements AutoCloseable {
                 break;
             case "get_dev_info":
                 answer.put("devName", name).put("Guid", "uuid:LorsaRex_" + id).put("ProdModel", productModel)
-                        .put("SoftVer", "1.0.0").put("Volume", volume).put("Power", 80).put("PlayState", playState);
+                        .put("SoftVer", softVer).put("Volume", volume).put("Power", power).put("PlayState", playState);
+                break;
+            case "alert_set":
+                alerts.add(other);
+                answer = other;
                 break;
             default:
                 return;
@@ -91,6 +101,17 @@ public class MqttRadioStandIn implements AutoCloseable {
         JSONObject out = new JSONObject().put("SrcDeviceName", id).put("DstDeviceName", in.optString("SrcDeviceName"))
                 .put("type", type).put("code", 200).put("other", answer);
         client.publish("/" + id + "/user/pub_response", out.toString().getBytes(StandardCharsets.UTF_8), 0, false);
+    }
+
+    /** the firmware version and battery percentage the radio reports */
+    public void setDeviceInfo(String softVer, int power) {
+        this.softVer = softVer;
+        this.power = power;
+    }
+
+    /** the "other" of each alert_set the radio got */
+    public List<JSONObject> getAlerts() {
+        return alerts;
     }
 
     public boolean isPlaying() {

@@ -1,9 +1,10 @@
 /*
  * Stand-in for a Wi-Fi radio (a UPnP media renderer) on 127.0.0.1. It serves its description at
- * /description.xml and answers SOAP actions posted to /ctrl: Play, Pause, Stop, Next, Previous,
- * Seek, SetVolume, SetAVTransportURI, GetTransportInfo, GetPositionInfo and the radio's own
- * GetDeviceInfo (41 values: 0 group id, 13 volume, 18 product model, 19 firmware version,
- * 33 battery) and SetDevName. Other actions are accepted. Like the radio, it gives its name as
+ * /description.xml and /rootDesc.xml and answers SOAP actions posted to /ctrl: Play, Pause, Stop,
+ * Next, Previous, Seek, SetVolume, SetAVTransportURI, GetTransportInfo, GetPositionInfo and the
+ * radio's own GetDeviceInfo (41 values: 0 group id, 13 volume, 18 product model, 19 firmware
+ * version, 33 battery, as its caller sets them) and SetDevName; it keeps the arguments of each
+ * SetAlarm. Other actions are accepted. Like the radio, it gives its name as
  * four hex digits per character, each after "\U" (the app decodes it so on finding the radio).
  */
 package com.melnetor.standin.device;
@@ -15,6 +16,10 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,6 +32,9 @@ public class UpnpRendererStandIn {
     private volatile String transportState = "STOPPED";
     private volatile String trackUri = "";
     private volatile int track = 1;
+    private volatile String firmware = "";
+    private volatile String battery = "";
+    private final List<Map<String, String>> alarms = new CopyOnWriteArrayList<>();
 
     /** port 0 takes any free port; the radios answer on 49152 to 49154 */
     public UpnpRendererStandIn(String name, String udn, String productModel, int port) throws Exception {
@@ -41,6 +49,17 @@ public class UpnpRendererStandIn {
 
     public String getDescriptionUrl() {
         return "http://127.0.0.1:" + server.getLocalPort() + "/description.xml";
+    }
+
+    /** the firmware version and battery percentage the radio reports */
+    public void setDeviceInfo(String firmware, int battery) {
+        this.firmware = firmware;
+        this.battery = String.valueOf(battery);
+    }
+
+    /** the arguments of each SetAlarm the radio got */
+    public List<Map<String, String>> getAlarms() {
+        return alarms;
     }
 
     public int getVolume() {
@@ -86,7 +105,7 @@ public class UpnpRendererStandIn {
                 String path = requestLine.split(" ")[1];
                 String reply;
                 int code = 200;
-                if (path.startsWith("/description.xml")) {
+                if (path.startsWith("/description.xml") || path.startsWith("/rootDesc.xml")) {
                     reply = description();
                 } else if (path.startsWith("/ctrl")) {
                     String action = soapAction.substring(soapAction.indexOf('#') + 1);
@@ -147,6 +166,14 @@ public class UpnpRendererStandIn {
             case "Previous":
                 track = Math.max(1, track - 1);
                 return new String[0];
+            case "SetAlarm":
+                Map<String, String> alarm = new LinkedHashMap<>();
+                Matcher m = Pattern.compile("<(\\w+)>([^<]*)</\\1>").matcher(body);
+                while (m.find()) {
+                    alarm.put(m.group(1), m.group(2));
+                }
+                alarms.add(alarm);
+                return new String[0];
             case "SetAVTransportURI":
                 trackUri = arg(body, "CurrentURI");
                 return new String[0];
@@ -166,8 +193,8 @@ public class UpnpRendererStandIn {
                 info[1] = "0";
                 info[27] = String.valueOf(volume);
                 info[37] = productModel;
-                info[39] = "1.0.0";
-                info[67] = "80";
+                info[39] = firmware;
+                info[67] = battery;
                 return info;
             default:
                 return new String[0];

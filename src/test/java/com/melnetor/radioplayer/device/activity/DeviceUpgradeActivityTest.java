@@ -72,6 +72,7 @@ public class DeviceUpgradeActivityTest {
         OhPlayNetClient.getInstance().startClient();
         await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
         radio = new UpnpRendererStandIn("Kitchen Radio", UDN, "MW-2A", 49152);
+        radio.setDeviceInfo("1.0.0", 80);
         NewDeviceBean saved = new NewDeviceBean();
         saved.setDeviceUID(UDN);
         saved.setDeviceName("Kitchen Radio");

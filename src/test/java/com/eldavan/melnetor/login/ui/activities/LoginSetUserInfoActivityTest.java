@@ -100,13 +100,13 @@ public class LoginSetUserInfoActivityTest {
         assertEquals("13800000009", register.getPhone().toStringUtf8());
         assertEquals("246810", register.getVerifyCode().toStringUtf8());
         assertEquals(2, register.getSex());
-        assertEquals(7, UserInfoManager.INSTANCE.getUserId());
+        assertEquals(9, UserInfoManager.INSTANCE.getUserId());
         assertEquals("13800000009", UserInfoManager.INSTANCE.getUserPhone());
 
         List<byte[]> profiles = backend.session().received(1029);
         User.user_info_detail_update_req profile =
                 User.user_info_detail_update_req.parseFrom(profiles.get(profiles.size() - 1));
-        assertEquals(7, profile.getId());
+        assertEquals(9, profile.getId());
         assertEquals(2, profile.getSex());
         assertEquals("90后", profile.getTagAge().toStringUtf8());
 

@@ -91,13 +91,13 @@ public class LoginForgetPwdFragmentTest {
         forget.setArguments(args);
         forget.setLastInfoAndListener(JumpType.Root, JumpType.ForgetPwdVerification, false, listener);
         show(activity, forget);
-        ((EditText) forget.getView().findViewById(R.id.et_verification_code)).setText("123456");
+        ((EditText) forget.getView().findViewById(R.id.et_verification_code)).setText("246810");
         forget.doNext();
 
         await(() -> !started.isEmpty());
         assertEquals(JumpType.ForgetPwdSetPwd, started.get(0)[0]);
         assertEquals("13800000007", started.get(0)[1]);
-        assertEquals("123456", started.get(0)[2]);
+        assertEquals("246810", started.get(0)[2]);
 
         LoginSetPwdFragment setPwd = new LoginSetPwdFragment();
         Bundle pwdArgs = new Bundle();
@@ -106,8 +106,8 @@ public class LoginForgetPwdFragmentTest {
         setPwd.setArguments(pwdArgs);
         setPwd.setLastInfoAndListener(JumpType.ForgetPwdVerification, JumpType.ForgetPwdSetPwd, false, listener);
         show(activity, setPwd);
-        ((EditText) setPwd.getView().findViewById(R.id.et_first_password)).setText("abc12345");
-        ((EditText) setPwd.getView().findViewById(R.id.et_second_password)).setText("abc12345");
+        ((EditText) setPwd.getView().findViewById(R.id.et_first_password)).setText("secret123");
+        ((EditText) setPwd.getView().findViewById(R.id.et_second_password)).setText("secret123");
         setPwd.doNext();
 
         await(() -> started.size() > 1);
@@ -118,7 +118,7 @@ public class LoginForgetPwdFragmentTest {
         List<byte[]> sent = backend.session().received(1013);
         User.sms_passwd_change_req req = User.sms_passwd_change_req.parseFrom(sent.get(sent.size() - 1));
         assertEquals("13800000007", req.getPhone().toStringUtf8());
-        assertEquals("123456", req.getVerifyCode().toStringUtf8());
+        assertEquals("246810", req.getVerifyCode().toStringUtf8());
     }
 
     private static void show(SupportActivity activity, Fragment fragment) {

@@ -83,8 +83,8 @@ public class LoginSetNickNameFragmentTest {
         ((EditText) nickName.getView().findViewById(R.id.et_nick_name)).setText("radiofan");
         nickName.doNext();
 
-        await(() -> "token-7".equals(MagicUtil.getToken(activity)));
-        assertEquals(7, UserInfoManager.INSTANCE.getUserId());
+        await(() -> "token-8".equals(MagicUtil.getToken(activity)));
+        assertEquals(8, UserInfoManager.INSTANCE.getUserId());
         List<byte[]> sent = backend.session().received(1001);
         User.register_req req = User.register_req.parseFrom(sent.get(sent.size() - 1));
         assertEquals("13800000008", req.getPhone().toStringUtf8());
