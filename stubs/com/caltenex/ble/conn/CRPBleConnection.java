@@ -23,6 +23,7 @@ import com.caltenex.ble.conn.bean.CRPTodayWeatherInfo;
 import com.caltenex.ble.conn.bean.CRPUserInfo;
 import com.caltenex.ble.conn.callback.*;
 import com.caltenex.ble.conn.listener.*;
+import com.caltenex.ble.conn.type.CRPHistoryDynamicRateType;
 
 import java.io.File;
 
@@ -170,6 +171,24 @@ public class CRPBleConnection {
     public void queryLastDynamicRate() {
     }
 
+    public void queryLastDynamicRate(CRPHistoryDynamicRateType type) {
+    }
+
+    public void queryPastHeartRate() {
+    }
+
+    public void queryTodayHeartRate(int day) {
+    }
+
+    public void queryStepsCategory(int day) {
+    }
+
+    public void sendDeviceVersion(byte language) {
+    }
+
+    public void queryDeviceVersion(CRPDeviceVersionCallback callback) {
+    }
+
     public void enableTimingMeasureHeartRate(int interval) {
     }
 
@@ -180,6 +199,12 @@ public class CRPBleConnection {
     }
 
     public void queryDeviceBattery() {
+    }
+
+    public void sendOtherMessageState(boolean enable) {
+    }
+
+    public void queryOtherMessageState(CRPDeviceOtherMessageCallback callback) {
     }
 
     public void sendUserInfo(CRPUserInfo userInfo) {

@@ -20,6 +20,11 @@ public class CRPHeartRateInfo {
 
     public List<Integer> getMeasureData() { return measureData; }
 
+    /** the later SDK's names for the start time and the samples */
+    public long getStartTime() { return startMeasureTime; }
+
+    public List<Integer> getHeartRateList() { return measureData; }
+
     public int getTimeInterval() { return timeInterval; }
 
     public HeartRateType getHeartRateType() { return heartRateType; }

@@ -5,11 +5,18 @@ public class CRPStepInfo {
     private final int steps;
     private final int distance;
     private final int calories;
+    private final int time;
 
     public CRPStepInfo(int steps, int distance, int calories) {
+        this(steps, distance, calories, 0);
+    }
+
+    /** time: the later SDK's activity time */
+    public CRPStepInfo(int steps, int distance, int calories, int time) {
         this.steps = steps;
         this.distance = distance;
         this.calories = calories;
+        this.time = time;
     }
 
     public int getSteps() { return steps; }
@@ -17,4 +24,6 @@ public class CRPStepInfo {
     public int getDistance() { return distance; }
 
     public int getCalories() { return calories; }
+
+    public int getTime() { return time; }
 }

@@ -3,4 +3,7 @@ package com.caltenex.ble.conn.listener;
 
 public interface CRPDeviceBatteryListener {
     void onDeviceBattery(int battery);
+
+    default void onSubscribe(boolean isNotify) {
+    }
 }

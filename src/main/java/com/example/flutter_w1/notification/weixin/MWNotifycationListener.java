@@ -1,5 +1,7 @@
 package com.example.flutter_w1.notification.weixin;
 
+import com.lorsarex.library.notifycationlistener.Music;
+
 /**
  * Callbacks through which the notification service pushes media and notification data out.
  */

@@ -16,6 +16,7 @@ import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
+import com.lorsarex.library.notifycationlistener.Music;
 
 import com.example.flutter_w1.util.ActivityUtil;
 

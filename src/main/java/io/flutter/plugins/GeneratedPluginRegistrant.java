@@ -1,0 +1,20 @@
+package io.flutter.plugins;
+
+import android.util.Log;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+/**
+ * Generated file, as Flutter's tool writes it: the plugins of this app that the engine registers.
+ */
+public final class GeneratedPluginRegistrant {
+    private static final String TAG = "GeneratedPluginRegistrant";
+
+    public static void registerWith(FlutterEngine flutterEngine) {
+        try {
+            flutterEngine.getPlugins().add(new com.example.flutter_w1.FlutterW1Plugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin flutter_w1, com.example.flutter_w1.FlutterW1Plugin", e);
+        }
+    }
+}
