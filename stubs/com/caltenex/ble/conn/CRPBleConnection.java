@@ -26,6 +26,7 @@ import com.caltenex.ble.conn.bean.CRPTodayWeatherInfo;
 import com.caltenex.ble.conn.bean.CRPUserInfo;
 import com.caltenex.ble.conn.callback.*;
 import com.caltenex.ble.conn.listener.*;
+import com.caltenex.ble.conn.type.CRPHistoryDynamicRateType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -208,6 +209,24 @@ public class CRPBleConnection {
     public void queryLastDynamicRate() {
     }
 
+    public void queryLastDynamicRate(CRPHistoryDynamicRateType type) {
+    }
+
+    public void queryPastHeartRate() {
+    }
+
+    public void queryTodayHeartRate(int day) {
+    }
+
+    public void queryStepsCategory(int day) {
+    }
+
+    public void sendDeviceVersion(byte language) {
+    }
+
+    public void queryDeviceVersion(CRPDeviceVersionCallback callback) {
+    }
+
     public void enableTimingMeasureHeartRate(int interval) {
     }
 
@@ -219,6 +238,12 @@ public class CRPBleConnection {
 
     public void queryDeviceBattery() {
         answer("battery", (Integer v) -> batteryListener.onDeviceBattery(v));
+    }
+
+    public void sendOtherMessageState(boolean enable) {
+    }
+
+    public void queryOtherMessageState(CRPDeviceOtherMessageCallback callback) {
     }
 
     public void sendUserInfo(CRPUserInfo userInfo) {
