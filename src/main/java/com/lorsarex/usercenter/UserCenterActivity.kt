@@ -6,7 +6,7 @@ import android.view.View
 
 import com.lorsarex.usercenter.ui.activity.UCBaseActivity
 import com.lorsarex.usercenter.ui.fragment.MainTestFragment
-import com.melnetor.ohplay.fragment.MineFragment
+import com.lorsarex.usercenter.ui.fragment.MineFragment
 import com.melnetor.radio.magichttplibrary.network.MagicNet
 import com.melnetor.radio.magichttplibrary.util.MagicUtil
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager

@@ -7,7 +7,10 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.eldavan.melnetor.device.DeviceManager;
+import com.galtario.base.utils.SPUtil;
 import com.melnetor.ohplay.R;
+import com.melnetor.radio.magichttplibrary.network.EventTokenDisable;
 import com.melnetor.radioplayer.baselibrary.activity.BaseActivity;
 import com.melnetor.radioplayer.baselibrary.entity.BaseEvent;
 import com.melnetor.radioplayer.baselibrary.listener.IMainActivity;
@@ -47,6 +50,11 @@ public class MainActivity extends BaseActivity implements IMainActivity {
         });
         rgTabs.check(TAB_IDS[0]);
         EventBus.getDefault().register(this);
+        //设备服务以本页为上下文（选中设备的回调要 Activity）；存有 4G 设备订阅时连接 MQTT
+        DeviceManager.getInstance().initService(5, this, true);
+        DeviceManager.getInstance().initService(3, this, true);
+        //推送点击据此进入首页
+        SPUtil.INSTANCE.putInt("main_flag", 10);
     }
 
     private void showTab(int index) {
@@ -80,6 +88,15 @@ public class MainActivity extends BaseActivity implements IMainActivity {
             EventBus.getDefault().removeStickyEvent(event);
             rgTabs.check(TAB_IDS[TAB_DEVICE]);
         }
+    }
+
+    /**
+     * 登录失效（token 被拒、退出登录、注销账号）：回到登录页
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EventTokenDisable event) {
+        ARouter.getInstance().build(PathUtils.LOGIN_UI_LOGINACT).navigation(this);
+        finish();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.melnetor.ohplay.application;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -10,7 +11,9 @@ import android.text.TextUtils;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.billy.android.loading.Gloading;
 import com.gw.swipeback.tools.WxSwipeBackActivityManager;
+import com.melnetor.ohplay.service.OhplayService;
 import com.melnetor.ohplay.util.SdkInitUtils;
+import com.melnetor.radio.magichttplibrary.network.MagicNet;
 import com.melnetor.radio.magichttplibrary.network.RetrofitUtil;
 import com.melnetor.radio.netty.OhPlayNetUtil;
 import com.melnetor.radioplayer.baselibrary.application.BaseApplication;
@@ -22,6 +25,8 @@ import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
 import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.radioplayer.database.other.CityDaoManager;
 import com.sysazo.lib.playerengine.core.local.LocalPlayer;
+
+import spp.bluetooth.littlegreens.com.bluetoothlibrary.ble.BleConstant;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -57,6 +62,8 @@ public class RadioPlayerApplication extends BaseApplication {
         GreenDaoHelper.init(this);
         //Net
         OhPlayNetUtil.init(appContext);
+        //网络变化监听
+        MagicNet.getInstance().setNetReceiver(appContext);
         //初始化magichttplibrary 框架
         RetrofitUtil.init(this);
         //设置网络库的打印
@@ -95,6 +102,13 @@ public class RadioPlayerApplication extends BaseApplication {
         //初始化城市数据库
         CityDaoManager.getInstance().initDb();
 
+        //启动服务：设备表、播放器与设备服务的初始化
+        Intent bootIntent = new Intent(BleConstant.ACTION_BOOT_COMPLETED).setClass(this, OhplayService.class);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            startForegroundService(bootIntent);
+        } else {
+            startService(bootIntent);
+        }
     }
 
     @Override

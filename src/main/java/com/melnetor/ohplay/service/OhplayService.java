@@ -25,11 +25,14 @@ import com.lorsarex.library.notifycationlistener.MWPhoneStateListener;
 import com.lorsarex.library.notifycationlistener.MWSmsObserve;
 import com.lorsarex.library.notifycationlistener.NotificationUtils;
 import com.lorsarex.logger.PrintLogHelper;
+import com.galtario.base.utils.SPUtil;
 import com.lorsarex.usercenter.ui.activity.UCLogActivity;
 import com.melnetor.ohplay.R;
+import com.melnetor.ohplay.lockscreen.LockScreenActivity;
 import com.melnetor.ohplay.util.ProgramUrlUtils;
 import com.melnetor.radioplayer.baselibrary.log.LogUtil;
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.radioplayer.baselibrary.util.ZConstant;
 import com.melnetor.radioplayer.database.bluetooth.BlueToothSupportDBManager;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
@@ -392,6 +395,12 @@ public class OhplayService extends Service {
         DeviceManager.getInstance().initService(5, ApplicationUtils.getContext(), false);
         LocalPlayInfoManager.getManagerInstance().initMusicPlayManager();
         ProgramUrlUtils.getInstance().init(playControlManager);
+        //播放中熄屏：设置打开时显示锁屏页
+        playControlManager.setOnScreenLockOffListener(musicUrl -> {
+            if (SPUtil.INSTANCE.getBoolean(ZConstant.IS_SHOW_LOCK_SCREEN, true) && playControlManager.isLocalPlaying()) {
+                startActivity(new Intent(this, LockScreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        });
     }
 
 }

@@ -17,6 +17,7 @@ import com.eldavan.melnetor.mqtt.lib.MQTTCommandManager;
 import com.eldavan.melnetor.mqtt.manager.MDeviceManager;
 import com.eldavan.melnetor.mqtt.manager.MPlayInfoManager;
 import com.galtario.base.utils.SPUtil;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
@@ -29,6 +30,7 @@ import com.melnetor.standin.device.MqttRadioStandIn;
 import io.moquette.broker.Server;
 
 import org.eclipse.paho.android.service.MqttService;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,10 +49,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A 4G radio (type 3): play, pause and volume go over the MQTT broker on 127.0.0.1 to the radio,
- * and its answers on the response topic reach the app's play state and volume.
+ * and its answers on the response topic reach the app's play state and volume. The app's start and
+ * its tab host open the link.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PlayerControlManagerMqttTest {
 
     private static final String RADIO_ID = "860001";
@@ -64,7 +66,12 @@ public class PlayerControlManagerMqttTest {
     public void start() throws Exception {
         broker = startBroker();
         radio = new MqttRadioStandIn(System.getProperty("radio.mqtt.broker"), RADIO_ID, "Car Radio", "MW-4G");
-        initApp(RADIO_ID);
+        AppStart.boot();
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtils.getInstance(app).set4GSubscribeID(RADIO_ID);
+        // Paho's client binds to its MqttService in the app's process
+        MqttService service = Robolectric.buildService(MqttService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class), service.onBind(new Intent()));
     }
 
     /** A broker on a free port of 127.0.0.1; the setting radio.mqtt.broker points the app at it. */
@@ -101,6 +108,7 @@ public class PlayerControlManagerMqttTest {
 
     @After
     public void stop() throws Exception {
+        AppStart.stop();
         stopAll(broker, radio);
     }
 
@@ -142,7 +150,8 @@ public class PlayerControlManagerMqttTest {
 
     @Test
     public void playPauseAndVolumeReachTheRadioAndItsAnswersComeBack() throws Exception {
-        DeviceManager.getInstance().initMQTTConnect(RuntimeEnvironment.getApplication());
+        // the tab host opens the MQTT link for a user with a 4G radio
+        AppStart.openTabHost();
         NewDeviceBean row = await(() -> DeviceDBManager.getInstance().getDeviceBeanByUID(RADIO_UID));
         assertNotNull(row);
         DeviceManager.getInstance().resetCheckDevice(row);

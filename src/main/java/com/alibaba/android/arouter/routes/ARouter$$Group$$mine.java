@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.lorsarex.usercenter.ui.activity.AboutActivity;
 import com.lorsarex.usercenter.ui.activity.FeedBackActivity;
 import com.lorsarex.usercenter.ui.activity.UCLogActivity;
-import com.melnetor.ohplay.fragment.MineFragment;
+import com.lorsarex.usercenter.ui.fragment.MineFragment;
 
 import java.util.Map;
 

@@ -22,7 +22,6 @@ import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils
 import com.melnetor.radioplayer.baselibrary.util.PhoneNumberUtils
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager
 import com.melnetor.radioplayer.baselibrary.widget.dialog.LoadingDialog
-import com.melnetor.ohplay.fragment.MineFragment
 
 import main.player.Magic
 import main.player.User

@@ -43,9 +43,12 @@ public class PlayInfoUtil {
 
     //头部 歌手和anchor数据 适配
     public static String getCurrentArtistName(String songAuthor,String songId) {
-        // A current activity must exist to resolve the strings, even when songAuthor is returned
-        // unchanged.
+        // The strings resolve from the front activity, or from the app when none is in front (a
+        // start from the service or a media button).
         Context activity = AppManager.getAppManager().currentActivity();
+        if (activity == null) {
+            activity = ApplicationUtils.getContext();
+        }
         //设置默认值
         if (songId == null) {
             songAuthor = activity.getString(R.string.unknown);

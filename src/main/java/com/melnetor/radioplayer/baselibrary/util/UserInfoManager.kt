@@ -1,6 +1,7 @@
 package com.melnetor.radioplayer.baselibrary.util
 
 import com.galtario.base.utils.SPUtil
+import com.melnetor.radio.magichttplibrary.util.MagicUtil
 
 /**
  * 当前登录用户的信息，保存在 SPUtil 的普通存储文件里，进程重启后仍然有效。
@@ -9,7 +10,6 @@ import com.galtario.base.utils.SPUtil
 object UserInfoManager {
 
     private const val KEY_USER_ID = "user_info_id"
-    private const val KEY_USER_TOKEN = "user_info_token"
     private const val KEY_USER_NAME = "user_info_name"
     private const val KEY_USER_PHONE = "user_info_phone"
     private const val KEY_USER_HEAD_URL = "user_info_head_url"
@@ -33,8 +33,9 @@ object UserInfoManager {
     fun getUserId(): Int = SPUtil.getInt(KEY_USER_ID, 0)
     fun setUserId(userId: Int) = SPUtil.putInt(KEY_USER_ID, userId)
 
-    fun getUserToken(): String = SPUtil.getString(KEY_USER_TOKEN, "")
-    fun setUserToken(token: String) = SPUtil.putString(KEY_USER_TOKEN, token)
+    /** 登录保存的 token（MagicUtil.saveToken） */
+    fun getUserToken(): String = MagicUtil.getToken(ApplicationUtils.getContext())
+    fun setUserToken(token: String) = MagicUtil.saveToken(ApplicationUtils.getContext(), token)
 
     fun getUserName(): String = SPUtil.getString(KEY_USER_NAME, "")
     fun setUserName(name: String) = SPUtil.putString(KEY_USER_NAME, name)

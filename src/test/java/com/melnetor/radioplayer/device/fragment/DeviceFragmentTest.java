@@ -4,51 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.eldavan.melnetor.device.DeviceManager;
 import com.evdelix.manager.DeviceCtrlManager;
-import com.galtario.base.utils.SPUtil;
-import com.melnetor.radio.magichttplibrary.util.MagicUtil;
-import com.melnetor.radio.netty.OhPlayNetClient;
-import com.melnetor.radio.netty.OhPlayNetUtil;
-import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
-import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
-import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
-import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
+import com.melnetor.ohplay.AppStart;
+import com.melnetor.ohplay.activity.MainActivity;
+import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
-import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.radioplayer.device.R;
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
-import com.melnetor.standin.backend.BackendStandIn;
 import com.melnetor.standin.device.UpnpRendererStandIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import me.yokeyword.fragmentation.SupportActivity;
-
 /**
  * The device tab lists the user's two stored Wi-Fi radios; once the radios answer on the network
- * they are online, and tapping one row and then the other switches DeviceManager's checked device.
+ * they are online, and tapping one row and then the other switches DeviceManager's checked device
+ * and the tab's header. The tab host, from the app's start, runs the device service.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DeviceFragmentTest {
 
     private static final String KITCHEN = "uuid:LorsaRex_DT0001";
@@ -58,25 +44,7 @@ public class DeviceFragmentTest {
 
     @Before
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        ToastUtil.initToastUtil(app, new ToastCustomStyle());
-        GreenDaoHelper.init(app);
-        DeviceDBManager.getInstance().initDeviceDBManager(app);
-        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
-        BackendStandIn.start("backend-seed.json");
-        // a client that an earlier test started must have stopped, else startClient() is a no-op
-        OhPlayNetClient.getInstance().closeAll();
-        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
-            Thread.sleep(50);
-        }
-        OhPlayNetUtil.init(app);
-        MagicUtil.saveToken(app, "token-7");
-        OhPlayNetClient.getInstance().startClient();
-        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
-        UserInfoManager.INSTANCE.setUserId(7);
-
+        AppStart.boot();
         kitchen = new UpnpRendererStandIn("Kitchen Radio", KITCHEN, "MW-2A", 49160);
         bedroom = new UpnpRendererStandIn("Bedroom Radio", BEDROOM, "MW-2A", 49161);
         // the database session is shared by the whole JVM: drop radios stored by earlier tests
@@ -88,23 +56,22 @@ public class DeviceFragmentTest {
 
     @After
     public void stop() throws Exception {
+        AppStart.stop();
         DeviceManager.getInstance().resetCheckDevice(null);
         // later tests get a player with no device chosen, as at the app's start
         Field player = PlayerControlManager.class.getDeclaredField("mInstance");
         player.setAccessible(true);
         player.set(null, null);
-        OhPlayNetClient.getInstance().closeAll();
         kitchen.close();
         bedroom.close();
     }
 
     @Test
     public void listsMyRadiosAndTapSwitchesTheCheckedOne() throws Exception {
-        SupportActivity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
-        // the tab host starts the device service with itself as context
-        DeviceManager.getInstance().initService(5, activity, true);
-        DeviceFragment fragment = new DeviceFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        MainActivity activity = AppStart.openTabHost();
+        activity.findViewById(com.melnetor.ohplay.R.id.rb_main_device).performClick();
+        AppStart.await(() -> activity.getSupportFragmentManager().findFragmentByTag(PathUtils.DEVICE_UI_DEVICEFRG) != null);
+        DeviceFragment fragment = (DeviceFragment) activity.getSupportFragmentManager().findFragmentByTag(PathUtils.DEVICE_UI_DEVICEFRG);
         // the radios answer on the network (the broadcast search of the UPnP library)
         DeviceCtrlManager.getInstance().searchDeviceByURL(2, new String[]{kitchen.getDescriptionUrl(), bedroom.getDescriptionUrl()});
 
@@ -118,6 +85,8 @@ public class DeviceFragmentTest {
         tap(list, "Bedroom Radio");
         await(() -> checked(BEDROOM));
         assertEquals("Bedroom Radio", DeviceManager.getInstance().getCheckedNewDeviceBean().getDeviceName());
+        // the tab host is the device service's context, so the header follows the pick
+        await(() -> "Bedroom Radio".contentEquals(((TextView) fragment.getView().findViewById(R.id.tvMyDeviceName)).getText()));
     }
 
     private static NewDeviceBean savedRadio(String udn, String name, UpnpRendererStandIn radio) {

@@ -37,6 +37,7 @@ import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils
 import com.melnetor.radioplayer.baselibrary.util.GeneralUtil
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils
 import com.melnetor.radioplayer.baselibrary.util.TimeUtil
+import com.melnetor.radioplayer.baselibrary.helper.DeviceNetWorkHelper
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager
 import com.melnetor.radioplayer.baselibrary.util.aroute.RouteUtils
 import com.melnetor.radioplayer.baselibrary.webview.WebViewUtils
@@ -941,8 +942,8 @@ class LoginActivity : LoginBaseActivity(), ILoginInteractiveListener, View.OnCli
 
     /**
      * CONNECT_FAILED and TOKEN_FAILED close the client and hide the progress dialog. TOKEN_SUCCESS
-     * uploads the user id, backs up local data and opens the main screen with fromReceive set from
-     * isFirst. UI work is skipped once the activity is finishing.
+     * uploads the user id, backs up local data and asks for the user's virtual device, whose
+     * DeviceEvent opens the next screen. UI work is skipped once the activity is finishing.
      */
     val ohPlayNetListener: OhPlayNetListener = object : OhPlayNetListener {
         override fun onNetworkChanged(netState: NetState, i: Int, message: String?) {
@@ -963,12 +964,9 @@ class LoginActivity : LoginBaseActivity(), ILoginInteractiveListener, View.OnCli
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    var bundle = Bundle()
-                    bundle.putBoolean("fromReceive", isFirst)
-                    RouteUtils.getUtilInstance()
-                        .goActivity("/app/MainActivity", bundle)
+                    // 查询虚拟设备：其结果（DeviceEvent）打开下一页并关闭登录页
+                    DeviceNetWorkHelper.getInstance().getVMDevice(UserInfoManager.getUserId())
                     CacheAdvertisingHelper.obtWelcomeAdvertising()
-                    finish()
                 }
             }
         }

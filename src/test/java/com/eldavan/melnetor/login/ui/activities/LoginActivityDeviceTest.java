@@ -14,12 +14,14 @@ import com.galtario.base.utils.SPUtil;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radio.netty.OhPlayNetClient;
 import com.melnetor.radio.netty.OhPlayNetUtil;
-import com.melnetor.radioplayer.baselibrary.helper.DeviceNetWorkHelper;
+import com.eldavan.melnetor.login.constant.JumpType;
 import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
 import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
 import com.melnetor.radioplayer.baselibrary.util.AppManager;
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
+import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.radioplayer.device.activity.DeviceReceiveVMActivity;
 import com.melnetor.standin.backend.BackendStandIn;
@@ -37,8 +39,8 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
- * While the login screen is up, a device lookup that finds no virtual device for the user (the
- * backend's device list (1353) is empty: DeviceEvent 1023) sends the user on to
+ * Once login's token is accepted, the login screen looks up the user's virtual device; finding none
+ * (the backend's device list (1353) is empty: DeviceEvent 1023) sends the user on to
  * /device/DeviceReceiveVMActivity instead of /app/MainActivity, and the login screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,8 +73,9 @@ public class LoginActivityDeviceTest {
         OhPlayNetUtil.init(app);
         MagicUtil.saveToken(app, "token-7");
         MagicUtil.saveUserId(app, 7);
-        OhPlayNetClient.getInstance().startClient();
-        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
+        UserInfoManager.INSTANCE.setUserId(7);
+        DeviceDBManager.getInstance().initDeviceDBManager(app);
+        DeviceDBManager.getInstance().deleteDeviceByUUID("vm_device");
 
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
@@ -82,7 +85,7 @@ public class LoginActivityDeviceTest {
             // screens the login screen itself opened
         }
 
-        DeviceNetWorkHelper.getInstance().getVMDevice(7);
+        activity.start(JumpType.RegisterOrLoginSuccess, true, "sskey-7", "", "");
 
         Intent started = null;
         for (int i = 0; i < 300 && started == null; i++) {

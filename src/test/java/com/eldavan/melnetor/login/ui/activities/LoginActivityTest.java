@@ -21,6 +21,9 @@ import com.melnetor.radioplayer.baselibrary.util.AppManager;
 import java.lang.reflect.Field;
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
+import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
+import com.melnetor.radioplayer.database.device.DeviceDBManager;
+import com.melnetor.radioplayer.database.device.NewDeviceBean;
 import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.standin.backend.BackendStandIn;
 
@@ -36,7 +39,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Once a login step succeeds the socket client verifies the stored token with the backend; on
- * TOKEN_SUCCESS the login screen opens /app/MainActivity and closes.
+ * TOKEN_SUCCESS the login screen looks up the user's virtual device, and for a user who has one
+ * (stored here) opens /app/MainActivity and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -63,10 +67,17 @@ public class LoginActivityTest {
             Thread.sleep(50);
         }
         OhPlayNetUtil.init(app);
+        DeviceDBManager.getInstance().initDeviceDBManager(app);
+        NewDeviceBean vm = new NewDeviceBean();
+        vm.setDeviceUID("vm_device");
+        vm.setDeviceType(4);
+        vm.setDeviceUserID("7");
+        DeviceDBManager.getInstance().insertDevice(vm);
     }
 
     @After
     public void stop() {
+        DeviceDBManager.getInstance().deleteDeviceByUUID("vm_device");
         OhPlayNetClient.getInstance().closeAll();
     }
 
@@ -77,6 +88,7 @@ public class LoginActivityTest {
         LoginActivity activity = controller.setup().get();
         MagicUtil.saveToken(activity, "token-7");
         MagicUtil.saveUserId(activity, 7);
+        UserInfoManager.INSTANCE.setUserId(7);
 
         activity.start(JumpType.RegisterOrLoginSuccess, true, "sskey-7", "", "");
 
@@ -88,6 +100,5 @@ public class LoginActivityTest {
         }
         assertNotNull(started);
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(false, started.getBooleanExtra("fromReceive", true));
     }
 }

@@ -1,0 +1,100 @@
+package com.melnetor.ohplay;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.melnetor.ohplay.activity.MainActivity;
+import com.melnetor.ohplay.service.OhplayService;
+import com.melnetor.radio.magichttplibrary.util.MagicUtil;
+import com.melnetor.radio.netty.OhPlayNetClient;
+import com.melnetor.radioplayer.baselibrary.util.AppManager;
+import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
+import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
+import com.melnetor.standin.backend.BackendStandIn;
+import com.melnetor.standin.backend.SessionStandIn;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The app's start for tests that leave the manifest's application (RadioPlayerApplication) in
+ * place: the backend stand-in, the services the start asked for run as the system would run them,
+ * user 7 signed in as login leaves them, and the tab host as login opens it. stop() ends them.
+ */
+public final class AppStart {
+    private static ActivityController<MainActivity> tabHost;
+
+    private AppStart() {
+    }
+
+    public static SessionStandIn boot() throws Exception {
+        SessionStandIn session = BackendStandIn.start("backend-seed.json").session();
+        Application app = RuntimeEnvironment.getApplication();
+        // ARouter keeps the first test's application while its init flag is set; start it afresh
+        Field hasInit = ARouter.class.getDeclaredField("hasInit");
+        hasInit.setAccessible(true);
+        hasInit.setBoolean(null, false);
+        ARouter.init(app);
+        AppManager.getAppManager().finishAllActivity();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (OhplayService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(OhplayService.class, started).create().startCommand(0, 1);
+            }
+        }
+        // a client that an earlier test started must have stopped, else startClient() is a no-op
+        OhPlayNetClient.getInstance().closeAll();
+        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
+            Thread.sleep(50);
+        }
+        MagicUtil.saveToken(app, "token-7");
+        MagicUtil.saveUserId(app, 7);
+        UserInfoManager.INSTANCE.setUserId(7);
+        OhPlayNetClient.getInstance().startClient();
+        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
+        return session;
+    }
+
+    /** The tab host, as login opens it after the token is accepted. */
+    public static MainActivity openTabHost() {
+        tabHost = Robolectric.buildActivity(MainActivity.class);
+        tabHost.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        MainActivity host = tabHost.setup().get();
+        drainStarted();
+        return host;
+    }
+
+    /** Forgets the screens started so far. */
+    public static void drainStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // started before the step under test
+        }
+    }
+
+    public static void stop() {
+        if (tabHost != null) {
+            tabHost.pause().stop().destroy();
+            tabHost = null;
+        }
+        PlayerControlManager.getManagerInstance().setOnScreenLockOffListener(null);
+        OhPlayNetClient.getInstance().closeAll();
+    }
+
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

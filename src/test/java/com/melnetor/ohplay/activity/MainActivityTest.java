@@ -1,0 +1,173 @@
+package com.melnetor.ohplay.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.eldavan.melnetor.login.ui.activities.LoginActivity;
+import com.galtario.base.utils.SPUtil;
+import com.lorsarex.usercenter.ui.activity.AboutActivity;
+import com.lorsarex.usercenter.ui.activity.AccountActivity;
+import com.lorsarex.usercenter.ui.activity.FeedBackActivity;
+import com.lorsarex.usercenter.ui.activity.GetCouponActivity;
+import com.lorsarex.usercenter.ui.activity.MessageActivity;
+import com.lorsarex.usercenter.ui.activity.OrderActivity;
+import com.lorsarex.usercenter.ui.activity.SettingActivity;
+import com.lorsarex.usercenter.ui.fragment.UserInfoFragment;
+import com.melnetor.ohplay.AppStart;
+import com.melnetor.ohplay.R;
+import com.melnetor.ohplay.lockscreen.LockScreenActivity;
+import com.melnetor.radio.magichttplibrary.util.MagicUtil;
+import com.melnetor.radio.netty.OhPlayNetClient;
+import com.melnetor.radioplayer.baselibrary.gloading.NoNetWorkHelpActivity;
+import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
+import com.melnetor.radioplayer.baselibrary.webview.WebAppBridge;
+import com.melnetor.radioplayer.baselibrary.webview.WebViewActivity;
+import com.melnetor.radioplayer.database.music.MusicBean;
+import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UmengNotificationClickHandler;
+import com.umeng.message.entity.UMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.HashMap;
+
+/**
+ * From the app's start (RadioPlayerApplication, its service, user 7 signed in) the tab host and
+ * the parts that the start joins: push taps, the network hint, the lock screen, a refused token,
+ * the mine tab and the H5 pages' token.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private Application app;
+
+    @Before
+    public void start() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppStart.boot();
+    }
+
+    @After
+    public void stop() {
+        SPUtil.INSTANCE.putBoolean("isShowLockScreen", true);
+        AppStart.stop();
+    }
+
+    private Intent nextStarted() throws InterruptedException {
+        Intent[] started = new Intent[1];
+        AppStart.await(() -> started[0] != null || (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    @Test
+    public void pushTapWhileSignedInOpensTheTabHost() throws Exception {
+        AppStart.openTabHost();
+        Field handler = PushAgent.class.getDeclaredField("mClickHandler");
+        handler.setAccessible(true);
+        UMessage msg = new UMessage();
+        msg.extra = new HashMap<>(Collections.singletonMap("jump_type", "3"));
+        ((UmengNotificationClickHandler) handler.get(PushAgent.getInstance(app))).launchApp(app, msg);
+
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void losingTheNetworkShowsTheHintThatLeadsToHelp() throws Exception {
+        MainActivity host = AppStart.openTabHost();
+        View hint = host.findViewById(com.eldavan.melnetor.find.R.id.find_rl_no_net);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppStart.await(() -> hint.getVisibility() == View.VISIBLE);
+
+        host.findViewById(com.eldavan.melnetor.find.R.id.find_tv_net_set).performClick();
+        assertEquals(NoNetWorkHelpActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void screenOffWhilePlayingOpensTheLockScreenWhenSet() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/live/501.m3u8"),
+                new ShadowMediaPlayer.MediaInfo(600000, 0));
+        MusicBean station = new MusicBean();
+        station.setSongUrl("501");
+        station.setSongName("FM101");
+        station.setSongFrom("11");
+        station.setCanPlay(true);
+        PlayerControlManager.getManagerInstance().play(app, Collections.singletonList(station), 0, false);
+        AppStart.await(() -> PlayerControlManager.getManagerInstance().isLocalPlaying());
+
+        AppStart.drainStarted();
+        SPUtil.INSTANCE.putBoolean("isShowLockScreen", false);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        SPUtil.INSTANCE.putBoolean("isShowLockScreen", true);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        assertEquals(LockScreenActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedTokenLeadsToTheLoginScreen() throws Exception {
+        MainActivity host = AppStart.openTabHost();
+        OhPlayNetClient.getInstance().closeAll();
+        AppStart.await(() -> !OhPlayNetClient.getInstance().isConnectRuning());
+        MagicUtil.saveToken(app, "token-revoked");
+        OhPlayNetClient.getInstance().startClient();
+
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void mineTabShowsTheUserAndOpensEachEntry() throws Exception {
+        MainActivity host = AppStart.openTabHost();
+        host.findViewById(R.id.rb_main_mine).performClick();
+        AppStart.await(() -> host.getSupportFragmentManager().findFragmentByTag(PathUtils.MINE_UI_MINEFRG) != null);
+        View mine = host.getSupportFragmentManager().findFragmentByTag(PathUtils.MINE_UI_MINEFRG).getView();
+        // the profile as the backend answers it (1029)
+        TextView name = mine.findViewById(com.lorsarex.usercenter.R.id.userNameTv);
+        AppStart.await(() -> "Ada".contentEquals(name.getText()));
+
+        int[] entries = {com.lorsarex.usercenter.R.id.couponTv, com.lorsarex.usercenter.R.id.settingTv,
+                com.lorsarex.usercenter.R.id.msgIv, com.lorsarex.usercenter.R.id.purchasedTv,
+                com.lorsarex.usercenter.R.id.accountTv, com.lorsarex.usercenter.R.id.helpTv, com.lorsarex.usercenter.R.id.aboutTv};
+        Class<?>[] screens = {GetCouponActivity.class, SettingActivity.class, MessageActivity.class, OrderActivity.class,
+                AccountActivity.class, FeedBackActivity.class, AboutActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            mine.findViewById(entries[i]).performClick();
+            assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
+        }
+        name.performClick();
+        AppStart.await(() -> host.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof UserInfoFragment));
+    }
+
+    @Test
+    public void h5PageGetsTheSignedInUsersToken() {
+        Intent intent = new Intent(app, WebViewActivity.class).putExtra("webview_url", "https://127.0.0.1/h5/coupon");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView webView = page.findViewById(com.melnetor.radioplayer.baselibrary.R.id.webView);
+        assertEquals("token-7", ((WebAppBridge) shadowOf(webView).getJavascriptInterface("android")).getToken());
+    }
+}
