@@ -18,7 +18,7 @@ import com.lorsarex.player.R;
 import com.lorsarex.player.ui.activity.PlayerActivity;
 import com.lorsarex.player.ui.fragment.PlayFragment;
 import com.lorsarex.player.ui.fragment.PlayInfoFragment;
-import com.melnetor.ohplay.service.OhplayService;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radio.netty.OhPlayNetClient;
 import com.melnetor.radio.netty.OhPlayNetUtil;
@@ -66,42 +66,21 @@ import java.util.function.BooleanSupplier;
  * track to the backend (1401).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CollectChannelFragmentTest {
 
     @After
     public void stop() {
+        AppStart.stop();
         DeviceManager.getInstance().resetCheckDevice(null);
         OhPlayNetClient.getInstance().closeAll();
     }
 
     @Test
     public void aTappedChannelGetsTheTrack() throws Exception {
+        AppStart.boot();
         Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        ToastUtil.initToastUtil(app, new ToastCustomStyle());
-        Field hasInit = ARouter.class.getDeclaredField("hasInit");
-        hasInit.setAccessible(true);
-        hasInit.setBoolean(null, false);
-        ARouter.init(app);
-        GreenDaoHelper.init(app);
-        Paper.init(app);
-        LocalPlayer.setContext(app);
-        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
-        AppManager.getAppManager().finishAllActivity();
         PreferenceUtils.getInstance(app).putBoolean("mobilePlayFlag", true);
         BackendStandIn backend = BackendStandIn.start("backend-seed.json");
-        OhPlayNetClient.getInstance().closeAll();
-        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
-            Thread.sleep(50);
-        }
-        OhPlayNetUtil.init(app);
-        MagicUtil.saveToken(app, "token-7");
-        OhPlayNetClient.getInstance().startClient();
-        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
-        Robolectric.buildService(OhplayService.class, new Intent("ohplay.Action.BOOT_COMPLETED"))
-                .create().startCommand(0, 1);
         // the user's Bluetooth radio, selected, and its channel list as stored after login
         UserInfoManager.INSTANCE.setUserId(7);
         NewDeviceBean device = new NewDeviceBean();

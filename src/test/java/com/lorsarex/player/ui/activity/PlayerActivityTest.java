@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galtario.base.utils.SPUtil;
 import com.lorsarex.player.R;
-import com.melnetor.ohplay.service.OhplayService;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radio.netty.OhPlayNetClient;
 import com.melnetor.radio.netty.OhPlayNetUtil;
@@ -53,38 +53,19 @@ import java.util.function.BooleanSupplier;
  * pauses and resumes that player.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PlayerActivityTest {
 
     private static final String SONG_URL = "http://127.0.0.1/song/77.mp3";
 
     @Before
     public void start() throws Exception {
+        AppStart.boot();
         Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        ToastUtil.initToastUtil(app, new ToastCustomStyle());
-        ARouter.init(app);
-        GreenDaoHelper.init(app);
-        Paper.init(app);
-        LocalPlayer.setContext(app);
-        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
-        AppManager.getAppManager().finishAllActivity();
         PreferenceUtils.getInstance(app).putBoolean("mobilePlayFlag", true);
         BackendStandIn.start("backend-seed.json");
-        OhPlayNetClient.getInstance().closeAll();
-        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
-            Thread.sleep(50);
-        }
-        OhPlayNetUtil.init(app);
-        MagicUtil.saveToken(app, "token-7");
-        OhPlayNetClient.getInstance().startClient();
-        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG_URL),
                 new ShadowMediaPlayer.MediaInfo(600000, 0));
-        Robolectric.buildService(OhplayService.class, new Intent("ohplay.Action.BOOT_COMPLETED"))
-                .create().startCommand(0, 1);
         MusicBean song = new MusicBean();
         song.setSongUrl(SONG_URL);
         song.setSongName("Morning Song");
@@ -100,6 +81,7 @@ public class PlayerActivityTest {
 
     @After
     public void stop() {
+        AppStart.stop();
         OhPlayNetClient.getInstance().closeAll();
     }
 

@@ -18,7 +18,7 @@ import com.lorsarex.player.R;
 import com.lorsarex.player.ui.activity.PlayerActivity;
 import com.lorsarex.player.ui.fragment.PlayFragment;
 import com.lorsarex.player.ui.fragment.TrackListFragment;
-import com.melnetor.ohplay.service.OhplayService;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radio.netty.OhPlayNetClient;
 import com.melnetor.radio.netty.OhPlayNetUtil;
@@ -58,7 +58,6 @@ import java.util.function.BooleanSupplier;
  * playing it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SongListAdapterPayTest {
 
     private static MusicBean track(String id, String name, String vipCanPlay) {
@@ -78,32 +77,16 @@ public class SongListAdapterPayTest {
 
     @After
     public void stop() {
+        AppStart.stop();
         OhPlayNetClient.getInstance().closeAll();
     }
 
     @Test
     public void aPaidTrackOpensThePayDialog() throws Exception {
+        AppStart.boot();
         Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        ToastUtil.initToastUtil(app, new ToastCustomStyle());
-        GreenDaoHelper.init(app);
-        Paper.init(app);
-        LocalPlayer.setContext(app);
-        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
-        AppManager.getAppManager().finishAllActivity();
         PreferenceUtils.getInstance(app).putBoolean("mobilePlayFlag", true);
         BackendStandIn.start("backend-seed.json");
-        OhPlayNetClient.getInstance().closeAll();
-        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
-            Thread.sleep(50);
-        }
-        OhPlayNetUtil.init(app);
-        MagicUtil.saveToken(app, "token-7");
-        OhPlayNetClient.getInstance().startClient();
-        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
-        Robolectric.buildService(OhplayService.class, new Intent("ohplay.Action.BOOT_COMPLETED"))
-                .create().startCommand(0, 1);
         List<MusicBean> list = new ArrayList<>();
         list.add(track("881", "Good Night 1", "1"));
         list.add(track("882", "Good Night 2", "2"));

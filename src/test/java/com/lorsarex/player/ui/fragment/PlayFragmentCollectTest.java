@@ -15,7 +15,7 @@ import com.eldavan.melnetor.device.DeviceManager;
 import com.galtario.base.utils.SPUtil;
 import com.lorsarex.player.R;
 import com.lorsarex.player.ui.activity.PlayerActivity;
-import com.melnetor.ohplay.service.OhplayService;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radio.netty.OhPlayNetClient;
 import com.melnetor.radio.netty.OhPlayNetUtil;
@@ -65,7 +65,6 @@ import java.util.function.BooleanSupplier;
  * favourites channel (channel 2, 1401) and the icon turns filled.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PlayFragmentCollectTest {
 
     private static final String SONG_URL = "http://127.0.0.1/song/56301.mp3";
@@ -73,6 +72,7 @@ public class PlayFragmentCollectTest {
 
     @After
     public void stop() {
+        AppStart.stop();
         DeviceManager.getInstance().resetCheckDevice(null);
         UserInfoManager.INSTANCE.setUserId(userBefore);
         OhPlayNetClient.getInstance().closeAll();
@@ -80,33 +80,12 @@ public class PlayFragmentCollectTest {
 
     @Test
     public void aTapAddsThePlayingTrackToTheFavourites() throws Exception {
+        AppStart.boot();
         Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        ToastUtil.initToastUtil(app, new ToastCustomStyle());
-        Field hasInit = ARouter.class.getDeclaredField("hasInit");
-        hasInit.setAccessible(true);
-        hasInit.setBoolean(null, false);
-        ARouter.init(app);
-        GreenDaoHelper.init(app);
-        Paper.init(app);
-        LocalPlayer.setContext(app);
-        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
-        AppManager.getAppManager().finishAllActivity();
         PreferenceUtils.getInstance(app).putBoolean("mobilePlayFlag", true);
         BackendStandIn backend = BackendStandIn.start("backend-seed.json");
-        OhPlayNetClient.getInstance().closeAll();
-        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
-            Thread.sleep(50);
-        }
-        OhPlayNetUtil.init(app);
-        MagicUtil.saveToken(app, "token-7");
-        OhPlayNetClient.getInstance().startClient();
-        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG_URL),
                 new ShadowMediaPlayer.MediaInfo(600000, 0));
-        Robolectric.buildService(OhplayService.class, new Intent("ohplay.Action.BOOT_COMPLETED"))
-                .create().startCommand(0, 1);
         // user 563 with a selected radio and its favourites channel (number 3 holds channel 2)
         userBefore = UserInfoManager.INSTANCE.getUserId();
         UserInfoManager.INSTANCE.setUserId(563);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.galtario.base.utils.SPUtil;
 import com.lorsarex.player.R;
-import com.melnetor.ohplay.service.OhplayService;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radio.netty.OhPlayNetClient;
 import com.melnetor.radio.netty.OhPlayNetUtil;
@@ -50,7 +50,6 @@ import java.util.function.BooleanSupplier;
  * The track list shows the songs of the list the local player was given.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TrackListFragmentTest {
 
     private static MusicBean song(String id, String name) {
@@ -69,32 +68,16 @@ public class TrackListFragmentTest {
 
     @After
     public void stop() {
+        AppStart.stop();
         OhPlayNetClient.getInstance().closeAll();
     }
 
     @Test
     public void listsTheSongsOfTheLocalList() throws Exception {
+        AppStart.boot();
         Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        ToastUtil.initToastUtil(app, new ToastCustomStyle());
-        GreenDaoHelper.init(app);
-        Paper.init(app);
-        LocalPlayer.setContext(app);
-        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
-        AppManager.getAppManager().finishAllActivity();
         PreferenceUtils.getInstance(app).putBoolean("mobilePlayFlag", true);
         BackendStandIn.start("backend-seed.json");
-        OhPlayNetClient.getInstance().closeAll();
-        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
-            Thread.sleep(50);
-        }
-        OhPlayNetUtil.init(app);
-        MagicUtil.saveToken(app, "token-7");
-        OhPlayNetClient.getInstance().startClient();
-        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
-        Robolectric.buildService(OhplayService.class, new Intent("ohplay.Action.BOOT_COMPLETED"))
-                .create().startCommand(0, 1);
         List<MusicBean> list = new ArrayList<>();
         list.add(song("881", "Morning Song"));
         list.add(song("882", "Evening Song"));

@@ -16,7 +16,7 @@ import com.eldavan.melnetor.device.DeviceManager;
 import com.galtario.base.utils.SPUtil;
 import com.lorsarex.player.R;
 import com.lorsarex.player.ui.adapter.SongListAdapter;
-import com.melnetor.ohplay.service.OhplayService;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radio.netty.OhPlayNetClient;
 import com.melnetor.radio.netty.OhPlayNetUtil;
@@ -68,40 +68,23 @@ import java.util.function.BooleanSupplier;
  * follow it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TrackListPagingTest {
 
     private int userBefore;
 
     @After
     public void stop() {
+        AppStart.stop();
         UserInfoManager.INSTANCE.setUserId(userBefore);
         OhPlayNetClient.getInstance().closeAll();
     }
 
     @Test
     public void scrollingPastThePageShowsTheNextPage() throws Exception {
+        AppStart.boot();
         Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        ToastUtil.initToastUtil(app, new ToastCustomStyle());
-        GreenDaoHelper.init(app);
-        Paper.init(app);
-        LocalPlayer.setContext(app);
-        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
-        AppManager.getAppManager().finishAllActivity();
         PreferenceUtils.getInstance(app).putBoolean("mobilePlayFlag", true);
         BackendStandIn backend = BackendStandIn.start("backend-seed.json");
-        OhPlayNetClient.getInstance().closeAll();
-        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
-            Thread.sleep(50);
-        }
-        OhPlayNetUtil.init(app);
-        MagicUtil.saveToken(app, "token-7");
-        OhPlayNetClient.getInstance().startClient();
-        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
-        Robolectric.buildService(OhplayService.class, new Intent("ohplay.Action.BOOT_COMPLETED"))
-                .create().startCommand(0, 1);
         // user 564's channel 4 (player channel 3) with a stored list of one full page
         userBefore = UserInfoManager.INSTANCE.getUserId();
         UserInfoManager.INSTANCE.setUserId(564);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.eldavan.melnetor.find.R;
 import com.galtario.base.utils.SPUtil;
-import com.melnetor.ohplay.service.OhplayService;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radio.netty.OhPlayNetClient;
 import com.melnetor.radio.netty.OhPlayNetUtil;
@@ -54,42 +54,21 @@ import io.paperdb.Paper;
  * reloaded as bought.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AnchorDetailBuyTest {
 
     private SessionStandIn session;
 
     @Before
     public void start() throws Exception {
+        AppStart.boot();
         Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        ToastUtil.initToastUtil(app, new ToastCustomStyle());
-        Field hasInit = ARouter.class.getDeclaredField("hasInit");
-        hasInit.setAccessible(true);
-        hasInit.setBoolean(null, false);
-        ARouter.init(app);
-        GreenDaoHelper.init(app);
-        Paper.init(app);
-        LocalPlayer.setContext(app);
-        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
-        AppManager.getAppManager().finishAllActivity();
         PreferenceUtils.getInstance(app).putBoolean("mobilePlayFlag", true);
         session = BackendStandIn.start("backend-seed.json").session();
-        OhPlayNetClient.getInstance().closeAll();
-        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
-            Thread.sleep(50);
-        }
-        OhPlayNetUtil.init(app);
-        MagicUtil.saveToken(app, "token-7");
-        OhPlayNetClient.getInstance().startClient();
-        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
-        Robolectric.buildService(OhplayService.class, new Intent("ohplay.Action.BOOT_COMPLETED"))
-                .create().startCommand(0, 1);
     }
 
     @After
     public void stop() {
+        AppStart.stop();
         OhPlayNetClient.getInstance().closeAll();
     }
 
