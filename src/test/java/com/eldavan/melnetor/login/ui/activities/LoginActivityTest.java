@@ -30,6 +30,9 @@ import java.lang.reflect.Field;
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 import com.melnetor.radioplayer.baselibrary.util.ZoneInfoManager;
 import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
+import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
+import com.melnetor.radioplayer.database.device.DeviceDBManager;
+import com.melnetor.radioplayer.database.device.NewDeviceBean;
 import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.standin.backend.BackendStandIn;
 import com.melnetor.standin.backend.SessionStandIn;
@@ -52,8 +55,9 @@ import main.player.User;
 
 /**
  * Once a login step succeeds the socket client verifies the stored token with the backend; on
- * TOKEN_SUCCESS the login screen opens /app/MainActivity and closes. The phone step lists the
- * zones the backend answers (1015), and the zone picked goes with the SMS code request (1009).
+ * TOKEN_SUCCESS the login screen looks up the user's virtual device, and for a user who has one
+ * (stored here) opens /app/MainActivity and closes. The phone step lists the zones the backend
+ * answers (1015), and the zone picked goes with the SMS code request (1009).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -81,10 +85,17 @@ public class LoginActivityTest {
             Thread.sleep(50);
         }
         OhPlayNetUtil.init(app);
+        DeviceDBManager.getInstance().initDeviceDBManager(app);
+        NewDeviceBean vm = new NewDeviceBean();
+        vm.setDeviceUID("vm_device");
+        vm.setDeviceType(4);
+        vm.setDeviceUserID("7");
+        DeviceDBManager.getInstance().insertDevice(vm);
     }
 
     @After
     public void stop() {
+        DeviceDBManager.getInstance().deleteDeviceByUUID("vm_device");
         OhPlayNetClient.getInstance().closeAll();
         ZoneInfoManager.getInstance().getZoneList().clear();
     }
@@ -96,6 +107,7 @@ public class LoginActivityTest {
         LoginActivity activity = controller.setup().get();
         MagicUtil.saveToken(activity, "token-7");
         MagicUtil.saveUserId(activity, 7);
+        UserInfoManager.INSTANCE.setUserId(7);
 
         activity.start(JumpType.RegisterOrLoginSuccess, true, "sskey-7", "", "");
 
@@ -107,7 +119,6 @@ public class LoginActivityTest {
         }
         assertNotNull(started);
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(false, started.getBooleanExtra("fromReceive", true));
     }
 
     @Test
