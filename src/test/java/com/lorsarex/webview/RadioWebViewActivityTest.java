@@ -1,0 +1,58 @@
+package com.lorsarex.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.lorsarex.lib.webview.OhPlayWebView;
+import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
+import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.radioplayer.playercontrol.PlayerInfoManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * An H5 page on the radio web view opens: the page is loaded on an opaque web view and the
+ * "android" bridge is put on it for the page's calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RadioWebViewActivityTest {
+
+    @Test
+    public void pageLoadsWithItsBridge() {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationUtils.init(app);
+        ARouter.init(app);
+        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
+        Intent intent = new Intent(app, RadioWebViewActivity.class)
+                .putExtra("webview_url", "http://127.0.0.1/h5/agreement.html")
+                .putExtra("webview_title", "Agreement");
+        ActivityController<RadioWebViewActivity> controller = Robolectric.buildActivity(RadioWebViewActivity.class, intent);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        RadioWebViewActivity activity = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            OhPlayWebView page = activity.findViewById(com.lorsarex.module_youzan.R.id.webView);
+            assertEquals(255, page.getBackground().getAlpha());
+            WebView webView = (WebView) page.getView();
+            assertEquals("http://127.0.0.1/h5/agreement.html", shadowOf(webView).getLastLoadedUrl());
+            assertTrue(shadowOf(webView).getJavascriptInterface("android") instanceof MKWebAppBridge);
+        } finally {
+            PlayerInfoManager.getManagerInstance().removeIPlayInfoListener(activity);
+            controller.pause().stop().destroy();
+        }
+    }
+}
