@@ -20,11 +20,12 @@ import com.melnetor.radioplayer.database.device.NewDeviceBean;
 import com.melnetor.radioplayer.database.device.StepEntity;
 import com.melnetor.radioplayer.database.device.WatchesDBManager;
 import com.melnetor.radioplayer.database.dao.DaoMaster;
-import com.melnetor.radioplayer.database.dao.NewDeviceBeanDao;
+import com.melnetor.radioplayer.database.dao.DaoSession;
 import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.radioplayer.database.manager.GreenDaoOpenHelper;
 import com.melnetor.radioplayer.database.music.LrcBean;
 import com.melnetor.radioplayer.database.music.MusicDaoManager;
+import com.melnetor.radioplayer.database.search.SearchHistoryBean;
 import com.melnetor.radioplayer.database.search.SearchHistoryDBManager;
 
 import org.junit.Before;
@@ -114,17 +115,26 @@ public class ManagersStoreAndReadTest {
     }
 
     @Test
-    public void upgradeKeepsTheDeviceRows() {
+    public void upgradeKeepsTheDeviceChannelAndSearchRows() {
         GreenDaoOpenHelper helper = new GreenDaoOpenHelper(RuntimeEnvironment.getApplication(), "upgrade-test.db");
         Database db = helper.getWritableDb();
+        DaoSession before = new DaoMaster(db).newSession();
         NewDeviceBean device = new NewDeviceBean();
         device.setDeviceUID("radio-upgrade");
-        new DaoMaster(db).newSession().getNewDeviceBeanDao().insert(device);
+        before.getNewDeviceBeanDao().insert(device);
+        ChannelBean channel = new ChannelBean();
+        channel.setChannelKey("7_upgrade_31");
+        channel.setChannelName("早间新闻");
+        before.getChannelBeanDao().insert(channel);
+        SearchHistoryBean search = new SearchHistoryBean();
+        search.setSearchContent("儿歌");
+        before.getSearchHistoryBeanDao().insert(search);
 
         helper.onUpgrade(db, DaoMaster.SCHEMA_VERSION, DaoMaster.SCHEMA_VERSION + 1);
 
-        NewDeviceBeanDao dao = new DaoMaster(db).newSession().getNewDeviceBeanDao();
-        assertEquals(1, dao.loadAll().size());
-        assertEquals("radio-upgrade", dao.loadAll().get(0).getDeviceUID());
+        DaoSession after = new DaoMaster(db).newSession();
+        assertEquals("radio-upgrade", after.getNewDeviceBeanDao().loadAll().get(0).getDeviceUID());
+        assertEquals("早间新闻", after.getChannelBeanDao().loadAll().get(0).getChannelName());
+        assertEquals("儿歌", after.getSearchHistoryBeanDao().loadAll().get(0).getSearchContent());
     }
 }

@@ -3,8 +3,21 @@ package com.melnetor.radioplayer.database.manager;
 import android.content.Context;
 
 import com.github.yuweiguocn.library.greendao.MigrationHelper;
+import com.melnetor.radioplayer.database.dao.AlbumBeanDao;
+import com.melnetor.radioplayer.database.dao.BabyOftenBeanDao;
+import com.melnetor.radioplayer.database.dao.BabyRecordInfoDao;
+import com.melnetor.radioplayer.database.dao.BabySearchInfoDao;
+import com.melnetor.radioplayer.database.dao.BlueToothModelBeanDao;
+import com.melnetor.radioplayer.database.dao.ChannelBeanDao;
+import com.melnetor.radioplayer.database.dao.CityEntityDao;
 import com.melnetor.radioplayer.database.dao.DaoMaster;
+import com.melnetor.radioplayer.database.dao.LrcBeanDao;
+import com.melnetor.radioplayer.database.dao.MusicBeanDao;
+import com.melnetor.radioplayer.database.dao.MusicDataDao;
+import com.melnetor.radioplayer.database.dao.MusicPercentDao;
 import com.melnetor.radioplayer.database.dao.NewDeviceBeanDao;
+import com.melnetor.radioplayer.database.dao.SearchHistoryBeanDao;
+import com.melnetor.radioplayer.database.dao.StepEntityDao;
 
 import org.greenrobot.greendao.database.Database;
 
@@ -31,7 +44,10 @@ public class GreenDaoOpenHelper extends DaoMaster.OpenHelper {
             public void onDropAllTables(Database db, boolean ifExists) {
                 DaoMaster.dropAllTables(db, ifExists);
             }
-        }, NewDeviceBeanDao.class /*待添加的Dao*/);
+        }, AlbumBeanDao.class, BabyOftenBeanDao.class, BabyRecordInfoDao.class, BabySearchInfoDao.class,
+                BlueToothModelBeanDao.class, ChannelBeanDao.class, NewDeviceBeanDao.class, StepEntityDao.class,
+                LrcBeanDao.class, MusicBeanDao.class, MusicDataDao.class, MusicPercentDao.class, CityEntityDao.class,
+                SearchHistoryBeanDao.class);
     }
 
 }
