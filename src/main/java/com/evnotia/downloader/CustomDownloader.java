@@ -15,7 +15,7 @@ import com.evnotia.core.UpdateAgent;
 import com.evnotia.core.UpdateConfig;
 import com.evnotia.utils.AppInfoUtil;
 import com.evnotia.utils.LanguageUtil;
-import com.evnotia.utils.ReflectUtil;
+import com.melnetor.radioplayer.baselibrary.util.ReflectUtil;
 import com.evnotia.utils.UpdateLog;
 
 import java.io.BufferedInputStream;

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evnotia.core.UpdateAgent;
+import com.melnetor.radioplayer.baselibrary.util.ReflectUtil;
 
 /**
  * 下载进度对话框

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.Log;
 
+import com.melnetor.radioplayer.baselibrary.util.ReflectUtil;
+
 public class LanguageUtil {
     private static final String TAG = "LanguageUtil";
 

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evnotia.core.UpdateAgent;
+import com.melnetor.radioplayer.baselibrary.util.ReflectUtil;
 
 /**
  * Shows the update prompt, using the host app's layout_melnetor_single_dialog if it exists and a

@@ -42,7 +42,7 @@ class ActivityLifecycleListener : ILifecycleCallbacks {
         topActivity = activity
         if(activity is BaseActivity) {
             val btHeadsetHelper = BTHeadsetHelper.getInstance()
-            if(btHeadsetHelper.isInit() && !canDrawOverlays()) {
+            if(btHeadsetHelper.isInit && !canDrawOverlays()) {
                 LogUtil.d(TAG, "onStart1 isShouldScanAfterFocus :${btHeadsetHelper.shouldScanAfterFocus}")
                 var count = 0
                 if (!btHeadsetHelper.shouldScanAfterFocus) {
@@ -82,7 +82,7 @@ class ActivityLifecycleListener : ILifecycleCallbacks {
     override fun onActivityStopped(activity: Activity) {
         mActivityCountResume--
         LogUtil.d(TAG, "onActivityStopped background:${isBackground()} canDrawOverlays ${canDrawOverlays()} activity = $activity , mActivityCountResume = $mActivityCountResume")
-        if (BTHeadsetHelper.getInstance().isInit()) {
+        if (BTHeadsetHelper.getInstance().isInit) {
             if (!canDrawOverlays()) {
                 val instance = BTHeadsetHelper.getInstance()
                 if (isBackground()) {

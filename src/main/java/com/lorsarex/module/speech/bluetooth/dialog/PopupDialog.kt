@@ -151,7 +151,7 @@ object PopupDialog {
             -1 -> {
                 progressBar?.visibility = View.VISIBLE
                 setProgrssAnimation()
-                if (BTHeadsetHelper.getInstance().getWaitingMode() == BTHeadsetHelper.DeviceMode.B2E) {
+                if (BTHeadsetHelper.getInstance().waitingMode == BTHeadsetHelper.DeviceMode.B2E) {
                     iv_wave_1?.setImageResource(R.mipmap.b2e_ear)
                     dialogTitle?.text = "猫王·潮无线Lucky"
                     setTipText("请取出耳机", -1);
