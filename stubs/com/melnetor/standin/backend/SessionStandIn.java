@@ -5,7 +5,8 @@
  * (101 -> 102), decrypts and stores each request by servant and answers it from the seed's
  * "session" rows; it can push a new token and drop every connection. Audio a user adds to a channel
  * (1401) and deletes from one (1403) is kept: 1429 answers which of the asked ids the user has in a
- * channel, and 1415 pages a channel that had audio added from that store.
+ * channel, and 1415 pages a channel that had audio added from that store. The seed's "collects" are
+ * the users' favourites by type: 1475 pages them, 1473 deletes the given ones or all of a type.
  */
 package com.melnetor.standin.backend;
 
@@ -51,6 +52,7 @@ public class SessionStandIn {
     private final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     private final Map<Integer, List<byte[]>> received = new ConcurrentHashMap<>();
     private final Map<String, Map<Long, Magic.audio_type>> channelAudio = new ConcurrentHashMap<>();
+    private final Map<String, Map<Long, Channel.collect>> collects = new ConcurrentHashMap<>();
     private final List<Socket> open = Collections.synchronizedList(new ArrayList<>());
     private final AtomicInteger connections = new AtomicInteger();
     private final AtomicInteger verified = new AtomicInteger();
@@ -62,6 +64,14 @@ public class SessionStandIn {
         if (seed.has("users")) {
             for (JsonElement user : seed.getAsJsonArray("users")) {
                 users.put(user.getAsJsonObject().get("token").getAsString(), user.getAsJsonObject());
+            }
+        }
+        if (seed.has("collects")) {
+            for (JsonElement row : seed.getAsJsonArray("collects")) {
+                JsonObject c = row.getAsJsonObject();
+                collectsOf(c.get("uid").getAsInt(), c.get("type").getAsInt()).put(c.get("audioId").getAsLong(),
+                        Channel.collect.newBuilder().setAudioId(c.get("audioId").getAsLong()).setAudioType(c.get("type").getAsInt())
+                                .setAudioName(c.get("audioName").getAsString()).build());
             }
         }
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -246,6 +256,29 @@ public class SessionStandIn {
                 return;
             }
         }
+        if (head.getServant() == 1475) {
+            Channel.collect_get_req get = Channel.collect_get_req.parseFrom(request);
+            List<Channel.collect> all = new ArrayList<>(collectsOf(get.getUid(), get.getType()).values());
+            Channel.collect_get_rsp.Builder rsp = Channel.collect_get_rsp.newBuilder()
+                    .setErrinfo(Magic.ErrorInfo.newBuilder().setErrorCode(0)).setTotalCount(all.size());
+            for (int i = Math.max(0, (get.getPageIndex() - 1) * get.getPageSize()); i < all.size() && i < get.getPageIndex() * get.getPageSize(); i++) {
+                rsp.addList(all.get(i));
+            }
+            write(socket, reply.build(), Magic.MsgBody.newBuilder().setBody(rsp.build().toByteString()).build());
+            return;
+        } else if (head.getServant() == 1473) {
+            Channel.collect_del_audio_req del = Channel.collect_del_audio_req.parseFrom(request);
+            Map<Long, Channel.collect> stored = collectsOf(del.getUid(), del.getCollectType());
+            if (del.getType() == 1) {
+                stored.clear();
+            } else {
+                stored.keySet().removeAll(del.getListList());
+            }
+            Channel.collect_del_audio_rsp rsp = Channel.collect_del_audio_rsp.newBuilder()
+                    .setErrinfo(Magic.ErrorInfo.newBuilder().setErrorCode(0)).build();
+            write(socket, reply.build(), Magic.MsgBody.newBuilder().setBody(rsp.toByteString()).build());
+            return;
+        }
         JsonObject row = seed.has("session") ? seed.getAsJsonObject("session").getAsJsonObject(String.valueOf(head.getServant())) : null;
         if (row == null) {
             write(socket, reply.setBodyLen(0).build(), null);
@@ -258,6 +291,10 @@ public class SessionStandIn {
 
     private Map<Long, Magic.audio_type> audioOf(int uid, long channelId) {
         return channelAudio.computeIfAbsent(uid + "_" + channelId, k -> Collections.synchronizedMap(new LinkedHashMap<>()));
+    }
+
+    private Map<Long, Channel.collect> collectsOf(int uid, int type) {
+        return collects.computeIfAbsent(uid + "_" + type, k -> Collections.synchronizedMap(new LinkedHashMap<>()));
     }
 
     private Magic.MsgBody verifyBody(JsonObject user) {

@@ -25,10 +25,10 @@ import main.player.Magic.ErrorInfo
  */
 class BabyCollectViewModel : ViewModel() {
 
-    val collectLiveData: MutableLiveData<PageBean<List<Qinzi>>> = MutableLiveData()
+    val collectLiveData: MutableLiveData<PageBean<MutableList<Qinzi>?>> = MutableLiveData()
     val collectItemLiveData: MutableLiveData<BaseBean<List<Qinzi>>> = MutableLiveData()
     val totalCountLiveData: MutableLiveData<Int> = MutableLiveData()
-    var removeEvent: MutableLiveData<Event<BaseTypeBean<Set<Qinzi>>>> = MutableLiveData()
+    var removeEvent: MutableLiveData<Event<BaseTypeBean<MutableSet<Qinzi>>>> = MutableLiveData()
     var pageSize = 20
     var pageIndex = 1
 
@@ -149,7 +149,7 @@ class BabyCollectViewModel : ViewModel() {
                     Event(
                         BaseTypeBean(
                             rsp.errInfo.errorCode, String(rsp.errInfo.errorMessage.toByteArray(), Charsets.UTF_8),
-                            list, removeAllType
+                            list?.toMutableSet(), removeAllType
                         )
                     )
                 )
@@ -176,7 +176,7 @@ class BabyCollectViewModel : ViewModel() {
 
             override fun onFailed(errorCode: Int, errorMsg: String) {
                 MagicLog.net(1559, req, errorCode, errorMsg)
-                removeEvent.postValue(Event(BaseTypeBean(errorCode, errorMsg, list, removeAllType)))
+                removeEvent.postValue(Event(BaseTypeBean(errorCode, errorMsg, list?.toMutableSet(), removeAllType)))
             }
         })
     }

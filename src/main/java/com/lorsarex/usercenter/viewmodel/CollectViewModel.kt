@@ -17,8 +17,8 @@ import main.player.Channel.collect_del_audio_req
 import main.player.Channel.collect_del_audio_rsp
 
 class CollectViewModel(val type: Int) : ViewModel() {
-    val collectLiveData = MutableLiveData<PageBean<List<collect>?>>()
-    val collectItemLiveData = MutableLiveData<BaseBean<List<collect>?>>()
+    val collectLiveData = MutableLiveData<PageBean<MutableList<collect>?>>()
+    val collectItemLiveData = MutableLiveData<BaseBean<MutableList<collect>?>>()
     val totalCountLiveData = MutableLiveData<Int>()
     var removeEvent = MutableLiveData<Event<BaseTypeBean<Set<collect>>>>()
     var pageSize = 50

@@ -69,7 +69,7 @@ class BabyCollectEditActivity : BaseTitleActivity() {
         adapter = BabyCollectListAdapter(GlideApp.with(this), true)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         adapter.checkedCallback = (BiConsumer { checked, _ ->
-            if (viewModel.getTotalCountLiveData().value == adapter.checkedSet.size && checked) {
+            if (viewModel.totalCountLiveData.value == adapter.checkedSet.size && checked) {
                 isCheckAll = true
                 adapter.isAllChecked = true
                 updateTvLeft()
@@ -151,7 +151,7 @@ class BabyCollectEditActivity : BaseTitleActivity() {
         viewModel = ViewModelProviders.of(this).get(BabyCollectViewModel::class.java)
         viewModel.loadInitData()
         showLoading()
-        viewModel.getCollectLiveData().observe(this, Observer <PageBean<MutableList<Baby.Qinzi>?>>{
+        viewModel.collectLiveData.observe(this, Observer <PageBean<MutableList<Baby.Qinzi>?>>{
             it?.run {
                 findViewById<SmartRefreshLayout>(R.id.swipeRefresh).closeHeaderOrFooter()
                 loadingDialog?.dismiss()
@@ -194,7 +194,7 @@ class BabyCollectEditActivity : BaseTitleActivity() {
             }
 
         })
-        viewModel.getRemoveEvent().observe(this, EventObserver<BaseTypeBean<MutableSet<Baby.Qinzi>>> {
+        viewModel.removeEvent.observe(this, EventObserver<BaseTypeBean<MutableSet<Baby.Qinzi>>> {
             if (it.error == 0) {
                 isChanged = true
                 // Type 1 follows the check-all branch of doRemoveCollects, so the list is cleared
@@ -213,7 +213,7 @@ class BabyCollectEditActivity : BaseTitleActivity() {
                             // remain, too few to fill a page, so a page of 50 is fetched instead.
                             // The dialog stays up here until the collect data arrives and its
                             // observer dismisses it.
-                            if ((adapter.itemCount - size) < 20 && ((viewModel.getTotalCountLiveData().value ?: 0) >= 20)) {
+                            if ((adapter.itemCount - size) < 20 && ((viewModel.totalCountLiveData.value ?: 0) >= 20)) {
                                 viewModel.loadInitData(50)
                             } else {
                                 loadingDialog?.dismiss()
@@ -221,7 +221,7 @@ class BabyCollectEditActivity : BaseTitleActivity() {
                                 // After a local removal the shown items become the next page size,
                                 // so later paging continues from the trimmed list.
                                 viewModel.pageSize = adapter.itemCount
-                                if (viewModel.getTotalCountLiveData().value == 0) {
+                                if (viewModel.totalCountLiveData.value == 0) {
                                     showEmpty()
                                 }
                             }

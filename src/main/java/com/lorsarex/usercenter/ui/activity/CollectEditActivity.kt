@@ -233,7 +233,7 @@ class CollectEditActivity : BaseTitleActivity() {
                         adapter.removeAllList()
                         showEmpty()
                     } else {
-                        val removeList = it.getData()
+                        val removeList = it.data
                         if (removeList != null) {
                             // Example: 30 items shown and 15 removed gives 15 left; if the server
                             // still holds 20 or more, the list is reloaded with page size 50

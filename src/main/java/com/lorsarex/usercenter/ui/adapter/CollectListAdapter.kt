@@ -137,7 +137,7 @@ class CollectListAdapter(val glide: GlideRequests, val type: Int, val isEdit: Bo
     /**
      * A new list drops all selections, but isAllChecked is left as it was.
      */
-    override fun setList(tList: MutableList<collect>) {
+    override fun setList(tList: List<collect>) {
         super.setList(tList)
         checkedSet.clear()
     }

@@ -103,7 +103,7 @@ class CollectTypeFragment : BaseCollectFragment() {
         }
         adapter.detailClickCallback = (BiConsumer { t, u ->
             //点击更多
-            BottomMenuDialog(context!!).setItems(arrayOf(ApplicationUtils.getString(R.string.cancel_collect)))
+            BottomMenuDialog<String>(context!!).setItems(arrayOf(ApplicationUtils.getString(R.string.cancel_collect)))
                 .setItemClickListener(object :
                     OnItemClickListener<String> {
                     override fun onItemClick(dialog: DialogInterface?, i: Int, item: String?) {
