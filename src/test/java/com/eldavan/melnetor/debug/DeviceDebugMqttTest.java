@@ -37,6 +37,7 @@ public class DeviceDebugMqttTest {
     public void start() throws Exception {
         broker = PlayerControlManagerMqttTest.startBroker();
         radio = new MqttRadioStandIn(System.getProperty("radio.mqtt.broker"), "860002", "Desk Radio", "MW-4G");
+        radio.setDeviceInfo("1.0.0", 80);
         PlayerControlManagerMqttTest.initApp("860002");
     }
 

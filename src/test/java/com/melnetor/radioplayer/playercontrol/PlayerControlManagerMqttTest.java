@@ -64,6 +64,7 @@ public class PlayerControlManagerMqttTest {
     public void start() throws Exception {
         broker = startBroker();
         radio = new MqttRadioStandIn(System.getProperty("radio.mqtt.broker"), RADIO_ID, "Car Radio", "MW-4G");
+        radio.setDeviceInfo("1.0.0", 80);
         initApp(RADIO_ID);
     }
 

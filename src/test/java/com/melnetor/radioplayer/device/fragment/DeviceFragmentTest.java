@@ -120,6 +120,38 @@ public class DeviceFragmentTest {
         assertEquals("Bedroom Radio", DeviceManager.getInstance().getCheckedNewDeviceBean().getDeviceName());
     }
 
+    @Test
+    public void eachRadioShowsItsOwnBatteryAndVersion() throws Exception {
+        kitchen.setDeviceInfo("1.1.0", 70);
+        bedroom.setDeviceInfo("1.3.0", 40);
+        SupportActivity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        DeviceManager.getInstance().initService(5, activity, true);
+        DeviceFragment fragment = new DeviceFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        DeviceCtrlManager.getInstance().searchDeviceByURL(2, new String[]{kitchen.getDescriptionUrl(), bedroom.getDescriptionUrl()});
+        RecyclerView list = fragment.getView().findViewById(R.id.rvHeader);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3 && online(KITCHEN) && online(BEDROOM));
+        assertEquals("1.1.0", DeviceDBManager.getInstance().getOnLineDeviceBeanByUID(KITCHEN).getDeviceVersion());
+        assertEquals("1.3.0", DeviceDBManager.getInstance().getOnLineDeviceBeanByUID(BEDROOM).getDeviceVersion());
+
+        tap(list, "Kitchen Radio");
+        await(() -> activity.getString(R.string.device_power, 70, "%").contentEquals(battery(list, "Kitchen Radio")));
+    }
+
+    /** the battery text of the radio's row, or "" while the row is not laid out */
+    private static CharSequence battery(RecyclerView list, String name) {
+        for (int p = 1; p < list.getAdapter().getItemCount(); p++) {
+            list.scrollToPosition(p);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 400);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(p);
+            if (holder != null && name.contentEquals(((TextView) holder.itemView.findViewById(R.id.tvDeviceName)).getText())) {
+                return ((TextView) holder.itemView.findViewById(R.id.tvBattery)).getText();
+            }
+        }
+        return "";
+    }
+
     private static NewDeviceBean savedRadio(String udn, String name, UpnpRendererStandIn radio) {
         NewDeviceBean saved = new NewDeviceBean();
         saved.setDeviceUID(udn);
