@@ -66,6 +66,7 @@ public class PlayerControlManagerMqttTest {
     public void start() throws Exception {
         broker = startBroker();
         radio = new MqttRadioStandIn(System.getProperty("radio.mqtt.broker"), RADIO_ID, "Car Radio", "MW-4G");
+        radio.setDeviceInfo("1.0.0", 80);
         AppStart.boot();
         Application app = RuntimeEnvironment.getApplication();
         PreferenceUtils.getInstance(app).set4GSubscribeID(RADIO_ID);
