@@ -1,0 +1,109 @@
+package com.lorsarex.usercenter.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.design.widget.NavigationView;
+import android.support.v4.widget.DrawerLayout;
+import android.text.TextUtils;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.galtario.base.utils.SPUtil;
+import com.lorsarex.usercenter.R;
+import com.lorsarex.usercenter.ui.fragment.AboutFragment;
+import com.lorsarex.usercenter.ui.fragment.AccountSettingFragment;
+import com.melnetor.radio.magichttplibrary.util.MagicUtil;
+import com.melnetor.radio.netty.OhPlayNetClient;
+import com.melnetor.radio.netty.OhPlayNetUtil;
+import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
+import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
+import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
+import com.melnetor.standin.backend.BackendStandIn;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The user centre's settings open with the cache size shown, go on to the account settings and
+ * from there to the cancellation notice, whose button waits for its check box; the about page
+ * shows its version; the log viewer opens its drawer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UserCenterScreensTest {
+
+    @After
+    public void stop() {
+        OhPlayNetClient.getInstance().closeAll();
+    }
+
+    @Test
+    public void settingsAccountCancellationAboutAndLogOpen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationUtils.init(app);
+        SPUtil.INSTANCE.init(app);
+        ToastUtil.initToastUtil(app, new ToastCustomStyle());
+        BackendStandIn.start("backend-seed.json");
+        OhPlayNetClient.getInstance().closeAll();
+        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
+            Thread.sleep(50);
+        }
+        OhPlayNetUtil.init(app);
+        MagicUtil.saveToken(app, "token-7");
+        OhPlayNetClient.getInstance().startClient();
+        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
+        UserInfoManager.INSTANCE.setUserId(7);
+        UserInfoManager.INSTANCE.setLoginType(0);
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        await(() -> settings.findViewById(R.id.cacheSizeTv) != null);
+        assertFalse(TextUtils.isEmpty(((TextView) settings.findViewById(R.id.cacheSizeTv)).getText()));
+        settings.findViewById(R.id.accountSettingLayout).performClick();
+        await(() -> settings.getTopFragment() instanceof AccountSettingFragment
+                && ((AccountSettingFragment) settings.getTopFragment()).getView() != null);
+        AccountSettingFragment account = (AccountSettingFragment) settings.getTopFragment();
+        account.getView().findViewById(R.id.cancellationBtn).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(CancellationAccountActivity.class.getName(), next.getComponent().getClassName());
+
+        CancellationAccountActivity cancel = Robolectric.buildActivity(CancellationAccountActivity.class, next).setup().get();
+        CheckBox read = cancel.findViewById(R.id.cancellation_read_checkbox);
+        read.performClick();
+        assertTrue(read.isChecked());
+
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        await(() -> about.getTopFragment() instanceof AboutFragment && about.findViewById(R.id.versionTv) != null);
+        assertEquals("V2.6.5", ((TextView) about.findViewById(R.id.versionTv)).getText().toString());
+
+        UCLogActivity log = Robolectric.buildActivity(UCLogActivity.class).setup().get();
+        log.findViewById(R.id.menuIv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        NavigationView drawer = log.findViewById(R.id.nav_view);
+        assertEquals(GravityCompat.START, ((DrawerLayout.LayoutParams) drawer.getLayoutParams()).gravity);
+        assertEquals("只有该level", drawer.getMenu().getItem(2).getTitle().toString());
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
