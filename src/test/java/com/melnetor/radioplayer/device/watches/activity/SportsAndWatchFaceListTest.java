@@ -1,0 +1,100 @@
+package com.melnetor.radioplayer.device.watches.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.galtario.base.utils.SPUtil;
+import com.melnetor.radio.magichttplibrary.util.MagicUtil;
+import com.melnetor.radio.netty.OhPlayNetClient;
+import com.melnetor.radio.netty.OhPlayNetUtil;
+import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
+import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
+import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
+import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
+import com.melnetor.radioplayer.device.R;
+import com.melnetor.standin.backend.BackendStandIn;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The running records list opens on its coloured page; the watch-face picker lays out all its
+ * faces and the "more" row that opens the store.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SportsAndWatchFaceListTest {
+
+    @After
+    public void stop() {
+        OhPlayNetClient.getInstance().closeAll();
+    }
+
+    @Test
+    public void sportsRecordsAndWatchFacesAreLaidOut() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationUtils.init(app);
+        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
+        SPUtil.INSTANCE.init(app);
+        ToastUtil.initToastUtil(app, new ToastCustomStyle());
+        BackendStandIn.start("backend-seed.json");
+        OhPlayNetClient.getInstance().closeAll();
+        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
+            Thread.sleep(50);
+        }
+        OhPlayNetUtil.init(app);
+        MagicUtil.saveToken(app, "token-7");
+        OhPlayNetClient.getInstance().startClient();
+        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
+        UserInfoManager.INSTANCE.setUserId(7);
+
+        Intent intent = new Intent(app, SportsListActivity.class).putExtra("ARG_TYPE", 1);
+        ActivityController<SportsListActivity> sports = Robolectric.buildActivity(SportsListActivity.class, intent);
+        sports.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        sports.setup();
+        ColorDrawable page = (ColorDrawable) sports.get().findViewById(R.id.atyContentLayout).getBackground();
+        assertEquals(ApplicationUtils.getColor(R.color.base_statusbar_color), page.getColor());
+        assertTrue(sports.get().findViewById(R.id.rv) instanceof RecyclerView);
+        sports.pause().stop().destroy();
+
+        ActivityController<ChooseWatchFaceAty> faces = Robolectric.buildActivity(ChooseWatchFaceAty.class);
+        faces.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        faces.setup();
+        RecyclerView list = faces.get().findViewById(R.id.recyclerView);
+        int more = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(more);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(list.findViewHolderForAdapterPosition(more) != null);
+        list.findViewHolderForAdapterPosition(more).itemView.performClick();
+        assertEquals(WatchFaceStoreAty.class.getName(),
+                shadowOf(faces.get()).getNextStartedActivity().getComponent().getClassName());
+        faces.pause().stop().destroy();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
