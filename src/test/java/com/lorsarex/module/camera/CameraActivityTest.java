@@ -1,0 +1,57 @@
+package com.lorsarex.module.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galtario.base.utils.SPUtil;
+import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
+import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/**
+ * The watch's "take photo" opens the camera with a 3 s delay: the countdown shows 3, and when it
+ * runs out the controls, which find the camera view through their "camera" attribute, take the photo.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CameraActivityTest {
+
+    @Test
+    public void countdownThenCapture() {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationUtils.init(app);
+        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
+        SPUtil.INSTANCE.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent intent = new Intent(app, CameraActivity.class).putExtra("delayCaptureTime", 3000L);
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, intent);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        CameraActivity activity = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView tick = activity.findViewById(R.id.timeTickTv);
+        assertEquals(View.VISIBLE, tick.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(View.GONE, tick.getVisibility());
+        assertTrue(activity.findViewById(R.id.cover) != null);
+        controller.pause().stop().destroy();
+    }
+}
