@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.eldavan.melnetor.bluetooth.BleScanHelper;
 import com.eldavan.melnetor.device.DeviceManager;
 import com.galtario.base.utils.SPUtil;
 import com.melnetor.ohplay.R;
@@ -56,6 +57,8 @@ public class MainActivity extends BaseActivity implements IMainActivity {
         //设备服务以本页为上下文（选中设备的回调要 Activity）；存有 4G 设备订阅时连接 MQTT
         DeviceManager.getInstance().initService(5, this, true);
         DeviceManager.getInstance().initService(3, this, true);
+        //扫描已知的蓝牙耳机，发现时弹出耳机卡片
+        BleScanHelper.Companion.getInstance().initStartLeScan();
         //推送点击据此进入首页
         SPUtil.INSTANCE.putInt("main_flag", 10);
     }

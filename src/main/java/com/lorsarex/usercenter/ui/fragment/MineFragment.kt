@@ -13,6 +13,7 @@ import com.lorsarex.usercenter.databinding.UserCenterMineFragmentBinding
 import com.lorsarex.usercenter.ui.activity.AccountActivity
 import com.lorsarex.usercenter.ui.activity.GetCouponActivity
 import com.lorsarex.usercenter.ui.activity.MessageActivity
+import com.lorsarex.usercenter.ui.activity.MyCollectActivity
 import com.lorsarex.usercenter.ui.activity.OrderActivity
 import com.lorsarex.usercenter.ui.activity.SettingActivity
 import com.lorsarex.usercenter.viewmodel.UserInfoViewModel
@@ -43,7 +44,7 @@ class MineFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         binding.userIconIv.setOnClickListener { start(UserInfoFragment.newInstance()) }
         binding.userNameTv.setOnClickListener { start(UserInfoFragment.newInstance()) }
-        binding.collectTv.setOnClickListener { RouteUtils.getUtilInstance().goActivity("/mine/MyCollectActivity") }
+        binding.collectTv.setOnClickListener { goActivity(MyCollectActivity::class.java) }
         binding.couponTv.setOnClickListener { goActivity(GetCouponActivity::class.java) }
         binding.settingTv.setOnClickListener { goActivity(SettingActivity::class.java) }
         binding.msgIv.setOnClickListener { goActivity(MessageActivity::class.java) }

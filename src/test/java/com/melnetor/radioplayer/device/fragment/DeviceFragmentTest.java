@@ -93,10 +93,10 @@ public class DeviceFragmentTest {
     public void eachRadioShowsItsOwnBatteryAndVersion() throws Exception {
         kitchen.setDeviceInfo("1.1.0", 70);
         bedroom.setDeviceInfo("1.3.0", 40);
-        SupportActivity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
-        DeviceManager.getInstance().initService(5, activity, true);
-        DeviceFragment fragment = new DeviceFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        MainActivity activity = AppStart.openTabHost();
+        activity.findViewById(com.melnetor.ohplay.R.id.rb_main_device).performClick();
+        AppStart.await(() -> activity.getSupportFragmentManager().findFragmentByTag(PathUtils.DEVICE_UI_DEVICEFRG) != null);
+        DeviceFragment fragment = (DeviceFragment) activity.getSupportFragmentManager().findFragmentByTag(PathUtils.DEVICE_UI_DEVICEFRG);
         DeviceCtrlManager.getInstance().searchDeviceByURL(2, new String[]{kitchen.getDescriptionUrl(), bedroom.getDescriptionUrl()});
         RecyclerView list = fragment.getView().findViewById(R.id.rvHeader);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3 && online(KITCHEN) && online(BEDROOM));
