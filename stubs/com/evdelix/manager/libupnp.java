@@ -197,7 +197,9 @@ public class libupnp {
 
     public int SetAlarm(String path, String channel, String playUrl, String alarmTime, String time, String repeat,
                         String[] trackName, String[] trackMetaData, String musicID, String musicPlat, String token, String radioID, String command) {
-        return send(path, "SetAlarm", "Channel", channel, "PlayUrl", playUrl, "AlarmTime", alarmTime, "Time", time, "Repeat", repeat, "Command", command);
+        return send(path, "SetAlarm", "Channel", channel, "PlayUrl", playUrl, "AlarmTime", alarmTime, "Time", time, "Repeat", repeat,
+                "Trackname", join(trackName), "Trackmetadata", join(trackMetaData), "MusicID", musicID, "MusicPlat", musicPlat,
+                "Token", token, "RadioID", radioID, "Command", command);
     }
 
     public int PlayNumFlag(String path, String syncDate, String secondNum, String startDate, String repeat, String startTimeNum, String length) {

@@ -3,7 +3,8 @@
  * /description.xml and answers SOAP actions posted to /ctrl: Play, Pause, Stop, Next, Previous,
  * Seek, SetVolume, SetAVTransportURI, GetTransportInfo, GetPositionInfo and the radio's own
  * GetDeviceInfo (41 values: 0 group id, 13 volume, 18 product model, 19 firmware version,
- * 33 battery) and SetDevName. Other actions are accepted. Like the radio, it gives its name as
+ * 32 alarms, 33 battery), SetDevName and SetAlarm (the radio keeps each alarm by its id and
+ * reports them as AlarmItems in GetDeviceInfo). Other actions are accepted. Like the radio, it gives its name as
  * four hex digits per character, each after "\U" (the app decodes it so on finding the radio).
  */
 package com.melnetor.standin.device;
@@ -15,6 +16,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,6 +30,8 @@ public class UpnpRendererStandIn {
     private volatile String transportState = "STOPPED";
     private volatile String trackUri = "";
     private volatile int track = 1;
+    private volatile String alarm = "";
+    private final Map<String, String> alarms = new ConcurrentHashMap<>();
 
     /** port 0 takes any free port; the radios answer on 49152 to 49154 */
     public UpnpRendererStandIn(String name, String udn, String productModel, int port) throws Exception {
@@ -49,6 +54,11 @@ public class UpnpRendererStandIn {
 
     public String getTransportState() {
         return transportState;
+    }
+
+    /** The arguments of the last SetAlarm, as posted */
+    public String getAlarm() {
+        return alarm;
     }
 
     public void close() throws Exception {
@@ -76,11 +86,14 @@ public class UpnpRendererStandIn {
                 }
                 char[] body = new char[length];
                 int read = 0;
-                while (read < length) {
+                // Content-Length counts bytes: a name or alarm in UTF-8 has fewer characters
+                int bytesRead = 0;
+                while (bytesRead < length) {
                     int n = in.read(body, read, length - read);
                     if (n < 0) {
                         break;
                     }
+                    bytesRead += new String(body, read, n).getBytes(StandardCharsets.UTF_8).length;
                     read += n;
                 }
                 String path = requestLine.split(" ")[1];
@@ -129,6 +142,10 @@ public class UpnpRendererStandIn {
             case "SetVolume":
                 volume = Integer.parseInt(arg(body, "DesiredVolume"));
                 return new String[0];
+            case "SetAlarm":
+                alarm = body;
+                alarms.put(arg(body, "PlayUrl"), alarmItem(body));
+                return new String[0];
             case "SetDevName":
                 name = arg(body, "NewName");
                 return new String[0];
@@ -167,11 +184,27 @@ public class UpnpRendererStandIn {
                 info[27] = String.valueOf(volume);
                 info[37] = productModel;
                 info[39] = "1.0.0";
+                info[65] = String.join("", alarms.values());
                 info[67] = "80";
                 return info;
             default:
                 return new String[0];
         }
+    }
+
+    /** An alarm as the radio reports it, from SetAlarm's arguments (named as the control library names them) */
+    private static String alarmItem(String body) {
+        StringBuilder week = new StringBuilder();
+        String[] flags = arg(body, "Trackname").split(",");
+        for (int i = 0; i < flags.length; i++) {
+            week.append("<WeekItem><DayOfWeek>").append(i).append("</DayOfWeek><Flag>").append(flags[i]).append("</Flag></WeekItem>");
+        }
+        return "<AlarmItem><AlarmID>" + arg(body, "PlayUrl") + "</AlarmID><AlarmName>" + arg(body, "AlarmTime")
+                + "</AlarmName><CurrentTimestamp>" + arg(body, "Repeat") + "</CurrentTimestamp><OnOffTimestamp>" + arg(body, "Time")
+                + "</OnOffTimestamp><WeeklyRepeat>" + arg(body, "Token") + "</WeeklyRepeat><Enable>" + arg(body, "RadioID")
+                + "</Enable><Operation>" + arg(body, "MusicID") + "</Operation><SongUri>" + arg(body, "MusicPlat")
+                + "</SongUri><Action>" + arg(body, "Command") + "</Action><WeekActive><DIDL-Lite>" + week
+                + "</DIDL-Lite></WeekActive></AlarmItem>";
     }
 
     private static String arg(String body, String name) {

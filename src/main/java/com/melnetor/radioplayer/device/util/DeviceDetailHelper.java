@@ -272,10 +272,10 @@ public class DeviceDetailHelper {
      */
     public static int writeDeviceData(AlarmData alarmData, NewDeviceBean newDeviceBean) {
         if (newDeviceBean == null) return -1;
-        return DeviceManager.getInstance().setWiFiAlarm(newDeviceBean.getDeviceCtrlURL_3(), alarmData.alarmID,
-                alarmData.alarmName, alarmData.currentTimestamp, alarmData.onOffTimestamp,
-                alarmData.weekLyRepeat, alarmData.weekOfDayList, alarmData.weekFlagList,
-                alarmData.enable, alarmData.operation, alarmData.songUri, alarmData.action, newDeviceBean.getDeviceCtrlServiceTYPE());
+        return DeviceManager.getInstance().setWiFiAlarm(newDeviceBean.getDeviceCtrlURL_3(), newDeviceBean.getDeviceCtrlServiceTYPE(),
+                alarmData.alarmID, alarmData.alarmName, alarmData.onOffTimestamp, alarmData.currentTimestamp,
+                alarmData.weekFlagList, alarmData.weekOfDayList,
+                alarmData.operation, alarmData.songUri, alarmData.weekLyRepeat, alarmData.enable, alarmData.action);
     }
 
     /**

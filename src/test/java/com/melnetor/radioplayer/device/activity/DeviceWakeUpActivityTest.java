@@ -1,6 +1,7 @@
 package com.melnetor.radioplayer.device.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,12 +10,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.eldavan.melnetor.upnp.UpNpManager;
 import com.galtario.base.utils.SPUtil;
+import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
+import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
+import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
 import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.radioplayer.device.R;
+import com.melnetor.radioplayer.baselibrary.widget.SwitchView;
+import com.melnetor.standin.device.UpnpRendererStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,9 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.function.BooleanSupplier;
+
 /**
  * The wake-up (boot alarm) screen of a Wi-Fi radio opens the repeat picker, and the days it hands
- * back (Monday to Friday) show as workdays.
+ * back (Monday to Friday) show as workdays. Switched on and finished, the boot alarm goes to the
+ * radio over UPnP and is stored with the device.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -37,6 +47,7 @@ public class DeviceWakeUpActivityTest {
 
     @Before
     public void start() {
+        ToastUtil.initToastUtil(RuntimeEnvironment.getApplication(), new ToastCustomStyle());
         Application app = RuntimeEnvironment.getApplication();
         ApplicationUtils.init(app);
         SPUtil.INSTANCE.init(app);
@@ -66,5 +77,49 @@ public class DeviceWakeUpActivityTest {
         boolean[] workdays = {false, true, true, true, true, true, false};
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("REPEAT", workdays));
         assertEquals(activity.getString(R.string.device_setting_workday), tvIsRepeat.getText().toString().trim());
+    }
+
+    @Test
+    public void bootAlarmSwitchedOnGoesToTheRadioAndIsStored() throws Exception {
+        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
+        // radios that earlier tests stored (the database is shared) would answer at this radio's address
+        DeviceDBManager.getInstance().deleteAllDevice();
+        UpnpRendererStandIn radio = new UpnpRendererStandIn("Kitchen Radio", UDN, "MW-2A", 49152);
+        try {
+            NewDeviceBean saved = new NewDeviceBean();
+            saved.setDeviceUID(UDN);
+            saved.setDeviceName("Kitchen Radio");
+            saved.setDeviceBaseURL(radio.getDescriptionUrl());
+            saved.setDeviceType(2);
+            saved.setDeviceOnLine(0);
+            DeviceDBManager.getInstance().insertDevice(saved);
+            UpNpManager.getInstance().setSearchUpNpDevice();
+            await(() -> DeviceDBManager.getInstance().getOnLineDeviceBeanByUID(UDN) != null);
+
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceWakeUpActivity.class);
+            intent.putExtra("deviceUID", UDN);
+            ActivityController<DeviceWakeUpActivity> controller = Robolectric.buildActivity(DeviceWakeUpActivity.class, intent);
+            controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+            DeviceWakeUpActivity activity = controller.setup().get();
+            ((SwitchView) activity.findViewById(R.id.switchWakeUp)).setOpened(true);
+            activity.findViewById(R.id.btn_right).performClick();
+
+            await(activity::isFinishing);
+            // the radio's alarm: on time, enabled, and the boot alarm's id
+            assertTrue(radio.getAlarm(), radio.getAlarm().contains("<Time>07:45:00</Time>")
+                    && radio.getAlarm().contains("<RadioID>1</RadioID>") && radio.getAlarm().contains("<PlayUrl>1</PlayUrl>"));
+            // stored with the device (the radio reports the same alarm when it is found again)
+            await(() -> String.valueOf(DeviceDBManager.getInstance().getDeviceBeanByUID(UDN).getDeviceAlarmInfo()).contains("<Enable>1</Enable>"));
+        } finally {
+            radio.close();
+        }
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 }
