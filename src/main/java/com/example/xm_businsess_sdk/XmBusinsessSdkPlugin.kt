@@ -328,8 +328,8 @@ class XmBusinsessSdkPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
       if (isSubscribe) {
         BusinessSDK.getInstance().businessService.subscribeAlbum(
           albumIDLong,
-          object : Callback<BaseRequestInfo> {
-            override fun onSuccess(data: BaseRequestInfo) {
+          object : Callback<BaseRequestInfo<*>> {
+            override fun onSuccess(data: BaseRequestInfo<*>) {
               result.success(mapOf("data" to 1))
             }
             override fun onError(code: Int, message: String?) {
@@ -342,8 +342,8 @@ class XmBusinsessSdkPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
       } else {
         BusinessSDK.getInstance().businessService.unsubscribeAlbum(
           albumIDLong,
-          object : Callback<BaseRequestInfo> {
-            override fun onSuccess(data: BaseRequestInfo) {
+          object : Callback<BaseRequestInfo<*>> {
+            override fun onSuccess(data: BaseRequestInfo<*>) {
               result.success(mapOf("data" to 1))
             }
             override fun onError(code: Int, message: String?) {
@@ -927,8 +927,8 @@ class XmBusinsessSdkPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
   private fun handleTokenRefreshFailure(reason: String) {
     invalidateXmlyTokens(
       gate = tokenRefreshGate,
-      clearCache = ::clearXmlyTokenCache,
-      notifyListener = { notifyFlutterTokenInvalid(reason) }
+      clearTokens = ::clearXmlyTokenCache,
+      notifyInvalid = { notifyFlutterTokenInvalid(reason) }
     )
   }
 

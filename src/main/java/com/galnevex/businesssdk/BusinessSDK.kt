@@ -19,6 +19,7 @@ import com.galnevex.businesssdk.login.LoginStatus
 import com.galnevex.businesssdk.login.UserManager
 import com.galnevex.businesssdk.network.bean.Profile
 import com.galnevex.businesssdk.network.repository.BusinessRepository
+import com.galnevex.businesssdk.network.repository.UserRepository
 import com.galnevex.businesssdk.player.core.local.FxPlayerManager
 import com.galnevex.businesssdk.player.core.local.PlayerService
 import com.galnevex.businesssdk.player.entity.Playable
@@ -70,12 +71,12 @@ import org.json.JSONObject
 class BusinessSDK private constructor() {
 
     val appKey: String
-        get() = ChannelUtil.getAppKey()
+        get() = ChannelUtil.appKey
 
-    fun getSN(): String = ChannelUtil.getSN()
+    fun getSN(): String = ChannelUtil.sN
 
     val secret: String
-        get() = ChannelUtil.getSecret()
+        get() = ChannelUtil.secret
 
     // 暴露配置管理器
     lateinit var configManager: ConfigManager
@@ -95,7 +96,7 @@ class BusinessSDK private constructor() {
 
     private lateinit var serviceManager: BusinessServiceManager
 
-    fun getDatabaseManager(): DatabaseManager {
+    internal fun getDatabaseManager(): DatabaseManager {
         // databaseManager is lateinit, so reading it before init would throw an
         // uninitialized-property error. This check throws a clearer message instead.
         if (!initialized) {
@@ -105,14 +106,14 @@ class BusinessSDK private constructor() {
     }
 
     val audioService: AudioService
-        get() = serviceManager.getAudioService()
+        get() = serviceManager.audioService
 
     // 提供获取BusinessService的方法
     val businessService: BusinessService
-        get() = serviceManager.getBusinessService()
+        get() = serviceManager.businessService
 
     // VIP票据提供者
-    private var vipTicketProvider: VipTicketProvider? = null
+    internal var vipTicketProvider: VipTicketProvider? = null
 
     fun getVipTicketProvider(): VipTicketProvider? = vipTicketProvider
 
@@ -165,7 +166,7 @@ class BusinessSDK private constructor() {
             
             val sdk = getInstance()
             val config = BusinessSdkConfig(
-                appKey = appKey,
+                appId = appKey,
                 debugMode = debug
             )
             
@@ -201,8 +202,8 @@ class BusinessSDK private constructor() {
                 // 初始化第三方参数管理器
                 ThirdPartyParamsManager.initialize(
                     application,
-                    thirdPartyUserId = config.thirdPartyUserId,
-                    thirdPartyCtei = config.thirdPartyCtei
+                    userId = config.thirdPartyUserId,
+                    ctei = config.thirdPartyCtei
                 )
                 // 初始化外部协议管理器
                 ExternalSchemeManager.initialize(application)
@@ -322,8 +323,8 @@ class BusinessSDK private constructor() {
      * @param accessToken 访问令牌
      */
     private suspend fun getUserProfileFromNetwork(accessToken: String): Profile = withContext(Dispatchers.IO) {
-        val profile = BusinessRepository.fetchUserProfile(accessToken).blockingGet()
-        userManager.updateUserProfile(profile)
+        val profile = UserRepository.getProfile(accessToken).blockingGet()
+        userManager.setProfile(profile)
         profile
     }
 
@@ -343,17 +344,9 @@ class BusinessSDK private constructor() {
                     // then falls back to the default page.
                     continuation.resume(null)
                 } else {
-                    provider.getVipDeviceInfo(object : VipTicketProvider.VipDeviceInfoCallback {
-                        override fun onResult(vip_device_info: String?) {
-                            continuation.resume(vip_device_info)
-                        }
-
-                        override fun onError(msg: String) {
-                            // A provider error is turned into null rather than thrown, so a failed
-                            // lookup only means the default page is used.
-                            continuation.resume(null)
-                        }
-                    })
+                    // A provider error is turned into null rather than thrown, so a failed
+                    // lookup only means the default page is used.
+                    provider.getVipDeviceInfo(BusinessSDKVipDeviceInfoCallback(continuation))
                 }
             }
         }
@@ -506,15 +499,15 @@ class BusinessSDK private constructor() {
 
     // --- Third Party Params API ---
 
-    fun getAllThirdPartyParams(): Map<String, String> {
+    fun getAllThirdPartyParams(): Map<String, String?> {
         return ThirdPartyParamsManager.getAllThirdPartyParams()
     }
 
-    fun getThirdPartyCtei(): String {
+    fun getThirdPartyCtei(): String? {
         return ThirdPartyParamsManager.getThirdPartyCtei()
     }
 
-    fun getThirdPartyUserId(): String {
+    fun getThirdPartyUserId(): String? {
         return ThirdPartyParamsManager.getThirdPartyUserId()
     }
 
@@ -527,8 +520,8 @@ class BusinessSDK private constructor() {
     }
 
     // ChannelUtil properties
-    val channelId: String get() = ChannelUtil.getChannelId()
-    val channelName: String get() = ChannelUtil.getChannelName()
+    val channelId: String get() = ChannelUtil.channelId
+    val channelName: String get() = ChannelUtil.channelName
 
     fun reportLogin(device_sn: String) {
         Logger.d("BusinessSDK", "登录上报: device_sn=$device_sn")
@@ -562,7 +555,7 @@ class BusinessSDK private constructor() {
      * @return 创建的WebView实例
      */
     fun createWebViewWithDefaultUrl(context: Context, webViewId: String = ""): BusinessWebView {
-        val webView = webViewManager.createWebView(context, webViewId, useX5 = false)
+        val webView = webViewManager.createWebView(context, webViewId, loadDefault = false)
         loadDefaultUrl(webView)
         return webView
     }
@@ -587,7 +580,7 @@ class BusinessSDK private constructor() {
             // 回到主线程更新UI
             withContext(Dispatchers.Main) {
                 // loadUrl is called on the main thread; the URL lookup itself ran on IO.
-                webView.loadUrl(default, null)
+                webView.loadUrl(default)
             }
         }
         // Returns true as soon as the load is scheduled, before the URL is known or loaded. Errors
@@ -688,7 +681,7 @@ class BusinessSDK private constructor() {
             }
 
             // 使用notifyEvent方法通知H5
-            webView.notifyEvent(eventName = "onFloatingPlayerClick", eventType = "AudioModule", params = eventData)
+            webView.notifyEvent("onFloatingPlayerClick", "AudioModule", eventData)
 
             Logger.d("BusinessSDK", "已通知H5悬浮窗点击事件: albumId=${eventData["albumId"]}, trackId=${eventData["trackId"]}")
 
@@ -744,7 +737,7 @@ class BusinessSDK private constructor() {
                 Logger.d("BusinessSDK", "第三方用户认证信息设置成功")
             }
 
-            override fun onLoginFailed(error: String, errorCode: ExternalLoginError?) {
+            override fun onLoginFailed(error: String, errorCode: ExternalLoginError) {
                 Logger.e("BusinessSDK", "第三方用户认证信息设置失败: $error")
             }
         })
@@ -866,7 +859,7 @@ class BusinessSDK private constructor() {
             } catch (e: Exception) {
                 Logger.e("BusinessSDK", "异步刷新native认证信息失败", e)
                 withContext(Dispatchers.Main) {
-                    callback.onLoginFailed(e.message ?: "刷新失败", ExternalLoginError.AUTH_FAIL)
+                    callback.onLoginFailed(e.message ?: "刷新失败", ExternalLoginError.TOKEN_REFRESH_FAILED)
                 }
             }
         }
@@ -893,11 +886,11 @@ class BusinessSDK private constructor() {
             
             // 构建登录状态
             val status = LoginStatus(
-                isLoggedIn = true,
+                isLogin = true,
                 loginType = userManager.getLoginType(),
-                isDevicePass = true,
-                isOpenPass = true,
-                authEntity = tokenInfo.accessToken
+                hasValidToken = true,
+                hasUserProfile = true,
+                accessToken = tokenInfo.accessToken
             )
 
             // 通知刷新成功
@@ -912,7 +905,7 @@ class BusinessSDK private constructor() {
         } catch (e: Exception) {
             Logger.e("BusinessSDK", "刷新native认证信息失败", e)
             withContext(Dispatchers.Main) {
-                callback.onLoginFailed(e.message ?: "刷新失败", ExternalLoginError.AUTH_FAIL)
+                callback.onLoginFailed(e.message ?: "刷新失败", ExternalLoginError.TOKEN_REFRESH_FAILED)
             }
         }
     }
@@ -949,7 +942,7 @@ class BusinessSDK private constructor() {
         XMMiniPlayerView.init(context);
         // The factory must be registered before initFloatingPlayerProvider asks the registry for a
         // provider. Otherwise that lookup finds nothing.
-        FloatingPlayerProviderRegistry.registerProviderFactory { ctx -> XMMiniPlayerView.getInstance(ctx) }
+        FloatingPlayerProviderRegistry.registerProviderFactory(InitFloatViewProvider)
     }
 
     /**
@@ -988,33 +981,33 @@ class BusinessSDK private constructor() {
     }
 
     // ChannelUtil extensions
-    fun isCommonChannel(): Boolean = ChannelUtil.isCommonChannel()
-    fun isNajingyunChannel(): Boolean = ChannelUtil.isNajingyunChannel()
-    fun isTopstepChannel(): Boolean = ChannelUtil.isTopstepChannel()
-    fun isTencentChannel(): Boolean = ChannelUtil.isTencentChannel()
-    fun isWakeChannel(): Boolean = ChannelUtil.isWakeChannel()
-    fun isCodingChannel(): Boolean = ChannelUtil.isCodingChannel()
-    fun isOnemoreChannel(): Boolean = ChannelUtil.isOnemoreChannel()
-    fun isBaseusChannel(): Boolean = ChannelUtil.isBaseusChannel()
-    fun isHonorChannel(): Boolean = ChannelUtil.isHonorChannel()
-    fun isRrtingChannel(): Boolean = ChannelUtil.isRrtingChannel()
-    fun isHaobaiChannel(): Boolean = ChannelUtil.isHaobaiChannel()
-    fun isUcChannel(): Boolean = ChannelUtil.isUcChannel()
-    fun isNoetixChannel(): Boolean = ChannelUtil.isNoetixChannel()
-    fun isMaokingChannel(): Boolean = ChannelUtil.isMaokingChannel()
+    fun isCommonChannel(): Boolean = ChannelUtil.isCommonChannel
+    fun isNajingyunChannel(): Boolean = ChannelUtil.isNajingyunChannel
+    fun isTopstepChannel(): Boolean = ChannelUtil.isTopstepChannel
+    fun isTencentChannel(): Boolean = ChannelUtil.isTencentChannel
+    fun isWakeChannel(): Boolean = ChannelUtil.isWakeChannel
+    fun isCodingChannel(): Boolean = ChannelUtil.isCodingChannel
+    fun isOnemoreChannel(): Boolean = ChannelUtil.isOnemoreChannel
+    fun isBaseusChannel(): Boolean = ChannelUtil.isBaseusChannel
+    fun isHonorChannel(): Boolean = ChannelUtil.isHonorChannel
+    fun isRrtingChannel(): Boolean = ChannelUtil.isRrtingChannel
+    fun isHaobaiChannel(): Boolean = ChannelUtil.isHaobaiChannel
+    fun isUcChannel(): Boolean = ChannelUtil.isUcChannel
+    fun isNoetixChannel(): Boolean = ChannelUtil.isNoetixChannel
+    fun isMaokingChannel(): Boolean = ChannelUtil.isMaokingChannel
 
-    val isPlayerEnabled: Boolean get() = ChannelUtil.isPlayerEnabled()
-    val isStandardChannel: Boolean get() = ChannelUtil.isStandardChannel()
+    val isPlayerEnabled: Boolean get() = ChannelUtil.isPlayerEnabled
+    val isStandardChannel: Boolean get() = ChannelUtil.isStandardChannel
     /**
      * Fragment mode support is tied to the Haobai channel check and nothing else.
      */
     val isFragmentModeSupported: Boolean get() = isHaobaiChannel()
 
-    val isFzsChannel: Boolean get() = ChannelUtil.isFzsChannel()
+    val isFzsChannel: Boolean get() = ChannelUtil.isFzsChannel
 
     fun isChannel(channelName: String): Boolean {
         // This is an exact, case-sensitive match against the current channel name.
-        return ChannelUtil.getChannelName() == channelName
+        return ChannelUtil.channelName == channelName
     }
 
     fun jumpToExternalApp(context: Context, albumId: String, customScheme: String? = null): Boolean {

@@ -167,7 +167,7 @@ class ConfigManager private constructor(
             Logger.d("ConfigManager", "同步网络配置, debug模式: $debug")
             // Runs on every initialize(), even when a config is already loaded, so logging always
             // follows this instance's debug flag.
-            NetworkConfig.Request.logEnabled = debug
+            NetworkConfig.Request.isLogEnabled = debug
             NetworkConfig.Request.logLevel = if (debug) {
                 NetworkConfig.LogLevel.BODY
             } else {

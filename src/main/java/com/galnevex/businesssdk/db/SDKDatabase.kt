@@ -9,7 +9,7 @@ import com.galnevex.businesssdk.BusinessSDK
 import com.galnevex.businesssdk.db.dao.PlayRecordDao
 import com.galnevex.businesssdk.db.dao.TraceDao
 import com.galnevex.businesssdk.db.entity.PlayRecordInfo
-import com.galnevex.businesssdk.db.entity.TraceEventEntity
+import com.galnevex.businesssdk.db.entity.TraceEntity
 
 /**
  * 数据库版本变更历史
@@ -20,7 +20,7 @@ import com.galnevex.businesssdk.db.entity.TraceEventEntity
  *
  * TraceEvent: 事件跟踪表，用于记录跟踪事件的详细信息。
  */
-@Database(entities = [PlayRecordInfo::class, TraceEventEntity::class], version = 2, exportSchema = false)
+@Database(entities = [PlayRecordInfo::class, TraceEntity::class], version = 2, exportSchema = false)
 internal abstract class SDKDatabase : RoomDatabase() {
     companion object {
         private var INSTANCE: SDKDatabase? = null
@@ -35,7 +35,7 @@ internal abstract class SDKDatabase : RoomDatabase() {
             object :
             Migration(1, 2) {
                 override fun migrate(database: SupportSQLiteDatabase) {
-                    // The column types and defaults must match TraceEventEntity exactly, or Room
+                    // The column types and defaults must match TraceEntity exactly, or Room
                     // fails schema validation when the database opens.
                     database.execSQL(
                         """
@@ -53,7 +53,7 @@ internal abstract class SDKDatabase : RoomDatabase() {
 
         private fun buildDatabase(): SDKDatabase =
                 Room.databaseBuilder(
-                        BusinessSDK.context,
+                        BusinessSDK.getContext(),
                         SDKDatabase::class.java,
                         DATABASE_NAME
                     )

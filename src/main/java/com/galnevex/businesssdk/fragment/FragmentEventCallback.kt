@@ -10,5 +10,5 @@ interface FragmentEventCallback {
      * @param eventName 事件名称
      * @param params 事件数据
      */
-    fun onEvent(eventName: String, vararg params: Any)
+    fun onEvent(eventName: String, vararg params: Any?)
 }

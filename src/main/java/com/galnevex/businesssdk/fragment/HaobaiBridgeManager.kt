@@ -41,7 +41,7 @@ class HaobaiBridgeManager private constructor(
          */
         fun create(context: Context, fragment: Fragment?): HaobaiBridgeManager? {
             // 只有haobai渠道才允许使用Fragment模式
-            if (!ChannelUtil.isHaobaiChannel()) {
+            if (!ChannelUtil.isHaobaiChannel) {
                 Logger.w(TAG, "只有haobai渠道支持Fragment模式")
                 return null
             }
@@ -311,7 +311,7 @@ class HaobaiBridgeManager private constructor(
     ) {
         // The listen package id always comes from the channel default, so callers cannot choose
         // it.
-        paymentBridge.requestPayment(albumId, ChannelUtil.getDefaultListenPackageId(), callback)
+        paymentBridge.requestPayment(albumId, ChannelUtil.defaultListenPackageId, callback)
     }
 
     // ==================== Fragment生命周期管理 ====================

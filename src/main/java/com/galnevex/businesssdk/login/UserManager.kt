@@ -365,4 +365,25 @@ class UserManager private constructor() {
             return result
         }
     }
+
+    // The property forms that the Kotlin callers and the Flutter plugin read (and set) these by.
+    var tokenInfo: TokenInfo?
+        @JvmName("tokenInfoProperty") get() = getTokenInfo()
+        @JvmName("setTokenInfoProperty") set(value) {
+            if (value != null) setTokenInfo(value)
+        }
+    val uid: String @JvmName("uidProperty") get() = getUid()
+    val accessToken: String? @JvmName("accessTokenProperty") get() = getAccessToken()
+    val isLogin: Boolean @JvmName("isLoginProperty") get() = isLogin()
+    var profile: Profile?
+        @JvmName("profileProperty") get() = getProfile()
+        @JvmName("setProfileProperty") set(value) {
+            if (value != null) setProfile(value)
+        }
+    val nickname: String @JvmName("nicknameProperty") get() = getNickname()
+    val avatarUrl: String @JvmName("avatarUrlProperty") get() = getAvatarUrl()
+    val isVipUser: Boolean @JvmName("isVipUserProperty") get() = isVipUser()
+
+    /** Refreshes the access token with the stored refresh token and returns it. */
+    fun fetchTokenFromRefreshToken(): String = UserRepository.getAccessToken().blockingGet()
 }

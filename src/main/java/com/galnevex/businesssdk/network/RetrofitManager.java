@@ -1,6 +1,7 @@
 package com.galnevex.businesssdk.network;
 
 import com.galnevex.businesssdk.utils.Logger;
+import com.melnetor.radio.magichttplibrary.network.MagicUrl;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
@@ -31,7 +32,8 @@ public class RetrofitManager {
     private static Retrofit createRetrofit(boolean isDebug) {
         return new Retrofit.Builder()
                 .client(HttpManager.createOkHttpClient(isDebug))
-                .baseUrl(BASE_URL)
+                // the radio.backend.http setting points the host at the backend stand-in
+                .baseUrl(MagicUrl.of(BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .build();

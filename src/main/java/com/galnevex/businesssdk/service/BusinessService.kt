@@ -50,9 +50,9 @@ abstract class BusinessService{
      */
     abstract fun fetchAlbumBatch(ids:String,callback:Callback<ApiResponse<List<Album>>>? = null)
 
-    abstract fun subscribeAlbum(albumId:Long,callback:Callback<BaseRequestInfo>? = null)
+    abstract fun subscribeAlbum(albumId:Long,callback:Callback<BaseRequestInfo<*>>? = null)
 
-    abstract fun unsubscribeAlbum(albumId:Long,callback:Callback<BaseRequestInfo>? = null)
+    abstract fun unsubscribeAlbum(albumId:Long,callback:Callback<BaseRequestInfo<*>>? = null)
 
     abstract fun verifyAlbumPermission(albumId:Long,callback:Callback<AuthResult>? = null)
 

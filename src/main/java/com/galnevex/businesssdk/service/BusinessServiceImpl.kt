@@ -42,7 +42,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
         // Work runs on the IO scheduler and results come back on the main thread, so callbacks may
         // touch UI. A null callback still sends the request, but the result is dropped.
         val disposable =
-            BusinessRepository.fetchRecommendList(1, 10, UserManager.instance.getUid().toLongOrNull() ?: 0L, "recommend", cardId)
+            BusinessRepository.fetchRecommendList(1, 10, UserManager.getInstance().getUid().toLongOrNull() ?: 0L, "recommend", cardId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -50,7 +50,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                         callback?.onSuccess(response)
                     },
                     { throwable ->
-                        callback?.onFailure("获取推荐卡片列表失败: cardId=$cardId, ${throwable.message}")
+                        callback?.onError(-1, "获取推荐卡片列表失败: cardId=$cardId, ${throwable.message}")
                     }
                 )
         // Kept until dispose() is called, so a pending response cannot reach a callback after its
@@ -63,7 +63,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
      */
     override fun fetchRankList(cardId:Int, callback: Callback<ApiResponse<CardInfo>>?) {
         val disposable =
-            BusinessRepository.fetchRankList(1, 10, UserManager.instance.getUid().toLongOrNull() ?: 0L, "rank",  cardId)
+            BusinessRepository.fetchRankList(1, 10, UserManager.getInstance().getUid().toLongOrNull() ?: 0L, "rank",  cardId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -71,7 +71,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                         callback?.onSuccess(response)
                     },
                     { throwable ->
-                        callback?.onFailure("获取排行榜列表失败: cardId=$cardId, ${throwable.message}")
+                        callback?.onError(-1, "获取排行榜列表失败: cardId=$cardId, ${throwable.message}")
                     }
                 )
         compositeDisposable.add(disposable)
@@ -82,7 +82,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
      */
     override fun fetchAblumList(cardId:Int, callback: Callback<ApiResponse<CardInfo>>?) {
         val disposable =
-            BusinessRepository.fetchAblumList(1, 10, UserManager.instance.getUid().toLongOrNull() ?: 0L, "2xN",  cardId)
+            BusinessRepository.fetchAblumList(1, 10, UserManager.getInstance().getUid().toLongOrNull() ?: 0L, "2xN",  cardId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -90,7 +90,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                         callback?.onSuccess(response)
                     },
                     { throwable ->
-                        callback?.onFailure("获取专辑列表失败: cardId=$cardId, ${throwable.message}")
+                        callback?.onError(-1, "获取专辑列表失败: cardId=$cardId, ${throwable.message}")
                     }
                 )
         compositeDisposable.add(disposable)
@@ -102,7 +102,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
      */
     override fun fetchCardList(cardId:Int, callback: Callback<ApiResponse<CardInfo>>?) {
         val disposable =
-            BusinessRepository.fetchCardList(1, 10, UserManager.instance.getUid().toLongOrNull() ?: 0L,  getStyleByCardId(cardId), cardId)
+            BusinessRepository.fetchCardList(1, 10, UserManager.getInstance().getUid().toLongOrNull() ?: 0L,  getStyleByCardId(cardId), cardId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -110,7 +110,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                         callback?.onSuccess(response)
                     },
                     { throwable ->
-                        callback?.onFailure("获取卡片列表失败: cardId=$cardId, ${throwable.message}")
+                        callback?.onError(-1, "获取卡片列表失败: cardId=$cardId, ${throwable.message}")
                     }
                 )
         compositeDisposable.add(disposable)
@@ -122,7 +122,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
      */
     override fun fetchSubscribeList(callback: Callback<ApiResponse<List<AlbumInfo>>>?) {
         val disposable =
-            BusinessRepository.fetchSubscribeList(1, 10, UserManager.instance.getUid().toLongOrNull() ?: 0L, "subscribe")
+            BusinessRepository.fetchSubscribeList(1, 10, UserManager.getInstance().getUid().toLongOrNull() ?: 0L, "subscribe")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -130,7 +130,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                         callback?.onSuccess(response)
                     },
                     { throwable ->
-                        callback?.onFailure("获取订阅卡片列表失败: ${throwable.message}")
+                        callback?.onError(-1, "获取订阅卡片列表失败: ${throwable.message}")
                     }
                 )
         compositeDisposable.add(disposable)
@@ -142,7 +142,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
      */
     override fun fetchHistoryList(callback: Callback<PagedApiResponse<HistoryInfo>>?) {
         val disposable =
-            BusinessRepository.fetchHistoryList(1, 10, UserManager.instance.getUid().toLongOrNull() ?: 0L, "history")
+            BusinessRepository.fetchHistoryList(1, 10, UserManager.getInstance().getUid().toLongOrNull() ?: 0L, "history")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -150,7 +150,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                         callback?.onSuccess(response)
                     },
                     { throwable ->
-                        callback?.onFailure("获取播放历史列表失败: ${throwable.message}")
+                        callback?.onError(-1, "获取播放历史列表失败: ${throwable.message}")
                     }
                 )
         compositeDisposable.add(disposable)
@@ -162,7 +162,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
      * passed on as null rather than 0.
      */
     override fun searchAlbum(query: String, page: Int, limit: Int, callback: Callback<ApiResponse<List<Album>>>?) {
-        val uid = UserManager.instance.getUid().toLongOrNull()
+        val uid = UserManager.getInstance().getUid().toLongOrNull()
         Logger.d(TAG, "搜索专辑: query=$query, page=$page, limit=$limit,  uid=$uid")
         
         val disposable = BusinessRepository.searchAlbum(query, page, limit, uid)
@@ -173,7 +173,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     callback?.onSuccess(response)
                 },
                 { throwable ->
-                    callback?.onFailure("搜索专辑失败: query=$query, ${throwable.message}")
+                    callback?.onError(-1, "搜索专辑失败: query=$query, ${throwable.message}")
                 }
             )
         compositeDisposable.add(disposable)
@@ -193,7 +193,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     callback?.onSuccess(response)
                 },
                 { throwable ->
-                    callback?.onFailure("文本AI搜索失败: text=$text, ${throwable.message}")
+                    callback?.onError(-1, "文本AI搜索失败: text=$text, ${throwable.message}")
                 }
             )
         compositeDisposable.add(disposable)
@@ -205,7 +205,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
     override fun fetchTrackBatch(ids: String, callback: Callback<ApiResponse<List<Track>>>?) {
         Logger.d(TAG, "批量获取声音信息: ids=$ids")
         
-        val disposable = BusinessRepository.fetchTrackBatch(ids, UserManager.instance.getUid().toLongOrNull())
+        val disposable = BusinessRepository.fetchTrackBatch(ids, UserManager.getInstance().getUid().toLongOrNull())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -213,7 +213,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     callback?.onSuccess(response)
                 },
                 { throwable ->
-                    callback?.onFailure("批量获取声音信息失败: ids=$ids, ${throwable.message}")
+                    callback?.onError(-1, "批量获取声音信息失败: ids=$ids, ${throwable.message}")
                 }
             )
         compositeDisposable.add(disposable)
@@ -225,7 +225,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
     override fun fetchAlbumBatch(ids: String, callback: Callback<ApiResponse<List<Album>>>?) {
         Logger.d(TAG, "批量获取专辑信息: ids=$ids")
         
-        val disposable = BusinessRepository.fetchAlbumBatch(ids, UserManager.instance.getUid().toLongOrNull())
+        val disposable = BusinessRepository.fetchAlbumBatch(ids, UserManager.getInstance().getUid().toLongOrNull())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -233,7 +233,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     callback?.onSuccess(response)
                 },
                 { throwable ->
-                    callback?.onFailure("批量获取专辑信息失败: ids=$ids, ${throwable.message}")
+                    callback?.onError(-1, "批量获取专辑信息失败: ids=$ids, ${throwable.message}")
                 }
             )
         compositeDisposable.add(disposable)
@@ -251,7 +251,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     callback?.onSuccess(response)
                 },
                 { throwable ->
-                    callback?.onFailure("获取通用历史记录列表失败: ${throwable.message}")
+                    callback?.onError(-1, "获取通用历史记录列表失败: ${throwable.message}")
                 }
             )
         compositeDisposable.add(disposable)
@@ -268,7 +268,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     callback?.onSuccess(response)
                 },
                 { throwable ->
-                    callback?.onFailure("获取设备VIP信息失败: ${throwable.message}")
+                    callback?.onError(-1, "获取设备VIP信息失败: ${throwable.message}")
                 }
             )
         compositeDisposable.add(disposable)
@@ -289,7 +289,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     callback?.onSuccess(response)
                 },
                 { throwable ->
-                    callback?.onFailure("获取通用订阅列表失败: ${throwable.message}")
+                    callback?.onError(-1, "获取通用订阅列表失败: ${throwable.message}")
                 }
             )
         compositeDisposable.add(disposable)
@@ -311,10 +311,10 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
             albumId = albumId,
             sort = sort,
             page = page,
-            limit = limit,
+            count = limit,
             // An empty uid falls back to "0"
-            uid = (UserManager.instance.getUid().takeIf { it.isNotEmpty() } ?: "0").toLong(),
-            styleId = recordId
+            uid = (UserManager.getInstance().getUid().takeIf { it.isNotEmpty() } ?: "0").toLong(),
+            recordId = recordId
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -323,7 +323,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     callback?.onSuccess(response)
                 },
                 { throwable ->
-                    callback?.onFailure("获取专辑音频列表失败: albumId=$albumId, ${throwable.message}")
+                    callback?.onError(-1, "获取专辑音频列表失败: albumId=$albumId, ${throwable.message}")
                 }
             )
         compositeDisposable.add(disposable)
@@ -333,7 +333,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
      * Subscribe and unsubscribe are separate calls. Nothing here stops the two from racing when
      * both are fired for the same album.
      */
-    override fun subscribeAlbum(albumId: Long, callback: Callback<BaseRequestInfo>?) {
+    override fun subscribeAlbum(albumId: Long, callback: Callback<BaseRequestInfo<*>>?) {
         Logger.d(TAG, "订阅专辑: albumId=$albumId")
         
         val disposable = CommonRepository.subscribeAlbum(albumId)
@@ -344,13 +344,13 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     callback?.onSuccess(response)
                 },
                 { throwable ->
-                    callback?.onFailure("订阅专辑失败: albumId=$albumId, ${throwable.message}")
+                    callback?.onError(-1, "订阅专辑失败: albumId=$albumId, ${throwable.message}")
                 }
             )
         compositeDisposable.add(disposable)
     }
 
-    override fun unsubscribeAlbum(albumId: Long, callback: Callback<BaseRequestInfo>?) {
+    override fun unsubscribeAlbum(albumId: Long, callback: Callback<BaseRequestInfo<*>>?) {
         Logger.d(TAG, "取消订阅专辑: albumId=$albumId")
         
         val disposable = CommonRepository.unsubscribeAlbum(albumId)
@@ -361,7 +361,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     callback?.onSuccess(response)
                 },
                 { throwable ->
-                    callback?.onFailure("取消订阅专辑失败: albumId=$albumId, ${throwable.message}")
+                    callback?.onError(-1, "取消订阅专辑失败: albumId=$albumId, ${throwable.message}")
                 }
             )
         compositeDisposable.add(disposable)
@@ -381,7 +381,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     callback?.onSuccess(response)
                 },
                 { throwable ->
-                    callback?.onFailure("批量查询是否订阅失败: albumIds=$albumIds, ${throwable.message}")
+                    callback?.onError(-1, "批量查询是否订阅失败: albumIds=$albumIds, ${throwable.message}")
                 }
             )
         compositeDisposable.add(disposable)
@@ -402,7 +402,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     callback?.onSuccess(result)
                 },
                 { throwable ->
-                    callback?.onFailure("验证专辑权限失败: albumId=$albumId, ${throwable.message}")
+                    callback?.onError(-1, "验证专辑权限失败: albumId=$albumId, ${throwable.message}")
                 }
             )
         compositeDisposable.add(disposable)
@@ -415,7 +415,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
     override fun fetchEcoBenefitQualification(thirdDeviceInfo: String?, callback: Callback<ApiResponse<EcoBenefitData>>?) {
         Logger.d(TAG, "查询生态权益资格: thirdDeviceInfo=$thirdDeviceInfo")
         
-        val disposable = BusinessRepository.fetchEcoBenefitQualification(thirdDeviceInfo, UserManager.instance.getUid().toLongOrNull())
+        val disposable = BusinessRepository.fetchEcoBenefitQualification(thirdDeviceInfo, UserManager.getInstance().getUid().toLongOrNull())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -423,7 +423,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     callback?.onSuccess(response)
                 },
                 { throwable ->
-                    callback?.onFailure("查询生态权益资格失败: ${throwable.message}")
+                    callback?.onError(-1, "查询生态权益资格失败: ${throwable.message}")
                 }
             )
         compositeDisposable.add(disposable)

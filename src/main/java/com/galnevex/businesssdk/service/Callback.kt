@@ -11,5 +11,5 @@ interface Callback<T> {
     /**
      * Implementations in this package pass -1 for request failures.
      */
-    fun onError(code: Int, message: String)
+    fun onError(code: Int, message: String?)
 }

@@ -53,7 +53,7 @@ internal suspend fun AudioServiceImpl.playContentTask(
                         Logger.d("AudioServiceImpl", "已应用专辑 $albumId 的专属倍速设置: rate=${speedInfo.rate}")
                     } else {
                         // 使用PlayerSetting的全局倍速设置
-                        val globalSpeed = com.galnevex.businesssdk.player.util.PlayerSetting.getInstance(com.galnevex.businesssdk.BusinessSDK.context).speed
+                        val globalSpeed = com.galnevex.businesssdk.player.util.PlayerSetting.getInstance(com.galnevex.businesssdk.BusinessSDK.getContext()).speed
                         // A speed of 1.0 is treated as the default and is not set or notified.
                         if (globalSpeed != 1.0f) {
                             player.setSpeed(globalSpeed)

@@ -8,7 +8,7 @@ import com.galnevex.businesssdk.utils.Logger
  */
 class SubscribeAlbumError(
     private val albumId: Long,
-    private val callback: Callback<BaseRequestInfo>?
+    private val callback: Callback<BaseRequestInfo<*>>?
 ) : (Throwable) -> Unit {
     /**
      * Unlike the list errors, the fallback text here is the subscribe-failed message, still with

@@ -8,12 +8,12 @@ import com.galnevex.businesssdk.utils.Logger
  */
 class SubscribeAlbumSuccess(
     private val albumId: Long,
-    private val callback: Callback<BaseRequestInfo>?
-) : (BaseRequestInfo) -> Unit {
+    private val callback: Callback<BaseRequestInfo<*>>?
+) : (BaseRequestInfo<*>) -> Unit {
     /**
      * Logs the server msg, which may be null, and hands the raw response on without checking it.
      */
-    override fun invoke(response: BaseRequestInfo) {
+    override fun invoke(response: BaseRequestInfo<*>) {
         Logger.d("BusinessServiceImpl", "订阅专辑成功: albumId=$albumId, msg=${response.msg}")
         callback?.onSuccess(response)
     }

@@ -8,7 +8,7 @@ import com.galnevex.businesssdk.utils.Logger
  */
 internal class UnsubscribeAlbumErrorHandler(
     private val albumId: Long,
-    private val callback: Callback<BaseRequestInfo>?
+    private val callback: Callback<BaseRequestInfo<*>>?
 ) : Function1<Throwable, Unit> {
 
     override fun invoke(error: Throwable) {

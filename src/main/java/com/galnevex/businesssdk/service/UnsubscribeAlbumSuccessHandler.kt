@@ -8,10 +8,10 @@ import com.galnevex.businesssdk.utils.Logger
  */
 internal class UnsubscribeAlbumSuccessHandler(
     private val albumId: Long,
-    private val callback: Callback<BaseRequestInfo>?
-) : Function1<BaseRequestInfo, Unit> {
+    private val callback: Callback<BaseRequestInfo<*>>?
+) : Function1<BaseRequestInfo<*>, Unit> {
 
-    override fun invoke(response: BaseRequestInfo) {
+    override fun invoke(response: BaseRequestInfo<*>) {
         // Logs the server message, then passes the unchanged response to the caller, if one was
         // given.
         Logger.d("BusinessServiceImpl", "取消订阅专辑成功: albumId=$albumId, msg=${response.msg}")

@@ -25,7 +25,7 @@ object TraceApi {
     private lateinit var sessionManager: SessionManager
     private lateinit var lifecycleHandler: ActivityLifecycleHandler
     private lateinit var dispatcher: TraceDispatcher
-    private lateinit var uploader: TraceUploader
+    internal lateinit var uploader: TraceUploader
     var configuration: TraceConfiguration? = null
         private set
     
@@ -99,7 +99,7 @@ object TraceApi {
      * 
      * @return 会话ID
      */
-    fun getSessionId(): String {
+    fun getSessionId(): String? {
         // Calling this before initialize() throws, because sessionManager is lateinit and still
         // unassigned.
         return sessionManager.getCurrentSessionId()

@@ -154,7 +154,7 @@ object TraceManager {
         try {
             TraceApi.dispatch(
                 TraceEvent.Play(
-                    sessionId = TraceApi.sessionId,
+                    sessionId = TraceApi.getSessionId(),
                 )
             )
             Logger.d(TAG, "播放事件埋点")
@@ -197,7 +197,7 @@ object TraceManager {
             TraceApi.dispatch(
                 TraceEvent.Click(
                     metaId = metaId,
-                    sessionId = TraceApi.sessionId,
+                    sessionId = TraceApi.getSessionId(),
                     elementName = elementName,
                     elementType = elementType,
                     properties = properties
@@ -223,10 +223,10 @@ object TraceManager {
         try {
             TraceApi.dispatch(
                 TraceEvent.Custom(
-                    hostServiceId = serviceId,
+                    eventId = serviceId,
                     metaId = metaId,
-                    sessionId = TraceApi.sessionId,
-                    props = props ?: emptyMap()
+                    sessionId = TraceApi.getSessionId(),
+                    properties = props ?: emptyMap()
                 )
             )
             Logger.d(TAG, "自定义事件埋点: serviceId=$serviceId, metaId=$metaId")
@@ -269,7 +269,7 @@ object TraceManager {
             TraceApi.dispatch(
                 TraceEvent.Exposure(
                     metaId = metaId,
-                    sessionId = TraceApi.sessionId,
+                    sessionId = TraceApi.getSessionId(),
                     contentId = contentId,
                     contentType = contentType,
                     position = position,
@@ -311,7 +311,7 @@ object TraceManager {
             TraceApi.dispatch(
                 TraceEvent.PageExit(
                     metaId = metaId,
-                    sessionId = TraceApi.sessionId,
+                    sessionId = TraceApi.getSessionId(),
                     pageName = pageName,
                     duration = duration,
                     properties = properties
@@ -382,7 +382,7 @@ object TraceManager {
             TraceApi.dispatch(
                 TraceEvent.PageView(
                     metaId = metaId,
-                    sessionId = TraceApi.sessionId,
+                    sessionId = TraceApi.getSessionId(),
                     pageName = pageName,
                     properties = properties
                 )

@@ -16,10 +16,10 @@ object ConverterManager {
      * @return 转换后的数据列表
      */
     @JvmStatic
-    fun <In, Out> parseToList(converter: Converter<In, Out>, dataList: List<In>?): ArrayList<Out> {
+    fun <In, Out> parseToList(converter: Converter<In, Out>, dataList: List<In>?): ArrayList<Out & Any> {
         // A null list is treated as empty, and the capacity is presized to the input length, so
         // null results only leave capacity unused.
-        val resultList = ArrayList<Out>(dataList?.size ?: 0)
+        val resultList = ArrayList<Out & Any>(dataList?.size ?: 0)
         // Items whose converted value is null are dropped, so the output can be shorter than the
         // input and indexes need not match.
         dataList?.forEach { item ->

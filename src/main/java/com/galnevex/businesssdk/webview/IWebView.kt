@@ -21,7 +21,7 @@ interface IWebView {
      * @param script The JavaScript code to evaluate
      * @param resultCallback Callback function for the result
      */
-    fun evaluateJavascript(script: String, resultCallback: (String) -> Unit)
+    fun evaluateJavascript(script: String, resultCallback: ((String) -> Unit)?)
     
     /**
      * Add a JavaScript interface to the webview
@@ -40,19 +40,19 @@ interface IWebView {
      * Get the underlying Android view
      * @return The View instance
      */
-    fun getView(): View
+    val view: View
     
     /**
      * Get the current context
      * @return The Context instance
      */
-    fun getContext(): Context
+    val context: Context
     
     /**
      * Set an existing NativeJSBridge instance to avoid creating multiple instances
      * @param jsBridge The NativeJSBridge instance to use
      */
-    fun setJSBridge(jsBridge: NativeJSBridge?)
+    fun setJSBridge(jsBridge: NativeJSBridge)
     
     /**
      * Get the NativeJSBridge instance

@@ -34,7 +34,7 @@ object WebViewFactory {
         // Debugging is enabled only when a real Android WebView exists. This switch is
         // process-wide for all WebViews and is never turned off here.
         webView.let { wv ->
-            if (config.debugMode && wv is BusinessWebView && wv.webView != null) {
+            if (config.debugMode && wv is BusinessWebView && wv.getWebView() != null) {
                 WebView.setWebContentsDebuggingEnabled(true)
             }
         }
@@ -54,7 +54,7 @@ object WebViewFactory {
         
         // 为 BusinessWebView 创建并绑定 H5CommunicationManager
         if (webView is BusinessWebView) {
-            val androidWebView = webView.webView
+            val androidWebView = webView.getWebView()
             if (androidWebView != null) {
                 val h5CommManager = H5CommunicationManager(androidWebView, urlParamParser)
                 // Managers are keyed by the WebView's identity hash as a string. Lookups in
@@ -84,7 +84,7 @@ object WebViewFactory {
      */
     fun destroyWebView(webView: IWebView) {
         try {
-            (webView as? BusinessWebView)?.webView?.let { androidWebView ->
+            (webView as? BusinessWebView)?.getWebView()?.let { androidWebView ->
                 // 先清理可见性监听器
                 try {
                     // Visibility monitoring is stopped before destruction so its callbacks cannot

@@ -166,7 +166,7 @@ class WebViewManager private constructor(private val context: Context) {
         // unregistered while the view is still returned to the caller.
         try {
             // All modules receive the same player manager from the SDK singleton.
-            val playerManager = BusinessSDK.getInstance().getPlayerManager()
+            val playerManager = BusinessSDK.getInstance().playerManager
 
             jsBridge.registerModule(AudioBridgeModule(webView, playerManager))   // 音频相关JSBridge
             jsBridge.registerModule(AuthBridgeModule(webView))       // 鉴权相关JSBridge
@@ -272,7 +272,7 @@ class WebViewManager private constructor(private val context: Context) {
      * 加载默认URL
      */
     fun loadDefaultUrl(webView: BusinessWebView): Boolean {
-        val defaultUrl = BusinessSDK.getInstance().getConfigManager().getWebViewUrl()
+        val defaultUrl = BusinessSDK.getInstance().configManager.getWebViewUrl()
         // The URL is read on the calling thread but loaded on the main thread. True only means the
         // load was scheduled, not that it succeeded.
         mainScope.launch {

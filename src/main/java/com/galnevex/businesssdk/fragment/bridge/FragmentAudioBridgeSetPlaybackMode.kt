@@ -17,7 +17,7 @@ suspend fun setPlaybackMode(
 ) {
     try {
         withContext(Dispatchers.Main) {
-            playbackModeOnMain(owner, mode, callback)
+            owner.setPlaybackModeTask(callback, mode)
         }
     } catch (e: Exception) {
         Logger.e("FragmentAudioBridge", "设置播放模式失败", e)

@@ -94,7 +94,7 @@ class FragmentUtilBridge(
      * Get device info
      * @param callback 回调函数
      */
-    fun getDeviceInfo(callback: FragmentCallback<Map<String, Any>>) {
+    fun getDeviceInfo(callback: FragmentCallback<Map<String, Any>?>) {
         bridgeManager.coroutineScope.launch {
             try {
                 // The device lookup runs on IO, while the callback runs on whatever dispatcher the
@@ -125,9 +125,9 @@ class FragmentUtilBridge(
             Logger.d(TAG, "获取三方ctei参数: ${ctei?.let { "***${it.takeLast(4)}" }}")
             callback.onSuccess(ctei)
         } catch (e: Exception) {
-            // The error is logged through BridgeErrorLogger before the message is built, so this
+            // The error is logged through ErrorLogBuilder before the message is built, so this
             // path logs without a separate Logger.e call.
-            callback.onError(ExceptionMessages.appendExceptionMessage(e, BridgeErrorLogger.logErrorAndAppend(TAG, "获取三方ctei参数失败", e, "获取三方ctei参数失败: ")))
+            callback.onError(ExceptionMessages.appendExceptionMessage(e, ErrorLogBuilder.logErrorAndAppend(TAG, "获取三方ctei参数失败", e, "获取三方ctei参数失败: ")))
         }
     }
     
@@ -136,7 +136,7 @@ class FragmentUtilBridge(
      * 
      * @param callback 回调函数
      */
-    fun getThirdPartyParams(callback: FragmentCallback<Map<String, String>>) {
+    fun getThirdPartyParams(callback: FragmentCallback<Map<String, String?>>) {
         try {
             val params = ThirdPartyParamsManager.getAllThirdPartyParams()
             // Each value is masked to its last four characters for the log only; the callback
@@ -144,7 +144,7 @@ class FragmentUtilBridge(
             Logger.d(TAG, "获取三方参数: ${params.mapValues { entry -> entry.value?.let { "***${it.takeLast(4)}" } }}")
             callback.onSuccess(params)
         } catch (e: Exception) {
-            callback.onError(ExceptionMessages.appendExceptionMessage(e, BridgeErrorLogger.logErrorAndAppend(TAG, "获取三方参数失败", e, "获取三方参数失败: ")))
+            callback.onError(ExceptionMessages.appendExceptionMessage(e, ErrorLogBuilder.logErrorAndAppend(TAG, "获取三方参数失败", e, "获取三方参数失败: ")))
         }
     }
     
@@ -159,7 +159,7 @@ class FragmentUtilBridge(
             Logger.d(TAG, "获取三方用户ID: ${userId?.let { "***${it.takeLast(4)}" }}")
             callback.onSuccess(userId)
         } catch (e: Exception) {
-            callback.onError(ExceptionMessages.appendExceptionMessage(e, BridgeErrorLogger.logErrorAndAppend(TAG, "获取三方用户ID失败", e, "获取三方用户ID失败: ")))
+            callback.onError(ExceptionMessages.appendExceptionMessage(e, ErrorLogBuilder.logErrorAndAppend(TAG, "获取三方用户ID失败", e, "获取三方用户ID失败: ")))
         }
     }
 }

@@ -7,14 +7,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class GetPlaylistInfoLambda(
-    private val callback: FragmentCallback<PlayListInfo>,
+    private val callback: FragmentCallback<PlayListInfo?>,
     private val bridge: FragmentAudioBridge
 ) {
     suspend operator fun invoke() {
         try {
             // Player state is read on the main thread
             val infoMap = withContext(Dispatchers.Main) {
-                bridge.buildInfoMap()
+                bridge.buildPlayListInfo()
             }
             // Runs after withContext returns, so onSuccess is called on the caller's dispatcher
             // rather than the main thread.

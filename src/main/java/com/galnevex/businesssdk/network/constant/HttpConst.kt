@@ -11,12 +11,11 @@ object HttpConst {
     // 支付相关常量
     const val PAY_HEADER_KEY: String = "pay"
 
+    const val PAY_HEADER_VALUE: String = "payHeader"
     /**
-     * PAY_HEADER may reference PAY_HEADER_VALUE before its declaration because const vals are
-     * compile-time inlined; the result is "pay:payHeader", a "name:value" header line.
+     * The result is "pay:payHeader", a "name:value" header line.
      */
     const val PAY_HEADER = PAY_HEADER_KEY + ":" + PAY_HEADER_VALUE
-    const val PAY_HEADER_VALUE: String = "payHeader"
 
     // 优先级参数相关常量
     private const val PARAM_PRIORITY_KEY = "param_priority"

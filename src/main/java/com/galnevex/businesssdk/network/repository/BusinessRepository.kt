@@ -54,6 +54,16 @@ object BusinessRepository : Repository<BusinessApi> {
     }
 
     /**
+     * 获取专辑列表
+     */
+    @JvmStatic
+    fun fetchAblumList(
+        page: Int, limit: Int = 10, uid: Long, style: String, cardId: Int
+    ): Single<ApiResponse<CardInfo>> {
+        return api.fetchAblumList(page, limit, uid, style, cardId)
+    }
+
+    /**
      * 获取榜单列表
      */
     @JvmStatic

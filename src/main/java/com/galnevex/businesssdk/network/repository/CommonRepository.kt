@@ -32,7 +32,7 @@ object CommonRepository : Repository<CommonApi> {
         // order.
         val accessToken = UserManager.getInstance().getAccessToken() ?: ""
         return api.fetchCommonSubscribeList(
-            accessHeader = accessToken,
+            accessToken = accessToken,
             page = page,
             limit = limit
         )
@@ -42,12 +42,12 @@ object CommonRepository : Repository<CommonApi> {
      * Subscribe and unsubscribe both read the current token at call time, so a token refreshed
      * between calls is picked up.
      */
-    fun subscribeAlbum(albumId: Long): Single<BaseRequestInfo> {
+    fun subscribeAlbum(albumId: Long): Single<BaseRequestInfo<*>> {
         val accessToken = UserManager.getInstance().getAccessToken() ?: ""
         return api.subscribeAlbum(albumId, accessToken)
     }
 
-    fun unsubscribeAlbum(albumId: Long): Single<BaseRequestInfo> {
+    fun unsubscribeAlbum(albumId: Long): Single<BaseRequestInfo<*>> {
         val accessToken = UserManager.getInstance().getAccessToken() ?: ""
         return api.unsubscribeAlbum(albumId, accessToken)
     }

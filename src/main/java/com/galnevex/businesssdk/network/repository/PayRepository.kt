@@ -31,10 +31,10 @@ object PayRepository : Repository<PayApi> {
      */
     fun payVip(accessToken: String, refreshToken: String, uid: String, skuId: String, clientExtraInfo: String): Single<PayRequest> {
         return api.h5Pay(
-            xmToken = UserManager.getXMToken() ?: "",
-            token = accessToken,
+            cookie = UserManager.getXMToken() ?: "",
+            accessToken = accessToken,
             distributeItemType = DISTRIBUTE_ITEM_TYPE_VIP,
-            distributeItemIds = skuId,
+            payContent = skuId,
             clientExtraInfo = clientExtraInfo
         ).map { payRequest ->
             if ("http://error.pay.example/error_platform".equals(payRequest.url, ignoreCase = true)) {
@@ -59,10 +59,10 @@ object PayRepository : Repository<PayApi> {
         clientExtraInfo: String
     ): Single<PayRequest> {
         return api.h5Pay(
-            xmToken = UserManager.getXMToken() ?: "",
-            token = accessToken,
+            cookie = UserManager.getXMToken() ?: "",
+            accessToken = accessToken,
             distributeItemType = DISTRIBUTE_ITEM_TYPE_TRACK,
-            distributeItemIds = trackIds,
+            payContent = trackIds,
             clientExtraInfo = clientExtraInfo
         ).map { payRequest ->
             if ("http://error.pay.example/error_platform".equals(payRequest.url, ignoreCase = true)) {
@@ -85,10 +85,10 @@ object PayRepository : Repository<PayApi> {
         clientExtraInfo: String
     ): Single<PayRequest> {
         return api.h5Pay(
-            xmToken = UserManager.getXMToken() ?: "",
-            token = accessToken,
+            cookie = UserManager.getXMToken() ?: "",
+            accessToken = accessToken,
             distributeItemType = DISTRIBUTE_ITEM_TYPE_ALBUM,
-            distributeItemIds = albumId,
+            payContent = albumId,
             clientExtraInfo = clientExtraInfo
         ).map { payRequest ->
                 if ("http://error.pay.example/error_platform".equals(payRequest.url, ignoreCase = true)) {

@@ -17,7 +17,7 @@ object StatisticRepository : Repository<StatisticApi> {
     @JvmStatic
     fun uploadPlayDurations(currentStayDuration: Long, uid: String): Single<BaseRequestInfo<Int>> {
         // The API instance is fetched again on every call rather than cached in this object.
-        return getApi()
+        return api
             .uploadPlayDurations(currentStayDuration, uid)
             .doOnError {
                 // doOnError only logs the failure; the error still reaches the subscriber, so
@@ -34,7 +34,7 @@ object StatisticRepository : Repository<StatisticApi> {
     @JvmStatic
     fun uploadPlayHistory(playHistoryRecords: String, token: String): Single<UploadRecordResult> {
         // The records arrive as one preformatted string and are passed through unchanged.
-        return getApi().uploadPlayHistory(playHistoryRecords, token)
+        return api.uploadPlayHistory(playHistoryRecords, token)
             .doOnError {
                 Logger.e(TAG, "批量上传最近播放失败: $it")
             }
@@ -50,13 +50,14 @@ object StatisticRepository : Repository<StatisticApi> {
         extraInfo: String? = null
     ): Single<UploadRecordResult> {
         // extraInfo is passed by name and may be null when the caller has nothing extra to send.
-        return getApi().uploadTrackRecords(trackRecords, token, extraInfo = extraInfo)
+        return api.uploadTrackRecords(trackRecords, token, extraInfo = extraInfo)
             .doOnError {
                 Logger.e(TAG, "批量统计音频播放失败: $it")
             }
     }
 
-    override fun getApi(): StatisticApi {
+    override val api: StatisticApi
+        get() {
         return RetrofitManager.instance(StatisticApi::class.java)
     }
 }

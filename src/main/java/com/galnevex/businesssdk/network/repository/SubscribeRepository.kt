@@ -12,7 +12,7 @@ object SubscribeRepository : Repository<SubscribeApi> {
      * 添加或取消订阅，operationType: 1-订阅，0-取消订阅
      */
     fun addOrDeleteSubscribe(operationType: Int, albumId: String) =
-        getApi().addOrDeleteSubscribe(operationType, albumId, UserManager.getInstance().accessToken ?: "")
+        api.addOrDeleteSubscribe(operationType, albumId, UserManager.getInstance().accessToken ?: "")
 
     /**
      * 订阅/取消订阅专辑
@@ -27,7 +27,7 @@ object SubscribeRepository : Repository<SubscribeApi> {
      * 按照 albumIds 检测订阅状态
      */
     fun checkSubscribeStatus(albumIds: List<String>) =
-        getApi()
+        api
             .checkSubscribeStatus(albumIds.joinToString(","), UserManager.getInstance().accessToken ?: "")
 
     /**
@@ -35,7 +35,8 @@ object SubscribeRepository : Repository<SubscribeApi> {
      */
     fun checkSingleSubscribeStatus(albumId: String) = checkSubscribeStatus(listOf(albumId))
 
-    override fun getApi(): SubscribeApi {
+    override val api: SubscribeApi
+        get() {
         return RetrofitManager.instance(SubscribeApi::class.java)
     }
 }

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.Single
 object TemplateRepository : Repository<TemplateApi> {
 
     fun getHomeTemplate(tag: String, accessToken: String, uid: Long): Single<List<Template>> {
-        return getApi().getTemplate(tag, accessToken, uid)
+        return api.getTemplate(tag, accessToken, uid)
             .map { baseInfo ->
                 var delegateList: List<Template> = ArrayList()
                 // Only the first data element's cards are used; a failed response, empty data or
@@ -26,7 +26,7 @@ object TemplateRepository : Repository<TemplateApi> {
      * 返回 skuItemId 是否有效. true-有效，false-无效
      */
     fun getSkuItemValid(itemIds: String, uid: Long = 0): Single<Map<String, Boolean>> {
-        return getApi().getSkuItemValid(itemIds, uid).map {
+        return api.getSkuItemValid(itemIds, uid).map {
             // A failed response or null data maps to an empty map, so callers cannot tell a
             // failure from no results.
             if (it.isSuccess) {
@@ -37,7 +37,8 @@ object TemplateRepository : Repository<TemplateApi> {
         }
     }
 
-    override fun getApi(): TemplateApi {
+    override val api: TemplateApi
+        get() {
         return RetrofitManager.instance(TemplateApi::class.java)
     }
 

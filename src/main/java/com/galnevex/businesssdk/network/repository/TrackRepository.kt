@@ -19,7 +19,8 @@ object TrackRepository : Repository<TrackApi> {
     
     private const val TAG = "TrackRepository"
     
-    override fun getApi(): TrackApi = RetrofitManager.instance(TrackApi::class.java)
+    override val api: TrackApi
+        get() = RetrofitManager.instance(TrackApi::class.java)
     
     /**
      * 查询声音列表
@@ -40,7 +41,7 @@ object TrackRepository : Repository<TrackApi> {
         uid: Long?,
         recordId: Long? = 0L
     ): Single<TrackPage> {
-        val api = getApi()
+        val api = this.api
         val single = api.queryTracks(
             albumId,
             recordId,
@@ -78,7 +79,7 @@ object TrackRepository : Repository<TrackApi> {
         // token both log as blank.
         Logger.d(TAG, "查询播放URL: trackId=${trackId}, token=${if (token.isNullOrEmpty()) "" else "***"}")
 
-        val api = getApi()
+        val api = this.api
         // A null token is sent as an empty string rather than being left out.
         val single = api.queryPlayUrls2(token ?: "", trackId)
         return single.map { baseInfo ->
@@ -144,7 +145,7 @@ object TrackRepository : Repository<TrackApi> {
         trackPage: TrackPage
     ): Single<TrackPage> {
         val ids = pairs.joinToString(",") { "${it.second.dataId}" }
-        val api = getApi()
+        val api = this.api
         val single = api.getTracksByIds(ids)
         return single.map { sceneTrack ->
             if (sceneTrack.tracks.isNullOrEmpty()) {
@@ -188,7 +189,7 @@ object TrackRepository : Repository<TrackApi> {
         uid: String? = null,
         sort: String? = null
     ): Single<TrackPage> {
-        val api = getApi()
+        val api = this.api
         val single = api.queryTracksByTrackId(trackId, page, limit, uid, sort)
         return single.map { baseInfo ->
             if (!baseInfo.isSuccess) {
@@ -212,7 +213,7 @@ object TrackRepository : Repository<TrackApi> {
     fun verifyAlbumPermission(albumId: Long): Single<AuthResult> {
         Logger.d(TAG, "验证专辑权限: albumId=${albumId}")
         
-        return getApi().getAlbumsByIds(albumId.toString())
+        return api.getAlbumsByIds(albumId.toString())
             .map { albumInfos ->
                 // 检查返回的专辑信息中是否包含目标专辑
                 val hasPermission = albumInfos.any { albumInfo: BatchAlbumInfo ->

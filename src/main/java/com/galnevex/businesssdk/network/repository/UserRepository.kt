@@ -13,13 +13,14 @@ import java.util.concurrent.TimeUnit
 
 object UserRepository : Repository<UserApi> {
 
-    override fun getApi(): UserApi =
+    override val api: UserApi
+        get() =
         RetrofitManager.instance(UserApi::class.java)
 
     @JvmStatic
     fun ticketAuth(ticket: String): Single<TicketAuthData> {
-        return getApi().ticketAuth(ticket).map { info ->
-            if (!info.isSuccess()) {
+        return api.ticketAuth(ticket).map { info ->
+            if (!info.isSuccess) {
                 throw IllegalArgumentException("ticket auth failed: ${info.msg}")
             }
             val data = info.data ?: throw IllegalArgumentException("ticket auth data is null")
@@ -55,13 +56,13 @@ object UserRepository : Repository<UserApi> {
 
     @JvmStatic
     fun getProfile(accessToken: String): Single<Profile> {
-        return getApi().getProfile(accessToken)
+        return api.getProfile(accessToken)
     }
 
     @JvmStatic
     fun loginWithMobile(mobile: String): Single<TokenInfo> {
-        return getApi().loginWithMobile(mobile).map { info ->
-            if (!info.isSuccess()) {
+        return api.loginWithMobile(mobile).map { info ->
+            if (!info.isSuccess) {
                 throw IllegalArgumentException("mobile login failed: ${info.msg}")
             }
             val data = info.data ?: throw IllegalArgumentException("mobile login data is null")
@@ -92,7 +93,7 @@ object UserRepository : Repository<UserApi> {
 
     @JvmStatic
     fun loginWithThirdPartyToken(thirdInfo: String): Single<TokenInfo> {
-        return getApi().loginWithThirdPartyToken(thirdInfo).map { info ->
+        return api.loginWithThirdPartyToken(thirdInfo).map { info ->
             if (info.code != 0) {
                 throw IllegalArgumentException(
                     "third party token login failed: code=${info.code}, msg=${info.msg}"
@@ -113,7 +114,7 @@ object UserRepository : Repository<UserApi> {
 
     @JvmStatic
     fun getTempAccessToken(): Single<String> {
-        return getApi().getTempAccessToken(2)
+        return api.getTempAccessToken(2)
             .map {
                 // A null or empty token fails the Single with an error rather than emitting an
                 // empty string.
@@ -164,7 +165,7 @@ object UserRepository : Repository<UserApi> {
         if (refreshToken.isNullOrEmpty()) {
             return Single.error(IllegalArgumentException("refresh token is null or empty"))
         }
-        return getApi().refreshToken(tokenInfo.refreshToken!!).map {
+        return api.refreshToken(tokenInfo.refreshToken!!).map {
             val access_token = it.access_token
             if (access_token.isNullOrEmpty()) {
                 throw IllegalArgumentException("refresh token response access token is null")
@@ -179,8 +180,8 @@ object UserRepository : Repository<UserApi> {
         }
     }
 
-    fun getTokenInfo(uid: String?, token: String): Single<TokenInfo> {
-        return getApi().authorize(uid, token).map {
+    fun getTokenInfo(uid: String, token: String): Single<TokenInfo> {
+        return api.authorize(uid, token).map {
             val access_token = it.accessToken
             if (access_token.isNullOrEmpty()) {
                 throw IllegalArgumentException("get access token is null")

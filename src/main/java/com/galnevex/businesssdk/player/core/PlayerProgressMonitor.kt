@@ -84,7 +84,7 @@ class PlayerProgressMonitor(private val context: Context) {
         Logger.d(TAG, audioInfo)
 
         // 特殊处理合作方渠道的音频
-        if (ChannelUtil.isFzsChannel()) {
+        if (ChannelUtil.isFzsChannel) {
             // 检查是否是合作方渠道的试听音频
             val isFzsPreview = playable.getExtraBooleanWithDefault("fzs_preview_mode", false)
             val originalDuration = playable.getExtraIntWithDefault("original_track_duration", 0)
@@ -109,7 +109,7 @@ class PlayerProgressMonitor(private val context: Context) {
         if (playable.type == 4098) {
             // Only partner channels carry a trial flag; elsewhere the standard trial branch always
             // runs for type 4098.
-            val isFzsPreview = if (ChannelUtil.isFzsChannel()) {
+            val isFzsPreview = if (ChannelUtil.isFzsChannel) {
                 playable.getExtraBooleanWithDefault("fzs_preview_mode", false)
             } else {
                 false // 非合作方渠道不存在合作方试听模式
@@ -221,7 +221,7 @@ class PlayerProgressMonitor(private val context: Context) {
         lastCheckPosition = seconds
 
         // 合作方渠道试听音频限制逻辑
-        if (ChannelUtil.isFzsChannel()) {
+        if (ChannelUtil.isFzsChannel) {
             val isFzsPreview = playable.getExtraBooleanWithDefault("fzs_preview_mode", false)
 
             if (isFzsPreview) {

@@ -8,7 +8,7 @@ import com.galnevex.businesssdk.utils.Logger
  * 播放历史转换器
  * 将 PlayRecordInfo 转换为 PlayHistory
  */
-class PlayHistoryConverter : Converter<PlayRecordInfo, PlayHistory> {
+class PlayHistoryConverter : Converter<PlayRecordInfo?, PlayHistory?> {
     companion object {
         private const val TAG = "PlayHistoryConverter"
     }

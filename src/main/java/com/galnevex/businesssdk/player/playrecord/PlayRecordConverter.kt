@@ -8,7 +8,7 @@ import com.galnevex.businesssdk.utils.Logger
  * 播放记录转换器
  * 将 PlayRecordInfo 转换为 BatchRecord
  */
-class PlayRecordConverter : Converter<PlayRecordInfo, BatchRecord> {
+class PlayRecordConverter : Converter<PlayRecordInfo?, BatchRecord?> {
 
     companion object {
         private const val TAG = "PlayRecordConverter"

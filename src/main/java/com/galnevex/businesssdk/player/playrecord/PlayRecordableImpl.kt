@@ -37,8 +37,8 @@ class PlayRecordableImpl : PlayRecordable {
         playRecordInfo.startAt = System.currentTimeMillis()   // 开始时间设置为毫秒数
         playRecordInfo.playType = if (isLocalPlay) 1 else 0
         playRecordInfo.title = playable.title
-        playRecordInfo.duration = playable.duration
-        playRecordInfo.fileSize = playable.size
+        playRecordInfo.duration = playable.duration.toLong()
+        playRecordInfo.fileSize = playable.size.toLong()
         playRecordInfo.artist = playable.artist
         playRecordInfo.trackUrl = playable.url
         playRecordInfo.coverUrl = playable.imgUrl
@@ -59,7 +59,7 @@ class PlayRecordableImpl : PlayRecordable {
                 override fun queueIdle(): Boolean {
                     Logger.v(TAG, "main thread idle, upload and prepare last record info")
                     uploadAndPrepareLastRecordInfo()
-                    UploadRecordsManager.getInstance().cleanStaleInvalidRecords()
+                    UploadRecordsManager.instance.cleanStaleInvalidRecords()
                     return false
                 }
             }
@@ -70,8 +70,8 @@ class PlayRecordableImpl : PlayRecordable {
         // When the database is empty, the current record is rebuilt from the cached playlist and
         // saved position, always marked online. Otherwise the first stored record becomes current.
         // An upload runs in both cases.
-        RxHelper.asyncSingleCreate<Void> {
-            val allPlayRecords: MutableList<PlayRecordInfo?> = databaseManager.getAllPlayRecords()
+        RxHelper.asyncSingleCreate {
+            val allPlayRecords: List<PlayRecordInfo?> = databaseManager.getAllPlayRecords()
             if (allPlayRecords.isEmpty()) {
                 val playables = PlayCache(BusinessSDK.getContext()).playableList
                 val playSetting = PlayerSetting.getInstance(BusinessSDK.getContext())
@@ -87,7 +87,7 @@ class PlayRecordableImpl : PlayRecordable {
             } else {
                 playRecordInfo = allPlayRecords.get(0)
             }
-            UploadRecordsManager.getInstance().upload(true)
+            UploadRecordsManager.instance.upload(true)
         }
     }
 
@@ -113,7 +113,7 @@ class PlayRecordableImpl : PlayRecordable {
                 )
             }
         }
-        UploadRecordsManager.getInstance().upload(isDeleteUpload)
+        UploadRecordsManager.instance.upload(isDeleteUpload)
         // Clearing after a delete upload makes further saves no-ops until onRecordStart sets a new
         // record.
         if (isDeleteUpload) {
@@ -134,7 +134,7 @@ class PlayRecordableImpl : PlayRecordable {
             if (playRecordInfo != null) {
                 databaseManager.insertPlayRecord(playRecordInfo!!)
                 //上传播放历史
-                UploadRecordsManager.getInstance().uploadPlayHistory(playRecordInfo!!)
+                UploadRecordsManager.instance.uploadPlayHistory(playRecordInfo!!)
             }
         } else {
             playRecordInfo = playRecord

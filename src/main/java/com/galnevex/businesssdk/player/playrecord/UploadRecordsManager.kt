@@ -35,22 +35,22 @@ class UploadRecordsManager private constructor() {
             // Only the first record's albumId is checked. It is matched against the current trace
             // album first, then the previous one. If neither matches, an empty map is still
             // serialized and returned. If albumId is not positive, the result is null.
-            val albumId = batchRecords[0].getAlbumId()
+            val albumId = batchRecords[0].albumId
             if (albumId > 0) {
                 val map = HashMap<String, Any?>()
                 when (albumId.toString()) {
-                    PlayRecTraceUtils.getAlbumId() -> {
-                        map["rec_src"] = PlayRecTraceUtils.getRecSrc()
-                        map["rec_track"] = PlayRecTraceUtils.getRecTrack()
-                        map["ubtTraceId"] = PlayRecTraceUtils.getUbtTraceId()
-                        map["moduleName"] = PlayRecTraceUtils.getModuleName()
+                    PlayRecTraceUtils.albumId -> {
+                        map["rec_src"] = PlayRecTraceUtils.recSrc
+                        map["rec_track"] = PlayRecTraceUtils.recTrack
+                        map["ubtTraceId"] = PlayRecTraceUtils.ubtTraceId
+                        map["moduleName"] = PlayRecTraceUtils.moduleName
                         map["meta_id"] = "65400"
                     }
-                    PlayRecTraceUtils.getLastAlbumId() -> {
-                        map["rec_src"] = PlayRecTraceUtils.getLastRecSrc()
-                        map["rec_track"] = PlayRecTraceUtils.getLastRecTrack()
-                        map["ubtTraceId"] = PlayRecTraceUtils.getLastUbtTraceId()
-                        map["moduleName"] = PlayRecTraceUtils.getLastModuleName()
+                    PlayRecTraceUtils.lastAlbumId -> {
+                        map["rec_src"] = PlayRecTraceUtils.lastRecSrc
+                        map["rec_track"] = PlayRecTraceUtils.lastRecTrack
+                        map["ubtTraceId"] = PlayRecTraceUtils.lastUbtTraceId
+                        map["moduleName"] = PlayRecTraceUtils.lastModuleName
                         map["meta_id"] = "65400"
                     }
                 }
@@ -146,7 +146,7 @@ class UploadRecordsManager private constructor() {
         }
     }
     
-    private val databaseManager: DatabaseManager = BusinessSDK.getInstance().databaseManager
+    private val databaseManager: DatabaseManager = BusinessSDK.getInstance().getDatabaseManager()
     
     /**
      * 上传播放记录
@@ -275,7 +275,7 @@ class UploadRecordsManager private constructor() {
                 ConverterManager.parseToList(PlayHistoryConverter(), infos)
             }
             .flatMap { playHistories ->
-                if (CommonUtils.isNullOrEmpty<PlayHistory>(playHistories)) {
+                if (CommonUtils.isNullOrEmpty(playHistories)) {
                     // An empty conversion result goes to the error consumer instead of sending an
                     // empty upload.
                     throw IllegalArgumentException("upload history is null or empty")
@@ -350,7 +350,7 @@ class UploadRecordsManager private constructor() {
      * 根据trackId清理早已存储但出现异常的播放数据
      */
     fun cleanStaleInvalidRecords() {
-        RxHelper.asyncSingleCreate<Unit, Unit> {
+        RxHelper.asyncSingleCreate {
             val allRecords = databaseManager.getAllPlayRecords()
             val currentTime = System.currentTimeMillis()
             val staleInvalidRecords = mutableListOf<PlayRecordInfo>()

@@ -34,15 +34,15 @@ object AlbumPlayerLoader {
         return TrackRepository.queryTracks(
                 albumId = albumId.toLongOrNull() ?: 0,
                 page = page,
-                size = count,
+                count = count,
                 uid = uid.toLongOrNull(),
-                trackId = recordId
+                recordId = recordId
             ).flatMap { trackPage ->
                 val album = trackPage.album
                     ?: throw IllegalArgumentException("未查到相关专辑信息")
                 // Album detail is built without cache and with VIP-free off; a missing album fails
                 // the Single before processPlaylist runs.
-                Single.just(AlbumDetailData(album, isVipFree = false, needCache = false)).map { data ->
+                Single.just(AlbumDetailData(album, isBoughtAlbum = false)).map { data ->
                     data to trackPage
                 }
             }.map { (data, trackPage) ->
@@ -107,7 +107,7 @@ object AlbumPlayerLoader {
                     Logger.d("playAlbumInfo play index =$realPosition")
                     // skipTo runs on the thread chosen by RxHelper.threadScheduler, after
                     // processPlaylist has already set the playlist.
-                    FxPlayerManager.getInstance(BusinessSDK.context).skipTo(realPosition)
+                    FxPlayerManager.getInstance(BusinessSDK.getContext()).skipTo(realPosition)
                     callback?.invoke(true, null, null)
                 } else {
                     // 根据错误码返回对应的错误信息
@@ -151,7 +151,7 @@ object AlbumPlayerLoader {
         val totalCount = trackPage.count
         val totalPage = trackPage.totalPage
         val currentPage = trackPage.currentPage
-        val instanceFx = FxPlayerManager.getInstance(BusinessSDK.context)
+        val instanceFx = FxPlayerManager.getInstance(BusinessSDK.getContext())
         
         // 根据是否付费专辑确定类型
         val albumIdStr = album.albumId.toString()

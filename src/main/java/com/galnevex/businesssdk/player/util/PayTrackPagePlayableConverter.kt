@@ -10,7 +10,7 @@ import com.galnevex.businesssdk.utils.Converter
  */
 class PayTrackPagePlayableConverter(
     private val isVipUser: Boolean
-) : Converter<TrackPage, List<Playable>> {
+) : Converter<TrackPage?, List<Playable>?> {
 
     override fun convert(input: TrackPage?): List<Playable>? {
         // A null page or a page with no tracks gives null, not an empty list.

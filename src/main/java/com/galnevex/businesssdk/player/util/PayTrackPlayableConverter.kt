@@ -8,7 +8,7 @@ import com.galnevex.businesssdk.player.entity.Playable
  * PayTrack到Playable的转换，需要用户是否vip用户
  * @param isVipUser 用户是否vip用户
  */
-class PayTrackPlayableConverter(private val isVipUser: Boolean) : TrackPlayableConverter() {
+internal class PayTrackPlayableConverter(private val isVipUser: Boolean) : TrackPlayableConverter() {
 
     override fun convert(input: Track?): Playable? {
         val buff = super.convert(input) ?: return null

@@ -16,7 +16,7 @@ data class TraceConfiguration(
     val appKey: String = "",
     val deviceName: String = "android",
     val appPackage: String = BusinessSDK.getContext().packageName,
-    val channel: String = BusinessSDK.getInstance().getChannelId(),
+    val channel: String = BusinessSDK.getInstance().channelId,
     val version: String = "1.0.6",
     val deviceId: String = DeviceIdManager.getDeviceId(),
     val os: String = Build.VERSION.RELEASE,
@@ -55,7 +55,7 @@ data class TraceConfiguration(
         private val appKey: String = ""
         private var deviceName: String = ""
         private var appPackage: String = BusinessSDK.getContext().packageName  // 使用BusinessSDK的包名
-        private var channel: String = BusinessSDK.getInstance().getChannelId()  // 使用BusinessSDK的渠道ID
+        private var channel: String = BusinessSDK.getInstance().channelId  // 使用BusinessSDK的渠道ID
         private var version: String = ""
         private var deviceId: String = DeviceIdManager.getDeviceId()
         private var os: String = Build.VERSION.RELEASE

@@ -137,7 +137,7 @@ class ActivityLifecycleHandler : Application.ActivityLifecycleCallbacks, Compone
             }
             val uploader = TraceApi.uploader
             val background = TraceEvent.Background(
-                sessionId = TraceApi.sessionId,
+                sessionId = TraceApi.getSessionId(),
                 duration = duration
             )
             // If no uploader is set, nothing is sent and no error is logged.
@@ -173,7 +173,7 @@ class ActivityLifecycleHandler : Application.ActivityLifecycleCallbacks, Compone
      * 检查隐私与合规是否允许上报
      */
     private fun isPrivacyCompliant(): Boolean {
-        val cfg = TraceApi.getConfiguration()
+        val cfg = TraceApi.configuration
         // A missing configuration is treated as allowing upload.
         return cfg == null || cfg.enablePrivacyCompliance
     }

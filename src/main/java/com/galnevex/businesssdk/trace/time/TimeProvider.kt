@@ -15,6 +15,7 @@ import com.google.gson.JsonObject
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
+import com.melnetor.radio.magichttplibrary.network.MagicUrl
 import okhttp3.Request
 import okhttp3.Response
 
@@ -92,7 +93,7 @@ object TimeProvider {
                 .build()
                 
             val request = Request.Builder()
-                .url(timeServiceUrl)
+                .url(MagicUrl.of(timeServiceUrl))
                 .get()
                 .build()
                 
@@ -113,7 +114,7 @@ object TimeProvider {
                         // round trip adds 100 ms.
                         val networkCostTime = (localResponseTime - localRequestTime) / 2
                         
-                        val serverTimeRaw = response.body?.string()
+                        val serverTimeRaw = response.body()?.string()
                         serverTimeRaw?.let { timeStr ->
                             val jsonObject = Gson().fromJson(timeStr, JsonObject::class.java)
                             // Expects a numeric "data" field in milliseconds. If it is missing or

@@ -6,6 +6,7 @@ import com.galnevex.businesssdk.trace.model.TraceEvent
 import com.galnevex.businesssdk.trace.uploader.encoder.DataEncoder
 import com.galnevex.businesssdk.trace.uploader.formatter.EventFormatter
 import com.galnevex.businesssdk.utils.Logger
+import com.melnetor.radio.magichttplibrary.network.MagicUrl
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -80,7 +81,7 @@ class TraceUploader(
                     .build()
 
                 val request = Request.Builder()
-                    .url(config.uploadUrl)
+                    .url(MagicUrl.of(config.uploadUrl))
                     .post(requestBody)
                     .build()
 

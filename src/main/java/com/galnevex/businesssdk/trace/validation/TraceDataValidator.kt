@@ -144,7 +144,7 @@ object TraceDataValidator {
         }
         
         // 验证事件类型匹配
-        if (!eventData.contains("subType=${event.getEventId()}")) {
+        if (!eventData.contains("subType=${event.eventId}")) {
             return ValidationResult(false, "subType与eventId不一致")
         }
         
@@ -167,19 +167,19 @@ object TraceDataValidator {
                 metaId = 1001,
                 sessionId = "test_session_123",
                 pageName = "首页",
-                extraParams = mapOf("source" to "direct")
+                properties = mapOf("source" to "direct")
             ),
             TraceEvent.Click(
                 metaId = 2001,
                 sessionId = "test_session_123",
-                elementId = "播放按钮",
+                elementName = "播放按钮",
                 elementType = "button"
             ),
             TraceEvent.Exposure(
                 metaId = 3001,
                 sessionId = "test_session_123",
-                targetId = "album_123",
-                targetType = "album",
+                contentId = "album_123",
+                contentType = "album",
                 position = 1
             ),
             TraceEvent.AppStart(

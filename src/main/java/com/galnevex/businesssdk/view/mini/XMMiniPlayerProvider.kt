@@ -25,7 +25,7 @@ class XMMiniPlayerProvider : FloatingPlayerProvider {
                 Logger.e(TAG, "BusinessSDK not initialized")
                 return false
             }
-            floatWindow.audioService = BusinessSDK.getInstance().audioService
+            floatWindow.setAudioService(BusinessSDK.getInstance().audioService)
             floatWindow.isEnabled = true
             val result = floatWindow.show(activity)
             Logger.d(TAG, "显示悬浮窗结果: $result")
@@ -40,7 +40,7 @@ class XMMiniPlayerProvider : FloatingPlayerProvider {
      * 隐藏悬浮窗
      * @param activity 当前Activity
      */
-    override fun hideFloatingPlayer(activity: Activity) {
+    override fun hideFloatingPlayer(activity: Activity?) {
         try {
             val floatWindow = XMMiniPlayerView.getInstance(activity)
             floatWindow.isEnabled = false
@@ -56,7 +56,7 @@ class XMMiniPlayerProvider : FloatingPlayerProvider {
      * @param activity 当前Activity
      * @return 悬浮窗显示状态
      */
-    override fun isFloatingPlayerShowing(activity: Activity): Boolean {
+    override fun isFloatingPlayerShowing(activity: Activity?): Boolean {
         return try {
             val floatWindow = XMMiniPlayerView.getInstance(activity)
             floatWindow.isShowing()

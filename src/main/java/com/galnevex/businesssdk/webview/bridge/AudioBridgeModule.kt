@@ -36,7 +36,7 @@ import org.json.JSONObject
  */
 class AudioBridgeModule(
     private val webView: IWebView,
-    private val playerManager: FxPlayerManager
+    internal val playerManager: FxPlayerManager
 ) : JSBridgeModule, AlbumPlayerErrorCallback {
 
     companion object {
@@ -63,8 +63,8 @@ class AudioBridgeModule(
         )
 
         @Volatile
-        private var globalHandlingCompletion = false
-        private val completionLock = Any()
+        internal var globalHandlingCompletion = false
+        internal val completionLock = Any()
 
         private const val TAG = "AudioBridgeModule"
         private const val MODULE_NAME = "AudioBridge"
@@ -80,11 +80,11 @@ class AudioBridgeModule(
         CacheManager.getInstance(context)
     }
 
-    private val albumSortManager: AlbumSortManager by lazy {
+    internal val albumSortManager: AlbumSortManager by lazy {
         AlbumSortManager.getInstance(context)
     }
 
-    private val playbackSpeedManager: PlaybackSpeedManager by lazy {
+    internal val playbackSpeedManager: PlaybackSpeedManager by lazy {
         PlaybackSpeedManager.getInstance(context)
     }
 
@@ -487,56 +487,17 @@ class AudioBridgeModule(
             val validUserId = if (userId.isNotEmpty()) userId else "0"
             
             // 调用TrackRepository方法，获取下一页数据
+            // The fetched page replaces the playlist through the page handlers.
             TrackRepository.queryTracks(
                 albumId = albumId.toLongOrNull() ?: 0L,
-                pageIndex = nextPageIndex,
-                pageSize = pageSize,
-                userId = validUserId.toLong(),
-                sort = 0
+                page = nextPageIndex,
+                count = pageSize,
+                uid = validUserId.toLong()
             )
             .compose(RxHelper.threadScheduler())
             .subscribe(
-                { queryTracksModel ->
-                    try {
-                        if (queryTracksModel != null) {
-                            val data = queryTracksModel.data
-                            // An empty or missing trackList is treated as "no more tracks", not as
-                            // an error.
-                            if (data != null && data.trackList != null && data.trackList.isNotEmpty()) {
-                                val expireTracks = data.trackList
-                                
-                                val playables = expireTracks
-
-                                // 使用PlayWithModel创建PlayListModel（包含pageIndext和pageSize信息）
-                                val playListModel = PlayWithModel()
-                                    .setListenPackageId(listenPackageId)
-                                    .setAid(albumId)
-                                    .setPageIndext(nextPageIndex)  // 当前页码
-                                    .setPageSize(pageSize)  // 页面大小
-                                    .setDataList(playables)
-                                
-                                // 使用PlayerHelper.requestPlayContentInfo()处理列表
-                                PlayerHelper.requestPlayContentInfo(playables, playListModel)
-                                
-                                // 跳转到第一首（当前页的第一首就是整个列表的下一首）
-                                playerManager.skipTo(0)
-                                
-                                callback?.onSuccess(mapOf("status" to "next"))
-                            } else {
-                                callback?.onError(2003, "已经是最后一首")
-                            }
-                        } else {
-                            callback?.onError(2003, "已经是最后一首")
-                        }
-                    } catch (e: Exception) {
-                        Logger.e(TAG, "处理下一页数据异常", e)
-                        callback?.onError(2003, "已经是最后一首")
-                    }
-                },
-                { throwable ->
-                    Logger.e(TAG, "加载下一页失败", throwable)
-                    callback?.onError(2003, "已经是最后一首")
-                }
+                NextPageHandler(callback ?: return, pageSize, nextPageIndex, albumId, this, listenPackageId),
+                NextPageFailureHandler(callback)
             )
             
         } catch (e: Exception) {
@@ -580,55 +541,17 @@ class AudioBridgeModule(
             val validUserId = if (userId.isNotEmpty()) userId else "0"
             
             // 调用TrackRepository方法，获取上一页数据
+            // The fetched page replaces the playlist through the page handlers.
             TrackRepository.queryTracks(
                 albumId = albumId.toLongOrNull() ?: 0L,
-                pageIndex = prevPageIndex,
-                pageSize = pageSize,
-                userId = validUserId.toLong(),
-                sort = 0
+                page = prevPageIndex,
+                count = pageSize,
+                uid = validUserId.toLong()
             )
             .compose(RxHelper.threadScheduler())
             .subscribe(
-                { queryTracksModel ->
-                    try {
-                        if (queryTracksModel != null) {
-                            val data = queryTracksModel.data
-                            if (data != null && data.trackList != null && data.trackList.isNotEmpty()) {
-                                val expireTracks = data.trackList
-                                
-                                val playables = expireTracks
-
-                                // 使用PlayWithModel创建PlayListModel（包含pageIndext和pageSize信息）
-                                val playListModel = PlayWithModel()
-                                    .setListenPackageId(listenPackageId)
-                                    .setAid(albumId)
-                                    .setPageIndext(prevPageIndex)  // 当前页码
-                                    .setPageSize(pageSize)  // 页面大小
-                                    .setDataList(playables)
-                                
-                                // 使用PlayerHelper.requestPlayContentInfo()处理列表
-                                PlayerHelper.requestPlayContentInfo(playables, playListModel)
-                                
-                                // 跳转到最后一首（当前页的最后一首就是整个列表的上一首）
-                                val lastIndex = expireTracks.size - 1
-                                playerManager.skipTo(lastIndex)
-                                
-                                callback?.onSuccess(mapOf("status" to "prev"))
-                            } else {
-                                callback?.onError(2004, "已经是第一首")
-                            }
-                        } else {
-                            callback?.onError(2004, "已经是第一首")
-                        }
-                    } catch (e: Exception) {
-                        Logger.e(TAG, "处理上一页数据异常", e)
-                        callback?.onError(2004, "已经是第一首")
-                    }
-                },
-                { throwable ->
-                    Logger.e(TAG, "加载上一页失败", throwable)
-                    callback?.onError(2004, "已经是第一首")
-                }
+                PreviousPageHandler(callback ?: return, pageSize, prevPageIndex, albumId, this, listenPackageId),
+                PreviousPageFailureHandler(callback)
             )
             
         } catch (e: Exception) {
@@ -961,53 +884,53 @@ class AudioBridgeModule(
     }
 
     private fun notifyPlaybackModeChanged(mode: PlaybackMode) {
-        notifyEvent(webView, "onPlaybackModeChanged", "AudioModule", mode.name)
+        webView.notifyEvent("onPlaybackModeChanged", "AudioModule", mode.name)
     }
 
     private fun notifyPlaybackPositionChanged(position: Long) {
-        notifyEvent(webView, "onPlaybackPositionChanged", "AudioModule", position)
+        webView.notifyEvent("onPlaybackPositionChanged", "AudioModule", position)
     }
 
     private fun notifyPlaybackPaused() {
         val currentPlayable = playerManager.getCurrentPlayable()
         if (currentPlayable != null) {
-            notifyEvent(webView, "onPlaybackPaused", "AudioModule", currentPlayable)
-            notifyEvent(webView, "onPlaybackStateUpdated", "AudioModule", currentPlayable)
+            webView.notifyEvent("onPlaybackPaused", "AudioModule", currentPlayable)
+            webView.notifyEvent("onPlaybackStateUpdated", "AudioModule", currentPlayable)
         } else {
-            notifyEvent(webView, "onPlaybackPaused", "AudioModule")
+            webView.notifyEvent("onPlaybackPaused", "AudioModule")
         }
     }
 
     private fun notifyPlaybackChanged(action: String, track: Playable?) {
         if (track != null) {
-            notifyEvent(webView, "onPlaybackChanged", "AudioModule", action, track)
-            notifyEvent(webView, "onPlaybackStateUpdated", "AudioModule", track)
+            webView.notifyEvent("onPlaybackChanged", "AudioModule", action, track)
+            webView.notifyEvent("onPlaybackStateUpdated", "AudioModule", track)
         } else {
-            notifyEvent(webView, "onPlaybackChanged", "AudioModule", action)
+            webView.notifyEvent("onPlaybackChanged", "AudioModule", action)
         }
     }
 
     private fun notifyPlaybackStarted() {
         val currentPlayable = playerManager.getCurrentPlayable()
 
-        notifyEvent(webView, "onPlaybackStarted", "AudioModule", currentPlayable)
-        notifyEvent(webView, "onPlaybackStateUpdated", "AudioModule", currentPlayable)
+        webView.notifyEvent("onPlaybackStarted", "AudioModule", currentPlayable)
+        webView.notifyEvent("onPlaybackStateUpdated", "AudioModule", currentPlayable)
     }
 
     private fun notifyPlaybackStopped() {
-        notifyEvent(webView, "onPlaybackStopped", "AudioModule")
+        webView.notifyEvent("onPlaybackStopped", "AudioModule")
         // An explicit null Playable is sent so JS can clear its state. The cast picks the overload
         // that carries a payload.
-        notifyEvent(webView, "onPlaybackStateUpdated", "AudioModule", null as Playable?)
+        webView.notifyEvent("onPlaybackStateUpdated", "AudioModule", null as Playable?)
     }
 
     private fun notifyPlaybackCompleted() {
-        notifyEvent(webView, "onPlaybackCompleted", "AudioModule")
-        notifyEvent(webView, "onPlaybackStateUpdated", "AudioModule", null as Playable?)
+        webView.notifyEvent("onPlaybackCompleted", "AudioModule")
+        webView.notifyEvent("onPlaybackStateUpdated", "AudioModule", null as Playable?)
     }
 
-    private fun notifyPlaylistSet(playlistId: String) {
-        notifyEvent(webView, "onPlaylistSet", "AudioModule", playlistId)
+    internal fun notifyPlaylistSet(playlistId: String) {
+        webView.notifyEvent("onPlaylistSet", "AudioModule", playlistId)
     }
 
 
@@ -1017,12 +940,12 @@ class AudioBridgeModule(
             "code" to errorCode,
             "track" to currentPlayable
         )
-        notifyEvent(webView, "onPlaybackError", "AudioModule", errorData)
+        webView.notifyEvent("onPlaybackError", "AudioModule", errorData)
     }
 
     private fun notifyBufferingUpdate(percent: Int) {
         try {
-            notifyEvent(webView, "onBufferingUpdate", "AudioModule", percent)
+            webView.notifyEvent("onBufferingUpdate", "AudioModule", percent)
         } catch (e: Exception) {
             ErrorHandler.handleError(
                 2009,
@@ -1032,8 +955,7 @@ class AudioBridgeModule(
             )
             // If the event cannot be delivered, a second event with the same code is attempted so
             // JS still learns of the failure.
-            notifyEvent(
-                webView,
+            webView.notifyEvent(
                 "onPlaybackError",
                 "AudioModule",
                 JSONObject().apply {
@@ -1046,8 +968,7 @@ class AudioBridgeModule(
 
     private fun notifyPlaybackProgressUpdate(currentTime: Long, duration: Long) {
         try {
-            notifyEvent(
-                webView,
+            webView.notifyEvent(
                 "onPlaybackProgressUpdate",
                 "AudioModule",
                 mapOf(
@@ -1063,8 +984,7 @@ class AudioBridgeModule(
                 "AudioModule",
                 e
             )
-            notifyEvent(
-                webView,
+            webView.notifyEvent(
                 "onPlaybackError",
                 "AudioModule",
                 JSONObject().apply {
@@ -1076,7 +996,7 @@ class AudioBridgeModule(
     }
 
     private fun notifyPlaybackListCompleted() {
-        notifyEvent(webView, "onPlaylistCompleted", "AudioModule")
+        webView.notifyEvent("onPlaylistCompleted", "AudioModule")
     }
 
     /**
@@ -1084,8 +1004,7 @@ class AudioBridgeModule(
      * 2000 is used when no code is given.
      */
     private fun notifyError(errorMessage: String, errorCode: Int = 2000) {
-        notifyEvent(
-            webView,
+        webView.notifyEvent(
             "onPlaybackError",
             "AudioModule",
             mapOf(
@@ -1097,11 +1016,11 @@ class AudioBridgeModule(
     }
 
     private fun notifyVolumeChanged(volume: Float) {
-        notifyEvent(webView, "onVolumeChanged", "AudioModule", volume)
+        webView.notifyEvent("onVolumeChanged", "AudioModule", volume)
     }
 
-    private fun notifyPlaybackSpeedChanged(speed: Float) {
-        notifyEvent(webView, "onPlaybackSpeedChanged", "AudioModule", speed)
+    internal fun notifyPlaybackSpeedChanged(speed: Float) {
+        webView.notifyEvent("onPlaybackSpeedChanged", "AudioModule", speed)
     }
     
     /**
@@ -1433,67 +1352,12 @@ class AudioBridgeModule(
             return
         }
 
-        MainScope().launch {
-            try {
-                // 如果要显示，需要检查悬浮窗权限
-                if (show) {
-                    val hasPermission = FloatingWindowPermissionHelper.checkOverlayPermission(activity)
-                    if (!hasPermission) {
-                        Logger.w(TAG, "showFloatingPlayer: 没有悬浮窗权限，尝试请求权限")
-                        val permissionRequested = FloatingWindowPermissionHelper.requestOverlayPermission(activity)
-                        // When a settings page was opened, the call ends with PERMISSION_DENIED
-                        // and JS must call again after the user grants permission. When no page
-                        // opened, the flow continues to start the service anyway.
-                        if (permissionRequested) {
-                            Logger.d(TAG, "showFloatingPlayer: 已打开权限设置页面，请用户授权后再试")
-                            callback?.onError(
-                                ErrorHandler.ErrorCodes.PERMISSION_DENIED,
-                                "需要悬浮窗权限，已打开设置页面，请授权后重试"
-                            )
-                            return@launch
-                        } else {
-                            Logger.d(TAG, "showFloatingPlayer: 已有悬浮窗权限")
-                        }
-                    } else {
-                        // 已有权限，跳过权限请求
-                        Logger.d(TAG, "showFloatingPlayer: 已有悬浮窗权限，跳过权限请求")
-                    }
-                }
-
-                // 启动悬浮窗Service
-                FxHostPlayService.start(activity, show)
-
-                // 延迟200ms，等待Service处理完成
-                delay(200)
-                val isFloatingPlayerShowing = FxPlayerFactory.isFloatingPlayerShowing()
-                if (isFloatingPlayerShowing) {
-                    notifyFloatingPlayerStateChanged(true)
-                } else {
-                    notifyFloatingPlayerStateChanged(false)
-                }
-
-                callback?.onSuccess(
-                    mapOf(
-                        "success" to true,
-                        "visible" to isFloatingPlayerShowing,
-                        "message" to if (isFloatingPlayerShowing) "悬浮窗已显示" else "悬浮窗已隐藏"
-                    )
-                )
-            } catch (e: Exception) {
-                Logger.e(TAG, "控制悬浮窗失败", e)
-                BridgeErrorHelper.reportError(
-                    e,
-                    BuilderFactory.newBuilder("控制悬浮窗失败: "),
-                    callback,
-                    2022
-                )
-            }
-        }
+        // The SDK's floating player provider shows or hides the mini player.
+        showFloatingPlayerState(this, show, activity, callback ?: return)
     }
 
-    private fun notifyFloatingPlayerStateChanged(visible: Boolean) {
-        notifyEvent(
-            webView,
+    internal fun notifyFloatingPlayerStateChanged(visible: Boolean) {
+        webView.notifyEvent(
             "onFloatingPlayerStateChanged",
             "AudioModule",
             visible
@@ -1548,7 +1412,7 @@ class AudioBridgeModule(
         NotificationBroadcastManager.sendNoContentNotification(
             context = context,
             listenPackageId = currentListenPackageId,
-            message = message,
+            errorMessage = message,
             albumId = albumId
         )
         
@@ -1569,7 +1433,7 @@ class AudioBridgeModule(
         NotificationBroadcastManager.sendNoContentNotification(
             context = context,
             listenPackageId = currentListenPackageId,
-            message = message,
+            errorMessage = message,
             albumId = albumId
         )
         
@@ -1760,92 +1624,8 @@ class AudioBridgeModule(
             // 保存listenPackageId供子类使用
             currentListenPackageId = listenPackageId
 
-            MainScope().launch {
-                try {
-                    // 1. 判断albumId是32位还是16位ID
-                    val trueAlbumId = DeviceAdapterUtil.getTrueID(albumId)
-                    Logger.d(TAG, "专辑ID验证: originalId=$albumId, trueId=$trueAlbumId")
-
-                    // 2. 判断trackId是32位还是16位ID
-                    val trueTrackId = DeviceAdapterUtil.getTrueTrackID(trackId)
-                    Logger.d(TAG, "节目ID验证: originalId=$trackId, trueId=$trueTrackId")
-
-                    // 3. 获取baseid
-                    val baseid = DeviceAdapterUtil.getBaseID()
-                    Logger.d(TAG, "baseid=$baseid")
-
-                    // 4. 通过TrackRepository获取播放详情
-                    TrackRepository.getTrackDetail(
-                        trueAlbumId.toLongOrNull() ?: 0L,
-                        trueTrackId.toLongOrNull() ?: 0L,
-                        baseid.toInt()
-                    )
-                        .compose(RxHelper.threadScheduler())
-                        .subscribe(
-                            { playContentModel ->
-                                try {
-                                    val playablesList = playContentModel.data?.dataList
-
-                                    // A response without dataList is reported as CONTENT_DATA_NULL
-                                    // and never reaches the success paths.
-                                    if (playablesList == null) {
-                                        callback?.onError(
-                                            ErrorHandler.ErrorCodes.CONTENT_DATA_NULL,
-                                            "内容数据获取失败"
-                                        )
-                                        return@subscribe
-                                    }
-
-                                    // 5. baseid!=-1时，数据已在request内处理完
-                                    if (baseid != -1) {
-                                        Logger.d(TAG, "非付费内容已由request方法处理，返回成功状态")
-                                        callback?.onSuccess(
-                                            mapOf(
-                                                "success" to true,
-                                                "message" to "播放成功",
-                                                "albumId" to albumId,
-                                                "trackId" to trackId,
-                                                "listenPackageId" to listenPackageId
-                                            )
-                                        )
-                                        return@subscribe
-                                    }
-
-                                    // 6. baseid==-1时，返回数据给JS处理（付费检查）
-                                    val dataList = ArrayList<Playable>(playablesList)
-                                    Logger.d(TAG, "获取播放数据成功，数据项数量: ${dataList.size}，返回给JS处理")
-
-                                    callback?.onSuccess(
-                                        mapOf(
-                                            "success" to true,
-                                            "message" to "数据获取成功",
-                                            "albumId" to albumId,
-                                            "trackId" to trackId,
-                                            "listenPackageId" to listenPackageId,
-                                            "playableList" to dataList
-                                        )
-                                    )
-                                } catch (e: Exception) {
-                                    callback?.onError(
-                                        ErrorHandler.ErrorCodes.CONTENT_DATA_NULL,
-                                        BuilderFactory.newBuilder("处理播放数据失败: ").append(e.message).toString()
-                                    )
-                                }
-                            },
-                            { throwable ->
-                                callback?.onError(
-                                    ErrorHandler.ErrorCodes.PLAYBACK_FAILED,
-                                    BuilderFactory.newBuilder("播放失败: ").append(throwable.message).toString()
-                                )
-                            }
-                        )
-                } catch (e: Exception) {
-                    callback?.onError(
-                        ErrorHandler.ErrorCodes.PLAYBACK_FAILED,
-                        BuilderFactory.newBuilder("播放处理失败: ").append(e.message).toString()
-                    )
-                }
-            }
+            // Loads the album page, sets the playlist and starts the track (PlayContent.kt).
+            playContent(this, albumId, trackId, listenPackageId, breakSecond, callback ?: return)
 
         } catch (e: Exception) {
             val errorTitle = "解析内容数据出错"

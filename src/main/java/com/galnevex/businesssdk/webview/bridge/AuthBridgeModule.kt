@@ -21,7 +21,7 @@ import org.json.JSONObject
 /**
  * 登录相关JSBridge模块，负责登录、登出、获取用户信息等登录相关功能
  */
-class AuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
+class AuthBridgeModule(internal val webView: IWebView) : JSBridgeModule {
     
     companion object {
         private const val TAG = "AuthBridgeModule"
@@ -41,7 +41,7 @@ class AuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
         )
     }
     
-    private val context = webView.getContext()
+    private val context = webView.context
     private val gson = Gson()
     private val cacheManager = CacheManager.getInstance(context)
     private val coroutineScope = CoroutineScope(kotlinx.coroutines.Dispatchers.IO)
@@ -106,7 +106,7 @@ class AuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
             try {
                 // 使用MarketApi进行票据认证
                 val authData = withContext(Dispatchers.IO) {
-                    MarketApi.ticketAuth(ticket)
+                    fetchTicketAuthData(ticket)
                 }
                 
                 // 获取用户信息
@@ -373,7 +373,7 @@ class AuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
                         withContext(Dispatchers.Main) {
                             callback.onSuccess(userInfo)
                             notifyLoginStateChanged(true)
-                            notifyEvent(webView, "onProfileUpdate", "AuthBridge", "LoginModule")
+                            webView.notifyEvent("onProfileUpdate", "AuthBridge", "LoginModule")
                         }
                     } catch (refreshException: Exception) {
                         Logger.e(TAG, "刷新token并获取用户信息失败", refreshException)
@@ -397,13 +397,7 @@ class AuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
      */
     private suspend fun getUserProfileFromServer(accessToken: String): Profile {
         return withContext(Dispatchers.IO) {
-            val response = MarketApi.getUserProfile("Bearer $accessToken")
-            
-            if (response.code != 0) {
-                throw Exception(response.message)
-            }
-            
-            response.data
+            fetchUserProfile(accessToken)
         }
     }
     
@@ -419,12 +413,12 @@ class AuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
             
             // 通知登录状态变化
             notifyLoginStateChanged(false)
-            notifyEvent(webView, "onLogout", "LoginModule")
+            webView.notifyEvent("onLogout", "LoginModule")
             ExternalLoginManager.notifyLogoutPublic()
 
             callback.onSuccess(mapOf("status" to "logged_out"))
         } catch (e: Exception) {
-            BridgeErrorHelper.reportError(e, ErrorLogBuilder.logError(TAG, "登出时出错", e, "登出时出错: "), callback, 3005)
+            BridgeErrorHelper.reportError(e, ErrorLogBuilder.logErrorAndAppend(TAG, "登出时出错", e, "登出时出错: "), callback, 3005)
         }
     }
     
@@ -447,7 +441,7 @@ class AuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
                 callback.onError(3003, "获取示例平台Token失败")
             }
         } catch (e: Exception) {
-            BridgeErrorHelper.reportError(e, ErrorLogBuilder.logError(TAG, "获取示例平台Token时出错", e, "获取示例平台Token时出错: "), callback, 3003)
+            BridgeErrorHelper.reportError(e, ErrorLogBuilder.logErrorAndAppend(TAG, "获取示例平台Token时出错", e, "获取示例平台Token时出错: "), callback, 3003)
         }
     }
     
@@ -461,7 +455,7 @@ class AuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
             val isLoggedIn = userManager.isLogin()
             callback.onSuccess(isLoggedIn)
         } catch (e: Exception) {
-            BridgeErrorHelper.reportError(e, ErrorLogBuilder.logError(TAG, "检查登录状态失败", e, "检查登录状态失败: "), callback, 3004)
+            BridgeErrorHelper.reportError(e, ErrorLogBuilder.logErrorAndAppend(TAG, "检查登录状态失败", e, "检查登录状态失败: "), callback, 3004)
         }
     }
     
@@ -478,9 +472,9 @@ class AuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
         }
              
         try {
-            ExternalLoginManager.loginWithMobile(mobile, ExternalLoginHandler(callback, this))
+            ExternalLoginManager.loginWithMobile(mobile, RequestExternalLoginCallback(callback, this))
         } catch (e: Exception) {
-            BridgeErrorHelper.reportError(e, ErrorLogBuilder.logError(TAG, "发起外部登录失败", e, "发起外部登录失败: "), callback, 3000)
+            BridgeErrorHelper.reportError(e, ErrorLogBuilder.logErrorAndAppend(TAG, "发起外部登录失败", e, "发起外部登录失败: "), callback, 3000)
         }
     }
     
@@ -527,7 +521,7 @@ class AuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
             
             callback.onSuccess(resultData)
         } catch (e: Exception) {
-            BridgeErrorHelper.reportError(e, ErrorLogBuilder.logError(TAG, "获取登录状态失败", e, "获取登录状态失败: "), callback, 3004)
+            BridgeErrorHelper.reportError(e, ErrorLogBuilder.logErrorAndAppend(TAG, "获取登录状态失败", e, "获取登录状态失败: "), callback, 3004)
         }
     }
 
@@ -535,7 +529,7 @@ class AuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
      * 通知登录状态变化事件
      */
     internal fun notifyLoginStateChanged(isLoggedIn: Boolean) {
-        notifyEvent(webView, "onLoginStateChanged", "LoginModule", isLoggedIn)
+        webView.notifyEvent("onLoginStateChanged", "LoginModule", isLoggedIn)
     }
 
 
@@ -564,7 +558,7 @@ class AuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
                     "from_refresh" to true
                 )
                 
-                notifyEvent(webView, "onRefreshUserInfo", "LoginModule", eventData)
+                webView.notifyEvent("onRefreshUserInfo", "LoginModule", eventData)
                 Logger.d(TAG, "已通知前端刷新用户信息")
             }
         } catch (e: Exception) {
@@ -574,7 +568,7 @@ class AuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
                     "error" to "刷新用户信息失败",
                     "error_message" to (e.message ?: "未知错误")
                 )
-                notifyEvent(webView, "onRefreshUserInfoFailed", "LoginModule", errorData)
+                webView.notifyEvent("onRefreshUserInfoFailed", "LoginModule", errorData)
             }
         }
     }
@@ -615,7 +609,7 @@ class AuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
                 callback.onSuccess(resultData)
                 // 通知登录状态变化
                 notifyLoginStateChanged(true)
-                notifyEvent(webView, "onAuthEntityUpdated", "LoginModule", true)
+                webView.notifyEvent("onAuthEntityUpdated", "LoginModule", true)
             }
             
             Logger.d(TAG, "认证信息更新成功")
@@ -644,7 +638,7 @@ class AuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
         
         withContext(Dispatchers.Main) {
             notifyLoginStateChanged(true)
-            notifyEvent(webView, "onAuthEntityUpdated", "LoginModule", true)
+            webView.notifyEvent("onAuthEntityUpdated", "LoginModule", true)
         }
         Logger.d(TAG, "认证信息同步更新成功")
     }
@@ -686,7 +680,7 @@ class AuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
     /**
      * 统一错误处理
      */
-    private fun handleError(errorMsg: String, e: Exception, sdkErrorCode: Int) {
+    internal fun handleError(errorMsg: String, e: Exception, sdkErrorCode: Int) {
         val message = e.message ?: "未知错误"
         Logger.e(TAG, "$errorMsg: $message", e)
         ErrorHandler.handleError(sdkErrorCode, "$errorMsg: $message", "LoginModule", e)

@@ -22,7 +22,7 @@ class DeviceBridgeModule(private val webView: IWebView) : JSBridgeModule {
         )
     }
 
-    private val context: Context = webView.getContext()
+    private val context: Context = webView.context
     private val gson = Gson()
 
     // ============ JSBridgeModule接口实现 ============

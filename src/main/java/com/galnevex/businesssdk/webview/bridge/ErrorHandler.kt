@@ -106,5 +106,9 @@ object ErrorHandler {
         const val UTIL = "UtilModule"
     }
 
-    object PlayerErrorCodes
+    object ErrorCodes {
+        const val PLAYBACK_FAILED = 2000
+        const val CONTENT_DATA_NULL = 2001
+        const val PERMISSION_DENIED = 2002
+    }
 }

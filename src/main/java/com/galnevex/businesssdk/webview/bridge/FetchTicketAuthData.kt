@@ -6,6 +6,6 @@ import com.galnevex.businesssdk.network.repository.UserRepository
 /**
  * blockingGet parks the calling thread until the ticket call finishes and rethrows its error.
  */
-private suspend fun fetchTicketAuthData(ticket: String): TicketAuthData {
+internal suspend fun fetchTicketAuthData(ticket: String): TicketAuthData {
     return UserRepository.ticketAuth(ticket).blockingGet()
 }

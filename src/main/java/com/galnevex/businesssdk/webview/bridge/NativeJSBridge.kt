@@ -178,8 +178,8 @@ class NativeJSBridge(private val webView: IWebView) {
         val callback = DefaultJSBridgeCallback(
             callbackId = callbackId,
             callbackName = callbackName.takeIf { it.isNotEmpty() },
-            onSuccess = { data -> sendCallback(callbackId, callbackName, data, true) },
-            onError = { code, message -> sendCallback(callbackId, callbackName, mapOf("code" to code, "message" to message), false) }
+            successHandler = { data -> sendCallback(callbackId, callbackName, data, true) },
+            errorHandler = { code, message -> sendCallback(callbackId, callbackName, mapOf("code" to code, "message" to message), false) }
         )
 
         // A repeated callbackId overwrites the earlier entry, and the entry is removed only after

@@ -78,7 +78,7 @@ internal class NextPageHandler(
                                 module.notifyPlaybackSpeedChanged(speedInfo.rate)
                                 Logger.d("AudioBridgeModule", "加载下一页时已应用专辑专属倍速设置: rate=" + speedInfo.rate)
                             } else {
-                                val playerSetting = PlayerSetting.getInstance(BusinessSDK.context)
+                                val playerSetting = PlayerSetting.getInstance(BusinessSDK.getContext())
                                 val globalSpeed = playerSetting.speed
                                 if (globalSpeed != 1.0f) {
                                     module.playerManager.setSpeed(globalSpeed)

@@ -13,7 +13,7 @@ private suspend fun notifyTicketLoginFailure(
     module: AuthBridgeModule
 ) {
     val builder = BuilderFactory.create("登录票据认证失败: ")
-    reportError(e, builder, callback, 3000)
+    BridgeErrorHelper.reportError(e, builder, callback, 3000)
     module.webView.notifyEvent(
         "onLoginFailed",
         "LoginModule",

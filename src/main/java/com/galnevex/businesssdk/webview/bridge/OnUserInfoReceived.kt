@@ -11,5 +11,5 @@ private fun AuthBridgeModule.onUserInfoReceived(
     callback.onSuccess(userInfoMap)
 
     // 更新用户信息到WebView
-    notifyEvent(webView, "onUserInfoUpdated", "LoginModule", userInfoMap)
+    webView.notifyEvent("onUserInfoUpdated", "LoginModule", userInfoMap)
 }

@@ -47,7 +47,7 @@ class PaymentBridgeModule(private val webView: IWebView) : JSBridgeModule {
         } catch (e: Exception) {
             Logger.e(TAG, "Method call failed: $methodName", e)
             callback?.let {
-                reportError(e, BuilderFactory.newBuilder("方法调用失败: "), it, 1000)
+                BridgeErrorHelper.reportError(e, BuilderFactory.newBuilder("方法调用失败: "), it, 1000)
             }
         }
     }
@@ -95,7 +95,7 @@ class PaymentBridgeModule(private val webView: IWebView) : JSBridgeModule {
                 
             } catch (e: Exception) {
                 Logger.e(TAG, "处理鉴权错误失败", e)
-                reportError(
+                BridgeErrorHelper.reportError(
                     e,
                     BuilderFactory.newBuilder("处理鉴权错误失败: "),
                     callback,
@@ -149,7 +149,7 @@ class PaymentBridgeModule(private val webView: IWebView) : JSBridgeModule {
             ))
             
         } catch (e: Exception) {
-            reportError(
+            BridgeErrorHelper.reportError(
                 e,
                 ErrorLogBuilder.logErrorAndAppend(TAG, "处理支付结果失败", e, "处理支付结果失败: "),
                 callback,

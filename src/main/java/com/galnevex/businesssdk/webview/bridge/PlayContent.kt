@@ -58,7 +58,7 @@ internal fun playContent(module: AudioBridgeModule, albumId: String, trackId: St
                         Logger.d("AudioBridgeModule", "已应用专辑 $albumId 的专属倍速设置: rate=${speedInfo.rate}")
                     } else {
                         // 否则使用PlayerSetting的全局倍速（不是1.0时才应用）
-                        val globalSpeed = PlayerSetting.getInstance(BusinessSDK.context).speed
+                        val globalSpeed = PlayerSetting.getInstance(BusinessSDK.getContext()).speed
                         if (globalSpeed != 1.0f) {
                             module.playerManager.setSpeed(globalSpeed)
                             module.notifyPlaybackSpeedChanged(globalSpeed)

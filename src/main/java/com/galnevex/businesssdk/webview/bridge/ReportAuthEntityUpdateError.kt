@@ -8,5 +8,5 @@ private suspend fun reportAuthEntityUpdateError(
 ) {
     val builder = BuilderFactory.create("更新认证信息失败: ")
     // Uses 3003, the same code as token failures in reportUserInfoError.
-    reportError(e, builder, callback, 3003)
+    BridgeErrorHelper.reportError(e, builder, callback, 3003)
 }

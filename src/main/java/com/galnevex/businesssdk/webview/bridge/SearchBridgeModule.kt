@@ -45,7 +45,7 @@ class SearchBridgeModule(private val webView: IWebView) : JSBridgeModule {
         } catch (e: Exception) {
             Logger.e(TAG, "Method call failed: $methodName", e)
             callback?.let {
-                reportError(e, BuilderFactory.newBuilder("方法调用失败: "), it, 1000)
+                BridgeErrorHelper.reportError(e, BuilderFactory.newBuilder("方法调用失败: "), it, 1000)
             }
         }
     }
@@ -85,7 +85,7 @@ class SearchBridgeModule(private val webView: IWebView) : JSBridgeModule {
             ))
             
         } catch (e: Exception) {
-            reportError(
+            BridgeErrorHelper.reportError(
                 e,
                 ErrorLogBuilder.logErrorAndAppend(TAG, "处理搜索失败通知失败", e, "处理搜索失败通知失败: "),
                 callback,

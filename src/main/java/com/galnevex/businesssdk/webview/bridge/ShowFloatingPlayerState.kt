@@ -14,7 +14,7 @@ import com.galnevex.businesssdk.utils.Logger
  * 关于参数：
  * - "show": 是否显示浮球（true=显示，false=隐藏）
  */
-internal fun showFloatingPlayerState(module: AudioBridgeModule, show: Boolean, activity: Activity?, callback: JSBridgeCallback) {
+internal fun showFloatingPlayerState(module: AudioBridgeModule, show: Boolean, activity: Activity, callback: JSBridgeCallback) {
         try {
             // 根据 show 参数显示或隐藏浮球
             val success = if (show) {

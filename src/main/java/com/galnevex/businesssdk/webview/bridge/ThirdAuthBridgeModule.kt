@@ -48,7 +48,7 @@ class ThirdAuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
         } catch (e: Exception) {
             Logger.e(TAG, "Method call failed: $methodName", e)
             callback?.let {
-                reportError(e, BuilderFactory.newBuilder("方法调用失败: "), it, 1000)
+                BridgeErrorHelper.reportError(e, BuilderFactory.newBuilder("方法调用失败: "), it, 1000)
             }
         }
     }
@@ -63,7 +63,7 @@ class ThirdAuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
             val authInfo = ThirdPartyParamsManager.getThirdAuthInfo()
             callback.onSuccess(authInfo)
         } catch (e: Exception) {
-            reportError(
+            BridgeErrorHelper.reportError(
                 e,
                 ErrorLogBuilder.logErrorAndAppend(TAG, "获取第三方认证信息失败", e, "获取第三方认证信息失败: "),
                 callback,
@@ -101,7 +101,7 @@ class ThirdAuthBridgeModule(private val webView: IWebView) : JSBridgeModule {
             }
             
         } catch (e: Exception) {
-            reportError(
+            BridgeErrorHelper.reportError(
                 e,
                 ErrorLogBuilder.logErrorAndAppend(TAG, "处理登录绑定结果失败", e, "处理登录绑定结果失败: "),
                 callback,

@@ -102,7 +102,7 @@ class UIBridgeModule(
         } catch (e: Exception) {
             BridgeErrorHelper.reportError(
                 e,
-                ErrorLogBuilder.logAndBuild(TAG, "设置TabLayout可见性失败", e, "参数解析失败: "),
+                ErrorLogBuilder.logErrorAndAppend(TAG, "设置TabLayout可见性失败", e, "参数解析失败: "),
                 callback,
                 1004
             )
@@ -127,7 +127,7 @@ class UIBridgeModule(
         } catch (e: Exception) {
             BridgeErrorHelper.reportError(
                 e,
-                ErrorLogBuilder.logAndBuild(TAG, "获取TabLayout可见性失败", e, "获取可见性失败: "),
+                ErrorLogBuilder.logErrorAndAppend(TAG, "获取TabLayout可见性失败", e, "获取可见性失败: "),
                 callback,
                 1000
             )
@@ -152,7 +152,7 @@ class UIBridgeModule(
         } catch (e: Exception) {
             BridgeErrorHelper.reportError(
                 e,
-                ErrorLogBuilder.logAndBuild(TAG, "关闭webview容器失败", e, "关闭webview容器失败: "),
+                ErrorLogBuilder.logErrorAndAppend(TAG, "关闭webview容器失败", e, "关闭webview容器失败: "),
                 callback,
                 1000
             )
@@ -182,7 +182,7 @@ class UIBridgeModule(
         } catch (e: Exception) {
             BridgeErrorHelper.reportError(
                 e,
-                ErrorLogBuilder.logAndBuild(TAG, "H5设置url", e, "H5设置url失败: "),
+                ErrorLogBuilder.logErrorAndAppend(TAG, "H5设置url", e, "H5设置url失败: "),
                 callback,
                 1000
             )

@@ -107,7 +107,7 @@ class UcBridgeModule(
             // A malformed payload that Gson rejects ends up here and is reported with code 1000.
             BridgeErrorHelper.reportError(
                 e,
-                ErrorLogBuilder.logAndBuild(TAG, "打开UC播放器失败", e, "打开UC播放器失败: "),
+                ErrorLogBuilder.logErrorAndAppend(TAG, "打开UC播放器失败", e, "打开UC播放器失败: "),
                 callback,
                 1000
             )
@@ -135,7 +135,7 @@ class UcBridgeModule(
         } catch (e: Exception) {
             BridgeErrorHelper.reportError(
                 e,
-                ErrorLogBuilder.logAndBuild(TAG, "打开UC支付页面失败", e, "打开UC支付页面失败: "),
+                ErrorLogBuilder.logErrorAndAppend(TAG, "打开UC支付页面失败", e, "打开UC支付页面失败: "),
                 callback,
                 1000
             )

@@ -128,7 +128,7 @@ class UtilBridgeModule(webView: IWebView) : JSBridgeModule {
             clipboard.setPrimaryClip(clip)
             
             // 通知事件
-            notifyEvent(webView, "onCopiedToClipboard", "UtilModule")
+            webView.notifyEvent("onCopiedToClipboard", "UtilModule")
             
             callback.onSuccess("复制成功")
         } catch (e: Exception) {
@@ -145,7 +145,7 @@ class UtilBridgeModule(webView: IWebView) : JSBridgeModule {
         
         try {
             // 通知事件
-            notifyEvent(webView, "onWebViewExited", "UtilModule")
+            webView.notifyEvent("onWebViewExited", "UtilModule")
             
             // 在主线程执行退出操作
             webView.post {
@@ -330,7 +330,7 @@ class UtilBridgeModule(webView: IWebView) : JSBridgeModule {
             }
             
             // 通知事件，将Scheme数据传递给WebView JS监听器
-            notifyEvent(webView, "onSchemeData", "UtilModule", data)
+            webView.notifyEvent("onSchemeData", "UtilModule", data)
             
             callback.onSuccess("Scheme数据已处理")
         } catch (e: Exception) {
@@ -381,7 +381,7 @@ class UtilBridgeModule(webView: IWebView) : JSBridgeModule {
         try {
             // 获取WebViewEventCallback
             val bridgeWebView = webView as? BusinessWebView
-            val eventCallback = bridgeWebView?.webViewEventCallback
+            val eventCallback = bridgeWebView?.getWebViewEventCallback()
             
             if (eventCallback == null) {
                 Logger.w(TAG, "未设置WebViewEventCallback，忽略该事件上报")

@@ -36,7 +36,7 @@ class GlobalPlayInterceptor : IInterceptor {
         // Any URL starting with "http" in any case, including https, skips authorization entirely.
         // A null or empty URL always needs authorization.
         val hasValidUrl = isValidHttpUrl(playable.url)
-        Logger.i(TAG, "process: id=${playable.id}, url=${playable.url}, type=${playable.type}, channel=${ChannelUtil.getChannelName()}")
+        Logger.i(TAG, "process: id=${playable.id}, url=${playable.url}, type=${playable.type}, channel=${ChannelUtil.channelName}")
         
         if (hasValidUrl) {
             Logger.i(TAG, "Already has valid HTTP URL, direct play")
@@ -55,7 +55,7 @@ class GlobalPlayInterceptor : IInterceptor {
             4096,
             4097,
             4100 -> {  // 商品鉴权
-                if (ChannelUtil.isFzsChannel()) {
+                if (ChannelUtil.isFzsChannel) {
                     Logger.i(TAG, "星河渠道付费专辑鉴权处理")
                     checkItemValidityFzs(playable, callback)
                 } else {
@@ -63,7 +63,7 @@ class GlobalPlayInterceptor : IInterceptor {
                 }
             }
             4098 -> {  // 试听内容 试听限制
-                if (ChannelUtil.isFzsChannel()) {
+                if (ChannelUtil.isFzsChannel) {
                     Logger.i(TAG, "星河渠道试听专辑试听限制处理")
                     handleFzsChannelPreviewContent(playable, callback)
                 } else {
@@ -71,7 +71,7 @@ class GlobalPlayInterceptor : IInterceptor {
                 }
             }
             else -> {
-                if (ChannelUtil.isFzsChannel()) {
+                if (ChannelUtil.isFzsChannel) {
                     Logger.i(TAG, "星河渠道免费专辑试听限制处理")
                     handleFzsChannelPreviewContent(playable, callback)
                 } else {
@@ -100,7 +100,7 @@ class GlobalPlayInterceptor : IInterceptor {
         }
         
         // 检查用户是否已登录
-        if (!UserManager.getInstance().isLogin) {
+        if (!UserManager.getInstance().isLogin()) {
             Logger.e(tag, "User not logged in, interrupt playing")
             callback.onInterrupt(2026)
             return
@@ -152,7 +152,7 @@ class GlobalPlayInterceptor : IInterceptor {
         }
         
         // 检查用户是否已登录
-        if (!UserManager.getInstance().isLogin) {
+        if (!UserManager.getInstance().isLogin()) {
             Logger.e(tag, "User not logged in, interrupt playing")
             callback.onInterrupt(2026)
             return
@@ -315,7 +315,7 @@ class GlobalPlayInterceptor : IInterceptor {
      */
     private fun handleFzsChannelPreviewContent(playable: Playable, callback: InterceptorCallback) {
         // 需要确保用户已登录
-        if (!UserManager.getInstance().isLogin) {
+        if (!UserManager.getInstance().isLogin()) {
             Logger.e("GlobalPlayInterceptor", "星河渠道用户未登录，免费/试听类型内容也需要登录")
             callback.onInterrupt(2026)
             return

@@ -20,12 +20,9 @@ class FreeAlbumPlaylistLoader : BasePlaylistLoader() {
 
         TrackRepository.queryTracks(
                 playlistValue.toLongOrNull() ?: 0L,
-                null,
-                pageIndex,
-                0,
-                uid.toLong(),
-                0,
-                10)
+                page = pageIndex,
+                count = 10,
+                uid = uid.toLong())
                 .flatMap {
                     // An empty page ends paging. The exception reaches callLoadFailure instead of
                     // callLoadSuccess.
@@ -33,7 +30,7 @@ class FreeAlbumPlaylistLoader : BasePlaylistLoader() {
                         throw PlaylistLoadMoreEndException()
                     }
 
-                    if (!UserManager.getInstance().isLogin) {
+                    if (!UserManager.getInstance().isLogin()) {
                         Single.just(it)
                     } else {
                         Single.just(it)

@@ -14,7 +14,7 @@ class PayAlbumPlaylistLoader : BasePlaylistLoader() {
 
         // VIP status is read once, before the request, and that value is the one used to convert
         // this whole page.
-        val isVip = UserManager.getInstance().isVipUser
+        val isVip = UserManager.getInstance().isVipUser()
 
         // A user who is not logged in is sent as uid "0".
         val loginUid = UserManager.getInstance().uid.takeIf { it.isNotEmpty() }
@@ -22,12 +22,9 @@ class PayAlbumPlaylistLoader : BasePlaylistLoader() {
 
         TrackRepository.queryTracks(
                 playlistValue.toLongOrNull() ?: 0L,
-                null,
-                pageIndex,
-                20,
-                uid.toLong(),
-                0,
-                2)
+                page = pageIndex,
+                count = 20,
+                uid = uid.toLong())
                 .map {
                     // An empty page signals the end of paging through callLoadFailure.
                     if (it.tracks.isNullOrEmpty()) {
