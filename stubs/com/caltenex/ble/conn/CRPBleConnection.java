@@ -181,7 +181,9 @@ public class CRPBleConnection {
     }
 
     public void queryGoalStep(CRPDeviceGoalStepCallback callback) {
-        answer("goalSteps", (Integer v) -> callback.onGoalStep(v));
+        if (callback != null) {
+            answer("goalSteps", (Integer v) -> callback.onGoalStep(v));
+        }
     }
 
     public void sendGoalSteps(int steps) {
@@ -237,7 +239,9 @@ public class CRPBleConnection {
     }
 
     public void queryDeviceBattery() {
-        answer("battery", (Integer v) -> batteryListener.onDeviceBattery(v));
+        if (batteryListener != null) {
+            answer("battery", (Integer v) -> batteryListener.onDeviceBattery(v));
+        }
     }
 
     public void sendOtherMessageState(boolean enable) {
@@ -259,7 +263,9 @@ public class CRPBleConnection {
     }
 
     public void queryTimeSystem(CRPDeviceTimeSystemCallback callback) {
-        answer("timeSystem", (Integer v) -> callback.onTimeSystem(v));
+        if (callback != null) {
+            answer("timeSystem", (Integer v) -> callback.onTimeSystem(v));
+        }
     }
 
     public void sendSedentaryReminder(boolean enable) {
@@ -267,7 +273,9 @@ public class CRPBleConnection {
     }
 
     public void querySedentaryReminder(CRPDeviceSedentaryReminderCallback callback) {
-        answer("sedentaryReminder", (Boolean v) -> callback.onSedentaryReminder(v));
+        if (callback != null) {
+            answer("sedentaryReminder", (Boolean v) -> callback.onSedentaryReminder(v));
+        }
     }
 
     public void sendDoNotDistrubTime(CRPPeriodTimeInfo periodTimeInfo) {
@@ -275,7 +283,9 @@ public class CRPBleConnection {
     }
 
     public void queryDoNotDistrubTime(CRPDevicePeriodTimeCallback callback) {
-        answer("doNotDisturbTime", (CRPPeriodTimeInfo v) -> callback.onPeriodTime(1, v));
+        if (callback != null) {
+            answer("doNotDisturbTime", (CRPPeriodTimeInfo v) -> callback.onPeriodTime(1, v));
+        }
     }
 
     public void sendQuickViewTime(CRPPeriodTimeInfo periodTimeInfo) {
@@ -283,7 +293,9 @@ public class CRPBleConnection {
     }
 
     public void queryQuickViewTime(CRPDevicePeriodTimeCallback callback) {
-        answer("quickViewTime", (CRPPeriodTimeInfo v) -> callback.onPeriodTime(2, v));
+        if (callback != null) {
+            answer("quickViewTime", (CRPPeriodTimeInfo v) -> callback.onPeriodTime(2, v));
+        }
     }
 
     public void sendQuickView(boolean enable) {
@@ -291,7 +303,9 @@ public class CRPBleConnection {
     }
 
     public void queryQuickView(CRPDeviceQuickViewCallback callback) {
-        answer("quickView", (Boolean v) -> callback.onQuickView(v));
+        if (callback != null) {
+            answer("quickView", (Boolean v) -> callback.onQuickView(v));
+        }
     }
 
     public void sendTodayWeather(CRPTodayWeatherInfo info) {
@@ -303,7 +317,9 @@ public class CRPBleConnection {
     }
 
     public void queryAllAlarmClock(CRPDeviceAlarmClockCallback callback) {
-        answer("alarms", (Map<Integer, CRPAlarmClockInfo> v) -> callback.onAlarmClock(new ArrayList<>(v.values())));
+        if (callback != null) {
+            answer("alarms", (Map<Integer, CRPAlarmClockInfo> v) -> callback.onAlarmClock(new ArrayList<>(v.values())));
+        }
     }
 
     public void sendAlarmClock(CRPAlarmClockInfo info) {
@@ -333,7 +349,9 @@ public class CRPBleConnection {
     }
 
     public void queryPhysiologcalPeriod(CRPDevicePhysiologcalPeriodCallback callback) {
-        answer("physiologcalPeriod", callback::onPhysiologcalPeriod);
+        if (callback != null) {
+            answer("physiologcalPeriod", callback::onPhysiologcalPeriod);
+        }
     }
 
     public void sendMemorialDay(CRPMemorialDayInfo info) {
@@ -341,11 +359,15 @@ public class CRPBleConnection {
     }
 
     public void queryMemorialDay(CRPMemorialDayCallback callback) {
-        answer("memorialDay", callback::onMemorialDay);
+        if (callback != null) {
+            answer("memorialDay", callback::onMemorialDay);
+        }
     }
 
     public void queryDisplayWatchFace(CRPDeviceDisplayWatchFaceCallback callback) {
-        answer("displayWatchFace", (Integer v) -> callback.onDisplayWatchFace(v));
+        if (callback != null) {
+            answer("displayWatchFace", (Integer v) -> callback.onDisplayWatchFace(v));
+        }
     }
 
     public void sendDisplayWatchFace(byte index) {
@@ -359,7 +381,9 @@ public class CRPBleConnection {
     }
 
     public void queryFrimwareVersion(CRPDeviceFirmwareVersionCallback callback) {
-        answer("version", callback::onDeviceFirmwareVersion);
+        if (callback != null) {
+            answer("version", callback::onDeviceFirmwareVersion);
+        }
     }
 
     public void sendMessage(CRPMessageInfo messageInfo) {
@@ -386,7 +410,9 @@ public class CRPBleConnection {
     }
 
     public void queryAlwaysOnDisplay(CRPDeviceAlwaysOnDisplayCallback callback) {
-        answer("alwaysOnDisplay", (Boolean v) -> callback.onAlwaysOnDisplay(v));
+        if (callback != null) {
+            answer("alwaysOnDisplay", (Boolean v) -> callback.onAlwaysOnDisplay(v));
+        }
     }
 
     public void sendVibrationState(boolean enable) {
@@ -394,7 +420,9 @@ public class CRPBleConnection {
     }
 
     public void queryVibrationState(CRPDeviceVibrationStateCallback callback) {
-        answer("vibrationState", (Boolean v) -> callback.onVibrationState(v));
+        if (callback != null) {
+            answer("vibrationState", (Boolean v) -> callback.onVibrationState(v));
+        }
     }
 
     public void sendSleepPlayerState(boolean enable) {
@@ -402,7 +430,9 @@ public class CRPBleConnection {
     }
 
     public void querySleepPlayerState(CRPDeviceSleepPlayerStateCallback callback) {
-        answer("sleepPlayerState", (Boolean v) -> callback.onSleepPlayerState(v));
+        if (callback != null) {
+            answer("sleepPlayerState", (Boolean v) -> callback.onSleepPlayerState(v));
+        }
     }
 
 }
