@@ -14,7 +14,10 @@ import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radio.netty.OhPlayNetClient;
 import com.melnetor.radioplayer.baselibrary.util.AppManager;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
+import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
+import com.melnetor.radioplayer.playercontrol.local.manager.PlayerManager;
+import com.sysazo.lib.playerengine.core.local.LocalPlayer;
 import com.melnetor.standin.backend.BackendStandIn;
 import com.melnetor.standin.backend.SessionStandIn;
 
@@ -46,6 +49,11 @@ public final class AppStart {
         hasInit.setBoolean(null, false);
         ARouter.init(app);
         AppManager.getAppManager().finishAllActivity();
+        // a new process: no player that an earlier test made, no 4G radio stored unless a test stores one
+        forget(PlayerControlManager.class, "mInstance");
+        forget(PlayerManager.class, "instance");
+        forget(LocalPlayer.class, "sInstance");
+        PreferenceUtils.getInstance(app).set4GSubscribeID("");
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
             if (OhplayService.class.getName().equals(started.getComponent().getClassName())) {
                 Robolectric.buildService(OhplayService.class, started).create().startCommand(0, 1);
@@ -62,6 +70,12 @@ public final class AppStart {
         OhPlayNetClient.getInstance().startClient();
         await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
         return session;
+    }
+
+    private static void forget(Class<?> singleton, String field) throws Exception {
+        Field instance = singleton.getDeclaredField(field);
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** The tab host, as login opens it after the token is accepted. */
