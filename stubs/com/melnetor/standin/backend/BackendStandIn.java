@@ -1,6 +1,7 @@
 /*
  * Stands in for the app's backend, which can't be had: the HTTP hosts that the code calls (app
- * server, 4G server, watch face store, weather, Weibo and WeChat info, download hosts) and the
+ * server, 4G server, watch face store, weather, Weibo and WeChat info, download and object storage
+ * hosts, whose uploads it keeps and serves) and the
  * protobuf TCP session (SessionStandIn). Runs in the same JVM on 127.0.0.1 and points the app at
  * itself through the settings radio.backend.http and radio.backend.session (MagicUrl).
  * It answers from what it stores: a seed file (users and catalogue) plus what the app sends.
@@ -115,7 +116,9 @@ public class BackendStandIn {
             code = 404;
             reply = "{\"code\":404,\"msg\":\"not found\"}".getBytes(StandardCharsets.UTF_8);
         } else {
-            reply = ("{\"code\":0,\"msg\":\"ok\",\"id\":" + calls(hostPath).size() + "}").getBytes(StandardCharsets.UTF_8);
+            // a kept upload answers the URL it is served at
+            String url = files.containsKey(hostPath) ? ",\"url\":\"" + System.getProperty("radio.backend.http") + hostPath + "\"" : "";
+            reply = ("{\"code\":0,\"msg\":\"ok\",\"id\":" + calls(hostPath).size() + url + "}").getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(code, reply.length);

@@ -11,6 +11,7 @@ public interface MagicUrl {
     String BASE_4G_URL = "https://api.fourg.example/";
     String BASE_SUPER_URL = "http://log.radio.example";
     String SOCKET_URL = "app.api.radio.example";
+    String OSS_URL = "https://oss.radio.example/";//对象存储
 
     String WEATHER_URL = "https://tianqiapi.com/";//天气
     String WEIBO_URL = "https://api.weibo.com/";//微博

@@ -1,16 +1,20 @@
 package com.melnetor.radioplayer.baselibrary.repository
 
+import com.melnetor.radio.magichttplibrary.network.MagicUrl
 import com.melnetor.radioplayer.baselibrary.log.LogUtil
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.json.JSONObject
 import java.io.File
 
 /**
- * Uploads pictures to the object storage and hands back their URL.
- *
- * Stand-in: the object storage service and its SDK are not part of this build, so nothing is sent
- * and every upload answers an empty URL, which callers treat as a failed upload.
+ * Uploads pictures to the object storage host (MagicUrl.OSS_URL, reached through MagicUrl.of as
+ * the other hosts) and hands back the URL that the host answers.
  */
 class OssRepository private constructor() {
 
@@ -29,8 +33,8 @@ class OssRepository private constructor() {
     }
 
     /**
-     * Emits the URL of the uploaded file at path, or "" when it was not uploaded; a missing file
-     * ends in an error. Works on the io scheduler and delivers on the main thread.
+     * Emits the URL of the uploaded file at path, or "" when the host refused it; a missing file
+     * or a failed connection ends in an error. Works on the io scheduler and delivers on the main thread.
      */
     fun getUploadImageObserable(path: String): Observable<String> {
         return Observable.fromCallable {
@@ -38,8 +42,14 @@ class OssRepository private constructor() {
             if (!file.isFile) {
                 throw IllegalArgumentException("no such file: $path")
             }
-            LogUtil.w(TAG, "object storage not available, $path not uploaded")
-            ""
+            val request = Request.Builder()
+                    .url(MagicUrl.of(MagicUrl.OSS_URL) + "image/" + System.currentTimeMillis() + "_" + file.name)
+                    .put(RequestBody.create(MediaType.parse("image/*"), file)).build()
+            OkHttpClient().newCall(request).execute().use { response ->
+                val url = if (response.isSuccessful) JSONObject(response.body()!!.string()).optString("url") else ""
+                LogUtil.w(TAG, "upload of $path answered ${response.code()} $url")
+                url
+            }
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
