@@ -52,12 +52,14 @@ import main.player.Channel;
 public class ChannelExportActivityTest {
 
     private ActivityController<ChannelExportActivity> controller;
+    private int oldUser;
 
     @After
     public void stop() {
         controller.pause().stop().destroy();
         ExportChannelFragment.canClick = true;
         OhPlayNetClient.getInstance().closeAll();
+        UserInfoManager.INSTANCE.setUserId(oldUser);
     }
 
     @Test
@@ -75,10 +77,11 @@ public class ChannelExportActivityTest {
             Thread.sleep(50);
         }
         OhPlayNetUtil.init(app);
-        MagicUtil.saveToken(app, "token-7");
+        MagicUtil.saveToken(app, "token-9");
         OhPlayNetClient.getInstance().startClient();
         await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
-        UserInfoManager.INSTANCE.setUserId(7);
+        oldUser = UserInfoManager.INSTANCE.getUserId();
+        UserInfoManager.INSTANCE.setUserId(9);
 
         controller = Robolectric.buildActivity(ChannelExportActivity.class);
         ChannelExportActivity activity = controller.setup().get();
@@ -94,7 +97,7 @@ public class ChannelExportActivityTest {
         Channel.channel_import_req req = Channel.channel_import_req.parseFrom(sent.get(sent.size() - 1));
         assertEquals("radio-export-a", req.getFromDeviceMac());
         assertEquals("radio-export-b", req.getToDeviceMac());
-        assertEquals(7, req.getUid());
+        assertEquals(9, req.getUid());
     }
 
     /** Waits for the page to list the device and taps its row. */
