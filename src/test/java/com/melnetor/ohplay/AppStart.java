@@ -16,7 +16,9 @@ import com.melnetor.radioplayer.baselibrary.util.AppManager;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
+import com.melnetor.radioplayer.playercontrol.local.manager.IPlayerWrapperImpl;
 import com.melnetor.radioplayer.playercontrol.local.manager.PlayerManager;
+import com.melnetor.radioplayer.playercontrol.local.manager.PlayerWrapperProxy;
 import com.sysazo.lib.playerengine.core.local.LocalPlayer;
 import com.melnetor.standin.backend.BackendStandIn;
 import com.melnetor.standin.backend.SessionStandIn;
@@ -53,6 +55,9 @@ public final class AppStart {
         forget(PlayerControlManager.class, "mInstance");
         forget(PlayerManager.class, "instance");
         forget(LocalPlayer.class, "sInstance");
+        // the proxy and its wrapper would keep the earlier PlayerManager, whose player watches the earlier app
+        forget(PlayerWrapperProxy.class, "playerWrapperProxy");
+        forget(IPlayerWrapperImpl.class, "iPlayerWrapper");
         PreferenceUtils.getInstance(app).set4GSubscribeID("");
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
             if (OhplayService.class.getName().equals(started.getComponent().getClassName())) {

@@ -55,7 +55,7 @@ import java.util.HashMap;
 
 /**
  * From the app's start (RadioPlayerApplication, its service, user 7 signed in) the tab host and
- * the parts that the start joins: push taps, the network hint, a refused token,
+ * the parts that the start joins: push taps, the network hint, the lock screen, a refused token,
  * the mine tab and the H5 pages' token.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +103,29 @@ public class MainActivityTest {
 
         host.findViewById(com.eldavan.melnetor.find.R.id.find_tv_net_set).performClick();
         assertEquals(NoNetWorkHelpActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void screenOffWhilePlayingOpensTheLockScreenWhenSet() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/live/501.m3u8"),
+                new ShadowMediaPlayer.MediaInfo(600000, 0));
+        MusicBean station = new MusicBean();
+        station.setSongUrl("501");
+        station.setSongName("FM101");
+        station.setSongFrom("11");
+        station.setCanPlay(true);
+        PlayerControlManager.getManagerInstance().play(app, Collections.singletonList(station), 0, false);
+        AppStart.await(() -> PlayerControlManager.getManagerInstance().isLocalPlaying());
+
+        AppStart.drainStarted();
+        SPUtil.INSTANCE.putBoolean("isShowLockScreen", false);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        SPUtil.INSTANCE.putBoolean("isShowLockScreen", true);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        assertEquals(LockScreenActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -58,6 +58,6 @@ public class ProgramUrlUtilsTest {
         AppStart.await(() -> !session.received(2033).isEmpty());
         List<byte[]> sent = session.received(2033);
         assertEquals(501, FindRadio.AppGetBroadcastPlayInfoReq.parseFrom(sent.get(sent.size() - 1)).getId());
-        assertEquals("501", PlayerControlManager.getManagerInstance().getCurrentTrackUri());
+        AppStart.await(() -> "501".equals(PlayerControlManager.getManagerInstance().getCurrentTrackUri()));
     }
 }
