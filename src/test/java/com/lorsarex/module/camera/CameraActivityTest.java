@@ -26,8 +26,8 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 /**
- * The watch's "take photo" opens the camera with a 3 s delay: the countdown shows 3, and when it
- * runs out the controls, which find the camera view through their "camera" attribute, take the photo.
+ * The watch's "take photo" opens the camera, or reaches the open one, with a 3 s delay: the countdown
+ * shows 3, and when it runs out the controls, which find the camera view through their "camera" attribute, take the photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -45,6 +45,10 @@ public class CameraActivityTest {
         ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, intent);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         CameraActivity activity = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the watch's take-photo reaches the open camera too (onNewIntent, the camera permission held);
+        // a countdown that already runs ignores it
+        controller.newIntent(intent);
         shadowOf(Looper.getMainLooper()).idle();
 
         TextView tick = activity.findViewById(R.id.timeTickTv);
