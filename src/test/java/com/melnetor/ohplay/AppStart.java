@@ -23,6 +23,8 @@ import com.sysazo.lib.playerengine.core.local.LocalPlayer;
 import com.melnetor.standin.backend.BackendStandIn;
 import com.melnetor.standin.backend.SessionStandIn;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.MainThreadSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -59,6 +61,14 @@ public final class AppStart {
         forget(PlayerWrapperProxy.class, "playerWrapperProxy");
         forget(IPlayerWrapperImpl.class, "iPlayerWrapper");
         PreferenceUtils.getInstance(app).set4GSubscribeID("");
+        // an event posted to the main thread that an earlier test's looper dropped leaves EventBus's
+        // main poster waiting on it for good: a new process starts with a new poster
+        EventBus bus = EventBus.getDefault();
+        Field support = EventBus.class.getDeclaredField("mainThreadSupport");
+        Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
+        support.setAccessible(true);
+        poster.setAccessible(true);
+        poster.set(bus, ((MainThreadSupport) support.get(bus)).createPoster(bus));
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
             if (OhplayService.class.getName().equals(started.getComponent().getClassName())) {
                 Robolectric.buildService(OhplayService.class, started).create().startCommand(0, 1);
