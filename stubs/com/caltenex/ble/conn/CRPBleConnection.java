@@ -245,9 +245,13 @@ public class CRPBleConnection {
     }
 
     public void sendOtherMessageState(boolean enable) {
+        keep("otherMessageState", enable);
     }
 
     public void queryOtherMessageState(CRPDeviceOtherMessageCallback callback) {
+        if (callback != null) {
+            answer("otherMessageState", (Boolean v) -> callback.onOtherMessageState(v));
+        }
     }
 
     public void sendUserInfo(CRPUserInfo userInfo) {

@@ -1,20 +1,39 @@
 package com.example.flutter_w1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Process;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 
+import com.caltenex.ble.conn.CRPBleConnection;
+import com.caltenex.ble.conn.bean.CRPMessageInfo;
+import com.example.flutter_w1.notification.NotificationService;
+import com.example.flutter_w1.notification.NotifyService;
 import com.example.flutter_w1.util.ActivityUtil;
 import com.melnetor.radioplayer.MainActivity;
 import com.melnetor.radioplayer.MainApplication;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,11 +43,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The watch plugin on flutter_w1: connectDevice opens the watch's GATT link through the watch SDK
- * stand-in and reports connecting (1) and connected (2) to Dart; remove unbinds the watch.
+ * stand-in and reports connecting (1) and connected (2) to Dart; remove unbinds the watch. Scan
+ * results, settings, queries and pushed messages go through the stand-in watch's values.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -44,15 +65,15 @@ public class WatchPluginTest {
         ActivityUtil.getInstance().setHandler(null);
         ActivityUtil.getInstance().setMethod(null);
         ActivityUtil.getInstance().setBleClient(null);
+        ActivityUtil.getInstance().setOpenPushed(false);
+        CRPBleConnection.watch(WATCH).clear();
         com.melnetor.radioplayer.util.ActivityUtil.get().setMainActivity(null);
         com.melnetor.radioplayer.util.ActivityUtil.get().setMethod(null);
     }
 
     @Test
     public void connectDeviceReportsTheWatchConnected() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        DartExecutor dart = controller.get().getFlutterEngine().getDartExecutor();
+        DartExecutor dart = start();
 
         assertEquals(true, dart.invokeFromDart("flutter_w1", "connectDevice", Collections.singletonMap("address", WATCH)).result);
         ShadowLooper.idleMainLooper();
@@ -64,5 +85,104 @@ public class WatchPluginTest {
         ShadowLooper.idleMainLooper();
         assertEquals("flutter_w1: connectDevice({address=" + WATCH + ", state=2})", dart.sent.get(dart.sent.size() - 1).toString());
         assertEquals(true, dart.invokeFromDart("flutter_w1", "isConnectedAndroid", null).result);
+    }
+
+    @Test
+    public void startScanReportsTheWatchesOfThatNameToDart() {
+        DartExecutor dart = start();
+        BluetoothDevice watch = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(WATCH);
+        shadowOf(watch).setName("MW-W1");
+        BluetoothDevice other = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:08");
+        shadowOf(other).setName("MW-B5");
+
+        assertEquals(true, dart.invokeFromDart("flutter_w1", "startScan", Collections.singletonMap("name", "MW-W1")).result);
+        BluetoothAdapter.LeScanCallback scan = shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback();
+        scan.onLeScan(other, -60, new byte[0]);
+        scan.onLeScan(watch, -50, new byte[0]);
+        ShadowLooper.idleMainLooper();
+        String found = "[{address=" + WATCH + ", name=MW-W1, isConnected=false, type=0}]";
+        assertEquals(Arrays.asList("startScan({state=1, list=" + found + "})"), sentSince(dart, 0));
+
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals("startScan({state=2, list=" + found + "})", sentSince(dart, 1).get(0));
+    }
+
+    @Test
+    public void settingsAndQueriesReachTheWatch() {
+        DartExecutor dart = connected();
+        Map<String, Object> watch = CRPBleConnection.watch(WATCH);
+        int before = dart.sent.size();
+
+        assertEquals(true, dart.invokeFromDart("flutter_w1", "setTimeFormat", Collections.singletonMap("timeFormat", 1)).result);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, watch.get("timeSystem"));
+        assertTrue(sentSince(dart, before).contains("setTimeFormat({state=1})"));
+
+        watch.put("battery", 87);
+        watch.put("version", "MOY-W1-1.2.3");
+        assertEquals(0, dart.invokeFromDart("flutter_w1", "queryBattery", null).result);
+        dart.invokeFromDart("flutter_w1", "getWatchVersion", null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(sentSince(dart, before).contains("queryBattery({battery=87})"));
+        assertTrue(sentSince(dart, before).contains("getWatchVersion({version=MOY-W1-1.2.3})"));
+        assertEquals(123, ActivityUtil.getInstance().getVersionCode());
+    }
+
+    /** Push on: the watch's answer starts the notification service, which passes WeChat and SMS on. */
+    @Test
+    public void openPushSendsNotificationsAndSmsToTheWatch() {
+        DartExecutor dart = connected();
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, NotifyService.class).flattenToString());
+
+        assertEquals(true, dart.invokeFromDart("flutter_w1", "openPushMessage", Collections.singletonMap("openPush", true)).result);
+        ShadowLooper.idleMainLooper();
+        assertTrue(sentSince(dart, 0).contains("openPushMessage({openPush=true})"));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(NotificationService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1);
+
+        Notification notification = new Notification();
+        notification.extras.putString(Notification.EXTRA_TEXT, "Lunch at one?");
+        Robolectric.buildService(NotifyService.class).create().get().onNotificationPosted(new StatusBarNotification(
+                NotifyService.WX, NotifyService.WX, 1, null, 0, 0, notification, Process.myUserHandle(), null, 0));
+        CRPMessageInfo pushed = (CRPMessageInfo) CRPBleConnection.watch(WATCH).get("message");
+        assertEquals("Lunch at one? 2", pushed.getMessage() + " " + pushed.getType());
+
+        RoboCursor inbox = new RoboCursor();
+        inbox.setColumnNames(Arrays.asList("_id", "protocol", "address", "person", "date", "type", "body"));
+        inbox.setResults(new Object[][]{{5, 0, "10086", null, 1700000000000L, 1, "Your code is 4711"}});
+        shadowOf(app.getContentResolver()).setCursor(Uri.parse("content://sms/"), inbox);
+        app.getContentResolver().notifyChange(Uri.parse("content://sms/inbox/5"), null);
+        ShadowLooper.idleMainLooper();
+        pushed = (CRPMessageInfo) CRPBleConnection.watch(WATCH).get("message");
+        assertEquals("10086 : Your code is 4711 1", pushed.getMessage() + " " + pushed.getType());
+    }
+
+    private DartExecutor start() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get().getFlutterEngine().getDartExecutor();
+    }
+
+    private DartExecutor connected() {
+        DartExecutor dart = start();
+        dart.invokeFromDart("flutter_w1", "connectDevice", Collections.singletonMap("address", WATCH));
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(WATCH))
+                .simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        ShadowLooper.idleMainLooper();
+        assertEquals(true, dart.invokeFromDart("flutter_w1", "isConnectedAndroid", null).result);
+        return dart;
+    }
+
+    /** The calls made to Dart on flutter_w1 from the index on. */
+    private static List<String> sentSince(DartExecutor dart, int from) {
+        List<String> calls = new ArrayList<>();
+        for (DartExecutor.Sent sent : dart.sent.subList(from, dart.sent.size())) {
+            if (sent.channel.equals("flutter_w1")) calls.add(sent.call.toString());
+        }
+        return calls;
     }
 }
