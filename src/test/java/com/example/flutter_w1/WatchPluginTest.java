@@ -12,11 +12,13 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
 
 import com.caltenex.ble.conn.CRPBleConnection;
 import com.caltenex.ble.conn.bean.CRPMessageInfo;
@@ -128,9 +130,9 @@ public class WatchPluginTest {
         assertEquals(123, ActivityUtil.getInstance().getVersionCode());
     }
 
-    /** Push on: the watch's answer starts the notification service, which passes WeChat and SMS on. */
+    /** Push on: the watch's answer starts the notification service, which passes WeChat, SMS and calls on. */
     @Test
-    public void openPushSendsNotificationsAndSmsToTheWatch() {
+    public void openPushSendsNotificationsSmsAndCallsToTheWatch() {
         DartExecutor dart = connected();
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
@@ -158,6 +160,10 @@ public class WatchPluginTest {
         ShadowLooper.idleMainLooper();
         pushed = (CRPMessageInfo) CRPBleConnection.watch(WATCH).get("message");
         assertEquals("10086 : Your code is 4711 1", pushed.getMessage() + " " + pushed.getType());
+
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, "10010");
+        pushed = (CRPMessageInfo) CRPBleConnection.watch(WATCH).get("message");
+        assertEquals("10010 0", pushed.getMessage() + " " + pushed.getType());
     }
 
     private DartExecutor start() {
