@@ -16,5 +16,10 @@ public final class GeneratedPluginRegistrant {
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin flutter_w1, com.example.flutter_w1.FlutterW1Plugin", e);
         }
+        try {
+            flutterEngine.getPlugins().add(com.lorsarex.flutter_yunxiaowei.ota.OTAPlugin.getInstance());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin flutter_yunxiaowei, com.lorsarex.flutter_yunxiaowei.ota.OTAPlugin", e);
+        }
     }
 }

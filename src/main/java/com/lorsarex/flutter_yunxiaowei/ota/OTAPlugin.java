@@ -7,6 +7,7 @@ import android.util.Log;
 import com.lorsarex.flutter_yunxiaowei.ota.strategy.IUpdateCallback;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.EventChannel;
@@ -17,7 +18,7 @@ import io.flutter.plugin.common.MethodChannel;
  * Process-wide singleton bridging the Flutter method channel to OTAManager; progress goes out on
  * the event channel as a fraction.
  */
-public class OTAPlugin implements MethodChannel.MethodCallHandler {
+public class OTAPlugin implements FlutterPlugin, ActivityAware, MethodChannel.MethodCallHandler {
     private static final String TAG = "FlutterOTAPlugin";
     private static final String OTA_METHOD_CHANNEL = "com.maoKing.flutter_ota";
     private static final String OTA_EVENT_CHANNEL = "com.maoKing.flutter_ota_event";
@@ -169,6 +170,14 @@ public class OTAPlugin implements MethodChannel.MethodCallHandler {
     public void onAttachedToActivity(ActivityPluginBinding binding) {
         mActivity = binding.getActivity();
         mContext = mActivity.getApplicationContext();
+    }
+
+    public void onDetachedFromActivityForConfigChanges() {
+        onDetachedFromActivity();
+    }
+
+    public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
+        onAttachedToActivity(binding);
     }
 
     public void onDetachedFromActivity() {

@@ -7,11 +7,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.lorsarex.flutter_yunxiaowei.bluetoothserial.spp.extend.devices.BluetoothDeviceButtonRadioManager;
+import spp.bluetooth.jackwaiting.lib.extend.devices.BluetoothDeviceButtonRadioManager;
 import com.lorsarex.flutter_yunxiaowei.bluetoothserial.spp.listeners.OnConnectionListener;
 import com.lorsarex.flutter_yunxiaowei.bluetoothserial.spp.listeners.OnSppDataReceiveListener;
 import com.lorsarex.flutter_yunxiaowei.bluetoothserial.spp.services.BluetoothChatSppService;
-import com.lorsarex.flutter_yunxiaowei.bluetoothserial.spp.utils.LogManager;
+import com.lorsarex.logger.LogManager;
 import com.lorsarex.flutter_yunxiaowei.ota.OTAErrorCode;
 import com.jieli.jl_bt_ota.impl.BluetoothOTAManager;
 import com.jieli.jl_bt_ota.interfaces.IActionCallback;

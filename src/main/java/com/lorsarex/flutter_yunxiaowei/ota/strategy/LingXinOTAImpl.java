@@ -16,7 +16,7 @@ import com.actions.ibluz.ota.updater.OnSendOtaDataListener;
 import com.actions.ibluz.ota.updater.OnUpdateListener;
 import com.actions.ibluz.ota.updater.Update;
 import com.actions.ibluz.ota.updater.UpdatePartConfig;
-import com.lorsarex.flutter_yunxiaowei.bluetoothserial.spp.utils.LogManager;
+import com.lorsarex.logger.LogManager;
 import com.lorsarex.flutter_yunxiaowei.ota.OTAErrorCode;
 
 import java.io.InputStream;

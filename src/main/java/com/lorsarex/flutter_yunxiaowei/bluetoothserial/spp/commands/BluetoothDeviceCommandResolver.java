@@ -1,8 +1,8 @@
 package com.lorsarex.flutter_yunxiaowei.bluetoothserial.spp.commands;
 
-import com.lorsarex.flutter_yunxiaowei.bluetoothserial.spp.extend.devices.BluetoothDeviceButtonRadioManager;
+import spp.bluetooth.jackwaiting.lib.extend.devices.BluetoothDeviceButtonRadioManager;
 import com.lorsarex.flutter_yunxiaowei.bluetoothserial.spp.model.TLVCmdBean;
-import com.lorsarex.flutter_yunxiaowei.bluetoothserial.spp.utils.LogManager;
+import com.lorsarex.logger.LogManager;
 import com.lorsarex.flutter_yunxiaowei.bluetoothserial.spp.utils.TLVParseUtil;
 
 import java.util.List;

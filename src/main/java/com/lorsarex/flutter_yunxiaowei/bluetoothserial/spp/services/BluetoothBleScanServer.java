@@ -15,8 +15,8 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.lorsarex.flutter_yunxiaowei.bluetoothserial.spp.listeners.OnBluetoothScanBleDeviceListener;
-import com.lorsarex.flutter_yunxiaowei.bluetoothserial.spp.utils.AESCBCUtil;
-import com.lorsarex.flutter_yunxiaowei.bluetoothserial.spp.utils.LogManager;
+import spp.bluetooth.jackwaiting.lib.utils.AESCBCUtil;
+import com.lorsarex.logger.LogManager;
 import com.annimon.stream.Stream;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lorsarex.flutter_yunxiaowei.bluetoothserial.spp.utils.LogManager;
+import com.lorsarex.logger.LogManager;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

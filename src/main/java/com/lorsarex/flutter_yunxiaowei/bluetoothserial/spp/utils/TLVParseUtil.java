@@ -3,6 +3,7 @@ package com.lorsarex.flutter_yunxiaowei.bluetoothserial.spp.utils;
 import android.util.Log;
 
 import com.lorsarex.flutter_yunxiaowei.bluetoothserial.spp.model.TLVCmdBean;
+import com.lorsarex.logger.LogManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,0 +1,154 @@
+package com.lorsarex.flutter_yunxiaowei.ota;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+
+import com.melnetor.radioplayer.MainActivity;
+import com.melnetor.radioplayer.MainApplication;
+import com.melnetor.radioplayer.util.ActivityUtil;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The firmware-update plugin on com.maoKing.flutter_ota, called as the Dart side calls it; progress
+ * and errors reach Dart on com.maoKing.flutter_ota_event. The test plays the radio on the other end
+ * of the SPP link.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class OTAPluginTest {
+    private static final String OTA = "com.maoKing.flutter_ota";
+    private static final String RADIO = "AA:BB:CC:DD:EE:23";
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void setUp() {
+        // the manager keeps the context of the first app that asked for it
+        ReflectionHelpers.setStaticField(OTAManager.class, "instance", null);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        ActivityUtil.get().setMainActivity(null);
+        ActivityUtil.get().setMethod(null);
+    }
+
+    private Map<String, String> upgrade(String supplier, File firmware) {
+        Map<String, String> arguments = new HashMap<>();
+        arguments.put("supplier", supplier);
+        arguments.put("mac", RADIO);
+        arguments.put("filePath", firmware.getPath());
+        return arguments;
+    }
+
+    @Test
+    public void qiXinWeiUpgradeReportsItsProgressAndCancelEndsTheLink() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        // four bytes of image and the four-byte trailer: one section a byte, then the end row
+        File firmware = new File(app.getFilesDir(), "radio.bin");
+        Files.write(firmware.toPath(), new byte[]{1, 2, 3, 4, 9, 9, 9, 9});
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        DartExecutor dart = controller.get().getFlutterEngine().getDartExecutor();
+        DartExecutor.Stream progress = dart.listen(OTA + "_event", null);
+
+        dart.invokeFromDart(OTA, "startUpgrade", upgrade("QiXinWei", firmware));
+        BluetoothSocket link = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(RADIO)
+                .createRfcommSocketToServiceRecord(UUID.randomUUID());
+        ShadowBluetoothSocket radio = shadowOf(link);
+        DataInputStream fromApp = new DataInputStream(radio.getOutputStreamSink());
+        OutputStream toApp = radio.getInputStreamFeeder();
+        for (int i = 0; i < 300 && !progress.events.contains(1.0); i++) {
+            ShadowLooper.idleMainLooper(80, TimeUnit.MILLISECONDS);
+            while (fromApp.available() > 0) answer(fromApp, toApp);
+            Thread.sleep(5);
+        }
+        assertEquals(Arrays.asList(0.2, 0.4, 0.6, 0.8, 1.0), progress.events);
+        assertTrue(link.isConnected());
+
+        assertEquals(true, dart.invokeFromDart(OTA, "cancel", null).result);
+        assertFalse(link.isConnected());
+        toApp.close();
+    }
+
+    /** The radio's side of the upgrade: it answers each command the app sends. */
+    private static void answer(DataInputStream fromApp, OutputStream toApp) throws IOException {
+        int command = fromApp.readUnsignedByte();
+        byte[] reply;
+        switch (command) {
+            case 0x8e: // start: no break point (offset 0) and a 32-byte key
+                fromApp.skipBytes(4);
+                reply = new byte[37];
+                reply[0] = (byte) 0x8d;
+                break;
+            case 0x80: // file length and CRC: version 0, MTU 512
+                fromApp.skipBytes(12);
+                reply = new byte[]{(byte) 0x81, 'B', 'E', 'S', 'T', 0, 0, 0, 0, 0, 2};
+                break;
+            case 0x86: // DFU packet
+                fromApp.skipBytes(92);
+                reply = new byte[]{(byte) 0x87, 1};
+                break;
+            case 0x85: // one byte of image
+                fromApp.skipBytes(1);
+                return;
+            case 0x82: // a section's CRC: passed
+                fromApp.skipBytes(8);
+                reply = new byte[]{(byte) 0x83, 1};
+                break;
+            case 0x88: // end
+                reply = new byte[]{(byte) 0x83, 1};
+                break;
+            default:
+                throw new AssertionError("unexpected command " + Integer.toHexString(command));
+        }
+        toApp.write(reply);
+        toApp.flush();
+    }
+
+    @Test
+    public void lanXunWithoutBluetoothPermissionReportsAnError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File firmware = new File(app.getFilesDir(), "headset.bin");
+        Files.write(firmware.toPath(), new byte[64]);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        DartExecutor dart = controller.get().getFlutterEngine().getDartExecutor();
+        DartExecutor.Stream progress = dart.listen(OTA + "_event", null);
+
+        dart.invokeFromDart(OTA, "startUpgrade", upgrade("LanXun", firmware));
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList(-1), progress.events);
+    }
+}
