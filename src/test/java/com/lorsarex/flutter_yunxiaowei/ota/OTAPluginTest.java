@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
+import android.os.Looper;
 
 import com.melnetor.radioplayer.MainActivity;
 import com.melnetor.radioplayer.MainApplication;
@@ -92,8 +93,8 @@ public class OTAPluginTest {
         OutputStream toApp = radio.getInputStreamFeeder();
         for (int i = 0; i < 300 && !progress.events.contains(1.0); i++) {
             ShadowLooper.idleMainLooper(80, TimeUnit.MILLISECONDS);
+            if (fromApp.available() == 0) Thread.sleep(5);
             while (fromApp.available() > 0) answer(fromApp, toApp);
-            Thread.sleep(5);
         }
         assertEquals(Arrays.asList(0.2, 0.4, 0.6, 0.8, 1.0), progress.events);
         assertTrue(link.isConnected());
@@ -104,7 +105,7 @@ public class OTAPluginTest {
     }
 
     /** The radio's side of the upgrade: it answers each command the app sends. */
-    private static void answer(DataInputStream fromApp, OutputStream toApp) throws IOException {
+    private static void answer(DataInputStream fromApp, OutputStream toApp) throws IOException, InterruptedException {
         int command = fromApp.readUnsignedByte();
         byte[] reply;
         switch (command) {
@@ -136,6 +137,10 @@ public class OTAPluginTest {
         }
         toApp.write(reply);
         toApp.flush();
+        // the app's reading thread hands what it read to the main thread
+        for (int wait = 0; wait < 400 && shadowOf(Looper.getMainLooper()).isIdle(); wait++) {
+            Thread.sleep(5);
+        }
     }
 
     @Test
