@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.galtario.base.utils.SPUtil;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
@@ -35,7 +36,7 @@ import org.robolectric.annotation.Config;
 import java.util.function.BooleanSupplier;
 
 /**
- * The running records list opens on its coloured page; the watch-face picker lays out all its
+ * The running records list opens on its coloured page with the records the backend holds; the watch-face picker lays out all its
  * faces and the "more" row that opens the store.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +72,15 @@ public class SportsAndWatchFaceListTest {
         sports.setup();
         ColorDrawable page = (ColorDrawable) sports.get().findViewById(R.id.atyContentLayout).getBackground();
         assertEquals(ApplicationUtils.getColor(R.color.base_statusbar_color), page.getColor());
-        assertTrue(sports.get().findViewById(R.id.rv) instanceof RecyclerView);
+        RecyclerView records = sports.get().findViewById(R.id.rv);
+        await(() -> records.getAdapter().getItemCount() == 2);
+        records.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        records.layout(0, 0, 1080, 1920);
+        View first = records.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("1", ((TextView) first.findViewById(R.id.hourTv)).getText().toString());
+        assertEquals("2", ((TextView) first.findViewById(R.id.minTv)).getText().toString());
+        assertEquals("2020-09-13", ((TextView) first.findViewById(R.id.dateTv)).getText().toString());
         sports.pause().stop().destroy();
 
         ActivityController<ChooseWatchFaceAty> faces = Robolectric.buildActivity(ChooseWatchFaceAty.class);
