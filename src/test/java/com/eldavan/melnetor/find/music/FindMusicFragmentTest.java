@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.graphics.drawable.AnimationDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.eldavan.melnetor.find.R;
 import com.eldavan.melnetor.find.bean.FindMusicBean;
+import com.galtario.base.utils.SPUtil;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radio.netty.OhPlayNetClient;
 import com.melnetor.radio.netty.OhPlayNetUtil;
@@ -26,13 +31,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import me.yokeyword.fragmentation.SupportActivity;
 
 /**
  * The music page asks the backend stand-in for the daily theme (4409) and the page sections
- * (3717) and lists them: the theme first, then the magazine and song sheet sections.
+ * (3717) and lists them: the theme first, then the magazine and song sheet sections, or the
+ * music stations as rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -89,6 +98,43 @@ public class FindMusicFragmentTest {
 
         RecyclerView list = fragment.getView().findViewById(R.id.rv_music);
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void showsTheStationsAsRowsWithTheirLivePoint() throws Exception {
+        // user 8's page holds the music station section (3717)
+        Application app = RuntimeEnvironment.getApplication();
+        SPUtil.INSTANCE.init(app);
+        OhPlayNetClient.getInstance().closeAll();
+        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
+            Thread.sleep(50);
+        }
+        MagicUtil.saveToken(app, "token-8");
+        OhPlayNetClient.getInstance().startClient();
+        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
+        ActivityController<SupportActivity> controller = Robolectric.buildActivity(SupportActivity.class);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        SupportActivity activity = controller.setup().get();
+        FindMusicFragment fragment = new FindMusicFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        await(() -> fragment.getMFindMusics().size() >= 2);
+
+        View page = activity.getWindow().getDecorView();
+        List<String> names = new ArrayList<>();
+        await(() -> {
+            page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            page.layout(0, 0, 1080, 1920);
+            RecyclerView stations = page.findViewById(R.id.rv_music_station_array);
+            names.clear();
+            for (int i = 0; stations != null && i < stations.getChildCount(); i++) {
+                View row = stations.getChildAt(i);
+                assertTrue(((ImageView) row.findViewById(R.id.iv_live_point)).getDrawable() instanceof AnimationDrawable);
+                names.add(((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+            }
+            return names.size() == 2;
+        });
+        assertEquals(Arrays.asList("Lo-Fi Beats", "Coffee Jazz"), names);
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

@@ -37,7 +37,16 @@ public class CoverFlowLayoutManger extends LinearLayoutManager {
     @Override
     public void onLayoutCompleted(RecyclerView.State state) {
         super.onLayoutCompleted(state);
-        dispatchSelected();
+        if (mSelectPosition == RecyclerView.NO_POSITION) {
+            dispatchSelected();
+        }
+    }
+
+    //代码滚到的项即为选中项，布局完成时不再另报居中项（否则打开页面即触发选中回调）
+    @Override
+    public void scrollToPosition(int position) {
+        super.scrollToPosition(position);
+        mSelectPosition = position;
     }
 
     @Override
