@@ -9,8 +9,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.galtario.base.utils.SPUtil;
+import com.lorsarex.usercenter.R;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radio.netty.OhPlayNetClient;
 import com.melnetor.radio.netty.OhPlayNetUtil;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -42,7 +47,8 @@ import me.yokeyword.fragmentation.SupportActivity;
 
 /**
  * A cropped avatar is uploaded to the object storage host, which keeps and serves it, and the URL
- * it answers goes out as the new head image with the profile update (1029).
+ * it answers goes out as the new head image with the profile update (1029); a chosen sex and
+ * birthday go out the same way and the profile shows them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -53,13 +59,14 @@ public class UserInfoFragmentAvatarTest {
         OhPlayNetClient.getInstance().closeAll();
     }
 
-    @Test
-    public void theCroppedAvatarIsUploadedAndItsUrlSent() throws Exception {
+    private BackendStandIn backend;
+
+    private UserInfoFragment openProfile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ApplicationUtils.init(app);
         SPUtil.INSTANCE.init(app);
         ToastUtil.initToastUtil(app, new ToastCustomStyle());
-        BackendStandIn backend = BackendStandIn.start("backend-seed.json");
+        backend = BackendStandIn.start("backend-seed.json");
         OhPlayNetClient.getInstance().closeAll();
         for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
             Thread.sleep(50);
@@ -77,7 +84,13 @@ public class UserInfoFragmentAvatarTest {
         UserInfoFragment fragment = UserInfoFragment.Companion.newInstance();
         activity.loadRootFragment(android.R.id.content, fragment);
         shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
 
+    @Test
+    public void theCroppedAvatarIsUploadedAndItsUrlSent() throws Exception {
+        UserInfoFragment fragment = openProfile();
+        Activity activity = fragment.getActivity();
         File avatar = new File(activity.getCacheDir(), "avatar.jpg");
         byte[] picture = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
         Files.write(avatar.toPath(), picture);
@@ -101,6 +114,32 @@ public class UserInfoFragmentAvatarTest {
         try (InputStream in = new URL(headUrl[0]).openStream()) {
             assertArrayEquals(picture, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void theChosenSexAndBirthdayAreSentAndShown() throws Exception {
+        UserInfoManager.INSTANCE.setUserSex("");
+        UserInfoManager.INSTANCE.setUserBirth("");
+        UserInfoFragment fragment = openProfile();
+        View page = fragment.getView();
+        page.findViewById(R.id.sexLayout).performClick();
+        LinearLayout sexes = ShadowDialog.getLatestDialog().findViewById(R.id.listLayout);
+        sexes.getChildAt(0).findViewById(R.id.textView).performClick();
+        TextView sex = page.findViewById(R.id.sexTv);
+        await(() -> "男".equals(sex.getText().toString()));
+
+        page.findViewById(R.id.birthdayLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+        TextView birthday = page.findViewById(R.id.birthdayTv);
+        await(() -> "1995-05-27".equals(birthday.getText().toString()));
+
+        boolean[] sent = new boolean[2];
+        for (byte[] request : backend.session().received(1029)) {
+            User.user_info_detail_update_req update = User.user_info_detail_update_req.parseFrom(request);
+            sent[0] |= update.getSex() == 1;
+            sent[1] |= update.getBirth().toStringUtf8().equals("1995-05-27");
+        }
+        assertTrue(sent[0] && sent[1]);
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
