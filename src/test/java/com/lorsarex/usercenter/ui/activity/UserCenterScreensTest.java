@@ -12,6 +12,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -42,7 +43,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The user centre's settings open with the cache size shown, go on to the account settings and
  * from there to the cancellation notice, whose button waits for its check box; the about page
- * shows its version; the log viewer opens its drawer.
+ * shows its version and, after the version check, that it is up to date; the log viewer opens its
+ * drawer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -90,6 +92,9 @@ public class UserCenterScreensTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         await(() -> about.getTopFragment() instanceof AboutFragment && about.findViewById(R.id.versionTv) != null);
         assertEquals("V2.6.5", ((TextView) about.findViewById(R.id.versionTv)).getText().toString());
+        // the version check (1355) answers this build's version: up to date
+        await(() -> about.findViewById(R.id.newVersionIv).getVisibility() == View.GONE);
+        assertEquals(about.getString(R.string.uc_new_version_tip), ((TextView) about.findViewById(R.id.newVersionTv)).getText().toString());
 
         UCLogActivity log = Robolectric.buildActivity(UCLogActivity.class).setup().get();
         log.findViewById(R.id.menuIv).performClick();
