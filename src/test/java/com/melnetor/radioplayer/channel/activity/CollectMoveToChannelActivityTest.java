@@ -10,6 +10,8 @@ import android.support.v4.widget.DrawerLayout;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.text.TextUtils;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.galtario.base.utils.SPUtil;
@@ -42,7 +44,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Moving favourites to a channel: the screen shows the favourites' totals from the backend (1425)
- * and "move all on-demand" opens the channel drawer beside them; the free radio page opens.
+ * and "move all on-demand" opens the channel drawer beside them; the free radio page shows its
+ * free podcasts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -101,6 +104,13 @@ public class CollectMoveToChannelActivityTest {
         radio.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         radio.setup();
         assertTrue(radio.get().findViewById(R.id.tvProgress) instanceof TextView);
+        // its free podcasts (2009) as tiles
+        RecyclerView free = radio.get().findViewById(R.id.rvMKRadioProgram);
+        await(() -> free.getAdapter().getItemCount() == 2);
+        free.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        free.layout(0, 0, 1080, 1920);
+        assertEquals("Quiet Piano", ((TextView) free.getChildAt(1).findViewById(R.id.tvProgram)).getText().toString());
         radio.pause().stop().destroy();
     }
 

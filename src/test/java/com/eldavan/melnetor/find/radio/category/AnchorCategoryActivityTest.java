@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.eldavan.melnetor.find.R;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
@@ -31,7 +33,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The podcast categories page lists the backend's hot and other categories (servant 2007); a
- * category opens its podcasts (servant 2053).
+ * category opens its podcasts (servant 2053), laid out as rows with their names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -75,6 +77,11 @@ public class AnchorCategoryActivityTest {
             RecyclerView list = detail.findViewById(R.id.categoryD_recyclerView);
             return list != null && list.getAdapter().getItemCount() == 2;
         });
+        RecyclerView podcasts = detail.findViewById(R.id.categoryD_recyclerView);
+        podcasts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        podcasts.layout(0, 0, 1080, 1920);
+        assertEquals("儿歌精选", ((TextView) podcasts.getChildAt(1).findViewById(R.id.itemCD_tv_title)).getText().toString());
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
