@@ -10,9 +10,15 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.galtario.base.utils.SPUtil;
 import com.lorsarex.lib.webview.OhPlayWebView;
 import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
+import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
+import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
+import com.melnetor.radioplayer.database.music.MusicBean;
+import com.melnetor.radioplayer.database.music.MusicDaoManager;
 import com.melnetor.radioplayer.playercontrol.PlayerInfoManager;
 
 import org.junit.Test;
@@ -23,9 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * An H5 page on the radio web view opens: the page is loaded on an opaque web view and the
- * "android" bridge is put on it for the page's calls.
+ * "android" bridge is put on it for the page's calls: the audio list it hands over is what plays.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -37,6 +47,9 @@ public class RadioWebViewActivityTest {
         ApplicationUtils.init(app);
         ARouter.init(app);
         ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
+        GreenDaoHelper.init(app);
+        SPUtil.INSTANCE.init(app);
+        ToastUtil.initToastUtil(app, new ToastCustomStyle());
         Intent intent = new Intent(app, RadioWebViewActivity.class)
                 .putExtra("webview_url", "http://127.0.0.1/h5/agreement.html")
                 .putExtra("webview_title", "Agreement");
@@ -50,6 +63,16 @@ public class RadioWebViewActivityTest {
             WebView webView = (WebView) page.getView();
             assertEquals("http://127.0.0.1/h5/agreement.html", shadowOf(webView).getLastLoadedUrl());
             assertTrue(shadowOf(webView).getJavascriptInterface("android") instanceof MKWebAppBridge);
+            // the page hands over its audios and plays the second: the player takes the list
+            RadioWabAppBrige bridge = (RadioWabAppBrige) shadowOf(webView).getJavascriptInterface("android");
+            bridge.setAudioList("{\"isAudoPlay\":false,\"audios\":[{\"audioId\":901,\"audioType\":\"4\",\"audioName\":\"Blue in Green\"},"
+                    + "{\"audioId\":902,\"audioType\":\"4\",\"audioName\":\"So What\"}]}");
+            bridge.webPlay("{\"audioId\":902}");
+            List<String> names = new ArrayList<>();
+            for (MusicBean bean : MusicDaoManager.getInstance().getAllChannelMusicList()) {
+                names.add(bean.getSongName());
+            }
+            assertEquals(Arrays.asList("Blue in Green", "So What"), names);
         } finally {
             PlayerInfoManager.getManagerInstance().removeIPlayInfoListener(activity);
             controller.pause().stop().destroy();
