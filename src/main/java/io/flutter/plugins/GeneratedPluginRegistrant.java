@@ -16,5 +16,10 @@ public final class GeneratedPluginRegistrant {
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin flutter_w1, com.example.flutter_w1.FlutterW1Plugin", e);
         }
+        try {
+            flutterEngine.getPlugins().add(new com.example.xm_businsess_sdk.XmBusinsessSdkPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin xm_businsess_sdk, com.example.xm_businsess_sdk.XmBusinsessSdkPlugin", e);
+        }
     }
 }

@@ -21,13 +21,13 @@ interface CommonApi {
     fun subscribeAlbum(
         @Query("album_id") albumId: Long,
         @Query("access_token") accessToken: String
-    ): Single<BaseRequestInfo<*>>
+    ): Single<BaseRequestInfo<Any>>
 
     @GET("/ximalayaos-openapi-xm/xfm/subscribe/unsubscribe")
     fun unsubscribeAlbum(
         @Query("album_id") albumId: Long,
         @Query("access_token") accessToken: String
-    ): Single<BaseRequestInfo<*>>
+    ): Single<BaseRequestInfo<Any>>
 
     /**
      * Returns CommonSubscribeResponse directly, without the ApiResponse wrapper used by the

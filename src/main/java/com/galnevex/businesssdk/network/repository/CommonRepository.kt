@@ -42,12 +42,12 @@ object CommonRepository : Repository<CommonApi> {
      * Subscribe and unsubscribe both read the current token at call time, so a token refreshed
      * between calls is picked up.
      */
-    fun subscribeAlbum(albumId: Long): Single<BaseRequestInfo<*>> {
+    fun subscribeAlbum(albumId: Long): Single<BaseRequestInfo<Any>> {
         val accessToken = UserManager.getInstance().getAccessToken() ?: ""
         return api.subscribeAlbum(albumId, accessToken)
     }
 
-    fun unsubscribeAlbum(albumId: Long): Single<BaseRequestInfo<*>> {
+    fun unsubscribeAlbum(albumId: Long): Single<BaseRequestInfo<Any>> {
         val accessToken = UserManager.getInstance().getAccessToken() ?: ""
         return api.unsubscribeAlbum(albumId, accessToken)
     }

@@ -1,0 +1,117 @@
+package com.example.xm_businsess_sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.galnevex.businesssdk.BusinessSDK;
+import com.galnevex.businesssdk.view.mini.XMMiniPlayerView;
+import com.melnetor.radioplayer.MainActivity;
+import com.melnetor.radioplayer.MainApplication;
+import com.melnetor.standin.backend.BackendStandIn;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The business SDK plugin (channel com.ximalaya.business_sdk) as the Dart side calls it: the SDK
+ * starts from initBusiniessSDK, then signs in with the tokens handed to it, shows an album's track
+ * page and subscribes through the SDK's servers (the backend stand-in and its seed).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class BusinessSdkPluginTest {
+    private static final String CHANNEL = "com.ximalaya.business_sdk";
+    private BackendStandIn backend;
+    private ActivityController<MainActivity> controller;
+    private DartExecutor dart;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendStandIn.start("backend-seed.json");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        dart = controller.get().getFlutterEngine().getDartExecutor();
+        dart.invokeFromDart(CHANNEL, "initBusiniessSDK", null);
+    }
+
+    @After
+    public void tearDown() {
+        BusinessSDK.getInstance().release();
+        controller.pause().stop().destroy();
+    }
+
+    private DartExecutor.Reply call(String method, Map<String, Object> arguments) throws InterruptedException {
+        DartExecutor.Reply reply = dart.invokeFromDart(CHANNEL, method, arguments);
+        for (int i = 0; i < 500 && !reply.answered; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return reply;
+    }
+
+    private void signIn(long expiresIn) throws InterruptedException {
+        Map<String, Object> tokens = new HashMap<>();
+        tokens.put("access_token", "xm-access-1");
+        tokens.put("refresh_token", "xm-refresh-1");
+        tokens.put("uid", "501");
+        tokens.put("expires_in", expiresIn);
+        assertEquals(true, call("setTokens", tokens).result);
+    }
+
+    @Test
+    public void initStartsTheSdkWithItsMiniPlayer() throws Exception {
+        assertTrue(BusinessSDK.isInitialized());
+        assertTrue(XMMiniPlayerView.getInstance(controller.get()).getChildCount() > 0);
+        Map<?, ?> device = (Map<?, ?>) call("getDeviceInfo", null).result;
+        assertTrue(String.valueOf(device), device.size() > 0);
+    }
+
+    @Test
+    public void tokensAboutToExpireAreRefreshedByTheServer() throws Exception {
+        signIn(10);
+        Map<?, ?> auth = (Map<?, ?>) call("getUserAuth", null).result;
+        assertEquals("xm-access-2", auth.get("access_token"));
+        assertEquals("xm-refresh-2", auth.get("refresh_token"));
+        assertEquals("501", auth.get("uid"));
+        assertEquals("xm-refresh-1", backend.calls("api.service.example/ximalayaos-openapi-xm/oauth2/refresh_token").get(0).get("refresh_token"));
+    }
+
+    @Test
+    public void albumDetailAnswersTheAlbumsTrackPage() throws Exception {
+        Map<String, Object> args = new HashMap<>();
+        args.put("albumId", "801");
+        args.put("page", 1);
+        Map<?, ?> answer = (Map<?, ?>) call("openAlbumDetail", args).result;
+        assertEquals(0, answer.get("code"));
+        Map<?, ?> page = (Map<?, ?>) answer.get("data");
+        assertEquals("恐龙百科", ((Map<?, ?>) page.get("album")).get("title"));
+        List<?> tracks = (List<?>) page.get("tracks");
+        assertEquals(2, tracks.size());
+        assertEquals("三角龙", ((Map<?, ?>) tracks.get(1)).get("title"));
+    }
+
+    @Test
+    public void subscribeAndUnsubscribeReachTheServerWithTheUsersToken() throws Exception {
+        signIn(7200);
+        Map<String, Object> args = new HashMap<>();
+        args.put("albumId", "801");
+        args.put("isSubscribe", true);
+        assertEquals(1, ((Map<?, ?>) call("requsetAlbumUpdateSubscribe", args).result).get("data"));
+        args.put("isSubscribe", false);
+        assertEquals(1, ((Map<?, ?>) call("requsetAlbumUpdateSubscribe", args).result).get("data"));
+        assertEquals("xm-access-1", backend.calls("ximalayaos-openapi-xm/xfm/subscribe/subscribe").get(0).get("access_token"));
+        assertEquals("801", backend.calls("ximalayaos-openapi-xm/xfm/subscribe/unsubscribe").get(0).get("album_id"));
+    }
+}
