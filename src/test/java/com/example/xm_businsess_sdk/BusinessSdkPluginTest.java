@@ -79,13 +79,16 @@ public class BusinessSdkPluginTest {
     }
 
     @Test
-    public void tokensAboutToExpireAreRefreshedByTheServer() throws Exception {
+    public void tokensAboutToExpireAreRefreshedByTheServerUntilLogout() throws Exception {
         signIn(10);
         Map<?, ?> auth = (Map<?, ?>) call("getUserAuth", null).result;
         assertEquals("xm-access-2", auth.get("access_token"));
         assertEquals("xm-refresh-2", auth.get("refresh_token"));
         assertEquals("501", auth.get("uid"));
         assertEquals("xm-refresh-1", backend.calls("api.service.example/ximalayaos-openapi-xm/oauth2/refresh_token").get(0).get("refresh_token"));
+
+        assertEquals(true, call("logout", null).result);
+        assertEquals("", call("getUserAuth", null).result);
     }
 
     @Test
