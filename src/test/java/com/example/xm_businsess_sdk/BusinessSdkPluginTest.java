@@ -11,6 +11,7 @@ import com.melnetor.standin.backend.BackendStandIn;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,9 +27,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The business SDK plugin (channel com.ximalaya.business_sdk) as the Dart side calls it: the SDK
- * starts from initBusiniessSDK, then signs in with the tokens handed to it, shows an album's track
- * page and subscribes through the SDK's servers (the backend stand-in and its seed).
+ * The business SDK plugin (its method channel) as the Dart side calls it: the SDK
+ * starts from initBusiniessSDK, then signs in with the tokens handed to it, finds an album and shows
+ * its track page, and subscribes through the SDK's servers (the backend stand-in and its seed).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -52,7 +53,7 @@ public class BusinessSdkPluginTest {
         controller.pause().stop().destroy();
     }
 
-    private DartExecutor.Reply call(String method, Map<String, Object> arguments) throws InterruptedException {
+    private DartExecutor.Reply call(String method, Map<String, ?> arguments) throws InterruptedException {
         DartExecutor.Reply reply = dart.invokeFromDart(CHANNEL, method, arguments);
         for (int i = 0; i < 500 && !reply.answered; i++) {
             Thread.sleep(10);
@@ -92,9 +93,13 @@ public class BusinessSdkPluginTest {
     }
 
     @Test
-    public void albumDetailAnswersTheAlbumsTrackPage() throws Exception {
+    public void searchFindsTheAlbumAndItsDetailAnswersTheTrackPage() throws Exception {
+        Map<?, ?> found = (Map<?, ?>) call("requsetSearchAlbum", Collections.singletonMap("q", "恐龙")).result;
+        Map<?, ?> album = (Map<?, ?>) ((List<?>) found.get("data")).get(0);
+        assertEquals(801L, album.get("album_id"));
+
         Map<String, Object> args = new HashMap<>();
-        args.put("albumId", "801");
+        args.put("albumId", String.valueOf(album.get("album_id")));
         args.put("page", 1);
         Map<?, ?> answer = (Map<?, ?>) call("openAlbumDetail", args).result;
         assertEquals(0, answer.get("code"));
