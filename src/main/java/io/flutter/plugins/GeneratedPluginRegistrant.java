@@ -21,5 +21,10 @@ public final class GeneratedPluginRegistrant {
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin flutter_yunxiaowei, com.lorsarex.flutter_yunxiaowei.ota.OTAPlugin", e);
         }
+        try {
+            flutterEngine.getPlugins().add(new com.example.xm_businsess_sdk.XmBusinsessSdkPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin xm_businsess_sdk, com.example.xm_businsess_sdk.XmBusinsessSdkPlugin", e);
+        }
     }
 }
