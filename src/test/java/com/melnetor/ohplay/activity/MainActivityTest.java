@@ -131,10 +131,9 @@ public class MainActivityTest {
     @Test
     public void refusedTokenLeadsToTheLoginScreen() throws Exception {
         MainActivity host = AppStart.openTabHost();
-        OhPlayNetClient.getInstance().closeAll();
-        AppStart.await(() -> !OhPlayNetClient.getInstance().isConnectRuning());
+        // the server revokes the token and drops the link; the client reconnects with it
         MagicUtil.saveToken(app, "token-revoked");
-        OhPlayNetClient.getInstance().startClient();
+        OhPlayNetClient.getInstance().closeConnect();
 
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(host.isFinishing());
