@@ -62,10 +62,15 @@ public class BusinessSdkPluginTest {
         return reply;
     }
 
-    private void signIn(long expiresIn) throws InterruptedException {
+    private Map<String, String> lastCall(String hostPath) {
+        List<Map<String, String>> calls = backend.calls(hostPath);
+        return calls.get(calls.size() - 1);
+    }
+
+    private void signIn(String refreshToken, long expiresIn) throws InterruptedException {
         Map<String, Object> tokens = new HashMap<>();
         tokens.put("access_token", "xm-access-1");
-        tokens.put("refresh_token", "xm-refresh-1");
+        tokens.put("refresh_token", refreshToken);
         tokens.put("uid", "501");
         tokens.put("expires_in", expiresIn);
         assertEquals(true, call("setTokens", tokens).result);
@@ -81,15 +86,25 @@ public class BusinessSdkPluginTest {
 
     @Test
     public void tokensAboutToExpireAreRefreshedByTheServerUntilLogout() throws Exception {
-        signIn(10);
+        signIn("xm-refresh-1", 10);
         Map<?, ?> auth = (Map<?, ?>) call("getUserAuth", null).result;
         assertEquals("xm-access-2", auth.get("access_token"));
         assertEquals("xm-refresh-2", auth.get("refresh_token"));
         assertEquals("501", auth.get("uid"));
-        assertEquals("xm-refresh-1", backend.calls("api.service.example/ximalayaos-openapi-xm/oauth2/refresh_token").get(0).get("refresh_token"));
+        assertEquals("xm-refresh-1", lastCall("api.service.example/ximalayaos-openapi-xm/oauth2/refresh_token").get("refresh_token"));
 
         assertEquals(true, call("logout", null).result);
         assertEquals("", call("getUserAuth", null).result);
+    }
+
+    @Test
+    public void aRefreshTheServerRefusesClearsTheTokensAndTellsDart() throws Exception {
+        signIn("xm-refresh-unknown", 10);
+        assertEquals("", call("getUserAuth", null).result);
+        DartExecutor.Sent sent = dart.sent.get(dart.sent.size() - 1);
+        assertEquals("onXmlyTokenInvalid", sent.call.method);
+        assertEquals(false, call("canUseXmlyPositionCache", null).result);
+        assertEquals("", call("getUserInfo", null).result);
     }
 
     @Test
@@ -112,14 +127,14 @@ public class BusinessSdkPluginTest {
 
     @Test
     public void subscribeAndUnsubscribeReachTheServerWithTheUsersToken() throws Exception {
-        signIn(7200);
+        signIn("xm-refresh-1", 7200);
         Map<String, Object> args = new HashMap<>();
         args.put("albumId", "801");
         args.put("isSubscribe", true);
         assertEquals(1, ((Map<?, ?>) call("requsetAlbumUpdateSubscribe", args).result).get("data"));
         args.put("isSubscribe", false);
         assertEquals(1, ((Map<?, ?>) call("requsetAlbumUpdateSubscribe", args).result).get("data"));
-        assertEquals("xm-access-1", backend.calls("ximalayaos-openapi-xm/xfm/subscribe/subscribe").get(0).get("access_token"));
-        assertEquals("801", backend.calls("ximalayaos-openapi-xm/xfm/subscribe/unsubscribe").get(0).get("album_id"));
+        assertEquals("xm-access-1", lastCall("ximalayaos-openapi-xm/xfm/subscribe/subscribe").get("access_token"));
+        assertEquals("801", lastCall("ximalayaos-openapi-xm/xfm/subscribe/unsubscribe").get("album_id"));
     }
 }
