@@ -26,7 +26,10 @@ public class AndroidxRes {
         Path out = Paths.get(args[0]);
         int i = 1;
         for (; !args[i].equals("--"); i++) scan(Paths.get(args[i]));
-        for (i++; i < args.length; i++) copy(Paths.get(args[i]), out);
+        // in name order, whatever order the file system lists the folders in
+        List<String> androidx = new ArrayList<>(Arrays.asList(args).subList(i + 1, args.length));
+        Collections.sort(androidx);
+        for (String res : androidx) copy(Paths.get(res), out);
     }
 
     static List<Path> list(Path dir) throws IOException {
