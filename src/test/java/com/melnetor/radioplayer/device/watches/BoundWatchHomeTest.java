@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.caltenex.ble.conn.CRPBleConnection;
@@ -19,6 +20,8 @@ import com.melnetor.radioplayer.database.device.NewDeviceBean;
 import com.melnetor.radioplayer.device.R;
 import com.melnetor.radioplayer.device.watches.activity.WatchHomeActivity;
 import com.melnetor.radioplayer.device.watches.activity.WatchesSettingActivity;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,15 +42,25 @@ public class BoundWatchHomeTest {
     private static final String MAC = "C4:7C:8D:6A:11:22";
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        // the watch goes away, as a new process would find it
         BleServer.getInstance().disconnect();
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC))
+                .simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        shadowOf(Looper.getMainLooper()).idle();
+        CRPBleConnection.watch(MAC).clear();
+        DeviceDBManager.getInstance().deleteDeviceByMac(MAC);
+        // a new process holds no steps of the watch
+        Field steps = BleServer.class.getDeclaredField("nowStepInfo");
+        steps.setAccessible(true);
+        steps.set(BleServer.getInstance(), null);
         AppStart.stop();
     }
 
     @Test
     public void homeShowsTheWatchAndItsReminderReachesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         CRPBleConnection.watch(MAC).put("battery", 76);
         CRPBleConnection.watch(MAC).put("steps", 5432);
