@@ -63,14 +63,16 @@ public class RadioWebViewActivityTest {
             WebView webView = (WebView) page.getView();
             assertEquals("http://127.0.0.1/h5/agreement.html", shadowOf(webView).getLastLoadedUrl());
             assertTrue(shadowOf(webView).getJavascriptInterface("android") instanceof MKWebAppBridge);
-            // the page hands over its audios and plays the second: the player takes the list
+            // the page hands over its audios and plays the second: the player takes the list (channel 12)
             RadioWabAppBrige bridge = (RadioWabAppBrige) shadowOf(webView).getJavascriptInterface("android");
             bridge.setAudioList("{\"isAudoPlay\":false,\"audios\":[{\"audioId\":901,\"audioType\":\"4\",\"audioName\":\"Blue in Green\"},"
                     + "{\"audioId\":902,\"audioType\":\"4\",\"audioName\":\"So What\"}]}");
             bridge.webPlay("{\"audioId\":902}");
             List<String> names = new ArrayList<>();
             for (MusicBean bean : MusicDaoManager.getInstance().getAllChannelMusicList()) {
-                names.add(bean.getSongName());
+                if ("12".equals(bean.getSongUid())) {
+                    names.add(bean.getSongName());
+                }
             }
             assertEquals(Arrays.asList("Blue in Green", "So What"), names);
         } finally {

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.eldavan.melnetor.find.R;
@@ -38,7 +39,7 @@ import main.player.FindRadio;
 
 /**
  * A kids' category page asks the backend (2053) for the category's albums, most popular first,
- * and lists them.
+ * and lists them as rows below its tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -80,6 +81,12 @@ public class BabyCategoryDetailActivityTest {
 
         RecyclerView list = activity.findViewById(R.id.rvCategoryDetail);
         await(() -> list.getAdapter().getItemCount() == 2);
+        // the page lays out its list with room for the rows
+        View page = activity.getWindow().getDecorView();
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 1920);
+        assertEquals("儿歌精选", ((TextView) list.getChildAt(1).findViewById(R.id.tvTitle)).getText().toString());
         List<byte[]> sent = session.received(2053);
         FindRadio.GetChildModePodcastsRequest req = FindRadio.GetChildModePodcastsRequest.parseFrom(sent.get(sent.size() - 1));
         assertEquals(5L, (long) req.getTagsList().get(0));

@@ -78,9 +78,10 @@ public class AnchorCategoryActivityTest {
             return list != null && list.getAdapter().getItemCount() == 2;
         });
         RecyclerView podcasts = detail.findViewById(R.id.categoryD_recyclerView);
-        podcasts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View page = detail.getWindow().getDecorView();
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        podcasts.layout(0, 0, 1080, 1920);
+        page.layout(0, 0, 1080, 1920);
         assertEquals("儿歌精选", ((TextView) podcasts.getChildAt(1).findViewById(R.id.itemCD_tv_title)).getText().toString());
     }
 
