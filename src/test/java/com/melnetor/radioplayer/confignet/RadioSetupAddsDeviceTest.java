@@ -71,6 +71,7 @@ public class RadioSetupAddsDeviceTest {
 
     @Test
     public void radioReportingItsIpIsAddedToTheDeviceTab() throws Exception {
+        int earlier = session.received(1351).size();
         MainActivity main = AppStart.openTabHost();
         main.findViewById(com.melnetor.ohplay.R.id.rb_main_device).performClick();
         AppStart.await(() -> main.getSupportFragmentManager().findFragmentByTag(PathUtils.DEVICE_UI_DEVICEFRG) != null);
@@ -98,7 +99,7 @@ public class RadioSetupAddsDeviceTest {
 
         AppStart.await(() -> DeviceDBManager.getInstance().getOnLineDeviceBeanByUID(UDN) != null);
         assertEquals("Hall Radio", DeviceDBManager.getInstance().getOnLineDeviceBeanByUID(UDN).getDeviceName());
-        AppStart.await(() -> !session.received(1351).isEmpty());
+        AppStart.await(() -> session.received(1351).size() > earlier);
         List<byte[]> sent = session.received(1351);
         Device.app_device_add_req req = Device.app_device_add_req.parseFrom(sent.get(sent.size() - 1));
         assertEquals(UDN, req.getMac());
