@@ -1,12 +1,9 @@
 package com.eldavan.melnetor.find.baby;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +13,7 @@ import com.galtario.base.utils.SPUtil;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radio.netty.OhPlayNetClient;
 import com.melnetor.radio.netty.OhPlayNetUtil;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
 import com.melnetor.radioplayer.baselibrary.util.AppManager;
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
@@ -32,9 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import main.player.FindRadio;
 
@@ -64,7 +60,7 @@ public class BabyCategoryDetailActivityTest {
         OhPlayNetUtil.init(app);
         MagicUtil.saveToken(app, "token-7");
         OhPlayNetClient.getInstance().startClient();
-        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
+        AppStart.await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
     }
 
     @After
@@ -81,7 +77,7 @@ public class BabyCategoryDetailActivityTest {
         assertEquals("睡前故事", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
 
         RecyclerView list = activity.findViewById(R.id.rvCategoryDetail);
-        await(() -> list.getAdapter().getItemCount() == 2);
+        AppStart.await(() -> list.getAdapter().getItemCount() == 2);
         // the page lays out its list with room for the rows
         View page = activity.getWindow().getDecorView();
         page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -92,14 +88,5 @@ public class BabyCategoryDetailActivityTest {
         FindRadio.GetChildModePodcastsRequest req = FindRadio.GetChildModePodcastsRequest.parseFrom(sent.get(sent.size() - 1));
         assertEquals(5L, (long) req.getTagsList().get(0));
         assertEquals(FindRadio.Order.Popularity, req.getOrder());
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            // the clock moves too, so a request held while the client reconnects is sent
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
