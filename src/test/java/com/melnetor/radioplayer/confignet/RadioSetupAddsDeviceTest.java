@@ -1,0 +1,112 @@
+package com.melnetor.radioplayer.confignet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.eldavan.melnetor.device.DeviceManager;
+import com.melnetor.ohplay.AppStart;
+import com.melnetor.ohplay.activity.MainActivity;
+import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
+import com.melnetor.radioplayer.confignet.activity.DeviceConfigActivity;
+import com.melnetor.radioplayer.confignet.entity.DeviceModelEntity;
+import com.melnetor.radioplayer.confignet.fragment.DeviceConfigProgress;
+import com.melnetor.radioplayer.database.device.DeviceDBManager;
+import com.melnetor.radioplayer.device.R;
+import com.melnetor.radioplayer.device.fragment.DeviceFragment;
+import com.melnetor.standin.backend.SessionStandIn;
+import com.melnetor.standin.device.UpnpRendererStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+import main.player.Device;
+import me.yokeyword.fragmentation.SupportFragment;
+
+/**
+ * A radio put online by the Wi-Fi setup: when it reports its ip ("ip_" notice), the setup screen
+ * fetches its rootDesc.xml, the device service stores its row, the device tab picks it and
+ * reports it to the backend (1351), and the tab lists it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RadioSetupAddsDeviceTest {
+
+    private static final String UDN = "uuid:LorsaRex_SETUP01";
+    private UpnpRendererStandIn radio;
+    private SessionStandIn session;
+    private ActivityController<DeviceConfigActivity> controller;
+
+    @Before
+    public void start() throws Exception {
+        session = AppStart.boot();
+        radio = new UpnpRendererStandIn("Hall Radio", UDN, "MW-2A", 49170);
+        DeviceDBManager.getInstance().deleteAllDevice();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    @After
+    public void stop() throws Exception {
+        // the setup screen's listeners go with it
+        controller.pause().stop().destroy();
+        AppStart.stop();
+        DeviceManager.getInstance().resetCheckDevice(null);
+        DeviceDBManager.getInstance().deleteAllDevice();
+        radio.close();
+    }
+
+    @Test
+    public void radioReportingItsIpIsAddedToTheDeviceTab() throws Exception {
+        int earlier = session.received(1351).size();
+        MainActivity main = AppStart.openTabHost();
+        main.findViewById(com.melnetor.ohplay.R.id.rb_main_device).performClick();
+        AppStart.await(() -> main.getSupportFragmentManager().findFragmentByTag(PathUtils.DEVICE_UI_DEVICEFRG) != null);
+        DeviceFragment tab = (DeviceFragment) main.getSupportFragmentManager().findFragmentByTag(PathUtils.DEVICE_UI_DEVICEFRG);
+
+        // the setup screen at its progress step, as the Wi-Fi password screen's next starts it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceConfigActivity.class);
+        intent.putExtra("net_config_device_type", new DeviceModelEntity(11, 0, "MW-2A", "Radio", 2, 1));
+        controller = Robolectric.buildActivity(DeviceConfigActivity.class, intent);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        DeviceConfigActivity setup = controller.setup().get();
+        Bundle args = new Bundle();
+        args.putString("net_config_device_type", "traveller");
+        args.putString("net_config_wifi_name", "HomeNet");
+        args.putString("nnet_config_wifi_pwd", "secret12");
+        DeviceConfigProgress progress = new DeviceConfigProgress();
+        progress.setArguments(args);
+        ((SupportFragment) setup.getTopFragment()).start(progress);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the radio joined the Wi-Fi and reports its address over Bluetooth
+        Method notice = ConfigNetManager.class.getDeclaredMethod("setSelsariaDeviceURL", String.class);
+        notice.setAccessible(true);
+        notice.invoke(ConfigNetManager.getInstance(setup), "ip_127.0.0.1:49170");
+
+        AppStart.await(() -> DeviceDBManager.getInstance().getOnLineDeviceBeanByUID(UDN) != null);
+        assertEquals("Hall Radio", DeviceDBManager.getInstance().getOnLineDeviceBeanByUID(UDN).getDeviceName());
+        AppStart.await(() -> session.received(1351).size() > earlier);
+        List<byte[]> sent = session.received(1351);
+        Device.app_device_add_req req = Device.app_device_add_req.parseFrom(sent.get(sent.size() - 1));
+        assertEquals(UDN, req.getMac());
+        assertEquals("MW-2A", req.getClientType());
+        RecyclerView list = tab.getView().findViewById(R.id.rvHeader);
+        AppStart.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertNotNull(DeviceManager.getInstance().getCheckedNewDeviceBean());
+        assertEquals(UDN, DeviceManager.getInstance().getCheckedNewDeviceBean().getDeviceUID());
+    }
+}
