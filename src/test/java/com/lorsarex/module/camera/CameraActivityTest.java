@@ -34,7 +34,7 @@ import java.time.Duration;
 public class CameraActivityTest {
 
     @Test
-    public void countdownThenCapture() {
+    public void countdownThenCapture() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         ApplicationUtils.init(app);
         ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
@@ -45,7 +45,11 @@ public class CameraActivityTest {
         ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, intent);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         CameraActivity activity = controller.setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the permission check answers from a background task, and its callback starts the countdown
+        for (int i = 0; i < 200 && activity.countDownTimer == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         // the watch's take-photo reaches the open camera too (onNewIntent, the camera permission held);
         // a countdown that already runs ignores it
         controller.newIntent(intent);
