@@ -123,6 +123,33 @@ public class BusinessSdkPluginTest {
         List<?> tracks = (List<?>) page.get("tracks");
         assertEquals(2, tracks.size());
         assertEquals("三角龙", ((Map<?, ?>) tracks.get(1)).get("title"));
+
+        args.put("page", 2);
+        assertEquals(0, ((Map<?, ?>) call("onloadMore", args).result).get("code"));
+        assertEquals("2", lastCall("api.service.example/xmly-iot-api/content/album/query/v2").get("page"));
+    }
+
+    @Test
+    public void signedInUserInfoAnswersTheKeptTokens() throws Exception {
+        signIn("xm-refresh-1", 7200);
+        assertEquals("501", ((Map<?, ?>) call("requstUserInfo", null).result).get("uid"));
+        Map<?, ?> info = (Map<?, ?>) call("getUserInfo", null).result;
+        assertEquals("xm-access-1", info.get("access_token"));
+        assertEquals(true, info.get("from_cache"));
+    }
+
+    @Test
+    public void theUsersSubscriptionsComeFromTheServer() throws Exception {
+        signIn("xm-refresh-1", 7200);
+        assertEquals(1, ((Map<?, ?>) call("requestAlbumSubscribe", Collections.singletonMap("albumID", "801")).result).get("data"));
+        List<?> albums = (List<?>) ((Map<?, ?>) call("requsetSubscribeAlbums", null).result).get("data");
+        assertEquals(801L, ((Map<?, ?>) albums.get(0)).get("album_id"));
+    }
+
+    @Test
+    public void playHistoryIsFetchedWithTheUsersToken() throws Exception {
+        signIn("xm-refresh-1", 7200);
+        assertEquals(0, ((Map<?, ?>) call("requsetPlayHistory", null).result).get("code"));
     }
 
     @Test
