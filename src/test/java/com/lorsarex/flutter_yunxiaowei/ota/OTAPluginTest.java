@@ -11,12 +11,18 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
 
+import com.lorsarex.flutter_yunxiaowei.bluetoothserial.spp.services.BluetoothChatSppService;
+import com.lorsarex.flutter_yunxiaowei.ota.strategy.JieLiOTAImpl;
+import com.lorsarex.flutter_yunxiaowei.ota.strategy.ShanJingOTAImpl;
 import com.melnetor.radioplayer.MainActivity;
 import com.melnetor.radioplayer.MainApplication;
 import com.melnetor.radioplayer.util.ActivityUtil;
 
+import com.soltelor.otacore.impl.BluetoothOTAAIManager;
+
 import io.flutter.embedding.engine.dart.DartExecutor;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
@@ -25,6 +31,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -57,6 +64,9 @@ public class OTAPluginTest {
     public void setUp() {
         // the manager keeps the context of the first app that asked for it
         ReflectionHelpers.setStaticField(OTAManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ShanJingOTAImpl.class, "instance", null);
+        ReflectionHelpers.setStaticField(JieLiOTAImpl.class, "instance", null);
+        ReflectionHelpers.setStaticField(BluetoothOTAAIManager.class, "isOTA", false);
     }
 
     @After
@@ -64,6 +74,7 @@ public class OTAPluginTest {
         controller.pause().stop().destroy();
         ActivityUtil.get().setMainActivity(null);
         ActivityUtil.get().setMethod(null);
+        BluetoothChatSppService.getInstance().stopSpp();
     }
 
     private Map<String, String> upgrade(String supplier, File firmware) {
@@ -135,12 +146,89 @@ public class OTAPluginTest {
             default:
                 throw new AssertionError("unexpected command " + Integer.toHexString(command));
         }
+        reply(toApp, reply);
+    }
+
+    private static void reply(OutputStream toApp, byte[] reply) throws IOException, InterruptedException {
         toApp.write(reply);
         toApp.flush();
         // the app's reading thread hands what it read to the main thread
         for (int wait = 0; wait < 400 && shadowOf(Looper.getMainLooper()).isIdle(); wait++) {
             Thread.sleep(5);
         }
+    }
+
+    /**
+     * The radio's side of the ShanJing and JieLi upgrades: it answers each framed command the app
+     * sends (head MVA, type, wants answer, op, sn, length, data, sum), keeping the image's blocks.
+     */
+    private static void answerFrame(DataInputStream fromApp, OutputStream toApp, OutputStream image)
+            throws IOException, InterruptedException {
+        byte[] head = new byte[9];
+        fromApp.readFully(head);
+        byte[] data = new byte[(head[7] & 0xff) << 8 | head[8] & 0xff];
+        fromApp.readFully(data);
+        fromApp.skipBytes(2);
+        if (head[5] == 0x12) image.write(data, 2, data.length - 2); // a block: its number, then bytes
+        if (head[4] == 1) { // an empty answer: no break point, no reboot needed, block taken
+            int sum = (head[5] & 0xff) + (head[6] & 0xff);
+            reply(toApp, new byte[]{0x4D, 0x56, 0x41, 0, 0, head[5], head[6], 0, 0, (byte) (sum >> 8), (byte) sum});
+        }
+    }
+
+    /** Plays the radio on the SPP link until Dart has the given event; once linked it says hello. */
+    private static void playRadio(DartExecutor.Stream events, Object last, byte[] hello, OutputStream image) throws Exception {
+        BluetoothSocket link = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(RADIO)
+                .createRfcommSocketToServiceRecord(UUID.randomUUID());
+        ShadowBluetoothSocket radio = shadowOf(link);
+        DataInputStream fromApp = new DataInputStream(radio.getOutputStreamSink());
+        for (int i = 0; i < 300 && !events.events.contains(last); i++) {
+            ShadowLooper.idleMainLooper(80, TimeUnit.MILLISECONDS);
+            if (hello != null && link.isConnected()) {
+                reply(radio.getInputStreamFeeder(), hello);
+                hello = null;
+            }
+            if (fromApp.available() == 0) Thread.sleep(5);
+            while (fromApp.available() > 0) answerFrame(fromApp, radio.getInputStreamFeeder(), image);
+        }
+    }
+
+    @Test
+    public void shanJingUpgradeSendsTheImageInBlocksWithProgress() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT);
+        byte[] image = new byte[512]; // two blocks of 256
+        new Random(23).nextBytes(image);
+        File firmware = new File(app.getFilesDir(), "shanjing.bin");
+        Files.write(firmware.toPath(), image);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        DartExecutor dart = controller.get().getFlutterEngine().getDartExecutor();
+        DartExecutor.Stream progress = dart.listen(OTA + "_event", null);
+
+        dart.invokeFromDart(OTA, "startUpgrade", upgrade("ShanJing", firmware));
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        playRadio(progress, 1.0, null, received);
+        assertEquals(Arrays.asList(0.0, 0.0, 0.5, 1.0), progress.events);
+        assertTrue(Arrays.equals(image, received.toByteArray()));
+    }
+
+    @Test
+    public void jieLiUpgradeStartsWhenTheRadioAsksAndSendsTheImage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT);
+        byte[] image = new byte[512];
+        new Random(7).nextBytes(image);
+        File firmware = new File(app.getFilesDir(), "jieli.bin");
+        Files.write(firmware.toPath(), image);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        DartExecutor dart = controller.get().getFlutterEngine().getDartExecutor();
+        DartExecutor.Stream progress = dart.listen(OTA + "_event", null);
+
+        dart.invokeFromDart(OTA, "startUpgrade", upgrade("JieLi", firmware));
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        playRadio(progress, 1.0, new byte[]{0x27, 0x01, 0x01}, received); // the radio asks for the upgrade
+        assertEquals(Arrays.asList(0.0, 0.0, 0.5, 1.0), progress.events);
+        assertTrue(Arrays.equals(image, received.toByteArray()));
     }
 
     @Test
