@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
 
 import com.lorsarex.flutter_yunxiaowei.bluetoothserial.spp.services.BluetoothChatSppService;
 import com.lorsarex.flutter_yunxiaowei.ota.strategy.JieLiOTAImpl;
+import com.lorsarex.flutter_yunxiaowei.ota.strategy.LingXinOTAImpl;
 import com.lorsarex.flutter_yunxiaowei.ota.strategy.ShanJingOTAImpl;
 import com.melnetor.radioplayer.MainActivity;
 import com.melnetor.radioplayer.MainApplication;
@@ -29,6 +31,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -66,6 +69,7 @@ public class OTAPluginTest {
         ReflectionHelpers.setStaticField(OTAManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ShanJingOTAImpl.class, "instance", null);
         ReflectionHelpers.setStaticField(JieLiOTAImpl.class, "instance", null);
+        ReflectionHelpers.setStaticField(LingXinOTAImpl.class, "instance", null);
         ReflectionHelpers.setStaticField(BluetoothOTAAIManager.class, "isOTA", false);
     }
 
@@ -229,6 +233,29 @@ public class OTAPluginTest {
         playRadio(progress, 1.0, new byte[]{0x27, 0x01, 0x01}, received); // the radio asks for the upgrade
         assertEquals(Arrays.asList(0.0, 0.0, 0.5, 1.0), progress.events);
         assertTrue(Arrays.equals(image, received.toByteArray()));
+    }
+
+    @Test
+    public void lingXinUpgradeLinksTheBondedRadioThenReportsAnError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT);
+        File firmware = new File(app.getFilesDir(), "lingxin.bin");
+        Files.write(firmware.toPath(), new byte[600]);
+        BluetoothDevice radio = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(RADIO);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(radio));
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        DartExecutor dart = controller.get().getFlutterEngine().getDartExecutor();
+        DartExecutor.Stream progress = dart.listen(OTA + "_event", null);
+
+        dart.invokeFromDart(OTA, "startUpgrade", upgrade("LingXin", firmware));
+        BluetoothSocket link = radio.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        for (int i = 0; i < 100 && progress.events.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(80, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        assertTrue(link.isConnected());
+        // the chip's part list (assets/OTA.xml) is not there, so the update can't be built
+        assertEquals(Arrays.asList(-1), progress.events);
     }
 
     @Test
