@@ -180,6 +180,19 @@ public class OTAPluginTest {
         }
     }
 
+    /** Starts the upgrade of the radio to the given image as Dart does; Dart's events come back. */
+    private DartExecutor.Stream startUpgrade(String supplier, byte[] image) throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT);
+        File firmware = new File(app.getFilesDir(), supplier + ".bin");
+        Files.write(firmware.toPath(), image);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        DartExecutor dart = controller.get().getFlutterEngine().getDartExecutor();
+        DartExecutor.Stream progress = dart.listen(OTA + "_event", null);
+        dart.invokeFromDart(OTA, "startUpgrade", upgrade(supplier, firmware));
+        return progress;
+    }
+
     /** Plays the radio on the SPP link until Dart has the given event; once linked it says hello. */
     private static void playRadio(DartExecutor.Stream events, Object last, byte[] hello, OutputStream image) throws Exception {
         BluetoothSocket link = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(RADIO)
@@ -199,17 +212,9 @@ public class OTAPluginTest {
 
     @Test
     public void shanJingUpgradeSendsTheImageInBlocksWithProgress() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT);
         byte[] image = new byte[512]; // two blocks of 256
         new Random(23).nextBytes(image);
-        File firmware = new File(app.getFilesDir(), "shanjing.bin");
-        Files.write(firmware.toPath(), image);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        DartExecutor dart = controller.get().getFlutterEngine().getDartExecutor();
-        DartExecutor.Stream progress = dart.listen(OTA + "_event", null);
-
-        dart.invokeFromDart(OTA, "startUpgrade", upgrade("ShanJing", firmware));
+        DartExecutor.Stream progress = startUpgrade("ShanJing", image);
         ByteArrayOutputStream received = new ByteArrayOutputStream();
         playRadio(progress, 1.0, null, received);
         assertEquals(Arrays.asList(0.0, 0.0, 0.5, 1.0), progress.events);
@@ -218,17 +223,9 @@ public class OTAPluginTest {
 
     @Test
     public void jieLiUpgradeStartsWhenTheRadioAsksAndSendsTheImage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT);
         byte[] image = new byte[512];
         new Random(7).nextBytes(image);
-        File firmware = new File(app.getFilesDir(), "jieli.bin");
-        Files.write(firmware.toPath(), image);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        DartExecutor dart = controller.get().getFlutterEngine().getDartExecutor();
-        DartExecutor.Stream progress = dart.listen(OTA + "_event", null);
-
-        dart.invokeFromDart(OTA, "startUpgrade", upgrade("JieLi", firmware));
+        DartExecutor.Stream progress = startUpgrade("JieLi", image);
         ByteArrayOutputStream received = new ByteArrayOutputStream();
         playRadio(progress, 1.0, new byte[]{0x27, 0x01, 0x01}, received); // the radio asks for the upgrade
         assertEquals(Arrays.asList(0.0, 0.0, 0.5, 1.0), progress.events);
@@ -237,17 +234,9 @@ public class OTAPluginTest {
 
     @Test
     public void lingXinUpgradeLinksTheBondedRadioThenReportsAnError() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT);
-        File firmware = new File(app.getFilesDir(), "lingxin.bin");
-        Files.write(firmware.toPath(), new byte[600]);
         BluetoothDevice radio = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(RADIO);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(radio));
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        DartExecutor dart = controller.get().getFlutterEngine().getDartExecutor();
-        DartExecutor.Stream progress = dart.listen(OTA + "_event", null);
-
-        dart.invokeFromDart(OTA, "startUpgrade", upgrade("LingXin", firmware));
+        DartExecutor.Stream progress = startUpgrade("LingXin", new byte[600]);
         BluetoothSocket link = radio.createRfcommSocketToServiceRecord(UUID.randomUUID());
         for (int i = 0; i < 100 && progress.events.isEmpty(); i++) {
             ShadowLooper.idleMainLooper(80, TimeUnit.MILLISECONDS);
