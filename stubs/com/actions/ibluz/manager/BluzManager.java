@@ -1,6 +1,7 @@
 // Stands in for com.actions.ibluz.manager.BluzManager of the Actions Bluetooth SDK (not served by
-// any registry). It is built on a connected IBluzDevice; here no device ever connects, so it
-// reports init complete and custom data sent to it goes nowhere (sendCustomData answers false).
+// any registry). It is built on a connected IBluzDevice; the SDK's framing of custom data on the
+// link is not known here, so it reports init complete and custom data sent to it goes nowhere
+// (sendCustomData answers false).
 package com.actions.ibluz.manager;
 
 import android.content.Context;
