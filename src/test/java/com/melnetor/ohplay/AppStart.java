@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.eldavan.melnetor.device.DeviceManager;
 import com.melnetor.ohplay.activity.MainActivity;
 import com.melnetor.ohplay.service.OhplayService;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
@@ -61,9 +60,6 @@ public final class AppStart {
         // the proxy and its wrapper would keep the earlier PlayerManager, whose player watches the earlier app
         forget(PlayerWrapperProxy.class, "playerWrapperProxy");
         forget(IPlayerWrapperImpl.class, "iPlayerWrapper");
-        // nor the earlier test's preferences (its chosen device), and devices are picked automatically again
-        forget(PreferenceUtils.class, "preferenceSetting");
-        DeviceManager.getInstance().setAutoSelectReset();
         PreferenceUtils.getInstance(app).set4GSubscribeID("");
         // an event posted to the main thread that an earlier test's looper dropped leaves EventBus's
         // main poster waiting on it for good: a new process starts with a new poster

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import com.eldavan.melnetor.device.DeviceManager;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.activity.MainActivity;
+import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
 import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
 import com.melnetor.radioplayer.confignet.activity.DeviceConfigActivity;
 import com.melnetor.radioplayer.confignet.entity.DeviceModelEntity;
@@ -56,6 +57,9 @@ public class RadioSetupAddsDeviceTest {
         session = AppStart.boot();
         radio = new UpnpRendererStandIn("Hall Radio", UDN, "MW-2A", 49170);
         DeviceDBManager.getInstance().deleteAllDevice();
+        // the phone's first radio: none chosen before (an earlier test picked one by hand), so the new one is picked
+        PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).putSelectDeviceUID("");
+        DeviceManager.getInstance().setAutoSelectReset();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
