@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -53,7 +54,7 @@ public class MagicDownloadUtilStandInTest {
                 });
         for (int i = 0; i < 100 && finished.get() == null && failed.get() == null; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertNotNull("failed: " + failed.get(), finished.get());
         assertEquals(path, finished.get().getPath());

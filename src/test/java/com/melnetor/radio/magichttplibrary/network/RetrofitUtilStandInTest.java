@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -66,7 +67,7 @@ public class RetrofitUtilStandInTest {
         });
         for (int i = 0; i < 100 && result.get() == null; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(result.get(), result.get().contains("\"screen_name\":\"radio_fan\""));
         List<Map<String, String>> calls = standIn.calls("api.weibo.com/2/users/show.json");

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.List;
 
 import main.player.BroadRadio;
@@ -50,7 +51,7 @@ public class DataCollectionManagerTest {
         OhPlayNetClient.getInstance().startClient();
         for (int i = 0; i < 300 && !OhPlayNetClient.getInstance().isVerifySuccess(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(OhPlayNetClient.getInstance().isVerifySuccess());
     }
@@ -68,7 +69,7 @@ public class DataCollectionManagerTest {
         List<byte[]> sent = session.received(3741);
         for (int i = 0; i < 300 && sent.isEmpty(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             sent = session.received(3741);
         }
         assertTrue(!sent.isEmpty());

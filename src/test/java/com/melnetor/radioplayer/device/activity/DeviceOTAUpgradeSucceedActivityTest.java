@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /**
  * Upgrade success page: it is titled 固件升级 and its back button goes to the main screen
@@ -59,7 +60,7 @@ public class DeviceOTAUpgradeSucceedActivityTest {
         Intent started = null;
         for (int i = 0; i < 100 && started == null; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             started = shadowOf(app).getNextStartedActivity();
         }
         assertNotNull(started);

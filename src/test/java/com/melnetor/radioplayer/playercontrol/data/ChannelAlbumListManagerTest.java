@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -84,7 +85,7 @@ public class ChannelAlbumListManagerTest {
         List<MusicBean> current = null;
         for (int i = 0; i < 300 && (current == null || current.isEmpty()); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             current = MusicDaoManager.getInstance().getAllChannelMusicList("7_4");
         }
 
