@@ -90,7 +90,9 @@ public class MyCollectActivityTest {
         MyCollectActivity activity = open();
 
         await(() -> title(activity, 3).endsWith("(3)"));
-        await(() -> title(activity, 0).endsWith("(2)") && title(activity, 1).endsWith("(1)") && title(activity, 2).endsWith("(2)"));
+        await(() -> title(activity, 0).endsWith("(2)"));
+        await(() -> title(activity, 1).endsWith("(1)"));
+        await(() -> title(activity, 2).endsWith("(2)"));
         RecyclerView programs = activity.getMFragments()[3].getView().findViewById(R.id.recyclerView);
         await(() -> programs.getAdapter().getItemCount() == 3);
         programs.measure(0, 0);
