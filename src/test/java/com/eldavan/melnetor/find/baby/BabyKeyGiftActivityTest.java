@@ -1,16 +1,15 @@
 package com.eldavan.melnetor.find.baby;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.eldavan.melnetor.find.R;
 import com.galtario.base.utils.SPUtil;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radio.netty.OhPlayNetClient;
 import com.melnetor.radio.netty.OhPlayNetUtil;
@@ -36,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -99,10 +97,6 @@ public class BabyKeyGiftActivityTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(condition.getAsBoolean());
+        AppStart.await(condition);
     }
 }

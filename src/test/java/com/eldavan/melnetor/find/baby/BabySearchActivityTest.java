@@ -1,7 +1,6 @@
 package com.eldavan.melnetor.find.baby;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 
 import com.eldavan.melnetor.find.R;
 import com.galtario.base.utils.SPUtil;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radio.netty.OhPlayNetClient;
 import com.melnetor.radio.netty.OhPlayNetUtil;
@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import main.player.Baby;
@@ -100,10 +99,6 @@ public class BabySearchActivityTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(condition.getAsBoolean());
+        AppStart.await(condition);
     }
 }

@@ -20,6 +20,7 @@ import com.galtario.base.utils.SPUtil;
 import com.lorsarex.usercenter.R;
 import com.lorsarex.usercenter.ui.fragment.AboutFragment;
 import com.lorsarex.usercenter.ui.fragment.AccountSettingFragment;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radio.netty.OhPlayNetClient;
 import com.melnetor.radio.netty.OhPlayNetUtil;
@@ -105,10 +106,6 @@ public class UserCenterScreensTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(condition.getAsBoolean());
+        AppStart.await(condition);
     }
 }

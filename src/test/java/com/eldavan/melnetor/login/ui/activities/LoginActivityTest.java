@@ -2,7 +2,6 @@ package com.eldavan.melnetor.login.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,6 +18,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.eldavan.melnetor.login.R;
 import com.eldavan.melnetor.login.constant.JumpType;
 import com.galtario.base.utils.SPUtil;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.activity.MainActivity;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
@@ -151,10 +151,6 @@ public class LoginActivityTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(condition.getAsBoolean());
+        AppStart.await(condition);
     }
 }

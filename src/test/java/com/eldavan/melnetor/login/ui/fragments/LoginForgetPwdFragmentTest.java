@@ -1,12 +1,9 @@
 package com.eldavan.melnetor.login.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
@@ -14,6 +11,7 @@ import com.eldavan.melnetor.login.R;
 import com.eldavan.melnetor.login.constant.JumpType;
 import com.eldavan.melnetor.login.listener.ILoginInteractiveListener;
 import com.galtario.base.utils.SPUtil;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
@@ -31,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -127,10 +124,6 @@ public class LoginForgetPwdFragmentTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(condition.getAsBoolean());
+        AppStart.await(condition);
     }
 }
