@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.bluetooth.BluetoothAdapter;
@@ -46,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -164,6 +166,18 @@ public class WatchPluginTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, "10010");
         pushed = (CRPMessageInfo) CRPBleConnection.watch(WATCH).get("message");
         assertEquals("10010 0", pushed.getMessage() + " " + pushed.getType());
+    }
+
+    /** Dart opens the notification-access page; when the user comes back, Dart hears openWatchPush. */
+    @Test
+    public void comingBackFromNotificationAccessTellsDart() {
+        DartExecutor dart = start();
+        assertEquals(true, dart.invokeFromDart("flutter_w1", "toOpenNLService", null).result);
+        ShadowActivity.IntentForResult page = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, page.intent.getAction());
+        shadowOf(controller.get()).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
+        DartExecutor.Sent sent = dart.sent.get(dart.sent.size() - 1);
+        assertEquals("playerNotification openWatchPush", sent.call.method + " " + sent.call.arguments);
     }
 
     private DartExecutor start() {

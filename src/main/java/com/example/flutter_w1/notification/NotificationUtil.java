@@ -24,8 +24,9 @@ public class NotificationUtil {
         return NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName());
     }
 
+    /** Opened for result 300: MainActivity tells Dart openWatchPush when the user comes back. */
     public static void toOpenNLService() {
-        ActivityUtil.getInstance().getActivity().startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
+        ActivityUtil.getInstance().getActivity().startActivityForResult(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS), 300);
     }
 
     /** Disables and enables NotifyService, so that the system binds the listener again. */
