@@ -108,7 +108,7 @@ class XmBusinsessSdkPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     } else if (call.method == "requsetSearchAlbum") {
       requsetSearchAlbum(call,result)
     } else if (call.method == "startPlayWithTrack") {
-
+      result.success(BusinessSDK.isInitialized() && BusinessSDK.getInstance().audioService.playContent(call.argument<String>("albumId"), call.argument<String>("trackId")))
     } else {
       result.notImplemented()
     }
@@ -224,6 +224,13 @@ class XmBusinsessSdkPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             val list : List<HistoryInfo>? = data.data
             val resultMap = mapOf(
               "code" to 0,
+              "data" to list?.map { history ->
+                mapOf(
+                  "album" to history.album?.let { toMap(it) },
+                  "track" to history.track?.let { mapOf("track_id" to it.trackId, "title" to it.title, "album_id" to it.albumId, "duration" to it.duration) },
+                  "break_second" to history.breakSecond
+                )
+              }
             )
             result.success(resultMap)
           }

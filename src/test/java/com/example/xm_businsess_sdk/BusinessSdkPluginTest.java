@@ -2,8 +2,15 @@ package com.example.xm_businsess_sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 
 import com.galnevex.businesssdk.BusinessSDK;
+import com.galnevex.businesssdk.player.core.local.PlayerService;
+import com.galnevex.businesssdk.service.AudioService;
 import com.galnevex.businesssdk.view.mini.XMMiniPlayerView;
 import com.melnetor.radioplayer.MainActivity;
 import com.melnetor.radioplayer.MainApplication;
@@ -22,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,7 +37,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The business SDK plugin (its method channel) as the Dart side calls it: the SDK
  * starts from initBusiniessSDK, then signs in with the tokens handed to it, finds an album and shows
- * its track page, and subscribes through the SDK's servers (the backend stand-in and its seed).
+ * its track page, subscribes, answers the play history and plays a track through the SDK's servers
+ * (the backend stand-in and its seed).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -42,6 +51,10 @@ public class BusinessSdkPluginTest {
     @Before
     public void setUp() throws Exception {
         backend = BackendStandIn.start("backend-seed.json");
+        // the system binds the SDK's player service when the SDK asks for it
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
+                Robolectric.buildService(PlayerService.class).create().get().onBind(new Intent()));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         dart = controller.get().getFlutterEngine().getDartExecutor();
         dart.invokeFromDart(CHANNEL, "initBusiniessSDK", null);
@@ -147,9 +160,34 @@ public class BusinessSdkPluginTest {
     }
 
     @Test
-    public void playHistoryIsFetchedWithTheUsersToken() throws Exception {
+    public void playHistoryReachesDartAsAList() throws Exception {
         signIn("xm-refresh-1", 7200);
-        assertEquals(0, ((Map<?, ?>) call("requsetPlayHistory", null).result).get("code"));
+        Map<?, ?> history = (Map<?, ?>) call("requsetPlayHistory", null).result;
+        assertEquals(0, history.get("code"));
+        Map<?, ?> played = (Map<?, ?>) ((List<?>) history.get("data")).get(0);
+        assertEquals("三角龙", ((Map<?, ?>) played.get("track")).get("title"));
+        assertEquals(801L, ((Map<?, ?>) played.get("album")).get("album_id"));
+        assertEquals(42, played.get("break_second"));
+    }
+
+    @Test
+    public void startPlayWithTrackPlaysTheTrackDartNames() throws Exception {
+        signIn("xm-refresh-1", 7200);
+        Map<String, Object> args = new HashMap<>();
+        args.put("albumId", "801");
+        args.put("trackId", "9002");
+        assertEquals(true, call("startPlayWithTrack", args).result);
+        AudioService player = BusinessSDK.getInstance().getAudioService();
+        String url = "http://127.0.0.1/xmly/9002.m4a";
+        for (int i = 0; i < 500 && (player.getCurrentPlayable() == null || !url.equals(player.getCurrentPlayable().getUrl())); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("9002", player.getCurrentPlayable().getId());
+        assertEquals(url, player.getCurrentPlayable().getUrl());
+        String playUrls = "api.service.example/ximalayaos-openapi-xm/xfm/play/query_play_urls/v2";
+        assertEquals("9002", lastCall(playUrls).get("track_id"));
+        assertEquals("xm-access-1", lastCall(playUrls).get("access_token"));
     }
 
     @Test
