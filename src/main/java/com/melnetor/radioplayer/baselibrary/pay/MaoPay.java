@@ -6,13 +6,21 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.eldavan.melnetor.third.pay.PayFactoryWrapper;
 import com.eldavan.melnetor.third.pay.bean.PayObject;
 import com.eldavan.melnetor.third.pay.bean.PayWay;
+import com.eldavan.melnetor.third.pay.bean.WeChatPay;
 import com.eldavan.melnetor.third.pay.listener.PayResultListener;
+import com.google.gson.Gson;
+import com.melnetor.radio.magichttplibrary.listener.NetListener;
+import com.melnetor.radio.magichttplibrary.network.RetrofitUtil;
+import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radioplayer.baselibrary.log.LogUtil;
 import com.melnetor.radioplayer.baselibrary.pay.dialog.PaymentDialog;
+import com.melnetor.radioplayer.baselibrary.util.GeneralUtil;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
 
 import main.player.Payment;
+
+import org.json.JSONObject;
 
 /**
  * 购买流程：弹出支付方式选择框（PaymentDialog），用户选定支付方式后交给 PayFactoryWrapper
@@ -28,6 +36,7 @@ public class MaoPay implements PaymentDialog.OnPayListener {
     private PayFactoryWrapper mPayWrapper;
 
     private long mGoodsId;
+    private String mPrice;
     private Payment.good_type mGoodsType;
     private String mExtraJson = "";
     private boolean mNeedSaveWallet;
@@ -47,6 +56,7 @@ public class MaoPay implements PaymentDialog.OnPayListener {
      */
     public void showPayDialog(long goodsId, String goodsName, String price, Payment.good_type goodType, String extraJson, boolean needSaveWallet) {
         mGoodsId = goodsId;
+        mPrice = price;
         mGoodsType = goodType;
         mExtraJson = extraJson;
         mNeedSaveWallet = needSaveWallet;
@@ -81,12 +91,63 @@ public class MaoPay implements PaymentDialog.OnPayListener {
             return;
         }
         if (mPayWrapper == null) {
-            mPayWrapper = new PayFactoryWrapper(mActivity, null, null, null);
+            mPayWrapper = new PayFactoryWrapper(mActivity, this::wxPayResult, null, null);
         }
         PayObject payObject = new PayObject();
         payObject.setPayWay(paymentType);
+        if (paymentType == PayWay.Wechat) {
+            payByWechat(payObject, couponId);
+            return;
+        }
         mPayWrapper.toPay(payObject, mPayResultListener, UserInfoManager.INSTANCE.getUserId(),
                 mGoodsType == Payment.good_type.GOOD_RECHARGE);
+    }
+
+    /**
+     * 向服务器下微信支付订单，拿到的订单交给微信；微信的结果由 wxPayResult 转给页面
+     */
+    private void payByWechat(PayObject payObject, String couponId) {
+        RetrofitUtil.getInstance().callAppData(RetrofitUtil.getInstance().getApiService().getWxpayOrder(MagicUtil.getBabyToken(mActivity),
+                GeneralUtil.getSystemLanguage(), (int) mGoodsId, Float.parseFloat(mPrice), 2, couponId), new NetListener() {
+            @Override
+            public void onSuccess(String response) {
+                WeChatPay order;
+                try {
+                    order = new Gson().fromJson(new JSONObject(response).getJSONObject("data").toString(), WeChatPay.class);
+                } catch (Exception e) {
+                    onFailed("支付失败");
+                    return;
+                }
+                payObject.setWxpayJson(order);
+                // 创建微信 API（PayFactoryWrapper 要求先调用）；微信未安装时由 API 拒绝请求
+                LogUtil.i(TAG, "wechat supported = " + mPayWrapper.isWXAppInstalledAndSupported(order.getAppId()));
+                mPayWrapper.toPay(payObject, mPayResultListener, UserInfoManager.INSTANCE.getUserId(),
+                        mGoodsType == Payment.good_type.GOOD_RECHARGE);
+            }
+
+            @Override
+            public void onFailed(String error) {
+                if (mPayResultListener != null) {
+                    mPayResultListener.payFailed(error);
+                }
+            }
+        });
+    }
+
+    /**
+     * 微信支付结果：0 成功，-2 用户取消，其他失败
+     */
+    private void wxPayResult(int result) {
+        if (mPayResultListener == null) {
+            return;
+        }
+        if (result == 0) {
+            mPayResultListener.paySuccess(PayWay.Wechat);
+        } else if (result == -2) {
+            mPayResultListener.payCancel(true);
+        } else {
+            mPayResultListener.payFailed("支付失败");
+        }
     }
 
     @Override

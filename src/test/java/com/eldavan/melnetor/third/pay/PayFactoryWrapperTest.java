@@ -2,7 +2,6 @@ package com.eldavan.melnetor.third.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -25,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A WeChat payment without the WeChat app: support is reported missing, the request is handed off
- * (payOpen) and nothing reports the order as paid.
+ * A WeChat payment without the WeChat app: support is reported missing, the API refuses the
+ * request (payFailed) and nothing reports the order as paid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -69,8 +68,7 @@ public class PayFactoryWrapperTest {
             }
         });
 
-        assertEquals(1, events.size());
-        assertTrue(events.contains("payOpen"));
+        assertEquals("[payFailed]", events.toString());
         wrapper.release();
     }
 

@@ -32,8 +32,10 @@ import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.radioplayer.database.music.MusicBean;
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
 import com.melnetor.radioplayer.playercontrol.PlayerInfoManager;
+import com.melnetor.radioplayer.wxapi.WXPayEntryActivity;
 import com.melnetor.standin.backend.BackendStandIn;
 import com.sysazo.lib.playerengine.core.local.LocalPlayer;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import io.paperdb.Paper;
 
@@ -46,16 +48,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * Tapping a paid track of an album the user has not bought, in the now-playing track list, opens
  * the pay dialog for that album (name and price from the backend's podcast detail) instead of
- * playing it.
+ * playing it; paying there buys the album only on WeChat's paid answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongListAdapterPayTest {
@@ -83,6 +87,44 @@ public class SongListAdapterPayTest {
 
     @Test
     public void aPaidTrackOpensThePayDialog() throws Exception {
+        Dialog pay = openPayDialog();
+        assertEquals("晚安故事", ((TextView) pay.findViewById(R.id.tv_commodity_start)).getText().toString());
+        assertTrue(((TextView) pay.findViewById(R.id.tv_payment_price)).getText().toString().contains("9.90"));
+        assertEquals("881", PlayerInfoManager.getManagerInstance().getCurrentProgramId());
+    }
+
+    /**
+     * Paying by WeChat: the server's order goes to the WeChat API, which refuses it here (WeChat is
+     * not installed), so the pay fails; WeChat's unpaid answer fails too; only its paid answer buys
+     * the album.
+     */
+    @Test
+    public void onlyWechatsPaidAnswerBuysTheAlbum() throws Exception {
+        Dialog pay = openPayDialog();
+        pay.findViewById(R.id.rl_wxpay_content).performClick();
+        pay.findViewById(R.id.tv_buy_vip).performClick();
+        await(() -> "未安装微信或微信版本过低".equals(toast()));
+        List<Map<String, String>> orders = BackendStandIn.start("backend-seed.json").calls("api1.radio.example/V6/wxpay/set_order");
+        assertEquals("101", orders.get(orders.size() - 1).get("goods_id"));
+        MusicBean track = PlayerControlManager.getManagerInstance().getNowPlayList().get(1);
+        assertEquals("2", track.getVip_canPlay());
+
+        WXPayEntryActivity wechat = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        PayResp answer = new PayResp();
+        answer.errCode = -1;
+        wechat.onResp(answer);
+        assertEquals("支付失败", toast());
+        assertEquals("2", track.getVip_canPlay());
+        answer.errCode = 0;
+        wechat.onResp(answer);
+        await(() -> "1".equals(track.getVip_canPlay()));
+    }
+
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    private Dialog openPayDialog() throws Exception {
         AppStart.boot();
         Application app = RuntimeEnvironment.getApplication();
         PreferenceUtils.getInstance(app).putBoolean("mobilePlayFlag", true);
@@ -117,10 +159,7 @@ public class SongListAdapterPayTest {
         recycler.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         await(() -> payDialog() != null);
-        Dialog pay = payDialog();
-        assertEquals("晚安故事", ((TextView) pay.findViewById(R.id.tv_commodity_start)).getText().toString());
-        assertTrue(((TextView) pay.findViewById(R.id.tv_payment_price)).getText().toString().contains("9.90"));
-        assertEquals("881", PlayerInfoManager.getManagerInstance().getCurrentProgramId());
+        return payDialog();
     }
 
     private static Dialog payDialog() {

@@ -13,8 +13,9 @@ public class WXpayWrapper {
     }
 
     /**
-     * Does nothing, and calls no listener, if the payload or api is null; the result arrives
-     * later, outside this method.
+     * Does nothing, and calls no listener, if the payload or api is null; a request that the API
+     * refuses (WeChat not installed) fails at once, otherwise the result arrives later, outside
+     * this method.
      */
     public void toPay(WeChatPay wxPaymentBean, PayResultListener wxPayResultListener) {
         if(wxPaymentBean == null || api == null) {
@@ -31,7 +32,12 @@ public class WXpayWrapper {
         req.sign = wxPaymentBean.getSign();
         // Registers with the app id carried in each payload, so it must be done before sendReq.
         api.registerApp(wxPaymentBean.getAppId());
-        api.sendReq(req);
+        if (!api.sendReq(req)) {
+            if (wxPayResultListener != null) {
+                wxPayResultListener.payFailed("未安装微信或微信版本过低");
+            }
+            return;
+        }
 
         // payOpen only means the request was sent, not that payment succeeded.
         if (wxPayResultListener != null) {
