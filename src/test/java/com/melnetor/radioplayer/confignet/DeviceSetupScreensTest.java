@@ -1,0 +1,117 @@
+package com.melnetor.radioplayer.confignet;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.melnetor.ohplay.AppStart;
+import com.melnetor.ohplay.ScreenCheck;
+import com.melnetor.ohplay.activity.MainActivity;
+import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
+import com.melnetor.radioplayer.confignet.activity.DeviceConfigActivity;
+import com.melnetor.radioplayer.database.device.DeviceDBManager;
+import com.melnetor.radioplayer.device.R;
+import com.melnetor.radioplayer.device.activity.DeviceChoiceActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/**
+ * Adding a radio from the device tab as a user sees it: the tab's add entry, the model picker with
+ * the backend's models, and the Wi-Fi setup steps, each with its words and buttons on the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+// the window is as big as the drawing, so views below 470 px are on the screen
+@Config(qualifiers = "w480dp-h800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DeviceSetupScreensTest {
+    private ActivityController<DeviceChoiceActivity> choiceController;
+    private ActivityController<DeviceConfigActivity> setupController;
+
+    @Before
+    public void start() throws Exception {
+        AppStart.boot();
+        DeviceDBManager.getInstance().deleteAllDevice();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setLocationEnabled(true);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // the phone is on the home Wi-Fi
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("HomeNet");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(home);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+    }
+
+    @After
+    public void stop() {
+        if (setupController != null) {
+            setupController.pause().stop().destroy();
+        }
+        if (choiceController != null) {
+            choiceController.pause().stop().destroy();
+        }
+        AppStart.stop();
+    }
+
+    @Test
+    public void eachStepOfAddingARadioShowsItsControls() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = AppStart.openTabHost();
+        main.findViewById(com.melnetor.ohplay.R.id.rb_main_device).performClick();
+        AppStart.await(() -> main.findViewById(R.id.addDeviceLayout) != null);
+        ScreenCheck.assertTappable(main, "device-tab-empty", R.id.addDeviceLayout);
+
+        main.findViewById(R.id.addDeviceLayout).performClick();
+        choiceController = Robolectric.buildActivity(DeviceChoiceActivity.class, shadowOf(app).getNextStartedActivity());
+        choiceController.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        DeviceChoiceActivity choice = choiceController.setup().get();
+        RecyclerView models = choice.findViewById(R.id.deviceRv);
+        AppStart.await(() -> models.getAdapter() != null && models.getAdapter().getItemCount() == 1);
+        View root = ScreenCheck.draw(choice, "device-choice");
+        // the refresh icon (ivRight) turns while the scan runs, so it is only looked at in the drawing
+        ScreenCheck.assertTappable(choice, "device-choice", R.id.btn_left);
+        ScreenCheck.assertTappable(root, ((RecyclerView) choice.findViewById(R.id.typeRv)).getChildAt(0));
+        ScreenCheck.assertTappable(root, models.getChildAt(0));
+
+        models.getChildAt(0).performClick();
+        setupController = Robolectric.buildActivity(DeviceConfigActivity.class, shadowOf(choice).getNextStartedActivity());
+        setupController.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        DeviceConfigActivity setup = setupController.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ScreenCheck.assertTappable(setup, "device-setup-first", R.id.btn_left, R.id.device_config_mwr_next);
+
+        setup.findViewById(R.id.device_config_mwr_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ScreenCheck.assertTappable(setup, "device-setup-wifi", R.id.device_config_wifi_ssid, R.id.device_config_wifi_pwd,
+                R.id.device_config_wifi_pwd_eyes, R.id.device_config_info_next);
+
+        ((EditText) setup.findViewById(R.id.device_config_wifi_pwd)).setText("secret12");
+        setup.findViewById(R.id.device_config_info_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ScreenCheck.assertTappable(setup, "device-setup-progress", R.id.btn_left, R.id.device_config_progress_next);
+    }
+}

@@ -1,0 +1,146 @@
+package com.melnetor.radioplayer.device.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melnetor.ohplay.AppStart;
+import com.melnetor.ohplay.ScreenCheck;
+import com.melnetor.ohplay.activity.MainActivity;
+import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
+import com.melnetor.radioplayer.database.device.DeviceDBManager;
+import com.melnetor.radioplayer.database.device.NewDeviceBean;
+import com.melnetor.radioplayer.device.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The device detail screens as a user sees them from the device tab: a headset's details, its EQ
+ * and gestures pages; a 4G radio's wake-up and sleep pages, and a wake-up time picked and shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+// the window is as big as the drawing, so views below 470 px are on the screen
+@Config(qualifiers = "w480dp-h800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DeviceDetailScreensTest {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void start() throws Exception {
+        AppStart.boot();
+        DeviceDBManager.getInstance().deleteAllDevice();
+    }
+
+    @After
+    public void stop() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        AppStart.stop();
+        DeviceDBManager.getInstance().deleteAllDevice();
+    }
+
+    @Test
+    public void headsetPagesShowTheirControls() throws Exception {
+        AppStart.openTabHost();
+        NewDeviceBean headset = new NewDeviceBean();
+        headset.setDeviceUID("MW-B5");
+        headset.setDeviceName("My Buds");
+        headset.setDeviceProductModel("MW-B5");
+        headset.setDeviceType(1);
+        // as the device tab opens a checked MW-B5
+        DeviceB5DetailAty detail = open(DeviceB5DetailAty.class, new Intent(RuntimeEnvironment.getApplication(), DeviceB5DetailAty.class)
+                .putExtra("deviceBean", headset).putExtra("deviceUID", "MW-B5"));
+        ScreenCheck.assertTappable(detail, "device-b5-detail", R.id.ivLeft, R.id.tv_title, R.id.gameRadioBtn, R.id.musicRadioBtn,
+                R.id.movieRadioBtn, R.id.eqSettingLayout, R.id.useInfoLayout, R.id.otaLayout);
+
+        detail.findViewById(R.id.eqSettingLayout).performClick();
+        DeviceEQSettingAty eq = open(DeviceEQSettingAty.class, shadowOf(detail).getNextStartedActivity());
+        ScreenCheck.assertTappable(eq, "device-eq", R.id.ivLeft, R.id.tv_title, R.id.sceneTv, R.id.sceneTv3, R.id.sceneTv4,
+                R.id.sceneTv7, R.id.mySeekBar1, R.id.mySeekBar10);
+
+        detail.findViewById(R.id.useInfoLayout).performClick();
+        DeviceB5InstructionAty gestures = open(DeviceB5InstructionAty.class, shadowOf(detail).getNextStartedActivity());
+        ScreenCheck.assertTappable(gestures, "device-b5-gestures", R.id.ivLeft, R.id.tv_title, R.id.layout_instruction_click,
+                R.id.layout_instruction_double_click, R.id.layout_instruction_long_press_two);
+    }
+
+    @Test
+    public void radioWakeUpAndSleepPagesShowTheirControls() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NewDeviceBean radio = new NewDeviceBean();
+        radio.setDeviceUID("MQTT-4G-0001");
+        radio.setDeviceName("Car Radio");
+        radio.setDeviceUserID("7");
+        radio.setDeviceProductModel("MW-M3(4G)");
+        radio.setDeviceVersion("1.0.0");
+        radio.setDeviceESimICCID("89860000000000000001");
+        radio.setDeviceType(3);
+        radio.setDeviceOnLine(0);
+        DeviceDBManager.getInstance().insertDevice(radio);
+        MainActivity main = AppStart.openTabHost();
+        main.findViewById(com.melnetor.ohplay.R.id.rb_main_device).performClick();
+        AppStart.await(() -> main.findViewById(R.id.rvHeader) != null);
+        RecyclerView list = main.findViewById(R.id.rvHeader);
+        AppStart.await(() -> {
+            if (list.getAdapter() == null || list.getAdapter().getItemCount() != 2) {
+                return false;
+            }
+            list.scrollToPosition(1);
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 200);
+            return list.findViewHolderForAdapterPosition(1) != null;
+        });
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.clItem).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DeviceDetailActivity detail = open(DeviceDetailActivity.class, shadowOf(app).getNextStartedActivity());
+
+        detail.findViewById(R.id.tvWakeUp).performClick();
+        DeviceWakeUpActivity wakeUp = open(DeviceWakeUpActivity.class, shadowOf(detail).getNextStartedActivity());
+        ScreenCheck.assertTappable(wakeUp, "device-wake-up", R.id.btn_left, R.id.tv_title, R.id.btn_right, R.id.tvWakeUpSet,
+                R.id.tvIsRepeat, R.id.tvChooseChannel);
+        // the time picked in the picker is shown as hours:minutes
+        wakeUp.findViewById(R.id.tvWakeUpSet).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        picker.findViewById(com.melnetor.radioplayer.baselibrary.R.id.tv_finish).performClick();
+        assertEquals("00:00", ((TextView) wakeUp.findViewById(R.id.tvWakeUpSet)).getText().toString());
+
+        detail.findViewById(R.id.tvDormancy).performClick();
+        DeviceDormancyActivity sleep = open(DeviceDormancyActivity.class, shadowOf(detail).getNextStartedActivity());
+        RecyclerView times = sleep.findViewById(R.id.rvAutoSleep);
+        View root = ScreenCheck.draw(sleep, "device-dormancy");
+        ScreenCheck.assertTappable(sleep, "device-dormancy", R.id.btn_left, R.id.tv_title, R.id.tvDormancyOk);
+        ScreenCheck.assertTappable(root, times.getChildAt(0));
+        assertEquals("15s", ((TextView) times.getChildAt(0).findViewById(R.id.tvTime)).getText().toString());
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        opened.add(controller);
+        T activity = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+}
