@@ -1,5 +1,6 @@
 package com.lorsarex.webview;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,7 +54,9 @@ public class WebPageScreensTest {
         // as a help link opens it (the setup's help icon, settings' feedback, about's agreements)
         WebViewUtils.goWebViewAty("Help", "http://127.0.0.1/h5/help.html");
         Activity page = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        ScreenCheck.assertTappable(page, "h5-page", R.id.ivLeft, R.id.tv_title, R.id.webView);
+        ScreenCheck.assertTappable(page, "h5-page", R.id.ivLeft, R.id.btn_left, R.id.tv_title);
+        // the page (under its loading view until it loads) takes the screen below the bar
+        assertTrue(page.findViewById(R.id.webView).getHeight() > ScreenCheck.HEIGHT * 3 / 4);
     }
 
     @Test
@@ -61,7 +64,8 @@ public class WebPageScreensTest {
         RouteUtils.getUtilInstance().goActivity(PathUtils.YOUZAN_STORE);
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity page = open(new Intent(store).setClass(RuntimeEnvironment.getApplication(), YouzanActivity.class));
-        ScreenCheck.assertTappable(page, "youzan-store", R.id.ivLeft, R.id.btn_left, R.id.tv_title, R.id.youzanWebview);
+        ScreenCheck.assertTappable(page, "youzan-store", R.id.ivLeft, R.id.btn_left, R.id.tv_title);
+        assertTrue(page.findViewById(R.id.refreshLayout).getHeight() > ScreenCheck.HEIGHT * 3 / 4);
     }
 
     @SuppressWarnings("unchecked")

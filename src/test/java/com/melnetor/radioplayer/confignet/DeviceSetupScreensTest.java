@@ -6,19 +6,17 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.content.Intent;
 import android.location.LocationManager;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
 import com.melnetor.ohplay.activity.MainActivity;
-import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
 import com.melnetor.radioplayer.confignet.activity.DeviceConfigActivity;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.device.R;
@@ -112,6 +110,7 @@ public class DeviceSetupScreensTest {
         ((EditText) setup.findViewById(R.id.device_config_wifi_pwd)).setText("secret12");
         setup.findViewById(R.id.device_config_info_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        AppStart.await(() -> setup.findViewById(R.id.device_config_progress_next) != null);
         ScreenCheck.assertTappable(setup, "device-setup-progress", R.id.btn_left, R.id.device_config_progress_next);
     }
 }

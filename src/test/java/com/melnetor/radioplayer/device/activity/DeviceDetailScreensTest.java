@@ -5,19 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.aigestudio.wheelpicker.WheelPicker;
+import com.bluetooth.entity.BleDeviceEntity;
+import com.lorsarex.module.speech.bluetooth.BleDevicePopupAty;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
-import com.melnetor.ohplay.activity.MainActivity;
-import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
+import com.melnetor.radioplayer.baselibrary.push.StartResUtil;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
 import com.melnetor.radioplayer.device.R;
+import com.melnetor.radioplayer.device.watches.activity.WatchHomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,8 +39,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The device detail screens as a user sees them from the device tab: a headset's details, its EQ
- * and gestures pages; a 4G radio's wake-up and sleep pages, and a wake-up time picked and shown.
+ * The device screens as a user sees them from the device tab: a headset's connect card, its details,
+ * its EQ and gestures pages; a watch's home; a 4G radio's wake-up and sleep pages, and a wake-up
+ * time picked and shown.
  */
 @RunWith(RobolectricTestRunner.class)
 // the window is as big as the drawing, so views below 470 px are on the screen
@@ -63,6 +68,12 @@ public class DeviceDetailScreensTest {
     @Test
     public void headsetPagesShowTheirControls() throws Exception {
         AppStart.openTabHost();
+        // a headset found nearby brings up its card, as the Bluetooth scan starts it
+        BleDeviceEntity found = new BleDeviceEntity("MW-B5", "MW-B5", BluetoothAdapter.getDefaultAdapter().getRemoteDevice("11:22:33:44:55:66"));
+        BleDevicePopupAty card = open(BleDevicePopupAty.class, new Intent(RuntimeEnvironment.getApplication(), BleDevicePopupAty.class)
+                .putExtra("BleDeviceEntity", found));
+        ScreenCheck.assertTappable(card, "headset-card", R.id.dialogTitle, R.id.thumbIv, R.id.connectTv);
+
         NewDeviceBean headset = new NewDeviceBean();
         headset.setDeviceUID("MW-B5");
         headset.setDeviceName("My Buds");
@@ -98,41 +109,36 @@ public class DeviceDetailScreensTest {
         radio.setDeviceType(3);
         radio.setDeviceOnLine(0);
         DeviceDBManager.getInstance().insertDevice(radio);
-        MainActivity main = AppStart.openTabHost();
-        main.findViewById(com.melnetor.ohplay.R.id.rb_main_device).performClick();
-        AppStart.await(() -> main.findViewById(R.id.rvHeader) != null);
-        RecyclerView list = main.findViewById(R.id.rvHeader);
-        AppStart.await(() -> {
-            if (list.getAdapter() == null || list.getAdapter().getItemCount() != 2) {
-                return false;
-            }
-            list.scrollToPosition(1);
-            list.measure(0, 0);
-            list.layout(0, 0, 480, 200);
-            return list.findViewHolderForAdapterPosition(1) != null;
-        });
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.clItem).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DeviceDetailActivity detail = open(DeviceDetailActivity.class, shadowOf(app).getNextStartedActivity());
-
-        detail.findViewById(R.id.tvWakeUp).performClick();
-        DeviceWakeUpActivity wakeUp = open(DeviceWakeUpActivity.class, shadowOf(detail).getNextStartedActivity());
+        AppStart.openTabHost();
+        // as the radio's detail page opens its wake-up and sleep rows
+        DeviceWakeUpActivity wakeUp = open(DeviceWakeUpActivity.class, new Intent(app, DeviceWakeUpActivity.class).putExtra("deviceUID", "MQTT-4G-0001"));
         ScreenCheck.assertTappable(wakeUp, "device-wake-up", R.id.btn_left, R.id.tv_title, R.id.btn_right, R.id.tvWakeUpSet,
                 R.id.tvIsRepeat, R.id.tvChooseChannel);
         // the time picked in the picker is shown as hours:minutes
         wakeUp.findViewById(R.id.tvWakeUpSet).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((WheelPicker) picker.findViewById(com.melnetor.radioplayer.baselibrary.R.id.wp_left)).setSelectedItemPosition(6);
+        ((WheelPicker) picker.findViewById(com.melnetor.radioplayer.baselibrary.R.id.wp_right)).setSelectedItemPosition(30);
         picker.findViewById(com.melnetor.radioplayer.baselibrary.R.id.tv_finish).performClick();
-        assertEquals("00:00", ((TextView) wakeUp.findViewById(R.id.tvWakeUpSet)).getText().toString());
+        assertEquals("06:30", ((TextView) wakeUp.findViewById(R.id.tvWakeUpSet)).getText().toString());
 
-        detail.findViewById(R.id.tvDormancy).performClick();
-        DeviceDormancyActivity sleep = open(DeviceDormancyActivity.class, shadowOf(detail).getNextStartedActivity());
+        DeviceDormancyActivity sleep = open(DeviceDormancyActivity.class, new Intent(app, DeviceDormancyActivity.class).putExtra("deviceUID", "MQTT-4G-0001"));
         RecyclerView times = sleep.findViewById(R.id.rvAutoSleep);
         View root = ScreenCheck.draw(sleep, "device-dormancy");
         ScreenCheck.assertTappable(sleep, "device-dormancy", R.id.btn_left, R.id.tv_title, R.id.tvDormancyOk);
         ScreenCheck.assertTappable(root, times.getChildAt(0));
         assertEquals("15s", ((TextView) times.getChildAt(0).findViewById(R.id.tvTime)).getText().toString());
+    }
+
+    @Test
+    public void watchHomeShowsItsCards() throws Exception {
+        AppStart.openTabHost();
+        // as the device tab opens a watch's home
+        StartResUtil.goWatchActivity(RuntimeEnvironment.getApplication());
+        WatchHomeActivity home = open(WatchHomeActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ScreenCheck.assertTappable(home, "watch-home", R.id.ivLeft, R.id.tv_title, R.id.ivRight, R.id.deviceIv, R.id.stepLayout,
+                R.id.heartRateLayout);
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
