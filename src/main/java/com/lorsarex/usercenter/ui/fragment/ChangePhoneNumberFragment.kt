@@ -25,6 +25,7 @@ import com.melnetor.radioplayer.baselibrary.entity.Zone
 import com.melnetor.radioplayer.baselibrary.fragment.BaseFragment
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils
+import com.melnetor.radioplayer.baselibrary.util.ZoneInfoManager
 import com.melnetor.radioplayer.baselibrary.util.event.EventObserver
 import com.melnetor.radioplayer.baselibrary.widget.dialog.LoadingDialog
 import com.melnetor.radioplayer.baselibrary.widget.dialog.WheelPickerDialog
@@ -80,6 +81,11 @@ class ChangePhoneNumberFragment :BaseFragment(){
       })
 
         getView()!!.findViewById<TextView>(R.id.endTv).setVisibility(View.GONE)
+        // The country and its code start at the zone last picked (China, +86 by default), as on
+        // the login screen; both handlers read the code back from countryNumTv.
+        val zone = ZoneInfoManager.getInstance().lastSelectedZone
+        getView()!!.findViewById<TextView>(R.id.countryTv).text = zone.country
+        getView()!!.findViewById<TextView>(R.id.countryNumTv).text = zone.zone
 
 
             getView()!!.findViewById<RelativeLayout>(R.id.countryLayout).setOnClickListener({

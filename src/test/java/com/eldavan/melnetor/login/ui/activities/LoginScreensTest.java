@@ -1,0 +1,85 @@
+package com.eldavan.melnetor.login.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.eldavan.melnetor.login.R;
+import com.eldavan.melnetor.login.ui.fragments.LoginInputPwdFragment;
+import com.eldavan.melnetor.login.ui.fragments.LoginInputVerificationCodeFragment;
+import com.galtario.base.utils.SPUtil;
+import com.melnetor.ohplay.AppStart;
+import com.melnetor.ohplay.ScreenCheck;
+import com.melnetor.radio.magichttplibrary.util.MagicUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+/**
+ * With nobody signed in the launcher opens the login screen; its phone, password and SMS code
+ * steps, drawn at 480x800 (target/screens/login-*.png), show every control with a word or image.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LoginScreensTest {
+
+    @After
+    public void stop() {
+        AppStart.stop();
+    }
+
+    @Test
+    public void phonePasswordAndCodeStepsShowTheirControls() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppStart.boot();
+        MagicUtil.saveToken(app, "");
+        SPUtil.INSTANCE.putSpBoolean("user_guide_shown", true);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
+        idle();
+        ScreenCheck.assertTappable(login, "login-phone", R.id.tv_zone, R.id.et_phone_number, R.id.iv_login_next_btn,
+                R.id.password_login, R.id.cb_read_info, R.id.tv_user_agreement, R.id.tv_user_privacy_policy,
+                R.id.iv_wechat_login, R.id.iv_qq_login, R.id.iv_weibo_login);
+
+        ((EditText) login.findViewById(R.id.et_phone_number)).setText("13800000007");
+        ((CheckBox) login.findViewById(R.id.cb_read_info)).setChecked(true);
+        click(login, R.id.password_login);
+        AppStart.await(() -> login.getTopFragment() instanceof LoginInputPwdFragment);
+        idle();
+        ScreenCheck.assertTappable(login, "login-password", R.id.iv_back, R.id.et_password, R.id.iv_pwd_eyes,
+                R.id.tv_verification_code_login, R.id.tv_forget_pwd, R.id.iv_login_next_btn);
+
+        click(login, R.id.tv_verification_code_login);
+        AppStart.await(() -> login.getTopFragment() instanceof LoginInputVerificationCodeFragment);
+        idle();
+        ScreenCheck.assertTappable(login, "login-code", R.id.iv_back, R.id.et_verification_code,
+                R.id.tv_get_verification_code, R.id.iv_login_next_btn);
+    }
+
+    /** a tap after the screen's 600 ms guard against double taps */
+    private static void click(LoginActivity login, int id) throws InterruptedException {
+        Thread.sleep(650);
+        login.findViewById(id).performClick();
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+}
