@@ -1,12 +1,14 @@
 package com.lorsarex.usercenter.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,14 +27,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
 
 /**
  * The mine tab as user 7 sees it from the app's start, and each screen that its entries open,
- * drawn at 480x800 (target/screens/mine-*.png): every entry and control shows a word or an image.
+ * drawn at 480x800 (target/screens/mine-*.png): every entry and control of their jobs shows a word
+ * or an image with nothing over it. The change-phone screen starts at the login screen's zone.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class MineTabScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -48,43 +55,69 @@ public class MineTabScreensTest {
         UserInfoManager.INSTANCE.setLoginType(0);
         MainActivity host = AppStart.openTabHost();
         host.findViewById(com.melnetor.ohplay.R.id.rb_main_mine).performClick();
-        AppStart.await(() -> host.getSupportFragmentManager().findFragmentByTag(PathUtils.MINE_UI_MINEFRG) != null);
+        AppStart.await(() -> mine(host) != null);
         TextView name = host.findViewById(R.id.userNameTv);
         AppStart.await(() -> "Ada".contentEquals(name.getText()));
-        ScreenCheck.draw(host, "mine-tab");
+        ScreenCheck.assertTappable(host, "mine-tab", R.id.userIconIv, R.id.userNameTv, R.id.msgIv, R.id.collectTv,
+                R.id.couponTv, R.id.purchasedTv, R.id.accountTv, R.id.settingTv, R.id.helpTv, R.id.aboutTv);
 
         SettingActivity settings = open(host, R.id.settingTv, SettingActivity.class);
-        AppStart.await(() -> settings.findViewById(R.id.cacheSizeTv) != null);
-        ScreenCheck.draw(settings, "mine-settings");
+        check(settings, settings.getTopFragment(), "mine-settings", R.id.backBtn, R.id.cleanCacheLayout,
+                R.id.accountSettingLayout, R.id.logoutBtn);
+        // the switches draw themselves
+        assertTrue(settings.findViewById(R.id.lockScreenCb).getWidth() > 0);
         settings.findViewById(R.id.accountSettingLayout).performClick();
-        AppStart.await(() -> settings.getTopFragment() instanceof AccountSettingFragment
-                && ((AccountSettingFragment) settings.getTopFragment()).getView() != null);
+        AppStart.await(() -> settings.getTopFragment() instanceof AccountSettingFragment);
         idle();
-        ScreenCheck.draw(settings, "mine-account-settings");
-        settings.findViewById(R.id.currAccountLayout).findViewById(R.id.endBtn).performClick();
-        AppStart.await(() -> settings.getTopFragment() instanceof ChangePhoneNumberFragment
-                && ((ChangePhoneNumberFragment) settings.getTopFragment()).getView() != null);
+        check(settings, settings.getTopFragment(), "mine-account-settings", R.id.backBtn, R.id.endBtn, R.id.cancellationBtn);
+        ((Fragment) settings.getTopFragment()).getView().findViewById(R.id.endBtn).performClick();
+        AppStart.await(() -> settings.getTopFragment() instanceof ChangePhoneNumberFragment);
         idle();
-        ScreenCheck.draw(settings, "mine-change-phone");
-        assertEquals("+86", ((TextView) settings.findViewById(R.id.countryNumTv)).getText().toString());
+        Fragment phone = (Fragment) settings.getTopFragment();
+        check(settings, phone, "mine-change-phone", R.id.backBtn, R.id.countryLayout, R.id.phoneNumEt, R.id.codeEt,
+                R.id.codeBtn, R.id.confirmBtn);
+        assertEquals("+86", ((TextView) phone.getView().findViewById(R.id.countryNumTv)).getText().toString());
         settings.onBackPressedSupport();
         idle();
-        settings.findViewById(R.id.cancellationBtn).performClick();
-        ScreenCheck.draw(build(CancellationAccountActivity.class), "mine-cancellation");
+        ((Fragment) settings.getTopFragment()).getView().findViewById(R.id.cancellationBtn).performClick();
+        ScreenCheck.assertTappable(build(CancellationAccountActivity.class), "mine-cancellation", R.id.btn_left,
+                R.id.cancellation_read_checkbox, R.id.cancellation_start_btn);
 
-        ScreenCheck.draw(open(host, R.id.collectTv, MyCollectActivity.class), "mine-favourites");
-        ScreenCheck.draw(open(host, R.id.couponTv, GetCouponActivity.class), "mine-coupons");
-        ScreenCheck.draw(open(host, R.id.msgIv, MessageActivity.class), "mine-messages");
-        ScreenCheck.draw(open(host, R.id.purchasedTv, OrderActivity.class), "mine-orders");
+        ScreenCheck.assertTappable(open(host, R.id.collectTv, MyCollectActivity.class), "mine-favourites",
+                R.id.btn_left, R.id.ivRight, R.id.magicIndicator);
+        GetCouponActivity coupons = open(host, R.id.couponTv, GetCouponActivity.class);
+        ScreenCheck.assertTappable(coupons, "mine-coupons", R.id.backBtn, R.id.textview1, R.id.exchangedBtn);
+        // the code field draws its own boxes
+        assertTrue(coupons.findViewById(R.id.cdkeyCodeEt).getHeight() > 0);
+        ScreenCheck.assertTappable(open(host, R.id.msgIv, MessageActivity.class), "mine-messages",
+                R.id.btn_left, R.id.magicIndicator, R.id.titleTv);
+        ScreenCheck.assertTappable(open(host, R.id.purchasedTv, OrderActivity.class), "mine-orders",
+                R.id.btn_left, R.id.magicIndicator);
         AccountActivity account = open(host, R.id.accountTv, AccountActivity.class);
-        ScreenCheck.draw(account, "mine-account");
-        ScreenCheck.draw(open(host, R.id.helpTv, FeedBackActivity.class), "mine-feedback");
-        ScreenCheck.draw(open(host, R.id.aboutTv, AboutActivity.class), "mine-about");
+        ScreenCheck.assertTappable(account, "mine-account", R.id.btn_left, R.id.balanceTv, R.id.btn_right);
+        account.findViewById(R.id.btn_right).performClick();
+        ScreenCheck.assertTappable(build(TradeListActivity.class), "mine-trades", R.id.btn_left);
+        ScreenCheck.assertTappable(open(host, R.id.helpTv, FeedBackActivity.class), "mine-feedback",
+                R.id.btn_left, R.id.btn_right, R.id.productRb, R.id.vipRb, R.id.feedbackEt, R.id.commitBtn);
+        ScreenCheck.assertTappable(open(host, R.id.aboutTv, AboutActivity.class), "mine-about",
+                R.id.btn_left, R.id.updateLayout, R.id.aboutTv, R.id.userAgreementTv, R.id.privacyAgreementTv);
+    }
+
+    private static Fragment mine(MainActivity host) {
+        return host.getSupportFragmentManager().findFragmentByTag(PathUtils.MINE_UI_MINEFRG);
+    }
+
+    /** the views of the fragment on top, as drawn with the fragments under it */
+    private static void check(Activity activity, Object top, String png, int... ids) throws Exception {
+        View root = ScreenCheck.draw(activity, png);
+        for (int id : ids) {
+            ScreenCheck.assertTappable(root, ((Fragment) top).getView().findViewById(id));
+        }
     }
 
     private <T extends Activity> T open(MainActivity host, int entry, Class<T> screen) throws Exception {
         AppStart.drainStarted();
-        host.getSupportFragmentManager().findFragmentByTag(PathUtils.MINE_UI_MINEFRG).getView().findViewById(entry).performClick();
+        mine(host).getView().findViewById(entry).performClick();
         return build(screen);
     }
 
@@ -97,10 +130,11 @@ public class MineTabScreensTest {
         return activity;
     }
 
+    /** lets the screen's requests answer and its fragments settle */
     private static void idle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 }
