@@ -4,8 +4,9 @@
  * (play, with other.channel_id and other.url when a channel is chosen; pause; stop; volume_set;
  * get_position; get_dev_info; alert_set, whose alarms it keeps) and answers on /<id>/user/pub_response
  * as the radio reports: play_state (other.PlayState, 1 playing), volume_set (other.volume),
- * get_position, get_dev_info (version and power as its caller sets them, none until then) and
- * alert_set. Its guid is "uuid:LorsaRex_" followed by its id, the UID the app gives its reports.
+ * get_position (RelTime, the seconds played since play, less pauses, from 0 on a new channel or
+ * stop; Duration as its caller sets it), get_dev_info (version and power as its caller sets them,
+ * none until then) and alert_set. Its guid is "uuid:LorsaRex_" followed by its id, the UID the app gives its reports.
  */
 package com.melnetor.standin.device;
 
@@ -34,6 +35,9 @@ public class MqttRadioStandIn implements AutoCloseable {
     private volatile String url = "";
     private volatile String softVer;
     private volatile Integer power;
+    private volatile int duration;
+    private volatile long playedMillis;
+    private volatile long playingSince;
     private final List<JSONObject> alerts = new CopyOnWriteArrayList<>();
 
     public MqttRadioStandIn(String brokerUri, String id, String name, String productModel) throws Exception {
@@ -68,6 +72,10 @@ public class MqttRadioStandIn implements AutoCloseable {
                 if (other != null && other.has("channel_id")) {
                     channel = other.getInt("channel_id");
                     url = other.optString("url");
+                    playedMillis = 0;
+                    playingSince = System.currentTimeMillis();
+                } else if (playState != 1) {
+                    playingSince = System.currentTimeMillis();
                 }
                 playState = 1;
                 answer.put("PlayState", playState);
@@ -75,6 +83,7 @@ public class MqttRadioStandIn implements AutoCloseable {
                 break;
             case "pause":
             case "stop":
+                playedMillis = type.equals("pause") ? played() : 0;
                 playState = type.equals("pause") ? 2 : 0;
                 answer.put("PlayState", playState);
                 type = "play_state";
@@ -85,7 +94,7 @@ public class MqttRadioStandIn implements AutoCloseable {
                 break;
             case "get_position":
                 answer.put("PlayState", playState).put("channel", channel).put("url", url)
-                        .put("RelTime", 0).put("Duration", 0);
+                        .put("RelTime", played() / 1000).put("Duration", duration);
                 break;
             case "get_dev_info":
                 answer.put("devName", name).put("Guid", "uuid:LorsaRex_" + id).put("ProdModel", productModel)
@@ -107,6 +116,15 @@ public class MqttRadioStandIn implements AutoCloseable {
     public void setDeviceInfo(String softVer, int power) {
         this.softVer = softVer;
         this.power = power;
+    }
+
+    /** the duration of the track, in seconds, that the radio reports */
+    public void setDuration(int seconds) {
+        duration = seconds;
+    }
+
+    private long played() {
+        return playedMillis + (playState == 1 ? System.currentTimeMillis() - playingSince : 0);
     }
 
     /** the "other" of each alert_set the radio got */

@@ -1,11 +1,14 @@
 /*
  * Stand-in for a Wi-Fi radio (a UPnP media renderer) on 127.0.0.1. It serves its description at
  * /description.xml and /rootDesc.xml and answers SOAP actions posted to /ctrl: Play, Pause, Stop,
- * Next, Previous, Seek, SetVolume, SetAVTransportURI, GetTransportInfo, GetPositionInfo and the
- * radio's own GetDeviceInfo (41 values: 0 group id, 13 volume, 18 product model, 19 firmware
+ * Next, Previous, Seek, SetVolume, SetAVTransportURI, GetTransportInfo, the radio's own
+ * GetPositionInfo (17 values: 0 track number, 1 the track's duration as its caller sets it, 12 battery, 13 transport
+ * state, 14 the time played since Play, less pauses, from 0 on a new URI, Next, Previous or Stop,
+ * or from Seek's target) and GetDeviceInfo (41 values: 0 group id, 13 volume, 18 product model, 19 firmware
  * version, 32 alarms, 33 battery; version and battery as its caller sets them), SetDevName and
  * SetAlarm (the radio keeps each alarm by its id and reports them as AlarmItems in GetDeviceInfo).
- * Other actions are accepted. Like the radio, it gives its name as
+ * The radio's other actions that the app's control library sends are accepted; any other action
+ * gets the UPnP error 401 Invalid Action (a SOAP fault). Like the radio, it gives its name as
  * four hex digits per character, each after "\U" (the app decodes it so on finding the radio).
  */
 package com.melnetor.standin.device;
@@ -34,6 +37,9 @@ public class UpnpRendererStandIn {
     private volatile String firmware = "";
     private volatile String battery = "";
     private volatile String alarm = "";
+    private volatile String duration = "00:00:00";
+    private volatile long playedMillis;
+    private volatile long playingSince;
     private final Map<String, String> alarms = new ConcurrentHashMap<>();
 
     /** port 0 takes any free port; the radios answer on 49152 to 49154 */
@@ -55,6 +61,11 @@ public class UpnpRendererStandIn {
     public void setDeviceInfo(String firmware, int battery) {
         this.firmware = firmware;
         this.battery = String.valueOf(battery);
+    }
+
+    /** the duration of the track, in seconds, that the radio reports */
+    public void setDuration(int seconds) {
+        duration = time(seconds);
     }
 
     public int getVolume() {
@@ -116,14 +127,20 @@ public class UpnpRendererStandIn {
                     reply = description();
                 } else if (path.startsWith("/ctrl")) {
                     String action = soapAction.substring(soapAction.indexOf('#') + 1);
-                    reply = envelope(action, handle(action, new String(body, 0, read)));
+                    String[] values = handle(action, new String(body, 0, read));
+                    if (values == null) {
+                        code = 500;
+                        reply = FAULT;
+                    } else {
+                        reply = envelope(action, values);
+                    }
                 } else {
                     code = 404;
                     reply = "";
                 }
                 byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
                 OutputStream out = s.getOutputStream();
-                out.write(("HTTP/1.1 " + code + (code == 200 ? " OK" : " Not Found") + "\r\nContent-Type: text/xml; charset=\"utf-8\"\r\nContent-Length: "
+                out.write(("HTTP/1.1 " + code + (code == 200 ? " OK" : code == 500 ? " Internal Server Error" : " Not Found") + "\r\nContent-Type: text/xml; charset=\"utf-8\"\r\nContent-Length: "
                         + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
                 out.write(bytes);
                 out.flush();
@@ -163,30 +180,55 @@ public class UpnpRendererStandIn {
                 name = arg(body, "NewName");
                 return new String[0];
             case "Play":
+                if (!"PLAYING".equals(transportState)) {
+                    playingSince = System.currentTimeMillis();
+                }
                 transportState = "PLAYING";
                 return new String[0];
             case "Pause":
+                playedMillis = played();
                 transportState = "PAUSED_PLAYBACK";
                 return new String[0];
             case "Stop":
+                playedMillis = 0;
                 transportState = "STOPPED";
+                return new String[0];
+            case "Seek":
+                String[] hms = ("0:0:" + arg(body, "Target")).split(":");
+                playedMillis = 1000L * (Integer.parseInt(hms[hms.length - 3]) * 3600 + Integer.parseInt(hms[hms.length - 2]) * 60 + Integer.parseInt(hms[hms.length - 1]));
+                playingSince = System.currentTimeMillis();
                 return new String[0];
             case "Next":
                 track++;
+                playedMillis = 0;
+                playingSince = System.currentTimeMillis();
                 return new String[0];
             case "Previous":
                 track = Math.max(1, track - 1);
+                playedMillis = 0;
+                playingSince = System.currentTimeMillis();
                 return new String[0];
             case "SetAVTransportURI":
                 trackUri = arg(body, "CurrentURI");
+                playedMillis = 0;
+                playingSince = System.currentTimeMillis();
                 return new String[0];
             case "GetVolume":
                 return new String[]{"CurrentVolume", String.valueOf(volume)};
             case "GetTransportInfo":
                 return new String[]{"CurrentTransportState", transportState, "CurrentTransportStatus", "OK", "CurrentSpeed", "1"};
             case "GetPositionInfo":
-                return new String[]{"Track", String.valueOf(track), "TrackDuration", "00:00:00", "TrackMetaData", "",
-                        "TrackURI", trackUri, "RelTime", "00:00:00", "AbsTime", "00:00:00"};
+                String[] position = new String[34];
+                for (int i = 0; i < 17; i++) {
+                    position[2 * i] = "Arg" + i;
+                    position[2 * i + 1] = "";
+                }
+                position[1] = String.valueOf(track);
+                position[3] = duration;
+                position[25] = battery;
+                position[27] = transportState;
+                position[29] = time((int) (played() / 1000));
+                return position;
             case "GetDeviceInfo":
                 String[] info = new String[82];
                 for (int i = 0; i < 41; i++) {
@@ -200,9 +242,31 @@ public class UpnpRendererStandIn {
                 info[65] = String.join("", alarms.values());
                 info[67] = battery;
                 return info;
-            default:
+            case "SetMute":
+            case "RebootUpnp":
+            case "SetLowBatteryNotification":
+            case "SetPauseShutDownTime":
+            case "SetUpdatePar":
+            case "SetM3UList":
+            case "PlayNumFlag":
+            case "SetChannelUpdate":
+            case "SetChannelPlayMode":
+            case "SetGroupId":
+            case "ZonePause":
+            case "ZoneStop":
+            case "ZoneMediaSetChannel":
                 return new String[0];
+            default:
+                return null;
         }
+    }
+
+    private long played() {
+        return playedMillis + ("PLAYING".equals(transportState) ? System.currentTimeMillis() - playingSince : 0);
+    }
+
+    private static String time(int seconds) {
+        return String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 
     /** An alarm as the radio reports it, from SetAlarm's arguments (named as the control library names them) */
@@ -224,6 +288,10 @@ public class UpnpRendererStandIn {
         Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">", Pattern.DOTALL).matcher(body);
         return m.find() ? m.group(1) : "";
     }
+
+    private static final String FAULT = "<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><s:Fault>"
+            + "<faultcode>s:Client</faultcode><faultstring>UPnPError</faultstring><detail><UPnPError xmlns=\"urn:schemas-upnp-org:control-1-0\">"
+            + "<errorCode>401</errorCode><errorDescription>Invalid Action</errorDescription></UPnPError></detail></s:Fault></s:Body></s:Envelope>";
 
     private static String envelope(String action, String[] values) {
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><u:")
