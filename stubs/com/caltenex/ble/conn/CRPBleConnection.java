@@ -2,8 +2,12 @@
 // Only the GATT link is real: its state is reported (2 connected, 0 disconnected, so a watch
 // that is not there reports disconnected). The watch protocol is not known here: what the app
 // sends is kept in the watch's values (watch(mac)), where its caller reads it, and queries answer
-// from them: the settings sent before, and "battery", "version", "steps", "distance", "calories"
-// as its caller puts them. A value that is not there gets no answer.
+// from them: the settings sent before (the heart-rate interval, 0 when off, among them), and
+// "battery", "version", "steps", "distance", "calories" (today's; with the day's number after them,
+// e.g. "steps1", of the days before), "heartRate" (a single measurement), "heartRates" and
+// "pastHeartRates" (today's and yesterday's measurements, a List<Integer>) and "supportWatchFaces"
+// (a List<Integer>) as its caller puts them. A value that is not there gets no answer. A watch face
+// sent is kept and its transfer reported complete, or failed when its file can't be read.
 package com.caltenex.ble.conn;
 
 import android.bluetooth.BluetoothDevice;
@@ -17,11 +21,13 @@ import android.os.Looper;
 import com.caltenex.ble.conn.bean.CRPAlarmClockInfo;
 import com.caltenex.ble.conn.bean.CRPCustomizeWatchFaceInfo;
 import com.caltenex.ble.conn.bean.CRPFutureWeatherInfo;
+import com.caltenex.ble.conn.bean.CRPHeartRateInfo;
 import com.caltenex.ble.conn.bean.CRPMemorialDayInfo;
 import com.caltenex.ble.conn.bean.CRPMessageInfo;
 import com.caltenex.ble.conn.bean.CRPPeriodTimeInfo;
 import com.caltenex.ble.conn.bean.CRPPhysiologcalPeriodInfo;
 import com.caltenex.ble.conn.bean.CRPStepInfo;
+import com.caltenex.ble.conn.bean.CRPSupportWatchFaceInfo;
 import com.caltenex.ble.conn.bean.CRPTodayWeatherInfo;
 import com.caltenex.ble.conn.bean.CRPUserInfo;
 import com.caltenex.ble.conn.callback.*;
@@ -30,6 +36,7 @@ import com.caltenex.ble.conn.type.CRPHistoryDynamicRateType;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -45,6 +52,7 @@ public class CRPBleConnection {
     private CRPBleConnectionStateListener connectionStateListener;
     private CRPStepChangeListener stepChangeListener;
     private CRPDeviceBatteryListener batteryListener;
+    private CRPHeartRateChangeListener heartRateListener;
     private static final Map<String, Map<String, Object>> WATCHES = new ConcurrentHashMap<>();
 
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
@@ -127,6 +135,7 @@ public class CRPBleConnection {
     }
 
     public void setHeartRateChangeListener(CRPHeartRateChangeListener listener) {
+        this.heartRateListener = listener;
     }
 
     public void setDeviceBatteryListener(CRPDeviceBatteryListener listener) {
@@ -166,6 +175,12 @@ public class CRPBleConnection {
     }
 
     public void syncPastStep(byte day) {
+        Map<String, Object> w = watch(device.getAddress());
+        String n = day == 0 ? "" : String.valueOf(day);
+        if (w.containsKey("steps" + n) && stepChangeListener != null) {
+            CRPStepInfo info = new CRPStepInfo((Integer) w.get("steps" + n), (Integer) w.getOrDefault("distance" + n, 0), (Integer) w.getOrDefault("calories" + n, 0));
+            handler.post(() -> stepChangeListener.onPastStepChange(day, info));
+        }
     }
 
     public void syncSleep() {
@@ -191,9 +206,13 @@ public class CRPBleConnection {
     }
 
     public void startMeasureOnceHeartRate() {
+        if (heartRateListener != null) {
+            answer("heartRate", (Integer v) -> heartRateListener.onOnceMeasureComplete(v));
+        }
     }
 
     public void startSilentMeasureOnceHeartRate() {
+        startMeasureOnceHeartRate();
     }
 
     public void stopMeasureOnceHeartRate() {
@@ -215,27 +234,54 @@ public class CRPBleConnection {
     }
 
     public void queryPastHeartRate() {
+        answerHeartRates("pastHeartRates", 1, CRPHeartRateInfo.HeartRateType.YESTERDAY_HEART_RATE);
     }
 
     public void queryTodayHeartRate(int day) {
+        answerHeartRates("heartRates", 0, CRPHeartRateInfo.HeartRateType.TODAY_HEART_RATE);
     }
 
+    /** the measurements of a day, from its start, at the interval set (0 when none was) */
+    private void answerHeartRates(String key, int daysAgo, CRPHeartRateInfo.HeartRateType type) {
+        if (heartRateListener != null) {
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DAY_OF_MONTH, -daysAgo);
+            day.set(Calendar.HOUR_OF_DAY, 0);
+            day.set(Calendar.MINUTE, 0);
+            day.set(Calendar.SECOND, 0);
+            day.set(Calendar.MILLISECOND, 0);
+            int interval = (Integer) watch(device.getAddress()).getOrDefault("timingMeasureHeartRate", 0);
+            answer(key, (List<Integer> v) -> heartRateListener.on24HourMeasureResult(new CRPHeartRateInfo(day.getTimeInMillis(), v, interval, type)));
+        }
+    }
+
+    /** the steps of the day asked, as syncPastStep reports them */
     public void queryStepsCategory(int day) {
+        syncPastStep((byte) day);
     }
 
     public void sendDeviceVersion(byte language) {
+        keep("language", (int) language);
     }
 
     public void queryDeviceVersion(CRPDeviceVersionCallback callback) {
+        if (callback != null) {
+            answer("language", (Integer v) -> callback.onDeviceVersion(v));
+        }
     }
 
     public void enableTimingMeasureHeartRate(int interval) {
+        keep("timingMeasureHeartRate", interval);
     }
 
     public void disableTimingMeasureHeartRate() {
+        keep("timingMeasureHeartRate", 0);
     }
 
     public void queryTimingMeasureHeartRate(CRPDeviceTimingMeasureHeartRateCallback callback) {
+        if (callback != null) {
+            answer("timingMeasureHeartRate", (Integer v) -> callback.onTimingMeasure(v > 0));
+        }
     }
 
     public void queryDeviceBattery() {
@@ -379,9 +425,28 @@ public class CRPBleConnection {
     }
 
     public void querySupportWatchFace(CRPDeviceSupportWatchFaceCallback callback) {
+        if (callback != null) {
+            int display = (Integer) watch(device.getAddress()).getOrDefault("displayWatchFace", 0);
+            answer("supportWatchFaces", (List<Integer> v) -> callback.onSupportWatchFace(new CRPSupportWatchFaceInfo(display, v)));
+        }
     }
 
     public void sendWatchFace(CRPCustomizeWatchFaceInfo info, CRPWatchFaceTransListener listener, int timeout) {
+        boolean readable = info.getFile() != null && info.getFile().canRead();
+        if (readable) {
+            keep("watchFace", info);
+        }
+        if (listener != null) {
+            handler.post(() -> {
+                listener.onTransProgressStarting();
+                if (readable) {
+                    listener.onTransProgressChanged(100);
+                    listener.onTransCompleted();
+                } else {
+                    listener.onError(1);
+                }
+            });
+        }
     }
 
     public void queryFrimwareVersion(CRPDeviceFirmwareVersionCallback callback) {

@@ -130,6 +130,29 @@ public class WatchPluginTest {
         assertEquals(123, ActivityUtil.getInstance().getVersionCode());
     }
 
+    /** The heart rate and past steps that the watch reports reach Dart, with the measuring interval Dart set. */
+    @Test
+    public void heartRateAndPastStepsReachDart() {
+        DartExecutor dart = connected();
+        Map<String, Object> watch = CRPBleConnection.watch(WATCH);
+        watch.put("heartRate", 72);
+        watch.put("heartRates", Arrays.asList(70, 74));
+        watch.put("steps2", 4321);
+        int before = dart.sent.size();
+
+        dart.invokeFromDart("flutter_w1", "startOnceHeartRate", null);
+        dart.invokeFromDart("flutter_w1", "set24HourHeartRate", Collections.singletonMap("open", true));
+        dart.invokeFromDart("flutter_w1", "getTodayHearRate", Collections.singletonMap("todayRate", 0));
+        dart.invokeFromDart("flutter_w1", "getPastSteps", Collections.singletonMap("state", 2));
+        ShadowLooper.idleMainLooper();
+        List<String> sent = sentSince(dart, before);
+        assertTrue(sent.toString(), sent.contains("stopOnceHeartRate({rates=72})"));
+        assertTrue(sent.toString(), sent.stream().anyMatch(s -> s.startsWith("getPast24HeartRate(")
+                && s.contains("timeInterval=5") && s.contains("hearList=[{rates=70}, {rates=74}]")));
+        assertTrue(sent.toString(), sent.stream().anyMatch(s -> s.startsWith("getPastSteps({stepModels=[{")
+                && s.contains("state=2") && s.contains("steps=4321")));
+    }
+
     /** Push on: the watch's answer starts the notification service, which passes WeChat, SMS and calls on. */
     @Test
     public void openPushSendsNotificationsSmsAndCallsToTheWatch() {

@@ -1,0 +1,162 @@
+package com.melnetor.radioplayer.device.watches;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.caltenex.ble.conn.CRPBleConnection;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.melnetor.ohplay.AppStart;
+import com.melnetor.radioplayer.baselibrary.helper.WatchScenePlayHelper;
+import com.melnetor.radioplayer.baselibrary.push.StartResUtil;
+import com.melnetor.radioplayer.baselibrary.util.TimeUtil;
+import com.melnetor.radioplayer.baselibrary.widget.SwitchView;
+import com.melnetor.radioplayer.database.device.DeviceDBManager;
+import com.melnetor.radioplayer.database.device.NewDeviceBean;
+import com.melnetor.radioplayer.database.device.StepEntity;
+import com.melnetor.radioplayer.device.R;
+import com.melnetor.radioplayer.device.watches.activity.StepActivity;
+import com.melnetor.radioplayer.device.watches.activity.WatchHomeActivity;
+import com.melnetor.radioplayer.device.watches.activity.WatchesSettingActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import spp.bluetooth.littlegreens.com.bluetoothlibrary.ble.BleServer;
+
+/**
+ * A bound MW-W1 watch: the heart rate it measures shows on its home, the steps of yesterday it
+ * reports show in the step screen's week, and the timed heart-rate measurement switched on in its
+ * settings is read back from the watch.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WatchHealthTest {
+    private static final String MAC = "C4:7C:8D:6A:11:33";
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @After
+    public void stop() throws Exception {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        WatchScenePlayHelper.getInstance().stopMeasureHeartRate();
+        BleServer.getInstance().disconnect();
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC))
+                .simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        shadowOf(Looper.getMainLooper()).idle();
+        CRPBleConnection.watch(MAC).clear();
+        DeviceDBManager.getInstance().deleteDeviceByMac(MAC);
+        // a new process holds no steps of the watch
+        for (String name : new String[]{"nowStepInfo", "yesterdayStepInfo", "beforeYesterdayStepInfo"}) {
+            Field steps = BleServer.class.getDeclaredField(name);
+            steps.setAccessible(true);
+            steps.set(BleServer.getInstance(), null);
+        }
+        AppStart.stop();
+    }
+
+    @Test
+    public void heartRateAndYesterdaysStepsShowOnTheWatchScreens() throws Exception {
+        long yesterday = System.currentTimeMillis() - 24L * 3600 * 1000;
+        // the step screen shows this week, Monday first
+        Assume.assumeTrue(yesterday >= TimeUtil.getWeekBeginTime(System.currentTimeMillis(), 0));
+        CRPBleConnection.watch(MAC).put("heartRate", 72);
+        CRPBleConnection.watch(MAC).put("steps1", 4321);
+        WatchHomeActivity home = openHome();
+
+        // a scene that plays measures the heart rate
+        WatchScenePlayHelper.getInstance().startMeasureHeartRate();
+        TextView rate = home.findViewById(R.id.heartrateTv);
+        AppStart.await(() -> "72次/分".contentEquals(rate.getText()));
+
+        home.findViewById(R.id.stepLayout).performClick();
+        StepActivity steps = open(StepActivity.class, shadowOf(home).getNextStartedActivity());
+        IBarDataSet week = find(steps.findViewById(R.id.sportsLayout), BarChart.class).getData().getDataSetByIndex(0);
+        List<Float> yesterdays = new ArrayList<>();
+        for (int i = 0; i < week.getEntryCount(); i++) {
+            if (TimeUtil.getDate(yesterday).equals(((StepEntity) week.getEntryForIndex(i).getData()).getTimeStr())) {
+                yesterdays.add(week.getEntryForIndex(i).getY());
+            }
+        }
+        assertEquals(Collections.singletonList(4321f), yesterdays);
+    }
+
+    @Test
+    public void heartRateMeasuringSwitchedOnIsReadBack() throws Exception {
+        WatchHomeActivity home = openHome();
+        home.findViewById(R.id.ivRight).performClick();
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        WatchesSettingActivity first = open(WatchesSettingActivity.class, settings);
+        first.findViewById(R.id.heartRateLayout).performClick();
+        AppStart.await(() -> Integer.valueOf(12).equals(CRPBleConnection.watch(MAC).get("timingMeasureHeartRate")));
+
+        WatchesSettingActivity again = open(WatchesSettingActivity.class, settings);
+        SwitchView measuring = again.findViewById(R.id.heartRateCb);
+        AppStart.await(measuring::isOpened);
+    }
+
+    private WatchHomeActivity openHome() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC)).setName("MW-W1");
+        DeviceDBManager.getInstance().initDeviceDBManager(app);
+        NewDeviceBean bound = new NewDeviceBean();
+        bound.setDeviceUID("MW-W1");
+        bound.setDeviceProductModel("MW-W1");
+        bound.setDeviceName("MC Watch");
+        bound.setDeviceMac(MAC);
+        bound.setDeviceType(6);
+        DeviceDBManager.getInstance().insertDevice(bound);
+
+        AppStart.boot();
+        AppStart.await(() -> MAC.equals(BleServer.getInstance().getDeiveMac()));
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC))
+                .simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        AppStart.await(() -> BleServer.getInstance().isConnected());
+        StartResUtil.goWatchActivity(app);
+        return open(WatchHomeActivity.class, shadowOf(app).getNextStartedActivity());
+    }
+
+    private <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        screens.add(0, controller);
+        return controller.setup().get();
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
