@@ -83,6 +83,7 @@ public class WatchHealthTest {
         // the step screen shows this week, Monday first
         Assume.assumeTrue(yesterday >= TimeUtil.getWeekBeginTime(System.currentTimeMillis(), 0));
         CRPBleConnection.watch(MAC).put("heartRate", 72);
+        CRPBleConnection.watch(MAC).put("steps", 5432);
         CRPBleConnection.watch(MAC).put("steps1", 4321);
         WatchHomeActivity home = openHome();
 
