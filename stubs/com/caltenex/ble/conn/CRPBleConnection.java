@@ -4,8 +4,8 @@
 // sends is kept in the watch's values (watch(mac)), where its caller reads it, and queries answer
 // from them: the settings sent before (the heart-rate interval, 0 when off, among them), and
 // "battery", "version", "steps", "distance", "calories" (today's; with the day's number after them,
-// e.g. "steps1", of the days before), "heartRate" (a single measurement), "heartRates" and
-// "pastHeartRates" (today's and yesterday's measurements, a List<Integer>) and "supportWatchFaces"
+// e.g. "steps1", of the days before), "heartRate" (a single measurement), "heartRates" (today's
+// measurements, a List<Integer>; "heartRates1" yesterday's, as steps) and "supportWatchFaces"
 // (a List<Integer>) as its caller puts them. A value that is not there gets no answer. A watch face
 // sent is kept and its transfer reported complete, or failed when its file can't be read.
 package com.caltenex.ble.conn;
@@ -234,15 +234,17 @@ public class CRPBleConnection {
     }
 
     public void queryPastHeartRate() {
-        answerHeartRates("pastHeartRates", 1, CRPHeartRateInfo.HeartRateType.YESTERDAY_HEART_RATE);
+        answerHeartRates(1);
     }
 
     public void queryTodayHeartRate(int day) {
-        answerHeartRates("heartRates", 0, CRPHeartRateInfo.HeartRateType.TODAY_HEART_RATE);
+        answerHeartRates(day);
     }
 
     /** the measurements of a day, from its start, at the interval set (0 when none was) */
-    private void answerHeartRates(String key, int daysAgo, CRPHeartRateInfo.HeartRateType type) {
+    private void answerHeartRates(int daysAgo) {
+        String key = daysAgo == 0 ? "heartRates" : "heartRates" + daysAgo;
+        CRPHeartRateInfo.HeartRateType type = daysAgo == 0 ? CRPHeartRateInfo.HeartRateType.TODAY_HEART_RATE : CRPHeartRateInfo.HeartRateType.YESTERDAY_HEART_RATE;
         if (heartRateListener != null) {
             Calendar day = Calendar.getInstance();
             day.add(Calendar.DAY_OF_MONTH, -daysAgo);
