@@ -1,0 +1,185 @@
+package com.eldavan.melnetor.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.eldavan.melnetor.find.fragment.FindFragment;
+import com.eldavan.melnetor.find.music.detail.activity.AlbumDetailActivity;
+import com.eldavan.melnetor.find.radio.broad.BroadRadioDetailActivity;
+import com.eldavan.melnetor.find.radio.detail.AnchorDetailActivity;
+import com.eldavan.melnetor.find.radio.hotprogram.HotProgramDetailActivity;
+import com.melnetor.module_search.ui.activity.SearchActivity;
+import com.melnetor.module_search.ui.fragment.SearchResultFragment;
+import com.melnetor.ohplay.AppStart;
+import com.melnetor.ohplay.ScreenCheck;
+import com.melnetor.ohplay.activity.MainActivity;
+import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
+
+import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The tab bar's three words switch the tabs; the discover tab shows its sections with their
+ * words; from it the hot programs page, the search (hot words, results), a podcast and a station
+ * found by the search, and an album page each show their title, their data and the controls of
+ * their jobs with a word or an image, none under another.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
+public class DiscoverScreensTest {
+    private MainActivity host;
+    private RecyclerView sections;
+
+    @Before
+    public void start() throws Exception {
+        AppStart.boot();
+        host = AppStart.openTabHost();
+        FindFragment find = (FindFragment) host.getSupportFragmentManager().findFragmentByTag(PathUtils.FIND_MAIN);
+        AppStart.await(() -> !find.getChildFragmentManager().getFragments().isEmpty());
+        sections = find.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.find_radio_recyclerView);
+        AppStart.await(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() == 4);
+    }
+
+    @After
+    public void stop() {
+        AppStart.stop();
+    }
+
+    @Test
+    public void tabsAndTheDiscoverTabWithItsHotProgramsAndAlbum() throws Exception {
+        ScreenCheck.assertTappable(host, "discover", com.melnetor.ohplay.R.id.rb_main_find, com.melnetor.ohplay.R.id.rb_main_device,
+                com.melnetor.ohplay.R.id.rb_main_mine, R.id.findSearchTv, R.id.find_iv_music_detail, R.id.itemFR_tv_more, R.id.itemHC_ll_more);
+        String[] tabs = {PathUtils.DEVICE_UI_DEVICEFRG, PathUtils.MINE_UI_MINEFRG, PathUtils.FIND_MAIN};
+        int[] tabIds = {com.melnetor.ohplay.R.id.rb_main_device, com.melnetor.ohplay.R.id.rb_main_mine, com.melnetor.ohplay.R.id.rb_main_find};
+        FragmentManager fragments = host.getSupportFragmentManager();
+        for (int i = 0; i < tabs.length; i++) {
+            host.findViewById(tabIds[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(tabs[i], fragments.findFragmentByTag(tabs[i]).isVisible());
+            ScreenCheck.assertTappable(host, "tab-" + i, tabIds);
+        }
+
+        sections.findViewById(R.id.itemAR_hot_ll_more).performClick();
+        HotProgramDetailActivity hot = started(HotProgramDetailActivity.class);
+        AppStart.await(() -> hot.findViewById(R.id.itemHPD_tv_title) != null);
+        ScreenCheck.assertTappable(hot, "hot-programs", R.id.black_iv_back, R.id.itemHPD_iv_play);
+
+        // an album page as its entries open it (the album's id)
+        Intent album = new Intent(host, AlbumDetailActivity.class).putExtra("id", 55L);
+        AlbumDetailActivity albumPage = open(AlbumDetailActivity.class, album);
+        TextView name = albumPage.findViewById(R.id.tv_album_name);
+        AppStart.await(() -> "Kind of Blue".contentEquals(name.getText()));
+        ScreenCheck.assertTappable(albumPage, "album", R.id.black_iv_back, R.id.detail_iv_share, R.id.ll_collect,
+                R.id.ll_desc, R.id.ll_play_all, R.id.iv_see_music_detail);
+    }
+
+    @Test
+    public void searchFindsAPodcastAndAStation() throws Exception {
+        host.findViewById(R.id.findSearchTv).performClick();
+        SearchActivity search = started(SearchActivity.class);
+        AppStart.await(() -> search.findViewById(com.melnetor.module_search.R.id.tvHotSearch) != null);
+        ScreenCheck.assertTappable(search, "search", com.melnetor.module_search.R.id.etSearch,
+                com.melnetor.module_search.R.id.tvCancel, com.melnetor.module_search.R.id.tvHotSearch);
+
+        EditText word = search.findViewById(com.melnetor.module_search.R.id.etSearch);
+        word.setText("相声");
+        word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        AppStart.await(() -> firstRow(search) != null);
+        ScreenCheck.assertTappable(search, "search-results", com.melnetor.module_search.R.id.tvResultName,
+                com.melnetor.module_search.R.id.ivArrow);
+
+        firstRow(search).performClick();
+        AnchorDetailActivity podcast = started(AnchorDetailActivity.class);
+        TextView title = podcast.findViewById(R.id.anchorD_tv_title);
+        AppStart.await(() -> title.getText().length() > 0);
+        ScreenCheck.assertTappable(podcast, "podcast", R.id.detail_iv_back, R.id.tvAdd, R.id.anchorD_tv_desc);
+
+        // the search's broadcast title lists the stations found
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        MagicIndicator titles = search.findViewById(com.melnetor.module_search.R.id.searchIndicator);
+        ((View) ((CommonNavigator) titles.getNavigator()).getPagerTitleView(1)).performClick();
+        AppStart.await(() -> {
+            View row = firstRow(search);
+            return row != null && "相声广播".contentEquals(((TextView) row.findViewById(com.melnetor.module_search.R.id.tvResultName)).getText());
+        });
+        firstRow(search).performClick();
+        BroadRadioDetailActivity station = started(BroadRadioDetailActivity.class);
+        TextView stationTitle = station.findViewById(R.id.broadRD_tv_title);
+        AppStart.await(() -> stationTitle.getText().length() > 0);
+        ScreenCheck.assertTappable(station, "station", R.id.detail_iv_back, R.id.broadRD_iv_play, R.id.broadRD_ll_collect,
+                R.id.detail_iv_share);
+    }
+
+    /** The screen the last tap started, built from the intent it was started with. */
+    private static <T extends Activity> T started(Class<T> screen) {
+        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return open(screen, intent);
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        T activity = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The first row of the result list on show, once the screen is laid out at 480x800. */
+    private static View firstRow(SearchActivity search) {
+        try {
+            ScreenCheck.draw(search, "search-results");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        for (Fragment f : all(search.getSupportFragmentManager())) {
+            if (f instanceof SearchResultFragment && f.isVisible()) {
+                ViewPager pager = f.getView().findViewById(com.melnetor.module_search.R.id.viewPager);
+                Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+                RecyclerView list = page.getView() == null ? null : page.getView().findViewById(com.melnetor.module_search.R.id.rvSearchResult);
+                return list == null || list.getChildCount() == 0 ? null : list.getChildAt(0);
+            }
+        }
+        return null;
+    }
+
+    private static List<Fragment> all(FragmentManager fm) {
+        List<Fragment> found = new ArrayList<>();
+        for (Fragment f : fm.getFragments()) {
+            found.add(f);
+            if (f.isAdded()) found.addAll(all(f.getChildFragmentManager()));
+        }
+        return found;
+    }
+}

@@ -1,0 +1,85 @@
+package com.lorsarex.player.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.lorsarex.player.R;
+import com.melnetor.ohplay.AppStart;
+import com.melnetor.ohplay.ScreenCheck;
+import com.melnetor.ohplay.activity.MainActivity;
+import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
+import com.melnetor.radioplayer.database.music.MusicBean;
+import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
+import com.melnetor.radioplayer.playercontrol.PlayerInfoManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.Collections;
+
+/**
+ * Now playing, opened from the discover tab's player button while a track plays, shows the track's
+ * title and artist and each control (back, play/pause, previous, next, list, timer, speed, more,
+ * the 15 s steps) with a word or an image, none under another.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
+public class PlayerScreenTest {
+    private static final String SONG_URL = "http://127.0.0.1/song/77.mp3";
+
+    @Before
+    public void start() throws Exception {
+        AppStart.boot();
+    }
+
+    @After
+    public void stop() {
+        AppStart.stop();
+    }
+
+    @Test
+    public void nowPlayingShowsTheTrackAndEveryControl() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtils.getInstance(app).putBoolean("mobilePlayFlag", true);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG_URL), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        MusicBean song = new MusicBean();
+        song.setSongUrl(SONG_URL);
+        song.setSongName("Morning Song");
+        song.setSongArtist("Lin");
+        song.setSongFrom("7");
+        song.setSongType("2");
+        song.setCanPlay(true);
+        PlayerControlManager.getManagerInstance().play(app, Collections.singletonList(song), 0, false);
+        AppStart.await(() -> PlayerInfoManager.getManagerInstance().getCurrentProgram() != null);
+
+        MainActivity host = AppStart.openTabHost();
+        host.findViewById(com.eldavan.melnetor.find.R.id.find_iv_music_detail).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, started);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        PlayerActivity player = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Morning Song", ((TextView) player.findViewById(R.id.musicNameTv)).getText().toString());
+        assertEquals("Lin", ((TextView) player.findViewById(R.id.musicArtistTv)).getText().toString());
+        ScreenCheck.assertTappable(player, "player", R.id.backIv, R.id.playBtn, R.id.previousBtn, R.id.nextBtn,
+                R.id.listBtn, R.id.shut_down_Btn, R.id.speedTv, R.id.moreBtn, R.id.minusCircleView, R.id.plusCircleView);
+        controller.pause().stop().destroy();
+    }
+}

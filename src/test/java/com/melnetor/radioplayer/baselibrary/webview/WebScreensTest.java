@@ -1,0 +1,114 @@
+package com.melnetor.radioplayer.baselibrary.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.eldavan.melnetor.find.music.FindMusicFragment;
+import com.eldavan.melnetor.find.music.detail.activity.MusicMagazineWebViewActivity;
+import com.melnetor.ohplay.AppStart;
+import com.melnetor.ohplay.ScreenCheck;
+import com.melnetor.ohplay.activity.MainActivity;
+import com.melnetor.radioplayer.baselibrary.R;
+import com.melnetor.radioplayer.baselibrary.gloading.NoNetWorkHelpActivity;
+import com.melnetor.radioplayer.baselibrary.util.GeneralUtil;
+import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The web screens under the title bar: the discover tab's network help, a web page (as the
+ * lottery entry opens it) and a music magazine from the music page each show their title with the
+ * back button above their content, and their own controls with a word or an image.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
+public class WebScreensTest {
+
+    @Before
+    public void start() throws Exception {
+        AppStart.boot();
+    }
+
+    @After
+    public void stop() {
+        AppStart.stop();
+    }
+
+    @Test
+    public void webScreensShowTheirTitleAndControls() throws Exception {
+        MainActivity host = AppStart.openTabHost();
+        host.findViewById(com.eldavan.melnetor.find.R.id.find_tv_net_set).performClick();
+        NoNetWorkHelpActivity help = started(NoNetWorkHelpActivity.class);
+        assertEquals(help.getString(R.string.string_solution), ((TextView) help.findViewById(R.id.tv_title)).getText().toString());
+        ScreenCheck.assertTappable(help, "net-help", R.id.btn_left, R.id.tv_title, R.id.tvSetNet);
+
+        GeneralUtil.goLottery(host, "http://127.0.0.1:9/lottery.html");
+        WebViewActivity web = started(WebViewActivity.class);
+        loaded(web.findViewById(R.id.webView));
+        assertEquals("抽奖", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
+        ScreenCheck.assertTappable(web, "web", R.id.btn_left, R.id.tv_title, R.id.webView);
+
+        // the music page's magazine opens its H5 page; once loaded, add to channel and share show
+        Fragment find = host.getSupportFragmentManager().findFragmentByTag(PathUtils.FIND_MAIN);
+        ((ViewPager) find.getView().findViewById(com.eldavan.melnetor.find.R.id.found_viewPager)).setCurrentItem(1);
+        AppStart.await(() -> magazines(find) != null && magazines(find).getChildCount() > 0);
+        magazines(find).getChildAt(0).performClick();
+        MusicMagazineWebViewActivity magazine = started(MusicMagazineWebViewActivity.class);
+        loaded(magazine.findViewById(com.eldavan.melnetor.find.R.id.webView));
+        AppStart.await(() -> magazine.findViewById(com.eldavan.melnetor.find.R.id.ll_magazine_bottom).isShown());
+        assertEquals("Jazz Weekly", ((TextView) magazine.findViewById(R.id.tv_title)).getText().toString());
+        ScreenCheck.assertTappable(magazine, "magazine", R.id.btn_left, R.id.tv_title,
+                com.eldavan.melnetor.find.R.id.tv_collect, com.eldavan.melnetor.find.R.id.ll_share);
+    }
+
+    /** The page finishes loading as the WebView reports it (the stand-in host loads nothing). */
+    private static void loaded(WebView page) throws InterruptedException {
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        AppStart.await(page::isShown);
+    }
+
+    /** The music page's magazine list, once the page is drawn at 480x800. */
+    private static RecyclerView magazines(Fragment find) {
+        for (Fragment page : find.getChildFragmentManager().getFragments()) {
+            if (page instanceof FindMusicFragment && page.getView() != null) {
+                try {
+                    ScreenCheck.draw(page.getActivity(), "music");
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                return page.getView().findViewById(com.eldavan.melnetor.find.R.id.rv_musical_magazine);
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Activity> T started(Class<T> screen) {
+        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        T activity = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+}
