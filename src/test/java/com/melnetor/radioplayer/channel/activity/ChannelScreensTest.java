@@ -1,0 +1,143 @@
+package com.melnetor.radioplayer.channel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.melnetor.ohplay.AppStart;
+import com.melnetor.ohplay.ScreenCheck;
+import com.melnetor.radioplayer.baselibrary.util.aroute.RouteUtils;
+import com.melnetor.radioplayer.channel.R;
+import com.melnetor.radioplayer.database.channel.ChannelBean;
+import com.melnetor.radioplayer.database.device.DeviceDBManager;
+import com.melnetor.radioplayer.database.device.NewDeviceBean;
+import com.eldavan.melnetor.device.DeviceManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The channel screens opened by the app's routes, each drawn at 480x800: the user's channels and a
+ * channel's programs from the backend, the radio channel's controls and free podcasts, and the
+ * favourites to move with the channel drawer, each control with a word or an image, none under another.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp", shadows = MyChannelActivityTest.ShadowGifViewUtils.class)
+public class ChannelScreensTest {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    // a test class in another Robolectric sandbox (other config or graphics mode) keeps its backend
+    // stand-in on the ports of these settings: this one starts its own on free ports, then gives them back
+    private final String[] backend = {System.getProperty("radio.backend.http"), System.getProperty("radio.backend.session")};
+
+    @Before
+    public void freePorts() {
+        System.clearProperty("radio.backend.http");
+        System.clearProperty("radio.backend.session");
+    }
+
+    @After
+    public void stop() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        DeviceManager.getInstance().resetCheckDevice(null);
+        AppStart.stop();
+        restore("radio.backend.http", backend[0]);
+        restore("radio.backend.session", backend[1]);
+    }
+
+    private static void restore(String key, String value) {
+        if (value == null) {
+            System.clearProperty(key);
+        } else {
+            System.setProperty(key, value);
+        }
+    }
+
+    @Test
+    public void channelScreensShowTheirTitleDataAndControls() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppStart.boot();
+        AppStart.openTabHost();
+        NewDeviceBean radio = new NewDeviceBean();
+        radio.setDeviceUID("bt-01");
+        radio.setDeviceType(1);
+        radio.setDeviceOnLine(1);
+        radio.setDeviceProductModel("MW-2");
+        DeviceDBManager.getInstance().insertDevice(radio);
+        DeviceManager.getInstance().resetCheckDevice(radio);
+
+        RouteUtils.getUtilInstance().goActivity("/channel/MyChannelActivity");
+        MyChannelActivity channels = open(MyChannelActivity.class, shadowOf(app).getNextStartedActivity());
+        RecyclerView channelList = channels.findViewById(R.id.rvChannel);
+        AppStart.await(() -> channelList.getAdapter().getItemCount() == 2);
+        View first = check(channels, "channel-mine", channelList, R.id.tv_title, R.id.btn_left, R.id.ivRight);
+
+        first.findViewById(R.id.clItem).performClick();
+        MaoKingRadioActivity radioPage = open(MaoKingRadioActivity.class, shadowOf(channels).getNextStartedActivity());
+        RecyclerView free = radioPage.findViewById(R.id.rvMKRadioProgram);
+        AppStart.await(() -> free.getAdapter().getItemCount() == 2);
+        check(radioPage, "channel-radio", free, R.id.tv_title, R.id.btn_left, R.id.ivMore, R.id.ivCollect,
+                R.id.ivPlayOrPause, R.id.ivNext, R.id.ivShare, R.id.tvBuy);
+
+        ChannelBean favourites = new ChannelBean();
+        favourites.setChannelId(33);
+        favourites.setChannelName("Favourites");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("channel", favourites);
+        bundle.putBoolean("isRedHeart", true);
+        RouteUtils.getUtilInstance().goActivity("/channel/ChannelDetailActivity", bundle);
+        ChannelDetailActivity detail = open(ChannelDetailActivity.class, shadowOf(app).getNextStartedActivity());
+        RecyclerView programs = detail.findViewById(R.id.rvChannel);
+        AppStart.await(() -> programs.getAdapter().getItemCount() == 2);
+        check(detail, "channel-detail", programs, R.id.tv_title, R.id.btn_left);
+
+        RouteUtils.getUtilInstance().goActivity("/channel/CollectMoveToChannelActivity");
+        CollectMoveToChannelActivity move = open(CollectMoveToChannelActivity.class, shadowOf(app).getNextStartedActivity());
+        RecyclerView collects = move.findViewById(R.id.rvCollect);
+        AppStart.await(() -> collects.getAdapter() != null && collects.getAdapter().getItemCount() == 1);
+        View collect = check(move, "channel-move", collects, R.id.btn_left, R.id.btn_right, R.id.ivSwitch,
+                R.id.ivMoveAllDemand, R.id.ivMoveAllLive, R.id.tvDemandTotal, R.id.tvLiveTotal, R.id.ivBack);
+        ScreenCheck.assertTappable(move.getWindow().getDecorView(), collect.findViewById(R.id.ivMoveCollect));
+        move.findViewById(R.id.ivMoveAllDemand).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        check(move, "channel-move-drawer", move.findViewById(R.id.rvChannel), R.id.ivClose, R.id.tvConfirm);
+    }
+
+    /** Draws the screen, checks the views by id and the first row of the list, and returns that row. */
+    private static View check(Activity activity, String name, RecyclerView list, int... ids) throws Exception {
+        ScreenCheck.assertTappable(activity, name, ids);
+        View row = list.getChildAt(0);
+        ScreenCheck.assertTappable(activity.getWindow().getDecorView(), row);
+        return row;
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        opened.add(controller);
+        return controller.setup().get();
+    }
+}

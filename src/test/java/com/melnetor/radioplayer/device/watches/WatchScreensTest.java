@@ -1,0 +1,185 @@
+package com.melnetor.radioplayer.device.watches;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ScrollView;
+
+import com.caltenex.ble.conn.CRPBleConnection;
+import com.caltenex.ble.conn.bean.CRPAlarmClockInfo;
+import com.melnetor.ohplay.AppStart;
+import com.melnetor.ohplay.ScreenCheck;
+import com.melnetor.radioplayer.database.device.DeviceDBManager;
+import com.melnetor.radioplayer.database.device.NewDeviceBean;
+import com.melnetor.radioplayer.device.R;
+import com.melnetor.radioplayer.device.watches.activity.AlarmClockListActivity;
+import com.melnetor.radioplayer.device.watches.activity.ChooseWatchFaceAty;
+import com.melnetor.radioplayer.device.watches.activity.HeartRateActivity;
+import com.melnetor.radioplayer.device.watches.activity.SportsListActivity;
+import com.melnetor.radioplayer.device.watches.activity.WatchFaceStoreAty;
+import com.melnetor.radioplayer.device.watches.activity.WatchVersionActivity;
+import com.melnetor.radioplayer.device.watches.activity.WatchesSettingActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import spp.bluetooth.littlegreens.com.bluetoothlibrary.ble.BleServer;
+
+/**
+ * The watch's screens, opened from its home and settings as a user taps them, each drawn at 480x800:
+ * the title, the records, alarms and faces that the backend and the watch hold, and the controls of
+ * each screen with a word or an image, none under another view.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
+public class WatchScreensTest {
+    private static final String MAC = "C4:7C:8D:6A:33:44";
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    // a test class in another Robolectric sandbox (other config or graphics mode) keeps its backend
+    // stand-in on the ports of these settings: this one starts its own on free ports, then gives them back
+    private final String[] backend = {System.getProperty("radio.backend.http"), System.getProperty("radio.backend.session")};
+
+    @Before
+    public void freePorts() {
+        System.clearProperty("radio.backend.http");
+        System.clearProperty("radio.backend.session");
+    }
+
+    @After
+    public void stop() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        BleServer.getInstance().disconnect();
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC))
+                .simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        shadowOf(Looper.getMainLooper()).idle();
+        CRPBleConnection.watch(MAC).clear();
+        DeviceDBManager.getInstance().deleteDeviceByMac(MAC);
+        AppStart.stop();
+        restore("radio.backend.http", backend[0]);
+        restore("radio.backend.session", backend[1]);
+    }
+
+    private static void restore(String key, String value) {
+        if (value == null) {
+            System.clearProperty(key);
+        } else {
+            System.setProperty(key, value);
+        }
+    }
+
+    @Test
+    public void watchScreensShowTheirTitleDataAndControls() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        CRPBleConnection.watch(MAC).put("battery", 76);
+        CRPBleConnection.watch(MAC).put("version", "MOY-W3-1.2.0");
+        CRPAlarmClockInfo alarm = new CRPAlarmClockInfo();
+        alarm.setId(1);
+        alarm.setHour(7);
+        alarm.setMinute(30);
+        alarm.setRepeatMode(0x3e);
+        alarm.setEnable(true);
+        TreeMap<Integer, CRPAlarmClockInfo> alarms = new TreeMap<>();
+        alarms.put(1, alarm);
+        CRPBleConnection.watch(MAC).put("alarms", alarms);
+        DeviceDBManager.getInstance().initDeviceDBManager(app);
+        NewDeviceBean bound = new NewDeviceBean();
+        bound.setDeviceUID("MW-W3");
+        bound.setDeviceProductModel("MW-W3");
+        bound.setDeviceName("MW-W3");
+        bound.setDeviceMac(MAC);
+        bound.setDeviceType(6);
+        DeviceDBManager.getInstance().insertDevice(bound);
+        AppStart.boot();
+        AppStart.openTabHost();
+        AppStart.await(() -> MAC.equals(BleServer.getInstance().getDeiveMac()));
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC))
+                .simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        AppStart.await(() -> BleServer.getInstance().isConnected());
+
+        // the watch home's heart-rate and settings entries (goActivity) open these two
+        HeartRateActivity rates = open(HeartRateActivity.class, new Intent(app, HeartRateActivity.class));
+        RecyclerView rateList = rates.findViewById(R.id.rv);
+        AppStart.await(() -> rateList.getAdapter().getItemCount() == 2);
+        check(rates, "watch-heart-rate", rateList);
+
+        WatchesSettingActivity settings = open(WatchesSettingActivity.class, new Intent(app, WatchesSettingActivity.class));
+        ScreenCheck.assertTappable(settings, "watch-settings", R.id.tv_title, R.id.btn_left, R.id.infoLayout,
+                R.id.taking_pictures_layout, R.id.alarmLayout, R.id.findWatchesLayout, R.id.quick_call_Layout,
+                R.id.timeFormatLayout, R.id.musicControlLayout, R.id.sitLayout, R.id.drink_water_Layout);
+        View ota = settings.findViewById(R.id.otaLayout);
+        ((ScrollView) settings.findViewById(R.id.settingScroll)).scrollTo(0, 10000);
+        ScreenCheck.assertTappable(settings, "watch-settings-end", R.id.otaLayout, R.id.guideLayout, R.id.explainLayout,
+                R.id.weather_local_click, R.id.no_disturb_time_layout, R.id.lockScreenLayout_click);
+
+        settings.findViewById(R.id.alarmLayout).performClick();
+        AlarmClockListActivity alarmList = open(AlarmClockListActivity.class, shadowOf(settings).getNextStartedActivity());
+        check(alarmList, "watch-alarms", alarmList.findViewById(R.id.recyclerView));
+
+        ota.performClick();
+        WatchVersionActivity version = open(WatchVersionActivity.class, shadowOf(settings).getNextStartedActivity());
+        ScreenCheck.assertTappable(version, "watch-version", R.id.tv_title, R.id.btn_left, R.id.productTv, R.id.macTv,
+                R.id.versionTv, R.id.upgradeBtn);
+
+        // the face picker (the watch's detail page opens it) and its "more" tile, the store
+        ChooseWatchFaceAty faces = open(ChooseWatchFaceAty.class, new Intent(app, ChooseWatchFaceAty.class));
+        RecyclerView faceList = faces.findViewById(R.id.recyclerView);
+        check(faces, "watch-faces", faceList);
+        faceList.getChildAt(faceList.getChildCount() - 1).performClick();
+        WatchFaceStoreAty store = open(WatchFaceStoreAty.class, shadowOf(faces).getNextStartedActivity());
+        RecyclerView storeList = store.findViewById(R.id.recyclerView);
+        AppStart.await(() -> storeList.getAdapter().getItemCount() == 2);
+        check(store, "watch-face-store", storeList, store.findViewById(R.id.typeList));
+
+        // the running records, as the sport page's list icon opens them
+        SportsListActivity sports = open(SportsListActivity.class,
+                new Intent(app, SportsListActivity.class).putExtra("ARG_TYPE", 1));
+        RecyclerView sportList = sports.findViewById(R.id.rv);
+        AppStart.await(() -> sportList.getAdapter().getItemCount() == 2);
+        check(sports, "watch-sports", sportList);
+    }
+
+    /** Draws the screen and checks its title, back and the first row of each list. */
+    private static void check(Activity activity, String name, View... lists) throws Exception {
+        ScreenCheck.assertTappable(activity, name, R.id.tv_title, R.id.btn_left);
+        View root = activity.getWindow().getDecorView();
+        for (View list : lists) {
+            ScreenCheck.assertTappable(root, ((RecyclerView) list).getChildAt(0));
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        opened.add(controller);
+        return controller.setup().get();
+    }
+}
