@@ -14,9 +14,11 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.caltenex.ble.conn.CRPBleConnection;
 import com.caltenex.ble.conn.bean.CRPAlarmClockInfo;
+import com.caltenex.ble.conn.bean.CRPPeriodTimeInfo;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
@@ -100,6 +102,10 @@ public class WatchScreensTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         CRPBleConnection.watch(MAC).put("battery", 76);
         CRPBleConnection.watch(MAC).put("version", "MOY-W3-1.2.0");
+        CRPBleConnection.watch(MAC).put("timeSystem", 1);
+        CRPBleConnection.watch(MAC).put("sedentaryReminder", true);
+        CRPBleConnection.watch(MAC).put("doNotDisturbTime", new CRPPeriodTimeInfo(22, 0, 7, 30));
+        CRPBleConnection.watch(MAC).put("quickViewTime", new CRPPeriodTimeInfo(8, 0, 20, 0));
         CRPAlarmClockInfo alarm = new CRPAlarmClockInfo();
         alarm.setId(1);
         alarm.setHour(7);
@@ -131,6 +137,8 @@ public class WatchScreensTest {
         check(rates, "watch-heart-rate", rateList);
 
         WatchesSettingActivity settings = open(WatchesSettingActivity.class, new Intent(app, WatchesSettingActivity.class));
+        TextView timeFormat = settings.findViewById(R.id.timeFormatTv);
+        AppStart.await(() -> timeFormat.getText().length() > 0);
         ScreenCheck.assertTappable(settings, "watch-settings", R.id.tv_title, R.id.btn_left, R.id.infoLayout,
                 R.id.taking_pictures_layout, R.id.alarmLayout, R.id.findWatchesLayout, R.id.quick_call_Layout,
                 R.id.timeFormatLayout, R.id.musicControlLayout, R.id.sitLayout, R.id.drink_water_Layout);
@@ -145,6 +153,8 @@ public class WatchScreensTest {
 
         ota.performClick();
         WatchVersionActivity version = open(WatchVersionActivity.class, shadowOf(settings).getNextStartedActivity());
+        TextView newest = version.findViewById(R.id.newVersionTv);
+        AppStart.await(() -> "1.3.0".contentEquals(newest.getText()));
         ScreenCheck.assertTappable(version, "watch-version", R.id.tv_title, R.id.btn_left, R.id.productTv, R.id.macTv,
                 R.id.versionTv, R.id.upgradeBtn);
 
