@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -50,6 +51,10 @@ public class BackendStandIn {
         if (running == null) {
             running = new BackendStandIn(seedResource);
         }
+        // a test class in another Robolectric sandbox (e.g. another graphics mode) has its own
+        // stand-in and set the settings to it: point them back at this sandbox's one
+        System.setProperty("radio.backend.http", "http://127.0.0.1:" + running.http.getAddress().getPort() + "/");
+        System.setProperty("radio.backend.session", "127.0.0.1:" + running.session.getPort());
         return running;
     }
 
@@ -64,14 +69,25 @@ public class BackendStandIn {
         }
         String httpSetting = System.getProperty("radio.backend.http");
         int httpPort = httpSetting == null || httpSetting.isEmpty() ? 0 : URI.create(httpSetting).getPort();
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
+        HttpServer server;
+        try {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
+        } catch (BindException e) {
+            // the stand-in of another Robolectric sandbox holds the port: take a free one
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        }
+        http = server;
         http.createContext("/", this::handle);
         http.start();
         String sessionSetting = System.getProperty("radio.backend.session");
-        session = new SessionStandIn(seed, sessionSetting == null || sessionSetting.isEmpty() ? 0
-                : Integer.parseInt(sessionSetting.substring(sessionSetting.lastIndexOf(':') + 1)));
-        System.setProperty("radio.backend.http", "http://127.0.0.1:" + http.getAddress().getPort() + "/");
-        System.setProperty("radio.backend.session", "127.0.0.1:" + session.getPort());
+        SessionStandIn sessionServer;
+        try {
+            sessionServer = new SessionStandIn(seed, sessionSetting == null || sessionSetting.isEmpty() ? 0
+                    : Integer.parseInt(sessionSetting.substring(sessionSetting.lastIndexOf(':') + 1)));
+        } catch (BindException e) {
+            sessionServer = new SessionStandIn(seed, 0);
+        }
+        session = sessionServer;
     }
 
     public SessionStandIn session() {
