@@ -46,8 +46,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class ChannelScreensTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
-    // a test class in another Robolectric sandbox (other config or graphics mode) keeps its backend
-    // stand-in on the ports of these settings: this one starts its own on free ports, then gives them back
+    // a test class that runs in another Robolectric sandbox keeps its backend stand-in on the ports of
+    // these settings: this one starts its own on free ports, then gives them back
     private final String[] backend = {System.getProperty("radio.backend.http"), System.getProperty("radio.backend.session")};
 
     @Before

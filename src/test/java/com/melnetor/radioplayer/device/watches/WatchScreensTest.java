@@ -50,9 +50,10 @@ import org.robolectric.annotation.GraphicsMode;
 import spp.bluetooth.littlegreens.com.bluetoothlibrary.ble.BleServer;
 
 /**
- * The watch's screens, opened from its home and settings as a user taps them, each drawn at 480x800:
- * the title, the records, alarms and faces that the backend and the watch hold, and the controls of
- * each screen with a word or an image, none under another view.
+ * The watch's screens after the app's start with the watch linked, each drawn at 480x800: the alarm
+ * list and version page opened from the settings rows, the face store from the picker's "more" tile;
+ * each shows its title, the records, alarms and faces that the backend and the watch hold, and its
+ * controls with a word or an image, none under another view.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,8 +62,8 @@ public class WatchScreensTest {
     private static final String MAC = "C4:7C:8D:6A:33:44";
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
-    // a test class in another Robolectric sandbox (other config or graphics mode) keeps its backend
-    // stand-in on the ports of these settings: this one starts its own on free ports, then gives them back
+    // a test class that runs in another Robolectric sandbox keeps its backend stand-in on the ports of
+    // these settings: this one starts its own on free ports, then gives them back
     private final String[] backend = {System.getProperty("radio.backend.http"), System.getProperty("radio.backend.session")};
 
     @Before
@@ -100,7 +101,6 @@ public class WatchScreensTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        CRPBleConnection.watch(MAC).put("battery", 76);
         CRPBleConnection.watch(MAC).put("version", "MOY-W3-1.2.0");
         CRPBleConnection.watch(MAC).put("timeSystem", 1);
         CRPBleConnection.watch(MAC).put("sedentaryReminder", true);
