@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -50,6 +51,9 @@ public class BackendStandIn {
         if (running == null) {
             running = new BackendStandIn(seedResource);
         }
+        // a test class of another Robolectric configuration (e.g. @GraphicsMode(NATIVE)) runs in a
+        // sandbox of its own class loader with a stand-in of its own: the settings name this one
+        running.pointSettings();
         return running;
     }
 
@@ -64,12 +68,29 @@ public class BackendStandIn {
         }
         String httpSetting = System.getProperty("radio.backend.http");
         int httpPort = httpSetting == null || httpSetting.isEmpty() ? 0 : URI.create(httpSetting).getPort();
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
+        HttpServer server;
+        try {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
+        } catch (BindException e) {
+            // held by the stand-in of another sandbox: a free port
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        }
+        http = server;
         http.createContext("/", this::handle);
         http.start();
         String sessionSetting = System.getProperty("radio.backend.session");
-        session = new SessionStandIn(seed, sessionSetting == null || sessionSetting.isEmpty() ? 0
-                : Integer.parseInt(sessionSetting.substring(sessionSetting.lastIndexOf(':') + 1)));
+        int sessionPort = sessionSetting == null || sessionSetting.isEmpty() ? 0
+                : Integer.parseInt(sessionSetting.substring(sessionSetting.lastIndexOf(':') + 1));
+        SessionStandIn tcp;
+        try {
+            tcp = new SessionStandIn(seed, sessionPort);
+        } catch (BindException e) {
+            tcp = new SessionStandIn(seed, 0);
+        }
+        session = tcp;
+    }
+
+    private void pointSettings() {
         System.setProperty("radio.backend.http", "http://127.0.0.1:" + http.getAddress().getPort() + "/");
         System.setProperty("radio.backend.session", "127.0.0.1:" + session.getPort());
     }

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -39,7 +38,6 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w480dp-h800dp")
 public class MineTabScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -50,6 +48,8 @@ public class MineTabScreensTest {
 
     @Test
     public void mineTabAndItsScreensShowTheirControls() throws Exception {
+        // the window as large as the drawing, so that a view low on it counts as on the screen
+        RuntimeEnvironment.setQualifiers("w480dp-h800dp");
         AppStart.boot();
         // as a phone login leaves it
         UserInfoManager.INSTANCE.setLoginType(0);

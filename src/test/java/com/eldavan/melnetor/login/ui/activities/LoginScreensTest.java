@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -34,7 +33,6 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w480dp-h800dp")
 public class LoginScreensTest {
 
     @After
@@ -45,6 +43,8 @@ public class LoginScreensTest {
     @Test
     public void phonePasswordAndCodeStepsShowTheirControls() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the window as large as the drawing, so that a view low on it counts as on the screen
+        RuntimeEnvironment.setQualifiers("w480dp-h800dp");
         AppStart.boot();
         MagicUtil.saveToken(app, "");
         SPUtil.INSTANCE.putSpBoolean("user_guide_shown", true);
