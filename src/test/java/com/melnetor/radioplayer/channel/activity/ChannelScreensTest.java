@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,15 +45,6 @@ import org.robolectric.annotation.GraphicsMode;
 public class ChannelScreensTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
-    // a test class that runs in another Robolectric sandbox keeps its backend stand-in on the ports of
-    // these settings: this one starts its own on free ports, then gives them back
-    private final String[] backend = {System.getProperty("radio.backend.http"), System.getProperty("radio.backend.session")};
-
-    @Before
-    public void freePorts() {
-        System.clearProperty("radio.backend.http");
-        System.clearProperty("radio.backend.session");
-    }
 
     @After
     public void stop() {
@@ -63,17 +53,8 @@ public class ChannelScreensTest {
         }
         DeviceManager.getInstance().resetCheckDevice(null);
         AppStart.stop();
-        restore("radio.backend.http", backend[0]);
-        restore("radio.backend.session", backend[1]);
     }
 
-    private static void restore(String key, String value) {
-        if (value == null) {
-            System.clearProperty(key);
-        } else {
-            System.setProperty(key, value);
-        }
-    }
 
     @Test
     public void channelScreensShowTheirTitleDataAndControls() throws Exception {

@@ -37,7 +37,6 @@ import java.util.List;
 import java.util.TreeMap;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,15 +61,6 @@ public class WatchScreensTest {
     private static final String MAC = "C4:7C:8D:6A:33:44";
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
-    // a test class that runs in another Robolectric sandbox keeps its backend stand-in on the ports of
-    // these settings: this one starts its own on free ports, then gives them back
-    private final String[] backend = {System.getProperty("radio.backend.http"), System.getProperty("radio.backend.session")};
-
-    @Before
-    public void freePorts() {
-        System.clearProperty("radio.backend.http");
-        System.clearProperty("radio.backend.session");
-    }
 
     @After
     public void stop() {
@@ -84,17 +74,8 @@ public class WatchScreensTest {
         CRPBleConnection.watch(MAC).clear();
         DeviceDBManager.getInstance().deleteDeviceByMac(MAC);
         AppStart.stop();
-        restore("radio.backend.http", backend[0]);
-        restore("radio.backend.session", backend[1]);
     }
 
-    private static void restore(String key, String value) {
-        if (value == null) {
-            System.clearProperty(key);
-        } else {
-            System.setProperty(key, value);
-        }
-    }
 
     @Test
     public void watchScreensShowTheirTitleDataAndControls() throws Exception {
