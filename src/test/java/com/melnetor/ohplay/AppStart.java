@@ -87,6 +87,15 @@ public final class AppStart {
         return session;
     }
 
+    /** What signing out leaves (SettingViewModel.doLogout): no token and no session. */
+    public static void signOut() throws InterruptedException {
+        MagicUtil.saveToken(RuntimeEnvironment.getApplication(), "");
+        OhPlayNetClient.getInstance().closeAll();
+        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
+            Thread.sleep(50);
+        }
+    }
+
     private static void forget(Class<?> singleton, String field) throws Exception {
         Field instance = singleton.getDeclaredField(field);
         instance.setAccessible(true);

@@ -190,26 +190,7 @@ class PlayRepository {
         msgMap.clear()
         // The request id is compared with songId so a reply for an earlier song, arriving after
         // the user moved on, is dropped. The same check is used in every callback below.
-        getSongDetail(3, songId) { id, it ->
-            if (songId == id) {
-                // This one reply fills four slots (0, 4, 6, 7), so they are cleared and set
-                // together. Slots 2 and 3 come from the album and singer calls.
-                removeItemByOrder(0, 4, 6, 7)
-                msgMap[0] = BaseBean(it.error, it.msg)
-                msgMap[4] = BaseBean(it.error, it.msg)
-                msgMap[6] = BaseBean(it.error, it.msg)
-                msgMap[7] = BaseBean(it.error, it.msg)
-                if (it.error == 0) {
-                    detailList.add(it.data)
-                    // The list is kept sorted by PlayDetailOrder.order after each add, because
-                    // replies arrive in any order and the screen relies on that order. Every item
-                    // added must therefore implement PlayDetailOrder, or the cast fails.
-                    if (detailList.size > 1)
-                        detailList.sortWith(compareBy<Any> { (it as PlayDetailOrder).order })
-                }
-                postDetailList(0)
-            }
-        }
+        getSongDetail(3, songId, SongDetailCallback(this, songId))
 
         getAlbumBySongId(3, songId, 2) { id, it ->
             if (songId == id) {

@@ -5,7 +5,7 @@ import com.melnetor.radio.magichttplibrary.util.MagicUtil
 
 /**
  * 当前登录用户的信息，保存在 SPUtil 的普通存储文件里，进程重启后仍然有效。
- * userId 为 0 表示未登录；loginType: 0 手机号，1 QQ，2 微博，3 微信，-1 未登录。
+ * userId 为 0 表示未登录；loginType: 0 手机号，1 微信，2 QQ，3 微博，-1 未登录。
  */
 object UserInfoManager {
 

@@ -130,6 +130,7 @@ class LoginInputPwdFragment : LoginBaseFragment(), View.OnClickListener {
                             if (loginRsp.errInfo.errorCode == 0) {
                                 UserInfoManager.setUserId(loginRsp.id)
                                 UserInfoManager.setUserPhone(mPhoneNumber.toString())
+                                UserInfoManager.setLoginType(0)//手机号登录
                                 MagicUtil.saveToken(context, MagicUtil.convertText(loginRsp.token))
                                 MagicUtil.saveUserId(context, loginRsp.id)
                                 val key = MagicUtil.substringKey(MagicUtil.convertText(body.extend))

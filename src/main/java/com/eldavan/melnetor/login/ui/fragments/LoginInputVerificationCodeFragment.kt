@@ -294,6 +294,7 @@ class LoginInputVerificationCodeFragment : LoginBaseFragment() {
                         // next screen can rely on them.
                         UserInfoManager.setUserId(loginRsp.id)
                         UserInfoManager.setUserPhone(mPhoneNumber.toString())
+                        UserInfoManager.setLoginType(0)//手机号登录
                         MagicUtil.saveToken(getContext(), MagicUtil.convertText(loginRsp.token))
                         MagicUtil.saveUserId(getContext(), loginRsp.id)
                         //保存公钥
