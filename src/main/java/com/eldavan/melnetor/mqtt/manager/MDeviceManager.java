@@ -37,7 +37,8 @@ public class MDeviceManager {
     private onCallBackPlayInfoListener onPlayInfoCallBackListener;
     private int deviceVolume = 0;
     /**
-     * Reported from getMQTTDevicePower until a device-info message updates it in readDeviceInfo.
+     * Reported from getMQTTDevicePower until a device-info message (get_dev_info) updates it in
+     * readDeviceOnLine.
      */
     private int powerPercent = 90;
     private String clientID = "";
@@ -325,7 +326,7 @@ public class MDeviceManager {
             String cardIccid = mqttDeviceInfoBean.getOther().getImei();
             java.util.List<MQTTDeviceInfoBean.OtherBean.AlarmBean> alarm = mqttDeviceInfoBean.getOther().getAlarm();
             String alarmInfo = DeviceUtils.getDeviceAlarmInfo(alarm);
-            int powerPercent = mqttDeviceInfoBean.getOther().getPower();
+            powerPercent = mqttDeviceInfoBean.getOther().getPower();
             int deviceVolume = mqttDeviceInfoBean.getOther().getVolume();
             int signalPercent = mqttDeviceInfoBean.getOther().getSignalQuality();
             int cardSum = mqttDeviceInfoBean.getOther().getCardSum();
