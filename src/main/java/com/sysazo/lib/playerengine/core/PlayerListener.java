@@ -8,7 +8,7 @@ public interface PlayerListener {
 
     /**
      * Called each time playback starts, for a new track and on resume, just before the audio
-     * starts.
+     * starts; the engine already counts as playing.
      *
      * @return true to keep the track from starting (the listener has taken over); false to play
      */

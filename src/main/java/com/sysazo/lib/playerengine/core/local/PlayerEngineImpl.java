@@ -588,11 +588,14 @@ public class PlayerEngineImpl {
         if (!prepared || playing || mediaPlayer == null) {
             return;
         }
+        // the listener is told with the engine playing, so that what it asks the engine (isPlaying) says so
+        setPlaying(true);
         if (listener != null && listener.onTrackStart(currentUri)) {
+            setPlaying(false);
             playWhenPrepared = false;
             return;
         }
-        if (!prepared || playing || mediaPlayer == null) {
+        if (!prepared || !playing || mediaPlayer == null) {
             return;
         }
         playWhenPrepared = false;
