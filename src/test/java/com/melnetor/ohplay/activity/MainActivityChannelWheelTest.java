@@ -1,42 +1,25 @@
 package com.melnetor.ohplay.activity;
 
 
-import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.eldavan.melnetor.device.DeviceManager;
 import com.evdelix.manager.DeviceCtrlManager;
-import com.galtario.base.utils.SPUtil;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.R;
-import com.melnetor.radio.magichttplibrary.util.MagicUtil;
-import com.melnetor.radio.netty.OhPlayNetClient;
-import com.melnetor.radio.netty.OhPlayNetUtil;
-import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
-import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
-import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
-import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.baselibrary.widget.wheel.CursorWheelLayout;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
-import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.radioplayer.device.fragment.DeviceFragment;
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
-import com.melnetor.standin.backend.BackendStandIn;
 import com.melnetor.standin.device.UpnpRendererStandIn;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -47,48 +30,25 @@ import java.util.function.BooleanSupplier;
  * turned to the second channel: its songs (1415) are fetched and the radio is told to play them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MainActivityChannelWheelTest {
 
     private static final String UDN = "uuid:LorsaRex_DT0003";
     private UpnpRendererStandIn radio;
-    private ActivityController<MainActivity> controller;
 
     @After
     public void stop() throws Exception {
-        controller.pause().stop().destroy();
+        AppStart.stop();
         DeviceManager.getInstance().resetCheckDevice(null);
         // later tests get a player with no device chosen, as at the app's start
         Field player = PlayerControlManager.class.getDeclaredField("mInstance");
         player.setAccessible(true);
         player.set(null, null);
-        OhPlayNetClient.getInstance().closeAll();
         radio.close();
     }
 
     @Test
     public void turningTheWheelPlaysTheChannelOnTheRadio() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        ToastUtil.initToastUtil(app, new ToastCustomStyle());
-        Field hasInit = ARouter.class.getDeclaredField("hasInit");
-        hasInit.setAccessible(true);
-        hasInit.setBoolean(null, false);
-        ARouter.init(app);
-        GreenDaoHelper.init(app);
-        DeviceDBManager.getInstance().initDeviceDBManager(app);
-        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
-        BackendStandIn.start("backend-seed.json");
-        OhPlayNetClient.getInstance().closeAll();
-        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
-            Thread.sleep(50);
-        }
-        OhPlayNetUtil.init(app);
-        MagicUtil.saveToken(app, "token-7");
-        OhPlayNetClient.getInstance().startClient();
-        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
-        UserInfoManager.INSTANCE.setUserId(7);
+        AppStart.boot();
         radio = new UpnpRendererStandIn("Hall Radio", UDN, "MW-2A", 49162);
         DeviceDBManager.getInstance().deleteAllDevice();
         NewDeviceBean saved = new NewDeviceBean();
@@ -101,10 +61,7 @@ public class MainActivityChannelWheelTest {
         saved.setDeviceType(2);
         DeviceDBManager.getInstance().insertDevice(saved);
 
-        controller = Robolectric.buildActivity(MainActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        MainActivity activity = controller.setup().get();
-        DeviceManager.getInstance().initService(5, activity, true);
+        MainActivity activity = AppStart.openTabHost();
         activity.findViewById(R.id.rb_main_device).performClick();
         await(() -> deviceTab(activity) != null && deviceTab(activity).getView() != null);
         DeviceFragment tab = deviceTab(activity);

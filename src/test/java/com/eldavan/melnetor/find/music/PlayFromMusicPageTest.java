@@ -3,27 +3,23 @@ package com.eldavan.melnetor.find.music;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.eldavan.melnetor.find.R;
 import com.eldavan.melnetor.find.music.detail.activity.FindMusicDailyRecommonedActivity;
-import com.melnetor.ohplay.service.OhplayService;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
 import com.melnetor.radioplayer.database.music.MusicBean;
 import com.melnetor.radioplayer.database.music.MusicDaoManager;
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
 import com.melnetor.standin.backend.SessionStandIn;
-import com.sysazo.lib.playerengine.core.local.LocalPlayer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -37,18 +33,17 @@ import main.player.FindMusic;
  * as the local player's current playlist; the first song's link is asked for (3715) and it plays.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PlayFromMusicPageTest {
     private SessionStandIn session;
 
     @Before
     public void start() throws Exception {
-        session = MusicPageRig.start();
+        session = AppStart.boot();
     }
 
     @After
     public void stop() {
-        MusicPageRig.stop();
+        AppStart.stop();
     }
 
     @Test
@@ -71,10 +66,7 @@ public class PlayFromMusicPageTest {
     public void playAllAsksForTheSongsLinkAndPlaysIt() throws Exception {
         String url = "http://127.0.0.1/song/911.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 0));
-        LocalPlayer.setContext(RuntimeEnvironment.getApplication());
         PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).putBoolean("mobilePlayFlag", true);
-        // the app's boot joins the link lookup (ProgramUrlUtils) to the player
-        Robolectric.buildService(OhplayService.class, new Intent("ohplay.Action.BOOT_COMPLETED")).create().startCommand(0, 1);
         FindMusicDailyRecommonedActivity activity = MusicPageRig.open(FindMusicDailyRecommonedActivity.class, 9L, null);
         TextView count = activity.findViewById(R.id.tv_play_all_count);
         String two = activity.getString(R.string.find_song_count, 2);
