@@ -17,6 +17,7 @@ import com.bluetooth.entity.BleDeviceEntity;
 import com.lorsarex.module.speech.bluetooth.BleDevicePopupAty;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
+import com.melnetor.ohplay.activity.MainActivity;
 import com.melnetor.radioplayer.baselibrary.push.StartResUtil;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
@@ -97,18 +98,31 @@ public class DeviceDetailScreensTest {
     }
 
     @Test
+    public void radioDetailsShowTheirRows() throws Exception {
+        storeRadio();
+        MainActivity main = AppStart.openTabHost();
+        main.findViewById(com.melnetor.ohplay.R.id.rb_main_device).performClick();
+        // the radio's row in the device tab opens its details
+        AppStart.await(() -> {
+            RecyclerView list = main.findViewById(R.id.rvHeader);
+            if (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() != 2) {
+                return false;
+            }
+            list.scrollToPosition(1);
+            return list.findViewHolderForAdapterPosition(1) != null;
+        });
+        RecyclerView list = main.findViewById(R.id.rvHeader);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.clItem).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DeviceDetailActivity detail = open(DeviceDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ScreenCheck.assertTappable(detail, "device-detail", R.id.btn_left, R.id.tv_title, R.id.tvDeviceType, R.id.tvTimeSetHelp,
+                R.id.tvWakeTime, R.id.tvDormancyTime, R.id.clFirmwareUpdate, R.id.tvUseGuide, R.id.cl4G, R.id.clWifi);
+    }
+
+    @Test
     public void radioWakeUpAndSleepPagesShowTheirControls() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        NewDeviceBean radio = new NewDeviceBean();
-        radio.setDeviceUID("MQTT-4G-0001");
-        radio.setDeviceName("Car Radio");
-        radio.setDeviceUserID("7");
-        radio.setDeviceProductModel("MW-M3(4G)");
-        radio.setDeviceVersion("1.0.0");
-        radio.setDeviceESimICCID("89860000000000000001");
-        radio.setDeviceType(3);
-        radio.setDeviceOnLine(0);
-        DeviceDBManager.getInstance().insertDevice(radio);
+        storeRadio();
         AppStart.openTabHost();
         // as the radio's detail page opens its wake-up and sleep rows
         DeviceWakeUpActivity wakeUp = open(DeviceWakeUpActivity.class, new Intent(app, DeviceWakeUpActivity.class).putExtra("deviceUID", "MQTT-4G-0001"));
@@ -139,6 +153,19 @@ public class DeviceDetailScreensTest {
         WatchHomeActivity home = open(WatchHomeActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         ScreenCheck.assertTappable(home, "watch-home", R.id.ivLeft, R.id.tv_title, R.id.ivRight, R.id.deviceIv, R.id.stepLayout,
                 R.id.heartRateLayout);
+    }
+
+    private static void storeRadio() {
+        NewDeviceBean radio = new NewDeviceBean();
+        radio.setDeviceUID("MQTT-4G-0001");
+        radio.setDeviceName("Car Radio");
+        radio.setDeviceUserID("7");
+        radio.setDeviceProductModel("MW-M3(4G)");
+        radio.setDeviceVersion("1.0.0");
+        radio.setDeviceESimICCID("89860000000000000001");
+        radio.setDeviceType(3);
+        radio.setDeviceOnLine(0);
+        DeviceDBManager.getInstance().insertDevice(radio);
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
