@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.eldavan.melnetor.login.R;
+import com.eldavan.melnetor.login.ui.fragments.LoginForgetPwdFragment;
 import com.eldavan.melnetor.login.ui.fragments.LoginInputPwdFragment;
 import com.eldavan.melnetor.login.ui.fragments.LoginInputVerificationCodeFragment;
 import com.galtario.base.utils.SPUtil;
@@ -28,8 +29,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 
 /**
- * With nobody signed in the launcher opens the login screen; its phone, password and SMS code
- * steps, drawn at 480x800 (target/screens/login-*.png), show every control with a word or image.
+ * With nobody signed in the launcher opens the login screen; its phone, password, SMS code and
+ * forgotten-password steps, drawn at 480x800 (target/screens/login-*.png), show every control
+ * with a word or image.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,6 +71,14 @@ public class LoginScreensTest {
         AppStart.await(() -> login.getTopFragment() instanceof LoginInputVerificationCodeFragment);
         idle();
         ScreenCheck.assertTappable(login, "login-code", R.id.iv_back, R.id.et_verification_code,
+                R.id.tv_get_verification_code, R.id.iv_login_next_btn);
+
+        login.onBackPressedSupport();
+        AppStart.await(() -> login.getTopFragment() instanceof LoginInputPwdFragment);
+        click(login, R.id.tv_forget_pwd);
+        AppStart.await(() -> login.getTopFragment() instanceof LoginForgetPwdFragment);
+        idle();
+        ScreenCheck.assertTappable(login, "login-forgot-password", R.id.et_verification_code,
                 R.id.tv_get_verification_code, R.id.iv_login_next_btn);
     }
 
