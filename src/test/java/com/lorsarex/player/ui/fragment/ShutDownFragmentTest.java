@@ -5,30 +5,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.CheckBox;
 
 import com.lorsarex.player.R;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
  * The sleep timer dialog: picking "20 minutes" starts the player's shut-down timer and is shown
  * checked when the dialog opens again; picking "off" cancels it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShutDownFragmentTest {
+
+    @After
+    public void stop() {
+        AppStart.stop();
+    }
 
     private ShutDownFragment open(FragmentActivity activity) {
         ShutDownFragment dialog = ShutDownFragment.Companion.newInstance();
@@ -39,9 +41,8 @@ public class ShutDownFragmentTest {
     }
 
     @Test
-    public void choosingTwentyMinutesSetsTheTimer() {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
+    public void choosingTwentyMinutesSetsTheTimer() throws Exception {
+        AppStart.boot();
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         FragmentActivity activity = controller.setup().get();
