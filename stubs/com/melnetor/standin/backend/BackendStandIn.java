@@ -112,13 +112,13 @@ public class BackendStandIn {
         } else if ("GET".equals(exchange.getRequestMethod()) && files.get(hostPath) != null) {
             reply = files.get(hostPath);
             contentType = "application/octet-stream";
-        } else if ("GET".equals(exchange.getRequestMethod())) {
+        } else if ("PUT".equals(exchange.getRequestMethod()) && files.containsKey(hostPath)) {
+            // a kept upload answers the URL it is served at
+            String url = ",\"url\":\"" + System.getProperty("radio.backend.http") + hostPath + "\"";
+            reply = ("{\"code\":0,\"msg\":\"ok\",\"id\":" + calls(hostPath).size() + url + "}").getBytes(StandardCharsets.UTF_8);
+        } else {
             code = 404;
             reply = "{\"code\":404,\"msg\":\"not found\"}".getBytes(StandardCharsets.UTF_8);
-        } else {
-            // a kept upload answers the URL it is served at
-            String url = files.containsKey(hostPath) ? ",\"url\":\"" + System.getProperty("radio.backend.http") + hostPath + "\"" : "";
-            reply = ("{\"code\":0,\"msg\":\"ok\",\"id\":" + calls(hostPath).size() + url + "}").getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(code, reply.length);

@@ -7,7 +7,9 @@
  * (1401, with the catalogue's name and address of each id) and deletes from one (1403) is kept:
  * 1429 answers which of the asked ids the user has in a channel, and 1415 pages a channel that had
  * audio added from that store. The seed's "collects" are the users' favourites by type: 1475
- * pages them, 1473 deletes the given ones or all of a type.
+ * pages them, 1473 deletes the given ones or all of a type; its "kidsCollects" (a Baby.Qinzi in
+ * text format, by uid) are the kids' favourites: 1557 pages them or answers whether an album is
+ * one, 1559 deletes the given albums or all. Logout (1023) ends the tokens of the session's user.
  *
  * The seed's "session" form, one object per servant:
  *   "2021": {"requestType": "main.player.FindRadio$AppGetPodcastDetailsReq",
@@ -17,8 +19,9 @@
  * only fields whose values equal the request's (a named field with its default value, e.g. "id: 0",
  * must be unset) and whose "user", if given, is the session's user (verified by 1003, else the
  * head's routeId). The answer is "text" in text format as "type". No row selected answers "type"
- * with its errInfo's errorCode 404. A row without "request" selects nothing and is only for commands
- * whose request selects nothing; the old form {"type", "text"} is such a row.
+ * with its errInfo's errorCode 404. A row without "request" selects nothing and answers only a
+ * request that sets no field; the old form {"type", "text"} is such a row. A command not in the
+ * seed gets a head without body, which the app's client reports as failed ("body is null").
  */
 package com.melnetor.standin.backend;
 
@@ -47,12 +50,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.OAEPParameterSpec;
 import javax.crypto.spec.PSource;
 
+import main.player.Baby;
 import main.player.Channel;
 import main.player.Magic;
 import main.player.User;
@@ -64,10 +69,12 @@ public class SessionStandIn {
     private final ServerSocket server;
     private final KeyPair keys;
     private final Map<String, JsonObject> users = new ConcurrentHashMap<>();
+    private final List<JsonObject> accounts = new CopyOnWriteArrayList<>();
     private final Map<Integer, List<byte[]>> received = new ConcurrentHashMap<>();
     private final Map<Socket, Integer> sessionUser = new ConcurrentHashMap<>();
     private final Map<String, Map<Long, Channel.channel_audio>> channelAudio = new ConcurrentHashMap<>();
     private final Map<String, Map<Long, Channel.collect>> collects = new ConcurrentHashMap<>();
+    private final Map<Integer, Map<Long, Baby.Qinzi>> kidsCollects = new ConcurrentHashMap<>();
     private final List<Socket> open = Collections.synchronizedList(new ArrayList<>());
     private final AtomicInteger connections = new AtomicInteger();
     private final AtomicInteger verified = new AtomicInteger();
@@ -82,7 +89,10 @@ public class SessionStandIn {
                 if (u.has("password")) {
                     u.addProperty("md5", md5(u.get("password").getAsString()));
                 }
-                users.put(u.get("token").getAsString(), u);
+                accounts.add(u);
+                if (u.has("token")) {
+                    users.put(u.get("token").getAsString(), u);
+                }
             }
         }
         if (seed.has("collects")) {
@@ -91,6 +101,13 @@ public class SessionStandIn {
                 collectsOf(c.get("uid").getAsInt(), c.get("type").getAsInt()).put(c.get("audioId").getAsLong(),
                         Channel.collect.newBuilder().setAudioId(c.get("audioId").getAsLong()).setAudioType(c.get("type").getAsInt())
                                 .setAudioName(c.get("audioName").getAsString()).build());
+            }
+        }
+        if (seed.has("kidsCollects")) {
+            for (JsonElement row : seed.getAsJsonArray("kidsCollects")) {
+                Baby.Qinzi.Builder kids = Baby.Qinzi.newBuilder();
+                TextFormat.merge(row.getAsJsonObject().get("text").getAsString(), kids);
+                kidsOf(row.getAsJsonObject().get("uid").getAsInt()).put(kids.getChannelId(), kids.build());
             }
         }
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -131,8 +148,8 @@ public class SessionStandIn {
      */
     public String refreshToken(int userId) throws IOException {
         JsonObject user = null;
-        for (JsonObject u : users.values()) {
-            if (u.get("id").getAsInt() == userId) {
+        for (JsonObject u : accounts) {
+            if (u.has("id") && u.get("id").getAsInt() == userId) {
                 user = u;
             }
         }
@@ -307,6 +324,36 @@ public class SessionStandIn {
                     .setErrinfo(Magic.ErrorInfo.newBuilder().setErrorCode(0)).build();
             write(socket, reply.build(), Magic.MsgBody.newBuilder().setBody(rsp.toByteString()).build());
             return;
+        } else if (head.getServant() == 1557) {
+            Baby.QinziCollectGetReq get = Baby.QinziCollectGetReq.parseFrom(request);
+            List<Baby.Qinzi> all = new ArrayList<>(kidsOf(get.getUid()).values());
+            // an id asks whether that album is a favourite
+            all.removeIf(kids -> get.getId() != 0 && kids.getChannelId() != get.getId());
+            Baby.QinziCollectGetRsp.Builder rsp = Baby.QinziCollectGetRsp.newBuilder()
+                    .setErrInfo(Magic.ErrorInfo.newBuilder().setErrorCode(0)).setTotalCount(all.size());
+            for (int i = Math.max(0, (get.getPageIndex() - 1) * get.getPageSize()); i < all.size()
+                    && (get.getId() != 0 || i < get.getPageIndex() * get.getPageSize()); i++) {
+                rsp.addList(all.get(i));
+            }
+            write(socket, reply.build(), Magic.MsgBody.newBuilder().setBody(rsp.build().toByteString()).build());
+            return;
+        } else if (head.getServant() == 1559) {
+            Baby.QinziCollectDelReq del = Baby.QinziCollectDelReq.parseFrom(request);
+            if (del.getIsDelAll() == 1) {
+                kidsOf(del.getUid()).clear();
+            } else {
+                kidsOf(del.getUid()).keySet().removeAll(del.getListList());
+            }
+            Baby.QinziCollectDelRsp rsp = Baby.QinziCollectDelRsp.newBuilder()
+                    .setErrInfo(Magic.ErrorInfo.newBuilder().setErrorCode(0)).build();
+            write(socket, reply.build(), Magic.MsgBody.newBuilder().setBody(rsp.toByteString()).build());
+            return;
+        } else if (head.getServant() == 1023) {
+            int user = sessionUser.getOrDefault(socket, head.getRouteId());
+            users.values().removeIf(u -> u.get("id").getAsInt() == user);
+            write(socket, reply.build(), Magic.MsgBody.newBuilder().setBody(
+                    setError(builderOf("main.player.User$logout_rsp"), 0, "").build().toByteString()).build());
+            return;
         }
         JsonObject command = seed.has("session") ? seed.getAsJsonObject("session").getAsJsonObject(String.valueOf(head.getServant())) : null;
         if (command == null) {
@@ -325,17 +372,17 @@ public class SessionStandIn {
 
     /**
      * The first row of the command whose "user" (if given) is the session's user and whose
-     * "request" fields each equal the request's; a command in the old form is one row that
-     * selects nothing.
+     * "request" fields each equal the request's; a row without "request" (and a command in the
+     * old form) answers only a request that sets no field.
      */
     private static JsonObject findRow(JsonObject command, byte[] request, int user) throws Exception {
         if (!command.has("rows")) {
-            return command;
+            return request.length == 0 ? command : null;
         }
         Message got = command.has("requestType") ? builderOf(command.get("requestType").getAsString()).mergeFrom(request).build() : null;
         for (JsonElement element : command.getAsJsonArray("rows")) {
             JsonObject row = element.getAsJsonObject();
-            boolean match = !row.has("user") || row.get("user").getAsInt() == user;
+            boolean match = (!row.has("user") || row.get("user").getAsInt() == user) && (row.has("request") || request.length == 0);
             if (match && row.has("request")) {
                 Message.Builder want = got.newBuilderForType();
                 TextFormatParseInfoTree.Builder named = TextFormatParseInfoTree.builder();
@@ -349,16 +396,19 @@ public class SessionStandIn {
                 return row;
             }
         }
-        System.err.println("session stand-in: no row selects " + TextFormat.shortDebugString(got));
+        System.err.println("session stand-in: no row selects " + command.get("requestType") + " " + (got == null ? "" : TextFormat.shortDebugString(got)));
         return null;
     }
 
     /**
      * Register (1001), login (1005, type 1 with the password's md5, 2 with the SMS code), account
-     * check (1007), SMS code (1009), SMS verify (1011) and password change (1013) against the seed's
-     * users: "phone", "zone" (as "+86"), "password" and current SMS code "sms"; a user without a password (kept
-     * as the md5 the app sends) is not registered. Third-party accounts (1007 type > 1) are a user's
-     * "account". Returns null for other servants.
+     * check (1007), SMS code (1009), SMS verify (1011), password change (1013) and phone change
+     * (1035, with the SMS code of the new phone) against the seed's users: "phone", "zone" (as
+     * "+86"), "password" and current SMS code "sms"; a user without a password (kept as the md5 the
+     * app sends) is not registered, and one without "token" (a phone not yet registered) gets
+     * "token-<id>" and "sskey-<id>" when it registers. A phone that no seed user has was sent no
+     * code. Third-party accounts (1007 type > 1) are a user's "account". Returns null for other
+     * servants.
      */
     private Message account(int servant, byte[] request) throws Exception {
         String phone;
@@ -366,6 +416,7 @@ public class SessionStandIn {
         String password = null;
         String type;
         int kind = 1;
+        int id = 0;
         if (servant == 1001) {
             User.register_req r = User.register_req.parseFrom(request);
             phone = r.getPhone().toStringUtf8();
@@ -402,11 +453,17 @@ public class SessionStandIn {
             code = r.getVerifyCode().toStringUtf8();
             password = r.getPassword().toStringUtf8();
             type = "sms_passwd_change_rsp";
+        } else if (servant == 1035) {
+            User.phone_change_req r = User.phone_change_req.parseFrom(request);
+            phone = r.getPhone().toStringUtf8();
+            code = r.getVerifyCode().toStringUtf8();
+            id = r.getId();
+            type = "phone_change_rsp";
         } else {
             return null;
         }
         JsonObject user = null;
-        for (JsonObject u : users.values()) {
+        for (JsonObject u : accounts) {
             if (phone.equals(text(u, kind == 1 ? "phone" : "account"))) {
                 user = u;
             }
@@ -419,17 +476,34 @@ public class SessionStandIn {
             // a code goes to any phone, but not with another zone than the user's
             boolean zone = user == null || code.equals(text(user, "zone"));
             return setError(rsp, zone ? 0 : 10007, zone ? "" : "区号与手机号不符").build();
-        } else if (user == null || kind == 1 && servant != 1001 && servant != 1011 && !registered) {
+        } else if ((user == null || kind == 1 && !registered) && servant != 1001 && servant != 1011 && servant != 1035) {
             return setError(rsp, kind == 1 ? 10005 : 10004, "该手机号未注册").build();
-        } else if (servant == 1001 && registered) {
+        } else if ((servant == 1001 || servant == 1035) && registered) {
             return setError(rsp, 10006, "该手机号已注册").build();
-        } else if (code != null && !code.equals(text(user, "sms"))) {
+        } else if (code != null && (user == null || !code.equals(text(user, "sms")))) {
             return setError(rsp, 10008, "验证码错误").build();
         } else if (servant == 1005 && password != null && !password.equals(text(user, "md5"))) {
             return setError(rsp, 10009, "密码错误").build();
         }
         if (servant == 1001 || servant == 1013) {
             user.addProperty("md5", password);
+        }
+        if (servant == 1001 && !user.has("token")) {
+            user.addProperty("token", "token-" + user.get("id").getAsInt());
+            user.addProperty("sskey", "sskey-" + user.get("id").getAsInt());
+        }
+        if (servant == 1001 || servant == 1005 || servant == 1013) {
+            // a login (again after logout) or registration makes the user's token valid
+            users.put(text(user, "token"), user);
+        }
+        if (servant == 1035) {
+            // the user takes the new number, whose own entry held only its SMS code
+            for (JsonObject u : accounts) {
+                if (u.has("id") && u.get("id").getAsInt() == id) {
+                    u.addProperty("phone", phone);
+                }
+            }
+            accounts.remove(user);
         }
         setError(rsp, 0, "");
         for (String name : new String[]{"id", "token", "sskey", "phone"}) {
@@ -524,6 +598,10 @@ public class SessionStandIn {
 
     private Map<Long, Channel.collect> collectsOf(int uid, int type) {
         return collects.computeIfAbsent(uid + "_" + type, k -> Collections.synchronizedMap(new LinkedHashMap<>()));
+    }
+
+    private Map<Long, Baby.Qinzi> kidsOf(int uid) {
+        return kidsCollects.computeIfAbsent(uid, k -> Collections.synchronizedMap(new LinkedHashMap<>()));
     }
 
     private Magic.MsgBody verifyBody(JsonObject user) {

@@ -17,6 +17,7 @@ import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
 import com.melnetor.radioplayer.baselibrary.util.AppManager;
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.standin.backend.BackendStandIn;
 import com.melnetor.standin.backend.SessionStandIn;
@@ -45,6 +46,7 @@ import main.player.Baby;
 public class BabyEditCollectActivityTest {
 
     private SessionStandIn session;
+    private int userBefore;
 
     @Before
     public void start() throws Exception {
@@ -64,10 +66,14 @@ public class BabyEditCollectActivityTest {
         MagicUtil.saveToken(app, "token-7");
         OhPlayNetClient.getInstance().startClient();
         await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
+        // a user of its own: the deletions are kept, and user 7's favourites are other tests' data
+        userBefore = UserInfoManager.INSTANCE.getUserId();
+        UserInfoManager.INSTANCE.setUserId(882);
     }
 
     @After
     public void stop() {
+        UserInfoManager.INSTANCE.setUserId(userBefore);
         OhPlayNetClient.getInstance().closeAll();
     }
 

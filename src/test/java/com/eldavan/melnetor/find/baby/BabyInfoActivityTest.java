@@ -16,6 +16,7 @@ import com.melnetor.radio.netty.OhPlayNetUtil;
 import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
 import com.melnetor.radioplayer.baselibrary.util.AppManager;
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
 import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
@@ -62,6 +63,7 @@ public class BabyInfoActivityTest {
         }
         OhPlayNetUtil.init(app);
         MagicUtil.saveToken(app, "token-7");
+        UserInfoManager.INSTANCE.setUserId(7);
         OhPlayNetClient.getInstance().startClient();
         await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
     }

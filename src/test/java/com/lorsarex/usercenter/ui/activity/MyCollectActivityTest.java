@@ -123,7 +123,7 @@ public class MyCollectActivityTest {
 
     @Test
     public void kidsEditDeletesTheCheckedFavourite() throws Exception {
-        UserInfoManager.INSTANCE.setUserId(7);
+        UserInfoManager.INSTANCE.setUserId(881);
         MyCollectActivity activity = open();
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(2);
         BabyCollectEditActivity edit = startEdit(activity, BabyCollectEditActivity.class);
@@ -134,7 +134,11 @@ public class MyCollectActivityTest {
         await(() -> list.getAdapter().getItemCount() == 1);
         List<byte[]> sent = session.received(1559);
         Baby.QinziCollectDelReq req = Baby.QinziCollectDelReq.parseFrom(sent.get(sent.size() - 1));
-        assertEquals(7, req.getUid());
+        assertEquals(881, req.getUid());
+
+        // listed again, the deleted favourite stays deleted
+        MyCollectActivity again = open();
+        await(() -> title(again, 2).endsWith("(1)"));
     }
 
     private MyCollectActivity open() {

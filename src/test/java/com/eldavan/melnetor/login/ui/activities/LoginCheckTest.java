@@ -1,8 +1,12 @@
 package com.eldavan.melnetor.login.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +17,7 @@ import com.eldavan.melnetor.login.ui.fragments.LoginInputPwdFragment;
 import com.eldavan.melnetor.login.ui.fragments.LoginInputVerificationCodeFragment;
 import com.galtario.base.utils.SPUtil;
 import com.melnetor.ohplay.AppStart;
+import com.melnetor.ohplay.activity.MainActivity;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radio.netty.OhPlayNetClient;
 import com.melnetor.radio.netty.OhPlayNetUtil;
@@ -21,6 +26,7 @@ import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
 import com.melnetor.radioplayer.baselibrary.util.AppManager;
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.standin.backend.BackendStandIn;
 
@@ -43,7 +49,8 @@ import main.player.User;
 /**
  * The login screen against the seed's users: a registered phone (1007) goes on to its password or
  * SMS code; a wrong password or code (1005) is refused with the server's message and the right
- * one signs the user in; a phone that no user has goes to registration's code screen (1009).
+ * one signs the user in; a phone not yet registered gets registration's code (1009), a wrong code
+ * is refused (1011) and its own registers the phone (1001), whose user the session then signs in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -79,6 +86,9 @@ public class LoginCheckTest {
 
     @After
     public void stop() {
+        // the user the other tests sign in, should registration have signed in another
+        UserInfoManager.INSTANCE.setUserId(7);
+        MagicUtil.saveUserId(RuntimeEnvironment.getApplication(), 7);
         OhPlayNetClient.getInstance().closeAll();
     }
 
@@ -111,14 +121,42 @@ public class LoginCheckTest {
     }
 
     @Test
-    public void phoneWithoutAUserGoesToRegistration() throws Exception {
+    public void newPhoneIsRefusedAWrongCodeAndRegistersWithItsOwn() throws Exception {
         int asked = backend.session().received(1009).size();
-        ((EditText) activity.findViewById(R.id.et_phone_number)).setText("13900000001");
+        ((EditText) activity.findViewById(R.id.et_phone_number)).setText("13900000013");
         click(R.id.iv_login_next_btn);
         await(() -> activity.getTopFragment() instanceof LoginInputVerificationCodeFragment);
         byte[] sms = backend.session().received(1009).get(asked);
-        assertEquals("13900000001", User.sms_get_req.parseFrom(sms).getPhone().toStringUtf8());
-        assertEquals("", MagicUtil.getToken(activity));
+        assertEquals("13900000013", User.sms_get_req.parseFrom(sms).getPhone().toStringUtf8());
+        EditText code = activity.findViewById(R.id.et_verification_code);
+        code.setText("111111");
+        click(R.id.iv_login_next_btn);
+        await(() -> "验证码错误".equals(toast()));
+        code.setText("135790");
+        click(R.id.iv_login_next_btn);
+        Intent[] next = new Intent[1];
+        await(() -> started(LoginSetUserInfoActivity.class, next));
+
+        // the profile step registers the phone, and the new user's session carries the profile
+        LoginSetUserInfoActivity profile = Robolectric.buildActivity(LoginSetUserInfoActivity.class, next[0]).setup().get();
+        profile.findViewById(R.id.male_female_click).performClick();
+        RecyclerView ages = profile.findViewById(R.id.set_user_info_age);
+        ages.measure(0, 0);
+        ages.layout(0, 0, 1080, 1920);
+        ages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.textViewContent).performClick();
+        profile.findViewById(R.id.user_info_ok_click).performClick();
+        await(() -> started(MainActivity.class, next));
+        assertEquals("token-13", MagicUtil.getToken(profile));
+        assertEquals(13, UserInfoManager.INSTANCE.getUserId());
+        assertTrue(OhPlayNetClient.getInstance().isVerifySuccess());
+    }
+
+    /** whether the screen was started; its intent is kept in next */
+    private static boolean started(Class<?> screen, Intent[] next) {
+        if (next[0] == null || !screen.getName().equals(next[0].getComponent().getClassName())) {
+            next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return next[0] != null && screen.getName().equals(next[0].getComponent().getClassName());
     }
 
     /** a click after the screen's 600 ms guard against double taps */
