@@ -18,6 +18,7 @@ import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
 import com.melnetor.radioplayer.baselibrary.util.AppManager;
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
 import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.standin.backend.BackendStandIn;
@@ -72,6 +73,7 @@ public class BabyKeyGiftActivityTest {
         }
         OhPlayNetUtil.init(app);
         MagicUtil.saveToken(app, "token-7");
+        UserInfoManager.INSTANCE.setUserId(7);
         OhPlayNetClient.getInstance().startClient();
         await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
     }

@@ -39,7 +39,9 @@ public class LogoutTest {
         if (restarted != null) {
             restarted.pause().stop().destroy();
         }
+        // the user the other tests sign in
         UserInfoManager.INSTANCE.setUserId(7);
+        MagicUtil.saveUserId(RuntimeEnvironment.getApplication(), 7);
         AppStart.stop();
     }
 
