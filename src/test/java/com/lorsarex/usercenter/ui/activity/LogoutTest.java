@@ -65,6 +65,8 @@ public class LogoutTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
         AppStart.await(() -> session.received(1023).size() > logouts && settings.isFinishing());
         AppStart.drainStarted();
+        // the app started again is a new process: the old link has stopped
+        AppStart.await(() -> !OhPlayNetClient.getInstance().isConnectRuning());
 
         SPUtil.INSTANCE.putSpBoolean("user_guide_shown", true);
         Robolectric.buildActivity(WelcomeActivity.class).setup();
