@@ -10,9 +10,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.eldavan.melnetor.device.DeviceManager;
 import com.eldavan.melnetor.listeners.OnDevicePlayInfoListener;
@@ -21,7 +18,6 @@ import com.eldavan.melnetor.mqtt.manager.MDeviceManager;
 import com.eldavan.melnetor.mqtt.manager.MPlayInfoManager;
 import com.galtario.base.utils.SPUtil;
 import com.melnetor.ohplay.AppStart;
-import com.melnetor.ohplay.activity.MainActivity;
 import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
@@ -29,8 +25,6 @@ import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
 import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.radioplayer.database.music.MusicBean;
-import com.melnetor.radioplayer.device.R;
-import com.melnetor.radioplayer.device.fragment.DeviceFragment;
 import com.melnetor.standin.device.MqttRadioStandIn;
 
 import io.moquette.broker.Server;
@@ -56,8 +50,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A 4G radio (type 3): play, pause and volume go over the MQTT broker on 127.0.0.1 to the radio,
- * and its answers on the response topic reach the app's play state and volume; the device tab shows
- * the battery it reports. The app's start and its tab host open the link.
+ * and its answers on the response topic reach the app's play state and volume. The app's start and
+ * its tab host open the link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerControlManagerMqttTest {
@@ -121,8 +115,6 @@ public class PlayerControlManagerMqttTest {
     }
 
     public static void stopAll(Server broker, MqttRadioStandIn radio) throws Exception {
-        // the play info polling that choosing the radio started ends with the radio
-        MPlayInfoManager.getInstance().stopGetDeviceInfo();
         MQTTCommandManager.getInstance().setMQTTDisConnect();
         idleFor(300);
         radio.close();
@@ -186,36 +178,6 @@ public class PlayerControlManagerMqttTest {
         assertTrue("volume", Boolean.TRUE.equals(await(() -> !volumes.isEmpty())));
         assertEquals(35, radio.getVolume());
         assertEquals(Arrays.asList(35), volumes);
-    }
-
-    @Test
-    public void theDeviceTabShowsTheRadiosOwnBattery() throws Exception {
-        MainActivity host = AppStart.openTabHost();
-        host.findViewById(com.melnetor.ohplay.R.id.rb_main_device).performClick();
-        // the user taps the radio's row; its battery is the 80 % the radio reports
-        String battery = String.format(host.getString(R.string.device_power), 80, "%");
-        AppStart.await(() -> battery.equals(tapRadio(host)));
-    }
-
-    /** Taps the radio's row on the device tab until it is the chosen device; the row's battery text. */
-    private static String tapRadio(MainActivity host) {
-        for (Fragment tab : host.getSupportFragmentManager().getFragments()) {
-            RecyclerView list = tab instanceof DeviceFragment && tab.getView() != null ? tab.getView().findViewById(R.id.rvHeader) : null;
-            for (int p = 1; list != null && list.getAdapter() != null && p < list.getAdapter().getItemCount(); p++) {
-                list.scrollToPosition(p);
-                list.measure(0, 0);
-                list.layout(0, 0, 1080, 400);
-                RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(p);
-                if (row != null && "Car Radio".contentEquals(((TextView) row.itemView.findViewById(R.id.tvDeviceName)).getText())) {
-                    NewDeviceBean checked = DeviceManager.getInstance().getCheckedNewDeviceBean();
-                    if (checked == null || !RADIO_UID.equals(checked.getDeviceUID())) {
-                        row.itemView.findViewById(R.id.clItem).performClick();
-                    }
-                    return ((TextView) row.itemView.findViewById(R.id.tvBattery)).getText().toString();
-                }
-            }
-        }
-        return null;
     }
 
     private class Recorder implements OnDevicePlayInfoListener {

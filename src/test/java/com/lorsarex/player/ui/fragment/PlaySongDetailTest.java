@@ -63,7 +63,6 @@ public class PlaySongDetailTest {
         for (String shown : new String[]{"Cool Jazz", "Chet Sings", "Chet Baker", "Jazz at Night", "Jazz Weekly"}) {
             AppStart.await(() -> shows(sections, shown));
         }
-        controller.pause().stop().destroy();
     }
 
     /** lays the list out tall enough for every section and looks for the text in it */
