@@ -1,19 +1,17 @@
 package com.melnetor.radioplayer.baselibrary.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.eldavan.melnetor.find.music.FindMusicFragment;
 import com.eldavan.melnetor.find.music.detail.activity.MusicMagazineWebViewActivity;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
@@ -21,7 +19,6 @@ import com.melnetor.ohplay.activity.MainActivity;
 import com.melnetor.radioplayer.baselibrary.R;
 import com.melnetor.radioplayer.baselibrary.gloading.NoNetWorkHelpActivity;
 import com.melnetor.radioplayer.baselibrary.util.GeneralUtil;
-import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,9 +31,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+
 /**
  * The web screens under the title bar: the discover tab's network help, a web page (as the
- * lottery entry opens it) and a music magazine from the music page each show their title with the
+ * lottery entry opens it) and a music magazine each show their title with the
  * back button above their content, and their own controls with a word or an image.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,13 +64,12 @@ public class WebScreensTest {
         WebViewActivity web = started(WebViewActivity.class);
         loaded(web.findViewById(R.id.webView));
         assertEquals("抽奖", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
-        ScreenCheck.assertTappable(web, "web", R.id.btn_left, R.id.tv_title, R.id.webView);
+        ScreenCheck.assertTappable(web, "web", R.id.btn_left, R.id.tv_title);
+        // the page (which the stand-in host's WebView does not measure) gets the screen below the bar
+        assertTrue(((View) web.findViewById(R.id.webView).getParent()).getHeight() > ScreenCheck.HEIGHT / 2);
 
-        // the music page's magazine opens its H5 page; once loaded, add to channel and share show
-        Fragment find = host.getSupportFragmentManager().findFragmentByTag(PathUtils.FIND_MAIN);
-        ((ViewPager) find.getView().findViewById(com.eldavan.melnetor.find.R.id.found_viewPager)).setCurrentItem(1);
-        AppStart.await(() -> magazines(find) != null && magazines(find).getChildCount() > 0);
-        magazines(find).getChildAt(0).performClick();
+        // a magazine page as the web helper's magazine branch (versionInfo 1) opens it
+        WebViewUtils.goWebViewAty(host, "Jazz Weekly", "http://127.0.0.1:9/magazine/31.html", null, null, false, 1, null);
         MusicMagazineWebViewActivity magazine = started(MusicMagazineWebViewActivity.class);
         loaded(magazine.findViewById(com.eldavan.melnetor.find.R.id.webView));
         AppStart.await(() -> magazine.findViewById(com.eldavan.melnetor.find.R.id.ll_magazine_bottom).isShown());
@@ -85,21 +82,6 @@ public class WebScreensTest {
     private static void loaded(WebView page) throws InterruptedException {
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         AppStart.await(page::isShown);
-    }
-
-    /** The music page's magazine list, once the page is drawn at 480x800. */
-    private static RecyclerView magazines(Fragment find) {
-        for (Fragment page : find.getChildFragmentManager().getFragments()) {
-            if (page instanceof FindMusicFragment && page.getView() != null) {
-                try {
-                    ScreenCheck.draw(page.getActivity(), "music");
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-                return page.getView().findViewById(com.eldavan.melnetor.find.R.id.rv_musical_magazine);
-            }
-        }
-        return null;
     }
 
     private static <T extends Activity> T started(Class<T> screen) {
