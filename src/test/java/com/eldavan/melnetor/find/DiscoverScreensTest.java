@@ -122,8 +122,8 @@ public class DiscoverScreensTest {
         firstRow(search).performClick();
         AnchorDetailActivity podcast = started(AnchorDetailActivity.class);
         TextView title = podcast.findViewById(R.id.anchorD_tv_title);
-        AppStart.await(() -> title.getText().length() > 0);
-        ScreenCheck.assertTappable(podcast, "podcast", R.id.detail_iv_back, R.id.tvAdd, R.id.anchorD_tv_desc);
+        AppStart.await(() -> title.getText().length() > 0 && podcast.findViewById(R.id.programTitleTv) != null);
+        ScreenCheck.assertTappable(podcast, "podcast", R.id.detail_iv_back, R.id.tvAdd, R.id.anchorD_tv_desc, R.id.programDetailIv);
 
         // the search's broadcast title lists the stations found
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
