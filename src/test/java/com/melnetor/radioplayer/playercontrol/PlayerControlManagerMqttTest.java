@@ -126,6 +126,8 @@ public class PlayerControlManagerMqttTest {
         MQTTCommandManager.getInstance().setMQTTDisConnect();
         idleFor(300);
         radio.close();
+        // the database outlives the test: a later test would find the radio's row before its link is up
+        DeviceDBManager.getInstance().deleteAllDevice();
         broker.stopServer();
         System.clearProperty("radio.mqtt.broker");
         forget(MQTTCommandManager.class, MDeviceManager.class, MPlayInfoManager.class, DeviceManager.class, PlayerControlManager.class);
