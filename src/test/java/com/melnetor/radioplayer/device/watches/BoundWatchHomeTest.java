@@ -43,13 +43,7 @@ public class BoundWatchHomeTest {
 
     @After
     public void stop() throws Exception {
-        // the watch goes away, as a new process would find it
-        BleServer.getInstance().disconnect();
-        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC))
-                .simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
-        shadowOf(Looper.getMainLooper()).idle();
-        CRPBleConnection.watch(MAC).clear();
-        DeviceDBManager.getInstance().deleteDeviceByMac(MAC);
+        forgetWatch(MAC);
         // a new process holds no steps of the watch
         Field steps = BleServer.class.getDeclaredField("nowStepInfo");
         steps.setAccessible(true);
@@ -60,24 +54,9 @@ public class BoundWatchHomeTest {
     @Test
     public void homeShowsTheWatchAndItsReminderReachesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         CRPBleConnection.watch(MAC).put("battery", 76);
         CRPBleConnection.watch(MAC).put("steps", 5432);
-        DeviceDBManager.getInstance().initDeviceDBManager(app);
-        NewDeviceBean bound = new NewDeviceBean();
-        bound.setDeviceUID("MW-W1");
-        bound.setDeviceProductModel("MW-W1");
-        bound.setDeviceName("MC Watch");
-        bound.setDeviceMac(MAC);
-        bound.setDeviceType(6);
-        DeviceDBManager.getInstance().insertDevice(bound);
-
-        AppStart.boot();
-        AppStart.await(() -> MAC.equals(BleServer.getInstance().getDeiveMac()));
-        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC))
-                .simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        AppStart.await(() -> BleServer.getInstance().isConnected());
+        bootLinkedTo(MAC, "MW-W1", "MC Watch");
 
         StartResUtil.goWatchActivity(app);
         Intent home = shadowOf(app).getNextStartedActivity();
@@ -99,5 +78,36 @@ public class BoundWatchHomeTest {
         AppStart.await(() -> Boolean.TRUE.equals(CRPBleConnection.watch(MAC).get("sedentaryReminder")));
         settingsController.pause().stop().destroy();
         controller.pause().stop().destroy();
+    }
+    /** A watch of this model bound before: the app's start links it again, and the link comes up. */
+    static void bootLinkedTo(String mac, String model, String name) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)).setName(model);
+        DeviceDBManager.getInstance().initDeviceDBManager(app);
+        NewDeviceBean bound = new NewDeviceBean();
+        bound.setDeviceUID(model);
+        bound.setDeviceProductModel(model);
+        bound.setDeviceName(name);
+        bound.setDeviceMac(mac);
+        bound.setDeviceType(6);
+        DeviceDBManager.getInstance().insertDevice(bound);
+
+        AppStart.boot();
+        AppStart.await(() -> mac.equals(BleServer.getInstance().getDeiveMac()));
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac))
+                .simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        AppStart.await(() -> BleServer.getInstance().isConnected());
+    }
+
+    /** The watch goes away, as a new process would find it. */
+    static void forgetWatch(String mac) {
+        BleServer.getInstance().disconnect();
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac))
+                .simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        shadowOf(Looper.getMainLooper()).idle();
+        CRPBleConnection.watch(mac).clear();
+        DeviceDBManager.getInstance().deleteDeviceByMac(mac);
     }
 }

@@ -3,13 +3,8 @@ package com.melnetor.radioplayer.device.watches;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,8 +17,6 @@ import com.melnetor.radioplayer.baselibrary.helper.WatchScenePlayHelper;
 import com.melnetor.radioplayer.baselibrary.push.StartResUtil;
 import com.melnetor.radioplayer.baselibrary.util.TimeUtil;
 import com.melnetor.radioplayer.baselibrary.widget.SwitchView;
-import com.melnetor.radioplayer.database.device.DeviceDBManager;
-import com.melnetor.radioplayer.database.device.NewDeviceBean;
 import com.melnetor.radioplayer.database.device.StepEntity;
 import com.melnetor.radioplayer.device.R;
 import com.melnetor.radioplayer.device.watches.activity.StepActivity;
@@ -62,12 +55,7 @@ public class WatchHealthTest {
             screen.pause().stop().destroy();
         }
         WatchScenePlayHelper.getInstance().stopMeasureHeartRate();
-        BleServer.getInstance().disconnect();
-        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC))
-                .simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
-        shadowOf(Looper.getMainLooper()).idle();
-        CRPBleConnection.watch(MAC).clear();
-        DeviceDBManager.getInstance().deleteDeviceByMac(MAC);
+        BoundWatchHomeTest.forgetWatch(MAC);
         // a new process holds no steps of the watch
         for (String name : new String[]{"nowStepInfo", "yesterdayStepInfo", "beforeYesterdayStepInfo"}) {
             Field steps = BleServer.class.getDeclaredField(name);
@@ -120,23 +108,7 @@ public class WatchHealthTest {
 
     private WatchHomeActivity openHome() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC)).setName("MW-W1");
-        DeviceDBManager.getInstance().initDeviceDBManager(app);
-        NewDeviceBean bound = new NewDeviceBean();
-        bound.setDeviceUID("MW-W1");
-        bound.setDeviceProductModel("MW-W1");
-        bound.setDeviceName("MC Watch");
-        bound.setDeviceMac(MAC);
-        bound.setDeviceType(6);
-        DeviceDBManager.getInstance().insertDevice(bound);
-
-        AppStart.boot();
-        AppStart.await(() -> MAC.equals(BleServer.getInstance().getDeiveMac()));
-        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC))
-                .simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        AppStart.await(() -> BleServer.getInstance().isConnected());
+        BoundWatchHomeTest.bootLinkedTo(MAC, "MW-W1", "MC Watch");
         StartResUtil.goWatchActivity(app);
         return open(WatchHomeActivity.class, shadowOf(app).getNextStartedActivity());
     }

@@ -3,14 +3,9 @@ package com.melnetor.radioplayer.device.watches;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ScrollView;
@@ -21,8 +16,6 @@ import com.caltenex.ble.conn.bean.CRPAlarmClockInfo;
 import com.caltenex.ble.conn.bean.CRPPeriodTimeInfo;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
-import com.melnetor.radioplayer.database.device.DeviceDBManager;
-import com.melnetor.radioplayer.database.device.NewDeviceBean;
 import com.melnetor.radioplayer.device.R;
 import com.melnetor.radioplayer.device.watches.activity.AlarmClockListActivity;
 import com.melnetor.radioplayer.device.watches.activity.ChooseWatchFaceAty;
@@ -46,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import spp.bluetooth.littlegreens.com.bluetoothlibrary.ble.BleServer;
 
 /**
  * The watch's screens after the app's start with the watch linked, each drawn at 480x800: the alarm
@@ -67,12 +59,7 @@ public class WatchScreensTest {
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).pause().stop().destroy();
         }
-        BleServer.getInstance().disconnect();
-        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC))
-                .simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
-        shadowOf(Looper.getMainLooper()).idle();
-        CRPBleConnection.watch(MAC).clear();
-        DeviceDBManager.getInstance().deleteDeviceByMac(MAC);
+        BoundWatchHomeTest.forgetWatch(MAC);
         AppStart.stop();
     }
 
@@ -80,8 +67,6 @@ public class WatchScreensTest {
     @Test
     public void watchScreensShowTheirTitleDataAndControls() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         CRPBleConnection.watch(MAC).put("version", "MOY-W3-1.2.0");
         CRPBleConnection.watch(MAC).put("timeSystem", 1);
         CRPBleConnection.watch(MAC).put("sedentaryReminder", true);
@@ -96,20 +81,8 @@ public class WatchScreensTest {
         TreeMap<Integer, CRPAlarmClockInfo> alarms = new TreeMap<>();
         alarms.put(1, alarm);
         CRPBleConnection.watch(MAC).put("alarms", alarms);
-        DeviceDBManager.getInstance().initDeviceDBManager(app);
-        NewDeviceBean bound = new NewDeviceBean();
-        bound.setDeviceUID("MW-W3");
-        bound.setDeviceProductModel("MW-W3");
-        bound.setDeviceName("MW-W3");
-        bound.setDeviceMac(MAC);
-        bound.setDeviceType(6);
-        DeviceDBManager.getInstance().insertDevice(bound);
-        AppStart.boot();
+        BoundWatchHomeTest.bootLinkedTo(MAC, "MW-W3", "MW-W3");
         AppStart.openTabHost();
-        AppStart.await(() -> MAC.equals(BleServer.getInstance().getDeiveMac()));
-        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC))
-                .simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        AppStart.await(() -> BleServer.getInstance().isConnected());
 
         // the watch home's heart-rate and settings entries (goActivity) open these two
         HeartRateActivity rates = open(HeartRateActivity.class, new Intent(app, HeartRateActivity.class));
