@@ -82,16 +82,7 @@ public class DeviceDetailActivityTest {
         await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
         UserInfoManager.INSTANCE.setUserId(7);
         DeviceDBManager.getInstance().deleteAllDevice();
-        NewDeviceBean radio = new NewDeviceBean();
-        radio.setDeviceUID("MQTT-4G-0001");
-        radio.setDeviceName("Car Radio");
-        radio.setDeviceUserID("7");
-        radio.setDeviceProductModel("MW-M3(4G)");
-        radio.setDeviceVersion("1.0.0");
-        radio.setDeviceESimICCID("89860000000000000001");
-        radio.setDeviceType(3);
-        radio.setDeviceOnLine(0);
-        DeviceDBManager.getInstance().insertDevice(radio);
+        storeRadio();
 
         SupportActivity host = Robolectric.buildActivity(SupportActivity.class).setup().get();
         DeviceFragment fragment = new DeviceFragment();
@@ -141,5 +132,19 @@ public class DeviceDetailActivityTest {
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
         AppStart.await(condition);
+    }
+
+    /** The offline 4G radio of user 7, as the device list stores it. */
+    static void storeRadio() {
+        NewDeviceBean radio = new NewDeviceBean();
+        radio.setDeviceUID("MQTT-4G-0001");
+        radio.setDeviceName("Car Radio");
+        radio.setDeviceUserID("7");
+        radio.setDeviceProductModel("MW-M3(4G)");
+        radio.setDeviceVersion("1.0.0");
+        radio.setDeviceESimICCID("89860000000000000001");
+        radio.setDeviceType(3);
+        radio.setDeviceOnLine(0);
+        DeviceDBManager.getInstance().insertDevice(radio);
     }
 }

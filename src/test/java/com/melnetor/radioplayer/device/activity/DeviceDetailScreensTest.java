@@ -99,7 +99,7 @@ public class DeviceDetailScreensTest {
 
     @Test
     public void radioDetailsShowTheirRows() throws Exception {
-        storeRadio();
+        DeviceDetailActivityTest.storeRadio();
         MainActivity main = AppStart.openTabHost();
         main.findViewById(com.melnetor.ohplay.R.id.rb_main_device).performClick();
         // the radio's row in the device tab opens its details
@@ -122,7 +122,7 @@ public class DeviceDetailScreensTest {
     @Test
     public void radioWakeUpAndSleepPagesShowTheirControls() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        storeRadio();
+        DeviceDetailActivityTest.storeRadio();
         AppStart.openTabHost();
         // as the radio's detail page opens its wake-up and sleep rows
         DeviceWakeUpActivity wakeUp = open(DeviceWakeUpActivity.class, new Intent(app, DeviceWakeUpActivity.class).putExtra("deviceUID", "MQTT-4G-0001"));
@@ -153,19 +153,6 @@ public class DeviceDetailScreensTest {
         WatchHomeActivity home = open(WatchHomeActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         ScreenCheck.assertTappable(home, "watch-home", R.id.ivLeft, R.id.tv_title, R.id.ivRight, R.id.deviceIv, R.id.stepLayout,
                 R.id.heartRateLayout);
-    }
-
-    private static void storeRadio() {
-        NewDeviceBean radio = new NewDeviceBean();
-        radio.setDeviceUID("MQTT-4G-0001");
-        radio.setDeviceName("Car Radio");
-        radio.setDeviceUserID("7");
-        radio.setDeviceProductModel("MW-M3(4G)");
-        radio.setDeviceVersion("1.0.0");
-        radio.setDeviceESimICCID("89860000000000000001");
-        radio.setDeviceType(3);
-        radio.setDeviceOnLine(0);
-        DeviceDBManager.getInstance().insertDevice(radio);
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
