@@ -6,18 +6,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorsarex.usercenter.R;
+import com.lorsarex.usercenter.entity.AccountBean;
+import com.lorsarex.usercenter.ui.adapter.CouponAdapter;
+import com.lorsarex.usercenter.ui.adapter.InvalidCouponHolder;
+import com.lorsarex.usercenter.ui.adapter.UserCouponHolder;
+import com.lorsarex.usercenter.ui.dialog.AccountDialog;
 import com.lorsarex.usercenter.ui.fragment.AccountSettingFragment;
 import com.lorsarex.usercenter.ui.fragment.ChangePhoneNumberFragment;
+import com.lorsarex.usercenter.ui.fragment.ModifyPwdFragment;
+import com.lorsarex.usercenter.ui.fragment.SetPwdFragment;
+import com.lorsarex.usercenter.ui.fragment.UserInfoFragment;
+import com.lorsarex.usercenter.ui.fragment.VerifyPhoneFragment;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
 import com.melnetor.ohplay.activity.MainActivity;
+import com.melnetor.radioplayer.baselibrary.adapter.BaseViewHolder;
+import com.melnetor.radioplayer.baselibrary.entity.CouponEntity;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
 
@@ -28,13 +46,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
  * The mine tab as user 7 sees it from the app's start, and each screen that its entries open,
  * drawn at 480x800 (target/screens/mine-*.png): every entry and control of their jobs shows a word
  * or an image with nothing over it. The change-phone screen starts at the login screen's zone.
+ * The second case draws the profile, the password screens, the favourites' edit screen, the
+ * messages, the coupon rows and the user centre's dialogs, each with data of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,6 +126,135 @@ public class MineTabScreensTest {
                 R.id.btn_left, R.id.updateLayout, R.id.aboutTv, R.id.userAgreementTv, R.id.privacyAgreementTv);
     }
 
+    @Test
+    public void profilePasswordsFavouritesMessagesCouponsAndDialogsShowTheirControls() throws Exception {
+        RuntimeEnvironment.setQualifiers("w480dp-h800dp");
+        AppStart.boot();
+        // as a phone login leaves it
+        UserInfoManager.INSTANCE.setLoginType(0);
+        UserInfoManager.INSTANCE.setUserPhone("13800000007");
+        MainActivity host = AppStart.openTabHost();
+        host.findViewById(com.melnetor.ohplay.R.id.rb_main_mine).performClick();
+        AppStart.await(() -> mine(host) != null);
+
+        // the profile as the backend answers it (1029)
+        mine(host).getView().findViewById(R.id.userIconIv).performClick();
+        AppStart.await(() -> host.getTopFragment() instanceof UserInfoFragment);
+        Fragment profile = (Fragment) host.getTopFragment();
+        AppStart.await(() -> "Shanghai".contentEquals(((TextView) profile.getView().findViewById(R.id.locationTv)).getText()));
+        idle();
+        check(host, profile, "mine-profile", R.id.backBtn, R.id.headPhotoLayout, R.id.nickNameLayout, R.id.sexLayout,
+                R.id.birthdayLayout, R.id.locationLayout, R.id.signatureLayout);
+        assertEquals("女", ((TextView) profile.getView().findViewById(R.id.sexTv)).getText().toString());
+        assertEquals("Morning radio", ((TextView) profile.getView().findViewById(R.id.signatureTv)).getText().toString());
+        host.onBackPressedSupport();
+        idle();
+
+        // the password row's button (the row itself is hidden): user 7 has a password and changes
+        // it; without one, the phone is checked first and then a password set
+        SettingActivity settings = open(host, R.id.settingTv, SettingActivity.class);
+        settings.findViewById(R.id.accountSettingLayout).performClick();
+        AppStart.await(() -> settings.getTopFragment() instanceof AccountSettingFragment);
+        View pwdButton = ((Fragment) settings.getTopFragment()).getView().findViewById(R.id.safeSettingLayout)
+                .findViewById(R.id.accountLayout).findViewById(R.id.endBtn);
+        AppStart.await(() -> pwdButton.getTag() instanceof AccountBean);
+        pwdButton.performClick();
+        AppStart.await(() -> settings.getTopFragment() instanceof ModifyPwdFragment);
+        idle();
+        check(settings, settings.getTopFragment(), "mine-modify-password", R.id.backBtn, R.id.oldPwdEt, R.id.oldPwdCb,
+                R.id.newPwdEt, R.id.newPwdIv, R.id.newConfirmPwdEt, R.id.newConfirmPwdIv, R.id.confirmBtn);
+        settings.onBackPressedSupport();
+        idle();
+        ((AccountBean) pwdButton.getTag()).setPwdEmpty(true);
+        pwdButton.performClick();
+        AppStart.await(() -> settings.getTopFragment() instanceof VerifyPhoneFragment);
+        idle();
+        Fragment verify = (Fragment) settings.getTopFragment();
+        check(settings, verify, "mine-verify-phone", R.id.backBtn, R.id.phoneNumTv, R.id.codeEt, R.id.codeBtn, R.id.confirmBtn);
+        ((EditText) verify.getView().findViewById(R.id.codeEt)).setText("246810");
+        verify.getView().findViewById(R.id.confirmBtn).performClick();
+        AppStart.await(() -> settings.getTopFragment() instanceof SetPwdFragment);
+        idle();
+        check(settings, settings.getTopFragment(), "mine-set-password", R.id.backBtn, R.id.newPwdEt, R.id.newPwdIv,
+                R.id.newConfirmPwdEt, R.id.newConfirmPwdIv, R.id.confirmBtn);
+
+        // the favourites' edit screen of the first tab, with the favourites the backend holds
+        MyCollectActivity favourites = open(host, R.id.collectTv, MyCollectActivity.class);
+        AppStart.drainStarted();
+        favourites.findViewById(R.id.ivRight).performClick();
+        CollectEditActivity edit = build(CollectEditActivity.class);
+        RecyclerView favouriteRows = edit.findViewById(R.id.recyclerView);
+        AppStart.await(() -> favouriteRows.getAdapter().getItemCount() > 0);
+        idle();
+        ScreenCheck.assertTappable(edit, "mine-edit-favourites", R.id.btn_left, R.id.btn_right, R.id.bottomLayout);
+
+        // the feedback screen's picture cell (the add cell)
+        ScreenCheck.assertTappable(open(host, R.id.helpTv, FeedBackActivity.class), "mine-feedback-picture", R.id.parent);
+
+        // the system messages' screen, which nothing in the app opens (the mine tab opens MessageActivity)
+        MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        RecyclerView messageRows = messages.findViewById(R.id.rv_message);
+        AppStart.await(() -> messageRows.getAdapter().getItemCount() == 2);
+        idle();
+        View messagesRoot = ScreenCheck.draw(messages, "mine-system-messages");
+        ScreenCheck.assertTappable(messagesRoot, messages.findViewById(R.id.btn_left));
+        ScreenCheck.assertTappable(messagesRoot, messageRows.getChildAt(1).findViewById(R.id.detailTv));
+
+        // coupon rows as their holders bind them (no screen of the tree lists them: the pay part's
+        // /mine/ChoiceCouponAty is absent), and the rule that a row's help opens
+        CouponEntity coupon = new CouponEntity(1, 500);
+        coupon.setName("新用户专享券");
+        coupon.setRemark("全部付费节目可用");
+        coupon.setMoneyOffAmount(3000);
+        coupon.setStartTime(1765000000);
+        coupon.setEndTime(1767000000);
+        coupon.setStatus(1);
+        Activity couponHost = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout rows = new LinearLayout(couponHost);
+        rows.setOrientation(LinearLayout.VERTICAL);
+        View valid = LayoutInflater.from(couponHost).inflate(R.layout.uc_coupon_item_layout, rows, false);
+        new UserCouponHolder(couponHost, valid, 0).bindView(coupon);
+        View invalid = LayoutInflater.from(couponHost).inflate(R.layout.uc_invalid_coupon_item_layout, rows, false);
+        new InvalidCouponHolder(couponHost, invalid, 0).bindView(coupon);
+        BaseViewHolder<CouponEntity> select = new CouponAdapter(couponHost, 5000, 9).onCreateViewHolder(rows, 0);
+        select.bindView(coupon);
+        rows.addView(valid);
+        rows.addView(invalid);
+        rows.addView(select.itemView);
+        couponHost.setContentView(rows);
+        idle();
+        View couponRoot = ScreenCheck.draw(couponHost, "mine-coupon-rows");
+        for (View control : new View[] {valid.findViewById(R.id.couponBtn), valid.findViewById(R.id.helpIv),
+                valid.findViewById(R.id.priceTv), invalid.findViewById(R.id.invalidIv), invalid.findViewById(R.id.couponNameTv),
+                select.itemView, select.itemView.findViewById(R.id.checkbox)}) {
+            ScreenCheck.assertTappable(couponRoot, control);
+        }
+        valid.findViewById(R.id.helpIv).performClick();
+        checkDialog(ShadowDialog.getLatestDialog(), "mine-coupon-rule", R.id.closeIv, R.id.ruleContentTv);
+
+        new AccountDialog(host).show();
+        checkDialog(ShadowDialog.getLatestDialog(), "mine-account-dialog", R.id.confirmBtn, R.id.contentTv);
+        // the update dialog's layout: nothing in the tree shows it
+        Dialog update = new Dialog(host);
+        update.setContentView(R.layout.uc_layout_update_dialog);
+        ((TextView) update.findViewById(R.id.contentTv)).setText("1. 新增儿童频道\n2. 修复已知问题");
+        update.show();
+        checkDialog(update, "mine-update-dialog", R.id.titleTv, R.id.cancelBtn, R.id.confirmBtn);
+
+        // cancelling the account (1049) ends with its notice
+        settings.onBackPressedSupport();
+        settings.onBackPressedSupport();
+        idle();
+        ((Fragment) settings.getTopFragment()).getView().findViewById(R.id.cancellationBtn).performClick();
+        CancellationAccountActivity cancel = build(CancellationAccountActivity.class);
+        cancel.findViewById(R.id.cancellation_read_checkbox).performClick();
+        cancel.findViewById(R.id.cancellation_start_btn).performClick();
+        AppStart.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.cancellation_dialog_click) != null);
+        checkDialog(ShadowDialog.getLatestDialog(), "mine-cancellation-dialog", R.id.cancellation_dialog_title,
+                R.id.cancellation_dialog_context, R.id.cancellation_dialog_click);
+    }
+
     private static Fragment mine(MainActivity host) {
         return host.getSupportFragmentManager().findFragmentByTag(PathUtils.MINE_UI_MINEFRG);
     }
@@ -112,6 +264,23 @@ public class MineTabScreensTest {
         View root = ScreenCheck.draw(activity, png);
         for (int id : ids) {
             ScreenCheck.assertTappable(root, ((Fragment) top).getView().findViewById(id));
+        }
+    }
+
+    /** the dialog's window at its own size (target/screens/NAME.png), and the views of its job in it */
+    private static void checkDialog(Dialog dialog, String png, int... ids) throws Exception {
+        idle();
+        View root = dialog.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth() > 0 ? root.getWidth() : ScreenCheck.WIDTH, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(ScreenCheck.HEIGHT, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File("target/screens", png + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        for (int id : ids) {
+            ScreenCheck.assertTappable(root, root.findViewById(id));
         }
     }
 
