@@ -229,6 +229,20 @@ public class MineTabScreensTest {
                 select.itemView, select.itemView.findViewById(R.id.checkbox)}) {
             ScreenCheck.assertTappable(couponRoot, control);
         }
+        // the user's coupon page and the light title bar, which nothing in the tree inflates
+        Activity userCoupons = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout page = new LinearLayout(userCoupons);
+        page.setOrientation(LinearLayout.VERTICAL);
+        View lightBar = LayoutInflater.from(userCoupons).inflate(R.layout.uc_layout_light_title_bar, page, false);
+        ((TextView) lightBar.findViewById(R.id.titleTv)).setText("我的优惠券");
+        page.addView(lightBar);
+        page.addView(LayoutInflater.from(userCoupons).inflate(R.layout.activity_user_coupon, page, false),
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        userCoupons.setContentView(page);
+        ((TextView) userCoupons.findViewById(R.id.albumTitleTv)).setText("适用专辑：晚安故事");
+        idle();
+        ScreenCheck.assertTappable(userCoupons, "mine-user-coupons", R.id.backBtn, R.id.titleTv, R.id.redeemCodeLayout,
+                R.id.albumTitleTv, R.id.disabledCouponTv);
         valid.findViewById(R.id.helpIv).performClick();
         checkDialog(ShadowDialog.getLatestDialog(), "mine-coupon-rule", R.id.closeIv, R.id.ruleContentTv);
 
