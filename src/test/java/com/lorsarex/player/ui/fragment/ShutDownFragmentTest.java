@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The sleep timer dialog: picking "20 minutes" starts the player's shut-down timer and is shown
+ * The sleep timer dialog: picking 20 minutes starts the player's shut-down timer and is shown
  * checked when the dialog opens again; picking "off" cancels it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,7 @@ public class ShutDownFragmentTest {
         PlayerControlManager player = PlayerControlManager.getManagerInstance();
 
         ShutDownFragment dialog = open(activity);
-        assertEquals("20 minutes", ((CheckBox) dialog.requireView().findViewById(R.id.shut_down_check_3)).getText().toString());
+        assertEquals(activity.getString(R.string.shut_down_20), ((CheckBox) dialog.requireView().findViewById(R.id.shut_down_check_3)).getText().toString());
         dialog.requireView().findViewById(R.id.shut_down_check_3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

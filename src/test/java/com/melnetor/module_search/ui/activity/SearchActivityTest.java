@@ -136,7 +136,7 @@ public class SearchActivityTest {
         }
         CommonNavigator titles = (CommonNavigator) ((MagicIndicator) result.getView().findViewById(R.id.searchIndicator)).getNavigator();
         FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) result.getView().findViewById(R.id.viewPager)).getAdapter();
-        String[] titleTexts = {"Anchor radio", "Broadcast", "Song sheets", "Articles", "Music albums"};
+        String[] titleTexts = activity.getResources().getStringArray(R.array.search_tags);
         String[] found = {"相声大会", "相声广播", "相声歌单", "说相声", "相声金曲"};
         assertEquals(5, pages.getCount());
         for (int i = 0; i < 5; i++) {

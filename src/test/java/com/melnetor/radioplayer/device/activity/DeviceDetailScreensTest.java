@@ -142,7 +142,7 @@ public class DeviceDetailScreensTest {
         View root = ScreenCheck.draw(sleep, "device-dormancy");
         ScreenCheck.assertTappable(sleep, "device-dormancy", R.id.btn_left, R.id.tv_title, R.id.tvDormancyOk);
         ScreenCheck.assertTappable(root, times.getChildAt(0));
-        assertEquals("15s", ((TextView) times.getChildAt(0).findViewById(R.id.tvTime)).getText().toString());
+        assertEquals("15" + sleep.getString(R.string.string_second), ((TextView) times.getChildAt(0).findViewById(R.id.tvTime)).getText().toString());
     }
 
     @Test
