@@ -1,10 +1,27 @@
 // Stand-in for fm.qingting.qtsdk.QTSDK (Qingting FM SDK, not served by any Maven registry). An
-// outside content service: this plain stand-in has no service behind it, so every request
-// answers through its callback, on the main thread, with no result and a QTException.
+// outside content service that can't be had here: each request is asked of the service's host
+// (MagicUrl.QT_URL) as plain HTTP GETs, which the backend setting (MagicUrl.of) points at the
+// backend stand-in, and answered from the JSON found there, on the main thread:
+//   requestProgramUrl(programId, editionId)  <host>/media/programs/<programId>/editions/<editionId>
+//   requestRadioUrl(radioId, editionId)      <host>/media/radios/<radioId>/editions (?edition=<editionId> when given)
+//   requestRadioProgramList(radioId)         <host>/media/radios/<radioId>/programs
+// as the entities' fields ({"editions": [{"url": [...]}], "expire": ...}; {"mondayList": [...], ...}).
+// What the host doesn't hold (or can't be reached) answers no result and a QTException with the
+// HTTP status (ERROR_SERVICE_UNAVAILABLE when unreachable). Sign-in is not offered.
 package fm.qingting.qtsdk;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.melnetor.radio.magichttplibrary.network.MagicUrl;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import fm.qingting.qtsdk.callbacks.QTAuthCallBack;
 import fm.qingting.qtsdk.callbacks.QTCallback;
@@ -12,7 +29,7 @@ import fm.qingting.qtsdk.entity.Editions;
 import fm.qingting.qtsdk.entity.RadioProgramList;
 
 public class QTSDK {
-    /** Error code of every answer: the content service is not available. */
+    /** Error code of an answer when the content service can't be reached. */
     public static final int ERROR_SERVICE_UNAVAILABLE = -1;
 
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
@@ -25,28 +42,65 @@ public class QTSDK {
         return "";
     }
 
-    private static <T> void fail(final QTCallback<T> callback, final String what) {
+    private static <T> void request(final String path, final Class<T> type, final QTCallback<T> callback) {
         if (callback == null) {
             return;
         }
-        sMainHandler.post(new Runnable() {
+        Thread get = new Thread(new Runnable() {
             @Override
             public void run() {
-                callback.done(null, new QTException(ERROR_SERVICE_UNAVAILABLE, what + ": Qingting service not available"));
+                T result = null;
+                QTException error = null;
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(MagicUrl.of(MagicUrl.QT_URL + path)).openConnection();
+                    int status = connection.getResponseCode();
+                    if (status == HttpURLConnection.HTTP_OK) {
+                        result = new Gson().fromJson(read(connection.getInputStream()), type);
+                    } else {
+                        error = new QTException(status, path + ": " + status);
+                    }
+                    connection.disconnect();
+                } catch (IOException | RuntimeException e) {
+                    error = new QTException(ERROR_SERVICE_UNAVAILABLE, path + ": " + e.getMessage());
+                }
+                final T answer = result;
+                final QTException failure = error;
+                sMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.done(answer, failure);
+                    }
+                });
             }
-        });
+        }, "qtsdk");
+        get.setDaemon(true);
+        get.start();
+    }
+
+    private static String read(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        } finally {
+            in.close();
+        }
     }
 
     public static void requestProgramUrl(int programId, int editionId, QTCallback<Editions> callback) {
-        fail(callback, "requestProgramUrl " + programId);
+        request("/media/programs/" + programId + "/editions/" + editionId, Editions.class, callback);
     }
 
     public static void requestRadioUrl(int radioId, String editionId, QTCallback<Editions> callback) {
-        fail(callback, "requestRadioUrl " + radioId);
+        String edition = editionId == null || editionId.isEmpty() ? "" : "?edition=" + editionId;
+        request("/media/radios/" + radioId + "/editions" + edition, Editions.class, callback);
     }
 
     public static void requestRadioProgramList(int radioId, QTCallback<RadioProgramList> callback) {
-        fail(callback, "requestRadioProgramList " + radioId);
+        request("/media/radios/" + radioId + "/programs", RadioProgramList.class, callback);
     }
 
     public static void thirdPartLogin(String userId, final QTAuthCallBack callBack) {

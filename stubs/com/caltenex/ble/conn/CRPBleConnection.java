@@ -7,7 +7,8 @@
 // e.g. "steps1", of the days before), "heartRate" (a single measurement), "heartRates" (today's
 // measurements, a List<Integer>; "heartRates1" yesterday's, as steps) and "supportWatchFaces"
 // (a List<Integer>) as its caller puts them. A value that is not there gets no answer. A watch face
-// sent is kept and its transfer reported complete, or failed when its file can't be read.
+// sent is kept and its transfer reported complete, or failed when its file can't be read; the face
+// sent is the one displayed.
 package com.caltenex.ble.conn;
 
 import android.bluetooth.BluetoothDevice;
@@ -54,6 +55,7 @@ public class CRPBleConnection {
     private CRPDeviceBatteryListener batteryListener;
     private CRPHeartRateChangeListener heartRateListener;
     private static final Map<String, Map<String, Object>> WATCHES = new ConcurrentHashMap<>();
+    private static final Map<String, Boolean> LINKED = new ConcurrentHashMap<>();
 
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
         @Override
@@ -105,8 +107,18 @@ public class CRPBleConnection {
         return state == 2;
     }
 
+    /** whether a connection links the watch at this address now */
+    public static boolean isConnected(String mac) {
+        return mac != null && LINKED.containsKey(mac);
+    }
+
     private void notifyState(int newState) {
         state = newState;
+        if (newState == 2) {
+            LINKED.put(device.getAddress(), true);
+        } else {
+            LINKED.remove(device.getAddress());
+        }
         handler.post(() -> {
             if (connectionStateListener != null) {
                 connectionStateListener.onConnectionStateChange(newState);
@@ -120,6 +132,7 @@ public class CRPBleConnection {
             gatt = null;
         }
         state = 0;
+        LINKED.remove(device.getAddress());
     }
 
     public void setConnectionStateListener(CRPBleConnectionStateListener listener) {
@@ -437,6 +450,8 @@ public class CRPBleConnection {
         boolean readable = info.getFile() != null && info.getFile().canRead();
         if (readable) {
             keep("watchFace", info);
+            // the face sent is the one displayed
+            keep("displayWatchFace", info.getId());
         }
         if (listener != null) {
             handler.post(() -> {

@@ -9,7 +9,9 @@
  * audio added from that store. The seed's "collects" are the users' favourites by type: 1475
  * pages them, 1473 deletes the given ones or all of a type; its "kidsCollects" (a Baby.Qinzi in
  * text format, by uid) are the kids' favourites: 1557 pages them or answers whether an album is
- * one, 1559 deletes the given albums or all. Logout (1023) ends the tokens of the session's user.
+ * one, 1555 adds an album (named as the catalogue names it), 1559 deletes the given albums or all.
+ * Heart rates uploaded (1067) are kept with their time by user and watch (clientType), and 1065
+ * pages those of a user's watch (newest first) once there are any. Logout (1023) ends the tokens of the session's user.
  *
  * The seed's "session" form, one object per servant:
  *   "2021": {"requestType": "main.player.FindRadio$AppGetPodcastDetailsReq",
@@ -61,6 +63,7 @@ import main.player.Baby;
 import main.player.Channel;
 import main.player.Magic;
 import main.player.User;
+import main.player.Watches;
 
 public class SessionStandIn {
     private static final int ENCRYPT_OAEP = 1;
@@ -75,6 +78,7 @@ public class SessionStandIn {
     private final Map<String, Map<Long, Channel.channel_audio>> channelAudio = new ConcurrentHashMap<>();
     private final Map<String, Map<Long, Channel.collect>> collects = new ConcurrentHashMap<>();
     private final Map<Integer, Map<Long, Baby.Qinzi>> kidsCollects = new ConcurrentHashMap<>();
+    private final Map<String, List<Watches.user_heart_rate_info>> heartRates = new ConcurrentHashMap<>();
     private final List<Socket> open = Collections.synchronizedList(new ArrayList<>());
     private final AtomicInteger connections = new AtomicInteger();
     private final AtomicInteger verified = new AtomicInteger();
@@ -333,6 +337,35 @@ public class SessionStandIn {
                     .setErrInfo(Magic.ErrorInfo.newBuilder().setErrorCode(0)).setTotalCount(all.size());
             for (int i = Math.max(0, (get.getPageIndex() - 1) * get.getPageSize()); i < all.size()
                     && (get.getId() != 0 || i < get.getPageIndex() * get.getPageSize()); i++) {
+                rsp.addList(all.get(i));
+            }
+            write(socket, reply.build(), Magic.MsgBody.newBuilder().setBody(rsp.build().toByteString()).build());
+            return;
+        } else if (head.getServant() == 1555) {
+            Baby.QinziCollectAddReq add = Baby.QinziCollectAddReq.parseFrom(request);
+            Channel.channel_audio.Builder album = Channel.channel_audio.newBuilder();
+            catalogue(add.getId(), album);
+            kidsOf(add.getUid()).put(add.getId(), Baby.Qinzi.newBuilder().setChannelId(add.getId())
+                    .setName(album.getAudioName().toStringUtf8()).build());
+            Baby.QinziCollectAddRsp rsp = Baby.QinziCollectAddRsp.newBuilder()
+                    .setErrInfo(Magic.ErrorInfo.newBuilder().setErrorCode(0)).build();
+            write(socket, reply.build(), Magic.MsgBody.newBuilder().setBody(rsp.toByteString()).build());
+            return;
+        } else if (head.getServant() == 1067) {
+            Watches.user_heart_rate_add_req add = Watches.user_heart_rate_add_req.parseFrom(request);
+            // newest first, as the watch home shows a page's first rate as the latest
+            heartRates.computeIfAbsent(add.getUid() + "_" + add.getClientType(), k -> new CopyOnWriteArrayList<>()).add(0, Watches.user_heart_rate_info
+                    .newBuilder().setHeartRate(add.getHeartRate()).setTime(System.currentTimeMillis() / 1000).build());
+            Watches.user_heart_rate_add_rsp rsp = Watches.user_heart_rate_add_rsp.newBuilder()
+                    .setErrinfo(Magic.ErrorInfo.newBuilder().setErrorCode(0)).build();
+            write(socket, reply.build(), Magic.MsgBody.newBuilder().setBody(rsp.toByteString()).build());
+            return;
+        } else if (head.getServant() == 1065 && heartRates.containsKey(heartRatesOf(request))) {
+            Watches.user_heart_rate_get_req get = Watches.user_heart_rate_get_req.parseFrom(request);
+            List<Watches.user_heart_rate_info> all = heartRates.get(heartRatesOf(request));
+            Watches.user_heart_rate_get_rsp.Builder rsp = Watches.user_heart_rate_get_rsp.newBuilder()
+                    .setErrinfo(Magic.ErrorInfo.newBuilder().setErrorCode(0)).setTotalCount(all.size());
+            for (int i = Math.max(0, (get.getPageIndex() - 1) * get.getPageSize()); i < all.size() && i < get.getPageIndex() * get.getPageSize(); i++) {
                 rsp.addList(all.get(i));
             }
             write(socket, reply.build(), Magic.MsgBody.newBuilder().setBody(rsp.build().toByteString()).build());
@@ -598,6 +631,11 @@ public class SessionStandIn {
 
     private Map<Long, Channel.collect> collectsOf(int uid, int type) {
         return collects.computeIfAbsent(uid + "_" + type, k -> Collections.synchronizedMap(new LinkedHashMap<>()));
+    }
+
+    private static String heartRatesOf(byte[] request) throws Exception {
+        Watches.user_heart_rate_get_req get = Watches.user_heart_rate_get_req.parseFrom(request);
+        return get.getUid() + "_" + get.getClientType();
     }
 
     private Map<Long, Baby.Qinzi> kidsOf(int uid) {

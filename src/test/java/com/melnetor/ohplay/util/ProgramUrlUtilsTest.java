@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.radioplayer.database.music.MusicBean;
+import com.melnetor.radioplayer.database.music.MusicDaoManager;
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
+import com.melnetor.standin.backend.BackendStandIn;
 import com.melnetor.standin.backend.SessionStandIn;
 
 import org.junit.After;
@@ -24,7 +26,8 @@ import main.player.FindRadio;
 /**
  * A broadcast station in the local player holds until its real address is known: the app's start
  * runs OhplayService's boot-time setup, which joins ProgramUrlUtils to the player, which asks the
- * backend (2033) for the station's stream.
+ * backend (2033) for the station's stream. Stations and podcast programmes of the Qingting platform
+ * play the stream that the Qingting service gives; a station that it doesn't hold pauses the player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramUrlUtilsTest {
@@ -59,5 +62,42 @@ public class ProgramUrlUtilsTest {
         List<byte[]> sent = session.received(2033);
         assertEquals(501, FindRadio.AppGetBroadcastPlayInfoReq.parseFrom(sent.get(sent.size() - 1)).getId());
         AppStart.await(() -> "501".equals(PlayerControlManager.getManagerInstance().getCurrentTrackUri()));
+    }
+
+    @Test
+    public void qingtingStationsAndProgrammePlayFromTheServiceAndAStationItLacksPauses() throws Exception {
+        String[] streams = {"http://127.0.0.1/qt/radio/20001.m3u8", "http://127.0.0.1/qt/radio/20002.m3u8",
+                "http://127.0.0.1/qt/program/30001.m4a"};
+        for (String stream : streams) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        // two stations (2033) and a podcast programme (2039) of the Qingting platform: their
+        // streams come from the Qingting service
+        String[][] plays = {{"502", "11"}, {"503", "11"}, {"30001", "12"}};
+        for (int i = 0; i < plays.length; i++) {
+            String id = plays[i][0];
+            play(id, plays[i][1]);
+            AppStart.await(() -> MusicDaoManager.getInstance().getMusicRealUrl(id) != null);
+            assertEquals(streams[i], MusicDaoManager.getInstance().getMusicRealUrl(id).getUrl());
+            AppStart.await(() -> PlayerControlManager.getManagerInstance().isLocalPlaying());
+        }
+
+        // a station the service doesn't hold gets its error: the player pauses
+        BackendStandIn backend = BackendStandIn.start("backend-seed.json");
+        play("504", "11");
+        AppStart.await(() -> !backend.calls("api.open.qtfm.cn/media/radios/20009/editions").isEmpty());
+        AppStart.await(() -> !PlayerControlManager.getManagerInstance().isLocalPlaying());
+        assertEquals(null, MusicDaoManager.getInstance().getMusicRealUrl("504"));
+    }
+
+    private static void play(String id, String from) {
+        MusicBean item = new MusicBean();
+        item.setSongUrl(id);
+        item.setSongInfoID(id);
+        item.setSongFrom(from);
+        item.setCanPlay(true);
+        List<MusicBean> list = new ArrayList<>();
+        list.add(item);
+        PlayerControlManager.getManagerInstance().play(RuntimeEnvironment.getApplication(), list, 0, false);
     }
 }

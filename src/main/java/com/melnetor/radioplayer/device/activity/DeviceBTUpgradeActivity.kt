@@ -14,6 +14,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
+import com.melnetor.radio.magichttplibrary.network.MagicUrl
 import com.melnetor.radioplayer.baselibrary.activity.BaseTitleActivity
 import com.melnetor.radioplayer.baselibrary.entity.BaseEvent
 import com.melnetor.radioplayer.baselibrary.entity.DeviceEvent
@@ -609,7 +610,7 @@ class DeviceBTUpgradeActivity : BaseTitleActivity() {
     internal fun downloadFirmwareVersion(path: String) {
         LogUtil.i(TAG, "downloadFirmwareVersion path:$path")
         showLoadingGroup(getString(R.string.ota_upload_file))
-        mRequestCall = OkHttpUtils.get().url(path).build()
+        mRequestCall = OkHttpUtils.get().url(MagicUrl.of(path)).build()
         val fileName: String = if (isBleWatches(newDeviceBean?.deviceUID)) {
             "fw_upgrade.bin"
         } else {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.melnetor.radioplayer.baselibrary.util.TimeUtil;
 import com.melnetor.radioplayer.baselibrary.widget.SwitchView;
 import com.melnetor.radioplayer.database.device.StepEntity;
 import com.melnetor.radioplayer.device.R;
+import com.melnetor.radioplayer.device.watches.activity.HeartRateActivity;
 import com.melnetor.radioplayer.device.watches.activity.StepActivity;
 import com.melnetor.radioplayer.device.watches.activity.WatchHomeActivity;
 import com.melnetor.radioplayer.device.watches.activity.WatchesSettingActivity;
@@ -29,7 +31,6 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,8 +42,9 @@ import spp.bluetooth.littlegreens.com.bluetoothlibrary.ble.BleServer;
 
 /**
  * A bound MW-W1 watch: the heart rate it measures shows on its home, the steps of yesterday it
- * reports show in the step screen's week, and the timed heart-rate measurement switched on in its
- * settings is read back from the watch.
+ * reports show in the step screen's week of yesterday (picked in its calendar), and the timed
+ * heart-rate measurement switched on in its settings is read back from the watch; the heart rates
+ * it measures are kept by the backend and listed on the heart-rate screen, newest first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchHealthTest {
@@ -68,8 +70,6 @@ public class WatchHealthTest {
     @Test
     public void heartRateAndYesterdaysStepsShowOnTheWatchScreens() throws Exception {
         long yesterday = System.currentTimeMillis() - 24L * 3600 * 1000;
-        // the step screen shows this week, Monday first
-        Assume.assumeTrue(yesterday >= TimeUtil.getWeekBeginTime(System.currentTimeMillis(), 0));
         CRPBleConnection.watch(MAC).put("heartRate", 72);
         CRPBleConnection.watch(MAC).put("steps", 5432);
         CRPBleConnection.watch(MAC).put("steps1", 4321);
@@ -82,6 +82,16 @@ public class WatchHealthTest {
 
         home.findViewById(R.id.stepLayout).performClick();
         StepActivity steps = open(StepActivity.class, shadowOf(home).getNextStartedActivity());
+        // yesterday picked in the calendar: the step screen shows yesterday's week (Monday first)
+        steps.findViewById(R.id.ivRight).performClick();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.setTimeInMillis(yesterday);
+        com.haibin.calendarview.Calendar picked = new com.haibin.calendarview.Calendar();
+        picked.setYear(day.get(java.util.Calendar.YEAR));
+        picked.setMonth(day.get(java.util.Calendar.MONTH) + 1);
+        picked.setDay(day.get(java.util.Calendar.DAY_OF_MONTH));
+        shadowOf(steps).receiveResult(shadowOf(steps).getNextStartedActivityForResult().intent,
+                android.app.Activity.RESULT_OK, new Intent().putExtra("date", picked));
         IBarDataSet week = find(steps.findViewById(R.id.sportsLayout), BarChart.class).getData().getDataSetByIndex(0);
         List<Float> yesterdays = new ArrayList<>();
         for (int i = 0; i < week.getEntryCount(); i++) {
@@ -90,6 +100,28 @@ public class WatchHealthTest {
             }
         }
         assertEquals(Collections.singletonList(4321f), yesterdays);
+    }
+
+    @Test
+    public void measuredHeartRatesAreListed() throws Exception {
+        WatchHomeActivity home = openHome();
+        TextView rate = home.findViewById(R.id.heartrateTv);
+        for (int measured : new int[]{68, 91}) {
+            CRPBleConnection.watch(MAC).put("heartRate", measured);
+            WatchScenePlayHelper.getInstance().stopMeasureHeartRate();
+            WatchScenePlayHelper.getInstance().startMeasureHeartRate();
+            AppStart.await(() -> (measured + "次/分").contentEquals(rate.getText()));
+        }
+
+        home.findViewById(R.id.heartRateLayout).performClick();
+        HeartRateActivity rates = open(HeartRateActivity.class, shadowOf(home).getNextStartedActivity());
+        RecyclerView list = rates.findViewById(R.id.rv);
+        AppStart.await(() -> list.getChildCount() >= 2);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            shown.add(((TextView) list.getChildAt(i).findViewById(android.R.id.text1)).getText().toString());
+        }
+        assertEquals(java.util.Arrays.asList("91次/分", "68次/分"), shown);
     }
 
     @Test

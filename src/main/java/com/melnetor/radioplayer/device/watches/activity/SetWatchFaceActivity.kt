@@ -13,6 +13,7 @@ import android.widget.TextView
 
 import com.hjq.toast.ToastUtils
 import com.melnetor.radio.magichttplibrary.entity.WatchFaceInfo
+import com.melnetor.radio.magichttplibrary.network.MagicUrl
 import com.melnetor.radioplayer.baselibrary.activity.BaseTitleActivity
 import com.melnetor.radioplayer.baselibrary.helper.PermissionHelper
 import com.melnetor.radioplayer.baselibrary.log.LogUtil
@@ -101,7 +102,7 @@ class SetWatchFaceActivity : BaseTitleActivity(),
         findViewById<Group>(R.id.loadingGroup)?.visibility = View.VISIBLE
         findViewById<TextView>(R.id.downloadTv)?.visibility = View.GONE
         findViewById<TextView>(R.id.progressHintTv)?.text = "正在下载表盘文件"
-        mRequestCall = OkHttpUtils.get().url(path).build()
+        mRequestCall = OkHttpUtils.get().url(MagicUrl.of(path)).build()
         val pathSplit = path.split("/")
         // The file name is the last segment after the final "/"; a URL ending in "/" yields an
         // empty name.
