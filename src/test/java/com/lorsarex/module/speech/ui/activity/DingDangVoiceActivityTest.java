@@ -1,0 +1,134 @@
+package com.lorsarex.module.speech.ui.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.media.AudioRecord;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.eldavan.melnetor.device.DeviceManager;
+import com.lorsarex.module.speech.R;
+import com.melnetor.ohplay.AppStart;
+import com.melnetor.ohplay.ScreenCheck;
+import com.melnetor.radioplayer.database.device.DeviceDBManager;
+import com.melnetor.radioplayer.database.device.NewDeviceBean;
+import com.tencent.ai.sdk.tr.TrSession;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/**
+ * The voice assistant with a speaker checked: each time the user taps to speak, the recording (a
+ * short loud sound, then quiet) goes to the voice service, whose answer (the words heard and the
+ * semantic result put for it) shows as the user's chat row and the assistant's reply; the screen
+ * is drawn with its record button.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
+public class DingDangVoiceActivityTest {
+    private static final String UID = "uuid:Voice_TEST0001";
+    private static final String SONG = "{\"query\": \"播放周杰伦的晴天\", \"answer\": \"好的，为你播放周杰伦的晴天\","
+            + " \"semantic_json\": {\"semantic\": {\"domain\": \"music\", \"intent\": \"play\"}},"
+            + " \"data\": {\"listItems\": [{\"mediaId\": \"0039MnYb0qxYhV\", \"title\": \"晴天\", \"subTitle\": \"周杰伦\","
+            + " \"selfData\": {\"singer\": \"周杰伦\", \"songMid\": \"0039MnYb0qxYhV\"}}]}}";
+    private static final String STATION = "{\"query\": \"我想听中国之声\", \"answer\": \"好的，为你播放中国之声\","
+            + " \"semantic_json\": {\"semantic\": {\"domain\": \"fm\", \"intent\": \"play_radio\"}},"
+            + " \"data\": {\"listItems\": [{\"mediaId\": \"fm-1\", \"title\": \"中国之声\","
+            + " \"audio\": {\"stream\": {\"url\": \"http://127.0.0.1/fm/1.m3u8\"}},"
+            + " \"image\": {\"sources\": [{\"url\": \"http://127.0.0.1/fm/1.png\"}]},"
+            + " \"selfData\": {\"sShowName\": \"中国之声\", \"sSource\": \"企鹅电台\"}}]}}";
+    private ActivityController<DingDangVoiceActivity> controller;
+
+    @After
+    public void stop() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        ShadowAudioRecord.clearSource();
+        DeviceDBManager.getInstance().deleteDeviceByUUID(UID);
+        AppStart.stop();
+    }
+
+    @Test
+    public void askedForASongAndAStationItAnswersInTheChat() throws Exception {
+        AppStart.boot();
+        // frames come as the clock moves, so the screen's endless pulse doesn't run the clock on
+        ShadowChoreographer.setPaused(true);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        NewDeviceBean speaker = new NewDeviceBean();
+        speaker.setDeviceUID(UID);
+        speaker.setDeviceName("客厅音箱");
+        speaker.setDeviceType(1);
+        speaker.setDeviceOnLine(1);
+        DeviceDBManager.getInstance().insertDevice(speaker);
+        DeviceManager.getInstance().resetCheckDevice(speaker);
+        // each recording: a quarter second of a loud sound, then quiet
+        Map<AudioRecord, int[]> recorded = Collections.synchronizedMap(new WeakHashMap<>());
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                int[] read = recorded.computeIfAbsent(record, r -> new int[1]);
+                for (int i = 0; i + 1 < size; i += 2, read[0] += 2) {
+                    short sample = (short) (read[0] < 8000 ? (read[0] % 64 < 32 ? 8000 : -8000) : 0);
+                    data[offset + i] = (byte) sample;
+                    data[offset + i + 1] = (byte) (sample >> 8);
+                }
+                return size;
+            }
+        });
+        TrSession.answer("播放周杰伦的晴天", SONG);
+        TrSession.answer("我想听中国之声", STATION);
+
+        controller = Robolectric.buildActivity(DingDangVoiceActivity.class);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        DingDangVoiceActivity voice = controller.setup().get();
+        RecyclerView chat = voice.findViewById(R.id.recyclerView);
+        TextView hint = voice.findViewById(R.id.voiceInputTv);
+        String ready = app.getString(R.string.speech_tip);
+        for (int asked = 1; asked <= 2; asked++) {
+            voice.findViewById(R.id.startRecognizeIcon).performClick();
+            int rows = 1 + 2 * asked;
+            AppStart.await(() -> chat.getAdapter().getItemCount() == rows && ready.contentEquals(hint.getText()));
+        }
+        AppStart.await(() -> chat.getChildCount() == 5);
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < chat.getChildCount(); i++) {
+            texts(chat.getChildAt(i), words);
+        }
+        for (String said : new String[]{"播放周杰伦的晴天", "好的，为你播放周杰伦的晴天", "我想听中国之声", "好的，为你播放中国之声"}) {
+            assertTrue(words + " lacks " + said, words.contains(said));
+        }
+        ScreenCheck.assertTappable(voice, "voice-assistant", R.id.startRecognizeIcon);
+    }
+
+    private static void texts(View view, List<String> into) {
+        if (view instanceof TextView) {
+            into.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), into);
+        }
+    }
+}
