@@ -9,7 +9,10 @@
  * audio added from that store. The seed's "collects" are the users' favourites by type: 1475
  * pages them, 1473 deletes the given ones or all of a type; its "kidsCollects" (a Baby.Qinzi in
  * text format, by uid) are the kids' favourites: 1557 pages them or answers whether an album is
- * one, 1559 deletes the given albums or all. Logout (1023) ends the tokens of the session's user.
+ * one, 1559 deletes the given albums or all. Its "trades" (a User.user_trade_month in text format,
+ * by uid, the latest first) are the users' trades: 1741 pages the months; its "orders" (a
+ * User.user_order, by uid) are what the users bought: 1743 pages those of the asked type. Logout
+ * (1023) ends the tokens of the session's user.
  *
  * The seed's "session" form, one object per servant:
  *   "2021": {"requestType": "main.player.FindRadio$AppGetPodcastDetailsReq",
@@ -75,6 +78,8 @@ public class SessionStandIn {
     private final Map<String, Map<Long, Channel.channel_audio>> channelAudio = new ConcurrentHashMap<>();
     private final Map<String, Map<Long, Channel.collect>> collects = new ConcurrentHashMap<>();
     private final Map<Integer, Map<Long, Baby.Qinzi>> kidsCollects = new ConcurrentHashMap<>();
+    private final Map<Integer, List<User.user_trade_month>> trades = new ConcurrentHashMap<>();
+    private final Map<Integer, List<User.user_order>> orders = new ConcurrentHashMap<>();
     private final List<Socket> open = Collections.synchronizedList(new ArrayList<>());
     private final AtomicInteger connections = new AtomicInteger();
     private final AtomicInteger verified = new AtomicInteger();
@@ -108,6 +113,20 @@ public class SessionStandIn {
                 Baby.Qinzi.Builder kids = Baby.Qinzi.newBuilder();
                 TextFormat.merge(row.getAsJsonObject().get("text").getAsString(), kids);
                 kidsOf(row.getAsJsonObject().get("uid").getAsInt()).put(kids.getChannelId(), kids.build());
+            }
+        }
+        if (seed.has("trades")) {
+            for (JsonElement row : seed.getAsJsonArray("trades")) {
+                User.user_trade_month.Builder month = User.user_trade_month.newBuilder();
+                TextFormat.merge(row.getAsJsonObject().get("text").getAsString(), month);
+                trades.computeIfAbsent(row.getAsJsonObject().get("uid").getAsInt(), k -> new CopyOnWriteArrayList<>()).add(month.build());
+            }
+        }
+        if (seed.has("orders")) {
+            for (JsonElement row : seed.getAsJsonArray("orders")) {
+                User.user_order.Builder order = User.user_order.newBuilder();
+                TextFormat.merge(row.getAsJsonObject().get("text").getAsString(), order);
+                orders.computeIfAbsent(row.getAsJsonObject().get("uid").getAsInt(), k -> new CopyOnWriteArrayList<>()).add(order.build());
             }
         }
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -347,6 +366,27 @@ public class SessionStandIn {
             Baby.QinziCollectDelRsp rsp = Baby.QinziCollectDelRsp.newBuilder()
                     .setErrInfo(Magic.ErrorInfo.newBuilder().setErrorCode(0)).build();
             write(socket, reply.build(), Magic.MsgBody.newBuilder().setBody(rsp.toByteString()).build());
+            return;
+        } else if (head.getServant() == 1741) {
+            User.user_trade_get_req get = User.user_trade_get_req.parseFrom(request);
+            List<User.user_trade_month> all = trades.getOrDefault(get.getUid(), Collections.emptyList());
+            User.user_trade_get_rsp.Builder rsp = User.user_trade_get_rsp.newBuilder()
+                    .setErrInfo(Magic.ErrorInfo.newBuilder().setErrorCode(0)).setTotalCount(all.size());
+            for (int i = Math.max(0, (get.getPageIndex() - 1) * get.getPageSize()); i < all.size() && i < get.getPageIndex() * get.getPageSize(); i++) {
+                rsp.addList(all.get(i));
+            }
+            write(socket, reply.build(), Magic.MsgBody.newBuilder().setBody(rsp.build().toByteString()).build());
+            return;
+        } else if (head.getServant() == 1743) {
+            User.user_order_get_req get = User.user_order_get_req.parseFrom(request);
+            List<User.user_order> all = new ArrayList<>(orders.getOrDefault(get.getUid(), Collections.emptyList()));
+            all.removeIf(order -> order.getType() != get.getType());
+            User.user_order_get_rsp.Builder rsp = User.user_order_get_rsp.newBuilder()
+                    .setErrInfo(Magic.ErrorInfo.newBuilder().setErrorCode(0)).setTotalCount(all.size());
+            for (int i = Math.max(0, (get.getPageIndex() - 1) * get.getPageSize()); i < all.size() && i < get.getPageIndex() * get.getPageSize(); i++) {
+                rsp.addList(all.get(i));
+            }
+            write(socket, reply.build(), Magic.MsgBody.newBuilder().setBody(rsp.build().toByteString()).build());
             return;
         } else if (head.getServant() == 1023) {
             int user = sessionUser.getOrDefault(socket, head.getRouteId());

@@ -6,6 +6,8 @@ import android.content.Context
 
 import com.lorsarex.usercenter.entity.MsgBean
 import com.lorsarex.usercenter.entity.Program
+import com.lorsarex.usercenter.entity.TYPE_MONTH
+import com.lorsarex.usercenter.entity.TYPE_TRADE
 import com.lorsarex.usercenter.entity.Trade
 import com.melnetor.radio.magichttplibrary.network.MagicNet
 import com.melnetor.radio.magichttplibrary.util.MagicLog
@@ -119,16 +121,75 @@ class UserRepository private constructor() {
     }
 
     /**
-     * 交易明细：服务端协议中没有交易列表的请求，按暂无数据(-1)返回
+     * 交易明细按月分页(1741)：每月先一行月份合计(TYPE_MONTH)，再是当月的交易(TYPE_TRADE)；下一页的页码为 page + 1，没有交易时 error 为 -1
      */
     fun obtTradeList(userId: Int, page: Int, pageSize: Int, callback: (Page<Trade>) -> Unit) {
-        callback(Page(page, 0, -1, "暂无数据", emptyList()))
+        val req = User.user_trade_get_req.newBuilder().setUid(userId).setPageIndex(page).setPageSize(pageSize).build()
+        MagicNet.getInstance().callDataThread(MagicUtil.getRequestMapEnc(req.toByteString(), 2, 1741),
+                object : ResponseListener<User.user_trade_get_rsp>(User.user_trade_get_rsp.parser()) {
+                    override fun onSuccess(rsp: User.user_trade_get_rsp) {
+                        MagicLog.net(1741, req, rsp)
+                        val errorCode = rsp.errInfo.errorCode
+                        if (errorCode != 0) {
+                            callback(Page(page, 0, errorCode, MagicUtil.convertText(rsp.errInfo.errorMessage), emptyList()))
+                        } else if (rsp.listList.isEmpty()) {
+                            callback(Page(page, 0, -1, "暂无数据", emptyList()))
+                        } else {
+                            val list = rsp.listList.flatMap { m ->
+                                listOf(Trade(TYPE_MONTH).apply {
+                                    month = MagicUtil.convertText(m.month)
+                                    rechange = m.rechange
+                                    expense = m.expense
+                                }) + m.listList.map {
+                                    Trade(TYPE_TRADE).apply {
+                                        title = MagicUtil.convertText(it.title)
+                                        amount = it.amount
+                                        balance = it.balance
+                                        time = it.time
+                                    }
+                                }
+                            }
+                            callback(Page(page + 1, rsp.totalCount, 0, "success", list))
+                        }
+                    }
+
+                    override fun onFailed(errorCode: Int, message: String) {
+                        MagicLog.net(1741, req, errorCode, message)
+                        callback(Page(page, 0, errorCode, message, emptyList()))
+                    }
+                })
     }
 
     /**
-     * 已购节目：服务端协议中没有已购列表的请求，按暂无数据(-1)返回
+     * 已购节目按类型分页(1743)：下一页的页码为 page + 1，没有已购时 error 为 -1
      */
     fun obtOderList(userId: Int, type: Int, page: Int, pageSize: Int, callback: (Page<Program>) -> Unit) {
-        callback(Page(page, 0, -1, "暂无数据", emptyList()))
+        val req = User.user_order_get_req.newBuilder().setUid(userId).setType(type).setPageIndex(page).setPageSize(pageSize).build()
+        MagicNet.getInstance().callDataThread(MagicUtil.getRequestMapEnc(req.toByteString(), 2, 1743),
+                object : ResponseListener<User.user_order_get_rsp>(User.user_order_get_rsp.parser()) {
+                    override fun onSuccess(rsp: User.user_order_get_rsp) {
+                        MagicLog.net(1743, req, rsp)
+                        val errorCode = rsp.errInfo.errorCode
+                        if (errorCode != 0) {
+                            callback(Page(page, 0, errorCode, MagicUtil.convertText(rsp.errInfo.errorMessage), emptyList()))
+                        } else if (rsp.listList.isEmpty()) {
+                            callback(Page(page, 0, -1, "暂无数据", emptyList()))
+                        } else {
+                            val list = rsp.listList.map {
+                                Program(it.thumb, MagicUtil.convertText(it.title), it.extension, it.type).apply {
+                                    id = it.id
+                                    updateTime = it.updateTime
+                                    intro = MagicUtil.convertText(it.intro)
+                                }
+                            }
+                            callback(Page(page + 1, rsp.totalCount, 0, "success", list))
+                        }
+                    }
+
+                    override fun onFailed(errorCode: Int, message: String) {
+                        MagicLog.net(1743, req, errorCode, message)
+                        callback(Page(page, 0, errorCode, message, emptyList()))
+                    }
+                })
     }
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.eldavan.melnetor.find.fragment.FindFragment;
 import com.eldavan.melnetor.find.music.detail.activity.AlbumDetailActivity;
 import com.eldavan.melnetor.find.radio.broad.BroadRadioDetailActivity;
+import com.eldavan.melnetor.find.radio.detail.AnchorAllActivity;
 import com.eldavan.melnetor.find.radio.detail.AnchorDetailActivity;
 import com.eldavan.melnetor.find.radio.hotprogram.HotProgramDetailActivity;
 import com.melnetor.module_search.ui.activity.SearchActivity;
@@ -102,6 +103,54 @@ public class DiscoverScreensTest {
         AppStart.await(() -> "Kind of Blue".contentEquals(name.getText()));
         ScreenCheck.assertTappable(albumPage, "album", R.id.black_iv_back, R.id.detail_iv_share, R.id.ll_collect,
                 R.id.ll_desc, R.id.ll_play_all, R.id.iv_see_music_detail);
+    }
+
+    @Test
+    public void aPodcastersPageListsTheirPodcastsAndTheRelatedOnes() throws Exception {
+        // the podcast found by the search, and its podcaster (2021: 老郭, id 31)
+        host.findViewById(R.id.findSearchTv).performClick();
+        SearchActivity search = started(SearchActivity.class);
+        AppStart.await(() -> search.findViewById(com.melnetor.module_search.R.id.tvHotSearch) != null);
+        EditText word = search.findViewById(com.melnetor.module_search.R.id.etSearch);
+        word.setText("相声");
+        word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        AppStart.await(() -> firstRow(search) != null);
+        firstRow(search).performClick();
+        AnchorDetailActivity podcast = started(AnchorDetailActivity.class);
+        RecyclerView podcasters = podcast.findViewById(R.id.anchorD_recyclerView);
+        AppStart.await(() -> podcasters.getAdapter().getItemCount() == 1);
+        ScreenCheck.draw(podcast, "podcast-podcaster");
+        podcasters.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        // his page asks for his podcasts and the related ones (2069)
+        AnchorAllActivity page = started(AnchorAllActivity.class);
+        RecyclerView rows = page.findViewById(R.id.radioList_recyclerView);
+        AppStart.await(() -> shown(inner(page, rows, 0, R.id.itemALR_recyclerView)) == 2
+                && shown(inner(page, rows, 1, R.id.itemAC_recyclerView)) == 2);
+        View root = ScreenCheck.draw(page, "podcaster");
+        RecyclerView podcasts = inner(page, rows, 0, R.id.itemALR_recyclerView);
+        RecyclerView related = inner(page, rows, 1, R.id.itemAC_recyclerView);
+        assertEquals("评书连播", ((TextView) podcasts.getChildAt(1).findViewById(R.id.itemAL_tv_title)).getText().toString());
+        assertEquals("儿歌精选", ((TextView) related.getChildAt(1).findViewById(R.id.itemACC_tv_title)).getText().toString());
+        for (RecyclerView list : new RecyclerView[]{podcasts, related}) {
+            ScreenCheck.assertTappable(root, list.getChildAt(0));
+            ScreenCheck.assertTappable(root, list.getChildAt(1));
+        }
+    }
+
+    private static int shown(RecyclerView list) {
+        return list == null ? 0 : list.getChildCount();
+    }
+
+    /** the list inside a row of the podcaster's page, once the page is drawn */
+    private static RecyclerView inner(Activity page, RecyclerView rows, int row, int id) {
+        try {
+            ScreenCheck.draw(page, "podcaster");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(row);
+        return holder == null ? null : holder.itemView.findViewById(id);
     }
 
     @Test

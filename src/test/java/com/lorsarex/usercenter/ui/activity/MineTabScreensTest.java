@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,8 +19,10 @@ import com.lorsarex.usercenter.ui.fragment.ChangePhoneNumberFragment;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
 import com.melnetor.ohplay.activity.MainActivity;
-import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
+
+import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,8 +54,6 @@ public class MineTabScreensTest {
         // the window as large as the drawing, so that a view low on it counts as on the screen
         RuntimeEnvironment.setQualifiers("w480dp-h800dp");
         AppStart.boot();
-        // as a phone login leaves it
-        UserInfoManager.INSTANCE.setLoginType(0);
         MainActivity host = AppStart.openTabHost();
         host.findViewById(com.melnetor.ohplay.R.id.rb_main_mine).performClick();
         AppStart.await(() -> mine(host) != null);
@@ -101,6 +102,54 @@ public class MineTabScreensTest {
                 R.id.btn_left, R.id.btn_right, R.id.productRb, R.id.vipRb, R.id.feedbackEt, R.id.commitBtn);
         ScreenCheck.assertTappable(open(host, R.id.aboutTv, AboutActivity.class), "mine-about",
                 R.id.btn_left, R.id.updateLayout, R.id.aboutTv, R.id.userAgreementTv, R.id.privacyAgreementTv);
+    }
+
+    @Test
+    public void accountShowsTheLatestBalanceItsTradesAndPurchasedListsTheProgrammes() throws Exception {
+        RuntimeEnvironment.setQualifiers("w480dp-h800dp");
+        AppStart.boot();
+        MainActivity host = AppStart.openTabHost();
+        host.findViewById(com.melnetor.ohplay.R.id.rb_main_mine).performClick();
+        AppStart.await(() -> mine(host) != null);
+        // user 7's latest trade (1741, the seed's two trades of one month) left 40.10
+        AccountActivity account = open(host, R.id.accountTv, AccountActivity.class);
+        TextView balance = account.findViewById(R.id.balanceTv);
+        AppStart.await(() -> "40.10".contentEquals(balance.getText()));
+        ScreenCheck.assertTappable(account, "mine-account-balance", R.id.balanceTv, R.id.btn_right);
+
+        account.findViewById(R.id.btn_right).performClick();
+        TradeListActivity trades = build(TradeListActivity.class);
+        RecyclerView tradeList = trades.findViewById(R.id.recyclerView);
+        AppStart.await(() -> tradeList.getAdapter().getItemCount() == 3);
+        ScreenCheck.draw(trades, "mine-trade-details");
+        assertEquals("2025年12月", text(tradeList, 0, R.id.monthTv));
+        assertEquals("购买 晚安故事", text(tradeList, 1, R.id.titleTv));
+        assertEquals("9.90", text(tradeList, 1, R.id.amountTv));
+        assertEquals("充值", text(tradeList, 2, R.id.titleTv));
+        assertEquals("50.00", text(tradeList, 2, R.id.amountTv));
+
+        // Purchased: the programmes' tab (1743, type 2) lists the two programmes
+        OrderActivity orders = open(host, R.id.purchasedTv, OrderActivity.class);
+        MagicIndicator titles = orders.findViewById(R.id.magicIndicator);
+        ((View) ((CommonNavigator) titles.getNavigator()).getPagerTitleView(1)).performClick();
+        for (int frame = 0; frame < 3; frame++) {
+            // the pager scrolls to the tab as it is drawn
+            ScreenCheck.draw(orders, "mine-purchased-programmes");
+            idle();
+        }
+        View programmesTab = orders.getMFragments()[1].getView();
+        RecyclerView programmes = programmesTab.findViewById(R.id.recyclerView);
+        AppStart.await(() -> programmes.getAdapter().getItemCount() == 2);
+        View root = ScreenCheck.draw(orders, "mine-purchased-programmes");
+        assertEquals("第一集 小兔回家", text(programmes, 0, R.id.titleTv));
+        assertEquals("第二集 月亮船", text(programmes, 1, R.id.titleTv));
+        ScreenCheck.assertTappable(root, programmes.findViewHolderForAdapterPosition(0).itemView);
+        ScreenCheck.assertTappable(root, programmesTab.findViewById(R.id.bottomBtn));
+    }
+
+    /** the words of a row's view, once the list is drawn */
+    private static String text(RecyclerView list, int row, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
     }
 
     private static Fragment mine(MainActivity host) {
