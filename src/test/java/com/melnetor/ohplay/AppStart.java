@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 /**
  * The app's start for tests that leave the manifest's application (RadioPlayerApplication) in
  * place: the backend stand-in, the services the start asked for run as the system would run them,
- * user 7 signed in as login leaves them, and the tab host as login opens it. stop() ends them.
+ * user 7 signed in as phone login leaves them, and the tab host as login opens it. stop() ends them.
  */
 public final class AppStart {
     private static ActivityController<MainActivity> tabHost;
@@ -82,6 +82,9 @@ public final class AppStart {
         MagicUtil.saveToken(app, "token-7");
         MagicUtil.saveUserId(app, 7);
         UserInfoManager.INSTANCE.setUserId(7);
+        // as phone sign-in stores them (LoginInputPwdFragment.login)
+        UserInfoManager.INSTANCE.setUserPhone("13800000007");
+        UserInfoManager.INSTANCE.setLoginType(0);
         OhPlayNetClient.getInstance().startClient();
         await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
         return session;

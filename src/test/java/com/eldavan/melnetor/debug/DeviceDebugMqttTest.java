@@ -3,9 +3,8 @@ package com.eldavan.melnetor.debug;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
-
 import com.eldavan.melnetor.device.R;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
 import com.melnetor.radioplayer.playercontrol.PlayerControlManagerMqttTest;
@@ -20,14 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
- * Debug screen: the MQTT button connects to the broker on 127.0.0.1; the 4G radio's online report
+ * Debug screen, from the app's start: the MQTT button connects to the broker on 127.0.0.1; the 4G radio's online report
  * makes the app ask for its info, and its answer is saved as an online type-3 device.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DeviceDebugMqttTest {
 
     private Server broker;
@@ -43,6 +40,7 @@ public class DeviceDebugMqttTest {
 
     @After
     public void stop() throws Exception {
+        AppStart.stop();
         PlayerControlManagerMqttTest.stopAll(broker, radio);
         DeviceDebugActivityTest.forgetDeviceManager();
     }

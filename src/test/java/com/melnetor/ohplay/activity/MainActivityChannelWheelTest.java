@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.eldavan.melnetor.device.DeviceManager;
-import com.evdelix.manager.DeviceCtrlManager;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.R;
 import com.melnetor.radioplayer.baselibrary.widget.wheel.CursorWheelLayout;
@@ -49,7 +48,7 @@ public class MainActivityChannelWheelTest {
     @Test
     public void turningTheWheelPlaysTheChannelOnTheRadio() throws Exception {
         AppStart.boot();
-        radio = new UpnpRendererStandIn("Hall Radio", UDN, "MW-2A", 49162);
+        radio = new UpnpRendererStandIn("Hall Radio", UDN, "MW-2A", 49152);
         DeviceDBManager.getInstance().deleteAllDevice();
         NewDeviceBean saved = new NewDeviceBean();
         saved.setDeviceUID(UDN);
@@ -65,7 +64,6 @@ public class MainActivityChannelWheelTest {
         activity.findViewById(R.id.rb_main_device).performClick();
         await(() -> deviceTab(activity) != null && deviceTab(activity).getView() != null);
         DeviceFragment tab = deviceTab(activity);
-        DeviceCtrlManager.getInstance().searchDeviceByURL(2, new String[]{radio.getDescriptionUrl()});
         RecyclerView list = tab.getView().findViewById(com.melnetor.radioplayer.device.R.id.rvHeader);
         await(() -> tapRadio(list));
         // the tab loads the chosen radio's channels before the wheel can play one

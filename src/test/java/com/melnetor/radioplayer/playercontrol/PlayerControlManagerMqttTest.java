@@ -16,14 +16,10 @@ import com.eldavan.melnetor.listeners.OnDevicePlayInfoListener;
 import com.eldavan.melnetor.mqtt.lib.MQTTCommandManager;
 import com.eldavan.melnetor.mqtt.manager.MDeviceManager;
 import com.eldavan.melnetor.mqtt.manager.MPlayInfoManager;
-import com.galtario.base.utils.SPUtil;
 import com.melnetor.ohplay.AppStart;
-import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
-import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.radioplayer.database.music.MusicBean;
 import com.melnetor.standin.device.MqttRadioStandIn;
 
@@ -68,12 +64,7 @@ public class PlayerControlManagerMqttTest {
         broker = startBroker();
         radio = new MqttRadioStandIn(System.getProperty("radio.mqtt.broker"), RADIO_ID, "Car Radio", "MW-4G");
         radio.setDeviceInfo("1.0.0", 80);
-        AppStart.boot();
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceUtils.getInstance(app).set4GSubscribeID(RADIO_ID);
-        // Paho's client binds to its MqttService in the app's process
-        MqttService service = Robolectric.buildService(MqttService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class), service.onBind(new Intent()));
+        initApp(RADIO_ID);
     }
 
     /** A broker on a free port of 127.0.0.1; the setting radio.mqtt.broker points the app at it. */
@@ -94,14 +85,10 @@ public class PlayerControlManagerMqttTest {
         return broker;
     }
 
-    /** What the Application sets up, with the radio's id stored as the 4G subscription. */
-    public static void initApp(String radioId) {
+    /** The app's start, with the radio's id stored as the 4G subscription. */
+    public static void initApp(String radioId) throws Exception {
+        AppStart.boot();
         Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        GreenDaoHelper.init(app);
-        DeviceDBManager.getInstance().initDeviceDBManager(app);
-        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
         PreferenceUtils.getInstance(app).set4GSubscribeID(radioId);
         // Paho's client binds to its MqttService in the app's process
         MqttService service = Robolectric.buildService(MqttService.class).create().get();

@@ -13,13 +13,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import main.player.FindMusic;
 
 /** An album page asks for the album's songs (3707), then its detail (3705), and shows both. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AlbumDetailTest {
     private SessionStandIn session;
 

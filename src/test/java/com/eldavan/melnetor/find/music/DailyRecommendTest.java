@@ -14,13 +14,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import main.player.FindMusic;
 
 /** The daily picks page asks the backend for the day's list (3719) by its id and lists the songs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DailyRecommendTest {
     private SessionStandIn session;
 

@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import main.player.MainFindMusic;
 
@@ -23,7 +22,6 @@ import main.player.MainFindMusic;
  * in its type); magazines have their own (4413).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FindAllResourcesTest {
     private SessionStandIn session;
 

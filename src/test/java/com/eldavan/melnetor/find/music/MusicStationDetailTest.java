@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import main.player.FindMusic;
 import net.lucode.hackware.magicindicator.MagicIndicator;
@@ -27,7 +26,6 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
  * comment pages, then asks for the sheets of its tags (3723) and shows a details tab for each tag.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MusicStationDetailTest {
     private SessionStandIn session;
 

@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import main.player.FindMusic;
 
@@ -25,7 +24,6 @@ import main.player.FindMusic;
  * the albums (3713) of that singer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MusicianDetailTest {
     private SessionStandIn session;
 

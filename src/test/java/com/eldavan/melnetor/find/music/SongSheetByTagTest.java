@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import main.player.FindMusic;
 
@@ -27,7 +26,6 @@ import main.player.FindMusic;
  * the first one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SongSheetByTagTest {
     private SessionStandIn session;
 
