@@ -11,7 +11,10 @@
  * text format, by uid) are the kids' favourites: 1557 pages them or answers whether an album is
  * one, 1555 adds an album (named as the catalogue names it), 1559 deletes the given albums or all.
  * Heart rates uploaded (1067) are kept with their time by user and watch (clientType), and 1065
- * pages those of a user's watch (newest first) once there are any. Logout (1023) ends the tokens of the session's user.
+ * pages those of a user's watch (newest first) once there are any. Its "trades" (a User.user_trade_month in text format,
+ * by uid, the latest first) are the users' trades: 1741 pages the months; its "orders" (a
+ * User.user_order, by uid) are what the users bought: 1743 pages those of the asked type. Logout
+ * (1023) ends the tokens of the session's user.
  *
  * The seed's "session" form, one object per servant:
  *   "2021": {"requestType": "main.player.FindRadio$AppGetPodcastDetailsReq",
@@ -79,6 +82,8 @@ public class SessionStandIn {
     private final Map<String, Map<Long, Channel.collect>> collects = new ConcurrentHashMap<>();
     private final Map<Integer, Map<Long, Baby.Qinzi>> kidsCollects = new ConcurrentHashMap<>();
     private final Map<String, List<Watches.user_heart_rate_info>> heartRates = new ConcurrentHashMap<>();
+    private final Map<Integer, List<User.user_trade_month>> trades = new ConcurrentHashMap<>();
+    private final Map<Integer, List<User.user_order>> orders = new ConcurrentHashMap<>();
     private final List<Socket> open = Collections.synchronizedList(new ArrayList<>());
     private final AtomicInteger connections = new AtomicInteger();
     private final AtomicInteger verified = new AtomicInteger();
@@ -112,6 +117,20 @@ public class SessionStandIn {
                 Baby.Qinzi.Builder kids = Baby.Qinzi.newBuilder();
                 TextFormat.merge(row.getAsJsonObject().get("text").getAsString(), kids);
                 kidsOf(row.getAsJsonObject().get("uid").getAsInt()).put(kids.getChannelId(), kids.build());
+            }
+        }
+        if (seed.has("trades")) {
+            for (JsonElement row : seed.getAsJsonArray("trades")) {
+                User.user_trade_month.Builder month = User.user_trade_month.newBuilder();
+                TextFormat.merge(row.getAsJsonObject().get("text").getAsString(), month);
+                trades.computeIfAbsent(row.getAsJsonObject().get("uid").getAsInt(), k -> new CopyOnWriteArrayList<>()).add(month.build());
+            }
+        }
+        if (seed.has("orders")) {
+            for (JsonElement row : seed.getAsJsonArray("orders")) {
+                User.user_order.Builder order = User.user_order.newBuilder();
+                TextFormat.merge(row.getAsJsonObject().get("text").getAsString(), order);
+                orders.computeIfAbsent(row.getAsJsonObject().get("uid").getAsInt(), k -> new CopyOnWriteArrayList<>()).add(order.build());
             }
         }
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -380,6 +399,27 @@ public class SessionStandIn {
             Baby.QinziCollectDelRsp rsp = Baby.QinziCollectDelRsp.newBuilder()
                     .setErrInfo(Magic.ErrorInfo.newBuilder().setErrorCode(0)).build();
             write(socket, reply.build(), Magic.MsgBody.newBuilder().setBody(rsp.toByteString()).build());
+            return;
+        } else if (head.getServant() == 1741) {
+            User.user_trade_get_req get = User.user_trade_get_req.parseFrom(request);
+            List<User.user_trade_month> all = trades.getOrDefault(get.getUid(), Collections.emptyList());
+            User.user_trade_get_rsp.Builder rsp = User.user_trade_get_rsp.newBuilder()
+                    .setErrInfo(Magic.ErrorInfo.newBuilder().setErrorCode(0)).setTotalCount(all.size());
+            for (int i = Math.max(0, (get.getPageIndex() - 1) * get.getPageSize()); i < all.size() && i < get.getPageIndex() * get.getPageSize(); i++) {
+                rsp.addList(all.get(i));
+            }
+            write(socket, reply.build(), Magic.MsgBody.newBuilder().setBody(rsp.build().toByteString()).build());
+            return;
+        } else if (head.getServant() == 1743) {
+            User.user_order_get_req get = User.user_order_get_req.parseFrom(request);
+            List<User.user_order> all = new ArrayList<>(orders.getOrDefault(get.getUid(), Collections.emptyList()));
+            all.removeIf(order -> order.getType() != get.getType());
+            User.user_order_get_rsp.Builder rsp = User.user_order_get_rsp.newBuilder()
+                    .setErrInfo(Magic.ErrorInfo.newBuilder().setErrorCode(0)).setTotalCount(all.size());
+            for (int i = Math.max(0, (get.getPageIndex() - 1) * get.getPageSize()); i < all.size() && i < get.getPageIndex() * get.getPageSize(); i++) {
+                rsp.addList(all.get(i));
+            }
+            write(socket, reply.build(), Magic.MsgBody.newBuilder().setBody(rsp.build().toByteString()).build());
             return;
         } else if (head.getServant() == 1023) {
             int user = sessionUser.getOrDefault(socket, head.getRouteId());
