@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -23,6 +24,11 @@ import com.eldavan.melnetor.find.music.detail.activity.AlbumDetailActivity;
 import com.eldavan.melnetor.find.radio.broad.BroadRadioDetailActivity;
 import com.eldavan.melnetor.find.radio.detail.AnchorDetailActivity;
 import com.eldavan.melnetor.find.radio.hotprogram.HotProgramDetailActivity;
+import com.eldavan.melnetor.find.radio.radio.AllRadioActivity;
+import com.eldavan.melnetor.find.utils.TigerUtil;
+import com.lorsarex.player.ui.activity.PlayerActivity;
+import com.melnetor.radioplayer.database.music.MusicBean;
+import com.melnetor.radioplayer.database.music.MusicDaoManager;
 import com.melnetor.module_search.ui.activity.SearchActivity;
 import com.melnetor.module_search.ui.fragment.SearchResultFragment;
 import com.melnetor.ohplay.AppStart;
@@ -44,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +75,7 @@ public class DiscoverScreensTest {
         FindFragment find = (FindFragment) host.getSupportFragmentManager().findFragmentByTag(PathUtils.FIND_MAIN);
         AppStart.await(() -> !find.getChildFragmentManager().getFragments().isEmpty());
         sections = find.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.find_radio_recyclerView);
-        AppStart.await(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() == 4);
+        AppStart.await(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() == 5);
     }
 
     @After
@@ -102,6 +109,42 @@ public class DiscoverScreensTest {
         AppStart.await(() -> "Kind of Blue".contentEquals(name.getText()));
         ScreenCheck.assertTappable(albumPage, "album", R.id.black_iv_back, R.id.detail_iv_share, R.id.ll_collect,
                 R.id.ll_desc, R.id.ll_play_all, R.id.iv_see_music_detail);
+    }
+
+    @Test
+    public void aRecommendedPodcastCardPlaysItsProgramInThePlayer() throws Exception {
+        ScreenCheck.draw(host, "discover");
+        View cards = host.findViewById(R.id.itemAR_rl_parent);
+        cards.requestRectangleOnScreen(new Rect(0, 0, cards.getWidth(), cards.getHeight()), true);
+        ScreenCheck.assertTappable(host, "discover-podcast-cards", R.id.anchorR_iv_thumb1, R.id.anchorR_iv_thumb2, R.id.anchorR_iv_thumb3);
+
+        // a new process: no tap before this one that the cards' double-tap guard would count
+        Field lastTap = TigerUtil.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
+        host.findViewById(R.id.anchorR_iv_thumb2).performClick();
+        assertEquals(PlayerActivity.class.getName(),
+                shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        AppStart.await(() -> playing("第二集"));
+    }
+
+    @Test
+    public void theAllStationsListPlaysAStation() throws Exception {
+        host.findViewById(R.id.itemFR_tv_more).performClick();
+        AllRadioActivity all = started(AllRadioActivity.class);
+        RecyclerView rows = all.findViewById(R.id.radioList_recyclerView);
+        AppStart.await(() -> rows.getAdapter().getItemCount() == 4 && rows.getChildCount() > 0);
+        ScreenCheck.draw(all, "all-stations");
+        View play = rows.getChildAt(1).findViewById(R.id.itemSFC_iv_plat_state);
+        ScreenCheck.assertTappable(rows.getRootView(), play);
+
+        play.performClick();
+        AppStart.await(() -> playing("经济之声"));
+    }
+
+    private static boolean playing(String name) {
+        List<MusicBean> list = MusicDaoManager.getInstance().getAllChannelMusicList();
+        return list != null && list.stream().anyMatch(m -> name.equals(m.getSongName()));
     }
 
     @Test

@@ -6,13 +6,13 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 /**
- * A frame that draws a soft shadow of its own bounds behind its children, offset by shadowDx and
+ * A relative layout (the discover tab's podcast cards lay out its image by RelativeLayout's params) that draws a soft shadow of its own bounds behind its children, offset by shadowDx and
  * shadowDy in the shadow colour.
  */
-public class ShadowLayoutNew extends FrameLayout {
+public class ShadowLayoutNew extends RelativeLayout {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mRect = new RectF();
     private int mShadowColor = Color.parseColor("#33000000");

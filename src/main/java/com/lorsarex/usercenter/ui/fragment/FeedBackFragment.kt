@@ -12,10 +12,15 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.RadioGroup
 
 import com.lorsarex.usercenter.R
 import com.lorsarex.usercenter.ui.adapter.FeedBackPicListAdapter
 import com.lorsarex.usercenter.viewmodel.FeedBackViewModel
+import com.melnetor.radio.magichttplibrary.listener.NetListener
+import com.melnetor.radio.magichttplibrary.network.RetrofitUtil
+import com.melnetor.radio.magichttplibrary.util.MagicUtil
 import com.melnetor.radioplayer.baselibrary.fragment.BaseFragment
 import com.melnetor.radioplayer.baselibrary.helper.ObtainPhotoHelper
 import com.melnetor.radioplayer.baselibrary.repository.OssRepository
@@ -27,6 +32,7 @@ import com.melnetor.radioplayer.baselibrary.widget.dialog.LoadingDialog
 import com.melnetor.radioplayer.baselibrary.widget.dialog.listener.OnItemClickListener
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle
 import com.trello.rxlifecycle2.LifecycleProvider
+import org.json.JSONObject
 
 /**
  * Feedback screen with a picture grid. The grid starts with a single "addPic" entry, and photos
@@ -92,6 +98,34 @@ class FeedBackFragment : BaseFragment(), FeedBackPicListAdapter.OnImageClickList
             setNestedScrollingEnabled(false);
             this@FeedBackFragment.adapter.setOnImageClickListener(this@FeedBackFragment);
         }
+        view.findViewById<View>(R.id.commitBtn).setOnClickListener { commitFeedBack(view) }
+    }
+
+    /**
+     * Sends the text, the checked kind (1 to 4 in the group's order) and the uploaded pictures'
+     * urls to V6/addsuggestion and shows the server's answer.
+     */
+    private fun commitFeedBack(view: View) {
+        val group = view.findViewById<RadioGroup>(R.id.problemTypeGroup)
+        val kind = group.indexOfChild(group.findViewById(group.checkedRadioButtonId)) + 1
+        val msg = view.findViewById<EditText>(R.id.feedbackEt).text.toString()
+        val pics = adapter.picPaths?.joinToString(",") ?: ""
+        val ctx = view.context
+        val version = ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionName
+        RetrofitUtil.getInstance().callAppData(RetrofitUtil.getInstance().apiService.commitFeedBack(
+                MagicUtil.getBabyToken(ctx), msg, android.os.Build.MODEL, android.os.Build.VERSION.RELEASE,
+                pics, version, kind.toString()), object : NetListener {
+            override fun onSuccess(response: String) {
+                val answer = JSONObject(response)
+                ToastUtil.showToast(answer.optString("msg").ifEmpty {
+                    ctx.getString(if (answer.optInt("code", -1) == 0) R.string.uc_feed_back_sent else R.string.uc_feed_back_failed)
+                })
+            }
+
+            override fun onFailed(error: String) {
+                ToastUtil.showToast(R.string.uc_feed_back_failed)
+            }
+        })
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

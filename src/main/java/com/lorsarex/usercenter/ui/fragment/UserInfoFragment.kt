@@ -465,7 +465,7 @@ class UserInfoFragment : BaseFragment() {
                                         dialog: WheelPickerDialog<LocationBean, LocationBean.LocationEntity, Unit>?,
                                         first: LocationBean,
                                         second: LocationBean.LocationEntity?,
-                                        third: Unit)
+                                        third: Unit?)
                                 {
                                     dialog!!.dismiss()
 

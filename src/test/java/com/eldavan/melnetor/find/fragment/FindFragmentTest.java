@@ -78,9 +78,9 @@ public class FindFragmentTest {
         await(() -> !fragment.getChildFragmentManager().getFragments().isEmpty());
         View radio = fragment.getChildFragmentManager().getFragments().get(0).getView();
         RecyclerView list = radio.findViewById(R.id.find_radio_recyclerView);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
-        // rows in page order: special FM, hot categories, hot programs, hot anchors
-        assertEquals(4, list.getAdapter().getItemCount());
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        // rows in page order: special FM, hot categories, recommended podcasts, hot programs, hot anchors
+        assertEquals(5, list.getAdapter().getItemCount());
         RecyclerView carousel = radio.findViewById(R.id.itemFR_discreteScrollView);
         // the top broadcast section fills the carousel from its tag (servant 2017)
         await(() -> carousel.getAdapter().getItemCount() == 4);

@@ -11,6 +11,10 @@ import com.melnetor.radioplayer.baselibrary.entity.FindSpecialBean;
 import com.eldavan.melnetor.find.R;
 import com.eldavan.melnetor.find.activity.BaseFindBlackActivity;
 import com.eldavan.melnetor.find.radio.SpecialFMAdapter;
+import com.eldavan.melnetor.find.utils.StartAcUtil;
+import com.melnetor.radioplayer.database.music.MusicBean;
+import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
+import com.melnetor.radioplayer.playercontrol.PlayerInfoManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
@@ -42,6 +46,19 @@ public class AllRadioActivity extends BaseFindBlackActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new SpecialFMAdapter(this, mRadioList);
         recyclerView.setAdapter(mAdapter);
+        // as the discover tab's station rows: the station on now toggles, another plays the list from it
+        mAdapter.setSpecialPlayClickListener((view, position) -> {
+            MusicBean current = PlayerInfoManager.getManagerInstance().getCurrentProgram();
+            if (current != null && (mRadioList.get(position).getId() + "").equals(current.getSongInfoID())) {
+                if (PlayerInfoManager.getManagerInstance().getPlayStatus() == 1) {
+                    PlayerControlManager.getManagerInstance().setPause();
+                } else {
+                    PlayerControlManager.getManagerInstance().setPlay();
+                }
+            } else {
+                StartAcUtil.getInstance().playMusic(new ArrayList<Object>(mRadioList), position);
+            }
+        });
         mSmartRefreshLayout.setEnableRefresh(false);
         mSmartRefreshLayout.setOnLoadMoreListener(refreshLayout -> getRadioList(mPageIndex + 1));
         getRadioList(1);

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.billy.android.loading.Gloading;
 import com.google.gson.Gson;
+import com.melnetor.radioplayer.baselibrary.webview.WebViewUtils;
 import com.melnetor.radioplayer.baselibrary.activity.BaseTitleActivity;
 import com.melnetor.radioplayer.baselibrary.entity.BaseEvent;
 import com.melnetor.radioplayer.baselibrary.entity.WebAudio;
@@ -265,6 +266,10 @@ public class MusicMagazineWebViewActivity extends BaseTitleActivity implements I
         PlayerInfoManager.getManagerInstance().setIPlayInfoListener(this);
         rightPendingIntent = bundle.getParcelable("webview_right_action");
         url = bundle.getString("webview_url");
+        if (TextUtils.isEmpty(url) && !TextUtils.isEmpty(mArticleId)) {
+            // opened with the magazine's id alone (now playing's magazines, a push): its page
+            url = WebViewUtils.MUSIC_MAGZINE_DETAIL + mArticleId;
+        }
         if (TextUtils.isEmpty(url) || !url.startsWith("http")) {
             ToastUtil.showToast(R.string.webview_url_illegal);
         }
