@@ -1,0 +1,80 @@
+package com.lorsarex.usercenter.ui.fragment;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.aigestudio.wheelpicker.WheelPicker;
+import com.lorsarex.usercenter.R;
+import com.melnetor.ohplay.AppStart;
+import com.melnetor.ohplay.ScreenCheck;
+import com.melnetor.ohplay.activity.MainActivity;
+import com.melnetor.standin.backend.SessionStandIn;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import main.player.User;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The profile's location picker lists the provinces and cities of assets/location.json; the
+ * picked province and city go out with the profile update (1029) and the profile shows them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
+public class UserInfoFragmentLocationTest {
+
+    @After
+    public void stop() {
+        AppStart.stop();
+    }
+
+    @Test
+    public void thePickedProvinceAndCityAreSentAndShown() throws Exception {
+        SessionStandIn session = AppStart.boot();
+        MainActivity host = AppStart.openTabHost();
+        host.findViewById(com.melnetor.ohplay.R.id.rb_main_mine).performClick();
+        AppStart.await(() -> host.findViewById(R.id.userIconIv) != null);
+        host.findViewById(R.id.userIconIv).performClick();
+        AppStart.await(() -> host.findViewById(R.id.locationLayout) != null);
+        host.findViewById(R.id.locationLayout).performClick();
+        AppStart.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(com.melnetor.radioplayer.baselibrary.R.id.wp_left) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog picker = ShadowDialog.getLatestDialog();
+        WheelPicker provinces = picker.findViewById(com.melnetor.radioplayer.baselibrary.R.id.wp_left);
+        assertTrue("广东省".equals(provinces.getData().get(2).toString()));
+        provinces.setSelectedItemPosition(2);
+        provinces.getOnItemSelectedListener().onItemSelected(provinces, provinces.getData().get(2), 2);
+        ((WheelPicker) picker.findViewById(com.melnetor.radioplayer.baselibrary.R.id.wp_middle)).setSelectedItemPosition(1);
+        picker.findViewById(com.melnetor.radioplayer.baselibrary.R.id.tv_finish).performClick();
+
+        AppStart.await(() -> {
+            for (byte[] request : session.received(1029)) {
+                try {
+                    User.user_info_detail_update_req update = User.user_info_detail_update_req.parseFrom(request);
+                    if (update.getProvince() == 440000 && update.getCity() == 440300) {
+                        return true;
+                    }
+                } catch (Exception e) {
+                    // the profile query on the same servant
+                }
+            }
+            return false;
+        });
+        TextView shown = host.findViewById(R.id.locationTv);
+        AppStart.await(() -> shown.getText().toString().endsWith("-广东省-深圳市"));
+        ScreenCheck.assertTappable(host, "mine-profile-location", R.id.locationLayout);
+    }
+}
