@@ -116,7 +116,7 @@ public class DiscoverScreensTest {
         ScreenCheck.draw(host, "discover");
         View cards = host.findViewById(R.id.itemAR_rl_parent);
         cards.requestRectangleOnScreen(new Rect(0, 0, cards.getWidth(), cards.getHeight()), true);
-        ScreenCheck.assertTappable(host, "discover-podcast-cards", R.id.anchorR_iv_thumb1, R.id.anchorR_iv_thumb2, R.id.anchorR_iv_thumb3);
+        ScreenCheck.assertTappable(host, "discover-podcast-cards", R.id.itemAR_tv_see_old, R.id.anchorR_iv_thumb1, R.id.anchorR_iv_thumb2, R.id.anchorR_iv_thumb3);
 
         // a new process: no tap before this one that the cards' double-tap guard would count
         Field lastTap = TigerUtil.class.getDeclaredField("lastClickTime");
