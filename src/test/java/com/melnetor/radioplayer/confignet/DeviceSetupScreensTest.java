@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -18,6 +19,7 @@ import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
 import com.melnetor.ohplay.activity.MainActivity;
 import com.melnetor.radioplayer.confignet.activity.DeviceConfigActivity;
+import com.melnetor.radioplayer.confignet.entity.DeviceModelEntity;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.device.R;
 import com.melnetor.radioplayer.device.activity.DeviceChoiceActivity;
@@ -26,6 +28,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.util.ArrayList;
+import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +50,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 public class DeviceSetupScreensTest {
     private ActivityController<DeviceChoiceActivity> choiceController;
     private ActivityController<DeviceConfigActivity> setupController;
+    private final List<ActivityController<DeviceConfigActivity>> modelSetups = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
@@ -66,6 +72,9 @@ public class DeviceSetupScreensTest {
 
     @After
     public void stop() {
+        for (ActivityController<DeviceConfigActivity> controller : modelSetups) {
+            controller.pause().stop().destroy();
+        }
         if (setupController != null) {
             setupController.pause().stop().destroy();
         }
@@ -112,5 +121,63 @@ public class DeviceSetupScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         AppStart.await(() -> setup.findViewById(R.id.device_config_progress_next) != null);
         ScreenCheck.assertTappable(setup, "device-setup-progress", R.id.btn_left, R.id.device_config_progress_next);
+    }
+
+    @Test
+    public void eachStepOfSettingUpA4GRadioShowsItsControls() throws Exception {
+        AppStart.openTabHost();
+        // a Wi-Fi and 4G radio: the network choice, the Bluetooth step, the Wi-Fi form and its progress
+        DeviceConfigActivity both = setUp("MW-V(4G)");
+        ScreenCheck.assertTappable(both, "device-setup-4g-choice", R.id.btn_left, R.id.device_config_mwr_4g_wifi,
+                R.id.device_config_mwr_only_4g);
+        tap(both, R.id.device_config_mwr_4g_wifi);
+        ScreenCheck.assertTappable(both, "device-setup-4g-bluetooth", R.id.device_config_mwv_bt_open);
+        tap(both, R.id.device_config_mwv_bt_open);
+        ScreenCheck.assertTappable(both, "device-setup-4g-wifi", R.id.device_config_wifi_ssid, R.id.device_config_wifi_pwd,
+                R.id.device_config_wifi_pwd_eyes, R.id.device_config_help_icon, R.id.device_config_info_next);
+        ((EditText) both.findViewById(R.id.device_config_wifi_pwd)).setText("secret12");
+        tap(both, R.id.device_config_info_next);
+        AppStart.await(() -> both.findViewById(R.id.device_config_progress_next) != null);
+        ScreenCheck.assertTappable(both, "device-setup-4g-wifi-progress", R.id.btn_left, R.id.device_config_progress_next);
+
+        // 4G only: the SIM step, the Bluetooth step and the progress page
+        DeviceConfigActivity only4g = setUp("MW-V(4G)");
+        tap(only4g, R.id.device_config_mwr_only_4g);
+        ScreenCheck.assertTappable(only4g, "device-setup-4g-sim", R.id.device_config_mwr_4g_start);
+        tap(only4g, R.id.device_config_mwr_4g_start);
+        tap(only4g, R.id.device_config_mwv_bt_open);
+        ScreenCheck.assertTappable(only4g, "device-setup-4g-progress", R.id.btn_left, R.id.device_config_wmv_bt_next);
+
+        // the M3: its first step, its progress, and its Bluetooth page
+        DeviceConfigActivity m3 = setUp("MW-M3(4G)");
+        ScreenCheck.assertTappable(m3, "device-setup-m3", R.id.device_config_m3_next, R.id.device_config_bluetooth_connection);
+        tap(m3, R.id.device_config_m3_next);
+        ScreenCheck.assertTappable(m3, "device-setup-m3-progress", R.id.btn_left, R.id.device_config_m3_bt_next);
+        DeviceConfigActivity m3Bluetooth = setUp("MW-M3(4G)");
+        tap(m3Bluetooth, R.id.device_config_bluetooth_connection);
+        ScreenCheck.assertTappable(m3Bluetooth, "device-setup-m3-bluetooth", R.id.m3_clickView);
+
+        // the MW-X skips the Wi-Fi form to its own progress page
+        DeviceConfigActivity x = setUp("MW-X");
+        tap(x, R.id.device_config_mwr_next);
+        tap(x, R.id.device_config_device_wmx);
+        ScreenCheck.assertTappable(x, "device-setup-wmx-progress", R.id.btn_left, R.id.device_config_wmx_next);
+    }
+
+    /** The set-up screen as the model picker opens it for the model. */
+    private DeviceConfigActivity setUp(String model) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceConfigActivity.class)
+                .putExtra("net_config_device_type", new DeviceModelEntity(1, 0, model, model, model, 0, 1));
+        ActivityController<DeviceConfigActivity> controller = Robolectric.buildActivity(DeviceConfigActivity.class, intent);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        modelSetups.add(controller);
+        controller.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    private static void tap(DeviceConfigActivity setup, int id) {
+        setup.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
