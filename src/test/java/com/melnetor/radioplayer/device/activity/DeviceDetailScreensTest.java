@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +21,9 @@ import com.lorsarex.module.speech.bluetooth.BleDevicePopupAty;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
 import com.melnetor.ohplay.activity.MainActivity;
+import com.melnetor.radioplayer.baselibrary.widget.dialog.VMDeviceStateDialog;
+import com.melnetor.radioplayer.channel.dialog.ExportChannelDialog;
+import com.melnetor.radioplayer.device.dialog.DeviceSimEditorDialog;
 import com.melnetor.radioplayer.baselibrary.push.StartResUtil;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
@@ -36,6 +42,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,6 +161,82 @@ public class DeviceDetailScreensTest {
         WatchHomeActivity home = open(WatchHomeActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         ScreenCheck.assertTappable(home, "watch-home", R.id.ivLeft, R.id.tv_title, R.id.ivRight, R.id.deviceIv, R.id.stepLayout,
                 R.id.heartRateLayout);
+    }
+
+    @Test
+    public void radioDialogsAndPagesShowTheirButtons() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceDetailActivityTest.storeRadio();
+        AppStart.openTabHost();
+        NewDeviceBean radio = DeviceDBManager.getInstance().getDeviceBeanByUID("MQTT-4G-0001");
+        DeviceDetailActivity detail = open(DeviceDetailActivity.class, new Intent(app, DeviceDetailActivity.class)
+                .putExtra("deviceBean", radio).putExtra("deviceUID", "MQTT-4G-0001"));
+
+        // the firmware reminder, as the radio's version row opens it: the tick row and the start button
+        DeviceUpgradeRemindActivity remind = open(DeviceUpgradeRemindActivity.class,
+                new Intent(app, DeviceUpgradeRemindActivity.class).putExtra("deviceBean", radio));
+        ScreenCheck.assertTappable(remind, "device-upgrade-remind", R.id.upgrade_remind_icon, R.id.upgrade_remind_click,
+                R.id.upgrade_remind_confirm);
+
+        // the virtual radio's dialogs: received, free to use, and switching to it
+        VMDeviceStateDialog received = new VMDeviceStateDialog(detail, "小猫电台");
+        received.showDialog();
+        checkDialog(received.getDialog(), "device-vm-received", R.id.ivVM, R.id.tvVMName, R.id.tvOk);
+        VMDeviceStateDialog free = new VMDeviceStateDialog(detail, 1);
+        free.showDialog();
+        checkDialog(free.getDialog(), "device-vm-free", R.id.ivVM, R.id.tvTitle, R.id.tvContent, R.id.tvOk);
+        VMDeviceStateDialog switchTo = new VMDeviceStateDialog(detail, 2);
+        switchTo.showDialog();
+        checkDialog(switchTo.getDialog(), "device-vm-switch", R.id.tvTitle, R.id.tvContent, R.id.tvOk);
+
+        // the SIM card choice (nothing in the app opens it) and the channel export's confirm and failure dialogs
+        DeviceSimEditorDialog sim = new DeviceSimEditorDialog(detail, "MQTT-4G-0001");
+        sim.show();
+        checkDialog(ShadowDialog.getLatestDialog(), "device-sim-editor", R.id.sim_editor_click_left_layout, R.id.sim_editor_click_right_layout,
+                R.id.sim_editor_cancel_text, R.id.sim_editor_ok);
+        ExportChannelDialog confirm = new ExportChannelDialog(detail);
+        confirm.setType(0);
+        confirm.setChannelName("早间新闻", "晚间音乐");
+        confirm.showDialog();
+        checkDialog(confirm.getDialog(), "channel-export-confirm", R.id.tvDialogTip1, R.id.tvDialogCancel, R.id.tvDialogRightBtn);
+        ExportChannelDialog failed = new ExportChannelDialog(detail);
+        failed.setType(2);
+        failed.showDialog();
+        checkDialog(failed.getDialog(), "channel-export-failed", R.id.ivDialogCenter, R.id.tvDialogCancel, R.id.tvDialogRightBtn);
+
+        // the voice guide's pages (nothing in the app opens them): mobile data, then the recording permission
+        DevicePermissionActivity permission = open(DevicePermissionActivity.class, new Intent(app, DevicePermissionActivity.class));
+        permission.findViewById(R.id.tvContinue).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ScreenCheck.assertTappable(permission, "device-permission-data", R.id.tv_use_guide_tip, R.id.tv_allow, R.id.tv_skip);
+        permission.findViewById(R.id.tv_skip).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // both pages share one layout: the views are looked up in the page on top
+        List<android.support.v4.app.Fragment> pages = permission.getSupportFragmentManager().getFragments();
+        View voicePage = pages.get(pages.size() - 1).getView();
+        View root = ScreenCheck.draw(permission, "device-permission-voice");
+        for (int id : new int[] {R.id.tv_use_guide_tip_1, R.id.tv_voice_tip, R.id.tv_allow}) {
+            ScreenCheck.assertTappable(root, voicePage.findViewById(id));
+        }
+    }
+
+    /** Draws the dialog's window at 480 wide to target/screens/NAME.png and checks each of its views by id. */
+    private static void checkDialog(Dialog dialog, String name, int... ids) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = dialog.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(ScreenCheck.WIDTH, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(ScreenCheck.HEIGHT, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, ScreenCheck.WIDTH, root.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(ScreenCheck.WIDTH, root.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        new File("target/screens").mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File("target/screens", name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        for (int id : ids) {
+            ScreenCheck.assertTappable(root, root.findViewById(id));
+        }
+        dialog.dismiss();
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
