@@ -4,12 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -42,6 +45,37 @@ public final class ScreenCheck {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return root;
+    }
+
+    /**
+     * Draws the activity with the dialog's window over it, where the window's gravity puts it (a sheet
+     * at the bottom), to target/screens/NAME.png; returns the dialog's root for {@link #assertTappable(View, View)}.
+     */
+    public static View drawWithDialog(Activity activity, Dialog dialog, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, WIDTH, HEIGHT);
+        View sheet = dialog.getWindow().getDecorView();
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, params.width == ViewGroup.LayoutParams.MATCH_PARENT ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(HEIGHT, params.height == ViewGroup.LayoutParams.MATCH_PARENT ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
+        int left = (WIDTH - sheet.getMeasuredWidth()) / 2;
+        int vertical = params.gravity & Gravity.VERTICAL_GRAVITY_MASK;
+        int top = vertical == Gravity.BOTTOM ? HEIGHT - sheet.getMeasuredHeight()
+                : vertical == Gravity.TOP ? 0 : (HEIGHT - sheet.getMeasuredHeight()) / 2;
+        sheet.layout(left, top, left + sheet.getMeasuredWidth(), top + sheet.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        canvas.translate(left, top);
+        sheet.draw(canvas);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return sheet;
     }
 
     /** Draws the screen, then checks each of the views by id. */

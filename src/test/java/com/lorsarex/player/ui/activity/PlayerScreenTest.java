@@ -1,11 +1,14 @@
 package com.lorsarex.player.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lorsarex.player.R;
@@ -27,15 +30,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.Collections;
 
 /**
  * Now playing, opened from the discover tab's player button while a track plays, shows the track's
  * title and artist and each control (back, play/pause, previous, next, list, timer, speed, more,
- * the 15 s steps) with a word or an image, none under another.
+ * the 15 s steps) with a word or an image, none under another; its track list, sleep timer and "more"
+ * sheets lie over it on their own background, their rows and controls likewise.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,6 +86,34 @@ public class PlayerScreenTest {
         assertEquals("Lin", ((TextView) player.findViewById(R.id.musicArtistTv)).getText().toString());
         ScreenCheck.assertTappable(player, "player", R.id.backIv, R.id.playBtn, R.id.previousBtn, R.id.nextBtn,
                 R.id.listBtn, R.id.shut_down_Btn, R.id.speedTv, R.id.moreBtn, R.id.minusCircleView, R.id.plusCircleView);
+
+        // the three sheets lie at the bottom over the player, each on its own background
+        View tracks = openSheet(player, R.id.listBtn, "player-track-list");
+        assertSheet(player, "player-track-list", R.id.playModeTv, R.id.sortIv, R.id.closeBtn);
+        tracks.findViewById(R.id.closeBtn).performClick();
+        openSheet(player, R.id.shut_down_Btn, "player-timer");
+        assertSheet(player, "player-timer", R.id.shut_down_check_1, R.id.shut_down_check_4, R.id.shut_down_check_7, R.id.close_btn);
+        ShadowDialog.getLatestDialog().dismiss();
+        openSheet(player, R.id.moreBtn, "player-more");
+        assertSheet(player, "player-more", R.id.albumLayout, R.id.artistLayout, R.id.collectLayout, R.id.infoLayout,
+                R.id.shareLayout, R.id.closeBtn);
         controller.pause().stop().destroy();
+    }
+
+    /** Taps the player's button a second after the last tap (the player drops quicker taps) and returns its sheet. */
+    private static View openSheet(PlayerActivity player, int button, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        player.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(name + " is not shown", sheet.isShowing());
+        return sheet.getWindow().getDecorView();
+    }
+
+    private static void assertSheet(PlayerActivity player, String name, int... ids) throws Exception {
+        View sheet = ScreenCheck.drawWithDialog(player, ShadowDialog.getLatestDialog(), name);
+        for (int id : ids) {
+            ScreenCheck.assertTappable(sheet, sheet.findViewById(id));
+        }
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
@@ -36,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,6 +97,28 @@ public class DeviceDetailScreensTest {
         DeviceB5InstructionAty gestures = open(DeviceB5InstructionAty.class, shadowOf(detail).getNextStartedActivity());
         ScreenCheck.assertTappable(gestures, "device-b5-gestures", R.id.ivLeft, R.id.tv_title, R.id.layout_instruction_click,
                 R.id.layout_instruction_double_click, R.id.layout_instruction_long_press_two);
+    }
+
+    @Test
+    public void deviceTabShowsTheStoredRadio() throws Exception {
+        DeviceDetailActivityTest.storeRadio();
+        MainActivity main = AppStart.openTabHost();
+        main.findViewById(com.melnetor.ohplay.R.id.rb_main_device).performClick();
+        AppStart.await(() -> main.findViewById(R.id.cwl_channel_play_wheel) != null);
+        // a second after the tab first shows, the list of the user's devices opens above it: the add box, then the radio
+        RecyclerView list = main.findViewById(R.id.rvHeader);
+        AppStart.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ScreenCheck.assertTappable(main, "device-tab", R.id.tvMyDevice, R.id.ivDeviceArrow, R.id.tvMyDeviceName, R.id.ivChannel,
+                R.id.ivPlayControl);
+        View root = main.getWindow().getDecorView();
+        View radio = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Car Radio", ((TextView) radio.findViewById(R.id.tvDeviceName)).getText().toString());
+        ScreenCheck.assertTappable(root, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.clAdd));
+        ScreenCheck.assertTappable(root, radio.findViewById(R.id.clItem));
+        ScreenCheck.assertTappable(root, radio.findViewById(R.id.tv_delete_device));
+        // the wheel turns by its channel items round the channel's name
+        ScreenCheck.assertTappable(root, ((ViewGroup) main.findViewById(R.id.cwl_channel_play_wheel)).getChildAt(0));
     }
 
     @Test
