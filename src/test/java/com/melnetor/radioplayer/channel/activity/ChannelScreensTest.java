@@ -36,7 +36,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The channel screens opened by the app's routes, each drawn at 480x800: the user's channels and a
- * channel's programs from the backend, the radio channel's controls and free podcasts, and the
+ * channel's programs from the backend, the radio channel's controls and free podcasts, the featured
+ * channel's radios, and the
  * favourites to move with the channel drawer, each control with a word or an image, none under another.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +82,15 @@ public class ChannelScreensTest {
         AppStart.await(() -> free.getAdapter().getItemCount() == 2);
         check(radioPage, "channel-radio", free, R.id.tv_title, R.id.btn_left, R.id.ivMore, R.id.ivCollect,
                 R.id.ivPlayOrPause, R.id.ivNext, R.id.ivShare, R.id.tvBuy);
+
+        // the featured channel, as the device tab's channel name opens it for the radio's second channel
+        Bundle theme = new Bundle();
+        theme.putLong("themeId", 61);
+        RouteUtils.getUtilInstance().goActivity("/channel/MKFeaturedRadioActivity", theme);
+        MKFeaturedRadioActivity featured = open(MKFeaturedRadioActivity.class, shadowOf(app).getNextStartedActivity());
+        RecyclerView radios = featured.findViewById(R.id.rvRadio);
+        AppStart.await(() -> radios.getAdapter().getItemCount() == 2);
+        check(featured, "channel-featured", radios, R.id.btn_left, R.id.ivShare, R.id.ivRight, R.id.tvRadioDesc);
 
         ChannelBean favourites = new ChannelBean();
         favourites.setChannelId(33);
