@@ -1,0 +1,161 @@
+package com.eldavan.melnetor.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.eldavan.melnetor.find.music.detail.activity.AlbumDetailActivity;
+import com.eldavan.melnetor.find.radio.detail.AnchorDetailActivity;
+import com.eldavan.melnetor.find.radio.detail.ProgramListFragment;
+import com.lorsarex.module.share.ShareActivity;
+import com.melnetor.ohplay.AppStart;
+import com.melnetor.ohplay.ScreenCheck;
+import com.melnetor.ohplay.activity.MainActivity;
+import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Paying and sharing from the app's start: a paid podcast's pay sheet (coin, Alipay, WeChat and
+ * coupon rows, the pay button), a programme's detail sheet and the share sheet it opens, and an
+ * album song's detail sheet, each drawn with the backend's data and its controls checked.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
+public class PayShareScreensTest {
+    private MainActivity host;
+
+    @Before
+    public void start() throws Exception {
+        AppStart.boot();
+        PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).putBoolean("mobilePlayFlag", true);
+        host = AppStart.openTabHost();
+    }
+
+    @After
+    public void stop() {
+        AppStart.stop();
+    }
+
+    @Test
+    public void payingForAPodcastAndSharingAProgramme() throws Exception {
+        // a search row or a category opens a podcast with its id
+        AnchorDetailActivity podcast = open(AnchorDetailActivity.class, new Intent(host, AnchorDetailActivity.class).putExtra("id", 101L));
+        ViewPager pager = podcast.findViewById(R.id.anchor_viewpager);
+        AppStart.await(() -> pager.getAdapter() != null);
+        ProgramListFragment programs = (ProgramListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+        pager.setCurrentItem(1);
+        AppStart.await(() -> programs.getView() != null && programs.programAdapter.getItemCount() == 2);
+        ScreenCheck.assertTappable(podcast, "podcast-programs", R.id.anchorD_rl_buy, R.id.selectionLayout, R.id.sortLayout);
+
+        podcast.findViewById(R.id.anchorD_rl_buy).performClick();
+        AppStart.await(() -> shown(R.id.tv_buy_vip) != null);
+        Dialog pay = shown(R.id.tv_buy_vip);
+        assertEquals("晚安故事", ((TextView) pay.findViewById(R.id.tv_commodity_start)).getText().toString());
+        checkSheet(pay, "pay-sheet", R.id.iv_close_payment, R.id.rl_mao_coin_content, R.id.rl_alipay_content,
+                R.id.rl_wxpay_content, R.id.rl_coupon_content, R.id.tv_buy_vip);
+        pay.findViewById(R.id.iv_close_payment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView rows = programs.getView().findViewById(R.id.recyclerView);
+        ScreenCheck.draw(podcast, "podcast-programs");
+        rows.getChildAt(0).findViewById(R.id.programDetailIv).performClick();
+        AppStart.await(() -> shown(R.id.programDD_rl_share) != null);
+        Dialog program = shown(R.id.programDD_rl_share);
+        checkSheet(program, "programme-sheet", R.id.programDD_iv_close, R.id.collectLayout, R.id.programDD_rl_add_channel,
+                R.id.programDD_rl_share);
+
+        AppStart.drainStarted();
+        program.findViewById(R.id.programDD_rl_share).performClick();
+        ShareActivity share = started(ShareActivity.class);
+        RecyclerView targets = share.findViewById(R.id.shareRecyclerView);
+        AppStart.await(() -> targets.getAdapter() != null && targets.getChildCount() > 0);
+        View root = ScreenCheck.draw(share, "share-sheet");
+        ScreenCheck.assertTappable(root, share.findViewById(R.id.closeBtn));
+        ScreenCheck.assertTappable(root, targets.getChildAt(0));
+        ScreenCheck.assertTappable(root, targets.getChildAt(targets.getChildCount() - 1));
+    }
+
+    @Test
+    public void anAlbumSongsDetailSheet() throws Exception {
+        AlbumDetailActivity album = open(AlbumDetailActivity.class, new Intent(host, AlbumDetailActivity.class).putExtra("id", 55L));
+        AppStart.await(() -> album.findViewById(R.id.iv_see_music_detail) != null);
+        ScreenCheck.draw(album, "album");
+        album.findViewById(R.id.iv_see_music_detail).performClick();
+        AppStart.await(() -> shown(R.id.rl_next_play) != null);
+        Dialog song = shown(R.id.rl_next_play);
+        checkSheet(song, "song-sheet", R.id.iv_close, R.id.collectLayout, R.id.rl_next_play, R.id.rl_collect, R.id.rl_share,
+                R.id.rl_singer);
+    }
+
+    /** The dialog on show that holds the view, if any. */
+    private static Dialog shown(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** Lays the sheet's window out at 480x800 as its window asks, draws it and checks its controls. */
+    private static void checkSheet(Dialog dialog, String name, int... ids) throws Exception {
+        View root = dialog.getWindow().getDecorView();
+        int width = View.MeasureSpec.makeMeasureSpec(ScreenCheck.WIDTH, View.MeasureSpec.EXACTLY);
+        root.measure(width, View.MeasureSpec.makeMeasureSpec(ScreenCheck.HEIGHT, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, ScreenCheck.WIDTH, root.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(ScreenCheck.WIDTH, root.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        new File("target/screens").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        for (int id : ids) {
+            View view = root.findViewById(id);
+            assertNotNull(name + ": " + root.getResources().getResourceEntryName(id), view);
+            ScreenCheck.assertTappable(root, view);
+        }
+    }
+
+    /** The screen the last tap started, built from the intent it was started with. */
+    private static <T extends Activity> T started(Class<T> screen) {
+        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return open(screen, intent);
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        T activity = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+}
