@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * Paying and sharing from the app's start: a paid podcast's pay sheet (coin, Alipay, WeChat and
@@ -73,19 +74,41 @@ public class PayShareScreensTest {
         ProgramListFragment programs = (ProgramListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(1);
         pager.setCurrentItem(1);
         AppStart.await(() -> programs.getView() != null && programs.programAdapter.getItemCount() == 2);
-        ScreenCheck.assertTappable(podcast, "podcast-programs", R.id.anchorD_rl_buy, R.id.selectionLayout, R.id.sortLayout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ScreenCheck.assertTappable(podcast, "podcast-programs", R.id.selectionLayout, R.id.sortLayout, R.id.programDetailIv);
+        // the buy bar shows on the podcast's intro page
+        pager.setCurrentItem(0);
+        View buy = podcast.findViewById(R.id.anchorD_rl_buy);
+        AppStart.await(() -> buy.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ScreenCheck.assertTappable(podcast, "podcast-buy", R.id.anchorD_rl_buy);
 
         podcast.findViewById(R.id.anchorD_rl_buy).performClick();
         AppStart.await(() -> shown(R.id.tv_buy_vip) != null);
         Dialog pay = shown(R.id.tv_buy_vip);
         assertEquals("晚安故事", ((TextView) pay.findViewById(R.id.tv_commodity_start)).getText().toString());
-        checkSheet(pay, "pay-sheet", R.id.iv_close_payment, R.id.rl_mao_coin_content, R.id.rl_alipay_content,
+        // user 7 has no coins: the coin row offers a top-up instead of being picked
+        checkSheet(pay, "pay-sheet", R.id.iv_close_payment, R.id.tv_recharge_mao_coin, R.id.rl_alipay_content,
                 R.id.rl_wxpay_content, R.id.rl_coupon_content, R.id.tv_buy_vip);
         pay.findViewById(R.id.iv_close_payment).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        RecyclerView rows = programs.getView().findViewById(R.id.recyclerView);
-        ScreenCheck.draw(podcast, "podcast-programs");
+        // a programme on sale in another podcast: its detail sheet and the share sheet it opens
+        AnchorDetailActivity other = open(AnchorDetailActivity.class, new Intent(host, AnchorDetailActivity.class).putExtra("id", 301L));
+        ViewPager otherPager = other.findViewById(R.id.anchor_viewpager);
+        AppStart.await(() -> otherPager.getAdapter() != null);
+        ProgramListFragment otherPrograms = null;
+        for (int i = 0; i < otherPager.getAdapter().getCount(); i++) {
+            if (((FragmentPagerAdapter) otherPager.getAdapter()).getItem(i) instanceof ProgramListFragment) {
+                otherPrograms = (ProgramListFragment) ((FragmentPagerAdapter) otherPager.getAdapter()).getItem(i);
+                otherPager.setCurrentItem(i);
+            }
+        }
+        ProgramListFragment onSale = otherPrograms;
+        AppStart.await(() -> onSale.getView() != null && onSale.programAdapter.getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the detail button ignores a tap within a second of the last one
+        ScreenCheck.draw(other, "podcast-on-sale");
+        RecyclerView rows = onSale.getView().findViewById(R.id.recyclerView);
         rows.getChildAt(0).findViewById(R.id.programDetailIv).performClick();
         AppStart.await(() -> shown(R.id.programDD_rl_share) != null);
         Dialog program = shown(R.id.programDD_rl_share);
@@ -125,13 +148,11 @@ public class PayShareScreensTest {
         return null;
     }
 
-    /** Lays the sheet's window out at 480x800 as its window asks, draws it and checks its controls. */
+    /** Draws the sheet's window as the window laid it out and checks its controls. */
     private static void checkSheet(Dialog dialog, String name, int... ids) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
         View root = dialog.getWindow().getDecorView();
-        int width = View.MeasureSpec.makeMeasureSpec(ScreenCheck.WIDTH, View.MeasureSpec.EXACTLY);
-        root.measure(width, View.MeasureSpec.makeMeasureSpec(ScreenCheck.HEIGHT, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, ScreenCheck.WIDTH, root.getMeasuredHeight());
-        Bitmap bitmap = Bitmap.createBitmap(ScreenCheck.WIDTH, root.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         new File("target/screens").mkdirs();
         try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
