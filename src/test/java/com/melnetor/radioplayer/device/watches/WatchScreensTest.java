@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ScrollView;
@@ -16,9 +18,17 @@ import com.caltenex.ble.conn.bean.CRPAlarmClockInfo;
 import com.caltenex.ble.conn.bean.CRPPeriodTimeInfo;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
+import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.device.R;
 import com.melnetor.radioplayer.device.watches.activity.AlarmClockListActivity;
 import com.melnetor.radioplayer.device.watches.activity.ChooseWatchFaceAty;
+import com.melnetor.radioplayer.device.watches.activity.CitySettingActivity;
+import com.melnetor.radioplayer.device.watches.activity.MenstrualCalendarAty;
+import com.melnetor.radioplayer.device.watches.activity.MenstrualCycleActivity;
+import com.melnetor.radioplayer.device.watches.activity.RemindModelActivity;
+import com.melnetor.radioplayer.device.watches.activity.TimeSettingActivity;
+import com.melnetor.radioplayer.device.watches.activity.WatchesCycleSetActivity;
+import com.melnetor.radioplayer.device.watches.activity.WatchesUserInfoAty;
 import com.melnetor.radioplayer.device.watches.activity.HeartRateActivity;
 import com.melnetor.radioplayer.device.watches.activity.SportsListActivity;
 import com.melnetor.radioplayer.device.watches.activity.WatchFaceStoreAty;
@@ -128,6 +138,59 @@ public class WatchScreensTest {
         RecyclerView sportList = sports.findViewById(R.id.rv);
         AppStart.await(() -> sportList.getAdapter().getItemCount() == 2);
         check(sports, "watch-sports", sportList);
+    }
+
+    @Test
+    public void wearerAndCycleScreensShowTheirRows() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        BoundWatchHomeTest.bootLinkedTo(MAC, "MW-W3", "MW-W3");
+        UserInfoManager.INSTANCE.setUserSex("女");
+        UserInfoManager.INSTANCE.setUserHeight(165);
+        UserInfoManager.INSTANCE.setUserWeight(52);
+        UserInfoManager.INSTANCE.setUserBirth("1995-06");
+        UserInfoManager.INSTANCE.setUserStepLength(60);
+        AppStart.openTabHost();
+        WatchesSettingActivity settings = open(WatchesSettingActivity.class, new Intent(app, WatchesSettingActivity.class));
+
+        // the wearer's data, each row with its value
+        settings.findViewById(R.id.infoLayout).performClick();
+        WatchesUserInfoAty info = open(WatchesUserInfoAty.class, shadowOf(settings).getNextStartedActivity());
+        ScreenCheck.assertTappable(info, "watch-user-info", R.id.tv_title, R.id.sexLayout, R.id.heightLayout, R.id.weightLayout,
+                R.id.birthLayout, R.id.stepLengthLayout);
+        assertEquals("165cm", ((TextView) info.findViewById(R.id.heightTv)).getText().toString());
+
+        // the do-not-disturb hours and the weather city
+        settings.findViewById(R.id.no_disturb_time_layout).performClick();
+        TimeSettingActivity hours = open(TimeSettingActivity.class, shadowOf(settings).getNextStartedActivity());
+        ScreenCheck.assertTappable(hours, "watch-time-setting", R.id.tv_title, R.id.startTimeLayout, R.id.endTimeLayout, R.id.tipTv);
+        ((ScrollView) settings.findViewById(R.id.settingScroll)).scrollTo(0, 10000);
+        settings.findViewById(R.id.weather_local_click).performClick();
+        // the picker opens once the location permission's answer comes back
+        AppStart.await(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        CitySettingActivity city = open(CitySettingActivity.class, shadowOf(settings).getNextStartedActivity());
+        ScreenCheck.assertTappable(city, "watch-city-setting", R.id.tv_title, R.id.cityLayout);
+
+        // the cycle: its switch opens the rows, which open the cycle, the reminders and the calendar
+        settings.findViewById(R.id.menstrual_set_click).performClick();
+        MenstrualCycleActivity cycle = open(MenstrualCycleActivity.class, shadowOf(settings).getNextStartedActivity());
+        if (cycle.findViewById(R.id.menstrual_turn_on_off_Layout).getVisibility() != View.VISIBLE) {
+            cycle.findViewById(R.id.menstrual_cycle_layout_switch).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ScreenCheck.assertTappable(cycle, "watch-menstrual-cycle", R.id.menstrual_cycle_layout_click, R.id.cycle_set_Layout,
+                R.id.remind_model_Layout, R.id.remind_time_Layout, R.id.cycle_calendar_Layout);
+        cycle.findViewById(R.id.cycle_set_Layout).performClick();
+        WatchesCycleSetActivity cycleSet = open(WatchesCycleSetActivity.class, shadowOf(cycle).getNextStartedActivity());
+        ScreenCheck.assertTappable(cycleSet, "watch-cycle-set", R.id.cycle_day_Layout, R.id.menstruation_day_Layout,
+                R.id.last_menstruation_day_Layout);
+        cycle.findViewById(R.id.remind_model_Layout).performClick();
+        RemindModelActivity reminders = open(RemindModelActivity.class, shadowOf(cycle).getNextStartedActivity());
+        ScreenCheck.assertTappable(reminders, "watch-remind-model", R.id.period_remind_Layout, R.id.ovulation_remind_Layout,
+                R.id.ovulation_peak_remind_Layout, R.id.ovulation_end_remind_Layout);
+        cycle.findViewById(R.id.cycle_calendar_Layout).performClick();
+        MenstrualCalendarAty calendar = open(MenstrualCalendarAty.class, shadowOf(cycle).getNextStartedActivity());
+        ScreenCheck.assertTappable(calendar, "watch-menstrual-calendar", R.id.tv_title);
     }
 
     /** Draws the screen and checks its title, back and the first row of each list. */
