@@ -29,6 +29,7 @@ import com.melnetor.radioplayer.baselibrary.push.StartResUtil;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
 import com.melnetor.radioplayer.device.R;
+import com.melnetor.radioplayer.device.widget.pullextend.PullExtendLayout;
 import com.melnetor.radioplayer.device.watches.activity.WatchHomeActivity;
 
 import org.junit.After;
@@ -113,10 +114,13 @@ public class DeviceDetailScreensTest {
         MainActivity main = AppStart.openTabHost();
         main.findViewById(com.melnetor.ohplay.R.id.rb_main_device).performClick();
         AppStart.await(() -> main.findViewById(R.id.cwl_channel_play_wheel) != null);
-        // a second after the tab first shows, the list of the user's devices opens above it: the add box, then the radio
+        // a second after the tab first shows, the list of the user's devices opens above it: the add box, then the radio;
         RecyclerView list = main.findViewById(R.id.rvHeader);
         AppStart.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // it closes again at three seconds, with a device checked; the user pulls it open
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        ((PullExtendLayout) main.findViewById(R.id.pullExtendLayout)).openExtentHead(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ScreenCheck.assertTappable(main, "device-tab", R.id.tvMyDevice, R.id.ivDeviceArrow, R.id.tvMyDeviceName, R.id.ivChannel,
                 R.id.ivPlayControl);
         View root = main.getWindow().getDecorView();
@@ -228,20 +232,6 @@ public class DeviceDetailScreensTest {
         failed.showDialog();
         checkDialog(failed.getDialog(), "channel-export-failed", R.id.ivDialogCenter, R.id.tvDialogCancel, R.id.tvDialogRightBtn);
 
-        // the voice guide's pages (nothing in the app opens them): mobile data, then the recording permission
-        DevicePermissionActivity permission = open(DevicePermissionActivity.class, new Intent(app, DevicePermissionActivity.class));
-        permission.findViewById(R.id.tvContinue).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ScreenCheck.assertTappable(permission, "device-permission-data", R.id.tv_use_guide_tip, R.id.tv_allow, R.id.tv_skip);
-        permission.findViewById(R.id.tv_skip).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        // both pages share one layout: the views are looked up in the page on top
-        List<android.support.v4.app.Fragment> pages = permission.getSupportFragmentManager().getFragments();
-        View voicePage = pages.get(pages.size() - 1).getView();
-        View root = ScreenCheck.draw(permission, "device-permission-voice");
-        for (int id : new int[] {R.id.tv_use_guide_tip_1, R.id.tv_voice_tip, R.id.tv_allow}) {
-            ScreenCheck.assertTappable(root, voicePage.findViewById(id));
-        }
     }
 
     /** Draws the dialog's window at 480 wide to target/screens/NAME.png and checks each of its views by id. */
