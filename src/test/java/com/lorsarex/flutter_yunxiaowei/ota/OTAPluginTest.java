@@ -1,5 +1,6 @@
 package com.lorsarex.flutter_yunxiaowei.ota;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,15 +25,20 @@ import com.soltelor.otacore.impl.BluetoothOTAAIManager;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 
+import app.ota.file.OtaProtocol;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -153,7 +159,7 @@ public class OTAPluginTest {
         reply(toApp, reply);
     }
 
-    private static void reply(OutputStream toApp, byte[] reply) throws IOException, InterruptedException {
+    static void reply(OutputStream toApp, byte[] reply) throws IOException, InterruptedException {
         toApp.write(reply);
         toApp.flush();
         // the app's reading thread hands what it read to the main thread
@@ -232,19 +238,73 @@ public class OTAPluginTest {
         assertTrue(Arrays.equals(image, received.toByteArray()));
     }
 
+    /** An image of an Actions chip, in the form OTA.xml's firmware parts 1 (brec) and 2 (lfi) take. */
+    public static byte[] actionsImage(int brecSize, int lfiSize) {
+        byte[] image = new byte[64 + brecSize + lfiSize];
+        System.arraycopy("OTA1010220261215".getBytes(), 0, image, 0, 16); // magic, sdk, case version, date
+        image[16] = 2;
+        ByteBuffer parts = ByteBuffer.wrap(image, 32, 32).order(ByteOrder.LITTLE_ENDIAN);
+        parts.putInt(1).putInt(brecSize).putInt(64).putInt(0);
+        parts.putInt(2).putInt(lfiSize).putInt(64 + brecSize).putInt(0);
+        for (int i = 64; i < image.length; i++) image[i] = (byte) (i * 7);
+        return image;
+    }
+
+    /**
+     * The Actions chip headset's side of the upgrade on its link: it answers the OTA packets the
+     * app sends (a shake, the shake and block status queries) and keeps each part's blocks.
+     */
+    public static class ActionsHeadset {
+        public final Map<Byte, ByteArrayOutputStream> parts = new LinkedHashMap<>();
+        private byte part;
+        private int block = -1;
+        private boolean finished;
+
+        public void answer(DataInputStream fromApp, OutputStream toApp) throws IOException, InterruptedException {
+            byte[] head = new byte[16];
+            fromApp.readFully(head);
+            byte[] data = new byte[((head[6] & 0xff) | (head[7] & 0xff) << 8) - 16];
+            fromApp.readFully(data);
+            int key = (head[4] & 0xff) << 8 | head[5] & 0xff;
+            byte[] status = new byte[12];
+            if (key == OtaProtocol.mapPartCode(4, 112)) { // shake: -1 with the part list, or the next part
+                part = data[18] == -1 ? data[23] : data[18];
+                block = -1;
+            } else if (key == OtaProtocol.mapPartCode(4, 113)) { // a block: sum, number, 512 bytes
+                ByteArrayOutputStream kept = parts.computeIfAbsent(part, p -> new ByteArrayOutputStream());
+                block = (data[2] & 0xff) | (data[3] & 0xff) << 8;
+                if (kept.size() == block * 512) kept.write(data, 4, 512);
+            } else if (key == OtaProtocol.mapPartCode(4, 116)) {
+                finished = true;
+            } else if (key == OtaProtocol.mapPartCode(3, 114)) { // ready for the shaken part
+                status[0] = 2;
+                reply(toApp, OtaProtocol.buildPacket(OtaProtocol.mapPartCode(5, 114), 0, 0, status));
+            } else if (key == OtaProtocol.mapPartCode(3, 113)) { // the last block taken, or block 0 wanted
+                status[8] = (byte) Math.max(block, 0);
+                status[10] = part;
+                status[11] = (byte) (finished ? 2 : block < 0 ? 0 : 1);
+                reply(toApp, OtaProtocol.buildPacket(OtaProtocol.mapPartCode(5, 113), 0, 0, status));
+            }
+        }
+    }
+
     @Test
-    public void lingXinUpgradeLinksTheBondedRadioThenReportsAnError() throws Exception {
+    public void lingXinUpgradeSendsTheImagePartsToTheBondedHeadset() throws Exception {
         BluetoothDevice radio = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(RADIO);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(radio));
-        DartExecutor.Stream progress = startUpgrade("LingXin", new byte[600]);
+        byte[] image = actionsImage(600, 300);
+        DartExecutor.Stream progress = startUpgrade("LingXin", image);
         BluetoothSocket link = radio.createRfcommSocketToServiceRecord(UUID.randomUUID());
-        for (int i = 0; i < 100 && progress.events.isEmpty(); i++) {
+        DataInputStream fromApp = new DataInputStream(shadowOf(link).getOutputStreamSink());
+        ActionsHeadset headset = new ActionsHeadset();
+        for (int i = 0; i < 300 && !progress.events.contains(1.0) && !progress.events.contains(-1); i++) {
             ShadowLooper.idleMainLooper(80, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
+            if (fromApp.available() == 0) Thread.sleep(5);
+            while (fromApp.available() > 0) headset.answer(fromApp, shadowOf(link).getInputStreamFeeder());
         }
-        assertTrue(link.isConnected());
-        // the chip's part list (assets/OTA.xml) is not there, so the update can't be built
-        assertEquals(Arrays.asList(-1), progress.events);
+        assertEquals(Arrays.asList(0.0, 0.5, 0.0, 1.0), progress.events);
+        assertArrayEquals(Arrays.copyOfRange(image, 64, 664), Arrays.copyOf(headset.parts.get((byte) 1).toByteArray(), 600));
+        assertArrayEquals(Arrays.copyOfRange(image, 664, 964), Arrays.copyOf(headset.parts.get((byte) 2).toByteArray(), 300));
     }
 
     @Test
