@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eldavan.melnetor.find.fragment.FindFragment;
+import com.eldavan.melnetor.find.music.FindMusicFragment;
 import com.eldavan.melnetor.find.music.detail.activity.AlbumDetailActivity;
 import com.eldavan.melnetor.find.music.detail.activity.FindMusicDailyRecommonedActivity;
 import com.eldavan.melnetor.find.radio.broad.BroadRadioDetailActivity;
@@ -115,6 +116,37 @@ public class DiscoverScreensTest {
         // the daily picks: their title bar over the header, back and play all
         FindMusicDailyRecommonedActivity daily = open(FindMusicDailyRecommonedActivity.class, new Intent(host, FindMusicDailyRecommonedActivity.class));
         ScreenCheck.assertTappable(daily, "music-daily", R.id.black_iv_back, R.id.black_tv_title, R.id.black_iv_music, R.id.ll_play_all);
+    }
+
+    @Test
+    public void theMusicPagesStationRows() throws Exception {
+        FindFragment find = (FindFragment) host.getSupportFragmentManager().findFragmentByTag(PathUtils.FIND_MAIN);
+        ((ViewPager) find.getView().findViewById(R.id.found_viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        FindMusicFragment music = null;
+        for (Fragment f : find.getChildFragmentManager().getFragments()) {
+            music = f instanceof FindMusicFragment ? (FindMusicFragment) f : music;
+        }
+        View page = music.getView();
+        RecyclerView stations = page.findViewById(R.id.rv_music);
+        AppStart.await(() -> page.findViewById(R.id.rv_music_station_array) != null
+                && ((RecyclerView) page.findViewById(R.id.rv_music_station_array)).getChildCount() > 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the user scrolls the page to the stations
+        View row = stations.findViewById(R.id.tv_music_station_name);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        View title = (View) find.getView().findViewById(R.id.findSearchTv).getParent();
+        page.findViewById(R.id.nsv_music).scrollTo(0, row.getTop() - title.getBottom());
+        View root = ScreenCheck.draw(host, "music-stations");
+        for (int id : new int[]{R.id.iv_music_station_play, R.id.iv_music_station_current_play, R.id.iv_daily_recommendation_play}) {
+            ScreenCheck.assertTappable(root, row.findViewById(id));
+        }
+        RecyclerView cards = row.findViewById(R.id.rv_music_station_array);
+        TextView first = cards.getChildAt(0).findViewById(R.id.tv_title);
+        assertTrue(first.getText().length() > 0);
+        ScreenCheck.assertTappable(root, cards.getChildAt(0));
     }
 
     @Test

@@ -50,6 +50,7 @@ public class FindMusicFragmentTest {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ApplicationUtils.init(app);
+        SPUtil.INSTANCE.init(app);
         BackendStandIn.start("backend-seed.json");
         // a client that an earlier test started must have stopped, else startClient() is a no-op
         OhPlayNetClient.getInstance().closeAll();
@@ -75,19 +76,21 @@ public class FindMusicFragmentTest {
         FindMusicFragment fragment = new FindMusicFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
-        await(() -> fragment.getMFindMusics().size() >= 3);
+        await(() -> fragment.getMFindMusics().size() >= 4);
 
         FindMusicBean theme = fragment.getMFindMusics().get(0);
         assertEquals(0, theme.getType());
         assertEquals("Rainy Day", theme.getThemeMusic().getTitle());
         assertEquals(11, theme.getThemeMusic().getSong_id());
 
-        FindMusicBean magazine = fragment.getMFindMusics().get(1);
+        // user 7's page: the theme, the stations, then a magazine and the song sheets
+        assertEquals(1, fragment.getMFindMusics().get(1).getType());
+        FindMusicBean magazine = fragment.getMFindMusics().get(2);
         assertEquals(3, magazine.getType());
         assertEquals("Jazz Weekly", magazine.getMagazines().get(0).getTitle());
         assertEquals("jazz", magazine.getMagazines().get(0).getLabels().get(0).getLabelName());
 
-        FindMusicBean sheets = fragment.getMFindMusics().get(2);
+        FindMusicBean sheets = fragment.getMFindMusics().get(3);
         assertEquals(2, sheets.getType());
         assertEquals(2, sheets.getFirstSongList().size());
         assertEquals("Morning", sheets.getFirstSongList().get(0).getSongListName());
@@ -96,7 +99,7 @@ public class FindMusicFragmentTest {
         assertEquals(2, sheets.getSecondSongList().get(0).getRows());
 
         RecyclerView list = fragment.getView().findViewById(R.id.rv_music);
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -1,13 +1,20 @@
 package com.eldavan.melnetor.login.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.eldavan.melnetor.login.R;
 import com.eldavan.melnetor.login.ui.fragments.LoginForgetPwdFragment;
@@ -26,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
@@ -58,6 +66,37 @@ public class LoginScreensTest {
         ScreenCheck.assertTappable(login, "login-phone", R.id.tv_zone, R.id.et_phone_number, R.id.iv_login_next_btn,
                 R.id.password_login, R.id.cb_read_info, R.id.tv_user_agreement, R.id.tv_user_privacy_policy,
                 R.id.iv_wechat_login, R.id.iv_qq_login, R.id.iv_weibo_login);
+
+        // the zone picker drops under the phone row with the backend's zones
+        click(login, R.id.tv_zone);
+        idle();
+        PopupWindow picker = shadowOf(app).getLatestPopupWindow();
+        assertTrue(picker.isShowing());
+        RecyclerView zones = picker.getContentView().findViewById(R.id.rv_zone_list);
+        ScreenCheck.draw(login, "login-zones");
+        View content = picker.getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(ScreenCheck.WIDTH, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(ScreenCheck.HEIGHT, View.MeasureSpec.AT_MOST));
+        content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
+        int[] at = new int[2];
+        login.findViewById(R.id.rl_phone_number_input).getLocationInWindow(at);
+        int top = at[1] + login.findViewById(R.id.rl_phone_number_input).getHeight()
+                + (int) login.getResources().getDimension(R.dimen.dp_m_22_5);
+        Bitmap bitmap = Bitmap.createBitmap(ScreenCheck.WIDTH, ScreenCheck.HEIGHT, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        login.getWindow().getDecorView().draw(canvas);
+        canvas.translate(0, top);
+        content.draw(canvas);
+        try (FileOutputStream out = new FileOutputStream("target/screens/login-zones.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertEquals(2, zones.getChildCount());
+        for (int i = 0; i < zones.getChildCount(); i++) {
+            ScreenCheck.assertTappable(content, zones.getChildAt(i).findViewById(R.id.tv_country));
+            ScreenCheck.assertTappable(content, zones.getChildAt(i).findViewById(R.id.tv_zone));
+        }
+        zones.getChildAt(0).performClick();
+        assertEquals("+86", ((TextView) login.findViewById(R.id.tv_zone)).getText().toString());
 
         ((EditText) login.findViewById(R.id.et_phone_number)).setText("13800000007");
         ((CheckBox) login.findViewById(R.id.cb_read_info)).setChecked(true);

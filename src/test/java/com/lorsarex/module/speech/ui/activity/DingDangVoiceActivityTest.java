@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.media.AudioRecord;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,8 @@ import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
+import com.melnetor.radioplayer.database.music.MusicBean;
+import com.melnetor.radioplayer.playercontrol.PlayerInfoManager;
 import com.tencent.ai.sdk.tr.TrSession;
 
 import java.util.ArrayList;
@@ -121,6 +124,21 @@ public class DingDangVoiceActivityTest {
             assertTrue(words + " lacks " + said, words.contains(said));
         }
         ScreenCheck.assertTappable(voice, "voice-assistant", R.id.startRecognizeIcon);
+
+        // the speaker plays the song asked for and the player reports it: a music card row follows
+        MusicBean song = new MusicBean();
+        song.setSongName("晴天");
+        song.setSongArtist("周杰伦");
+        song.setSongFrom("7");
+        song.setSongInfoID("0039MnYb0qxYhV");
+        PlayerInfoManager.getManagerInstance().setStartQQMusicPlayInfo(song);
+        AppStart.await(() -> chat.getAdapter().getItemCount() == 6);
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = ScreenCheck.draw(voice, "voice-assistant-music");
+        View card = chat.findViewHolderForAdapterPosition(5).itemView;
+        for (int id : new int[]{R.id.tv_chat_music_name, R.id.tv_chat_music_singer, R.id.tv_chat_music_from}) {
+            ScreenCheck.assertTappable(root, card.findViewById(id));
+        }
     }
 
     private static void texts(View view, List<String> into) {
