@@ -1,0 +1,120 @@
+package com.eldavan.melnetor.find.music;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.eldavan.melnetor.find.R;
+import com.eldavan.melnetor.find.music.detail.activity.FindAllAlbumActivity;
+import com.eldavan.melnetor.find.music.detail.activity.FindMusicLabelDetailActivity;
+import com.eldavan.melnetor.find.music.detail.activity.FindMusicSongSheetByTagActivity;
+import com.eldavan.melnetor.find.music.detail.activity.FindMusicSongSheetTagsActivity;
+import com.eldavan.melnetor.find.music.detail.activity.MusicStationDetailActivity;
+import com.eldavan.melnetor.find.music.detail.activity.MusicianDetailActivity;
+import com.eldavan.melnetor.find.music.detail.activity.SongSheerDetailActivity;
+import com.melnetor.ohplay.ScreenCheck;
+import com.melnetor.radio.netty.ResponseManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The label, music station, musician, song sheet, song sheet tags, sheets of a tag and all albums
+ * pages, with the music tests' seed rows, each show their title, back and play all with a word or
+ * an image, none under another view.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
+public class MusicScreensTest {
+    private final List<String> faults = new ArrayList<>();
+
+    @Before
+    public void start() throws Exception {
+        MusicPageRig.start();
+    }
+
+    @After
+    public void stop() {
+        MusicPageRig.stop();
+    }
+
+    @Test
+    public void theMusicPagesShowTitleBackAndPlayAll() throws Exception {
+        FindMusicLabelDetailActivity label = MusicPageRig.open(FindMusicLabelDetailActivity.class, 7L,
+                new Intent().putExtra("tagName", "Jazz"));
+        RecyclerView sections = label.findViewById(R.id.rv_label_detail);
+        MusicPageRig.await(() -> sections.getAdapter().getItemCount() == 3);
+        check(label, "music-label", R.id.black_iv_back, R.id.tv_title, R.id.black_iv_music);
+
+        MusicStationDetailActivity station;
+        synchronized (ResponseManager.getInstance()) {
+            station = MusicPageRig.open(MusicStationDetailActivity.class, 80L, new Intent().putExtra("type", 0));
+        }
+        TextView stationTitle = station.findViewById(R.id.detail_tv_title);
+        MusicPageRig.await(() -> "Late Lounge".contentEquals(stationTitle.getText()));
+        check(station, "music-station", R.id.black_iv_back, R.id.tv_music_station_name);
+        // the page's own collect and play buttons (the barrage page above has ones of the same ids)
+        View row = (View) station.findViewById(R.id.iv_music_station_live_point).getParent();
+        check("music-station collect", row.findViewById(R.id.iv_collect_btn));
+        check("music-station play", row.findViewById(R.id.iv_barrage_bottom_play));
+
+        MusicianDetailActivity musician = MusicPageRig.open(MusicianDetailActivity.class, 40L, null);
+        TextView singer = musician.findViewById(R.id.tv_singer_name);
+        MusicPageRig.await(() -> "Miles Davis".contentEquals(singer.getText()));
+        TextView count = musician.findViewById(R.id.tv_play_all_count);
+        MusicPageRig.await(() -> musician.getString(R.string.find_song_count, 2).contentEquals(count.getText()));
+        check(musician, "musician", R.id.black_iv_back, R.id.tv_singer_name);
+
+        SongSheerDetailActivity sheet = MusicPageRig.open(SongSheerDetailActivity.class, 88L, null);
+        TextView sheetTitle = sheet.findViewById(R.id.tv_song_sheet_detail_title);
+        MusicPageRig.await(() -> "Jazz Night".contentEquals(sheetTitle.getText()));
+        check(sheet, "song-sheet", R.id.black_iv_back, R.id.tv_song_sheet_detail_title, R.id.ll_play_all, R.id.ll_collect);
+
+        FindMusicSongSheetTagsActivity tags = MusicPageRig.open(FindMusicSongSheetTagsActivity.class, 0L, null);
+        RecyclerView groups = tags.findViewById(R.id.rv_song_sheet_tag);
+        MusicPageRig.await(() -> groups.getAdapter().getItemCount() == 2);
+        check(tags, "song-sheet-tags", R.id.black_iv_back, R.id.black_tv_title);
+
+        FindMusicSongSheetByTagActivity byTag = MusicPageRig.open(FindMusicSongSheetByTagActivity.class, 21L,
+                new Intent().putExtra("tagName", "Calm"));
+        RecyclerView sheets = byTag.findViewById(R.id.rv_common_resource);
+        MusicPageRig.await(() -> sheets.getAdapter().getItemCount() == 2);
+        check(byTag, "song-sheets-of-tag", R.id.black_iv_back, R.id.black_tv_title);
+
+        FindAllAlbumActivity all = MusicPageRig.open(FindAllAlbumActivity.class, 12L, null);
+        RecyclerView albums = all.findViewById(R.id.rv_all_resources);
+        MusicPageRig.await(() -> albums.getAdapter().getItemCount() == 2);
+        check(all, "all-albums", R.id.detail_iv_back, R.id.detail_tv_title);
+
+        assertTrue(String.join("\n", faults), faults.isEmpty());
+    }
+
+    private void check(String name, View view) {
+        try {
+            ScreenCheck.assertTappable(view.getRootView(), view);
+        } catch (AssertionError e) {
+            faults.add(name + ": " + e.getMessage());
+        }
+    }
+
+    private void check(Activity page, String name, int... ids) throws Exception {
+        try {
+            ScreenCheck.assertTappable(page, name, ids);
+        } catch (AssertionError e) {
+            faults.add(name + ": " + e.getMessage());
+        }
+    }
+}
