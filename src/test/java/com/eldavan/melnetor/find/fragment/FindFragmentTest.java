@@ -101,7 +101,7 @@ public class FindFragmentTest {
         await(() -> musicPage(fragment) != null && musicPage(fragment).getMFindMusics().size() >= 3);
         FindMusicFragment music = musicPage(fragment);
         assertEquals("Rainy Day", music.getMFindMusics().get(0).getThemeMusic().getTitle());
-        assertEquals(3, ((RecyclerView) music.getView().findViewById(R.id.rv_music)).getAdapter().getItemCount());
+        assertEquals(4, ((RecyclerView) music.getView().findViewById(R.id.rv_music)).getAdapter().getItemCount());
     }
 
     private static FindMusicFragment musicPage(FindFragment fragment) {
