@@ -49,7 +49,7 @@ fun repeatToString(repeat: Int): String {
 /**
  * 先从设备的实时数据中获取步数，没有再从本地数据库获取
  */
-fun getStepByTime(timeInMillis: Long): StepEntity {
+fun getStepByTime(timeInMillis: Long): StepEntity? {
     val timeStr = TimeUtil.getDate(timeInMillis)
     val deviceStep = convertDeviceStep(timeStr)
     // Live device data takes priority; the local database is queried only when no live entry

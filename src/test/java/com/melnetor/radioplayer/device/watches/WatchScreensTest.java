@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ScrollView;
@@ -18,9 +19,11 @@ import com.caltenex.ble.conn.bean.CRPAlarmClockInfo;
 import com.caltenex.ble.conn.bean.CRPPeriodTimeInfo;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
+import com.melnetor.radioplayer.baselibrary.push.StartResUtil;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.device.R;
 import com.melnetor.radioplayer.device.watches.activity.AlarmClockListActivity;
+import com.melnetor.radioplayer.device.watches.activity.AllSportsActivity;
 import com.melnetor.radioplayer.device.watches.activity.ChooseWatchFaceAty;
 import com.melnetor.radioplayer.device.watches.activity.CitySettingActivity;
 import com.melnetor.radioplayer.device.watches.activity.MenstrualCalendarAty;
@@ -31,6 +34,9 @@ import com.melnetor.radioplayer.device.watches.activity.WatchesCycleSetActivity;
 import com.melnetor.radioplayer.device.watches.activity.WatchesUserInfoAty;
 import com.melnetor.radioplayer.device.watches.activity.HeartRateActivity;
 import com.melnetor.radioplayer.device.watches.activity.SportsListActivity;
+import com.melnetor.radioplayer.device.watches.activity.StepActivity;
+import com.melnetor.radioplayer.device.watches.activity.WatchHomeActivity;
+import com.melnetor.radioplayer.device.watches.activity.WatchesDetailActivity;
 import com.melnetor.radioplayer.device.watches.activity.WatchFaceStoreAty;
 import com.melnetor.radioplayer.device.watches.activity.WatchVersionActivity;
 import com.melnetor.radioplayer.device.watches.activity.WatchesSettingActivity;
@@ -53,6 +59,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The watch's screens after the app's start with the watch linked, each drawn at 480x800: the alarm
  * list and version page opened from the settings rows, the face store from the picker's "more" tile;
+ * the step pages (day, week, month) with no steps stored, the sports page and the watch's details;
  * each shows its title, the records, alarms and faces that the backend and the watch hold, and its
  * controls with a word or an image, none under another view.
  */
@@ -131,13 +138,54 @@ public class WatchScreensTest {
         RecyclerView storeList = store.findViewById(R.id.recyclerView);
         AppStart.await(() -> storeList.getAdapter().getItemCount() == 2);
         check(store, "watch-face-store", storeList, store.findViewById(R.id.typeList));
+    }
 
-        // the running records, as the sport page's list icon opens them
-        SportsListActivity sports = open(SportsListActivity.class,
-                new Intent(app, SportsListActivity.class).putExtra("ARG_TYPE", 1));
+    @Test
+    public void stepSportsAndDetailPagesShowTheirRows() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CRPBleConnection.watch(MAC).put("battery", 76);
+        BoundWatchHomeTest.bootLinkedTo(MAC, "MW-W3", "MW-W3");
+        AppStart.openTabHost();
+
+        // the watch home's step row opens the step pages; no steps are stored for today
+        StartResUtil.goWatchActivity(app);
+        WatchHomeActivity home = open(WatchHomeActivity.class, shadowOf(app).getNextStartedActivity());
+        home.findViewById(R.id.stepLayout).performClick();
+        StepActivity steps = open(StepActivity.class, shadowOf(home).getNextStartedActivity());
+        assertEquals("0公里", ((TextView) steps.findViewById(R.id.tvKm)).getText().toString());
+        ViewPager pages = steps.findViewById(R.id.viewPager);
+        String[] names = {"watch-step-day", "watch-step-week", "watch-step-month"};
+        for (int i = 0; i < names.length; i++) {
+            pages.setCurrentItem(i, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            View page = steps.getMFragments()[i].getView();
+            ScreenCheck.assertTappable(steps, names[i], R.id.tv_title, R.id.btn_left);
+            ScreenCheck.assertTappable(steps.getWindow().getDecorView(), page.findViewById(R.id.targetStepLayout));
+        }
+
+        // the sports page, as the watch main page's sports row opens it, with the running record
+        AllSportsActivity allSports = open(AllSportsActivity.class, new Intent(app, AllSportsActivity.class));
+        TextView sportTime = allSports.findViewById(R.id.dateTimeTv);
+        AppStart.await(() -> sportTime.getText().length() > 0);
+        ScreenCheck.assertTappable(allSports, "watch-all-sports", R.id.tv_title, R.id.btn_left, R.id.btn_right,
+                R.id.sportsListIv);
+        allSports.findViewById(R.id.sportsListIv).performClick();
+        SportsListActivity sports = open(SportsListActivity.class, shadowOf(allSports).getNextStartedActivity());
         RecyclerView sportList = sports.findViewById(R.id.rv);
         AppStart.await(() -> sportList.getAdapter().getItemCount() == 2);
         check(sports, "watch-sports", sportList);
+
+        // the watch's details: each row, and the upgrade row opens the version page
+        WatchesDetailActivity detail = open(WatchesDetailActivity.class,
+                new Intent(app, WatchesDetailActivity.class).putExtra("deviceUID", "MW-W3"));
+        TextView battery = detail.findViewById(R.id.tvBattery);
+        AppStart.await(() -> battery.getText().toString().contains("76"));
+        ScreenCheck.assertTappable(detail, "watch-detail", R.id.tv_title, R.id.btn_left, R.id.watchFaceLayout,
+                R.id.pushLayout, R.id.otherLayout, R.id.upgradeLayout, R.id.problemLayout, R.id.explainLayout,
+                R.id.guideLayout);
+        detail.findViewById(R.id.upgradeLayout).performClick();
+        assertEquals(WatchVersionActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -171,13 +219,13 @@ public class WatchScreensTest {
         CitySettingActivity city = open(CitySettingActivity.class, shadowOf(settings).getNextStartedActivity());
         ScreenCheck.assertTappable(city, "watch-city-setting", R.id.tv_title, R.id.cityLayout);
 
-        // the cycle: its switch opens the rows, which open the cycle, the reminders and the calendar
+        // the cycle: its row switches the rows on, which open the cycle, the reminders and the calendar
         settings.findViewById(R.id.menstrual_set_click).performClick();
         MenstrualCycleActivity cycle = open(MenstrualCycleActivity.class, shadowOf(settings).getNextStartedActivity());
-        if (cycle.findViewById(R.id.menstrual_turn_on_off_Layout).getVisibility() != View.VISIBLE) {
-            cycle.findViewById(R.id.menstrual_cycle_layout_switch).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        View cycleRows = cycle.findViewById(R.id.menstrual_turn_on_off_Layout);
+        assertEquals(View.GONE, cycleRows.getVisibility());
+        cycle.findViewById(R.id.menstrual_cycle_layout_click).performClick();
+        assertEquals(View.VISIBLE, cycleRows.getVisibility());
         ScreenCheck.assertTappable(cycle, "watch-menstrual-cycle", R.id.menstrual_cycle_layout_click, R.id.cycle_set_Layout,
                 R.id.remind_model_Layout, R.id.remind_time_Layout, R.id.cycle_calendar_Layout);
         cycle.findViewById(R.id.cycle_set_Layout).performClick();

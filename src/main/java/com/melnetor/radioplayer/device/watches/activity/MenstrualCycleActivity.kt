@@ -62,12 +62,12 @@ class MenstrualCycleActivity:BaseTitleActivity() {
         //生理周期设置开关
         menstrual_cycle_layout_click.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                // A tap on the row flips the switch to the opposite of its current state; the
-                // change then reaches the state listener below, which shows or hides the detail
-                // layout.
+                // A tap on the row flips the switch to the opposite of its current state and
+                // shows or hides the detail layout, as the switch's own listener below does.
                 val b = !menstrual_cycle_layout_switch!!.isOpened
                 LogUtil.d("==========生理周期=====$b")
                 menstrual_cycle_layout_switch!!.toggleSwitch(b)
+                menstrualTurnOnOff(b)
             }
         })
 
