@@ -33,6 +33,7 @@ import com.melnetor.radioplayer.device.watches.activity.TimeSettingActivity;
 import com.melnetor.radioplayer.device.watches.activity.WatchesCycleSetActivity;
 import com.melnetor.radioplayer.device.watches.activity.WatchesUserInfoAty;
 import com.melnetor.radioplayer.device.watches.activity.HeartRateActivity;
+import com.melnetor.radioplayer.device.watches.activity.SportsActivity;
 import com.melnetor.radioplayer.device.watches.activity.SportsListActivity;
 import com.melnetor.radioplayer.device.watches.activity.StepActivity;
 import com.melnetor.radioplayer.device.watches.activity.WatchHomeActivity;
@@ -174,6 +175,11 @@ public class WatchScreensTest {
         RecyclerView sportList = sports.findViewById(R.id.rv);
         AppStart.await(() -> sportList.getAdapter().getItemCount() == 2);
         check(sports, "watch-sports", sportList);
+        sportList.getChildAt(0).performClick();
+        SportsActivity record = open(SportsActivity.class, shadowOf(sports).getNextStartedActivity());
+        TextView recordTime = record.findViewById(R.id.dateTimeTv);
+        AppStart.await(() -> recordTime.getText().length() > 0);
+        ScreenCheck.assertTappable(record, "watch-sport-record", R.id.tv_title, R.id.btn_left, R.id.hourTv, R.id.minTv);
 
         // the watch's details: each row, and the upgrade row opens the version page
         WatchesDetailActivity detail = open(WatchesDetailActivity.class,
