@@ -37,7 +37,10 @@ import com.melnetor.module_search.ui.fragment.SearchResultFragment;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
 import com.melnetor.ohplay.activity.MainActivity;
+import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
 import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
+import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
+import com.melnetor.standin.backend.BackendStandIn;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -52,6 +55,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -62,7 +68,8 @@ import java.util.List;
  * The tab bar's three words switch the tabs; the discover tab shows its sections with their
  * words; from it the hot programs page, the search (hot words, results), a podcast and a station
  * found by the search, and an album page each show their title, their data and the controls of
- * their jobs with a word or an image, none under another.
+ * their jobs with a word or an image, none under another. Qingting stations and programmes that
+ * the tab's lists play reach the player with the Qingting service's stream.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -208,14 +215,23 @@ public class DiscoverScreensTest {
         Field lastTap = TigerUtil.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0);
-        host.findViewById(R.id.anchorR_iv_thumb2).performClick();
+        // the user lets the app play on mobile data (a setting)
+        PreferenceUtils.getInstance(host).putBoolean("mobilePlayFlag", true);
+        String stream = "http://127.0.0.1/qt/program/30002.m4a";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        host.findViewById(R.id.anchorR_iv_thumb3).performClick();
         assertEquals(PlayerActivity.class.getName(),
                 shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        AppStart.await(() -> playing("第二集"));
+        // a Qingting programme: the player plays the stream that the Qingting service gives
+        PlayerControlManager player = PlayerControlManager.getManagerInstance();
+        AppStart.await(() -> playing("第三集") && "13".equals(player.getCurrentTrackUri()) && player.isLocalPlaying());
+        assertEquals(stream, MusicDaoManager.getInstance().getMusicRealUrl("13").getUrl());
     }
 
     @Test
-    public void theAllStationsListPlaysAStation() throws Exception {
+    public void theAllStationsListPlaysAQingtingStationAndNotOneTheServiceLacks() throws Exception {
+        String stream = "http://127.0.0.1/qt/radio/20002.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(60000, 0));
         host.findViewById(R.id.itemFR_tv_more).performClick();
         AllRadioActivity all = started(AllRadioActivity.class);
         RecyclerView rows = all.findViewById(R.id.radioList_recyclerView);
@@ -225,7 +241,20 @@ public class DiscoverScreensTest {
         ScreenCheck.assertTappable(rows.getRootView(), play);
 
         play.performClick();
-        AppStart.await(() -> playing("经济之声"));
+        // on mobile data the app asks first, and the user goes on
+        AppStart.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(com.melnetor.radioplayer.baselibrary.R.id.confirmBtn).performClick();
+        // 经济之声 is a Qingting station: the player plays the stream that the Qingting service gives
+        PlayerControlManager player = PlayerControlManager.getManagerInstance();
+        AppStart.await(() -> playing("经济之声") && "32".equals(player.getCurrentTrackUri()) && player.isLocalPlaying());
+        assertEquals(stream, MusicDaoManager.getInstance().getMusicRealUrl("32").getUrl());
+
+        // 中国之声's Qingting station is not in the service's data: the player stops
+        BackendStandIn backend = BackendStandIn.start("backend-seed.json");
+        rows.getChildAt(2).findViewById(R.id.itemSFC_iv_plat_state).performClick();
+        AppStart.await(() -> !backend.calls("api.open.qtfm.cn/media/radios/20009/editions").isEmpty());
+        AppStart.await(() -> "33".equals(player.getCurrentTrackUri()) && !player.isLocalPlaying());
+        assertEquals(null, MusicDaoManager.getInstance().getMusicRealUrl("33"));
     }
 
     private static boolean playing(String name) {

@@ -27,6 +27,8 @@ import main.player.FindRadio;
  */
 public class AllRadioActivity extends BaseFindBlackActivity {
     protected final List<FindSpecialBean> mRadioList = new ArrayList<>();
+    // the stations as the backend gives them: they play as broadcast stations (2033)
+    private final List<FindRadio.AppBroadcastRadio> mRadios = new ArrayList<>();
     protected SmartRefreshLayout mSmartRefreshLayout;
     private SpecialFMAdapter mAdapter;
     private long mTagId;
@@ -56,7 +58,7 @@ public class AllRadioActivity extends BaseFindBlackActivity {
                     PlayerControlManager.getManagerInstance().setPlay();
                 }
             } else {
-                StartAcUtil.getInstance().playMusic(new ArrayList<Object>(mRadioList), position);
+                StartAcUtil.getInstance().playMusic(new ArrayList<Object>(mRadios), position);
             }
         });
         mSmartRefreshLayout.setEnableRefresh(false);
@@ -95,6 +97,7 @@ public class AllRadioActivity extends BaseFindBlackActivity {
                                     bean.setThumb(radio.getThumb());
                                     bean.setDescription(radio.getDescription());
                                     mRadioList.add(bean);
+                                    mRadios.add(radio);
                                 }
                                 mAdapter.notifyDataSetChanged();
                             }
