@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.media.AudioRecord;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +20,8 @@ import com.melnetor.ohplay.ScreenCheck;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
 import com.melnetor.radioplayer.database.music.MusicBean;
+import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
+import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
 import com.melnetor.radioplayer.playercontrol.PlayerInfoManager;
 import com.tencent.ai.sdk.tr.TrSession;
 
@@ -39,12 +42,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The voice assistant with a speaker checked: each time the user taps to speak, the recording (a
  * short loud sound, then quiet) goes to the voice service, whose answer (the words heard and the
- * semantic result put for it) shows as the user's chat row and the assistant's reply; the screen
- * is drawn with its record button.
+ * semantic result put for it) shows as the user's chat row and the assistant's reply; once a reply
+ * is spoken, the song asked for goes to QQ Music (not installed here: the app says so) and the
+ * station asked for plays in the app's player; the screen is drawn with its record button.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +68,7 @@ public class DingDangVoiceActivityTest {
             + " \"audio\": {\"stream\": {\"url\": \"http://127.0.0.1/fm/1.m3u8\"}},"
             + " \"image\": {\"sources\": [{\"url\": \"http://127.0.0.1/fm/1.png\"}]},"
             + " \"selfData\": {\"sShowName\": \"中国之声\", \"sSource\": \"企鹅电台\"}}]}}";
+    private static final String STREAM = "http://127.0.0.1/fm/1.m3u8";
     private ActivityController<DingDangVoiceActivity> controller;
 
     @After
@@ -74,7 +82,7 @@ public class DingDangVoiceActivityTest {
     }
 
     @Test
-    public void askedForASongAndAStationItAnswersInTheChat() throws Exception {
+    public void askedForASongAndAStationItAnswersInTheChatAndPlaysTheStation() throws Exception {
         AppStart.boot();
         // frames come as the clock moves, so the screen's endless pulse doesn't run the clock on
         ShadowChoreographer.setPaused(true);
@@ -101,6 +109,11 @@ public class DingDangVoiceActivityTest {
                 return size;
             }
         });
+        // the user lets the app play on mobile data (a setting)
+        PreferenceUtils.getInstance(app).putBoolean("mobilePlayFlag", true);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // QQ Music, an outside app, isn't on the phone: its service doesn't bind
+        shadowOf(app).declareComponentUnbindable(new ComponentName("com.tencent.qqmusic", "com.tencent.qqmusic.third.api.QQMusicApiService"));
         TrSession.answer("播放周杰伦的晴天", SONG);
         TrSession.answer("我想听中国之声", STATION);
 
@@ -112,27 +125,35 @@ public class DingDangVoiceActivityTest {
         String ready = app.getString(R.string.speech_tip);
         for (int asked = 1; asked <= 2; asked++) {
             voice.findViewById(R.id.startRecognizeIcon).performClick();
-            int rows = 1 + 2 * asked;
+            // the station asked for plays, and its card follows the reply
+            int rows = asked == 1 ? 3 : 6;
             AppStart.await(() -> chat.getAdapter().getItemCount() == rows && ready.contentEquals(hint.getText()));
         }
-        AppStart.await(() -> chat.getChildCount() == 5);
+        AppStart.await(() -> chat.getChildCount() == 6);
         List<String> words = new ArrayList<>();
         for (int i = 0; i < chat.getChildCount(); i++) {
             texts(chat.getChildAt(i), words);
         }
-        for (String said : new String[]{"播放周杰伦的晴天", "好的，为你播放周杰伦的晴天", "我想听中国之声", "好的，为你播放中国之声"}) {
+        for (String said : new String[]{"播放周杰伦的晴天", "好的，为你播放周杰伦的晴天", "我想听中国之声", "好的，为你播放中国之声", "中国之声"}) {
             assertTrue(words + " lacks " + said, words.contains(said));
         }
         ScreenCheck.assertTappable(voice, "voice-assistant", R.id.startRecognizeIcon);
+        // the song went to QQ Music, which the app asks the user to install; the station plays
+        String noQQMusic = app.getString(com.melnetor.radioplayer.playercontrol.R.string.please_install_qq_music);
+        assertTrue(ShadowToast.showedToast(noQQMusic) || shadowOf(app).getShownToasts().stream()
+                .anyMatch(t -> t.getView() instanceof TextView && noQQMusic.contentEquals(((TextView) t.getView()).getText())));
+        PlayerControlManager player = PlayerControlManager.getManagerInstance();
+        AppStart.await(() -> STREAM.equals(player.getCurrentTrackUri()) && player.isLocalPlaying());
 
-        // the speaker plays the song asked for and the player reports it: a music card row follows
+        // the speaker plays the song asked for and the player reports it: its card takes the station's
         MusicBean song = new MusicBean();
         song.setSongName("晴天");
         song.setSongArtist("周杰伦");
         song.setSongFrom("7");
         song.setSongInfoID("0039MnYb0qxYhV");
         PlayerInfoManager.getManagerInstance().setStartQQMusicPlayInfo(song);
-        AppStart.await(() -> chat.getAdapter().getItemCount() == 6);
+        AppStart.await(() -> chat.getAdapter().getItemCount() == 6 && chat.findViewHolderForAdapterPosition(5) != null
+                && "晴天".contentEquals(((TextView) chat.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.tv_chat_music_name)).getText()));
         shadowOf(Looper.getMainLooper()).idle();
         View root = ScreenCheck.draw(voice, "voice-assistant-music");
         View card = chat.findViewHolderForAdapterPosition(5).itemView;
