@@ -240,6 +240,8 @@ public class DiscoverScreensTest {
         View play = rows.getChildAt(1).findViewById(R.id.itemSFC_iv_plat_state);
         ScreenCheck.assertTappable(rows.getRootView(), play);
 
+        // a user who hasn't yet let the app play on mobile data (a setting)
+        PreferenceUtils.getInstance(host).putBoolean("mobilePlayFlag", false);
         play.performClick();
         // on mobile data the app asks first, and the user goes on
         AppStart.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
