@@ -1,14 +1,23 @@
 package com.lorsarex.player.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
+
+import com.eldavan.melnetor.find.music.detail.activity.MusicMagazineWebViewActivity;
 
 import com.lorsarex.player.R;
 import com.lorsarex.player.ui.activity.PlayerActivity;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
+import com.melnetor.radioplayer.baselibrary.webview.WebViewUtils;
 import com.melnetor.radioplayer.database.music.MusicBean;
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
 import com.melnetor.radioplayer.playercontrol.PlayerInfoManager;
@@ -26,7 +35,8 @@ import java.util.Collections;
 
 /**
  * Now playing for a song: its detail page shows the song's tags (3701), its album (3725), its
- * singer (3729), the albums it is also on (3727) and the magazines of its tags (4009).
+ * singer (3729), the albums it is also on (3727) and the magazines of its tags (4009); a magazine
+ * tapped there opens its page, built from the magazine's id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaySongDetailTest {
@@ -38,6 +48,31 @@ public class PlaySongDetailTest {
 
     @Test
     public void nowPlayingShowsTheSongsDetails() throws Exception {
+        RecyclerView sections = openNowPlaying();
+        for (String shown : new String[]{"Cool Jazz", "Chet Sings", "Chet Baker", "Jazz at Night", "Jazz Weekly"}) {
+            AppStart.await(() -> shows(sections, shown));
+        }
+    }
+
+    @Test
+    public void aRelatedMagazineOpensItsPageBuiltFromItsId() throws Exception {
+        RecyclerView sections = openNowPlaying();
+        AppStart.await(() -> shows(sections, "Jazz Weekly"));
+        ArrayList<View> found = new ArrayList<>();
+        sections.findViewsWithText(found, "Jazz Weekly", View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+
+        Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MusicMagazineWebViewActivity page = Robolectric.buildActivity(MusicMagazineWebViewActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = page.findViewById(com.eldavan.melnetor.find.R.id.webView);
+        assertEquals(WebViewUtils.MUSIC_MAGZINE_DETAIL + "31", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** plays a song from the app's start and opens now playing; its detail page's sections come back */
+    private static RecyclerView openNowPlaying() throws Exception {
         AppStart.boot();
         Application app = RuntimeEnvironment.getApplication();
         PreferenceUtils.getInstance(app).putBoolean("mobilePlayFlag", true);
@@ -59,10 +94,7 @@ public class PlaySongDetailTest {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof PlayDetailFragment) detail = (PlayDetailFragment) fragment;
         }
-        RecyclerView sections = detail.requireView().findViewById(R.id.recyclerView);
-        for (String shown : new String[]{"Cool Jazz", "Chet Sings", "Chet Baker", "Jazz at Night", "Jazz Weekly"}) {
-            AppStart.await(() -> shows(sections, shown));
-        }
+        return detail.requireView().findViewById(R.id.recyclerView);
     }
 
     /** lays the list out tall enough for every section and looks for the text in it */
