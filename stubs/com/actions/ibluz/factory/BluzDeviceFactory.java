@@ -1,8 +1,9 @@
 // Stands in for com.actions.ibluz.factory.BluzDeviceFactory of the Actions Bluetooth SDK (not
 // served by any registry). The chip's link is a classic Bluetooth RFCOMM link here: discovery
 // reports the devices the adapter knows (its bonded ones), connecting opens the link and reports
-// it connected, or state 14 (connect failed) when it can't be opened, so callers take their retry
-// and error paths; the link's bytes are the device's IBluzIO.
+// it connected, or state 14 (connect failed) when it can't be opened or another link (the app's
+// own serial link) holds the device's one serial channel, so callers take their retry and error
+// paths; the link's bytes are the device's IBluzIO.
 package com.actions.ibluz.factory;
 
 import android.bluetooth.BluetoothAdapter;
@@ -63,6 +64,9 @@ public class BluzDeviceFactory {
             Thread link = new Thread(() -> {
                 try {
                     BluetoothSocket opened = device.createRfcommSocketToServiceRecord(SPP_UUID);
+                    if (opened.isConnected()) {
+                        throw new IOException("the device's serial channel is held by another link");
+                    }
                     opened.connect();
                     socket = opened;
                     handler.post(() -> {
