@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.eldavan.melnetor.device.DeviceManager;
 import com.lorsarex.flutter_yunxiaowei.ota.OTAPluginTest;
 import com.melnetor.ohplay.AppStart;
+import com.melnetor.ohplay.ScreenCheck;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
 import com.melnetor.radioplayer.device.R;
 
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,6 +52,8 @@ import spp.bluetooth.littlegreens.com.bluetoothlibrary.manager.BluetoothDeviceMa
  * the upgrade sends the image's parts to the headset to the end.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class DeviceBTUpgradeActivityTest {
     private static final String MAC = "AA:BB:CC:DD:E6:01";
     private ActivityController<DeviceBTUpgradeActivity> controller;
@@ -122,6 +127,7 @@ public class DeviceBTUpgradeActivityTest {
             while (!appLinked && fromApp.available() > 0) actions.answer(fromApp, toApp);
         }
         assertEquals(app.getString(R.string.ota_upgrade_success), done.getText().toString());
+        ScreenCheck.assertTappable(upgrade, "bluz-upgrade-done", R.id.otaSuccessTv, R.id.otaSuccessIv);
         assertArrayEquals(Arrays.copyOfRange(image, 64, 664), Arrays.copyOf(actions.parts.get((byte) 1).toByteArray(), 600));
         assertArrayEquals(Arrays.copyOfRange(image, 664, 964), Arrays.copyOf(actions.parts.get((byte) 2).toByteArray(), 300));
     }
