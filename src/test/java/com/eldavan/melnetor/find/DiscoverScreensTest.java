@@ -1,5 +1,7 @@
 package com.eldavan.melnetor.find;
 
+import static com.melnetor.ohplay.AppStart.open;
+import static com.melnetor.ohplay.AppStart.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -268,21 +270,6 @@ public class DiscoverScreensTest {
         AppStart.await(() -> stationTitle.getText().length() > 0);
         ScreenCheck.assertTappable(station, "station", R.id.detail_iv_back, R.id.broadRD_iv_play, R.id.broadRD_ll_collect,
                 R.id.detail_iv_share);
-    }
-
-    /** The screen the last tap started, built from the intent it was started with. */
-    private static <T extends Activity> T started(Class<T> screen) {
-        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return open(screen, intent);
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        T activity = controller.setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     /** The first row of the result list on show, once the screen is laid out at 480x800. */

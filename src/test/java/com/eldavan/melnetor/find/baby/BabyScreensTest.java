@@ -1,5 +1,7 @@
 package com.eldavan.melnetor.find.baby;
 
+import static com.melnetor.ohplay.AppStart.open;
+import static com.melnetor.ohplay.AppStart.started;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,20 +126,5 @@ public class BabyScreensTest {
             }
         }
         return null;
-    }
-
-    /** The screen the last tap started, built from the intent it was started with. */
-    private static <T extends Activity> T started(Class<T> screen) {
-        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return open(screen, intent);
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        T activity = controller.setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 }

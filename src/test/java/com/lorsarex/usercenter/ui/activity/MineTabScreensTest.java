@@ -1,5 +1,6 @@
 package com.lorsarex.usercenter.ui.activity;
 
+import static com.melnetor.ohplay.ScreenCheck.checkDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -327,23 +328,6 @@ public class MineTabScreensTest {
         View root = ScreenCheck.draw(activity, png);
         for (int id : ids) {
             ScreenCheck.assertTappable(root, ((Fragment) top).getView().findViewById(id));
-        }
-    }
-
-    /** the dialog's window at its own size (target/screens/NAME.png), and the views of its job in it */
-    private static void checkDialog(Dialog dialog, String png, int... ids) throws Exception {
-        idle();
-        View root = dialog.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth() > 0 ? root.getWidth() : ScreenCheck.WIDTH, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(ScreenCheck.HEIGHT, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File("target/screens", png + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        for (int id : ids) {
-            ScreenCheck.assertTappable(root, root.findViewById(id));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.melnetor.radioplayer.device.activity;
 
+import static com.melnetor.ohplay.ScreenCheck.checkDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -232,25 +233,6 @@ public class DeviceDetailScreensTest {
         failed.showDialog();
         checkDialog(failed.getDialog(), "channel-export-failed", R.id.ivDialogCenter, R.id.tvDialogCancel, R.id.tvDialogRightBtn);
 
-    }
-
-    /** Draws the dialog's window at 480 wide to target/screens/NAME.png and checks each of its views by id. */
-    private static void checkDialog(Dialog dialog, String name, int... ids) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = dialog.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(ScreenCheck.WIDTH, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(ScreenCheck.HEIGHT, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, ScreenCheck.WIDTH, root.getMeasuredHeight());
-        Bitmap bitmap = Bitmap.createBitmap(ScreenCheck.WIDTH, root.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        new File("target/screens").mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File("target/screens", name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        for (int id : ids) {
-            ScreenCheck.assertTappable(root, root.findViewById(id));
-        }
-        dialog.dismiss();
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
