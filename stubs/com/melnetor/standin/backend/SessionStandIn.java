@@ -228,8 +228,11 @@ public class SessionStandIn {
                 in.readFully(body);
                 answer(socket, head, Magic.MsgBody.parseFrom(body));
             }
+        } catch (java.io.EOFException | java.net.SocketException e) {
+            // connection ended by the app
         } catch (Exception e) {
-            // connection ended
+            // an answer that failed ends the connection: say why, as the app's pending requests then fail
+            System.err.println("session stand-in: connection ended by " + e);
         } finally {
             open.remove(socket);
             sessionUser.remove(socket);

@@ -154,6 +154,9 @@ public final class AppStart {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        assertTrue(condition.getAsBoolean());
+        // a session that closed meanwhile failed the answers it owed (seen in a flaky run)
+        OhPlayNetClient client = OhPlayNetClient.getInstance();
+        assertTrue("not so after 15 s; session " + client.getNetState() + (client.isConnectRuning() ? "" : ", client stopped"),
+                condition.getAsBoolean());
     }
 }
