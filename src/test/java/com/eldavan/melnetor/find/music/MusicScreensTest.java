@@ -1,5 +1,6 @@
 package com.eldavan.melnetor.find.music;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,14 +19,20 @@ import com.eldavan.melnetor.find.music.detail.activity.MusicianDetailActivity;
 import com.eldavan.melnetor.find.music.detail.activity.SongSheerDetailActivity;
 import com.melnetor.ohplay.ScreenCheck;
 import com.melnetor.radio.netty.ResponseManager;
+import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
+import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
+import com.melnetor.radioplayer.playercontrol.PlayerInfoManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +40,7 @@ import java.util.List;
 /**
  * The label, music station, musician, song sheet, song sheet tags, sheets of a tag and all albums
  * pages, with the music tests' seed rows, each show their title, back and play all with a word or
- * an image, none under another view.
+ * an image, none under another view; the musician's songs are listed and its play all plays them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +60,8 @@ public class MusicScreensTest {
 
     @Test
     public void theMusicPagesShowTitleBackAndPlayAll() throws Exception {
+        // the user has allowed playing over mobile data
+        PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).putBoolean("mobilePlayFlag", true);
         FindMusicLabelDetailActivity label = MusicPageRig.open(FindMusicLabelDetailActivity.class, 7L,
                 new Intent().putExtra("tagName", "Jazz"));
         RecyclerView sections = label.findViewById(R.id.rv_label_detail);
@@ -70,13 +79,26 @@ public class MusicScreensTest {
         View row = (View) station.findViewById(R.id.iv_music_station_live_point).getParent();
         check("music-station collect", row.findViewById(R.id.iv_collect_btn));
         check("music-station play", row.findViewById(R.id.iv_barrage_bottom_play));
+        // the station plays itself once its lists are shown
+        MusicPageRig.await(() -> "80".equals(PlayerInfoManager.getManagerInstance().getCurrentProgramId()));
 
         MusicianDetailActivity musician = MusicPageRig.open(MusicianDetailActivity.class, 40L, null);
         TextView singer = musician.findViewById(R.id.tv_singer_name);
         MusicPageRig.await(() -> "Miles Davis".contentEquals(singer.getText()));
         TextView count = musician.findViewById(R.id.tv_play_all_count);
         MusicPageRig.await(() -> musician.getString(R.string.find_song_count, 2).contentEquals(count.getText()));
-        check(musician, "musician", R.id.black_iv_back, R.id.tv_singer_name);
+        // the page shows its tabs once its cover has had its time (750 ms)
+        MusicPageRig.await(() -> musician.findViewById(R.id.rl_loading_parent).getVisibility() == View.GONE);
+        check(musician, "musician", R.id.black_iv_back, R.id.tv_singer_name, R.id.ll_play_all);
+        RecyclerView songs = musician.findViewById(R.id.rv_musician_array);
+        check("musician song", songs.getChildAt(0));
+        check("musician song more", songs.getChildAt(0).findViewById(R.id.iv_see_music_detail));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/song/921.mp3"),
+                new ShadowMediaPlayer.MediaInfo(600000, 0));
+        musician.findViewById(R.id.ll_play_all).performClick();
+        PlayerControlManager player = PlayerControlManager.getManagerInstance();
+        MusicPageRig.await(player::isPlaying);
+        assertEquals("921", player.getCurrentTrackUri());
 
         SongSheerDetailActivity sheet = MusicPageRig.open(SongSheerDetailActivity.class, 88L, null);
         TextView sheetTitle = sheet.findViewById(R.id.tv_song_sheet_detail_title);

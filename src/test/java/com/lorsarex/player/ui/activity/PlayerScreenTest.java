@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,8 +41,8 @@ import java.util.Collections;
 /**
  * Now playing, opened from the discover tab's player button while a track plays, shows the track's
  * title and artist and each control (back, play/pause, previous, next, list, timer, speed, more,
- * the 15 s steps) with a word or an image, none under another; its track list, sleep timer and "more"
- * sheets lie over it on their own background, their rows and controls likewise.
+ * the 15 s steps) with a word or an image, none under another; its track list (listing the playing
+ * track), sleep timer and "more" sheets lie over it on their own background, their rows and controls likewise.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,7 +65,11 @@ public class PlayerScreenTest {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceUtils.getInstance(app).putBoolean("mobilePlayFlag", true);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG_URL), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        // a news item as the voice assistant hands it to the player (SpeechHelper: the phone's list, uid 12)
         MusicBean song = new MusicBean();
+        song.setSongUid("12");
+        song.setSongFlag("77");
+        song.setSongInfoID("77");
         song.setSongUrl(SONG_URL);
         song.setSongName("Morning Song");
         song.setSongArtist("Lin");
@@ -89,7 +94,11 @@ public class PlayerScreenTest {
 
         // the three sheets lie at the bottom over the player, each on its own background
         View tracks = openSheet(player, R.id.listBtn, "player-track-list");
+        RecyclerView rows = tracks.findViewById(R.id.recyclerView);
+        AppStart.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
         assertSheet(player, "player-track-list", R.id.playModeTv, R.id.sortIv, R.id.closeBtn);
+        ScreenCheck.assertTappable(tracks, rows.getChildAt(0));
+        assertEquals("Morning Song", ((TextView) rows.getChildAt(0).findViewById(R.id.songNameTv)).getText().toString());
         tracks.findViewById(R.id.closeBtn).performClick();
         openSheet(player, R.id.shut_down_Btn, "player-timer");
         assertSheet(player, "player-timer", R.id.shut_down_check_1, R.id.shut_down_check_4, R.id.shut_down_check_7, R.id.close_btn);

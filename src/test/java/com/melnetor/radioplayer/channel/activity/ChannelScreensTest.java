@@ -37,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The channel screens opened by the app's routes, each drawn at 480x800: the user's channels and a
  * channel's programs from the backend, the radio channel's controls and free podcasts, the featured
- * channel's radios, and the
+ * channel's radios, today's date and the picked radio's programmes, and the
  * favourites to move with the channel drawer, each control with a word or an image, none under another.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +90,11 @@ public class ChannelScreensTest {
         MKFeaturedRadioActivity featured = open(MKFeaturedRadioActivity.class, shadowOf(app).getNextStartedActivity());
         RecyclerView radios = featured.findViewById(R.id.rvRadio);
         AppStart.await(() -> radios.getAdapter().getItemCount() == 2);
-        check(featured, "channel-featured", radios, R.id.btn_left, R.id.ivShare, R.id.ivRight, R.id.tvRadioDesc);
+        RecyclerView schedule = featured.findViewById(R.id.rvProgram);
+        AppStart.await(() -> schedule.getChildCount() == 2);
+        check(featured, "channel-featured", radios, R.id.btn_left, R.id.ivShare, R.id.ivRight, R.id.tvRadioDesc,
+                R.id.tvDay, R.id.tvMonth);
+        ScreenCheck.assertTappable(featured.getWindow().getDecorView(), schedule.getChildAt(0).findViewById(R.id.tvProgram));
 
         ChannelBean favourites = new ChannelBean();
         favourites.setChannelId(33);
