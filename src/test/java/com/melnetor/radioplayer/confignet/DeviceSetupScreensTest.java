@@ -1,8 +1,12 @@
 package com.melnetor.radioplayer.confignet;
 
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -11,24 +15,40 @@ import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.eldavan.melnetor.device.DeviceManager;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
 import com.melnetor.ohplay.activity.MainActivity;
+import com.melnetor.radio.magichttplibrary.util.MagicUtil;
+import com.melnetor.radio.netty.OhPlayNetClient;
+import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
+import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
+import com.melnetor.radioplayer.baselibrary.util.aroute.RouteUtils;
+import com.melnetor.radioplayer.channel.activity.ChannelExportActivity;
+import com.melnetor.radioplayer.channel.fragment.ChoiceDeviceFragment;
+import com.melnetor.radioplayer.channel.fragment.ExportChannelFragment;
+import com.melnetor.radioplayer.channel.fragment.TargetDeviceFragment;
 import com.melnetor.radioplayer.confignet.activity.DeviceConfigActivity;
 import com.melnetor.radioplayer.confignet.entity.DeviceModelEntity;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
+import com.melnetor.radioplayer.database.device.NewDeviceBean;
 import com.melnetor.radioplayer.device.R;
 import com.melnetor.radioplayer.device.activity.DeviceChoiceActivity;
+import com.melnetor.radioplayer.device.activity.DevicePermissionActivity;
+import com.melnetor.radioplayer.device.fragment.DeviceVoicePermissionFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
@@ -37,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
@@ -51,6 +72,7 @@ public class DeviceSetupScreensTest {
     private ActivityController<DeviceChoiceActivity> choiceController;
     private ActivityController<DeviceConfigActivity> setupController;
     private final List<ActivityController<DeviceConfigActivity>> modelSetups = new ArrayList<>();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
@@ -72,6 +94,11 @@ public class DeviceSetupScreensTest {
 
     @After
     public void stop() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        ExportChannelFragment.canClick = true;
+        DeviceManager.getInstance().resetCheckDevice(null);
         for (ActivityController<DeviceConfigActivity> controller : modelSetups) {
             controller.pause().stop().destroy();
         }
@@ -162,6 +189,75 @@ public class DeviceSetupScreensTest {
         tap(x, R.id.device_config_mwr_next);
         tap(x, R.id.device_config_device_wmx);
         ScreenCheck.assertTappable(x, "device-setup-wmx-progress", R.id.btn_left, R.id.device_config_wmx_next);
+    }
+
+    @Test
+    public void exportingChannelsShowsBothRadiosAndTheConfirmCard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppStart.openTabHost();
+        // user 9, who has two radios on the server, signs in as phone login leaves a user
+        AppStart.signOut();
+        MagicUtil.saveToken(app, "token-9");
+        MagicUtil.saveUserId(app, 9);
+        UserInfoManager.INSTANCE.setUserId(9);
+        OhPlayNetClient.getInstance().startClient();
+        AppStart.await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
+        // my channels' page starts the export (goActivity); its menu offers it only when canExport,
+        // which nothing in the app sets, so the export page is started here as that page starts it
+        ChannelExportActivity export = open(ChannelExportActivity.class, new Intent(app, ChannelExportActivity.class));
+        pick(export, ChoiceDeviceFragment.class, "Living Room Radio");
+        pick(export, TargetDeviceFragment.class, "Study Radio");
+        AppStart.await(() -> shown(export, ExportChannelFragment.class) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ScreenCheck.assertTappable(export, "channel-export", R.id.btn_left, R.id.ivChoiceDevice, R.id.tvChoiceDevice,
+                R.id.ivTargetDevice, R.id.tvTargetDevice, R.id.tvConfirm);
+
+        export.findViewById(R.id.tvConfirm).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        View card = ScreenCheck.drawWithDialog(export, confirm, "channel-export-confirm");
+        // the centred card's window is smaller than the screen, so its buttons are checked for a size and a word
+        for (int id : new int[]{R.id.tvDialogTip1, R.id.tvDialogCancel, R.id.tvDialogRightBtn}) {
+            TextView button = card.findViewById(id);
+            assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0 && button.getText().length() > 0);
+        }
+    }
+
+    /** Waits for the export page to list the radio and taps its row. */
+    private static void pick(ChannelExportActivity export, Class<? extends Fragment> page, String name) throws Exception {
+        AppStart.await(() -> {
+            Fragment fragment = shown(export, page);
+            RecyclerView list = fragment == null || fragment.getView() == null ? null : fragment.getView().findViewById(R.id.rvDevice);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        });
+        RecyclerView list = shown(export, page).getView().findViewById(R.id.rvDevice);
+        View root = ScreenCheck.draw(export, "channel-export-" + page.getSimpleName());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.contentEquals(((TextView) row.findViewById(R.id.tvDevice)).getText())) {
+                ScreenCheck.assertTappable(root, row);
+                row.performClick();
+                return;
+            }
+        }
+        fail(name + " is not listed");
+    }
+
+    private static Fragment shown(ChannelExportActivity export, Class<? extends Fragment> page) {
+        for (Fragment fragment : export.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(fragment) && fragment.isResumed()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        opened.add(controller);
+        controller.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
     }
 
     /** The set-up screen as the model picker opens it for the model. */

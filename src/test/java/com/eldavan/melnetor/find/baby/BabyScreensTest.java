@@ -18,6 +18,7 @@ import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
 import com.melnetor.ohplay.activity.MainActivity;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
+import com.melnetor.radioplayer.channel.activity.MyChannelActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +40,8 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w480dp-h800dp")
+// the like list's play icons are GifImageViews, whose native decoder is not there under Robolectric
+@Config(qualifiers = "w480dp-h800dp", shadows = MyChannelActivityTest.ShadowGifViewUtils.class)
 public class BabyScreensTest {
     private BabyHomeActivity home;
 
@@ -115,6 +117,30 @@ public class BabyScreensTest {
         AppStart.await(() -> search.findViewById(R.id.babyS_ll_content).getVisibility() == View.VISIBLE);
         ScreenCheck.assertTappable(search, "kids-search-results", R.id.ivExit, R.id.babyS_et_search, R.id.babyS_rl_program,
                 R.id.babyS_rl_album);
+    }
+
+    @Test
+    public void theLikeListShowsTheLikedAlbumsUnderItsTabs() throws Exception {
+        home.findViewById(R.id.ivChildren).performClick();
+        AppStart.await(() -> home.getSupportFragmentManager().findFragmentById(R.id.flContent) instanceof ChildrenModeFragment);
+        Fragment children = home.getSupportFragmentManager().findFragmentById(R.id.flContent);
+        AppStart.await(() -> children.getView() != null);
+        children.getView().findViewById(R.id.babyN_rl_like).performClick();
+        BabyLikeFragment like = child(children, BabyLikeFragment.class);
+        AppStart.await(() -> like != null && like.getView() != null);
+        like.getView().findViewById(R.id.babyLK_tv_list).performClick();
+        BabyLikeListVerFragment list = child(like, BabyLikeListVerFragment.class);
+        AppStart.await(() -> list != null && list.getView() != null);
+        RecyclerView albums = list.getView().findViewById(R.id.babyLKL_recyclerView);
+        AppStart.await(() -> albums.getAdapter() != null && albums.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View root = ScreenCheck.draw(home, "kids-children-like-list");
+        for (int id : new int[]{R.id.babyLK_tv_card, R.id.babyLK_tv_list, R.id.babyLK_iv_edit}) {
+            ScreenCheck.assertTappable(root, like.getView().findViewById(id));
+        }
+        View first = albums.getChildAt(0);
+        ScreenCheck.assertTappable(root, first);
+        ScreenCheck.assertTappable(root, first.findViewById(R.id.babyLKL_iv_play));
     }
 
     private static <T extends Fragment> T child(Fragment parent, Class<T> type) {
