@@ -222,6 +222,40 @@ public class DeviceSetupScreensTest {
         }
     }
 
+    @Test
+    public void theVoiceGuideAndItsPermissionStepsShowTheirButtons() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppStart.openTabHost();
+        // the radio that the device tab has checked
+        NewDeviceBean radio = new NewDeviceBean();
+        radio.setDeviceUID("bt-p2");
+        radio.setDeviceType(1);
+        radio.setDeviceOnLine(1);
+        radio.setDeviceProductModel("MW-P2");
+        DeviceManager.getInstance().resetCheckDevice(radio);
+        // the app names this route (PathUtils.DEVICE_PERMISSION) but opens it nowhere
+        RouteUtils.getUtilInstance().goActivity(PathUtils.DEVICE_PERMISSION);
+        DevicePermissionActivity guide = open(DevicePermissionActivity.class, shadowOf(app).getNextStartedActivity());
+        ScreenCheck.assertTappable(guide, "device-permission-guide", R.id.btn_left, R.id.ivDevice, R.id.tvHelp, R.id.tvContinue);
+
+        guide.findViewById(R.id.tvContinue).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ScreenCheck.assertTappable(guide, "device-permission-traffic", R.id.tv_use_guide_tip, R.id.tv_allow, R.id.tv_skip);
+
+        guide.findViewById(R.id.tv_allow).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View voice = null;
+        for (Fragment fragment : guide.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DeviceVoicePermissionFragment) {
+                voice = fragment.getView();
+            }
+        }
+        View root = ScreenCheck.draw(guide, "device-permission-voice");
+        for (int id : new int[]{R.id.tv_use_guide_tip_1, R.id.tv_voice_tip, R.id.tv_allow, R.id.tv_skip}) {
+            ScreenCheck.assertTappable(root, voice.findViewById(id));
+        }
+    }
+
     /** Waits for the export page to list the radio and taps its row. */
     private static void pick(ChannelExportActivity export, Class<? extends Fragment> page, String name) throws Exception {
         AppStart.await(() -> {
