@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.eldavan.melnetor.find.fragment.FindFragment;
 import com.eldavan.melnetor.find.music.FindMusicFragment;
 import com.eldavan.melnetor.find.music.detail.activity.AlbumDetailActivity;
-import com.eldavan.melnetor.find.music.detail.activity.FindMusicDailyRecommonedActivity;
 import com.eldavan.melnetor.find.radio.broad.BroadRadioDetailActivity;
 import com.eldavan.melnetor.find.radio.detail.AnchorAllActivity;
 import com.eldavan.melnetor.find.radio.detail.AnchorDetailActivity;
@@ -119,12 +118,9 @@ public class DiscoverScreensTest {
         AlbumDetailActivity albumPage = open(AlbumDetailActivity.class, album);
         TextView name = albumPage.findViewById(R.id.tv_album_name);
         AppStart.await(() -> "Kind of Blue".contentEquals(name.getText()));
-        ScreenCheck.assertTappable(albumPage, "album", R.id.black_iv_back, R.id.detail_iv_share, R.id.ll_collect,
+        AppStart.await(() -> albumPage.findViewById(R.id.rl_loading_parent).getVisibility() == View.GONE);
+        ScreenCheck.assertTappable(albumPage, "album", R.id.detail_iv_back, R.id.detail_iv_music, R.id.detail_iv_share, R.id.ll_collect,
                 R.id.ll_desc, R.id.ll_play_all, R.id.iv_see_music_detail);
-
-        // the daily picks: their title bar over the header, back and play all
-        FindMusicDailyRecommonedActivity daily = open(FindMusicDailyRecommonedActivity.class, new Intent(host, FindMusicDailyRecommonedActivity.class));
-        ScreenCheck.assertTappable(daily, "music-daily", R.id.black_iv_back, R.id.black_tv_title, R.id.black_iv_music, R.id.ll_play_all);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.eldavan.melnetor.find.R;
 import com.eldavan.melnetor.find.music.detail.activity.FindAllAlbumActivity;
+import com.eldavan.melnetor.find.music.detail.activity.FindMusicDailyRecommonedActivity;
 import com.eldavan.melnetor.find.music.detail.activity.FindMusicLabelDetailActivity;
 import com.eldavan.melnetor.find.music.detail.activity.FindMusicSongSheetByTagActivity;
 import com.eldavan.melnetor.find.music.detail.activity.FindMusicSongSheetTagsActivity;
@@ -38,9 +39,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The label, music station, musician, song sheet, song sheet tags, sheets of a tag and all albums
- * pages, with the music tests' seed rows, each show their title, back and play all with a word or
- * an image, none under another view; the musician's songs are listed and its play all plays them.
+ * The label, music station, musician, daily picks, song sheet, song sheet tags, sheets of a tag
+ * and all albums pages, with the music tests' seed rows, each show their title, back and play all
+ * with a word or an image, none under another view, once loaded under one title bar; the
+ * musician's songs are listed and its play all plays them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,7 +68,8 @@ public class MusicScreensTest {
                 new Intent().putExtra("tagName", "Jazz"));
         RecyclerView sections = label.findViewById(R.id.rv_label_detail);
         MusicPageRig.await(() -> sections.getAdapter().getItemCount() == 3);
-        check(label, "music-label", R.id.black_iv_back, R.id.tv_title, R.id.black_iv_music);
+        loaded(label);
+        check(label, "music-label", R.id.detail_iv_back, R.id.tv_title, R.id.detail_iv_music);
 
         MusicStationDetailActivity station;
         synchronized (ResponseManager.getInstance()) {
@@ -74,7 +77,8 @@ public class MusicScreensTest {
         }
         TextView stationTitle = station.findViewById(R.id.detail_tv_title);
         MusicPageRig.await(() -> "Late Lounge".contentEquals(stationTitle.getText()));
-        check(station, "music-station", R.id.black_iv_back, R.id.tv_music_station_name);
+        loaded(station);
+        check(station, "music-station", R.id.detail_iv_back, R.id.tv_music_station_name, R.id.detail_iv_music);
         // the page's own collect and play buttons (the barrage page above has ones of the same ids)
         View row = (View) station.findViewById(R.id.iv_music_station_live_point).getParent();
         check("music-station collect", row.findViewById(R.id.iv_collect_btn));
@@ -88,8 +92,8 @@ public class MusicScreensTest {
         TextView count = musician.findViewById(R.id.tv_play_all_count);
         MusicPageRig.await(() -> musician.getString(R.string.find_song_count, 2).contentEquals(count.getText()));
         // the page shows its tabs once its cover has had its time (750 ms)
-        MusicPageRig.await(() -> musician.findViewById(R.id.rl_loading_parent).getVisibility() == View.GONE);
-        check(musician, "musician", R.id.black_iv_back, R.id.tv_singer_name, R.id.ll_play_all);
+        loaded(musician);
+        check(musician, "musician", R.id.detail_iv_back, R.id.detail_iv_music, R.id.tv_singer_name, R.id.ll_play_all);
         RecyclerView songs = musician.findViewById(R.id.rv_musician_array);
         check("musician song", songs.getChildAt(0));
         check("musician song more", songs.getChildAt(0).findViewById(R.id.iv_see_music_detail));
@@ -100,15 +104,21 @@ public class MusicScreensTest {
         MusicPageRig.await(player::isPlaying);
         assertEquals("921", player.getCurrentTrackUri());
 
+        FindMusicDailyRecommonedActivity daily = MusicPageRig.open(FindMusicDailyRecommonedActivity.class, 9L, null);
+        loaded(daily);
+        check(daily, "music-daily", R.id.detail_iv_back, R.id.detail_tv_title, R.id.detail_iv_music, R.id.ll_play_all);
+
         SongSheerDetailActivity sheet = MusicPageRig.open(SongSheerDetailActivity.class, 88L, null);
         TextView sheetTitle = sheet.findViewById(R.id.tv_song_sheet_detail_title);
         MusicPageRig.await(() -> "Jazz Night".contentEquals(sheetTitle.getText()));
-        check(sheet, "song-sheet", R.id.black_iv_back, R.id.tv_song_sheet_detail_title, R.id.ll_play_all, R.id.ll_collect);
+        loaded(sheet);
+        check(sheet, "song-sheet", R.id.detail_iv_back, R.id.detail_iv_music, R.id.tv_song_sheet_detail_title, R.id.ll_play_all, R.id.ll_collect);
 
         FindMusicSongSheetTagsActivity tags = MusicPageRig.open(FindMusicSongSheetTagsActivity.class, 0L, null);
         RecyclerView groups = tags.findViewById(R.id.rv_song_sheet_tag);
         MusicPageRig.await(() -> groups.getAdapter().getItemCount() == 2);
-        check(tags, "song-sheet-tags", R.id.black_iv_back, R.id.black_tv_title);
+        loaded(tags);
+        check(tags, "song-sheet-tags", R.id.detail_iv_back, R.id.detail_tv_title, R.id.detail_iv_music);
 
         FindMusicSongSheetByTagActivity byTag = MusicPageRig.open(FindMusicSongSheetByTagActivity.class, 21L,
                 new Intent().putExtra("tagName", "Calm"));
@@ -122,6 +132,11 @@ public class MusicScreensTest {
         check(all, "all-albums", R.id.detail_iv_back, R.id.detail_tv_title);
 
         assertTrue(String.join("\n", faults), faults.isEmpty());
+    }
+
+    /** The loading layer with its own back and music buttons is gone, leaving the page's title bar. */
+    private static void loaded(Activity page) throws Exception {
+        MusicPageRig.await(() -> page.findViewById(R.id.rl_loading_parent).getVisibility() == View.GONE);
     }
 
     private void check(String name, View view) {
