@@ -159,11 +159,16 @@ public class SessionStandIn {
     }
 
     /**
-     * @return the plain request bodies the app sent with this servant
+     * @return a copy of the plain request bodies the app sent with this servant so far
      */
     public List<byte[]> received(int servant) {
         List<byte[]> list = received.get(servant);
-        return list == null ? Collections.emptyList() : list;
+        if (list == null) {
+            return Collections.emptyList();
+        }
+        synchronized (list) {
+            return new ArrayList<>(list);
+        }
     }
 
     /**

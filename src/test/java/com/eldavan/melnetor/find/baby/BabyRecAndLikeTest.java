@@ -20,6 +20,7 @@ import com.melnetor.radioplayer.baselibrary.util.AppManager;
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
+import com.melnetor.radioplayer.channel.activity.MyChannelActivityTest;
 import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.standin.backend.BackendStandIn;
 import com.melnetor.standin.backend.SessionStandIn;
@@ -51,7 +52,7 @@ import io.paperdb.Paper;
  * plus a "no more" card, and the like tab shows the count of the child's collects (1557).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = MyChannelActivityTest.ShadowGifViewUtils.class)
 public class BabyRecAndLikeTest {
 
     private SessionStandIn session;
