@@ -18,6 +18,8 @@ import com.eldavan.melnetor.find.music.detail.activity.FindMusicSongSheetTagsAct
 import com.eldavan.melnetor.find.music.detail.activity.MusicStationDetailActivity;
 import com.eldavan.melnetor.find.music.detail.activity.MusicianDetailActivity;
 import com.eldavan.melnetor.find.music.detail.activity.SongSheerDetailActivity;
+import com.eldavan.melnetor.find.radio.detail.DescDetailActivity;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
 import com.melnetor.radio.netty.ResponseManager;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
@@ -42,7 +44,8 @@ import java.util.List;
  * The label, music station, musician, daily picks, song sheet, song sheet tags, sheets of a tag
  * and all albums pages, with the music tests' seed rows, each show their title, back and play all
  * with a word or an image, none under another view, once loaded under one title bar; the
- * musician's songs are listed and its play all plays them.
+ * musician's songs are listed and its play all plays them; its description page shows its cover,
+ * name, close, back and music.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -94,6 +97,11 @@ public class MusicScreensTest {
         // the page shows its tabs once its cover has had its time (750 ms)
         loaded(musician);
         check(musician, "musician", R.id.detail_iv_back, R.id.detail_iv_music, R.id.tv_singer_name, R.id.ll_play_all);
+        // the description opens its own page: round cover, name and words, close, back and music
+        AppStart.drainStarted();
+        musician.findViewById(R.id.ll_musician_desc).performClick();
+        check(AppStart.started(DescDetailActivity.class), "musician-desc", R.id.detail_iv_back,
+                R.id.detail_iv_music, R.id.introDD_iv_thumb, R.id.introDD_tv_title, R.id.introDD_iv_close);
         RecyclerView songs = musician.findViewById(R.id.rv_musician_array);
         check("musician song", songs.getChildAt(0));
         check("musician song more", songs.getChildAt(0).findViewById(R.id.iv_see_music_detail));

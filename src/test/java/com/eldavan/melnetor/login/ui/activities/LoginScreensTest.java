@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,6 +24,9 @@ import com.eldavan.melnetor.login.ui.fragments.LoginInputVerificationCodeFragmen
 import com.galtario.base.utils.SPUtil;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
+import com.melnetor.ohplay.activity.UserGuideActivity;
+import com.melnetor.ohplay.fragment.SecondGuideFragment;
+import com.melnetor.ohplay.fragment.ThirdGuideFragment;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 
 import org.junit.After;
@@ -39,7 +43,7 @@ import java.time.Duration;
 /**
  * With nobody signed in the launcher opens the login screen; its phone, password, SMS code and
  * forgotten-password steps, drawn at 480x800 (target/screens/login-*.png), show every control
- * with a word or image.
+ * with a word or image. On the first start the guide's second and third pages show their next button.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -119,6 +123,26 @@ public class LoginScreensTest {
         idle();
         ScreenCheck.assertTappable(login, "login-forgot-password", R.id.et_verification_code,
                 R.id.tv_get_verification_code, R.id.iv_login_next_btn);
+    }
+
+    @Test
+    public void theGuidePagesShowTheirNextButton() throws Exception {
+        RuntimeEnvironment.setQualifiers("w480dp-h800dp");
+        AppStart.boot();
+        SPUtil.INSTANCE.putSpBoolean("user_guide_shown", false);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        UserGuideActivity guide = AppStart.started(UserGuideActivity.class);
+        AppStart.await(() -> guide.svgaSwitchEffects != null);
+        guide.findViewById(com.melnetor.ohplay.R.id.spNext).performClick();
+        AppStart.await(() -> guide.getTopFragment() instanceof SecondGuideFragment);
+        idle();
+        View second = ((Fragment) guide.getTopFragment()).getView().findViewById(com.melnetor.ohplay.R.id.spNext);
+        ScreenCheck.assertTappable(ScreenCheck.draw(guide, "guide-second"), second);
+        second.performClick();
+        AppStart.await(() -> guide.getTopFragment() instanceof ThirdGuideFragment);
+        idle();
+        View next = ((Fragment) guide.getTopFragment()).getView().findViewById(com.melnetor.ohplay.R.id.ivNext);
+        ScreenCheck.assertTappable(ScreenCheck.draw(guide, "guide-third"), next);
     }
 
     /** a tap after the screen's 600 ms guard against double taps */
