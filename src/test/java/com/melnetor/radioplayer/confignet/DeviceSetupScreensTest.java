@@ -1,5 +1,6 @@
 package com.melnetor.radioplayer.confignet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -183,6 +184,8 @@ public class DeviceSetupScreensTest {
         DeviceConfigActivity m3Bluetooth = setUp("MW-M3(4G)");
         tap(m3Bluetooth, R.id.device_config_bluetooth_connection);
         ScreenCheck.assertTappable(m3Bluetooth, "device-setup-m3-bluetooth", R.id.m3_clickView);
+        // the phone's Bluetooth is on, so the page searches at once and its button says so
+        assertEquals("正在搜索", ((TextView) m3Bluetooth.findViewById(R.id.m3_stateTv)).getText().toString());
 
         // the MW-X skips the Wi-Fi form to its own progress page
         DeviceConfigActivity x = setUp("MW-X");
@@ -218,6 +221,17 @@ public class DeviceSetupScreensTest {
         // the centred card's window is smaller than the screen, so its buttons are checked for a size and a word
         for (int id : new int[]{R.id.tvDialogTip1, R.id.tvDialogCancel, R.id.tvDialogRightBtn}) {
             TextView button = card.findViewById(id);
+            assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0 && button.getText().length() > 0);
+        }
+
+        // exporting: the session stand-in has no answer for the import (1417), so the result card tells of the failure
+        card.findViewById(R.id.tvDialogRightBtn).performClick();
+        AppStart.await(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing());
+        View result = ScreenCheck.drawWithDialog(export, ShadowDialog.getLatestDialog(), "channel-export-result");
+        assertEquals(app.getString(com.melnetor.radioplayer.channel.R.string.export_failed),
+                ((TextView) result.findViewById(R.id.tvDialogTip1)).getText().toString());
+        for (int id : new int[]{R.id.tvDialogCancel, R.id.tvDialogRightBtn}) {
+            TextView button = result.findViewById(id);
             assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0 && button.getText().length() > 0);
         }
     }
