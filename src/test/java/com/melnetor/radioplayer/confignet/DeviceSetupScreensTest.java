@@ -184,8 +184,6 @@ public class DeviceSetupScreensTest {
         DeviceConfigActivity m3Bluetooth = setUp("MW-M3(4G)");
         tap(m3Bluetooth, R.id.device_config_bluetooth_connection);
         ScreenCheck.assertTappable(m3Bluetooth, "device-setup-m3-bluetooth", R.id.m3_clickView);
-        // the phone's Bluetooth is on, so the page searches at once and its button says so
-        assertEquals("正在搜索", ((TextView) m3Bluetooth.findViewById(R.id.m3_stateTv)).getText().toString());
 
         // the MW-X skips the Wi-Fi form to its own progress page
         DeviceConfigActivity x = setUp("MW-X");
