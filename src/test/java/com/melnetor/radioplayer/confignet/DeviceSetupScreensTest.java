@@ -217,10 +217,7 @@ public class DeviceSetupScreensTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         View card = ScreenCheck.drawWithDialog(export, confirm, "channel-export-confirm");
         // the centred card's window is smaller than the screen, so its buttons are checked for a size and a word
-        for (int id : new int[]{R.id.tvDialogTip1, R.id.tvDialogCancel, R.id.tvDialogRightBtn}) {
-            TextView button = card.findViewById(id);
-            assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0 && button.getText().length() > 0);
-        }
+        assertShownWithWords(card, R.id.tvDialogTip1, R.id.tvDialogCancel, R.id.tvDialogRightBtn);
 
         // exporting: the session stand-in has no answer for the import (1417), so the result card tells of the failure
         card.findViewById(R.id.tvDialogRightBtn).performClick();
@@ -228,9 +225,14 @@ public class DeviceSetupScreensTest {
         View result = ScreenCheck.drawWithDialog(export, ShadowDialog.getLatestDialog(), "channel-export-result");
         assertEquals(app.getString(com.melnetor.radioplayer.channel.R.string.export_failed),
                 ((TextView) result.findViewById(R.id.tvDialogTip1)).getText().toString());
-        for (int id : new int[]{R.id.tvDialogCancel, R.id.tvDialogRightBtn}) {
-            TextView button = result.findViewById(id);
-            assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0 && button.getText().length() > 0);
+        assertShownWithWords(result, R.id.tvDialogCancel, R.id.tvDialogRightBtn);
+    }
+
+    /** A centred card's views: each shown, with a size and a word. */
+    private static void assertShownWithWords(View card, int... ids) {
+        for (int id : ids) {
+            TextView view = card.findViewById(id);
+            assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getText().length() > 0);
         }
     }
 
