@@ -4,6 +4,8 @@ import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.MutableLiveData
 import android.content.Context
 
+import com.google.protobuf.AbstractMessage
+import com.google.protobuf.Parser
 import com.lorsarex.usercenter.entity.MsgBean
 import com.lorsarex.usercenter.entity.Program
 import com.lorsarex.usercenter.entity.TYPE_MONTH
@@ -18,6 +20,7 @@ import com.melnetor.radioplayer.baselibrary.repository.saveUserInfo
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager
 import com.melnetor.radioplayer.baselibrary.util.event.Event
 
+import main.player.Magic
 import main.player.User
 
 /**
@@ -96,28 +99,11 @@ class UserRepository private constructor() {
     fun obtMsgList(userId: Int, type: Int, page: Int, pageSize: Int, callback: (Page<MsgBean>) -> Unit) {
         val req = User.app_system_msg_get_req.newBuilder().setPageIndex(page).setPageSize(pageSize)
                 .setUid(userId).setTime(0).build()
-        MagicNet.getInstance().callDataThread(MagicUtil.getRequestMapEnc(req.toByteString(), 2, 1165),
-                object : ResponseListener<User.app_system_msg_get_rsp>(User.app_system_msg_get_rsp.parser()) {
-                    override fun onSuccess(rsp: User.app_system_msg_get_rsp) {
-                        MagicLog.net(1165, req, rsp)
-                        val errorCode = rsp.errinfo.errorCode
-                        if (errorCode != 0) {
-                            callback(Page(page, 0, errorCode, MagicUtil.convertText(rsp.errinfo.errorMessage), emptyList()))
-                        } else if (rsp.listList.isEmpty()) {
-                            callback(Page(page, 0, -1, "暂无数据", emptyList()))
-                        } else {
-                            val list = rsp.listList.map {
-                                MsgBean(MagicUtil.convertText(it.title), MagicUtil.convertText(it.content), it.createTime.toLong(), type).apply { id = it.id.toLong() }
-                            }
-                            callback(Page(page + 1, rsp.totalCount, 0, "success", list))
-                        }
-                    }
-
-                    override fun onFailed(errorCode: Int, message: String) {
-                        MagicLog.net(1165, req, errorCode, message)
-                        callback(Page(page, 0, errorCode, message, emptyList()))
-                    }
-                })
+        obtPage(1165, req, page, User.app_system_msg_get_rsp.parser(), { it.errinfo }, { it.totalCount }, { rsp ->
+            rsp.listList.map {
+                MsgBean(MagicUtil.convertText(it.title), MagicUtil.convertText(it.content), it.createTime.toLong(), type).apply { id = it.id.toLong() }
+            }
+        }, callback)
     }
 
     /**
@@ -125,39 +111,22 @@ class UserRepository private constructor() {
      */
     fun obtTradeList(userId: Int, page: Int, pageSize: Int, callback: (Page<Trade>) -> Unit) {
         val req = User.user_trade_get_req.newBuilder().setUid(userId).setPageIndex(page).setPageSize(pageSize).build()
-        MagicNet.getInstance().callDataThread(MagicUtil.getRequestMapEnc(req.toByteString(), 2, 1741),
-                object : ResponseListener<User.user_trade_get_rsp>(User.user_trade_get_rsp.parser()) {
-                    override fun onSuccess(rsp: User.user_trade_get_rsp) {
-                        MagicLog.net(1741, req, rsp)
-                        val errorCode = rsp.errInfo.errorCode
-                        if (errorCode != 0) {
-                            callback(Page(page, 0, errorCode, MagicUtil.convertText(rsp.errInfo.errorMessage), emptyList()))
-                        } else if (rsp.listList.isEmpty()) {
-                            callback(Page(page, 0, -1, "暂无数据", emptyList()))
-                        } else {
-                            val list = rsp.listList.flatMap { m ->
-                                listOf(Trade(TYPE_MONTH).apply {
-                                    month = MagicUtil.convertText(m.month)
-                                    rechange = m.rechange
-                                    expense = m.expense
-                                }) + m.listList.map {
-                                    Trade(TYPE_TRADE).apply {
-                                        title = MagicUtil.convertText(it.title)
-                                        amount = it.amount
-                                        balance = it.balance
-                                        time = it.time
-                                    }
-                                }
-                            }
-                            callback(Page(page + 1, rsp.totalCount, 0, "success", list))
-                        }
+        obtPage(1741, req, page, User.user_trade_get_rsp.parser(), { it.errInfo }, { it.totalCount }, { rsp ->
+            rsp.listList.flatMap { m ->
+                listOf(Trade(TYPE_MONTH).apply {
+                    month = MagicUtil.convertText(m.month)
+                    rechange = m.rechange
+                    expense = m.expense
+                }) + m.listList.map {
+                    Trade(TYPE_TRADE).apply {
+                        title = MagicUtil.convertText(it.title)
+                        amount = it.amount
+                        balance = it.balance
+                        time = it.time
                     }
-
-                    override fun onFailed(errorCode: Int, message: String) {
-                        MagicLog.net(1741, req, errorCode, message)
-                        callback(Page(page, 0, errorCode, message, emptyList()))
-                    }
-                })
+                }
+            }
+        }, callback)
     }
 
     /**
@@ -165,29 +134,40 @@ class UserRepository private constructor() {
      */
     fun obtOderList(userId: Int, type: Int, page: Int, pageSize: Int, callback: (Page<Program>) -> Unit) {
         val req = User.user_order_get_req.newBuilder().setUid(userId).setType(type).setPageIndex(page).setPageSize(pageSize).build()
-        MagicNet.getInstance().callDataThread(MagicUtil.getRequestMapEnc(req.toByteString(), 2, 1743),
-                object : ResponseListener<User.user_order_get_rsp>(User.user_order_get_rsp.parser()) {
-                    override fun onSuccess(rsp: User.user_order_get_rsp) {
-                        MagicLog.net(1743, req, rsp)
-                        val errorCode = rsp.errInfo.errorCode
-                        if (errorCode != 0) {
-                            callback(Page(page, 0, errorCode, MagicUtil.convertText(rsp.errInfo.errorMessage), emptyList()))
-                        } else if (rsp.listList.isEmpty()) {
+        obtPage(1743, req, page, User.user_order_get_rsp.parser(), { it.errInfo }, { it.totalCount }, { rsp ->
+            rsp.listList.map {
+                Program(it.thumb, MagicUtil.convertText(it.title), it.extension, it.type).apply {
+                    id = it.id
+                    updateTime = it.updateTime
+                    intro = MagicUtil.convertText(it.intro)
+                }
+            }
+        }, callback)
+    }
+
+    /**
+     * 分页请求：rows 把回复的列表转为条目；出错时 data 为空列表，回复没有条目时 error 为 -1
+     */
+    private fun <R : AbstractMessage, T> obtPage(servant: Int, req: AbstractMessage, page: Int, parser: Parser<R>,
+                                                 errInfo: (R) -> Magic.ErrorInfo, totalCount: (R) -> Int,
+                                                 rows: (R) -> List<T>, callback: (Page<T>) -> Unit) {
+        MagicNet.getInstance().callDataThread(MagicUtil.getRequestMapEnc(req.toByteString(), 2, servant),
+                object : ResponseListener<R>(parser) {
+                    override fun onSuccess(rsp: R) {
+                        MagicLog.net(servant, req, rsp)
+                        val error = errInfo(rsp)
+                        val list = if (error.errorCode == 0) rows(rsp) else emptyList()
+                        if (error.errorCode != 0) {
+                            callback(Page(page, 0, error.errorCode, MagicUtil.convertText(error.errorMessage), emptyList()))
+                        } else if (list.isEmpty()) {
                             callback(Page(page, 0, -1, "暂无数据", emptyList()))
                         } else {
-                            val list = rsp.listList.map {
-                                Program(it.thumb, MagicUtil.convertText(it.title), it.extension, it.type).apply {
-                                    id = it.id
-                                    updateTime = it.updateTime
-                                    intro = MagicUtil.convertText(it.intro)
-                                }
-                            }
-                            callback(Page(page + 1, rsp.totalCount, 0, "success", list))
+                            callback(Page(page + 1, totalCount(rsp), 0, "success", list))
                         }
                     }
 
                     override fun onFailed(errorCode: Int, message: String) {
-                        MagicLog.net(1743, req, errorCode, message)
+                        MagicLog.net(servant, req, errorCode, message)
                         callback(Page(page, 0, errorCode, message, emptyList()))
                     }
                 })

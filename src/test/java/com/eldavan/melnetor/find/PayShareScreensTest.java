@@ -3,15 +3,10 @@ package com.eldavan.melnetor.find;
 import static com.melnetor.ohplay.AppStart.open;
 import static com.melnetor.ohplay.AppStart.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -32,16 +27,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
@@ -90,7 +81,7 @@ public class PayShareScreensTest {
         Dialog pay = shown(R.id.tv_buy_vip);
         assertEquals("晚安故事", ((TextView) pay.findViewById(R.id.tv_commodity_start)).getText().toString());
         // user 7 has no coins: the coin row offers a top-up instead of being picked
-        checkSheet(pay, "pay-sheet", R.id.iv_close_payment, R.id.tv_recharge_mao_coin, R.id.rl_alipay_content,
+        ScreenCheck.checkDialog(pay, "pay-sheet", R.id.iv_close_payment, R.id.tv_recharge_mao_coin, R.id.rl_alipay_content,
                 R.id.rl_wxpay_content, R.id.rl_coupon_content, R.id.tv_buy_vip);
         pay.findViewById(R.id.iv_close_payment).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -114,7 +105,7 @@ public class PayShareScreensTest {
         rows.getChildAt(0).findViewById(R.id.programDetailIv).performClick();
         AppStart.await(() -> shown(R.id.programDD_rl_share) != null);
         Dialog program = shown(R.id.programDD_rl_share);
-        checkSheet(program, "programme-sheet", R.id.programDD_iv_close, R.id.collectLayout, R.id.programDD_rl_add_channel,
+        ScreenCheck.checkDialog(program, "programme-sheet", R.id.programDD_iv_close, R.id.collectLayout, R.id.programDD_rl_add_channel,
                 R.id.programDD_rl_share);
 
         AppStart.drainStarted();
@@ -136,7 +127,7 @@ public class PayShareScreensTest {
         album.findViewById(R.id.iv_see_music_detail).performClick();
         AppStart.await(() -> shown(R.id.rl_next_play) != null);
         Dialog song = shown(R.id.rl_next_play);
-        checkSheet(song, "song-sheet", R.id.iv_close, R.id.collectLayout, R.id.rl_next_play, R.id.rl_collect, R.id.rl_share,
+        ScreenCheck.checkDialog(song, "song-sheet", R.id.iv_close, R.id.collectLayout, R.id.rl_next_play, R.id.rl_collect, R.id.rl_share,
                 R.id.rl_singer);
     }
 
@@ -148,22 +139,5 @@ public class PayShareScreensTest {
             }
         }
         return null;
-    }
-
-    /** Draws the sheet's window as the window laid it out and checks its controls. */
-    private static void checkSheet(Dialog dialog, String name, int... ids) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = dialog.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        new File("target/screens").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        for (int id : ids) {
-            View view = root.findViewById(id);
-            assertNotNull(name + ": " + root.getResources().getResourceEntryName(id), view);
-            ScreenCheck.assertTappable(root, view);
-        }
     }
 }

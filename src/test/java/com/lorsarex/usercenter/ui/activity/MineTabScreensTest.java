@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -52,8 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
@@ -338,10 +333,8 @@ public class MineTabScreensTest {
     }
 
     private <T extends Activity> T build(Class<T> screen) throws Exception {
-        Intent[] started = new Intent[1];
-        AppStart.await(() -> started[0] != null || (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), started[0].getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, started[0]).setup().get();
+        AppStart.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        T activity = AppStart.started(screen);
         idle();
         return activity;
     }

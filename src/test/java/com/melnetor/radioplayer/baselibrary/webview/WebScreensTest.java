@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -24,10 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -56,12 +49,12 @@ public class WebScreensTest {
     public void webScreensShowTheirTitleAndControls() throws Exception {
         MainActivity host = AppStart.openTabHost();
         host.findViewById(com.eldavan.melnetor.find.R.id.find_tv_net_set).performClick();
-        NoNetWorkHelpActivity help = started(NoNetWorkHelpActivity.class);
+        NoNetWorkHelpActivity help = AppStart.started(NoNetWorkHelpActivity.class);
         assertEquals(help.getString(R.string.string_solution), ((TextView) help.findViewById(R.id.tv_title)).getText().toString());
         ScreenCheck.assertTappable(help, "net-help", R.id.btn_left, R.id.tv_title, R.id.tvSetNet);
 
         GeneralUtil.goLottery(host, "http://127.0.0.1:9/lottery.html");
-        WebViewActivity web = started(WebViewActivity.class);
+        WebViewActivity web = AppStart.started(WebViewActivity.class);
         loaded(web.findViewById(R.id.webView));
         assertEquals("抽奖", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
         ScreenCheck.assertTappable(web, "web", R.id.btn_left, R.id.tv_title);
@@ -70,7 +63,7 @@ public class WebScreensTest {
 
         // a magazine page as the web helper's magazine branch (versionInfo 1) opens it
         WebViewUtils.goWebViewAty(host, "Jazz Weekly", "http://127.0.0.1:9/magazine/31.html", null, null, false, 1, null);
-        MusicMagazineWebViewActivity magazine = started(MusicMagazineWebViewActivity.class);
+        MusicMagazineWebViewActivity magazine = AppStart.started(MusicMagazineWebViewActivity.class);
         loaded(magazine.findViewById(com.eldavan.melnetor.find.R.id.webView));
         AppStart.await(() -> magazine.findViewById(com.eldavan.melnetor.find.R.id.ll_magazine_bottom).isShown());
         assertEquals("Jazz Weekly", ((TextView) magazine.findViewById(R.id.tv_title)).getText().toString());
@@ -82,15 +75,5 @@ public class WebScreensTest {
     private static void loaded(WebView page) throws InterruptedException {
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         AppStart.await(page::isShown);
-    }
-
-    private static <T extends Activity> T started(Class<T> screen) {
-        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        T activity = controller.setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 }
