@@ -19,6 +19,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.bluetooth.entity.BleDeviceEntity;
 import com.galtario.base.utils.SPUtil;
 import com.lorsarex.module.speech.bluetooth.BleDevicePopupAty;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radioplayer.baselibrary.util.AppManager;
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
@@ -63,9 +64,8 @@ public class BleScanHelperTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // drop screens started by earlier tests
-        }
+        // drop screens started by earlier tests
+        AppStart.drainStarted();
     }
 
     @After

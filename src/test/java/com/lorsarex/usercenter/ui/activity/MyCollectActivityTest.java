@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -148,13 +147,9 @@ public class MyCollectActivityTest {
     }
 
     private <T extends Activity> T startEdit(MyCollectActivity activity, Class<T> screen) {
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // drop screens started earlier
-        }
+        AppStart.drainStarted();
         activity.findViewById(R.id.ivRight).performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(screen.getName(), started.getComponent().getClassName());
-        T edit = Robolectric.buildActivity(screen, started).setup().get();
+        T edit = AppStart.started(screen);
         AppManager.getAppManager().addActivity(edit);
         return edit;
     }

@@ -1,16 +1,15 @@
 package com.melnetor.radioplayer.device.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galtario.base.utils.SPUtil;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.activity.MainActivity;
 import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
@@ -20,14 +19,11 @@ import com.melnetor.radioplayer.device.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 /**
  * Upgrade success page: it is titled 固件升级 and its back button goes to the main screen
@@ -48,22 +44,13 @@ public class DeviceOTAUpgradeSucceedActivityTest {
         hasInit.setBoolean(null, false);
         ARouter.init(app);
         AppManager.getAppManager().finishAllActivity();
-        ActivityController<DeviceOTAUpgradeSucceedActivity> controller = Robolectric.buildActivity(DeviceOTAUpgradeSucceedActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        DeviceOTAUpgradeSucceedActivity activity = controller.setup().get();
+        DeviceOTAUpgradeSucceedActivity activity = AppStart.open(DeviceOTAUpgradeSucceedActivity.class,
+                new Intent(app, DeviceOTAUpgradeSucceedActivity.class));
         assertEquals("固件升级", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // drain screens opened earlier
-        }
+        AppStart.drainStarted();
 
         ((TextView) activity.findViewById(R.id.btn_left)).performClick();
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            started = shadowOf(app).getNextStartedActivity();
-        }
-        assertNotNull(started);
-        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        AppStart.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
