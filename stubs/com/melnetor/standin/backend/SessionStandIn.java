@@ -14,7 +14,9 @@
  * pages those of a user's watch (newest first) once there are any. Its "trades" (a User.user_trade_month in text format,
  * by uid, the latest first) are the users' trades: 1741 pages the months; its "orders" (a
  * User.user_order, by uid) are what the users bought: 1743 pages those of the asked type. Logout
- * (1023) ends the tokens of the session's user.
+ * (1023) ends the tokens of the session's user. A channel import (1417) copies the channels that 1413
+ * lists for the source device onto the target device (by user, device id and model), whose 1413 then
+ * lists them; a source without channels is refused.
  *
  * The seed's "session" form, one object per servant:
  *   "2021": {"requestType": "main.player.FindRadio$AppGetPodcastDetailsReq",
@@ -84,6 +86,7 @@ public class SessionStandIn {
     private final Map<String, List<Watches.user_heart_rate_info>> heartRates = new ConcurrentHashMap<>();
     private final Map<Integer, List<User.user_trade_month>> trades = new ConcurrentHashMap<>();
     private final Map<Integer, List<User.user_order>> orders = new ConcurrentHashMap<>();
+    private final Map<String, Channel.channel_get_rsp> deviceChannels = new ConcurrentHashMap<>();
     private final List<Socket> open = Collections.synchronizedList(new ArrayList<>());
     private final AtomicInteger connections = new AtomicInteger();
     private final AtomicInteger verified = new AtomicInteger();
@@ -429,6 +432,32 @@ public class SessionStandIn {
             }
             write(socket, reply.build(), Magic.MsgBody.newBuilder().setBody(rsp.build().toByteString()).build());
             return;
+        } else if (head.getServant() == 1417) {
+            // an import copies the source device's channels, as 1413 lists them, onto the target device
+            Channel.channel_import_req imp = Channel.channel_import_req.parseFrom(request);
+            Channel.channel_get_req source = Channel.channel_get_req.newBuilder().setUid(imp.getUid())
+                    .setDeviceMac(imp.getFromDeviceMac()).setClientType(imp.getFromClientType()).build();
+            Channel.channel_get_rsp.Builder from = Channel.channel_get_rsp.newBuilder();
+            if (deviceChannels.containsKey(channelsKey(source))) {
+                from.mergeFrom(deviceChannels.get(channelsKey(source)));
+            } else if (seed.has("session") && seed.getAsJsonObject("session").has("1413")) {
+                JsonObject row = findRow(seed.getAsJsonObject("session").getAsJsonObject("1413"), source.toByteArray(),
+                        sessionUser.getOrDefault(socket, head.getRouteId()));
+                if (row != null) {
+                    TextFormat.merge(row.get("text").getAsString(), from);
+                }
+            }
+            boolean copied = from.getErrInfo().getErrorCode() == 0 && from.getListCount() > 0;
+            if (copied) {
+                deviceChannels.put(imp.getUid() + "_" + imp.getToDeviceMac() + "_" + imp.getToClientType(), from.build());
+            }
+            write(socket, reply.build(), Magic.MsgBody.newBuilder().setBody(setError(Channel.channel_import_rsp.newBuilder(),
+                    copied ? 0 : 404, copied ? "" : "no channels").build().toByteString()).build());
+            return;
+        } else if (head.getServant() == 1413 && deviceChannels.containsKey(channelsKey(Channel.channel_get_req.parseFrom(request)))) {
+            write(socket, reply.build(), Magic.MsgBody.newBuilder().setBody(
+                    deviceChannels.get(channelsKey(Channel.channel_get_req.parseFrom(request))).toByteString()).build());
+            return;
         } else if (head.getServant() == 1023) {
             int user = sessionUser.getOrDefault(socket, head.getRouteId());
             users.values().removeIf(u -> u.get("id").getAsInt() == user);
@@ -675,6 +704,11 @@ public class SessionStandIn {
 
     private Map<Long, Channel.channel_audio> audioOf(int uid, long channelId) {
         return channelAudio.computeIfAbsent(uid + "_" + channelId, k -> Collections.synchronizedMap(new LinkedHashMap<>()));
+    }
+
+    /** A device's channels that an import (1417) gave it: by user, device id and model. */
+    private static String channelsKey(Channel.channel_get_req get) {
+        return get.getUid() + "_" + get.getDeviceMac() + "_" + get.getClientType();
     }
 
     private Map<Long, Channel.collect> collectsOf(int uid, int type) {

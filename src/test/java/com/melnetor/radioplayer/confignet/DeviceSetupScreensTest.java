@@ -60,6 +60,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import spp.bluetooth.jackwaiting.lib.managers.BluetoothDeviceManager;
+import spp.bluetooth.littlegreens.com.bluetoothlibrary.manager.BluetoothDeviceManagerProxy;
 
 /**
  * Adding a radio from the device tab as a user sees it: the tab's add entry, the model picker with
@@ -77,6 +81,11 @@ public class DeviceSetupScreensTest {
 
     @Before
     public void start() throws Exception {
+        // a new process: the app's Bluetooth managers are made afresh, with this phone's adapter (an earlier
+        // test's manager would keep that test's adapter, which was never switched on)
+        ReflectionHelpers.setStaticField(BluetoothDeviceManagerProxy.class, "proxy", null);
+        ReflectionHelpers.setStaticField(BluetoothDeviceManagerProxy.class, "bluzDeviceMan", null);
+        ReflectionHelpers.setStaticField(BluetoothDeviceManager.class, "sInstance", null);
         AppStart.boot();
         DeviceDBManager.getInstance().deleteAllDevice();
         Application app = RuntimeEnvironment.getApplication();
@@ -184,6 +193,8 @@ public class DeviceSetupScreensTest {
         DeviceConfigActivity m3Bluetooth = setUp("MW-M3(4G)");
         tap(m3Bluetooth, R.id.device_config_bluetooth_connection);
         ScreenCheck.assertTappable(m3Bluetooth, "device-setup-m3-bluetooth", R.id.m3_clickView);
+        // the phone's Bluetooth is on, so the page searches at once and its button says so
+        assertEquals("正在搜索", ((TextView) m3Bluetooth.findViewById(R.id.m3_stateTv)).getText().toString());
 
         // the MW-X skips the Wi-Fi form to its own progress page
         DeviceConfigActivity x = setUp("MW-X");
@@ -219,13 +230,14 @@ public class DeviceSetupScreensTest {
         // the centred card's window is smaller than the screen, so its buttons are checked for a size and a word
         assertShownWithWords(card, R.id.tvDialogTip1, R.id.tvDialogCancel, R.id.tvDialogRightBtn);
 
-        // exporting: the session stand-in has no answer for the import (1417), so the result card tells of the failure
+        // exporting: the server copies the source radio's channels onto the target (1417), the rows' progress runs
+        // to its end and the result card tells of the success
         card.findViewById(R.id.tvDialogRightBtn).performClick();
         AppStart.await(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing());
         View result = ScreenCheck.drawWithDialog(export, ShadowDialog.getLatestDialog(), "channel-export-result");
-        assertEquals(app.getString(com.melnetor.radioplayer.channel.R.string.export_failed),
+        assertEquals(app.getString(com.melnetor.radioplayer.channel.R.string.export_success),
                 ((TextView) result.findViewById(R.id.tvDialogTip1)).getText().toString());
-        assertShownWithWords(result, R.id.tvDialogCancel, R.id.tvDialogRightBtn);
+        assertShownWithWords(result, R.id.tvDialogTip2, R.id.tvDialogConfirm);
     }
 
     /** A centred card's views: each shown, with a size and a word. */
