@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.eldavan.melnetor.device.DeviceManager;
 import com.melnetor.ohplay.activity.MainActivity;
 import com.melnetor.ohplay.service.OhplayService;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
@@ -17,6 +18,8 @@ import com.melnetor.radio.netty.OhPlayNetClient;
 import com.melnetor.radioplayer.baselibrary.util.AppManager;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
+import com.melnetor.radioplayer.database.device.DeviceDBManager;
+import com.melnetor.radioplayer.database.device.NewDeviceBean;
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
 import com.melnetor.radioplayer.playercontrol.local.manager.IPlayerWrapperImpl;
 import com.melnetor.radioplayer.playercontrol.local.manager.PlayerManager;
@@ -114,6 +117,18 @@ public final class AppStart {
         MainActivity host = tabHost.setup().get();
         drainStarted();
         return host;
+    }
+
+    /** A Bluetooth radio of the user's, online, stored and checked on the device tab as the user leaves it. */
+    public static NewDeviceBean checkRadio(String uid, String model) {
+        NewDeviceBean radio = new NewDeviceBean();
+        radio.setDeviceUID(uid);
+        radio.setDeviceType(1);
+        radio.setDeviceOnLine(1);
+        radio.setDeviceProductModel(model);
+        DeviceDBManager.getInstance().insertDevice(radio);
+        DeviceManager.getInstance().resetCheckDevice(radio);
+        return radio;
     }
 
     /** Forgets the screens started so far. */

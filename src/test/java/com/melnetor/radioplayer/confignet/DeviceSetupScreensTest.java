@@ -38,7 +38,6 @@ import com.melnetor.radioplayer.channel.fragment.TargetDeviceFragment;
 import com.melnetor.radioplayer.confignet.activity.DeviceConfigActivity;
 import com.melnetor.radioplayer.confignet.entity.DeviceModelEntity;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
-import com.melnetor.radioplayer.database.device.NewDeviceBean;
 import com.melnetor.radioplayer.device.R;
 import com.melnetor.radioplayer.device.activity.DeviceChoiceActivity;
 import com.melnetor.radioplayer.device.activity.DevicePermissionActivity;
@@ -253,12 +252,7 @@ public class DeviceSetupScreensTest {
         Application app = RuntimeEnvironment.getApplication();
         AppStart.openTabHost();
         // the radio that the device tab has checked
-        NewDeviceBean radio = new NewDeviceBean();
-        radio.setDeviceUID("bt-p2");
-        radio.setDeviceType(1);
-        radio.setDeviceOnLine(1);
-        radio.setDeviceProductModel("MW-P2");
-        DeviceManager.getInstance().resetCheckDevice(radio);
+        AppStart.checkRadio("bt-p2", "MW-P2");
         // the app names this route (PathUtils.DEVICE_PERMISSION) but opens it nowhere
         RouteUtils.getUtilInstance().goActivity(PathUtils.DEVICE_PERMISSION);
         DevicePermissionActivity guide = open(DevicePermissionActivity.class, shadowOf(app).getNextStartedActivity());

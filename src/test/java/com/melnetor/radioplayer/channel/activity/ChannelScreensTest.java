@@ -16,8 +16,6 @@ import com.melnetor.ohplay.ScreenCheck;
 import com.melnetor.radioplayer.baselibrary.util.aroute.RouteUtils;
 import com.melnetor.radioplayer.channel.R;
 import com.melnetor.radioplayer.database.channel.ChannelBean;
-import com.melnetor.radioplayer.database.device.DeviceDBManager;
-import com.melnetor.radioplayer.database.device.NewDeviceBean;
 import com.eldavan.melnetor.device.DeviceManager;
 
 import java.time.Duration;
@@ -62,13 +60,7 @@ public class ChannelScreensTest {
         Application app = RuntimeEnvironment.getApplication();
         AppStart.boot();
         AppStart.openTabHost();
-        NewDeviceBean radio = new NewDeviceBean();
-        radio.setDeviceUID("bt-01");
-        radio.setDeviceType(1);
-        radio.setDeviceOnLine(1);
-        radio.setDeviceProductModel("MW-2");
-        DeviceDBManager.getInstance().insertDevice(radio);
-        DeviceManager.getInstance().resetCheckDevice(radio);
+        AppStart.checkRadio("bt-01", "MW-2");
 
         RouteUtils.getUtilInstance().goActivity("/channel/MyChannelActivity");
         MyChannelActivity channels = open(MyChannelActivity.class, shadowOf(app).getNextStartedActivity());

@@ -26,7 +26,6 @@ import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.channel.R;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
-import com.melnetor.radioplayer.database.device.NewDeviceBean;
 import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.eldavan.melnetor.device.DeviceManager;
 import com.melnetor.standin.backend.BackendStandIn;
@@ -78,13 +77,7 @@ public class CollectMoveToChannelActivityTest {
         UserInfoManager.INSTANCE.setUserId(7);
         // the user's radio, selected, which the moved favourites' channels belong to
         DeviceDBManager.getInstance().initDeviceDBManager(app);
-        NewDeviceBean device = new NewDeviceBean();
-        device.setDeviceUID("bt-01");
-        device.setDeviceType(1);
-        device.setDeviceOnLine(1);
-        device.setDeviceProductModel("MW-2");
-        DeviceDBManager.getInstance().insertDevice(device);
-        DeviceManager.getInstance().resetCheckDevice(device);
+        AppStart.checkRadio("bt-01", "MW-2");
 
         ActivityController<CollectMoveToChannelActivity> controller = Robolectric.buildActivity(CollectMoveToChannelActivity.class);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
