@@ -1,10 +1,18 @@
 package com.melnetor.radioplayer.device.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.eldavan.melnetor.bluetooth.BlueToothDeviceManager;
 import com.eldavan.melnetor.device.DeviceManager;
 import com.evdelix.manager.DeviceCtrlManager;
 import com.melnetor.ohplay.AppStart;
@@ -21,14 +29,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import spp.bluetooth.jackwaiting.lib.managers.BluetoothDeviceManager;
+import spp.bluetooth.littlegreens.com.bluetoothlibrary.manager.BluetoothDeviceManagerProxy;
+
 /**
  * The device tab lists the user's two stored Wi-Fi radios; once the radios answer on the network
  * they are online, and tapping one row and then the other switches DeviceManager's checked device
- * and the tab's header. The tab host, from the app's start, runs the device service.
+ * and the tab's header. The tab host, from the app's start, runs the device service. A connected
+ * Bluetooth headset of a model the backend supports (1353) is listed under its name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFragmentTest {
@@ -40,6 +54,12 @@ public class DeviceFragmentTest {
 
     @Before
     public void start() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT);
+        // a new process: the app's Bluetooth managers are made afresh, with this app's receivers
+        ReflectionHelpers.setStaticField(BluetoothDeviceManagerProxy.class, "proxy", null);
+        ReflectionHelpers.setStaticField(BluetoothDeviceManagerProxy.class, "bluzDeviceMan", null);
+        ReflectionHelpers.setStaticField(BluetoothDeviceManager.class, "sInstance", null);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         AppStart.boot();
         kitchen = new UpnpRendererStandIn("Kitchen Radio", KITCHEN, "MW-2A", 49160);
         bedroom = new UpnpRendererStandIn("Bedroom Radio", BEDROOM, "MW-2A", 49161);
@@ -54,6 +74,8 @@ public class DeviceFragmentTest {
     public void stop() throws Exception {
         AppStart.stop();
         DeviceManager.getInstance().resetCheckDevice(null);
+        // the headset is not connected in later tests
+        DeviceDBManager.getInstance().deleteDeviceByUUID("MW-B2E");
         // later tests get a player with no device chosen, as at the app's start
         Field player = PlayerControlManager.class.getDeclaredField("mInstance");
         player.setAccessible(true);
@@ -103,18 +125,45 @@ public class DeviceFragmentTest {
         await(() -> activity.getString(R.string.device_power, 70, "%").contentEquals(battery(list, "Kitchen Radio")));
     }
 
-    /** the battery text of the radio's row, or "" while the row is not laid out */
-    private static CharSequence battery(RecyclerView list, String name) {
+    @Test
+    public void aConnectedHeadsetOfASupportedModelIsListed() throws Exception {
+        MainActivity activity = AppStart.openTabHost();
+        activity.findViewById(com.melnetor.ohplay.R.id.rb_main_device).performClick();
+        AppStart.await(() -> activity.getSupportFragmentManager().findFragmentByTag(PathUtils.DEVICE_UI_DEVICEFRG) != null);
+        DeviceFragment fragment = (DeviceFragment) activity.getSupportFragmentManager().findFragmentByTag(PathUtils.DEVICE_UI_DEVICEFRG);
+        // the app has its Bluetooth managers and the supported models
+        await(() -> BluetoothDeviceManagerProxy.Companion.getInstance() != null
+                && !BlueToothDeviceManager.getInstance().getBlueToothModelBeans().isEmpty());
+
+        BluetoothDevice headset = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:E7:01");
+        shadowOf(headset).setName("猫王·潮无线Lucky R");
+        activity.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, headset).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED));
+
+        // the model the backend lists for that name; both earpieces show under one name
+        await(() -> online("MW-B2E"));
+        RecyclerView list = fragment.getView().findViewById(R.id.rvHeader);
+        await(() -> list.getAdapter() != null && rowOf(list, "猫王·潮无线Lucky") != null);
+    }
+
+    /** the device's row, or null while the row is not laid out */
+    private static RecyclerView.ViewHolder rowOf(RecyclerView list, String name) {
         for (int p = 1; p < list.getAdapter().getItemCount(); p++) {
             list.scrollToPosition(p);
             list.measure(0, 0);
             list.layout(0, 0, 1080, 400);
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(p);
             if (holder != null && name.contentEquals(((TextView) holder.itemView.findViewById(R.id.tvDeviceName)).getText())) {
-                return ((TextView) holder.itemView.findViewById(R.id.tvBattery)).getText();
+                return holder;
             }
         }
-        return "";
+        return null;
+    }
+
+    /** the battery text of the radio's row, or "" while the row is not laid out */
+    private static CharSequence battery(RecyclerView list, String name) {
+        RecyclerView.ViewHolder holder = rowOf(list, name);
+        return holder == null ? "" : ((TextView) holder.itemView.findViewById(R.id.tvBattery)).getText();
     }
 
     private static NewDeviceBean savedRadio(String udn, String name, UpnpRendererStandIn radio) {
