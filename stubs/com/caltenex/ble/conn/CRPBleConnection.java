@@ -5,7 +5,8 @@
 // from them: the settings sent before (the heart-rate interval, 0 when off, among them), and
 // "battery", "version", "steps", "distance", "calories" (today's; with the day's number after them,
 // e.g. "steps1", of the days before), "heartRate" (a single measurement), "heartRates" (today's
-// measurements, a List<Integer>; "heartRates1" yesterday's, as steps) and "supportWatchFaces"
+// measurements, a List<Integer>; "heartRates1" yesterday's, as steps), "sleep" (last night's, a
+// CRPSleepInfo; "sleep3" and "sleep4" the nights before, by the past-sleep type asked) and "supportWatchFaces"
 // (a List<Integer>) as its caller puts them. A value that is not there gets no answer. A watch face
 // sent is kept and its transfer reported complete, or failed when its file can't be read; the face
 // sent is the one displayed.
@@ -27,6 +28,7 @@ import com.caltenex.ble.conn.bean.CRPMemorialDayInfo;
 import com.caltenex.ble.conn.bean.CRPMessageInfo;
 import com.caltenex.ble.conn.bean.CRPPeriodTimeInfo;
 import com.caltenex.ble.conn.bean.CRPPhysiologcalPeriodInfo;
+import com.caltenex.ble.conn.bean.CRPSleepInfo;
 import com.caltenex.ble.conn.bean.CRPStepInfo;
 import com.caltenex.ble.conn.bean.CRPSupportWatchFaceInfo;
 import com.caltenex.ble.conn.bean.CRPTodayWeatherInfo;
@@ -54,6 +56,7 @@ public class CRPBleConnection {
     private CRPStepChangeListener stepChangeListener;
     private CRPDeviceBatteryListener batteryListener;
     private CRPHeartRateChangeListener heartRateListener;
+    private CRPSleepChangeListener sleepChangeListener;
     private static final Map<String, Map<String, Object>> WATCHES = new ConcurrentHashMap<>();
     private static final Map<String, Boolean> LINKED = new ConcurrentHashMap<>();
 
@@ -165,6 +168,7 @@ public class CRPBleConnection {
     }
 
     public void setSleepChangeListener(CRPSleepChangeListener listener) {
+        sleepChangeListener = listener;
     }
 
     public void setWeatherChangeListener(CRPWeatherChangeListener listener) {
@@ -197,9 +201,17 @@ public class CRPBleConnection {
     }
 
     public void syncSleep() {
+        Object sleep = watch(device.getAddress()).get("sleep");
+        if (sleep != null && sleepChangeListener != null) {
+            handler.post(() -> sleepChangeListener.onSleepChange((CRPSleepInfo) sleep));
+        }
     }
 
     public void syncPastSleep(byte day) {
+        Object sleep = watch(device.getAddress()).get("sleep" + day);
+        if (sleep != null && sleepChangeListener != null) {
+            handler.post(() -> sleepChangeListener.onPastSleepChange(day, (CRPSleepInfo) sleep));
+        }
     }
 
     public void querySleepState(CRPDeviceSleepStateCallback callback) {

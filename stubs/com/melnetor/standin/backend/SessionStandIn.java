@@ -11,7 +11,9 @@
  * text format, by uid) are the kids' favourites: 1557 pages them or answers whether an album is
  * one, 1555 adds an album (named as the catalogue names it), 1559 deletes the given albums or all.
  * Heart rates uploaded (1067) are kept with their time by user and watch (clientType), and 1065
- * pages those of a user's watch (newest first) once there are any. Its "trades" (a User.user_trade_month in text format,
+ * pages those of a user's watch (newest first) once there are any. A night's sleep uploaded (1073)
+ * is kept under its day by user and watch, and 1075 answers those in the asked times: type 1 one
+ * entry per segment (by its start), else one entry per day with all its segments. Its "trades" (a User.user_trade_month in text format,
  * by uid, the latest first) are the users' trades: 1741 pages the months; its "orders" (a
  * User.user_order, by uid) are what the users bought: 1743 pages those of the asked type. Logout
  * (1023) ends the tokens of the session's user.
@@ -82,6 +84,7 @@ public class SessionStandIn {
     private final Map<String, Map<Long, Channel.collect>> collects = new ConcurrentHashMap<>();
     private final Map<Integer, Map<Long, Baby.Qinzi>> kidsCollects = new ConcurrentHashMap<>();
     private final Map<String, List<Watches.user_heart_rate_info>> heartRates = new ConcurrentHashMap<>();
+    private final Map<String, Map<Long, Watches.user_sleep_info>> sleeps = new ConcurrentHashMap<>();
     private final Map<Integer, List<User.user_trade_month>> trades = new ConcurrentHashMap<>();
     private final Map<Integer, List<User.user_order>> orders = new ConcurrentHashMap<>();
     private final List<Socket> open = Collections.synchronizedList(new ArrayList<>());
@@ -394,6 +397,32 @@ public class SessionStandIn {
                     .setErrinfo(Magic.ErrorInfo.newBuilder().setErrorCode(0)).setTotalCount(all.size());
             for (int i = Math.max(0, (get.getPageIndex() - 1) * get.getPageSize()); i < all.size() && i < get.getPageIndex() * get.getPageSize(); i++) {
                 rsp.addList(all.get(i));
+            }
+            write(socket, reply.build(), Magic.MsgBody.newBuilder().setBody(rsp.build().toByteString()).build());
+            return;
+        } else if (head.getServant() == 1073) {
+            Watches.user_sleep_add_req add = Watches.user_sleep_add_req.parseFrom(request);
+            sleeps.computeIfAbsent(add.getUid() + "_" + add.getClientType(), k -> new ConcurrentHashMap<>())
+                    .put(add.getTime(), Watches.user_sleep_info.newBuilder().addAllList(add.getListList()).build());
+            Watches.user_sleep_add_rsp rsp = Watches.user_sleep_add_rsp.newBuilder()
+                    .setErrinfo(Magic.ErrorInfo.newBuilder().setErrorCode(0)).build();
+            write(socket, reply.build(), Magic.MsgBody.newBuilder().setBody(rsp.toByteString()).build());
+            return;
+        } else if (head.getServant() == 1075) {
+            Watches.user_sleep_get_req get = Watches.user_sleep_get_req.parseFrom(request);
+            Watches.user_sleep_get_rsp.Builder rsp = Watches.user_sleep_get_rsp.newBuilder()
+                    .setErrinfo(Magic.ErrorInfo.newBuilder().setErrorCode(0));
+            for (Map.Entry<Long, Watches.user_sleep_info> night : sleeps.getOrDefault(get.getUid() + "_" + get.getClientType(),
+                    Collections.emptyMap()).entrySet()) {
+                if (get.getType() != 1 && night.getKey() >= get.getBeginTime() && night.getKey() <= get.getEndTime()) {
+                    rsp.putMapSleepInfo(night.getKey(), night.getValue());
+                }
+                for (Watches.user_sleep_detail part : get.getType() == 1 ? night.getValue().getListList()
+                        : Collections.<Watches.user_sleep_detail>emptyList()) {
+                    if (part.getStartTime() >= get.getBeginTime() && part.getStartTime() <= get.getEndTime()) {
+                        rsp.putMapSleepInfo(part.getStartTime(), Watches.user_sleep_info.newBuilder().addList(part).build());
+                    }
+                }
             }
             write(socket, reply.build(), Magic.MsgBody.newBuilder().setBody(rsp.build().toByteString()).build());
             return;

@@ -23,6 +23,8 @@ import com.melnetor.radioplayer.device.watches.activity.WatchesSettingActivity;
 
 import java.lang.reflect.Field;
 
+import com.melnetor.standin.backend.SessionStandIn;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,7 +82,7 @@ public class BoundWatchHomeTest {
         controller.pause().stop().destroy();
     }
     /** A watch of this model bound before: the app's start links it again, and the link comes up. */
-    static void bootLinkedTo(String mac, String model, String name) throws Exception {
+    static SessionStandIn bootLinkedTo(String mac, String model, String name) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -94,11 +96,12 @@ public class BoundWatchHomeTest {
         bound.setDeviceType(6);
         DeviceDBManager.getInstance().insertDevice(bound);
 
-        AppStart.boot();
+        SessionStandIn backend = AppStart.boot();
         AppStart.await(() -> mac.equals(BleServer.getInstance().getDeiveMac()));
         shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac))
                 .simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         AppStart.await(() -> BleServer.getInstance().isConnected());
+        return backend;
     }
 
     /** The watch goes away, as a new process would find it. */

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.caltenex.ble.conn.CRPBleConnection;
 import com.caltenex.ble.conn.bean.CRPAlarmClockInfo;
 import com.caltenex.ble.conn.bean.CRPPeriodTimeInfo;
+import com.caltenex.ble.conn.bean.CRPSleepInfo;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
 import com.melnetor.radioplayer.baselibrary.push.StartResUtil;
@@ -33,6 +34,7 @@ import com.melnetor.radioplayer.device.watches.activity.TimeSettingActivity;
 import com.melnetor.radioplayer.device.watches.activity.WatchesCycleSetActivity;
 import com.melnetor.radioplayer.device.watches.activity.WatchesUserInfoAty;
 import com.melnetor.radioplayer.device.watches.activity.HeartRateActivity;
+import com.melnetor.radioplayer.device.watches.activity.SleepActivity;
 import com.melnetor.radioplayer.device.watches.activity.SportsActivity;
 import com.melnetor.radioplayer.device.watches.activity.SportsListActivity;
 import com.melnetor.radioplayer.device.watches.activity.StepActivity;
@@ -41,8 +43,10 @@ import com.melnetor.radioplayer.device.watches.activity.WatchesDetailActivity;
 import com.melnetor.radioplayer.device.watches.activity.WatchFaceStoreAty;
 import com.melnetor.radioplayer.device.watches.activity.WatchVersionActivity;
 import com.melnetor.radioplayer.device.watches.activity.WatchesSettingActivity;
+import com.melnetor.standin.backend.SessionStandIn;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -60,7 +64,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The watch's screens after the app's start with the watch linked, each drawn at 480x800: the alarm
  * list and version page opened from the settings rows, the face store from the picker's "more" tile;
- * the step pages (day, week, month) with no steps stored, the sports page and the watch's details;
+ * the step pages (day, week, month) with no steps stored, the sleep page with last night's sleep
+ * that the watch synced, the sports page and the watch's details;
  * each shows its title, the records, alarms and faces that the backend and the watch hold, and its
  * controls with a word or an image, none under another view.
  */
@@ -192,6 +197,38 @@ public class WatchScreensTest {
         detail.findViewById(R.id.upgradeLayout).performClick();
         assertEquals(WatchVersionActivity.class.getName(),
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sleepPageShowsTheNightTheWatchSynced() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // last night on the watch from 23:00, in minutes: deep, light, REM, light (the watch's types 2, 1, 3, 1)
+        CRPBleConnection.watch(MAC).put("sleep", new CRPSleepInfo(450, 120, 240, 0, 90, Arrays.asList(
+                new CRPSleepInfo.DetailBean(23 * 60, 120, 2), new CRPSleepInfo.DetailBean(0, 180, 1),
+                new CRPSleepInfo.DetailBean(0, 90, 3), new CRPSleepInfo.DetailBean(0, 60, 1))));
+        SessionStandIn backend = BoundWatchHomeTest.bootLinkedTo(MAC, "MW-W3", "MW-W3");
+        AppStart.openTabHost();
+        AppStart.await(() -> !backend.received(1073).isEmpty());
+
+        // the sleep page, as the watch home's sleep card opens it, with the night the app uploaded
+        SleepActivity sleep = open(SleepActivity.class, new Intent(app, SleepActivity.class));
+        TextView score = sleep.findViewById(R.id.scoreTv);
+        AppStart.await(() -> score.getText().length() > 0);
+        View day = sleep.getMFragments()[0].getView();
+        assertEquals("7", ((TextView) day.findViewById(R.id.hourTv)).getText().toString());
+        assertEquals("30", ((TextView) day.findViewById(R.id.minTv)).getText().toString());
+        ScreenCheck.assertTappable(sleep, "watch-sleep-day", R.id.tv_title, R.id.btn_left, R.id.ivRight, R.id.magicIndicator);
+        ScreenCheck.assertTappable(sleep.getWindow().getDecorView(), day.findViewById(R.id.touchBallIv));
+        ((ScrollView) score.getParent().getParent().getParent()).scrollTo(0, 10000);
+        ScreenCheck.assertTappable(sleep, "watch-sleep-quality", R.id.sleepPercentLayout, R.id.scoreTv,
+                R.id.sleepQualityBarLayout, R.id.recentSleepLayout);
+
+        ViewPager pages = sleep.findViewById(R.id.viewPager);
+        ((ScrollView) score.getParent().getParent().getParent()).scrollTo(0, 0);
+        pages.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ScreenCheck.assertTappable(sleep, "watch-sleep-month", R.id.tv_title, R.id.btn_left);
+        ScreenCheck.assertTappable(sleep.getWindow().getDecorView(), sleep.getMFragments()[2].getView().findViewById(R.id.touchBallIv));
     }
 
     @Test
