@@ -64,8 +64,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The watch's screens after the app's start with the watch linked, each drawn at 480x800: the alarm
  * list and version page opened from the settings rows, the face store from the picker's "more" tile;
- * the step pages (day, week, month) with no steps stored, the sleep page with last night's sleep
- * that the watch synced, the sports page and the watch's details;
+ * the step pages (day, week, month) with no steps stored, the sleep page with no night stored and
+ * with last night's sleep that the watch synced, the sports page and the watch's details;
  * each shows its title, the records, alarms and faces that the backend and the watch hold, and its
  * controls with a word or an image, none under another view.
  */
@@ -169,6 +169,12 @@ public class WatchScreensTest {
             ScreenCheck.assertTappable(steps.getWindow().getDecorView(), page.findViewById(R.id.targetStepLayout));
         }
 
+        // the sleep page with no night stored: no score, an empty night
+        SleepActivity sleep = open(SleepActivity.class, new Intent(app, SleepActivity.class));
+        TextView score = sleep.findViewById(R.id.scoreTv);
+        AppStart.await(() -> "0".contentEquals(score.getText()));
+        ScreenCheck.assertTappable(sleep, "watch-sleep-empty", R.id.tv_title, R.id.btn_left, R.id.ivRight);
+
         // the sports page, as the watch main page's sports row opens it, with the running record
         AllSportsActivity allSports = open(AllSportsActivity.class, new Intent(app, AllSportsActivity.class));
         TextView sportTime = allSports.findViewById(R.id.dateTimeTv);
@@ -225,10 +231,13 @@ public class WatchScreensTest {
 
         ViewPager pages = sleep.findViewById(R.id.viewPager);
         ((ScrollView) score.getParent().getParent().getParent()).scrollTo(0, 0);
-        pages.setCurrentItem(2, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        ScreenCheck.assertTappable(sleep, "watch-sleep-month", R.id.tv_title, R.id.btn_left);
-        ScreenCheck.assertTappable(sleep.getWindow().getDecorView(), sleep.getMFragments()[2].getView().findViewById(R.id.touchBallIv));
+        String[] names = {"watch-sleep-week", "watch-sleep-month"};
+        for (int i = 1; i <= names.length; i++) {
+            pages.setCurrentItem(i, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            ScreenCheck.assertTappable(sleep, names[i - 1], R.id.tv_title, R.id.btn_left);
+            ScreenCheck.assertTappable(sleep.getWindow().getDecorView(), sleep.getMFragments()[i].getView().findViewById(R.id.touchBallIv));
+        }
     }
 
     @Test

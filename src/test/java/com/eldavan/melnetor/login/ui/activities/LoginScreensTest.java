@@ -43,7 +43,7 @@ import java.time.Duration;
 /**
  * With nobody signed in the launcher opens the login screen; its phone, password, SMS code and
  * forgotten-password steps, drawn at 480x800 (target/screens/login-*.png), show every control
- * with a word or image. On the first start the guide's second and third pages show their next button.
+ * with a word or image. On the first start each of the guide's three pages shows its next button.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -133,7 +133,10 @@ public class LoginScreensTest {
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         UserGuideActivity guide = AppStart.started(UserGuideActivity.class);
         AppStart.await(() -> guide.svgaSwitchEffects != null);
-        guide.findViewById(com.melnetor.ohplay.R.id.spNext).performClick();
+        idle();
+        View first = guide.findViewById(com.melnetor.ohplay.R.id.spNext);
+        ScreenCheck.assertTappable(ScreenCheck.draw(guide, "guide-first"), first);
+        first.performClick();
         AppStart.await(() -> guide.getTopFragment() instanceof SecondGuideFragment);
         idle();
         View second = ((Fragment) guide.getTopFragment()).getView().findViewById(com.melnetor.ohplay.R.id.spNext);
