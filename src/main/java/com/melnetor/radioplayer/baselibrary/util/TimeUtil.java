@@ -317,19 +317,18 @@ public class TimeUtil {
     }
 
     /**
-     * 偏移 offset 周后那一周周一 0 点的时间戳
+     * 偏移 offset 周后那一周周日 0 点的时间戳
      */
     public static long getWeekBeginTime(long timeInMillis, int offset) {
         Calendar calendar = dayBegin(timeInMillis);
-        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-        // 周一为一周的第一天
-        int fromMonday = (dayOfWeek + 5) % 7;
-        calendar.add(Calendar.DATE, -fromMonday + offset * 7);
+        // 周日为一周的第一天，与手表页的星期标签（下标 DAY_OF_WEEK - 1）一致
+        int fromSunday = calendar.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
+        calendar.add(Calendar.DATE, -fromSunday + offset * 7);
         return calendar.getTimeInMillis();
     }
 
     /**
-     * 偏移 offset 周后那一周周日 0 点的时间戳
+     * 偏移 offset 周后那一周周六 0 点的时间戳
      */
     public static long getWeekEndZeroClockTime(long timeInMillis, int offset) {
         Calendar calendar = Calendar.getInstance();
@@ -339,7 +338,7 @@ public class TimeUtil {
     }
 
     /**
-     * 偏移 offset 周后那一周的最后一毫秒（周日 23:59:59.999）
+     * 偏移 offset 周后那一周的最后一毫秒（周六 23:59:59.999）
      */
     public static long getWeekEndTime(long timeInMillis, int offset) {
         return getWeekBeginTime(timeInMillis, offset + 1) - 1;

@@ -82,7 +82,7 @@ public class WatchHealthTest {
 
         home.findViewById(R.id.stepLayout).performClick();
         StepActivity steps = open(StepActivity.class, shadowOf(home).getNextStartedActivity());
-        // yesterday picked in the calendar: the step screen shows yesterday's week (Monday first)
+        // yesterday picked in the calendar: the step screen shows yesterday's week (Sunday first)
         steps.findViewById(R.id.ivRight).performClick();
         java.util.Calendar day = java.util.Calendar.getInstance();
         day.setTimeInMillis(yesterday);
