@@ -5,50 +5,52 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.eldavan.melnetor.login.ui.activities.LoginActivity;
+import com.eldavan.melnetor.login.ui.activities.WelcomeActivity;
+import com.galtario.base.utils.SPUtil;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.R;
 import com.melnetor.ohplay.fragment.FirstGuideFragment;
 import com.melnetor.ohplay.fragment.SecondGuideFragment;
 import com.melnetor.ohplay.fragment.ThirdGuideFragment;
-import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
-import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
-import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * First run: the three guide pages, each "next" leading to the following one; the last page's
  * transition effect ends at the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UserGuideTest {
 
     @Before
-    public void start() {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        ARouter.init(app);
-        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
-        ToastUtil.initToastUtil(app, new ToastCustomStyle());
+    public void start() throws Exception {
+        // the first run: nobody signed in, the guide not yet shown
+        AppStart.boot();
+        AppStart.signOut();
+        SPUtil.INSTANCE.putSpBoolean("user_guide_shown", false);
+        AppStart.drainStarted();
+    }
+
+    @After
+    public void stop() {
+        AppStart.stop();
     }
 
     @Test
     public void guideEndsAtLogin() throws Exception {
-        UserGuideActivity activity = Robolectric.buildActivity(UserGuideActivity.class).setup().get();
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        UserGuideActivity activity = AppStart.started(UserGuideActivity.class);
         // the effects are read from the assets on a worker thread and handed over on the main thread
         for (int i = 0; i < 200 && activity.svgaSwitchEffects == null; i++) {
             Thread.sleep(20);

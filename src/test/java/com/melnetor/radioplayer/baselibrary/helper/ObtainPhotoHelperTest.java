@@ -12,15 +12,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.ohplay.AppStart;
 import com.yalantis.ucrop.UCrop;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -32,13 +32,17 @@ import java.io.FileOutputStream;
  * cropped file's URI.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ObtainPhotoHelperTest {
+
+    @After
+    public void stop() {
+        AppStart.stop();
+    }
 
     @Test
     public void aPickedPhotoIsCropped() throws Exception {
+        AppStart.boot();
         Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -5,22 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.widget.TextView;
 
 import com.eldavan.melnetor.third.pay.bean.PayWay;
 import com.eldavan.melnetor.third.pay.listener.PayResultListener;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radioplayer.baselibrary.R;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,7 +32,6 @@ import main.player.Payment;
  * a cancel, and paying with the pay SDK stand-ins never reports a success.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PaymentDialogTest {
 
     private final List<String> results = new ArrayList<>();
@@ -42,9 +39,8 @@ public class PaymentDialogTest {
     private MaoPay maoPay;
 
     @Before
-    public void open() {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
+    public void open() throws Exception {
+        AppStart.boot();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         maoPay = new MaoPay(activity, new PayResultListener() {
             @Override
@@ -68,6 +64,11 @@ public class PaymentDialogTest {
             }
         });
         maoPay.showPayDialog(301L, "猫币充值", "9.9", Payment.good_type.GOOD_RECHARGE, "", false);
+    }
+
+    @After
+    public void stop() {
+        AppStart.stop();
     }
 
     @Test

@@ -11,41 +11,42 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radioplayer.baselibrary.R;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * An H5 page in the real WebViewActivity calls the "android" object the activity puts on its
  * WebView.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WebAppBridgeTest {
 
     private WebViewActivity activity;
     private WebAppBridge bridge;
 
     @Before
-    public void openPage() {
+    public void openPage() throws Exception {
+        AppStart.boot();
         Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        ARouter.init(app);
         Intent intent = new Intent(app, WebViewActivity.class)
                 .putExtra("webview_url", "https://127.0.0.1/h5/coupon?goodId=7")
                 .putExtra("webview_title", "H5");
-        activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        activity = AppStart.open(WebViewActivity.class, intent);
         WebView webView = activity.findViewById(R.id.webView);
         bridge = (WebAppBridge) shadowOf(webView).getJavascriptInterface("android");
+    }
+
+    @After
+    public void stop() {
+        AppStart.stop();
     }
 
     @Test
