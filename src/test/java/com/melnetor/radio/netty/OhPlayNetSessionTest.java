@@ -10,7 +10,6 @@ import com.melnetor.ohplay.AppStart;
 import com.melnetor.radio.magichttplibrary.network.MagicNet;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radio.netty.listener.ResponseListener;
-import com.melnetor.standin.backend.BackendStandIn;
 import com.melnetor.standin.backend.SessionStandIn;
 
 import org.junit.After;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -33,33 +31,24 @@ import main.player.FindRadio;
  * reconnect after the stand-in drops the link.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OhPlayNetSessionTest {
     private Application app;
     private SessionStandIn session;
 
     @Before
     public void start() throws Exception {
+        // the start's session, token 7 verified
+        session = AppStart.boot();
         app = RuntimeEnvironment.getApplication();
-        session = BackendStandIn.start("backend-seed.json").session();
-        // a client that an earlier test started must have stopped, else startClient() is a no-op
-        OhPlayNetClient.getInstance().closeAll();
-        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
-            Thread.sleep(50);
-        }
-        OhPlayNetUtil.init(app);
-        MagicUtil.saveToken(app, "token-7");
     }
 
     @After
     public void stop() {
-        OhPlayNetClient.getInstance().closeAll();
+        AppStart.stop();
     }
 
     @Test
     public void sessionVerifiesHeartbeatsAnswersTakesPushAndReconnects() throws Exception {
-        OhPlayNetClient.getInstance().startClient();
-        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
         assertEquals(7, MagicUtil.getUserId(app));
         assertEquals("sskey-7", MagicUtil.getBabyToken(app));
         assertFalse(MagicUtil.getPublicKey(app).isEmpty());

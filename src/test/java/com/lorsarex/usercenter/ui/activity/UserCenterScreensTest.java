@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
@@ -16,27 +15,16 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.galtario.base.utils.SPUtil;
 import com.lorsarex.usercenter.R;
 import com.lorsarex.usercenter.ui.fragment.AboutFragment;
 import com.lorsarex.usercenter.ui.fragment.AccountSettingFragment;
 import com.melnetor.ohplay.AppStart;
-import com.melnetor.radio.magichttplibrary.util.MagicUtil;
-import com.melnetor.radio.netty.OhPlayNetClient;
-import com.melnetor.radio.netty.OhPlayNetUtil;
-import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
-import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
-import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
-import com.melnetor.standin.backend.BackendStandIn;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -48,31 +36,16 @@ import java.util.function.BooleanSupplier;
  * drawer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UserCenterScreensTest {
 
     @After
     public void stop() {
-        OhPlayNetClient.getInstance().closeAll();
+        AppStart.stop();
     }
 
     @Test
     public void settingsAccountCancellationAboutAndLogOpen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        ToastUtil.initToastUtil(app, new ToastCustomStyle());
-        BackendStandIn.start("backend-seed.json");
-        OhPlayNetClient.getInstance().closeAll();
-        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
-            Thread.sleep(50);
-        }
-        OhPlayNetUtil.init(app);
-        MagicUtil.saveToken(app, "token-7");
-        OhPlayNetClient.getInstance().startClient();
-        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
-        UserInfoManager.INSTANCE.setUserId(7);
-        UserInfoManager.INSTANCE.setLoginType(0);
+        AppStart.boot();
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         await(() -> settings.findViewById(R.id.cacheSizeTv) != null);

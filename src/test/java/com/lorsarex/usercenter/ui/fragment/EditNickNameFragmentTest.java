@@ -3,30 +3,20 @@ package com.lorsarex.usercenter.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.galtario.base.utils.SPUtil;
 import com.lorsarex.usercenter.R;
 import com.melnetor.ohplay.AppStart;
-import com.melnetor.radio.magichttplibrary.util.MagicUtil;
-import com.melnetor.radio.netty.OhPlayNetClient;
-import com.melnetor.radio.netty.OhPlayNetUtil;
-import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
-import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
-import com.melnetor.standin.backend.BackendStandIn;
+import com.melnetor.standin.backend.SessionStandIn;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -39,33 +29,19 @@ import me.yokeyword.fragmentation.SupportActivity;
  * stored signature; once the backend accepts it the new name is the signed-in user's name.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EditNickNameFragmentTest {
 
     @After
     public void stop() {
-        OhPlayNetClient.getInstance().closeAll();
+        AppStart.stop();
     }
 
     @Test
     public void theNewNicknameIsSentAndStored() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        ToastUtil.initToastUtil(app, new ToastCustomStyle());
-        BackendStandIn backend = BackendStandIn.start("backend-seed.json");
-        OhPlayNetClient.getInstance().closeAll();
-        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
-            Thread.sleep(50);
-        }
-        OhPlayNetUtil.init(app);
-        MagicUtil.saveToken(app, "token-7");
-        OhPlayNetClient.getInstance().startClient();
-        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
-        UserInfoManager.INSTANCE.setUserId(7);
+        SessionStandIn session = AppStart.boot();
         UserInfoManager.INSTANCE.setUserName("Old name");
         UserInfoManager.INSTANCE.setUserSign("Morning radio");
-        int sent = backend.session().received(1029).size();
+        int sent = session.received(1029).size();
 
         ActivityController<SupportActivity> controller = Robolectric.buildActivity(SupportActivity.class);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
@@ -79,8 +55,8 @@ public class EditNickNameFragmentTest {
         nickName.setText("New name");
         fragment.getView().findViewById(R.id.endTv).performClick();
 
-        await(() -> backend.session().received(1029).size() > sent);
-        List<byte[]> profiles = backend.session().received(1029);
+        await(() -> session.received(1029).size() > sent);
+        List<byte[]> profiles = session.received(1029);
         User.user_info_detail_update_req req =
                 User.user_info_detail_update_req.parseFrom(profiles.get(profiles.size() - 1));
         assertEquals(7, req.getId());

@@ -2,23 +2,18 @@ package com.melnetor.radio.magichttplibrary.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
-
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radio.magichttplibrary.entity.WeatherEntity;
 import com.melnetor.radio.magichttplibrary.listener.NetListener;
 import com.melnetor.standin.backend.BackendStandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -30,14 +25,19 @@ import retrofit2.Response;
  * radio.backend.http setting, and their answers are parsed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RetrofitUtilStandInTest {
     private BackendStandIn standIn;
 
     @Before
     public void start() throws Exception {
+        // RetrofitUtil as the start joined it
+        AppStart.boot();
         standIn = BackendStandIn.start("backend-seed.json");
-        RetrofitUtil.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stop() {
+        AppStart.stop();
     }
 
     @Test
@@ -65,10 +65,7 @@ public class RetrofitUtilStandInTest {
                 result.set("failed " + msg);
             }
         });
-        for (int i = 0; i < 100 && result.get() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        AppStart.await(() -> result.get() != null);
         assertTrue(result.get(), result.get().contains("\"screen_name\":\"radio_fan\""));
         List<Map<String, String>> calls = standIn.calls("api.weibo.com/2/users/show.json");
         assertEquals("weibo-token", calls.get(calls.size() - 1).get("access_token"));

@@ -2,28 +2,15 @@ package com.melnetor.radioplayer.baselibrary.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
-
-import com.galtario.base.utils.SPUtil;
-import com.melnetor.radio.magichttplibrary.util.MagicUtil;
-import com.melnetor.radio.netty.OhPlayNetClient;
-import com.melnetor.radio.netty.OhPlayNetUtil;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radioplayer.baselibrary.entity.BaseBean;
-import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
-import com.melnetor.standin.backend.BackendStandIn;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -35,40 +22,21 @@ import main.player.Watches;
  * play: the highest level among the matching ones, else the default scene.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WatchScenePlayHelperTest {
 
     @After
     public void stop() {
-        OhPlayNetClient.getInstance().closeAll();
+        AppStart.stop();
     }
 
     @Test
     public void stepsAndHeartRatePickTheScene() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        Paper.init(app);
-        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
-        BackendStandIn.start("backend-seed.json");
-        OhPlayNetClient.getInstance().closeAll();
-        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
-            Thread.sleep(50);
-        }
-        OhPlayNetUtil.init(app);
-        MagicUtil.saveToken(app, "token-7");
-        OhPlayNetClient.getInstance().startClient();
-        for (int i = 0; i < 300 && !OhPlayNetClient.getInstance().isVerifySuccess(); i++) {
-            Thread.sleep(50);
-        }
+        AppStart.boot();
 
         AtomicReference<BaseBean<List<Watches.scene_model>>> got = new AtomicReference<>();
         WatchScenePlayHelper helper = WatchScenePlayHelper.getInstance();
         helper.getAllScene(got::set);
-        for (int i = 0; i < 300 && got.get() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        AppStart.await(() -> got.get() != null);
         List<Watches.scene_model> scenes = got.get().getData();
         assertEquals(3, scenes.size());
 
