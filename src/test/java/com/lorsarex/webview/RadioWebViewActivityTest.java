@@ -9,14 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.galtario.base.utils.SPUtil;
 import com.lorsarex.lib.webview.OhPlayWebView;
-import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
-import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
-import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
-import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radioplayer.database.music.MusicBean;
 import com.melnetor.radioplayer.database.music.MusicDaoManager;
 import com.melnetor.radioplayer.playercontrol.PlayerInfoManager;
@@ -27,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,18 +31,12 @@ import java.util.List;
  * "android" bridge is put on it for the page's calls: the audio list it hands over is what plays.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RadioWebViewActivityTest {
 
     @Test
-    public void pageLoadsWithItsBridge() {
+    public void pageLoadsWithItsBridge() throws Exception {
+        AppStart.boot();
         Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        ARouter.init(app);
-        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
-        GreenDaoHelper.init(app);
-        SPUtil.INSTANCE.init(app);
-        ToastUtil.initToastUtil(app, new ToastCustomStyle());
         Intent intent = new Intent(app, RadioWebViewActivity.class)
                 .putExtra("webview_url", "http://127.0.0.1/h5/agreement.html")
                 .putExtra("webview_title", "Agreement");
@@ -78,6 +65,7 @@ public class RadioWebViewActivityTest {
         } finally {
             PlayerInfoManager.getManagerInstance().removeIPlayInfoListener(activity);
             controller.pause().stop().destroy();
+            AppStart.stop();
         }
     }
 }

@@ -11,9 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galtario.base.utils.SPUtil;
-import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.ohplay.AppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -30,15 +27,12 @@ import java.time.Duration;
  * shows 3, and when it runs out the controls, which find the camera view through their "camera" attribute, take the photo.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CameraActivityTest {
 
     @Test
-    public void countdownThenCapture() throws InterruptedException {
+    public void countdownThenCapture() throws Exception {
+        AppStart.boot();
         Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
-        SPUtil.INSTANCE.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent intent = new Intent(app, CameraActivity.class).putExtra("delayCaptureTime", 3000L);
@@ -46,10 +40,7 @@ public class CameraActivityTest {
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         CameraActivity activity = controller.setup().get();
         // the permission check answers from a background task, and its callback starts the countdown
-        for (int i = 0; i < 200 && activity.countDownTimer == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppStart.await(() -> activity.countDownTimer != null);
         // the watch's take-photo reaches the open camera too (onNewIntent, the camera permission held);
         // a countdown that already runs ignores it
         controller.newIntent(intent);
@@ -61,5 +52,6 @@ public class CameraActivityTest {
         assertEquals(View.GONE, tick.getVisibility());
         assertTrue(activity.findViewById(R.id.cover) != null);
         controller.pause().stop().destroy();
+        AppStart.stop();
     }
 }

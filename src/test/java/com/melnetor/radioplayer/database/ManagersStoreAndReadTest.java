@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.app.Application;
 
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radioplayer.baselibrary.util.AppManager;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 import com.melnetor.radioplayer.baselibrary.util.ConstantUtils;
 import com.melnetor.radioplayer.database.album.AlbumBean;
 import com.melnetor.radioplayer.database.album.AlbumDaoManager;
@@ -21,13 +20,13 @@ import com.melnetor.radioplayer.database.device.StepEntity;
 import com.melnetor.radioplayer.database.device.WatchesDBManager;
 import com.melnetor.radioplayer.database.dao.DaoMaster;
 import com.melnetor.radioplayer.database.dao.DaoSession;
-import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.radioplayer.database.manager.GreenDaoOpenHelper;
 import com.melnetor.radioplayer.database.music.LrcBean;
 import com.melnetor.radioplayer.database.music.MusicDaoManager;
 import com.melnetor.radioplayer.database.search.SearchHistoryBean;
 import com.melnetor.radioplayer.database.search.SearchHistoryDBManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.greenrobot.greendao.database.Database;
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.List;
@@ -45,18 +43,19 @@ import java.util.List;
  * albums and search history in the app database and read them back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ManagersStoreAndReadTest {
 
     @Before
-    public void start() {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        GreenDaoHelper.init(app);
+    public void start() throws Exception {
+        AppStart.boot();
         // the kids' and search managers open the database with the current activity
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppManager.getAppManager().addActivity(activity);
-        DeviceDBManager.getInstance().initDeviceDBManager(app);
+    }
+
+    @After
+    public void stop() {
+        AppStart.stop();
     }
 
     @Test

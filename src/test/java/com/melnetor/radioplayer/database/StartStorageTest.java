@@ -3,45 +3,39 @@ package com.melnetor.radioplayer.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
-import android.app.Application;
 
 import com.alibaba.android.arouter.facade.service.InterceptorService;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radioplayer.database.album.AlbumBean;
 import com.melnetor.radioplayer.database.dao.AlbumBeanDao;
 import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.radioplayer.database.other.CityDaoManager;
 import com.melnetor.radioplayer.database.other.CityEntity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /**
- * The steps of RadioPlayerApplication.onCreate that are in the build, in its order: the route
- * tables, the app database and the bundled city table. The Application itself is not in the
- * build yet, so a plain one hosts them.
+ * What RadioPlayerApplication.onCreate leaves, in its order: the route tables, the app database
+ * and the bundled city table.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StartStorageTest {
 
     @Before
-    public void start() {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        ARouter.init(app);
-        GreenDaoHelper.init(app);
-        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
+    public void start() throws Exception {
+        AppStart.boot();
+    }
+
+    @After
+    public void stop() {
+        AppStart.stop();
     }
 
     @Test
@@ -52,13 +46,9 @@ public class StartStorageTest {
 
     @Test
     public void cityTableIsCopiedAndGroupedByProvince() throws Exception {
-        CityDaoManager.getInstance().initDb();
-        List<CityEntity> provinces = null;
-        for (int i = 0; i < 100 && provinces == null; i++) {
-            provinces = CityDaoManager.getInstance().getProvinceList();
-            Thread.sleep(50);
-        }
-        assertNotNull(provinces);
+        // the start copies the table on a worker thread
+        AppStart.await(() -> CityDaoManager.getInstance().getProvinceList() != null);
+        List<CityEntity> provinces = CityDaoManager.getInstance().getProvinceList();
         assertEquals(5, provinces.size());
         CityEntity beijing = null;
         CityEntity guangdong = null;

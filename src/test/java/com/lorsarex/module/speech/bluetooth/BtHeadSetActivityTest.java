@@ -11,9 +11,8 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.galtario.base.utils.SPUtil;
 import com.lorsarex.module.speech.bluetooth.dialog.PopupDialog;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.ohplay.AppStart;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
  * The headset screen: the helper's scan dialog opens BtHeadSetActivity with the card; a headset
@@ -30,7 +28,6 @@ import org.robolectric.annotation.Config;
  * card closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BtHeadSetActivityTest {
 
     private final BTHeadsetHelper helper = BTHeadsetHelper.Companion.getInstance();
@@ -39,13 +36,14 @@ public class BtHeadSetActivityTest {
     public void stop() {
         helper.clearBTDeviceManager();
         PopupDialog.INSTANCE.release();
+        AppStart.stop();
     }
 
     @Test
-    public void cardShowsThePairingError() {
+    public void cardShowsThePairingError() throws Exception {
+        AppStart.boot();
+        AppStart.drainStarted();
         Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         helper.initBTHeadsetHelper();
 

@@ -4,31 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galtario.base.utils.SPUtil;
-import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
-import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
-import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.channel.R;
 import com.melnetor.radioplayer.database.channel.ChannelBean;
 import com.melnetor.radioplayer.database.channel.ChannelDBManager;
-import com.melnetor.radioplayer.database.device.DeviceDBManager;
-import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -44,7 +36,7 @@ import main.player.Channel;
  * one opens its detail screen as the red-heart list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = MyChannelActivityTest.ShadowGifViewUtils.class)
+@Config(shadows = MyChannelActivityTest.ShadowGifViewUtils.class)
 public class MyChannelActivityTest {
 
     private static final int USER = 9;
@@ -68,17 +60,12 @@ public class MyChannelActivityTest {
         controller.pause().stop().destroy();
         ChannelDBManager.getInstance().deleteChannel(USER);
         UserInfoManager.INSTANCE.setUserId(oldUser);
+        AppStart.stop();
     }
 
     @Test
-    public void listsStoredChannelsAndTheThirdOpensItsDetail() {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        ToastUtil.initToastUtil(app, new ToastCustomStyle());
-        GreenDaoHelper.init(app);
-        DeviceDBManager.getInstance().initDeviceDBManager(app);
-        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
+    public void listsStoredChannelsAndTheThirdOpensItsDetail() throws Exception {
+        AppStart.boot();
         oldUser = UserInfoManager.INSTANCE.getUserId();
         UserInfoManager.INSTANCE.setUserId(USER);
         // a full set of channels, stored as the app stores the server's list

@@ -2,30 +2,24 @@ package com.eldavan.melnetor.login.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.os.Bundle;
 import android.widget.EditText;
 
 import com.eldavan.melnetor.login.R;
 import com.eldavan.melnetor.login.constant.JumpType;
 import com.eldavan.melnetor.login.listener.ILoginInteractiveListener;
-import com.galtario.base.utils.SPUtil;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
-import com.melnetor.radio.netty.OhPlayNetClient;
-import com.melnetor.radio.netty.OhPlayNetUtil;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
-import com.melnetor.standin.backend.BackendStandIn;
+import com.melnetor.standin.backend.SessionStandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,23 +33,20 @@ import me.yokeyword.fragmentation.SupportActivity;
  * and token are stored and the login screen is told to finish the login.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LoginInputVerificationCodeFragmentTest {
 
-    private BackendStandIn backend;
+    private SessionStandIn session;
 
     @Before
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        backend = BackendStandIn.start("backend-seed.json");
-        // a client that an earlier test started must have stopped, else startClient() is a no-op
-        OhPlayNetClient.getInstance().closeAll();
-        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
-            Thread.sleep(50);
-        }
-        OhPlayNetUtil.init(app);
+        // nobody signed in, as login finds the app
+        session = AppStart.boot();
+        AppStart.signOut();
+    }
+
+    @After
+    public void stop() {
+        AppStart.stop();
     }
 
     @Test
@@ -95,7 +86,7 @@ public class LoginInputVerificationCodeFragmentTest {
         assertEquals("token-7", MagicUtil.getToken(activity));
         assertEquals(7, UserInfoManager.INSTANCE.getUserId());
 
-        List<byte[]> sent = backend.session().received(1005);
+        List<byte[]> sent = session.received(1005);
         User.login_req req = User.login_req.parseFrom(sent.get(sent.size() - 1));
         assertEquals("13800000007", req.getPhone().toStringUtf8());
         assertEquals(2, req.getType());

@@ -4,35 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.eldavan.melnetor.login.R;
 import com.eldavan.melnetor.login.constant.JumpType;
 import com.eldavan.melnetor.login.ui.activities.LoginActivity;
-import com.galtario.base.utils.SPUtil;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
-import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
-import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
-import com.melnetor.radio.netty.OhPlayNetClient;
-import com.melnetor.radio.netty.OhPlayNetUtil;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
-import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
-import com.melnetor.standin.backend.BackendStandIn;
+import com.melnetor.standin.backend.SessionStandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -44,27 +34,20 @@ import main.player.User;
  * carries phone, code and nickname, and the returned token and user id are stored.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LoginSetNickNameFragmentTest {
 
-    private BackendStandIn backend;
+    private SessionStandIn session;
 
     @Before
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        // as the app does: a failed link from an earlier test's client is reported with a toast
-        ToastUtil.initToastUtil(app, new ToastCustomStyle());
-        ARouter.init(app);
-        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
-        backend = BackendStandIn.start("backend-seed.json");
-        // a client that an earlier test started must have stopped, else startClient() is a no-op
-        OhPlayNetClient.getInstance().closeAll();
-        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
-            Thread.sleep(50);
-        }
-        OhPlayNetUtil.init(app);
+        // nobody signed in, as login finds the app
+        session = AppStart.boot();
+        AppStart.signOut();
+    }
+
+    @After
+    public void stop() {
+        AppStart.stop();
     }
 
     @Test
@@ -85,7 +68,7 @@ public class LoginSetNickNameFragmentTest {
 
         await(() -> "token-8".equals(MagicUtil.getToken(activity)));
         assertEquals(8, UserInfoManager.INSTANCE.getUserId());
-        List<byte[]> sent = backend.session().received(1001);
+        List<byte[]> sent = session.received(1001);
         User.register_req req = User.register_req.parseFrom(sent.get(sent.size() - 1));
         assertEquals("13800000008", req.getPhone().toStringUtf8());
         assertEquals("654321", req.getVerifyCode().toStringUtf8());
