@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.eldavan.melnetor.util.DeviceUtils;
 import com.evdelix.listeners.OnControlListener;
 import com.evdelix.listeners.OnDeviceCallBackListener;
 import com.evdelix.listeners.OnPlayStatusCallBackListener;
 import com.evdelix.manager.DeviceCtrlManager;
 import com.evdelix.manager.libupnp;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.standin.device.UpnpRendererStandIn;
 
 import org.junit.After;
@@ -19,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -30,7 +28,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * set over UPnP through DeviceCtrlManager, as the device tab and the debug screen do.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UpNpDeviceCtrlTest {
 
     private static final String UDN = "uuid:LorsaRex_TEST0002";
@@ -45,6 +42,7 @@ public class UpNpDeviceCtrlTest {
 
     @Before
     public void start() throws Exception {
+        AppStart.boot();
         appControlListener = field(DeviceCtrlManager.class, "onControlListener").get(null);
         appPlayStatusListener = field(libupnp.class, "deviceCtrlCallBack").get(libupnp.getInstance());
         radio = new UpnpRendererStandIn("Bedroom Radio", UDN, "MW-2A", 0);
@@ -92,6 +90,7 @@ public class UpNpDeviceCtrlTest {
         DeviceCtrlManager.getInstance().setOnControlListener((OnControlListener) appControlListener);
         DeviceCtrlManager.getInstance().setDevicePlayStatusListener((OnPlayStatusCallBackListener) appPlayStatusListener);
         radio.close();
+        AppStart.stop();
     }
 
     private static Field field(Class<?> owner, String name) throws Exception {
@@ -103,9 +102,7 @@ public class UpNpDeviceCtrlTest {
     @Test
     public void volumeAndPauseGoToTheRadioFoundAtItsAddress() throws Exception {
         assertEquals(0, DeviceCtrlManager.getInstance().searchDeviceByURL(1, new String[]{radio.getDescriptionUrl()}));
-        for (int i = 0; i < 100 && online.isEmpty(); i++) {
-            Thread.sleep(50);
-        }
+        AppStart.await(() -> !online.isEmpty());
         assertEquals(1, online.size());
         Object[] info = online.get(0);
         assertEquals("Bedroom Radio", DeviceUtils.setDeviceNameFromUniCode((String) info[0]));
