@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
@@ -19,12 +20,13 @@ import com.lorsarex.usercenter.R;
 import com.lorsarex.usercenter.ui.fragment.AboutFragment;
 import com.lorsarex.usercenter.ui.fragment.AccountSettingFragment;
 import com.melnetor.ohplay.AppStart;
+import com.melnetor.ohplay.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -46,8 +48,10 @@ public class UserCenterScreensTest {
     @Test
     public void settingsAccountCancellationAboutAndLogOpen() throws Exception {
         AppStart.boot();
+        MainActivity host = AppStart.openTabHost();
+        host.findViewById(com.melnetor.ohplay.R.id.rb_main_mine).performClick();
 
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = fromMineTab(host, R.id.settingTv, SettingActivity.class);
         await(() -> settings.findViewById(R.id.cacheSizeTv) != null);
         assertFalse(TextUtils.isEmpty(((TextView) settings.findViewById(R.id.cacheSizeTv)).getText()));
         settings.findViewById(R.id.accountSettingLayout).performClick();
@@ -55,27 +59,34 @@ public class UserCenterScreensTest {
                 && ((AccountSettingFragment) settings.getTopFragment()).getView() != null);
         AccountSettingFragment account = (AccountSettingFragment) settings.getTopFragment();
         account.getView().findViewById(R.id.cancellationBtn).performClick();
-        Intent next = shadowOf(settings).getNextStartedActivity();
-        assertEquals(CancellationAccountActivity.class.getName(), next.getComponent().getClassName());
-
-        CancellationAccountActivity cancel = Robolectric.buildActivity(CancellationAccountActivity.class, next).setup().get();
+        CancellationAccountActivity cancel = AppStart.started(CancellationAccountActivity.class);
         CheckBox read = cancel.findViewById(R.id.cancellation_read_checkbox);
         read.performClick();
         assertTrue(read.isChecked());
 
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        AboutActivity about = fromMineTab(host, R.id.aboutTv, AboutActivity.class);
         await(() -> about.getTopFragment() instanceof AboutFragment && about.findViewById(R.id.versionTv) != null);
         assertEquals("V2.6.5", ((TextView) about.findViewById(R.id.versionTv)).getText().toString());
         // the version check (1355) answers this build's version: up to date
         await(() -> about.findViewById(R.id.newVersionIv).getVisibility() == View.GONE);
         assertEquals(about.getString(R.string.uc_new_version_tip), ((TextView) about.findViewById(R.id.newVersionTv)).getText().toString());
 
-        UCLogActivity log = Robolectric.buildActivity(UCLogActivity.class).setup().get();
+        // as the playback notification opens it in a debug build (OhplayService.getLaunchIntent)
+        UCLogActivity log = AppStart.open(UCLogActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UCLogActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         log.findViewById(R.id.menuIv).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         NavigationView drawer = log.findViewById(R.id.nav_view);
         assertEquals(GravityCompat.START, ((DrawerLayout.LayoutParams) drawer.getLayoutParams()).gravity);
         assertEquals("只有该level", drawer.getMenu().getItem(2).getTitle().toString());
+    }
+
+    private static <T extends Activity> T fromMineTab(MainActivity host, int entry, Class<T> screen) throws InterruptedException {
+        await(() -> host.findViewById(entry) != null);
+        AppStart.drainStarted();
+        host.findViewById(entry).performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return AppStart.started(screen);
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
@@ -59,7 +58,7 @@ public class SearchActivityTest {
 
     @Test
     public void typedWordListsTheAnchorRadiosFound() throws Exception {
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchActivity activity = openSearch();
         AppManager.getAppManager().addActivity(activity);
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -90,7 +89,7 @@ public class SearchActivityTest {
 
     @Test
     public void eachTitleListsTheResultsOfItsSearch() throws Exception {
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchActivity activity = openSearch();
         AppManager.getAppManager().addActivity(activity);
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -126,6 +125,12 @@ public class SearchActivityTest {
             assertEquals(found[i], ((TextView) list.getChildAt(0).findViewById(name)).getText().toString());
         }
         assertEquals("相声", Search.GetMusicByLikeReq.parseFrom(last(session.received(5001))).getKeyword());
+    }
+
+    /** The search, as the discover tab's search box opens it. */
+    private static SearchActivity openSearch() {
+        AppStart.openTabHost().findViewById(com.eldavan.melnetor.find.R.id.findSearchTv).performClick();
+        return AppStart.started(SearchActivity.class);
     }
 
     private static RecyclerView anchorList(SearchActivity activity) {

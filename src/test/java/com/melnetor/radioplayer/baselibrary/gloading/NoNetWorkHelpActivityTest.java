@@ -1,22 +1,15 @@
 package com.melnetor.radioplayer.baselibrary.gloading;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.Intent;
 
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.radioplayer.baselibrary.R;
-import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
-import com.melnetor.radioplayer.baselibrary.util.aroute.RouteUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The no-network help (/common/NoNetWorkHelpActivity, opened from the discover tab without a
@@ -33,15 +26,10 @@ public class NoNetWorkHelpActivityTest {
     @Test
     public void helpRouteOpensTheWifiPicker() throws Exception {
         AppStart.boot();
-        AppStart.drainStarted();
-        Application app = RuntimeEnvironment.getApplication();
+        // the discover tab's "set the network" (/common/NoNetWorkHelpActivity)
+        AppStart.openTabHost().findViewById(com.eldavan.melnetor.find.R.id.find_tv_net_set).performClick();
+        NoNetWorkHelpActivity activity = AppStart.started(NoNetWorkHelpActivity.class);
 
-        RouteUtils.getUtilInstance().goActivity(PathUtils.NET_HELP);
-        Intent help = shadowOf(app).getNextStartedActivity();
-        assertNotNull(help);
-        assertEquals(NoNetWorkHelpActivity.class.getName(), help.getComponent().getClassName());
-
-        NoNetWorkHelpActivity activity = AppStart.open(NoNetWorkHelpActivity.class, help);
         activity.findViewById(R.id.tvSetNet).performClick();
         assertEquals("android.net.wifi.PICK_WIFI_NETWORK", shadowOf(activity).getNextStartedActivity().getAction());
     }
