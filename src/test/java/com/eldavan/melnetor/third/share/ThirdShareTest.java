@@ -1,14 +1,13 @@
 package com.eldavan.melnetor.third.share;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 
 import com.eldavan.melnetor.third.share.bean.ShareInfo;
 import com.eldavan.melnetor.third.share.listener.IThirdShareListener;
+import com.melnetor.ohplay.AppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,10 +57,7 @@ public class ThirdShareTest {
         share.share(ShareType.QQ, info);
         share.share(ShareType.WechatFrends, info);
         // the WeChat check runs on its own thread and reports back on the UI thread
-        for (int i = 0; i < 100 && events.size() < 2; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppStart.await(() -> events.size() >= 2);
 
         assertEquals(Arrays.asList("notInstalled QQ", "notInstalled WechatFrends"), events);
     }

@@ -2,11 +2,10 @@ package com.melnetor.radio.magichttplibrary.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radio.magichttplibrary.listener.MagicDownloadListener;
 import com.melnetor.standin.backend.BackendStandIn;
 
@@ -19,7 +18,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -52,10 +50,7 @@ public class MagicDownloadUtilStandInTest {
                         failed.set(error);
                     }
                 });
-        for (int i = 0; i < 100 && finished.get() == null && failed.get() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        AppStart.await(() -> finished.get() != null || failed.get() != null);
         assertNotNull("failed: " + failed.get(), finished.get());
         assertEquals(path, finished.get().getPath());
         assertEquals("[00:00.00]晚安故事\n[00:05.00]从前有座山\n",

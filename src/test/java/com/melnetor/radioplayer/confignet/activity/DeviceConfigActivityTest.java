@@ -19,10 +19,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * Network setup of a Wi-Fi radio: the setup screen opens the Wi-Fi guide, which offers "next"
@@ -46,10 +44,7 @@ public class DeviceConfigActivityTest {
     public void wifiRadioSetupAsksForTheWifiAfterNext() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceConfigActivity.class);
         intent.putExtra("net_config_device_type", new DeviceModelEntity(11, 0, "MW-2A", "Radio", 2, 1));
-        ActivityController<DeviceConfigActivity> controller = Robolectric.buildActivity(DeviceConfigActivity.class, intent);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        DeviceConfigActivity activity = controller.setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        DeviceConfigActivity activity = AppStart.open(DeviceConfigActivity.class, intent);
 
         assertTrue(activity.getTopFragment() instanceof WiFiDeviceConfigFragment);
         View next = activity.findViewById(R.id.device_config_mwr_next);
