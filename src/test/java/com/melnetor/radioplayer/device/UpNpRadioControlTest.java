@@ -3,14 +3,10 @@ package com.melnetor.radioplayer.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
-
 import com.eldavan.melnetor.upnp.UpNpManager;
-import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
-import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.standin.device.UpnpRendererStandIn;
 
 import org.junit.After;
@@ -18,15 +14,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * A saved Wi-Fi radio is searched at its address, stored online in the device table, and then
  * controlled over UPnP through UpNpManager and DeviceCtrlManager.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UpNpRadioControlTest {
 
     private static final String UDN = "uuid:LorsaRex_TEST0001";
@@ -34,13 +27,9 @@ public class UpNpRadioControlTest {
 
     @Before
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        GreenDaoHelper.init(app);
-        DeviceDBManager.getInstance().initDeviceDBManager(app);
+        AppStart.boot();
         // radios that earlier tests stored (the database is shared) would answer at this radio's address
         DeviceDBManager.getInstance().deleteAllDevice();
-        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
         radio = new UpnpRendererStandIn("Kitchen Radio", UDN, "MW-2A", 49152);
         // the radio was set up before and is saved offline with its address
         NewDeviceBean saved = new NewDeviceBean();
@@ -55,16 +44,13 @@ public class UpNpRadioControlTest {
     @After
     public void stop() throws Exception {
         radio.close();
+        AppStart.stop();
     }
 
     private NewDeviceBean searchUntilOnline() throws Exception {
         UpNpManager.getInstance().setSearchUpNpDevice();
-        NewDeviceBean online = null;
-        for (int i = 0; i < 100 && online == null; i++) {
-            Thread.sleep(50);
-            online = DeviceDBManager.getInstance().getOnLineDeviceBeanByUID(UDN);
-        }
-        return online;
+        AppStart.await(() -> DeviceDBManager.getInstance().getOnLineDeviceBeanByUID(UDN) != null);
+        return DeviceDBManager.getInstance().getOnLineDeviceBeanByUID(UDN);
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.util.Consumer;
@@ -15,22 +14,17 @@ import android.widget.TextView;
 
 import com.bluetooth.BlueToothManagerHelper;
 import com.eldavan.melnetor.bluetooth.BlueToothDeviceManager;
-import com.galtario.base.utils.SPUtil;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radioplayer.baselibrary.widget.SwitchView;
-import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
-import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.radioplayer.device.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
@@ -41,16 +35,16 @@ import java.lang.reflect.Field;
  * headset reports as on, and a switch turned on there is kept for the next command.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DeviceB5DetailAtyTest {
 
     @Before
-    public void start() {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        GreenDaoHelper.init(app);
-        DeviceDBManager.getInstance().initDeviceDBManager(app);
+    public void start() throws Exception {
+        AppStart.boot();
+    }
+
+    @After
+    public void stop() {
+        AppStart.stop();
     }
 
     @SuppressWarnings("unchecked")
@@ -64,9 +58,7 @@ public class DeviceB5DetailAtyTest {
         // as the device tab opens it for an MW-B5
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceB5DetailAty.class)
                 .putExtra("deviceBean", headset).putExtra("deviceUID", "MW-B5");
-        ActivityController<DeviceB5DetailAty> controller = Robolectric.buildActivity(DeviceB5DetailAty.class, intent);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        DeviceB5DetailAty activity = controller.setup().get();
+        DeviceB5DetailAty activity = AppStart.open(DeviceB5DetailAty.class, intent);
         assertEquals("My Buds", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("音乐", ((RadioButton) activity.findViewById(R.id.musicRadioBtn)).getText().toString());
 
@@ -104,9 +96,7 @@ public class DeviceB5DetailAtyTest {
     public void gesturesPageShowsTheHeadsetsSwitches() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceB5InstructionAty.class)
                 .putExtra("deviceModel", "MW-B5");
-        ActivityController<DeviceB5InstructionAty> controller = Robolectric.buildActivity(DeviceB5InstructionAty.class, intent);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        DeviceB5InstructionAty activity = controller.setup().get();
+        DeviceB5InstructionAty activity = AppStart.open(DeviceB5InstructionAty.class, intent);
 
         Field ctrlField = BlueToothManagerHelper.class.getDeclaredField("ctrlStatusCallback");
         ctrlField.setAccessible(true);

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.util.Consumer;
 import android.widget.CheckedTextView;
@@ -13,20 +13,15 @@ import android.widget.SeekBar;
 
 import com.bluetooth.BlueToothManagerHelper;
 import com.eldavan.melnetor.bluetooth.BlueToothDeviceManager;
-import com.galtario.base.utils.SPUtil;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
-import com.melnetor.radioplayer.database.device.DeviceDBManager;
-import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radioplayer.device.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
@@ -35,24 +30,22 @@ import java.lang.reflect.Field;
  * preset moves the bars to that preset (value + 20).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DeviceEQSettingAtyTest {
 
     @Before
-    public void start() {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        GreenDaoHelper.init(app);
-        DeviceDBManager.getInstance().initDeviceDBManager(app);
+    public void start() throws Exception {
+        AppStart.boot();
+    }
+
+    @After
+    public void stop() {
+        AppStart.stop();
     }
 
     @SuppressWarnings("unchecked")
     @Test
     public void deviceAnswerSelectsPresetAndPresetMovesBars() throws Exception {
-        ActivityController<DeviceEQSettingAty> controller = Robolectric.buildActivity(DeviceEQSettingAty.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        DeviceEQSettingAty activity = controller.setup().get();
+        DeviceEQSettingAty activity = AppStart.open(DeviceEQSettingAty.class, new Intent(RuntimeEnvironment.getApplication(), DeviceEQSettingAty.class));
 
         // the headset answers the EQ query with the "theater" curve
         Field field = BlueToothManagerHelper.class.getDeclaredField("eqValueCallback");
