@@ -4,24 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.eldavan.melnetor.upnp.UpNpManager;
-import com.galtario.base.utils.SPUtil;
 import com.melnetor.ohplay.AppStart;
-import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
-import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
-import com.melnetor.radio.magichttplibrary.util.MagicUtil;
-import com.melnetor.radio.netty.OhPlayNetClient;
-import com.melnetor.radio.netty.OhPlayNetUtil;
-import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
-import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.radioplayer.device.R;
-import com.melnetor.standin.backend.BackendStandIn;
 import com.melnetor.standin.backend.SessionStandIn;
 import com.melnetor.standin.device.UpnpRendererStandIn;
 
@@ -29,11 +19,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -45,7 +32,6 @@ import main.player.Device;
  * renamed and restarted over UPnP, and the device table holds the new name.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DeviceEditWifiNameTest {
 
     private static final String UDN = "uuid:LorsaRex_TEST0002";
@@ -54,25 +40,9 @@ public class DeviceEditWifiNameTest {
 
     @Before
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        ToastUtil.initToastUtil(app, new ToastCustomStyle());
-        GreenDaoHelper.init(app);
-        DeviceDBManager.getInstance().initDeviceDBManager(app);
+        session = AppStart.boot();
         // radios that earlier tests stored (the database is shared) would answer at this radio's address
         DeviceDBManager.getInstance().deleteAllDevice();
-        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
-        session = BackendStandIn.start("backend-seed.json").session();
-        // a client that an earlier test started must have stopped, else startClient() is a no-op
-        OhPlayNetClient.getInstance().closeAll();
-        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
-            Thread.sleep(50);
-        }
-        OhPlayNetUtil.init(app);
-        MagicUtil.saveToken(app, "token-7");
-        OhPlayNetClient.getInstance().startClient();
-        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
         radio = new UpnpRendererStandIn("Kitchen Radio", UDN, "MW-2A", 49152);
         NewDeviceBean saved = new NewDeviceBean();
         saved.setDeviceUID(UDN);
@@ -85,7 +55,7 @@ public class DeviceEditWifiNameTest {
 
     @After
     public void stop() throws Exception {
-        OhPlayNetClient.getInstance().closeAll();
+        AppStart.stop();
         radio.close();
     }
 
@@ -95,9 +65,7 @@ public class DeviceEditWifiNameTest {
         await(() -> DeviceDBManager.getInstance().getOnLineDeviceBeanByUID(UDN) != null);
         DeviceDetailActivity.newDeviceBean = DeviceDBManager.getInstance().getOnLineDeviceBeanByUID(UDN);
 
-        ActivityController<DeviceEditWifiName> controller = Robolectric.buildActivity(DeviceEditWifiName.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        DeviceEditWifiName activity = controller.setup().get();
+        DeviceEditWifiName activity = AppStart.open(DeviceEditWifiName.class, new Intent(RuntimeEnvironment.getApplication(), DeviceEditWifiName.class));
         // the name field refuses input while its text holds a space, so the old name is cleared first
         activity.findViewById(R.id.ivClearInput).performClick();
         ((EditText) activity.findViewById(R.id.etName)).setText("Bedroom");

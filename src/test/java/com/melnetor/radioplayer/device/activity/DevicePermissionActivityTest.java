@@ -5,12 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.eldavan.melnetor.device.DeviceManager;
-import com.galtario.base.utils.SPUtil;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
 import com.melnetor.radioplayer.device.R;
@@ -22,11 +22,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
  * Voice-assistant setup: the instructions page leads on to the mobile-data step ("allow" stores
@@ -34,14 +31,12 @@ import org.robolectric.annotation.Config;
  * the flow.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DevicePermissionActivityTest {
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        AppStart.boot();
         Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
         NewDeviceBean speaker = new NewDeviceBean();
         speaker.setDeviceUID("AA:BB:CC:00:00:06");
         speaker.setDeviceProductModel("MW-P6");
@@ -51,14 +46,13 @@ public class DevicePermissionActivityTest {
 
     @After
     public void stop() {
+        AppStart.stop();
         DeviceManager.getInstance().resetCheckDevice(null);
     }
 
     @Test
     public void instructionsThenPermissionsEndTheFlow() {
-        ActivityController<DevicePermissionActivity> controller = Robolectric.buildActivity(DevicePermissionActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        DevicePermissionActivity activity = controller.setup().get();
+        DevicePermissionActivity activity = AppStart.open(DevicePermissionActivity.class, new Intent(RuntimeEnvironment.getApplication(), DevicePermissionActivity.class));
         shadowOf(Looper.getMainLooper()).idle();
 
         top(activity, DeviceVoiceInstructFragment.class).getView().findViewById(R.id.tvContinue).performClick();

@@ -2,37 +2,25 @@ package com.melnetor.radioplayer.device.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.eldavan.melnetor.upnp.UpNpManager;
-import com.galtario.base.utils.SPUtil;
 import com.melnetor.ohplay.AppStart;
-import com.melnetor.radio.magichttplibrary.util.MagicUtil;
-import com.melnetor.radio.netty.OhPlayNetClient;
-import com.melnetor.radio.netty.OhPlayNetUtil;
-import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
-import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.radioplayer.device.R;
 import com.melnetor.radioplayer.device.fragment.DeviceWifiUpgradeProcessFragment;
-import com.melnetor.standin.backend.BackendStandIn;
 import com.melnetor.standin.device.UpnpRendererStandIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -43,7 +31,6 @@ import java.util.function.BooleanSupplier;
  * the progress page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DeviceUpgradeActivityTest {
 
     private static final String UDN = "uuid:LorsaRex_TEST0004";
@@ -51,24 +38,9 @@ public class DeviceUpgradeActivityTest {
 
     @Before
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        GreenDaoHelper.init(app);
-        DeviceDBManager.getInstance().initDeviceDBManager(app);
+        AppStart.boot();
         // radios that earlier tests stored (the database is shared) would answer at this radio's address
         DeviceDBManager.getInstance().deleteAllDevice();
-        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
-        BackendStandIn.start("backend-seed.json");
-        // a client that an earlier test started must have stopped, else startClient() is a no-op
-        OhPlayNetClient.getInstance().closeAll();
-        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
-            Thread.sleep(50);
-        }
-        OhPlayNetUtil.init(app);
-        MagicUtil.saveToken(app, "token-7");
-        OhPlayNetClient.getInstance().startClient();
-        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
         radio = new UpnpRendererStandIn("Kitchen Radio", UDN, "MW-2A", 49152);
         radio.setDeviceInfo("1.0.0", 80);
         NewDeviceBean saved = new NewDeviceBean();
@@ -82,7 +54,7 @@ public class DeviceUpgradeActivityTest {
 
     @After
     public void stop() throws Exception {
-        OhPlayNetClient.getInstance().closeAll();
+        AppStart.stop();
         radio.close();
     }
 
@@ -96,9 +68,7 @@ public class DeviceUpgradeActivityTest {
         intent.putExtra("deviceGID", online.getDeviceGID());
         intent.putExtra("deviceUID", UDN);
         intent.putExtra("type", 1);
-        ActivityController<DeviceUpgradeActivity> controller = Robolectric.buildActivity(DeviceUpgradeActivity.class, intent);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        DeviceUpgradeActivity activity = controller.setup().get();
+        DeviceUpgradeActivity activity = AppStart.open(DeviceUpgradeActivity.class, intent);
 
         RecyclerView list = activity.findViewById(R.id.rvDeviceUpgrade);
         await(() -> {

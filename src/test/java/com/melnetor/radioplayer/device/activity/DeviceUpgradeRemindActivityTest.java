@@ -11,21 +11,16 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import com.galtario.base.utils.SPUtil;
-import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
-import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
-import com.melnetor.radioplayer.baselibrary.util.AppManager;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
 import com.melnetor.radioplayer.device.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
  * Upgrade reminder as DeviceBTVersionFragment opens it for an MW-B5: the B5 picture is shown, the
@@ -33,16 +28,21 @@ import org.robolectric.annotation.Config;
  * with the same extras and closes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DeviceUpgradeRemindActivityTest {
+
+    @Before
+    public void start() throws Exception {
+        AppStart.boot();
+    }
+
+    @After
+    public void stop() {
+        AppStart.stop();
+    }
 
     @Test
     public void tickedReminderOpensBluetoothUpgrade() {
         Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        ToastUtil.initToastUtil(app, new ToastCustomStyle());
-        AppManager.getAppManager().finishAllActivity();
         NewDeviceBean bean = new NewDeviceBean();
         bean.setDeviceUID("H9-B5-0001");
         bean.setDeviceProductModel("MW-B5");
@@ -51,9 +51,7 @@ public class DeviceUpgradeRemindActivityTest {
         intent.putExtra("deviceBean", bean);
         intent.putExtra("needCheckBarrery", false);
         intent.putExtra("otaUpdradeUrl", "http://127.0.0.1/h9-b5.bin");
-        ActivityController<DeviceUpgradeRemindActivity> controller = Robolectric.buildActivity(DeviceUpgradeRemindActivity.class, intent);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        DeviceUpgradeRemindActivity activity = controller.setup().get();
+        DeviceUpgradeRemindActivity activity = AppStart.open(DeviceUpgradeRemindActivity.class, intent);
 
         ImageView icon = activity.findViewById(R.id.upgrade_remind_icon);
         assertEquals(com.melnetor.radioplayer.baselibrary.R.mipmap.device_b5_retry,

@@ -5,33 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.eldavan.melnetor.upnp.UpNpManager;
-import com.galtario.base.utils.SPUtil;
 import com.melnetor.ohplay.AppStart;
-import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
-import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
-import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
-import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.radioplayer.device.R;
 import com.melnetor.radioplayer.baselibrary.widget.SwitchView;
 import com.melnetor.standin.device.UpnpRendererStandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
@@ -41,19 +32,13 @@ import java.util.function.BooleanSupplier;
  * radio over UPnP and is stored with the device.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DeviceWakeUpActivityTest {
 
     private static final String UDN = "uuid:LorsaRex_TEST0003";
 
     @Before
-    public void start() {
-        ToastUtil.initToastUtil(RuntimeEnvironment.getApplication(), new ToastCustomStyle());
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        GreenDaoHelper.init(app);
-        DeviceDBManager.getInstance().initDeviceDBManager(app);
+    public void start() throws Exception {
+        AppStart.boot();
         NewDeviceBean radio = new NewDeviceBean();
         radio.setDeviceUID(UDN);
         radio.setDeviceName("Kitchen Radio");
@@ -61,13 +46,16 @@ public class DeviceWakeUpActivityTest {
         DeviceDBManager.getInstance().insertDevice(radio);
     }
 
+    @After
+    public void stop() {
+        AppStart.stop();
+    }
+
     @Test
     public void workdaysPickedInTheRepeatScreenAreShown() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceWakeUpActivity.class);
         intent.putExtra("deviceUID", UDN);
-        ActivityController<DeviceWakeUpActivity> controller = Robolectric.buildActivity(DeviceWakeUpActivity.class, intent);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        DeviceWakeUpActivity activity = controller.setup().get();
+        DeviceWakeUpActivity activity = AppStart.open(DeviceWakeUpActivity.class, intent);
         TextView tvIsRepeat = activity.findViewById(R.id.tvIsRepeat);
 
         tvIsRepeat.performClick();
@@ -82,7 +70,6 @@ public class DeviceWakeUpActivityTest {
 
     @Test
     public void bootAlarmSwitchedOnGoesToTheRadioAndIsStored() throws Exception {
-        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
         // radios that earlier tests stored (the database is shared) would answer at this radio's address
         DeviceDBManager.getInstance().deleteAllDevice();
         UpnpRendererStandIn radio = new UpnpRendererStandIn("Kitchen Radio", UDN, "MW-2A", 49152);
@@ -99,9 +86,7 @@ public class DeviceWakeUpActivityTest {
 
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceWakeUpActivity.class);
             intent.putExtra("deviceUID", UDN);
-            ActivityController<DeviceWakeUpActivity> controller = Robolectric.buildActivity(DeviceWakeUpActivity.class, intent);
-            controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-            DeviceWakeUpActivity activity = controller.setup().get();
+            DeviceWakeUpActivity activity = AppStart.open(DeviceWakeUpActivity.class, intent);
             ((SwitchView) activity.findViewById(R.id.switchWakeUp)).setOpened(true);
             activity.findViewById(R.id.btn_right).performClick();
 

@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
-import com.galtario.base.utils.SPUtil;
 import com.melnetor.ohplay.AppStart;
-import com.melnetor.radio.magichttplibrary.network.RetrofitUtil;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 import com.melnetor.radioplayer.baselibrary.util.ShowmacDataManager;
 import com.melnetor.radioplayer.device.R;
 import com.melnetor.radioplayer.device.entity.showmac.HistoricalOrdersBean;
@@ -22,14 +18,12 @@ import com.melnetor.radioplayer.device.fragment.QueryMqttFlowFragment;
 import com.melnetor.radioplayer.device.fragment.ShowmacHistoricalOrdersFragment;
 import com.melnetor.standin.backend.BackendStandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +35,6 @@ import java.util.function.BooleanSupplier;
  * the 4G server for the card's orders and lists the paid ones (status 2, 4, 14).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShowmacFlowControlActivityTest {
 
     private static final String ICCID = "89860012345678901234";
@@ -49,11 +42,13 @@ public class ShowmacFlowControlActivityTest {
 
     @Before
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
+        AppStart.boot();
         backend = BackendStandIn.start("backend-seed.json");
-        RetrofitUtil.init(app);
+    }
+
+    @After
+    public void stop() {
+        AppStart.stop();
     }
 
     @Test
@@ -65,9 +60,7 @@ public class ShowmacFlowControlActivityTest {
         bund.putString("deviceAreaCode", ICCID);
         bund.putString("deviceName", "Car Radio");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowmacFlowControlActivity.class).putExtra("bund", bund);
-        ActivityController<ShowmacFlowControlActivity> controller = Robolectric.buildActivity(ShowmacFlowControlActivity.class, intent);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        ShowmacFlowControlActivity activity = controller.setup().get();
+        ShowmacFlowControlActivity activity = AppStart.open(ShowmacFlowControlActivity.class, intent);
         shadowOf(Looper.getMainLooper()).idle();
         Fragment query = activity.getSupportFragmentManager().findFragmentByTag(QueryMqttFlowFragment.class.getName());
         query.getView().findViewById(R.id.tv_flow_orders).performClick();
