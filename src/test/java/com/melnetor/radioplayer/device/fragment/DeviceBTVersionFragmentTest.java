@@ -9,22 +9,12 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.eldavan.melnetor.bluetooth.BlueToothDeviceManager;
-import com.galtario.base.utils.SPUtil;
 import com.melnetor.ohplay.AppStart;
-import com.melnetor.radio.magichttplibrary.util.MagicUtil;
-import com.melnetor.radio.netty.OhPlayNetClient;
-import com.melnetor.radio.netty.OhPlayNetUtil;
-import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
-import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
-import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
-import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.radioplayer.device.R;
 import com.melnetor.radioplayer.device.activity.DeviceBTUpgradeActivity;
 import com.melnetor.radioplayer.device.activity.DeviceUpgradeActivity;
-import com.melnetor.standin.backend.BackendStandIn;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
@@ -45,7 +34,6 @@ import java.util.function.BooleanSupplier;
  * chip's OTA strategy through the connected SPP device, which is not there to run here.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DeviceBTVersionFragmentTest {
 
     private static final String UID = "MW-P2-H6";
@@ -55,27 +43,13 @@ public class DeviceBTVersionFragmentTest {
     public void stop() {
         controller.pause().stop().destroy();
         DeviceDBManager.getInstance().deleteDeviceByUUID(UID);
-        OhPlayNetClient.getInstance().closeAll();
+        AppStart.stop();
     }
 
     @Test
     public void newerFirmwareShownAndUpgradeOpensWithItsUrl() throws Exception {
+        AppStart.boot();
         Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        ToastUtil.initToastUtil(app, new ToastCustomStyle());
-        GreenDaoHelper.init(app);
-        DeviceDBManager.getInstance().initDeviceDBManager(app);
-        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
-        BackendStandIn.start("backend-seed.json");
-        OhPlayNetClient.getInstance().closeAll();
-        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
-            Thread.sleep(50);
-        }
-        OhPlayNetUtil.init(app);
-        MagicUtil.saveToken(app, "token-7");
-        OhPlayNetClient.getInstance().startClient();
-        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
         NewDeviceBean headset = new NewDeviceBean();
         headset.setDeviceUID(UID);
         headset.setDeviceName("My Tail");

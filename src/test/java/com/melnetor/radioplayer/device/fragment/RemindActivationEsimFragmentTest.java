@@ -11,22 +11,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.eldavan.melnetor.third.pay.bean.PayWay;
-import com.galtario.base.utils.SPUtil;
 import com.melnetor.ohplay.AppStart;
-import com.melnetor.radio.magichttplibrary.network.RetrofitUtil;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.device.R;
 import com.melnetor.radioplayer.device.activity.ShowmacFlowControlActivity;
 import com.melnetor.standin.backend.BackendStandIn;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.Map;
@@ -38,26 +34,30 @@ import java.util.function.BooleanSupplier;
  * flow page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RemindActivationEsimFragmentTest {
 
     private static final String ICCID = "89860088100000000881";
 
+    @Before
+    public void start() throws Exception {
+        AppStart.boot();
+    }
+
+    @After
+    public void stop() {
+        AppStart.stop();
+    }
+
     @Test
     public void stoppedCardIsRechargedAndTheFlowPageReturns() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
         BackendStandIn backend = BackendStandIn.start("backend-seed.json");
-        RetrofitUtil.init(app);
         UserInfoManager.INSTANCE.setUserName("H8 User");
 
         Bundle bund = new Bundle();
         bund.putString("deviceAreaCode", ICCID);
         Intent intent = new Intent(app, ShowmacFlowControlActivity.class).putExtra("bund", bund);
-        ActivityController<ShowmacFlowControlActivity> controller = Robolectric.buildActivity(ShowmacFlowControlActivity.class, intent);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        ShowmacFlowControlActivity activity = controller.setup().get();
+        ShowmacFlowControlActivity activity = AppStart.open(ShowmacFlowControlActivity.class, intent);
         shadowOf(Looper.getMainLooper()).idle();
         // no screen opens it yet: it is started on the flow page like the plan page
         RemindActivationEsimFragment esim = new RemindActivationEsimFragment();

@@ -3,59 +3,39 @@ package com.melnetor.radioplayer.device.watches;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.galtario.base.utils.SPUtil;
-import com.melnetor.radio.netty.OhPlayNetClient;
-import com.melnetor.radio.netty.OhPlayNetUtil;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radioplayer.baselibrary.util.TimeUtil;
-import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.database.device.StepEntity;
 import com.melnetor.radioplayer.database.device.WatchesDBManager;
-import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.radioplayer.device.R;
 import com.melnetor.radioplayer.device.watches.activity.StepActivity;
-import com.melnetor.standin.backend.BackendStandIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
  * The step screen shows today's steps, distance and calories from the watch's step row stored in
  * the app database.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StepActivityTest {
 
     @Before
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        GreenDaoHelper.init(app);
-        DeviceDBManager.getInstance().initDeviceDBManager(app);
-        BackendStandIn.start("backend-seed.json");
-        OhPlayNetClient.getInstance().closeAll();
-        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
-            Thread.sleep(50);
-        }
-        OhPlayNetUtil.init(app);
+        AppStart.boot();
     }
 
     @After
     public void stop() {
-        OhPlayNetClient.getInstance().closeAll();
+        AppStart.stop();
     }
 
     @Test
@@ -70,9 +50,7 @@ public class StepActivityTest {
         today.setDuration(1800);
         WatchesDBManager.getInstance().insertEntity(today);
 
-        ActivityController<StepActivity> controller = Robolectric.buildActivity(StepActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        StepActivity activity = controller.setup().get();
+        StepActivity activity = AppStart.open(StepActivity.class, new Intent(RuntimeEnvironment.getApplication(), StepActivity.class));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("2.5公里", ((TextView) activity.findViewById(R.id.tvKm)).getText().toString());

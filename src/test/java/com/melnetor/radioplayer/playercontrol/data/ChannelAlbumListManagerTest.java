@@ -1,38 +1,25 @@
 package com.melnetor.radioplayer.playercontrol.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 
-import com.galtario.base.utils.SPUtil;
-import com.melnetor.radio.magichttplibrary.util.MagicUtil;
-import com.melnetor.radio.netty.OhPlayNetClient;
-import com.melnetor.radio.netty.OhPlayNetUtil;
-import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
-import com.melnetor.radioplayer.baselibrary.util.AppManager;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
 import com.melnetor.radioplayer.database.album.AlbumBean;
 import com.melnetor.radioplayer.database.album.AlbumDaoManager;
 import com.melnetor.radioplayer.database.channel.ChannelBean;
-import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.radioplayer.database.music.MusicBean;
 import com.melnetor.radioplayer.database.music.MusicDaoManager;
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
-import com.melnetor.standin.backend.BackendStandIn;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.List;
 
 /**
@@ -41,37 +28,23 @@ import java.util.List;
  * that list to the player as the channel's current list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ChannelAlbumListManagerTest {
+
+    @Before
+    public void start() throws Exception {
+        AppStart.boot();
+    }
 
     @After
     public void stop() {
-        OhPlayNetClient.getInstance().closeAll();
-        AppManager.getAppManager().finishAllActivity();
+        AppStart.stop();
     }
 
     @Test
     public void albumChannelListComesFromTheBackendAndGoesToThePlayer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        GreenDaoHelper.init(app);
-        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
-        BackendStandIn.start("backend-seed.json");
-        OhPlayNetClient.getInstance().closeAll();
-        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
-            Thread.sleep(50);
-        }
-        OhPlayNetUtil.init(app);
-        MagicUtil.saveToken(app, "token-7");
-        OhPlayNetClient.getInstance().startClient();
-        for (int i = 0; i < 300 && !OhPlayNetClient.getInstance().isVerifySuccess(); i++) {
-            Thread.sleep(50);
-        }
-        // A screen is open while the user plays, and mobile data play was allowed before.
-        AppManager.getAppManager().finishAllActivity();
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        AppManager.getAppManager().addActivity(screen);
+        // The tab host is open while the user plays, and mobile data play was allowed before.
+        AppStart.openTabHost();
         PreferenceUtils.getInstance(app).putBoolean("mobilePlayFlag", true);
 
         ChannelBean channel = new ChannelBean();
@@ -82,12 +55,8 @@ public class ChannelAlbumListManagerTest {
         channel.setChannelName("专辑频道");
 
         PlayerControlManager.getManagerInstance().playChannelAudio(app, channel, list -> { });
-        List<MusicBean> current = null;
-        for (int i = 0; i < 300 && (current == null || current.isEmpty()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            current = MusicDaoManager.getInstance().getAllChannelMusicList("7_4");
-        }
+        AppStart.await(() -> !MusicDaoManager.getInstance().getAllChannelMusicList("7_4").isEmpty());
+        List<MusicBean> current = MusicDaoManager.getInstance().getAllChannelMusicList("7_4");
 
         List<AlbumBean> albums = AlbumDaoManager.getInstance().getAlbumListByChannel(channel);
         assertEquals(2, albums.size());

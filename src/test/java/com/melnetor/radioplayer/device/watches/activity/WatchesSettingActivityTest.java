@@ -5,27 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.galtario.base.utils.SPUtil;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radioplayer.baselibrary.util.TimeUtil;
-import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.radioplayer.device.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
-import io.paperdb.Paper;
 import kotlin.Pair;
 
 /**
@@ -33,23 +27,21 @@ import kotlin.Pair;
  * window picked there comes back, is shown in the 24-hour format and kept on the label.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WatchesSettingActivityTest {
 
     @Before
-    public void start() {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        Paper.init(app);
-        GreenDaoHelper.init(app);
+    public void start() throws Exception {
+        AppStart.boot();
+    }
+
+    @After
+    public void stop() {
+        AppStart.stop();
     }
 
     @Test
     public void pickedDoNotDisturbWindowIsShown() {
-        ActivityController<WatchesSettingActivity> controller = Robolectric.buildActivity(WatchesSettingActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        WatchesSettingActivity activity = controller.setup().get();
+        WatchesSettingActivity activity = AppStart.open(WatchesSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), WatchesSettingActivity.class));
 
         activity.findViewById(R.id.no_disturb_time_layout).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivity();

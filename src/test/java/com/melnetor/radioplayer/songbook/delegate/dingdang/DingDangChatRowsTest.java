@@ -3,20 +3,14 @@ package com.melnetor.radioplayer.songbook.delegate.dingdang;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.eldavan.melnetor.bluetooth.BlueToothDeviceManager;
-import com.galtario.base.utils.SPUtil;
 import com.lorsarex.module.speech.R;
 import com.lorsarex.module.speech.ui.activity.DingDangVoiceJavaActivity;
-import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
-import com.melnetor.radioplayer.baselibrary.util.AppManager;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
-import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radioplayer.database.music.MusicBean;
 import com.melnetor.radioplayer.playercontrol.PlayerInfoManager;
 
@@ -25,16 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
  * The voice chat screen: a QQ-Music track the player reports shows as a music card row, under the
  * top row, with the song's name and singer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DingDangChatRowsTest {
 
     private ActivityController<DingDangVoiceJavaActivity> controller;
@@ -44,17 +35,12 @@ public class DingDangChatRowsTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        AppStart.stop();
     }
 
     @Test
-    public void qqMusicTrackBecomesAMusicCardRow() {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        GreenDaoHelper.init(app);
-        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
-        BlueToothDeviceManager.getInstance().initBlueTooth(app);
-        AppManager.getAppManager().finishAllActivity();
+    public void qqMusicTrackBecomesAMusicCardRow() throws Exception {
+        AppStart.boot();
         controller = Robolectric.buildActivity(DingDangVoiceJavaActivity.class).setup();
         RecyclerView recycler = controller.get().findViewById(R.id.recycler);
 
