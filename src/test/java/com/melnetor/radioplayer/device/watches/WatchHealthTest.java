@@ -142,7 +142,12 @@ public class WatchHealthTest {
         Application app = RuntimeEnvironment.getApplication();
         BoundWatchHomeTest.bootLinkedTo(MAC, "MW-W1", "MC Watch");
         StartResUtil.goWatchActivity(app);
-        return open(WatchHomeActivity.class, shadowOf(app).getNextStartedActivity());
+        WatchHomeActivity home = open(WatchHomeActivity.class, shadowOf(app).getNextStartedActivity());
+        // the home shows the last heart rate the backend keeps (asked for on resume) before a
+        // measurement starts: an answer that came after the measurement would overwrite it
+        TextView date = home.findViewById(R.id.heartrateDateTv);
+        AppStart.await(() -> date.length() > 0);
+        return home;
     }
 
     private <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
