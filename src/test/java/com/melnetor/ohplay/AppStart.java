@@ -38,6 +38,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import spp.bluetooth.jackwaiting.lib.managers.BluetoothDeviceManager;
+import spp.bluetooth.littlegreens.com.bluetoothlibrary.manager.BluetoothDeviceManagerProxy;
+
 /**
  * The app's start for tests that leave the manifest's application (RadioPlayerApplication) in
  * place: the backend stand-in, the services the start asked for run as the system would run them,
@@ -65,6 +68,10 @@ public final class AppStart {
         // the proxy and its wrapper would keep the earlier PlayerManager, whose player watches the earlier app
         forget(PlayerWrapperProxy.class, "playerWrapperProxy");
         forget(IPlayerWrapperImpl.class, "iPlayerWrapper");
+        // the Bluetooth managers are made afresh with this phone's adapter (an earlier test's would keep its own)
+        forget(BluetoothDeviceManagerProxy.class, "proxy");
+        forget(BluetoothDeviceManagerProxy.class, "bluzDeviceMan");
+        forget(BluetoothDeviceManager.class, "sInstance");
         PreferenceUtils.getInstance(app).set4GSubscribeID("");
         // an event posted to the main thread that an earlier test's looper dropped leaves EventBus's
         // main poster waiting on it for good: a new process starts with a new poster

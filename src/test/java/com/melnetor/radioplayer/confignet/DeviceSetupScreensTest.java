@@ -59,10 +59,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import spp.bluetooth.jackwaiting.lib.managers.BluetoothDeviceManager;
-import spp.bluetooth.littlegreens.com.bluetoothlibrary.manager.BluetoothDeviceManagerProxy;
 
 /**
  * Adding a radio from the device tab as a user sees it: the tab's add entry, the model picker with
@@ -80,11 +78,6 @@ public class DeviceSetupScreensTest {
 
     @Before
     public void start() throws Exception {
-        // a new process: the app's Bluetooth managers are made afresh, with this phone's adapter (an earlier
-        // test's manager would keep that test's adapter, which was never switched on)
-        ReflectionHelpers.setStaticField(BluetoothDeviceManagerProxy.class, "proxy", null);
-        ReflectionHelpers.setStaticField(BluetoothDeviceManagerProxy.class, "bluzDeviceMan", null);
-        ReflectionHelpers.setStaticField(BluetoothDeviceManager.class, "sInstance", null);
         AppStart.boot();
         DeviceDBManager.getInstance().deleteAllDevice();
         Application app = RuntimeEnvironment.getApplication();

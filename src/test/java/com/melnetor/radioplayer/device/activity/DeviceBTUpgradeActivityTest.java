@@ -32,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
@@ -73,10 +72,6 @@ public class DeviceBTUpgradeActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // a new process: the app's Bluetooth managers are made afresh, with this app's receivers
-        ReflectionHelpers.setStaticField(BluetoothDeviceManagerProxy.class, "proxy", null);
-        ReflectionHelpers.setStaticField(BluetoothDeviceManagerProxy.class, "bluzDeviceMan", null);
-        ReflectionHelpers.setStaticField(BluetoothDeviceManager.class, "sInstance", null);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         BluetoothDevice headset = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
         shadowOf(headset).setName("MW-P6");

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -55,10 +54,6 @@ public class DeviceFragmentTest {
     @Before
     public void start() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT);
-        // a new process: the app's Bluetooth managers are made afresh, with this app's receivers
-        ReflectionHelpers.setStaticField(BluetoothDeviceManagerProxy.class, "proxy", null);
-        ReflectionHelpers.setStaticField(BluetoothDeviceManagerProxy.class, "bluzDeviceMan", null);
-        ReflectionHelpers.setStaticField(BluetoothDeviceManager.class, "sInstance", null);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         AppStart.boot();
         kitchen = new UpnpRendererStandIn("Kitchen Radio", KITCHEN, "MW-2A", 49160);
