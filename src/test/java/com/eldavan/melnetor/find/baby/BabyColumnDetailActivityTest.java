@@ -2,30 +2,21 @@ package com.eldavan.melnetor.find.baby;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.eldavan.melnetor.find.R;
-import com.galtario.base.utils.SPUtil;
 import com.melnetor.ohplay.AppStart;
-import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
-import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
-import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
-import com.melnetor.radioplayer.baselibrary.util.AppManager;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
-import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.standin.backend.BackendStandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.Map;
@@ -36,28 +27,26 @@ import java.util.function.BooleanSupplier;
  * shows its name and its programs.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BabyColumnDetailActivityTest {
 
     private BackendStandIn backend;
 
     @Before
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        ToastUtil.initToastUtil(app, new ToastCustomStyle());
-        GreenDaoHelper.init(app);
-        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
-        AppManager.getAppManager().finishAllActivity();
+        AppStart.boot();
         backend = BackendStandIn.start("backend-seed.json");
+    }
+
+    @After
+    public void stop() {
+        AppStart.stop();
     }
 
     @Test
     public void showsTheColumnAndItsPrograms() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabyColumnDetailActivity.class)
                 .putExtra("columnId", "7").putExtra("columnSource", 3);
-        BabyColumnDetailActivity activity = Robolectric.buildActivity(BabyColumnDetailActivity.class, intent).setup().get();
+        BabyColumnDetailActivity activity = AppStart.open(BabyColumnDetailActivity.class, intent);
         RecyclerView list = activity.findViewById(R.id.babyD_recyclerView);
         await(() -> list.getAdapter().getItemCount() == 2);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
