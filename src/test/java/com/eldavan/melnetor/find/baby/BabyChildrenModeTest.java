@@ -4,92 +4,52 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.eldavan.melnetor.find.R;
-import com.galtario.base.utils.SPUtil;
 import com.melnetor.ohplay.AppStart;
-import com.melnetor.radio.magichttplibrary.util.MagicUtil;
-import com.melnetor.radio.netty.OhPlayNetClient;
-import com.melnetor.radio.netty.OhPlayNetUtil;
-import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
-import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
-import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
-import com.melnetor.radioplayer.baselibrary.util.AppManager;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.radioplayer.channel.activity.MyChannelActivityTest;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
-import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
-import com.melnetor.standin.backend.BackendStandIn;
-import com.melnetor.standin.backend.SessionStandIn;
 
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.eldavan.melnetor.find.baby.fragment.ChildrenModeFragment;
-import main.player.FindRadio;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import io.paperdb.Paper;
 
 /**
  * The children icon of the kids' home switches it to children mode, whose header switches between
  * the recommendation and like tabs; the like tab's parent button goes back to parent mode.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// the like list's play icons are GifImageViews, whose native decoder is not there under Robolectric
+@Config(shadows = MyChannelActivityTest.ShadowGifViewUtils.class)
 public class BabyChildrenModeTest {
-
-    private SessionStandIn session;
 
     @Before
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        ToastUtil.initToastUtil(app, new ToastCustomStyle());
-        Field hasInit = ARouter.class.getDeclaredField("hasInit");
-        hasInit.setAccessible(true);
-        hasInit.setBoolean(null, false);
-        ARouter.init(app);
-        GreenDaoHelper.init(app);
-        Paper.init(app);
-        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
-        AppManager.getAppManager().finishAllActivity();
-        PreferenceUtils.getInstance(app).putBoolean("mobilePlayFlag", true);
-        session = BackendStandIn.start("backend-seed.json").session();
-        OhPlayNetClient.getInstance().closeAll();
-        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
-            Thread.sleep(50);
-        }
-        OhPlayNetUtil.init(app);
-        MagicUtil.saveToken(app, "token-7");
-        OhPlayNetClient.getInstance().startClient();
-        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
+        AppStart.boot();
+        PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).putBoolean("mobilePlayFlag", true);
     }
 
     @After
     public void stop() {
-        OhPlayNetClient.getInstance().closeAll();
+        AppStart.stop();
     }
 
     private BabyHomeActivity openChildrenMode() throws Exception {
-        BabyHomeActivity activity = Robolectric.buildActivity(BabyHomeActivity.class).setup().get();
+        // the discover tab's kids category opens it so
+        BabyHomeActivity activity = AppStart.open(BabyHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BabyHomeActivity.class));
         await(() -> activity.findViewById(R.id.ivChildren) != null);
         activity.findViewById(R.id.ivChildren).performClick();
         await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.flContent) instanceof ChildrenModeFragment);

@@ -2,34 +2,20 @@ package com.eldavan.melnetor.find.baby;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.eldavan.melnetor.find.R;
 import com.eldavan.melnetor.find.baby.bean.BabyCardBean;
-import com.galtario.base.utils.SPUtil;
 import com.melnetor.ohplay.AppStart;
-import com.melnetor.radio.magichttplibrary.util.MagicUtil;
-import com.melnetor.radio.netty.OhPlayNetClient;
-import com.melnetor.radio.netty.OhPlayNetUtil;
-import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
-import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
-import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
-import com.melnetor.radioplayer.baselibrary.util.AppManager;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
-import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
-import com.melnetor.standin.backend.BackendStandIn;
 import com.melnetor.standin.backend.SessionStandIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +28,6 @@ import main.player.Baby;
  * (1559); when nothing is left the edit page closes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BabyEditCollectActivityTest {
 
     private SessionStandIn session;
@@ -50,22 +35,7 @@ public class BabyEditCollectActivityTest {
 
     @Before
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        GreenDaoHelper.init(app);
-        ToastUtil.initToastUtil(app, new ToastCustomStyle());
-        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
-        AppManager.getAppManager().finishAllActivity();
-        session = BackendStandIn.start("backend-seed.json").session();
-        OhPlayNetClient.getInstance().closeAll();
-        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
-            Thread.sleep(50);
-        }
-        OhPlayNetUtil.init(app);
-        MagicUtil.saveToken(app, "token-7");
-        OhPlayNetClient.getInstance().startClient();
-        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
+        session = AppStart.boot();
         // a user of its own: the deletions are kept, and user 7's favourites are other tests' data
         userBefore = UserInfoManager.INSTANCE.getUserId();
         UserInfoManager.INSTANCE.setUserId(882);
@@ -74,7 +44,7 @@ public class BabyEditCollectActivityTest {
     @After
     public void stop() {
         UserInfoManager.INSTANCE.setUserId(userBefore);
-        OhPlayNetClient.getInstance().closeAll();
+        AppStart.stop();
     }
 
     @Test
@@ -88,8 +58,8 @@ public class BabyEditCollectActivityTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabyEditCollectActivity.class)
                 .putExtra("totalCollectCount", 2).putExtra("babyEditData", collects);
-        BabyEditCollectActivity activity = Robolectric.buildActivity(BabyEditCollectActivity.class, intent).setup().get();
-        AppManager.getAppManager().addActivity(activity);
+        // the kids' like list's edit button opens it so
+        BabyEditCollectActivity activity = AppStart.open(BabyEditCollectActivity.class, intent);
 
         activity.findViewById(R.id.babyEC_tv_select_all).performClick();
         activity.findViewById(R.id.babyEC_ll_cancel_collect).performClick();

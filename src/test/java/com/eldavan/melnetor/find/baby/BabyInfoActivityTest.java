@@ -3,34 +3,19 @@ package com.eldavan.melnetor.find.baby;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 
 import com.eldavan.melnetor.find.R;
 import com.galtario.base.utils.SPUtil;
 import com.melnetor.ohplay.AppStart;
-import com.melnetor.radio.magichttplibrary.util.MagicUtil;
-import com.melnetor.radio.netty.OhPlayNetClient;
-import com.melnetor.radio.netty.OhPlayNetUtil;
-import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
-import com.melnetor.radioplayer.baselibrary.util.AppManager;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
-import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
-import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
-import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
-import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
-import com.melnetor.standin.backend.BackendStandIn;
 import com.melnetor.standin.backend.SessionStandIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -42,41 +27,25 @@ import main.player.FindRadio;
  * marks it as filled in and opens the kids' home.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BabyInfoActivityTest {
 
     private SessionStandIn session;
 
     @Before
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        GreenDaoHelper.init(app);
-        ToastUtil.initToastUtil(app, new ToastCustomStyle());
-        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
-        AppManager.getAppManager().finishAllActivity();
-        session = BackendStandIn.start("backend-seed.json").session();
-        OhPlayNetClient.getInstance().closeAll();
-        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
-            Thread.sleep(50);
-        }
-        OhPlayNetUtil.init(app);
-        MagicUtil.saveToken(app, "token-7");
-        UserInfoManager.INSTANCE.setUserId(7);
-        OhPlayNetClient.getInstance().startClient();
-        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
+        session = AppStart.boot();
     }
 
     @After
     public void stop() {
-        OhPlayNetClient.getInstance().closeAll();
+        AppStart.stop();
     }
 
     @Test
     public void sendsTheProfileAndOpensTheKidsHome() throws Exception {
-        BabyInfoActivity activity = Robolectric.buildActivity(BabyInfoActivity.class).setup().get();
-        AppManager.getAppManager().addActivity(activity);
+        // the discover tab's kids category opens it so for a user with no kids' profile
+        BabyInfoActivity activity = AppStart.open(BabyInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BabyInfoActivity.class));
 
         activity.findViewById(R.id.baby_ll_boy).performClick();
         activity.findViewById(R.id.babyAgeRb3).performClick();

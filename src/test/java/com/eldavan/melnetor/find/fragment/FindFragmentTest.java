@@ -3,7 +3,6 @@ package com.eldavan.melnetor.find.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -12,28 +11,16 @@ import android.view.View;
 import com.eldavan.melnetor.find.R;
 import com.eldavan.melnetor.find.music.FindMusicFragment;
 import com.melnetor.ohplay.AppStart;
-import com.melnetor.radio.magichttplibrary.util.MagicUtil;
-import com.melnetor.radio.netty.OhPlayNetClient;
-import com.melnetor.radio.netty.OhPlayNetUtil;
-import com.galtario.base.utils.SPUtil;
-import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
-import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
-import com.melnetor.standin.backend.BackendStandIn;
+import com.melnetor.ohplay.activity.MainActivity;
+import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
-
-import me.yokeyword.fragmentation.SupportActivity;
 
 /**
  * The discover tab asks the backend for its page (servant 2015) and lists one row per section;
@@ -41,38 +28,21 @@ import me.yokeyword.fragmentation.SupportActivity;
  * The pager's second title, music, shows the music page with its sections.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FindFragmentTest {
 
     @Before
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        GreenDaoHelper.init(app);
-        ThreadPoolManager.initThreadPool(2);
-        BackendStandIn.start("backend-seed.json");
-        // a client that an earlier test started must have stopped, else startClient() is a no-op
-        OhPlayNetClient.getInstance().closeAll();
-        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
-            Thread.sleep(50);
-        }
-        OhPlayNetUtil.init(app);
-        MagicUtil.saveToken(app, "token-7");
-        OhPlayNetClient.getInstance().startClient();
-        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
+        AppStart.boot();
     }
 
     @After
     public void stop() {
-        OhPlayNetClient.getInstance().closeAll();
+        AppStart.stop();
     }
 
     @Test
     public void showsTheSectionsOfThePage() throws Exception {
-        SupportActivity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
-        FindFragment fragment = new FindFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        FindFragment fragment = discoverTab();
         View view = fragment.getView();
         // the lists belong to the pager's child FindRadioFragment, added when the pager lays out
         await(() -> !fragment.getChildFragmentManager().getFragments().isEmpty());
@@ -89,11 +59,7 @@ public class FindFragmentTest {
 
     @Test
     public void musicTitleShowsTheMusicPage() throws Exception {
-        ActivityController<SupportActivity> controller = Robolectric.buildActivity(SupportActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        SupportActivity activity = controller.setup().get();
-        FindFragment fragment = new FindFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        FindFragment fragment = discoverTab();
         ViewPager pager = fragment.getView().findViewById(R.id.found_viewPager);
         assertEquals(2, pager.getAdapter().getCount());
 
@@ -102,6 +68,12 @@ public class FindFragmentTest {
         FindMusicFragment music = musicPage(fragment);
         assertEquals("Rainy Day", music.getMFindMusics().get(0).getThemeMusic().getTitle());
         assertEquals(4, ((RecyclerView) music.getView().findViewById(R.id.rv_music)).getAdapter().getItemCount());
+    }
+
+    /** The tab host's discover tab, which the app shows first. */
+    private static FindFragment discoverTab() {
+        MainActivity host = AppStart.openTabHost();
+        return (FindFragment) host.getSupportFragmentManager().findFragmentByTag(PathUtils.FIND_MAIN);
     }
 
     private static FindMusicFragment musicPage(FindFragment fragment) {

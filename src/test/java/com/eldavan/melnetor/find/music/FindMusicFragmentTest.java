@@ -3,8 +3,9 @@ package com.eldavan.melnetor.find.music;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.graphics.drawable.AnimationDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,30 +13,24 @@ import android.widget.TextView;
 
 import com.eldavan.melnetor.find.R;
 import com.eldavan.melnetor.find.bean.FindMusicBean;
-import com.galtario.base.utils.SPUtil;
+import com.eldavan.melnetor.find.fragment.FindFragment;
 import com.melnetor.ohplay.AppStart;
+import com.melnetor.ohplay.activity.MainActivity;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radio.netty.OhPlayNetClient;
-import com.melnetor.radio.netty.OhPlayNetUtil;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
-import com.melnetor.standin.backend.BackendStandIn;
+import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import me.yokeyword.fragmentation.SupportActivity;
 
 /**
  * The music page asks the backend stand-in for the daily theme (4409) and the page sections
@@ -43,38 +38,21 @@ import me.yokeyword.fragmentation.SupportActivity;
  * music stations as rows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FindMusicFragmentTest {
 
     @Before
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        BackendStandIn.start("backend-seed.json");
-        // a client that an earlier test started must have stopped, else startClient() is a no-op
-        OhPlayNetClient.getInstance().closeAll();
-        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
-            Thread.sleep(50);
-        }
-        OhPlayNetUtil.init(app);
-        MagicUtil.saveToken(app, "token-7");
-        OhPlayNetClient.getInstance().startClient();
-        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
+        AppStart.boot();
     }
 
     @After
     public void stop() {
-        OhPlayNetClient.getInstance().closeAll();
+        AppStart.stop();
     }
 
     @Test
     public void showsThemeMagazineAndSongSheetSections() throws Exception {
-        ActivityController<SupportActivity> controller = Robolectric.buildActivity(SupportActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        SupportActivity activity = controller.setup().get();
-        FindMusicFragment fragment = new FindMusicFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        FindMusicFragment fragment = musicPage();
 
         await(() -> fragment.getMFindMusics().size() >= 4);
 
@@ -105,23 +83,14 @@ public class FindMusicFragmentTest {
     @Test
     public void showsTheStationsAsRowsWithTheirLivePoint() throws Exception {
         // user 8's page holds the music station section (3717)
-        Application app = RuntimeEnvironment.getApplication();
-        SPUtil.INSTANCE.init(app);
-        OhPlayNetClient.getInstance().closeAll();
-        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
-            Thread.sleep(50);
-        }
-        MagicUtil.saveToken(app, "token-8");
+        AppStart.signOut();
+        MagicUtil.saveToken(RuntimeEnvironment.getApplication(), "token-8");
         OhPlayNetClient.getInstance().startClient();
         await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
-        ActivityController<SupportActivity> controller = Robolectric.buildActivity(SupportActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        SupportActivity activity = controller.setup().get();
-        FindMusicFragment fragment = new FindMusicFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        FindMusicFragment fragment = musicPage();
         await(() -> fragment.getMFindMusics().size() >= 2);
 
-        View page = activity.getWindow().getDecorView();
+        View page = fragment.getActivity().getWindow().getDecorView();
         List<String> names = new ArrayList<>();
         await(() -> {
             page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -137,6 +106,21 @@ public class FindMusicFragmentTest {
             return names.size() == 2;
         });
         assertEquals(Arrays.asList("Lo-Fi Beats", "Coffee Jazz"), names);
+    }
+
+    /** The discover tab's music page, as its title shows it. */
+    private static FindMusicFragment musicPage() throws InterruptedException {
+        MainActivity host = AppStart.openTabHost();
+        FindFragment find = (FindFragment) host.getSupportFragmentManager().findFragmentByTag(PathUtils.FIND_MAIN);
+        ((ViewPager) find.getView().findViewById(R.id.found_viewPager)).setCurrentItem(1);
+        FindMusicFragment[] music = new FindMusicFragment[1];
+        await(() -> {
+            for (Fragment page : find.getChildFragmentManager().getFragments()) {
+                music[0] = page instanceof FindMusicFragment && page.getView() != null ? (FindMusicFragment) page : music[0];
+            }
+            return music[0] != null;
+        });
+        return music[0];
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

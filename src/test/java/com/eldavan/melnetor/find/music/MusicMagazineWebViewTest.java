@@ -10,39 +10,44 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.eldavan.melnetor.find.R;
 import com.eldavan.melnetor.find.music.detail.activity.MusicMagazineWebViewActivity;
 import com.eldavan.melnetor.find.utils.JsInteraction;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.ohplay.AppStart;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The music magazine page loads its H5 article and puts the "android" bridge on the WebView; once
  * the page hands over its audio list, "add to channel" becomes usable.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MusicMagazineWebViewTest {
+
+    @Before
+    public void start() throws Exception {
+        AppStart.boot();
+    }
+
+    @After
+    public void stop() {
+        AppStart.stop();
+    }
 
     @Test
     public void pagesAudioListEnablesAddToChannel() {
         Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        ARouter.init(app);
         Intent intent = new Intent(app, MusicMagazineWebViewActivity.class)
                 .putExtra("webview_url", "http://127.0.0.1/magazine/31.html")
                 .putExtra("webview_title", "Jazz Weekly")
                 .putExtra("id", "31")
                 .putExtra("name", "Jazz Weekly");
-        MusicMagazineWebViewActivity activity =
-                Robolectric.buildActivity(MusicMagazineWebViewActivity.class, intent).setup().get();
+        MusicMagazineWebViewActivity activity = AppStart.open(MusicMagazineWebViewActivity.class, intent);
         WebView webView = activity.findViewById(R.id.webView);
         assertEquals("http://127.0.0.1/magazine/31.html", shadowOf(webView).getLastLoadedUrl());
         assertFalse(activity.findViewById(R.id.iv_collect).isEnabled());

@@ -2,7 +2,6 @@ package com.eldavan.melnetor.find.music;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -10,22 +9,14 @@ import android.widget.TextView;
 import com.eldavan.melnetor.find.R;
 import com.eldavan.melnetor.find.music.detail.activity.SongSheerDetailActivity;
 import com.melnetor.ohplay.AppStart;
-import com.melnetor.radio.magichttplibrary.util.MagicUtil;
-import com.melnetor.radio.netty.OhPlayNetClient;
-import com.melnetor.radio.netty.OhPlayNetUtil;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
-import com.melnetor.standin.backend.BackendStandIn;
 import com.melnetor.standin.backend.SessionStandIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -37,39 +28,24 @@ import main.player.FindMusic;
  * (3703), then lists the songs followed by the row of similar sheets.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SongSheetDetailTest {
     private SessionStandIn session;
 
     @Before
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        session = BackendStandIn.start("backend-seed.json").session();
-        // a client that an earlier test started must have stopped, else startClient() is a no-op
-        OhPlayNetClient.getInstance().closeAll();
-        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
-            Thread.sleep(50);
-        }
-        OhPlayNetUtil.init(app);
-        MagicUtil.saveToken(app, "token-7");
-        OhPlayNetClient.getInstance().startClient();
-        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
+        session = AppStart.boot();
     }
 
     @After
     public void stop() {
-        OhPlayNetClient.getInstance().closeAll();
+        AppStart.stop();
     }
 
     @Test
     public void listsTheSheetsSongsAndSimilarSheets() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SongSheerDetailActivity.class);
         intent.putExtra("id", 88L);
-        ActivityController<SongSheerDetailActivity> controller =
-                Robolectric.buildActivity(SongSheerDetailActivity.class, intent);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        SongSheerDetailActivity activity = controller.setup().get();
+        SongSheerDetailActivity activity = AppStart.open(SongSheerDetailActivity.class, intent);
 
         TextView title = activity.findViewById(R.id.tv_song_sheet_detail_title);
         await(() -> "Jazz Night".contentEquals(title.getText()));

@@ -2,29 +2,21 @@ package com.eldavan.melnetor.find.music;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.eldavan.melnetor.find.R;
 import com.eldavan.melnetor.find.music.detail.activity.FindMusicSongSheetTagsActivity;
 import com.melnetor.ohplay.AppStart;
-import com.melnetor.radio.magichttplibrary.util.MagicUtil;
-import com.melnetor.radio.netty.OhPlayNetClient;
-import com.melnetor.radio.netty.OhPlayNetUtil;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
-import com.melnetor.standin.backend.BackendStandIn;
 import com.melnetor.standin.backend.SessionStandIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -36,37 +28,23 @@ import main.player.FindMusic;
  * lists one row per tag group.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SongSheetTagsTest {
     private SessionStandIn session;
 
     @Before
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        session = BackendStandIn.start("backend-seed.json").session();
-        // a client that an earlier test started must have stopped, else startClient() is a no-op
-        OhPlayNetClient.getInstance().closeAll();
-        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
-            Thread.sleep(50);
-        }
-        OhPlayNetUtil.init(app);
-        MagicUtil.saveToken(app, "token-7");
-        OhPlayNetClient.getInstance().startClient();
-        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
+        session = AppStart.boot();
     }
 
     @After
     public void stop() {
-        OhPlayNetClient.getInstance().closeAll();
+        AppStart.stop();
     }
 
     @Test
     public void listsTheTagGroups() throws Exception {
-        ActivityController<FindMusicSongSheetTagsActivity> controller =
-                Robolectric.buildActivity(FindMusicSongSheetTagsActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        FindMusicSongSheetTagsActivity activity = controller.setup().get();
+        FindMusicSongSheetTagsActivity activity = AppStart.open(FindMusicSongSheetTagsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FindMusicSongSheetTagsActivity.class));
 
         RecyclerView groups = activity.findViewById(R.id.rv_song_sheet_tag);
         await(() -> groups.getAdapter().getItemCount() == 2);
