@@ -15,15 +15,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.bluetooth.entity.BleDeviceEntity;
-import com.galtario.base.utils.SPUtil;
 import com.lorsarex.module.speech.bluetooth.BleDevicePopupAty;
 import com.melnetor.ohplay.AppStart;
-import com.melnetor.radioplayer.baselibrary.util.AppManager;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
-import com.melnetor.radioplayer.database.device.DeviceDBManager;
-import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,9 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,38 +36,29 @@ import java.util.List;
  * the maker data) brings up the pairing card for that headset.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BleScanHelperTest {
 
     private Application app;
 
     @Before
     public void start() throws Exception {
+        AppStart.boot();
         app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        Field hasInit = ARouter.class.getDeclaredField("hasInit");
-        hasInit.setAccessible(true);
-        hasInit.setBoolean(null, false);
-        ARouter.init(app);
-        AppManager.getAppManager().finishAllActivity();
-        GreenDaoHelper.init(app);
-        DeviceDBManager.getInstance().initDeviceDBManager(app);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        // drop screens started by earlier tests
-        AppStart.drainStarted();
     }
 
     @After
     public void stop() {
         BleScanHelper.Companion.getInstance().stopLeScan();
+        AppStart.stop();
     }
 
     @Test
     public void advertisingB5HeadsetBringsUpItsCard() throws Exception {
-        BleScanHelper.Companion.getInstance().initStartLeScan();
+        // the tab host starts the scan
+        AppStart.openTabHost();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
 
         List<ScanCallback> callbacks = new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks());

@@ -4,35 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.content.Intent;
 import android.widget.SeekBar;
 
 import com.eldavan.melnetor.device.DeviceManager;
 import com.eldavan.melnetor.device.R;
 import com.eldavan.melnetor.upnp.UpNpManager;
-import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.ohplay.AppStart;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
-import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.standin.device.UpnpRendererStandIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
  * Debug screen: with the found radio checked, play, pause and the end of a volume drag reach the
  * radio over UPnP (the volume is always 22).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DeviceDebugActivityTest {
 
     private static final String UDN = "uuid:LorsaRex_TEST0012";
@@ -40,13 +34,9 @@ public class DeviceDebugActivityTest {
 
     @Before
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        GreenDaoHelper.init(app);
-        DeviceDBManager.getInstance().initDeviceDBManager(app);
+        AppStart.boot();
         // radios that earlier tests stored (the database is shared) would answer at this radio's address
         DeviceDBManager.getInstance().deleteAllDevice();
-        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
         radio = new UpnpRendererStandIn("Kitchen Radio", UDN, "MW-2A", 49153);
         NewDeviceBean saved = new NewDeviceBean();
         saved.setDeviceUID(UDN);
@@ -61,6 +51,7 @@ public class DeviceDebugActivityTest {
     public void stop() throws Exception {
         radio.close();
         forgetDeviceManager();
+        AppStart.stop();
     }
 
     /** DeviceManager listens to UPnP without a context until the app inits it; later tests start without it. */
@@ -85,9 +76,8 @@ public class DeviceDebugActivityTest {
         assertNotNull(online);
         DeviceManager.getInstance().resetCheckDevice(online);
 
-        ActivityController<DeviceDebugActivity> controller = Robolectric.buildActivity(DeviceDebugActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        DeviceDebugActivity activity = controller.setup().get();
+        DeviceDebugActivity activity = AppStart.open(DeviceDebugActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceDebugActivity.class));
 
         activity.findViewById(R.id.device_play).performClick();
         assertEquals("PLAYING", radio.getTransportState());

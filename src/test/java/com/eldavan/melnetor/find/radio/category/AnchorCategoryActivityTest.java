@@ -2,30 +2,19 @@ package com.eldavan.melnetor.find.radio.category;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.eldavan.melnetor.find.R;
 import com.melnetor.ohplay.AppStart;
-import com.melnetor.radio.magichttplibrary.util.MagicUtil;
-import com.melnetor.radio.netty.OhPlayNetClient;
-import com.melnetor.radio.netty.OhPlayNetUtil;
-import com.galtario.base.utils.SPUtil;
-import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
-import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
-import com.melnetor.standin.backend.BackendStandIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
@@ -34,43 +23,30 @@ import java.util.function.BooleanSupplier;
  * category opens its podcasts (servant 2053), laid out as rows with their names.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AnchorCategoryActivityTest {
 
     @Before
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        GreenDaoHelper.init(app);
-        ThreadPoolManager.initThreadPool(2);
-        BackendStandIn.start("backend-seed.json");
-        // a client that an earlier test started must have stopped, else startClient() is a no-op
-        OhPlayNetClient.getInstance().closeAll();
-        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
-            Thread.sleep(50);
-        }
-        OhPlayNetUtil.init(app);
-        MagicUtil.saveToken(app, "token-7");
-        OhPlayNetClient.getInstance().startClient();
-        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
+        AppStart.boot();
     }
 
     @After
     public void stop() {
-        OhPlayNetClient.getInstance().closeAll();
+        AppStart.stop();
     }
 
     @Test
     public void listsCategoriesAndTheirPodcasts() throws Exception {
-        AnchorCategoryActivity activity = Robolectric.buildActivity(AnchorCategoryActivity.class).setup().get();
+        // the discover tab's podcast categories entry opens it so
+        AnchorCategoryActivity activity = AppStart.open(AnchorCategoryActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), AnchorCategoryActivity.class));
         RecyclerView hot = activity.findViewById(R.id.anchorCT_hot_recyclerView);
         RecyclerView more = activity.findViewById(R.id.anchorCT_more_recyclerView);
         await(() -> hot.getAdapter().getItemCount() == 1 && more.getAdapter().getItemCount() == 1);
 
         android.content.Intent intent = new android.content.Intent(activity, AnchorCategoryDetailActivity.class)
                 .putExtra("title", "相声").putExtra("id", 5L);
-        AnchorCategoryDetailActivity detail = Robolectric.buildActivity(AnchorCategoryDetailActivity.class, intent).setup().get();
+        AnchorCategoryDetailActivity detail = AppStart.open(AnchorCategoryDetailActivity.class, intent);
         await(() -> {
             RecyclerView list = detail.findViewById(R.id.categoryD_recyclerView);
             return list != null && list.getAdapter().getItemCount() == 2;

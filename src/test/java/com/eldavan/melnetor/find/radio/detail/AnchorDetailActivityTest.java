@@ -2,7 +2,6 @@ package com.eldavan.melnetor.find.radio.detail;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -10,23 +9,13 @@ import android.widget.TextView;
 
 import com.eldavan.melnetor.find.R;
 import com.melnetor.ohplay.AppStart;
-import com.melnetor.radio.magichttplibrary.util.MagicUtil;
-import com.melnetor.radio.netty.OhPlayNetClient;
-import com.melnetor.radio.netty.OhPlayNetUtil;
-import com.galtario.base.utils.SPUtil;
-import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
-import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
-import com.melnetor.standin.backend.BackendStandIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
@@ -37,37 +26,23 @@ import java.util.function.BooleanSupplier;
  * with the free preview shows under the intro tab (the other tabs hide it).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AnchorDetailActivityTest {
 
     @Before
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        GreenDaoHelper.init(app);
-        ThreadPoolManager.initThreadPool(2);
-        BackendStandIn.start("backend-seed.json");
-        // a client that an earlier test started must have stopped, else startClient() is a no-op
-        OhPlayNetClient.getInstance().closeAll();
-        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
-            Thread.sleep(50);
-        }
-        OhPlayNetUtil.init(app);
-        MagicUtil.saveToken(app, "token-7");
-        OhPlayNetClient.getInstance().startClient();
-        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
+        AppStart.boot();
     }
 
     @After
     public void stop() {
-        OhPlayNetClient.getInstance().closeAll();
+        AppStart.stop();
     }
 
     @Test
     public void showsIntroProgramsAndRecommendations() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnchorDetailActivity.class).putExtra("id", 101L);
-        AnchorDetailActivity activity = Robolectric.buildActivity(AnchorDetailActivity.class, intent).setup().get();
+        // as StartAcUtil.goAnchorDetail opens it
+        AnchorDetailActivity activity = AppStart.open(AnchorDetailActivity.class, intent);
         ViewPager pager = activity.findViewById(R.id.anchor_viewpager);
         await(() -> pager.getAdapter() != null);
         assertEquals("晚安故事", ((TextView) activity.findViewById(R.id.anchorD_tv_title)).getText().toString());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -14,38 +13,23 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.eldavan.melnetor.login.R;
 import com.eldavan.melnetor.login.constant.JumpType;
-import com.galtario.base.utils.SPUtil;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.activity.MainActivity;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
-import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
-import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
-import com.melnetor.radio.netty.OhPlayNetClient;
-import com.melnetor.radio.netty.OhPlayNetUtil;
-import com.melnetor.radioplayer.baselibrary.util.AppManager;
-import java.lang.reflect.Field;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 import com.melnetor.radioplayer.baselibrary.util.ZoneInfoManager;
-import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
-import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
-import com.melnetor.standin.backend.BackendStandIn;
 import com.melnetor.standin.backend.SessionStandIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
@@ -60,32 +44,13 @@ import main.player.User;
  * answers (1015), and the zone picked goes with the SMS code request (1009).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LoginActivityTest {
     private SessionStandIn session;
 
     @Before
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        // as the app does: a failed link from an earlier test's client is reported with a toast
-        ToastUtil.initToastUtil(app, new ToastCustomStyle());
-        // ARouter keeps the context of the first init: reset it so navigation starts from this app
-        Field hasInit = ARouter.class.getDeclaredField("hasInit");
-        hasInit.setAccessible(true);
-        hasInit.setBoolean(null, false);
-        ARouter.init(app);
-        GreenDaoHelper.init(app);
-        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
-        AppManager.getAppManager().finishAllActivity();
-        session = BackendStandIn.start("backend-seed.json").session();
-        OhPlayNetClient.getInstance().closeAll();
-        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
-            Thread.sleep(50);
-        }
-        OhPlayNetUtil.init(app);
-        DeviceDBManager.getInstance().initDeviceDBManager(app);
+        session = AppStart.boot();
+        AppStart.signOut();
         NewDeviceBean vm = new NewDeviceBean();
         vm.setDeviceUID("vm_device");
         vm.setDeviceType(4);
@@ -96,15 +61,16 @@ public class LoginActivityTest {
     @After
     public void stop() {
         DeviceDBManager.getInstance().deleteDeviceByUUID("vm_device");
-        OhPlayNetClient.getInstance().closeAll();
+        AppStart.stop();
         ZoneInfoManager.getInstance().getZoneList().clear();
     }
 
     @Test
     public void verifiedTokenOpensTheMainScreen() throws Exception {
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        LoginActivity activity = controller.setup().get();
+        LoginActivity activity = openLogin();
+        // screens the login screen itself opened
+        AppStart.drainStarted();
+        // the password step stores them
         MagicUtil.saveToken(activity, "token-7");
         MagicUtil.saveUserId(activity, 7);
         UserInfoManager.INSTANCE.setUserId(7);
@@ -123,9 +89,7 @@ public class LoginActivityTest {
 
     @Test
     public void pickedZoneGoesWithTheSmsRequest() throws Exception {
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        LoginActivity activity = controller.setup().get();
+        LoginActivity activity = openLogin();
         await(() -> ZoneInfoManager.getInstance().getZoneCount() == 2);
 
         activity.findViewById(R.id.tv_zone).performClick();
@@ -148,6 +112,11 @@ public class LoginActivityTest {
         User.sms_get_req req = User.sms_get_req.parseFrom(requests.get(requests.size() - 1));
         assertEquals("+1", req.getZone().toStringUtf8());
         assertEquals("6045550123", req.getPhone().toStringUtf8());
+    }
+
+    /** The login screen, as the start opens it for a signed-out user (/login/LoginActivity). */
+    private static LoginActivity openLogin() {
+        return AppStart.open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

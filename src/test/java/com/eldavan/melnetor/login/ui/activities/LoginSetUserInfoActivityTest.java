@@ -9,21 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.eldavan.melnetor.login.R;
-import com.galtario.base.utils.SPUtil;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.activity.MainActivity;
-import com.melnetor.radio.magichttplibrary.util.MagicUtil;
-import com.melnetor.radio.netty.OhPlayNetClient;
-import com.melnetor.radio.netty.OhPlayNetUtil;
-import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
-import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
-import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
-import com.melnetor.radioplayer.baselibrary.util.AppManager;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
-import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.standin.backend.BackendStandIn;
 
 import main.player.User;
@@ -31,13 +20,9 @@ import main.player.User;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -47,46 +32,26 @@ import java.util.function.BooleanSupplier;
  * stores the returned user, sends the profile (1029) and opens the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LoginSetUserInfoActivityTest {
 
     @After
     public void stop() {
-        OhPlayNetClient.getInstance().closeAll();
+        AppStart.stop();
     }
 
     @Test
     public void theProfileIsRegisteredAndSent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
-        ToastUtil.initToastUtil(app, new ToastCustomStyle());
-        Field hasInit = ARouter.class.getDeclaredField("hasInit");
-        hasInit.setAccessible(true);
-        hasInit.setBoolean(null, false);
-        ARouter.init(app);
-        GreenDaoHelper.init(app);
-        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
-        AppManager.getAppManager().finishAllActivity();
-        BackendStandIn backend = BackendStandIn.start("backend-seed.json");
-        OhPlayNetClient.getInstance().closeAll();
-        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
-            Thread.sleep(50);
-        }
-        OhPlayNetUtil.init(app);
         // the app's session link, up before the profile is sent
-        MagicUtil.saveToken(app, "token-7");
-        OhPlayNetClient.getInstance().startClient();
-        await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
+        AppStart.boot();
+        BackendStandIn backend = BackendStandIn.start("backend-seed.json");
         int sentProfiles = backend.session().received(1029).size();
 
         Intent intent = new Intent(app, LoginSetUserInfoActivity.class)
                 .putExtra("user_phone_number_flag", "13800000009")
                 .putExtra("user_phone_code_flag", "246810");
-        ActivityController<LoginSetUserInfoActivity> controller =
-                Robolectric.buildActivity(LoginSetUserInfoActivity.class, intent);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        LoginSetUserInfoActivity activity = controller.setup().get();
+        // the code step of a new phone opens it so
+        LoginSetUserInfoActivity activity = AppStart.open(LoginSetUserInfoActivity.class, intent);
 
         activity.findViewById(R.id.male_female_click).performClick();
         RecyclerView ages = activity.findViewById(R.id.set_user_info_age);

@@ -2,30 +2,24 @@ package com.eldavan.melnetor.login.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.os.Bundle;
 import android.widget.EditText;
 
 import com.eldavan.melnetor.login.R;
 import com.eldavan.melnetor.login.constant.JumpType;
 import com.eldavan.melnetor.login.listener.ILoginInteractiveListener;
-import com.galtario.base.utils.SPUtil;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
-import com.melnetor.radio.netty.OhPlayNetClient;
-import com.melnetor.radio.netty.OhPlayNetUtil;
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.standin.backend.BackendStandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,23 +34,21 @@ import me.yokeyword.fragmentation.SupportActivity;
  * with the session key).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LoginInputPwdFragmentTest {
 
     private BackendStandIn backend;
 
     @Before
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationUtils.init(app);
-        SPUtil.INSTANCE.init(app);
+        AppStart.boot();
         backend = BackendStandIn.start("backend-seed.json");
-        // a client that an earlier test started must have stopped, else startClient() is a no-op
-        OhPlayNetClient.getInstance().closeAll();
-        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
-            Thread.sleep(50);
-        }
-        OhPlayNetUtil.init(app);
+        // the login screen's steps run signed out
+        AppStart.signOut();
+    }
+
+    @After
+    public void stop() {
+        AppStart.stop();
     }
 
     @Test
