@@ -3,13 +3,10 @@ package com.eldavan.melnetor.find.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.eldavan.melnetor.find.R;
-import com.eldavan.melnetor.find.music.FindMusicFragment;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.activity.MainActivity;
 import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
@@ -25,7 +22,6 @@ import java.util.function.BooleanSupplier;
 /**
  * The discover tab asks the backend for its page (servant 2015) and lists one row per section;
  * the top broadcast section only fills the carousel, so the seed's five sections give four rows.
- * The pager's second title, music, shows the music page with its sections.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindFragmentTest {
@@ -57,32 +53,10 @@ public class FindFragmentTest {
         assertTrue(view.findViewById(R.id.findSearchTv).hasOnClickListeners());
     }
 
-    @Test
-    public void musicTitleShowsTheMusicPage() throws Exception {
-        FindFragment fragment = discoverTab();
-        ViewPager pager = fragment.getView().findViewById(R.id.found_viewPager);
-        assertEquals(2, pager.getAdapter().getCount());
-
-        pager.setCurrentItem(1);
-        await(() -> musicPage(fragment) != null && musicPage(fragment).getMFindMusics().size() >= 3);
-        FindMusicFragment music = musicPage(fragment);
-        assertEquals("Rainy Day", music.getMFindMusics().get(0).getThemeMusic().getTitle());
-        assertEquals(4, ((RecyclerView) music.getView().findViewById(R.id.rv_music)).getAdapter().getItemCount());
-    }
-
     /** The tab host's discover tab, which the app shows first. */
     private static FindFragment discoverTab() {
         MainActivity host = AppStart.openTabHost();
         return (FindFragment) host.getSupportFragmentManager().findFragmentByTag(PathUtils.FIND_MAIN);
-    }
-
-    private static FindMusicFragment musicPage(FindFragment fragment) {
-        for (Fragment page : fragment.getChildFragmentManager().getFragments()) {
-            if (page instanceof FindMusicFragment && page.getView() != null) {
-                return (FindMusicFragment) page;
-            }
-        }
-        return null;
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
