@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,8 +25,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -41,6 +44,7 @@ import main.player.User;
 @RunWith(RobolectricTestRunner.class)
 public class LoginCheckTest {
     private BackendStandIn backend;
+    private ActivityController<LoginActivity> controller;
     private LoginActivity activity;
 
     @Before
@@ -49,7 +53,10 @@ public class LoginCheckTest {
         backend = BackendStandIn.start("backend-seed.json");
         AppStart.signOut();
         // the start opens it so for a signed-out user (/login/LoginActivity)
-        activity = AppStart.open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        controller = Robolectric.buildActivity(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        activity = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         ((CheckBox) activity.findViewById(R.id.cb_read_info)).setChecked(true);
     }
 
@@ -58,6 +65,8 @@ public class LoginCheckTest {
         // the user the other tests sign in, should registration have signed in another
         UserInfoManager.INSTANCE.setUserId(7);
         MagicUtil.saveUserId(RuntimeEnvironment.getApplication(), 7);
+        // closed, the screen stops hearing the session (its listener would close a later test's session on a failure)
+        controller.pause().stop().destroy();
         AppStart.stop();
     }
 
