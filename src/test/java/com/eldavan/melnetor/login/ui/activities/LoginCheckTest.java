@@ -4,21 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.eldavan.melnetor.login.R;
 import com.eldavan.melnetor.login.ui.fragments.LoginInputPwdFragment;
 import com.eldavan.melnetor.login.ui.fragments.LoginInputVerificationCodeFragment;
+import com.galtario.base.utils.SPUtil;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.activity.MainActivity;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radio.netty.OhPlayNetClient;
+import com.melnetor.radio.netty.OhPlayNetUtil;
+import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
+import com.melnetor.radioplayer.baselibrary.toast.ToastCustomStyle;
+import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
+import com.melnetor.radioplayer.baselibrary.util.AppManager;
+import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
+import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.standin.backend.BackendStandIn;
 
 import org.junit.After;
@@ -29,8 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import main.player.User;
@@ -42,21 +53,34 @@ import main.player.User;
  * is refused (1011) and its own registers the phone (1001), whose user the session then signs in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class LoginCheckTest {
     private BackendStandIn backend;
-    private ActivityController<LoginActivity> controller;
     private LoginActivity activity;
 
     @Before
     public void start() throws Exception {
-        AppStart.boot();
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationUtils.init(app);
+        SPUtil.INSTANCE.init(app);
+        ToastUtil.initToastUtil(app, new ToastCustomStyle());
+        Field hasInit = ARouter.class.getDeclaredField("hasInit");
+        hasInit.setAccessible(true);
+        hasInit.setBoolean(null, false);
+        ARouter.init(app);
+        GreenDaoHelper.init(app);
+        ThreadPoolManager.initThreadPool(Runtime.getRuntime().availableProcessors());
+        AppManager.getAppManager().finishAllActivity();
         backend = BackendStandIn.start("backend-seed.json");
-        AppStart.signOut();
-        // the start opens it so for a signed-out user (/login/LoginActivity)
-        controller = Robolectric.buildActivity(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        OhPlayNetClient.getInstance().closeAll();
+        for (int i = 0; i < 100 && OhPlayNetClient.getInstance().isConnectRuning(); i++) {
+            Thread.sleep(50);
+        }
+        OhPlayNetUtil.init(app);
+        MagicUtil.saveToken(app, "");
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         activity = controller.setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         ((CheckBox) activity.findViewById(R.id.cb_read_info)).setChecked(true);
     }
 
@@ -65,9 +89,7 @@ public class LoginCheckTest {
         // the user the other tests sign in, should registration have signed in another
         UserInfoManager.INSTANCE.setUserId(7);
         MagicUtil.saveUserId(RuntimeEnvironment.getApplication(), 7);
-        // closed, the screen stops hearing the session (its listener would close a later test's session on a failure)
-        controller.pause().stop().destroy();
-        AppStart.stop();
+        OhPlayNetClient.getInstance().closeAll();
     }
 
     @Test
@@ -116,7 +138,7 @@ public class LoginCheckTest {
         await(() -> started(LoginSetUserInfoActivity.class, next));
 
         // the profile step registers the phone, and the new user's session carries the profile
-        LoginSetUserInfoActivity profile = AppStart.open(LoginSetUserInfoActivity.class, next[0]);
+        LoginSetUserInfoActivity profile = Robolectric.buildActivity(LoginSetUserInfoActivity.class, next[0]).setup().get();
         profile.findViewById(R.id.male_female_click).performClick();
         RecyclerView ages = profile.findViewById(R.id.set_user_info_age);
         ages.measure(0, 0);
@@ -144,9 +166,7 @@ public class LoginCheckTest {
     }
 
     private static String toast() {
-        // a plain text toast (the start shows one) has no view of its own
-        return ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null ? ShadowToast.getTextOfLatestToast()
-                : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
