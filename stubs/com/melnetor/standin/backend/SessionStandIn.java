@@ -417,11 +417,13 @@ public class SessionStandIn {
                     .setErrinfo(Magic.ErrorInfo.newBuilder().setErrorCode(0));
             for (Map.Entry<Long, Watches.user_sleep_info> night : sleeps.getOrDefault(get.getUid() + "_" + get.getClientType(),
                     Collections.emptyMap()).entrySet()) {
-                if (get.getType() != 1 && night.getKey() >= get.getBeginTime() && night.getKey() <= get.getEndTime()) {
-                    rsp.putMapSleepInfo(night.getKey(), night.getValue());
+                if (get.getType() != 1) {
+                    if (night.getKey() >= get.getBeginTime() && night.getKey() <= get.getEndTime()) {
+                        rsp.putMapSleepInfo(night.getKey(), night.getValue());
+                    }
+                    continue;
                 }
-                for (Watches.user_sleep_detail part : get.getType() == 1 ? night.getValue().getListList()
-                        : Collections.<Watches.user_sleep_detail>emptyList()) {
+                for (Watches.user_sleep_detail part : night.getValue().getListList()) {
                     if (part.getStartTime() >= get.getBeginTime() && part.getStartTime() <= get.getEndTime()) {
                         rsp.putMapSleepInfo(part.getStartTime(), Watches.user_sleep_info.newBuilder().addList(part).build());
                     }
@@ -478,7 +480,8 @@ public class SessionStandIn {
             }
             boolean copied = from.getErrInfo().getErrorCode() == 0 && from.getListCount() > 0;
             if (copied) {
-                deviceChannels.put(imp.getUid() + "_" + imp.getToDeviceMac() + "_" + imp.getToClientType(), from.build());
+                deviceChannels.put(channelsKey(Channel.channel_get_req.newBuilder().setUid(imp.getUid())
+                        .setDeviceMac(imp.getToDeviceMac()).setClientType(imp.getToClientType()).build()), from.build());
             }
             write(socket, reply.build(), Magic.MsgBody.newBuilder().setBody(setError(Channel.channel_import_rsp.newBuilder(),
                     copied ? 0 : 404, copied ? "" : "no channels").build().toByteString()).build());
