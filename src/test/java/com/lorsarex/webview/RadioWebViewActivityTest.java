@@ -41,7 +41,6 @@ public class RadioWebViewActivityTest {
                 .putExtra("webview_url", "http://127.0.0.1/h5/agreement.html")
                 .putExtra("webview_title", "Agreement");
         ActivityController<RadioWebViewActivity> controller = Robolectric.buildActivity(RadioWebViewActivity.class, intent);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         RadioWebViewActivity activity = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         try {

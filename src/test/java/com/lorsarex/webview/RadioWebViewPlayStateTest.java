@@ -48,7 +48,6 @@ public class RadioWebViewPlayStateTest {
                 .putExtra("webview_url", "http://127.0.0.1/magazine/31.html")
                 .putExtra("webview_title", "Jazz Weekly");
         controller = Robolectric.buildActivity(RadioWebViewActivity.class, intent);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         RadioWebViewActivity activity = controller.setup().get();
         OhPlayWebView page = activity.findViewById(com.lorsarex.module_youzan.R.id.webView);
         WebView webView = (WebView) page.getView();

@@ -72,7 +72,6 @@ public class WebPageScreensTest {
     private Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         controller = Robolectric.buildActivity(type, intent);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         Activity activity = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;

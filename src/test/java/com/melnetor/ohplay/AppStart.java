@@ -120,7 +120,6 @@ public final class AppStart {
     /** The tab host, as login opens it after the token is accepted. */
     public static MainActivity openTabHost() {
         tabHost = Robolectric.buildActivity(MainActivity.class);
-        tabHost.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         MainActivity host = tabHost.setup().get();
         drainStarted();
         return host;
@@ -153,11 +152,9 @@ public final class AppStart {
         return open(screen, intent);
     }
 
-    /** The screen built from the intent in the app's theme, once its first posted work has run. */
+    /** The screen built from the intent in the manifest's theme, once its first posted work has run. */
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        T activity = controller.setup().get();
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

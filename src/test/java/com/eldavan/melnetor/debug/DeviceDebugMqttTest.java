@@ -48,7 +48,6 @@ public class DeviceDebugMqttTest {
     @Test
     public void mqttButtonBringsTheRadioOnline() throws Exception {
         ActivityController<DeviceDebugActivity> controller = Robolectric.buildActivity(DeviceDebugActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         DeviceDebugActivity activity = controller.setup().get();
 
         activity.findViewById(R.id.init_mqtt_device).performClick();

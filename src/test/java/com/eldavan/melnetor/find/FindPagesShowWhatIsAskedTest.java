@@ -92,7 +92,6 @@ public class FindPagesShowWhatIsAskedTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, started);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         PlayerActivity player = controller.setup().get();
         player.scorllViewPager(0);
         PlayDetailFragment detail = null;

@@ -37,7 +37,6 @@ public class CameraActivityTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent intent = new Intent(app, CameraActivity.class).putExtra("delayCaptureTime", 3000L);
         ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, intent);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         CameraActivity activity = controller.setup().get();
         // the permission check answers from a background task, and its callback starts the countdown
         AppStart.await(() -> activity.countDownTimer != null);

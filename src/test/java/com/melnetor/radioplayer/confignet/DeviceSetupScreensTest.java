@@ -123,7 +123,6 @@ public class DeviceSetupScreensTest {
 
         main.findViewById(R.id.addDeviceLayout).performClick();
         choiceController = Robolectric.buildActivity(DeviceChoiceActivity.class, shadowOf(app).getNextStartedActivity());
-        choiceController.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         DeviceChoiceActivity choice = choiceController.setup().get();
         RecyclerView models = choice.findViewById(R.id.deviceRv);
         AppStart.await(() -> models.getAdapter() != null && models.getAdapter().getItemCount() == 1);
@@ -135,7 +134,6 @@ public class DeviceSetupScreensTest {
 
         models.getChildAt(0).performClick();
         setupController = Robolectric.buildActivity(DeviceConfigActivity.class, shadowOf(choice).getNextStartedActivity());
-        setupController.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         DeviceConfigActivity setup = setupController.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ScreenCheck.assertTappable(setup, "device-setup-first", R.id.btn_left, R.id.device_config_mwr_next);
@@ -300,7 +298,6 @@ public class DeviceSetupScreensTest {
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         opened.add(controller);
         controller.setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -312,7 +309,6 @@ public class DeviceSetupScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceConfigActivity.class)
                 .putExtra("net_config_device_type", new DeviceModelEntity(1, 0, model, model, model, 0, 1));
         ActivityController<DeviceConfigActivity> controller = Robolectric.buildActivity(DeviceConfigActivity.class, intent);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         modelSetups.add(controller);
         controller.setup();
         shadowOf(Looper.getMainLooper()).idle();

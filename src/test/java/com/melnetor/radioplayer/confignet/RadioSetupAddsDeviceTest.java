@@ -85,7 +85,6 @@ public class RadioSetupAddsDeviceTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceConfigActivity.class);
         intent.putExtra("net_config_device_type", new DeviceModelEntity(11, 0, "MW-2A", "Radio", 2, 1));
         controller = Robolectric.buildActivity(DeviceConfigActivity.class, intent);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         DeviceConfigActivity setup = controller.setup().get();
         Bundle args = new Bundle();
         args.putString("net_config_device_type", "traveller");

@@ -88,7 +88,6 @@ public class PlayerActivityTest {
 
     private PlayerActivity open() {
         ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         PlayerActivity activity = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;

@@ -83,7 +83,6 @@ public class PlayerScreenTest {
         host.findViewById(com.eldavan.melnetor.find.R.id.find_iv_music_detail).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, started);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         PlayerActivity player = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -116,7 +116,6 @@ public class PlayFragmentCollectTest {
         await(() -> PlayerInfoManager.getManagerInstance().getCurrentProgram() != null);
 
         ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         PlayerActivity activity = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         PlayFragment player = null;

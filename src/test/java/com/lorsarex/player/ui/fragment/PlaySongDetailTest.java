@@ -88,7 +88,6 @@ public class PlaySongDetailTest {
         AppStart.await(() -> PlayerInfoManager.getManagerInstance().getCurrentProgram() != null);
 
         ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         PlayerActivity activity = controller.setup().get();
         PlayDetailFragment detail = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {

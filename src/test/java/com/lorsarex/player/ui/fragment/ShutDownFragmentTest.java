@@ -44,7 +44,6 @@ public class ShutDownFragmentTest {
     public void choosingTwentyMinutesSetsTheTimer() throws Exception {
         AppStart.boot();
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         FragmentActivity activity = controller.setup().get();
         PlayerControlManager player = PlayerControlManager.getManagerInstance();
 

@@ -82,7 +82,6 @@ public class TrackListFragmentTest {
         await(() -> PlayerInfoManager.getManagerInstance().getCurrentProgram() != null);
 
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         FragmentActivity activity = controller.setup().get();
         TrackListFragment trackList = TrackListFragment.Companion.newInstance();
         trackList.show(activity.getSupportFragmentManager(), "trackList");

@@ -125,7 +125,6 @@ public class TrackListPagingTest {
                 && "564001".equals(PlayerInfoManager.getManagerInstance().getCurrentProgramId()));
 
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         FragmentActivity activity = controller.setup().get();
         TrackListFragment trackList = TrackListFragment.Companion.newInstance();
         trackList.show(activity.getSupportFragmentManager(), "trackList");

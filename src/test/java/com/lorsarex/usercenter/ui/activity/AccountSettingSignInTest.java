@@ -79,7 +79,6 @@ public class AccountSettingSignInTest {
         AppStart.boot();
         AppStart.signOut();
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         LoginActivity login = controller.setup().get();
         ((CheckBox) login.findViewById(com.eldavan.melnetor.login.R.id.cb_read_info)).setChecked(true);
         return login;

@@ -73,7 +73,6 @@ public class LogoutTest {
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         restarted = Robolectric.buildActivity(MainActivity.class, main);
-        restarted.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         restarted.setup();
         // the Mine tab asks for the profile: the app's first request after the start meets the ended token
         restarted.get().findViewById(com.melnetor.ohplay.R.id.rb_main_mine).performClick();

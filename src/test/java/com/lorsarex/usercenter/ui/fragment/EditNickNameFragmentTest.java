@@ -44,7 +44,6 @@ public class EditNickNameFragmentTest {
         int sent = session.received(1029).size();
 
         ActivityController<SupportActivity> controller = Robolectric.buildActivity(SupportActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         SupportActivity activity = controller.setup().get();
         EditNickNameFragment fragment = EditNickNameFragment.newInstance(UserInfoManager.INSTANCE.getUserName());
         activity.loadRootFragment(android.R.id.content, fragment);

@@ -80,7 +80,6 @@ public class UserInfoFragmentAvatarTest {
         UserInfoManager.INSTANCE.setUserSign("Morning radio");
 
         ActivityController<SupportActivity> controller = Robolectric.buildActivity(SupportActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         SupportActivity activity = controller.setup().get();
         UserInfoFragment fragment = UserInfoFragment.Companion.newInstance();
         activity.loadRootFragment(android.R.id.content, fragment);

@@ -80,7 +80,6 @@ public class CollectMoveToChannelActivityTest {
         AppStart.checkRadio("bt-01", "MW-2");
 
         ActivityController<CollectMoveToChannelActivity> controller = Robolectric.buildActivity(CollectMoveToChannelActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         CollectMoveToChannelActivity activity = controller.setup().get();
         TextView demand = activity.findViewById(R.id.tvDemandTotal);
         await(() -> !TextUtils.isEmpty(demand.getText()));
@@ -95,7 +94,6 @@ public class CollectMoveToChannelActivityTest {
         controller.pause().stop().destroy();
 
         ActivityController<MaoKingRadioActivity> radio = Robolectric.buildActivity(MaoKingRadioActivity.class);
-        radio.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         radio.setup();
         assertTrue(radio.get().findViewById(R.id.tvProgress) instanceof TextView);
         // its free podcasts (2009) as tiles

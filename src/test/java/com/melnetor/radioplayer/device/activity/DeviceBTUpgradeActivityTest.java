@@ -103,7 +103,6 @@ public class DeviceBTUpgradeActivityTest {
         Intent intent = new Intent(app, DeviceBTUpgradeActivity.class).putExtra("deviceBean", bean)
                 .putExtra("otaUpdradeUrl", "http://127.0.0.1:9/p6.OTA");
         controller = Robolectric.buildActivity(DeviceBTUpgradeActivity.class, intent);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         DeviceBTUpgradeActivity upgrade = controller.setup().get();
         TextView done = upgrade.findViewById(R.id.otaSuccessTv);
         OTAPluginTest.ActionsHeadset actions = new OTAPluginTest.ActionsHeadset();

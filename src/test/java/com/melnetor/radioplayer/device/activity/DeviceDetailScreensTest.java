@@ -237,7 +237,6 @@ public class DeviceDetailScreensTest {
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         opened.add(controller);
         T activity = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -61,7 +61,6 @@ public class DeviceBTVersionFragmentTest {
 
         Intent intent = new Intent(app, DeviceUpgradeActivity.class).putExtra("deviceUID", UID).putExtra("type", 3);
         controller = Robolectric.buildActivity(DeviceUpgradeActivity.class, intent);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         DeviceUpgradeActivity activity = controller.setup().get();
         await(() -> {
             TextView newVersion = activity.findViewById(R.id.newVersionTv);

@@ -87,7 +87,6 @@ public class DeviceScanListFragmentTest {
     @Test
     public void discoveredSpeakerShowsInScanList() throws Exception {
         controller = Robolectric.buildActivity(DeviceChoiceActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         DeviceChoiceActivity activity = controller.setup().get();
         await(() -> adapter.isDiscovering());
         activity.showScanListFragment();

@@ -69,7 +69,6 @@ public class Unbinding4GDeviceFragmentTest {
         UserInfoManager.INSTANCE.setUserPhone("13800000881");
 
         ActivityController<SupportActivity> controller = Robolectric.buildActivity(SupportActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         SupportActivity activity = controller.setup().get();
         NewDeviceBean device = new NewDeviceBean();
         device.setDeviceUID("4G-H8-1");

@@ -63,7 +63,6 @@ public class BoundWatchHomeTest {
         StartResUtil.goWatchActivity(app);
         Intent home = shadowOf(app).getNextStartedActivity();
         ActivityController<WatchHomeActivity> controller = Robolectric.buildActivity(WatchHomeActivity.class, home);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         WatchHomeActivity activity = controller.setup().get();
         TextView battery = activity.findViewById(R.id.tvBattery);
         TextView steps = activity.findViewById(R.id.stepTv);
@@ -74,7 +73,6 @@ public class BoundWatchHomeTest {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(WatchesSettingActivity.class.getName(), settings.getComponent().getClassName());
         ActivityController<WatchesSettingActivity> settingsController = Robolectric.buildActivity(WatchesSettingActivity.class, settings);
-        settingsController.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         WatchesSettingActivity settingsPage = settingsController.setup().get();
         settingsPage.findViewById(R.id.sitLayout).performClick();
         AppStart.await(() -> Boolean.TRUE.equals(CRPBleConnection.watch(MAC).get("sedentaryReminder")));

@@ -152,7 +152,6 @@ public class WatchHealthTest {
 
     private <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         screens.add(0, controller);
         return controller.setup().get();
     }

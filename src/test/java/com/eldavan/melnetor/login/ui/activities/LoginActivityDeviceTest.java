@@ -47,7 +47,6 @@ public class LoginActivityDeviceTest {
         DeviceDBManager.getInstance().deleteDeviceByUUID("vm_device");
 
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         LoginActivity activity = controller.setup().get();
         // screens the login screen itself opened
         AppStart.drainStarted();

@@ -79,7 +79,6 @@ public class LoginCheckTest {
         OhPlayNetUtil.init(app);
         MagicUtil.saveToken(app, "");
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         activity = controller.setup().get();
         ((CheckBox) activity.findViewById(R.id.cb_read_info)).setChecked(true);
     }

@@ -53,7 +53,6 @@ public class LoginForgetPwdFragmentTest {
     @Test
     public void verifiedCodeLetsTheUserSetANewPassword() throws Exception {
         ActivityController<SupportActivity> controller = Robolectric.buildActivity(SupportActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         SupportActivity activity = controller.setup().get();
         List<Object[]> started = new ArrayList<>();
         ILoginInteractiveListener listener = new ILoginInteractiveListener() {

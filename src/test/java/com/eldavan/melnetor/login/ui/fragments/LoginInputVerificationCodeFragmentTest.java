@@ -52,7 +52,6 @@ public class LoginInputVerificationCodeFragmentTest {
     @Test
     public void smsCodeLoginStoresTokenAndFinishesLogin() throws Exception {
         ActivityController<SupportActivity> controller = Robolectric.buildActivity(SupportActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         SupportActivity activity = controller.setup().get();
 
         List<Object[]> started = new ArrayList<>();

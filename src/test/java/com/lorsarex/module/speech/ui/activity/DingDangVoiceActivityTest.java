@@ -118,7 +118,6 @@ public class DingDangVoiceActivityTest {
         TrSession.answer("我想听中国之声", STATION);
 
         controller = Robolectric.buildActivity(DingDangVoiceActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         DingDangVoiceActivity voice = controller.setup().get();
         RecyclerView chat = voice.findViewById(R.id.recyclerView);
         TextView hint = voice.findViewById(R.id.voiceInputTv);

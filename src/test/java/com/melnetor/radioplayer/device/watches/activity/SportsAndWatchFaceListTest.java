@@ -44,7 +44,6 @@ public class SportsAndWatchFaceListTest {
 
         Intent intent = new Intent(app, SportsListActivity.class).putExtra("ARG_TYPE", 1);
         ActivityController<SportsListActivity> sports = Robolectric.buildActivity(SportsListActivity.class, intent);
-        sports.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         sports.setup();
         ColorDrawable page = (ColorDrawable) sports.get().findViewById(R.id.atyContentLayout).getBackground();
         assertEquals(ApplicationUtils.getColor(R.color.base_statusbar_color), page.getColor());
@@ -60,7 +59,6 @@ public class SportsAndWatchFaceListTest {
         sports.pause().stop().destroy();
 
         ActivityController<ChooseWatchFaceAty> faces = Robolectric.buildActivity(ChooseWatchFaceAty.class);
-        faces.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         faces.setup();
         RecyclerView list = faces.get().findViewById(R.id.recyclerView);
         int more = list.getAdapter().getItemCount() - 1;
