@@ -68,8 +68,8 @@ public class UserCenterScreensTest {
         await(() -> about.getTopFragment() instanceof AboutFragment && about.findViewById(R.id.versionTv) != null);
         assertEquals("V2.6.5", ((TextView) about.findViewById(R.id.versionTv)).getText().toString());
         // the version check (1355) answers this build's version: up to date
-        await(() -> about.findViewById(R.id.newVersionIv).getVisibility() == View.GONE);
-        assertEquals(about.getString(R.string.uc_new_version_tip), ((TextView) about.findViewById(R.id.newVersionTv)).getText().toString());
+        await(() -> about.getString(R.string.uc_new_version_tip).equals(((TextView) about.findViewById(R.id.newVersionTv)).getText().toString()));
+        assertEquals(View.GONE, about.findViewById(R.id.newVersionIv).getVisibility());
 
         // as the playback notification opens it in a debug build (OhplayService.getLaunchIntent)
         UCLogActivity log = AppStart.open(UCLogActivity.class,
