@@ -1,5 +1,6 @@
 package com.melnetor.ohplay.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -16,6 +17,8 @@ import com.melnetor.radioplayer.baselibrary.activity.BaseActivity;
 import com.melnetor.radioplayer.baselibrary.entity.BaseEvent;
 import com.melnetor.radioplayer.baselibrary.entity.PlayEvent;
 import com.melnetor.radioplayer.baselibrary.listener.IMainActivity;
+import com.melnetor.radioplayer.baselibrary.push.StartResUtil;
+import com.melnetor.radioplayer.baselibrary.util.ZConstant;
 import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
 import com.melnetor.radioplayer.database.channel.ChannelBean;
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
@@ -26,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 首页：底部三个 Tab（发现、设备、我的），页面由各模块按路由提供。
- * 启动参数（如 fromReceive）交给设备页；收到 2000 事件时切到设备页，1992 事件播放选中的频道。
+ * 启动参数（如 fromReceive）交给设备页；推送点击带来的跳转打开对应页面；收到 2000 事件时切到设备页，1992 事件播放选中的频道。
  */
 public class MainActivity extends BaseActivity implements IMainActivity {
 
@@ -61,6 +64,23 @@ public class MainActivity extends BaseActivity implements IMainActivity {
         BleScanHelper.Companion.getInstance().initStartLeScan();
         //推送点击据此进入首页
         SPUtil.INSTANCE.putInt("main_flag", 10);
+        if (savedInstanceState == null) {
+            pushJump(getIntent());
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        pushJump(intent);
+    }
+
+    /**
+     * 推送点击（UMPushManager）带来的跳转内容与类型
+     */
+    private void pushJump(Intent intent) {
+        StartResUtil.getInstance().manageJump(this, intent.getStringExtra(ZConstant.PUSH_FLAG),
+                intent.getStringExtra(ZConstant.PUSH_TYPE), intent.getStringExtra(ZConstant.PUSH_TITLE));
     }
 
     private void showTab(int index) {

@@ -3,6 +3,7 @@ package com.eldavan.melnetor.find;
 import static com.melnetor.ohplay.AppStart.open;
 import static com.melnetor.ohplay.AppStart.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -18,10 +19,12 @@ import com.eldavan.melnetor.find.music.detail.activity.AlbumDetailActivity;
 import com.eldavan.melnetor.find.radio.detail.AnchorDetailActivity;
 import com.eldavan.melnetor.find.radio.detail.ProgramListFragment;
 import com.lorsarex.module.share.ShareActivity;
+import com.lorsarex.usercenter.ui.activity.ChoiceCouponAty;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
 import com.melnetor.ohplay.activity.MainActivity;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
+import com.melnetor.standin.backend.BackendStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,12 +41,14 @@ import java.time.Duration;
 /**
  * Paying and sharing from the app's start: a paid podcast's pay sheet (coin, Alipay, WeChat and
  * coupon rows, the pay button), a programme's detail sheet and the share sheet it opens, and an
- * album song's detail sheet, each drawn with the backend's data and its controls checked.
+ * album song's detail sheet, each drawn with the backend's data and its controls checked; a coupon
+ * chosen on the pay sheet lowers its price and goes with the order.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h800dp")
 public class PayShareScreensTest {
+    private static final String ORDER = "api1.radio.example/V6/wxpay/set_order";
     private MainActivity host;
 
     @Before
@@ -117,6 +122,39 @@ public class PayShareScreensTest {
         ScreenCheck.assertTappable(root, share.findViewById(R.id.closeBtn));
         ScreenCheck.assertTappable(root, targets.getChildAt(0));
         ScreenCheck.assertTappable(root, targets.getChildAt(targets.getChildCount() - 1));
+    }
+
+    @Test
+    public void aCouponChosenOnThePaySheetLowersThePriceAndGoesWithTheOrder() throws Exception {
+        AnchorDetailActivity podcast = open(AnchorDetailActivity.class, new Intent(host, AnchorDetailActivity.class).putExtra("id", 101L));
+        View buy = podcast.findViewById(R.id.anchorD_rl_buy);
+        AppStart.await(buy::isShown);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        buy.performClick();
+        AppStart.await(() -> shown(R.id.tv_buy_vip) != null);
+        Dialog pay = shown(R.id.tv_buy_vip);
+
+        AppStart.drainStarted();
+        pay.findViewById(R.id.rl_coupon_content).performClick();
+        ChoiceCouponAty choice = started(ChoiceCouponAty.class);
+        RecyclerView coupons = choice.findViewById(R.id.rv);
+        AppStart.await(() -> coupons.getChildCount() == 2);
+        View root = ScreenCheck.draw(choice, "coupon-choice");
+        ScreenCheck.assertTappable(root, choice.findViewById(R.id.notUsedCb));
+        ScreenCheck.assertTappable(root, coupons.getChildAt(1));
+        // the second, 3 yuan off from 5 yuan up, on the 9.90 yuan podcast
+        coupons.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(choice.isFinishing());
+        assertEquals("¥6.90", ((TextView) pay.findViewById(R.id.tv_payment_price)).getText().toString());
+        View sheet = ScreenCheck.drawWithDialog(podcast, pay, "pay-sheet-coupon");
+        ScreenCheck.assertTappable(sheet, pay.findViewById(R.id.tv_buy_vip));
+
+        BackendStandIn backend = BackendStandIn.start("backend-seed.json");
+        int sent = backend.calls(ORDER).size();
+        pay.findViewById(R.id.tv_buy_vip).performClick();
+        AppStart.await(() -> backend.calls(ORDER).size() > sent);
+        assertEquals("9002", backend.calls(ORDER).get(sent).get("coupon_no"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.lorsarex.usercenter.ui.activity.AboutActivity;
+import com.lorsarex.usercenter.ui.activity.ChoiceCouponAty;
 import com.lorsarex.usercenter.ui.activity.FeedBackActivity;
 import com.lorsarex.usercenter.ui.activity.UCLogActivity;
 import com.lorsarex.usercenter.ui.fragment.MineFragment;
@@ -16,6 +17,7 @@ public class ARouter$$Group$$mine implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/mine/AboutActivity", RouteMeta.build(RouteType.ACTIVITY, AboutActivity.class, "/mine/aboutactivity", "mine", null, -1, -2147483648));
+    atlas.put("/mine/ChoiceCouponAty", RouteMeta.build(RouteType.ACTIVITY, ChoiceCouponAty.class, "/mine/choicecouponaty", "mine", null, -1, -2147483648));
     atlas.put("/mine/FeedBackActivity", RouteMeta.build(RouteType.ACTIVITY, FeedBackActivity.class, "/mine/feedbackactivity", "mine", null, -1, -2147483648));
     atlas.put("/mine/MineFragment", RouteMeta.build(RouteType.FRAGMENT, MineFragment.class, "/mine/minefragment", "mine", null, -1, -2147483648));
     atlas.put("/mine/UCLogActivity", RouteMeta.build(RouteType.ACTIVITY, UCLogActivity.class, "/mine/uclogactivity", "mine", null, -1, -2147483648));

@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.melnetor.radio.magichttplibrary.listener.NetListener;
 import com.melnetor.radio.magichttplibrary.network.RetrofitUtil;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
+import com.melnetor.radioplayer.baselibrary.entity.CouponEntity;
 import com.melnetor.radioplayer.baselibrary.log.LogUtil;
 import com.melnetor.radioplayer.baselibrary.pay.dialog.PaymentDialog;
 import com.melnetor.radioplayer.baselibrary.util.GeneralUtil;
@@ -40,6 +41,8 @@ public class MaoPay implements PaymentDialog.OnPayListener {
     private Payment.good_type mGoodsType;
     private String mExtraJson = "";
     private boolean mNeedSaveWallet;
+    /** 选中的优惠券，null 为不使用 */
+    private CouponEntity mCouponEntity;
 
     public MaoPay(Activity activity, PayResultListener payResultListener) {
         mActivity = activity;
@@ -60,6 +63,7 @@ public class MaoPay implements PaymentDialog.OnPayListener {
         mGoodsType = goodType;
         mExtraJson = extraJson;
         mNeedSaveWallet = needSaveWallet;
+        mCouponEntity = null;
         if (mActivity == null || mActivity.isFinishing()) {
             return;
         }
@@ -81,6 +85,9 @@ public class MaoPay implements PaymentDialog.OnPayListener {
 
     @Override
     public void payment(PayWay paymentType, String couponId) {
+        if (mCouponEntity != null) {
+            couponId = String.valueOf(mCouponEntity.getId());
+        }
         LogUtil.i(TAG, "payment goodsId = " + mGoodsId + " , goodsType = " + mGoodsType + " , payWay = " + paymentType
                 + " , couponId = " + couponId + " , extra = " + mExtraJson + " , saveWallet = " + mNeedSaveWallet);
         if (paymentType == PayWay.MaoCoin) {
@@ -158,11 +165,21 @@ public class MaoPay implements PaymentDialog.OnPayListener {
     }
 
     /**
-     * 打开优惠券选择页
+     * 打开优惠券选择页；选中的券（减免不超过商品价）或不使用交给支付框
      */
     public void goSelectCoupon() {
+        int goodsAmount = (int) (Float.parseFloat(mPrice) * 100);
+        PayCacheHelper.INSTANCE.setSelectCouponCallback(pair -> {
+            mCouponEntity = pair.second;
+            if (pair.second != null) {
+                mPaymentDialog.setCouponText(pair.first, String.valueOf(Math.min(pair.second.getDiscountsAmount(), goodsAmount) / 100D));
+            } else {
+                mPaymentDialog.setCouponEnable(pair.first);
+            }
+        });
         ARouter.getInstance().build(PathUtils.SELECT_COUPON)
                 .withLong("goodsId", mGoodsId)
+                .withInt("goodsAmount", goodsAmount)
                 .navigation(mActivity);
     }
 

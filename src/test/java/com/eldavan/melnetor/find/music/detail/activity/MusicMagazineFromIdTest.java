@@ -6,15 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.eldavan.melnetor.find.R;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
 import com.melnetor.ohplay.activity.MainActivity;
-import com.melnetor.radioplayer.baselibrary.push.StartResUtil;
 import com.melnetor.radioplayer.baselibrary.webview.WebViewUtils;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UmengNotificationClickHandler;
+import com.umeng.message.entity.UMessage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,36 +23,57 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.HashMap;
+
 /**
- * A magazine jump (a push message's, as the messages screen hands it on) routes the magazine's id
- * alone: the page is built from the id.
+ * A tapped push with a magazine jump (jump_type 5) reopens the tab host, which opens the magazine's
+ * page from its id alone.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h800dp")
 public class MusicMagazineFromIdTest {
+    private ActivityController<MainActivity> reopened;
 
     @After
     public void stop() {
+        if (reopened != null) {
+            reopened.pause().stop().destroy();
+        }
         AppStart.stop();
     }
 
     @Test
-    public void aMagazineJumpLoadsTheMagazinesPage() throws Exception {
+    public void aPushOpensItsMagazine() throws Exception {
         AppStart.boot();
-        MainActivity host = AppStart.openTabHost();
-        StartResUtil.getInstance().manageJump(host, "31", StartResUtil.JUMP_MAGAZINE, "爵士周刊");
-        Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MusicMagazineWebViewActivity.class.getName(), started.getComponent().getClassName());
+        AppStart.openTabHost();
+        Application app = RuntimeEnvironment.getApplication();
+        // the click handler that the start's push set-up gave the push agent, as the push SDK calls it
+        Field handler = PushAgent.class.getDeclaredField("mClickHandler");
+        handler.setAccessible(true);
+        UMessage push = new UMessage();
+        push.extra = new HashMap<>();
+        push.extra.put("jump", "8801");
+        push.extra.put("jump_type", "5");
+        ((UmengNotificationClickHandler) handler.get(PushAgent.getInstance(app))).launchApp(app, push);
 
-        MusicMagazineWebViewActivity page = Robolectric.buildActivity(MusicMagazineWebViewActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(WebViewUtils.MUSIC_MAGZINE_DETAIL + "31", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        // the tap clears the task down to a new tab host (CLEAR_TOP), which hands the jump on
+        Intent toHost = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), toHost.getComponent().getClassName());
+        reopened = Robolectric.buildActivity(MainActivity.class, toHost).setup();
+        MusicMagazineWebViewActivity page = AppStart.started(MusicMagazineWebViewActivity.class);
+        WebView web = page.findViewById(R.id.webView);
+        assertEquals(WebViewUtils.MUSIC_MAGZINE_DETAIL + "8801", shadowOf(web).getLastLoadedUrl());
         assertNotEquals(page.getString(R.string.webview_url_illegal), ShadowToast.getTextOfLatestToast());
-        ScreenCheck.draw(page, "magazine-from-id");
+        // the page finishes loading as the WebView reports it (the test's WebView loads nothing)
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        AppStart.await(() -> page.findViewById(R.id.ll_magazine_bottom).isShown());
+        ScreenCheck.draw(page, "magazine-from-push");
     }
 }
