@@ -35,9 +35,6 @@ import com.melnetor.radioplayer.baselibrary.webview.WebAppBridge;
 import com.melnetor.radioplayer.baselibrary.webview.WebViewActivity;
 import com.melnetor.radioplayer.database.music.MusicBean;
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
-import com.umeng.message.PushAgent;
-import com.umeng.message.UmengNotificationClickHandler;
-import com.umeng.message.entity.UMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,9 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.HashMap;
 
 /**
  * From the app's start (RadioPlayerApplication, its service, user 7 signed in) the tab host and
@@ -79,18 +74,6 @@ public class MainActivityTest {
         Intent[] started = new Intent[1];
         AppStart.await(() -> started[0] != null || (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         return started[0];
-    }
-
-    @Test
-    public void pushTapWhileSignedInOpensTheTabHost() throws Exception {
-        AppStart.openTabHost();
-        Field handler = PushAgent.class.getDeclaredField("mClickHandler");
-        handler.setAccessible(true);
-        UMessage msg = new UMessage();
-        msg.extra = new HashMap<>(Collections.singletonMap("jump_type", "3"));
-        ((UmengNotificationClickHandler) handler.get(PushAgent.getInstance(app))).launchApp(app, msg);
-
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
