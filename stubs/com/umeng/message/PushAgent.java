@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class PushAgent {
+    /** The field by which the common library 9.x (UMConfigure.init, checkShareSdk) tells a push SDK of 6.2.0 or later. */
+    private static boolean isZyb;
     private static PushAgent sInstance;
     private final Handler mMain = new Handler(Looper.getMainLooper());
     private UmengMessageHandler mMessageHandler;

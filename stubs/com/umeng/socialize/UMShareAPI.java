@@ -16,6 +16,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class UMShareAPI {
+    /** The field by which the common library 9.x (UMConfigure.init, checkShareSdk) tells a share SDK of 7.1.0 or later. */
+    private static boolean isZyb;
+
     /** Action code passed to the listener for a user-info request. */
     private static final int ACTION_GET_PROFILE = 2;
 

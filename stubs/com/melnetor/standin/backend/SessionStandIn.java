@@ -509,6 +509,11 @@ public class SessionStandIn {
         } else {
             TextFormat.merge(row.get("text").getAsString(), message);
         }
+        if (head.getServant() == 1041 && row != null) {
+            // whether the user has a password is the user's as it stands (a password set since counts), not the row's
+            JsonObject user = userById(User.bind_account_get_req.parseFrom(request).getId());
+            ((User.bind_account_get_rsp.Builder) message).setPasswdIsEmpty(user != null && user.has("md5") ? 0 : 1);
+        }
         write(socket, reply.build(), Magic.MsgBody.newBuilder().setBody(message.build().toByteString()).build());
     }
 
@@ -544,13 +549,15 @@ public class SessionStandIn {
 
     /**
      * Register (1001), login (1005, type 1 with the password's md5, 2 with the SMS code), account
-     * check (1007), SMS code (1009), SMS verify (1011), password change (1013) and phone change
-     * (1035, with the SMS code of the new phone) against the seed's users: "phone", "zone" (as
-     * "+86"), "password" and current SMS code "sms"; a user without a password (kept as the md5 the
-     * app sends) is not registered, and one without "token" (a phone not yet registered) gets
+     * check (1007), SMS code (1009), SMS verify (1011), password set by SMS code (1013), password
+     * change (1021, with the old one) and phone change (1035, with the SMS code of the new phone)
+     * against the seed's users: "phone", "zone" (as "+86"), "password" (kept as the md5 the app
+     * sends) and current SMS code "sms"; a user with a password or a token (an account, e.g. by
+     * WeChat) is registered, and one without either (a phone not yet registered) gets
      * "token-<id>" and "sskey-<id>" when it registers. A phone that no seed user has was sent no
-     * code. Third-party accounts (1007 type > 1) are a user's "account". Returns null for other
-     * servants.
+     * code. Third-party accounts (1007 type > 1) are a user's "account"; the bound accounts (1041,
+     * answered from the seed's row) say whether the user has a password as it stands. Returns null
+     * for other servants.
      */
     private Message account(int servant, byte[] request) throws Exception {
         String phone;
@@ -595,6 +602,15 @@ public class SessionStandIn {
             code = r.getVerifyCode().toStringUtf8();
             password = r.getPassword().toStringUtf8();
             type = "sms_passwd_change_rsp";
+        } else if (servant == 1021) {
+            // a password change: the old password's md5 must be the user's, whose password is then the new one
+            User.passwd_change_req r = User.passwd_change_req.parseFrom(request);
+            JsonObject user = userById(r.getId());
+            boolean right = user != null && user.has("md5") && r.getOldPassword().toStringUtf8().equals(text(user, "md5"));
+            if (right) {
+                user.addProperty("md5", r.getPassword().toStringUtf8());
+            }
+            return setError(builderOf("main.player.User$passwd_change_rsp"), right ? 0 : 10009, right ? "" : "原密码错误").build();
         } else if (servant == 1035) {
             User.phone_change_req r = User.phone_change_req.parseFrom(request);
             phone = r.getPhone().toStringUtf8();
@@ -611,7 +627,7 @@ public class SessionStandIn {
             }
         }
         Message.Builder rsp = builderOf("main.player.User$" + type);
-        boolean registered = user != null && user.has("md5");
+        boolean registered = user != null && (user.has("md5") || user.has("token"));
         if (servant == 1007 && kind == 1) {
             return setError(rsp, registered ? 10003 : 10004, registered ? "该手机号已注册" : "该手机号未注册").build();
         } else if (servant == 1009) {
@@ -668,6 +684,15 @@ public class SessionStandIn {
             }
         }
         return message;
+    }
+
+    private JsonObject userById(int id) {
+        for (JsonObject u : accounts) {
+            if (u.has("id") && u.get("id").getAsInt() == id) {
+                return u;
+            }
+        }
+        return null;
     }
 
     private static String text(JsonObject user, String name) {

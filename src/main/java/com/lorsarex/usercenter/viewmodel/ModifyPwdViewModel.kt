@@ -15,7 +15,7 @@ import com.melnetor.radioplayer.baselibrary.util.event.Event
 import main.player.User
 
 /**
- * 修改密码：密码修改请求(1021)只带用户id和新密码(md5)
+ * 修改密码：密码修改请求(1021)带用户id、原密码和新密码(md5)
  */
 class ModifyPwdViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -26,7 +26,8 @@ class ModifyPwdViewModel(application: Application) : AndroidViewModel(applicatio
     fun modifyPwd(oldPwd: String, newPwd: String) {
         val req = User.passwd_change_req.newBuilder()
                 .setId(UserInfoManager.getUserId())
-                .setPassword(ByteString.copyFrom(newPwd.toByteArray())).build()
+                .setPassword(ByteString.copyFrom(newPwd.toByteArray()))
+                .setOldPassword(ByteString.copyFrom(oldPwd.toByteArray())).build()
         MagicNet.getInstance().callDataThread(MagicUtil.getRequestMapEnc(getApplication(), req.toByteString(), 2, 1021),
                 object : ResponseListener<User.passwd_change_rsp>(User.passwd_change_rsp.parser()) {
                     override fun onSuccess(rsp: User.passwd_change_rsp) {

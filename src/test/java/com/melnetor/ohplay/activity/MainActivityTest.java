@@ -26,6 +26,7 @@ import com.lorsarex.usercenter.ui.activity.SettingActivity;
 import com.lorsarex.usercenter.ui.fragment.UserInfoFragment;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.R;
+import com.melnetor.ohplay.application.RadioPlayerApplication;
 import com.melnetor.ohplay.lockscreen.LockScreenActivity;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radio.netty.OhPlayNetClient;
@@ -35,6 +36,7 @@ import com.melnetor.radioplayer.baselibrary.webview.WebAppBridge;
 import com.melnetor.radioplayer.baselibrary.webview.WebViewActivity;
 import com.melnetor.radioplayer.database.music.MusicBean;
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
+import com.umeng.commonsdk.UMConfigure;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
@@ -47,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
@@ -56,7 +59,7 @@ import java.util.HashMap;
 /**
  * From the app's start (RadioPlayerApplication, its service, user 7 signed in) the tab host and
  * the parts that the start joins: push taps, the network hint, the lock screen, a refused token,
- * the mine tab and the H5 pages' token.
+ * the mine tab and the H5 pages' token; Umeng's SDK set-up shows no developer toast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -79,6 +82,20 @@ public class MainActivityTest {
         Intent[] started = new Intent[1];
         AppStart.await(() -> started[0] != null || (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    @Test
+    public void startShowsNoDeveloperToast() throws Exception {
+        // Umeng's common library checks the push and share SDKs at its first set-up in a process:
+        // the start's SDK set-up runs as in a new one
+        Field isInit = UMConfigure.class.getDeclaredField("isInit");
+        isInit.setAccessible(true);
+        isInit.setBoolean(null, false);
+        ((RadioPlayerApplication) app).initSdk();
+        AppStart.openTabHost();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -45,7 +45,7 @@ public class LoginSetUserInfoActivityTest {
         int sentProfiles = backend.session().received(1029).size();
 
         Intent intent = new Intent(app, LoginSetUserInfoActivity.class)
-                .putExtra("user_phone_number_flag", "13800000009")
+                .putExtra("user_phone_number_flag", "13800000016")
                 .putExtra("user_phone_code_flag", "246810");
         // the code step of a new phone opens it so
         LoginSetUserInfoActivity activity = AppStart.open(LoginSetUserInfoActivity.class, intent);
@@ -60,16 +60,16 @@ public class LoginSetUserInfoActivityTest {
         await(() -> backend.session().received(1029).size() > sentProfiles);
         List<byte[]> registers = backend.session().received(1001);
         User.register_req register = User.register_req.parseFrom(registers.get(registers.size() - 1));
-        assertEquals("13800000009", register.getPhone().toStringUtf8());
+        assertEquals("13800000016", register.getPhone().toStringUtf8());
         assertEquals("246810", register.getVerifyCode().toStringUtf8());
         assertEquals(2, register.getSex());
-        assertEquals(9, UserInfoManager.INSTANCE.getUserId());
-        assertEquals("13800000009", UserInfoManager.INSTANCE.getUserPhone());
+        assertEquals(16, UserInfoManager.INSTANCE.getUserId());
+        assertEquals("13800000016", UserInfoManager.INSTANCE.getUserPhone());
 
         List<byte[]> profiles = backend.session().received(1029);
         User.user_info_detail_update_req profile =
                 User.user_info_detail_update_req.parseFrom(profiles.get(profiles.size() - 1));
-        assertEquals(9, profile.getId());
+        assertEquals(16, profile.getId());
         assertEquals(2, profile.getSex());
         assertEquals("90后", profile.getTagAge().toStringUtf8());
 

@@ -54,7 +54,7 @@ public class LoginSetNickNameFragmentTest {
     public void passwordThenNicknameRegistersTheUser() throws Exception {
         LoginActivity activity = AppStart.open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 
-        activity.start(JumpType.SetPassword, false, "13800000008", "654321", "");
+        activity.start(JumpType.SetPassword, false, "13800000015", "654321", "");
         LoginSetPwdFragment setPwd = shown(activity, LoginSetPwdFragment.class);
         ((EditText) setPwd.getView().findViewById(R.id.et_first_password)).setText("abc12345");
         ((EditText) setPwd.getView().findViewById(R.id.et_second_password)).setText("abc12345");
@@ -64,11 +64,11 @@ public class LoginSetNickNameFragmentTest {
         ((EditText) nickName.getView().findViewById(R.id.et_nick_name)).setText("radiofan");
         nickName.doNext();
 
-        await(() -> "token-8".equals(MagicUtil.getToken(activity)));
-        assertEquals(8, UserInfoManager.INSTANCE.getUserId());
+        await(() -> "token-15".equals(MagicUtil.getToken(activity)));
+        assertEquals(15, UserInfoManager.INSTANCE.getUserId());
         List<byte[]> sent = session.received(1001);
         User.register_req req = User.register_req.parseFrom(sent.get(sent.size() - 1));
-        assertEquals("13800000008", req.getPhone().toStringUtf8());
+        assertEquals("13800000015", req.getPhone().toStringUtf8());
         assertEquals("654321", req.getVerifyCode().toStringUtf8());
         assertEquals("radiofan", req.getName().toStringUtf8());
     }
