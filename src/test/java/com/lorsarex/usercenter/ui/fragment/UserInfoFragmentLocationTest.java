@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
@@ -53,6 +54,12 @@ public class UserInfoFragmentLocationTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Dialog picker = ShadowDialog.getLatestDialog();
+        // the sheet over the profile: its two buttons above the province and city wheels, side by side
+        View sheet = ScreenCheck.drawWithDialog(host, picker, "mine-profile-location-picker");
+        ScreenCheck.assertTappable(sheet, sheet.findViewById(com.melnetor.radioplayer.baselibrary.R.id.tv_cancel));
+        ScreenCheck.assertTappable(sheet, sheet.findViewById(com.melnetor.radioplayer.baselibrary.R.id.tv_finish));
+        View cities = sheet.findViewById(com.melnetor.radioplayer.baselibrary.R.id.wp_middle);
+        assertTrue(cities.getLeft() >= sheet.findViewById(com.melnetor.radioplayer.baselibrary.R.id.wp_left).getRight() && cities.getWidth() > 0);
         WheelPicker provinces = picker.findViewById(com.melnetor.radioplayer.baselibrary.R.id.wp_left);
         assertTrue("广东省".equals(provinces.getData().get(2).toString()));
         provinces.setSelectedItemPosition(2);

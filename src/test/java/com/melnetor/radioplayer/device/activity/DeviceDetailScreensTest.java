@@ -2,6 +2,7 @@ package com.melnetor.radioplayer.device.activity;
 
 import static com.melnetor.ohplay.ScreenCheck.checkDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,7 +55,7 @@ import java.util.List;
 /**
  * The device screens as a user sees them from the device tab: a headset's connect card, its details,
  * its EQ and gestures pages; a watch's home; a 4G radio's wake-up and sleep pages, and a wake-up
- * time picked and shown.
+ * time picked and shown; an offline radio deleted from the tab through its confirm dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 // the window is as big as the drawing, so views below 470 px are on the screen
@@ -132,6 +133,49 @@ public class DeviceDetailScreensTest {
         ScreenCheck.assertTappable(root, radio.findViewById(R.id.tv_delete_device));
         // the wheel turns by its channel items round the channel's name
         ScreenCheck.assertTappable(root, ((ViewGroup) main.findViewById(R.id.cwl_channel_play_wheel)).getChildAt(0));
+    }
+
+    @Test
+    public void anOfflineRadioIsDeletedFromTheList() throws Exception {
+        NewDeviceBean kitchen = new NewDeviceBean();
+        kitchen.setDeviceUID("uuid:LorsaRex_DT0001");
+        kitchen.setDeviceName("Kitchen Radio");
+        kitchen.setDeviceUserID("7");
+        kitchen.setDeviceProductModel("MW-2A");
+        kitchen.setDeviceType(2);
+        kitchen.setDeviceOnLine(0);
+        DeviceDBManager.getInstance().insertDevice(kitchen);
+        MainActivity main = AppStart.openTabHost();
+        main.findViewById(com.melnetor.ohplay.R.id.rb_main_device).performClick();
+        AppStart.await(() -> main.findViewById(R.id.rvHeader) != null);
+        RecyclerView list = main.findViewById(R.id.rvHeader);
+        AppStart.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        ((PullExtendLayout) main.findViewById(R.id.pullExtendLayout)).openExtentHead(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the offline radio's row offers its delete
+        View deleteRow = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_delete_device);
+        ScreenCheck.assertTappable(ScreenCheck.draw(main, "device-tab-offline-radio"), deleteRow);
+        deleteRow.performClick();
+        // the confirm dialog on its panel, its two buttons side by side (the centred window is smaller
+        // than the screen, so each is checked for a size and a word)
+        View panel = ScreenCheck.drawWithDialog(main, ShadowDialog.getLatestDialog(), "device-delete-confirm");
+        TextView title = panel.findViewById(com.melnetor.radioplayer.baselibrary.R.id.titleTv);
+        TextView cancel = panel.findViewById(com.melnetor.radioplayer.baselibrary.R.id.cancelBtn);
+        TextView delete = panel.findViewById(com.melnetor.radioplayer.baselibrary.R.id.confirmBtn);
+        assertEquals(main.getString(R.string.ask_delete_device_info_ok), title.getText().toString());
+        for (TextView view : new TextView[] {title, cancel, delete}) {
+            assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getText().length() > 0);
+        }
+        assertTrue(cancel.getRight() <= delete.getLeft() && cancel.getTop() == delete.getTop());
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // only the add box is left, and the radio is no longer stored
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(null, DeviceDBManager.getInstance().getDeviceBeanByUID("uuid:LorsaRex_DT0001"));
+        ((PullExtendLayout) main.findViewById(R.id.pullExtendLayout)).openExtentHead(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ScreenCheck.draw(main, "device-tab-radio-deleted");
     }
 
     @Test
