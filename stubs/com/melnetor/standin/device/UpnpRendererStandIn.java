@@ -1,12 +1,14 @@
 /*
  * Stand-in for a Wi-Fi radio (a UPnP media renderer) on 127.0.0.1. It serves its description at
  * /description.xml and /rootDesc.xml and answers SOAP actions posted to /ctrl: Play, Pause, Stop,
- * Next, Previous, Seek, SetVolume, SetAVTransportURI, GetTransportInfo, the radio's own
- * GetPositionInfo (17 values: 0 track number, 1 the track's duration as its caller sets it, 12 battery, 13 transport
- * state, 14 the time played since Play, less pauses, from 0 on a new URI, Next, Previous or Stop,
- * or from Seek's target) and GetDeviceInfo (41 values: 0 group id, 13 volume, 18 product model, 19 firmware
- * version, 32 alarms, 33 battery; version and battery as its caller sets them), SetDevName and
- * SetAlarm (the radio keeps each alarm by its id and reports them as AlarmItems in GetDeviceInfo).
+ * Next, Previous, Seek, SetVolume, SetAVTransportURI, GetTransportInfo, PlayNumFlag (it plays the
+ * channel number it is told, e.g. "2", or "13-0": channel and position), the radio's own
+ * GetPositionInfo (17 values: 0 track number, 1 the track's duration as its caller sets it, 11 the channel
+ * number played, 12 battery, 13 transport state, 14 the time played since Play, less pauses, from 0 on a
+ * new URI, a channel number, Next, Previous or Stop, or from Seek's target) and GetDeviceInfo (41 values:
+ * 0 group id, 13 volume, 18 product model, 19 firmware version, 32 alarms, 33 battery; version and
+ * battery as its caller sets them), SetDevName and SetAlarm (the radio keeps each alarm by its id and
+ * reports them as AlarmItems in GetDeviceInfo).
  * The radio's other actions that the app's control library sends are accepted; any other action
  * gets the UPnP error 401 Invalid Action (a SOAP fault). Like the radio, it gives its name as
  * four hex digits per character, each after "\U" (the app decodes it so on finding the radio).
@@ -38,6 +40,7 @@ public class UpnpRendererStandIn {
     private volatile String battery = "";
     private volatile String alarm = "";
     private volatile String duration = "00:00:00";
+    private volatile String channel = "";
     private volatile long playedMillis;
     private volatile long playingSince;
     private final Map<String, String> alarms = new ConcurrentHashMap<>();
@@ -208,6 +211,12 @@ public class UpnpRendererStandIn {
                 playedMillis = 0;
                 playingSince = System.currentTimeMillis();
                 return new String[0];
+            case "PlayNumFlag":
+                channel = arg(body, "SyncDate");
+                playedMillis = 0;
+                playingSince = System.currentTimeMillis();
+                transportState = "PLAYING";
+                return new String[0];
             case "SetAVTransportURI":
                 trackUri = arg(body, "CurrentURI");
                 playedMillis = 0;
@@ -225,6 +234,7 @@ public class UpnpRendererStandIn {
                 }
                 position[1] = String.valueOf(track);
                 position[3] = duration;
+                position[23] = channel;
                 position[25] = battery;
                 position[27] = transportState;
                 position[29] = time((int) (played() / 1000));
@@ -248,7 +258,6 @@ public class UpnpRendererStandIn {
             case "SetPauseShutDownTime":
             case "SetUpdatePar":
             case "SetM3UList":
-            case "PlayNumFlag":
             case "SetChannelUpdate":
             case "SetChannelPlayMode":
             case "SetGroupId":

@@ -2,6 +2,7 @@ package com.melnetor.radioplayer.device.activity;
 
 import static com.melnetor.ohplay.ScreenCheck.checkDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,14 +13,20 @@ import android.graphics.Canvas;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.bluetooth.entity.BleDeviceEntity;
+import com.eldavan.melnetor.device.DeviceManager;
+import com.eldavan.melnetor.upnp.UpNpPlayInfoManager;
 import com.lorsarex.module.speech.bluetooth.BleDevicePopupAty;
+import com.lorsarex.player.ui.activity.PlayerActivity;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
 import com.melnetor.ohplay.activity.MainActivity;
@@ -32,6 +39,9 @@ import com.melnetor.radioplayer.database.device.NewDeviceBean;
 import com.melnetor.radioplayer.device.R;
 import com.melnetor.radioplayer.device.widget.pullextend.PullExtendLayout;
 import com.melnetor.radioplayer.device.watches.activity.WatchHomeActivity;
+import com.melnetor.radioplayer.database.music.MusicBean;
+import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
+import com.melnetor.standin.device.UpnpRendererStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,14 +57,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * The device screens as a user sees them from the device tab: a headset's connect card, its details,
  * its EQ and gestures pages; a watch's home; a 4G radio's wake-up and sleep pages, and a wake-up
- * time picked and shown.
+ * time picked and shown; a Wi-Fi radio's row with its name and battery, a channel tapped on the wheel
+ * and a track played on the radio, each played by the radio.
  */
 @RunWith(RobolectricTestRunner.class)
 // the window is as big as the drawing, so views below 470 px are on the screen
@@ -62,6 +75,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceDetailScreensTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    private UpnpRendererStandIn radio;
 
     @Before
     public void start() throws Exception {
@@ -70,12 +84,21 @@ public class DeviceDetailScreensTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).pause().stop().destroy();
         }
         AppStart.stop();
         DeviceDBManager.getInstance().deleteAllDevice();
+        if (radio != null) {
+            // later tests get no device chosen and a player without one, as at the app's start
+            UpNpPlayInfoManager.getInstance().stopGetDeviceInfo();
+            DeviceManager.getInstance().resetCheckDevice(null);
+            Field player = PlayerControlManager.class.getDeclaredField("mInstance");
+            player.setAccessible(true);
+            player.set(null, null);
+            radio.close();
+        }
     }
 
     @Test
@@ -233,6 +256,104 @@ public class DeviceDetailScreensTest {
         failed.showDialog();
         checkDialog(failed.getDialog(), "channel-export-failed", R.id.ivDialogCenter, R.id.tvDialogCancel, R.id.tvDialogRightBtn);
 
+    }
+
+    @Test
+    public void aWifiRadioRowShowsItsWholeNameAndBattery() throws Exception {
+        MainActivity main = deviceTabWithWifiRadio("书房收音机", 70);
+        RecyclerView list = main.findViewById(R.id.rvHeader);
+        // the list closes at three seconds after the pick; the user pulls it open
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        ((PullExtendLayout) main.findViewById(R.id.pullExtendLayout)).openExtentHead(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View root = ScreenCheck.draw(main, "device-tab-wifi-radio");
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        TextView name = row.findViewById(R.id.tvDeviceName);
+        TextView battery = row.findViewById(R.id.tvBattery);
+        assertEquals("书房收音机", name.getText().toString());
+        assertEquals(main.getString(R.string.device_power, 70, "%"), battery.getText().toString());
+        // the label with its small icon lies under the name, which it leaves whole
+        ScreenCheck.assertTappable(root, name);
+        ScreenCheck.assertTappable(root, battery);
+        assertTrue(battery.getTop() >= name.getBottom());
+        ScreenCheck.assertTappable(root, main.findViewById(R.id.addDeviceBtn));
+    }
+
+    @Test
+    public void tappingAChannelOnTheWheelPlaysIt() throws Exception {
+        MainActivity main = deviceTabWithWifiRadio("客厅收音机", 80);
+        // the list closes at three seconds; the wheel's second channel is tapped
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        View second = ((ViewGroup) main.findViewById(R.id.cwl_channel_play_wheel)).getChildAt(1);
+        int[] at = new int[2];
+        second.getLocationInWindow(at);
+        float x = at[0] + second.getWidth() / 2f, y = at[1] + second.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = main.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // the radio is told to play the channel (its songs from 1415) and plays it
+        AppStart.await(() -> "PLAYING".equals(radio.getTransportState()));
+        AppStart.await(() -> "睡前故事".contentEquals(((TextView) main.findViewById(R.id.tvChannelName)).getText()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ScreenCheck.assertTappable(main, "device-tab-wheel-channel-2", R.id.tvChannelNumber, R.id.tvChannelName);
+        assertEquals("FM.02", ((TextView) main.findViewById(R.id.tvChannelNumber)).getText().toString());
+    }
+
+    @Test
+    public void aTrackPlayedOnAWifiRadioShowsAsPlaying() throws Exception {
+        MainActivity main = deviceTabWithWifiRadio("卧室收音机", 60);
+        // a track handed to the player (as the voice assistant does) goes to the radio's temporary channel
+        MusicBean song = new MusicBean();
+        song.setSongUid("12");
+        song.setSongInfoID("603");
+        song.setSongName("Bedtime Song");
+        song.setSongFrom("7");
+        song.setSongType("2");
+        song.setCanPlay(true);
+        PlayerControlManager.getManagerInstance().play(main, Collections.singletonList(song), 0, false);
+        AppStart.await(() -> "LORSAREX//ID_603//".equals(radio.getTrackUri()));
+        // now playing, opened from the device tab's play button once the list has closed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        AppStart.drainStarted();
+        main.findViewById(R.id.ivPlayControl).performClick();
+        PlayerActivity player = open(PlayerActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ImageButton play = player.findViewById(com.lorsarex.player.R.id.playBtn);
+        AppStart.await(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == com.lorsarex.player.R.drawable.play_btn_pause_selector);
+        ScreenCheck.assertTappable(player, "player-wifi-radio-playing", com.lorsarex.player.R.id.playBtn);
+    }
+
+    /**
+     * The device tab with the user's Wi-Fi radio, stored with its address when it was set up, found on
+     * the network by the tab's search and picked by the user, once it has told its battery.
+     */
+    private MainActivity deviceTabWithWifiRadio(String name, int battery) throws Exception {
+        String udn = "uuid:LorsaRex_DS0001";
+        radio = new UpnpRendererStandIn(name, udn, "MW-2A", 49154);
+        radio.setDeviceInfo("1.0.0", battery);
+        NewDeviceBean saved = new NewDeviceBean();
+        saved.setDeviceUID(udn);
+        saved.setDeviceName(name);
+        saved.setDeviceBaseURL(radio.getDescriptionUrl());
+        saved.setDeviceUserID("7");
+        saved.setDeviceProductModel("MW-2A");
+        saved.setDeviceType(2);
+        DeviceDBManager.getInstance().insertDevice(saved);
+        MainActivity main = AppStart.openTabHost();
+        main.findViewById(com.melnetor.ohplay.R.id.rb_main_device).performClick();
+        AppStart.await(() -> main.findViewById(R.id.rvHeader) != null);
+        RecyclerView list = main.findViewById(R.id.rvHeader);
+        AppStart.await(() -> DeviceDBManager.getInstance().getOnLineDeviceBeanByUID(udn) != null && list.getAdapter() != null
+                && list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null
+                && list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_delete_device).getVisibility() != View.VISIBLE);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.clItem).performClick();
+        AppStart.await(() -> {
+            NewDeviceBean checked = DeviceManager.getInstance().getCheckedNewDeviceBean();
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
+            return checked != null && udn.equals(checked.getDeviceUID()) && row != null && main.getString(R.string.device_power, battery, "%")
+                    .contentEquals(((TextView) row.itemView.findViewById(R.id.tvBattery)).getText());
+        });
+        return main;
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {

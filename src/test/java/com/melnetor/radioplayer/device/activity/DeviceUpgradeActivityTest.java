@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.eldavan.melnetor.upnp.UpNpManager;
 import com.melnetor.ohplay.AppStart;
+import com.melnetor.ohplay.ScreenCheck;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
 import com.melnetor.radioplayer.device.R;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -28,9 +31,11 @@ import java.util.function.BooleanSupplier;
 /**
  * Wi-Fi firmware upgrade: the radio's firmware (1.0.0, read over UPnP) is compared with the
  * backend's newest version (1355, 1.2.0); confirming the upgrade sends it to the radio and shows
- * the progress page.
+ * the result page: the failure in words, with the help link.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceUpgradeActivityTest {
 
     private static final String UDN = "uuid:LorsaRex_TEST0004";
@@ -86,6 +91,8 @@ public class DeviceUpgradeActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tvConfirm).performClick();
         await(() -> activity.getTopFragment() instanceof DeviceWifiUpgradeProcessFragment);
+        ScreenCheck.assertTappable(activity, "device-wifi-upgrade-result", R.id.tvWrong);
+        assertEquals("升级失败，请查看帮助", ((TextView) activity.findViewById(R.id.tvWrong)).getText().toString());
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
