@@ -36,8 +36,7 @@ public class DeviceWifiUpgradeProcessFragment extends BaseLazyFragment {
             onBackPressedSupport();
         });
         TextView textViewErr = view.findViewById(R.id.tvWrong);
-        // Finds the help phrase inside the error text and makes it a link in the colour
-        // 0xFFCEB4FF.
+        // Appends the help phrase to the error text as a link in the colour 0xFFCEB4FF.
         SpannableStringBuilder spanMulti = StringFormatUtil.formatStr(getString(R.string.device_wifi_upgrade_wrong),
                 getString(R.string.string_look_help), 0xFFCEB4FF, new ClickableSpan() {
                     @Override

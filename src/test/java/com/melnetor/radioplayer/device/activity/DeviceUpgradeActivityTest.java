@@ -91,7 +91,7 @@ public class DeviceUpgradeActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tvConfirm).performClick();
         await(() -> activity.getTopFragment() instanceof DeviceWifiUpgradeProcessFragment);
-        ScreenCheck.assertTappable(activity, "device-wifi-upgrade-result", R.id.tvWrong);
+        ScreenCheck.assertTappable(activity, "device-wifi-upgrade-result", R.id.tvWrong, R.id.tvOk);
         assertEquals("升级失败，请查看帮助", ((TextView) activity.findViewById(R.id.tvWrong)).getText().toString());
     }
 
