@@ -60,8 +60,7 @@ public final class ScreenCheck {
         root.layout(0, 0, WIDTH, HEIGHT);
         View sheet = dialog.getWindow().getDecorView();
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        sheet.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, params.width == ViewGroup.LayoutParams.MATCH_PARENT ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST),
-                View.MeasureSpec.makeMeasureSpec(HEIGHT, params.height == ViewGroup.LayoutParams.MATCH_PARENT ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
+        sheet.measure(windowSpec(params.width, WIDTH), windowSpec(params.height, HEIGHT));
         int left = (WIDTH - sheet.getMeasuredWidth()) / 2;
         int vertical = params.gravity & Gravity.VERTICAL_GRAVITY_MASK;
         int top = vertical == Gravity.BOTTOM ? HEIGHT - sheet.getMeasuredHeight()
@@ -78,6 +77,12 @@ public final class ScreenCheck {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return sheet;
+    }
+
+    /** The window's size as the system measures it: the screen's, its content's within the screen, or the size it sets. */
+    private static int windowSpec(int size, int screen) {
+        return size == ViewGroup.LayoutParams.WRAP_CONTENT ? View.MeasureSpec.makeMeasureSpec(screen, View.MeasureSpec.AT_MOST)
+                : View.MeasureSpec.makeMeasureSpec(size == ViewGroup.LayoutParams.MATCH_PARENT ? screen : size, View.MeasureSpec.EXACTLY);
     }
 
     /**

@@ -3,20 +3,26 @@ package com.eldavan.melnetor.find;
 import static com.melnetor.ohplay.AppStart.open;
 import static com.melnetor.ohplay.AppStart.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,6 +33,7 @@ import com.eldavan.melnetor.find.music.detail.activity.AlbumDetailActivity;
 import com.eldavan.melnetor.find.radio.broad.BroadRadioDetailActivity;
 import com.eldavan.melnetor.find.radio.detail.AnchorAllActivity;
 import com.eldavan.melnetor.find.radio.detail.AnchorDetailActivity;
+import com.eldavan.melnetor.find.radio.detail.ProgramListFragment;
 import com.eldavan.melnetor.find.radio.hotprogram.HotProgramDetailActivity;
 import com.eldavan.melnetor.find.radio.radio.AllRadioActivity;
 import com.eldavan.melnetor.find.utils.TigerUtil;
@@ -41,6 +48,7 @@ import com.melnetor.ohplay.activity.MainActivity;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
 import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
+import com.melnetor.radioplayer.playercontrol.PlayerInfoManager;
 import com.melnetor.standin.backend.BackendStandIn;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
@@ -63,6 +71,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -70,7 +79,9 @@ import java.util.List;
  * words; from it the hot programs page, the search (hot words, results), a podcast and a station
  * found by the search, and an album page each show their title, their data and the controls of
  * their jobs with a word or an image, none under another. Qingting stations and programmes that
- * the tab's lists play reach the player with the Qingting service's stream.
+ * the tab's lists play reach the player with the Qingting service's stream. A paid card not bought
+ * shows its hint, whose link opens the podcast; a podcast's episode picker loads the range picked;
+ * the music page's station card swiped to plays its station.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,6 +109,11 @@ public class DiscoverScreensTest {
     public void tabsAndTheDiscoverTabWithItsHotProgramsAndAlbum() throws Exception {
         ScreenCheck.assertTappable(host, "discover", com.melnetor.ohplay.R.id.rb_main_find, com.melnetor.ohplay.R.id.rb_main_device,
                 com.melnetor.ohplay.R.id.rb_main_mine, R.id.findSearchTv, R.id.find_iv_music_detail, R.id.itemFR_tv_more, R.id.itemHC_ll_more);
+        // the search words stand out from the title's colour (at least 3:1)
+        TextView search = host.findViewById(R.id.findSearchTv);
+        float words = Color.luminance(search.getCurrentTextColor()) + 0.05f;
+        float title = Color.luminance(((ColorDrawable) ((View) search.getParent()).getBackground()).getColor()) + 0.05f;
+        assertTrue(Math.max(words, title) / Math.min(words, title) >= 3);
         String[] tabs = {PathUtils.DEVICE_UI_DEVICEFRG, PathUtils.MINE_UI_MINEFRG, PathUtils.FIND_MAIN};
         int[] tabIds = {com.melnetor.ohplay.R.id.rb_main_device, com.melnetor.ohplay.R.id.rb_main_mine, com.melnetor.ohplay.R.id.rb_main_find};
         FragmentManager fragments = host.getSupportFragmentManager();
@@ -135,7 +151,7 @@ public class DiscoverScreensTest {
         View page = music.getView();
         RecyclerView stations = page.findViewById(R.id.rv_music);
         AppStart.await(() -> page.findViewById(R.id.rv_music_station_array) != null
-                && ((RecyclerView) page.findViewById(R.id.rv_music_station_array)).getChildCount() > 1);
+                && ((RecyclerView) page.findViewById(R.id.rv_music_station_array)).getChildCount() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // the user scrolls the page to the stations
         View row = stations.findViewById(R.id.tv_music_station_name);
@@ -151,6 +167,22 @@ public class DiscoverScreensTest {
         RecyclerView cards = row.findViewById(R.id.rv_music_station_array);
         TextView first = cards.getChildAt(0).findViewById(R.id.tv_title);
         assertTrue(first.getText().length() > 0);
+        ScreenCheck.assertTappable(root, cards.getChildAt(0));
+
+        // the user swipes from the middle station (Coffee Jazz) to the one before it, which plays
+        PreferenceUtils.getInstance(host).putBoolean("mobilePlayFlag", true);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/station/41.mp3"), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        long t = SystemClock.uptimeMillis();
+        float x = cards.getWidth() / 4f, y = cards.getHeight() / 2f;
+        cards.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            cards.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x + x * 2 * i / 10, y, 0));
+        }
+        cards.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, x * 3, y, 0));
+        AppStart.await(() -> "41".equals(PlayerInfoManager.getManagerInstance().getCurrentProgramId())
+                && PlayerControlManager.getManagerInstance().isPlaying());
+        ScreenCheck.draw(host, "music-station-swiped");
+        assertEquals("Lo-Fi Beats", ((TextView) row.findViewById(R.id.tv_music_station_name)).getText().toString());
         ScreenCheck.assertTappable(root, cards.getChildAt(0));
     }
 
@@ -224,6 +256,71 @@ public class DiscoverScreensTest {
         PlayerControlManager player = PlayerControlManager.getManagerInstance();
         AppStart.await(() -> playing("第三集") && "13".equals(player.getCurrentTrackUri()) && player.isLocalPlaying());
         assertEquals(stream, MusicDaoManager.getInstance().getMusicRealUrl("13").getUrl());
+    }
+
+    @Test
+    public void aPaidRecommendedCardNotBoughtShowsItsHintWhoseLinkOpensThePodcast() throws Exception {
+        ScreenCheck.draw(host, "discover");
+        View cards = host.findViewById(R.id.itemAR_rl_parent);
+        cards.requestRectangleOnScreen(new Rect(0, 0, cards.getWidth(), cards.getHeight()), true);
+        Field lastTap = TigerUtil.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
+        // 第二集 is paid and user 7 hasn't bought it
+        host.findViewById(R.id.anchorR_iv_thumb2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertTrue(hint.isShowing());
+        View panel = ScreenCheck.drawWithDialog(host, hint, "charge-hint");
+        TextView detail = panel.findViewById(R.id.findCH_tv_detail);
+        ScreenCheck.assertTappable(panel, detail);
+        assertEquals("查看详情", detail.getText().toString());
+
+        AppStart.drainStarted();
+        detail.performClick();
+        AnchorDetailActivity podcast = started(AnchorDetailActivity.class);
+        TextView title = podcast.findViewById(R.id.anchorD_tv_title);
+        AppStart.await(() -> "晚安故事".contentEquals(title.getText()));
+        assertFalse(hint.isShowing());
+    }
+
+    @Test
+    public void thePodcastsEpisodePickerLoadsTheRangePicked() throws Exception {
+        // a search row or a category opens a podcast with its id: 三国演义 has 45 episodes
+        AnchorDetailActivity podcast = open(AnchorDetailActivity.class, new Intent(host, AnchorDetailActivity.class).putExtra("id", 104L));
+        ViewPager pager = podcast.findViewById(R.id.anchor_viewpager);
+        AppStart.await(() -> pager.getAdapter() != null);
+        FragmentPagerAdapter tabs = (FragmentPagerAdapter) pager.getAdapter();
+        for (int i = 0; i < tabs.getCount(); i++) {
+            if (tabs.getItem(i) instanceof ProgramListFragment) {
+                pager.setCurrentItem(i);
+            }
+        }
+        ProgramListFragment programs = (ProgramListFragment) tabs.getItem(pager.getCurrentItem());
+        AppStart.await(() -> programs.getView() != null && programs.programAdapter.getItemCount() == 2);
+        podcast.findViewById(R.id.selectionLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog picker = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            picker = dialog.isShowing() && dialog.findViewById(R.id.selectionD_recyclerView) != null ? dialog : picker;
+        }
+        View sheet = ScreenCheck.drawWithDialog(podcast, picker, "episode-picker");
+        ScreenCheck.assertTappable(sheet, sheet.findViewById(R.id.selectionD_iv_close));
+        RecyclerView ranges = sheet.findViewById(R.id.selectionD_recyclerView);
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < ranges.getChildCount(); i++) {
+            ScreenCheck.assertTappable(sheet, ranges.getChildAt(i).findViewById(R.id.selectionD_tv_name));
+            words.add(((TextView) ranges.getChildAt(i).findViewById(R.id.selectionD_tv_name)).getText().toString());
+        }
+        assertEquals(Arrays.asList("1-20", "21-40", "41-45"), words);
+
+        ranges.getChildAt(2).findViewById(R.id.selectionD_tv_name).performClick();
+        AppStart.await(() -> programs.programAdapter.getItemCount() == 5);
+        assertFalse(picker.isShowing());
+        View root = ScreenCheck.draw(podcast, "episode-range");
+        RecyclerView rows = programs.getView().findViewById(R.id.recyclerView);
+        ScreenCheck.assertTappable(root, rows.getChildAt(0).findViewById(R.id.programTitleTv));
+        assertEquals("第41回", ((TextView) rows.getChildAt(0).findViewById(R.id.programTitleTv)).getText().toString());
     }
 
     @Test

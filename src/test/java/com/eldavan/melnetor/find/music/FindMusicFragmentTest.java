@@ -93,19 +93,26 @@ public class FindMusicFragmentTest {
         View page = fragment.getActivity().getWindow().getDecorView();
         List<String> names = new ArrayList<>();
         await(() -> {
-            page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            page.layout(0, 0, 1080, 1920);
+            layOut(page);
             RecyclerView stations = page.findViewById(R.id.rv_music_station_array);
             names.clear();
-            for (int i = 0; stations != null && i < stations.getChildCount(); i++) {
-                View row = stations.getChildAt(i);
+            // one card the width of the cover flow at a time
+            for (int i = 0; stations != null && i < stations.getAdapter().getItemCount(); i++) {
+                stations.scrollToPosition(i);
+                layOut(page);
+                View row = stations.getLayoutManager().findViewByPosition(i);
                 assertTrue(((ImageView) row.findViewById(R.id.iv_live_point)).getDrawable() instanceof AnimationDrawable);
                 names.add(((TextView) row.findViewById(R.id.tv_title)).getText().toString());
             }
             return names.size() == 2;
         });
         assertEquals(Arrays.asList("Lo-Fi Beats", "Coffee Jazz"), names);
+    }
+
+    private static void layOut(View page) {
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 1920);
     }
 
     /** The discover tab's music page, as its title shows it. */

@@ -85,6 +85,10 @@ public class MusicScreensTest {
         // the page's own collect and play buttons (the barrage page above has ones of the same ids)
         View row = (View) station.findViewById(R.id.iv_music_station_live_point).getParent();
         check("music-station collect", row.findViewById(R.id.iv_collect_btn));
+        TextView collect = row.findViewById(R.id.iv_collect_btn);
+        if (collect.getLayout().getHeight() > collect.getHeight() - collect.getCompoundPaddingTop() - collect.getCompoundPaddingBottom()) {
+            faults.add("music-station collect: its word is clipped");
+        }
         check("music-station play", row.findViewById(R.id.iv_barrage_bottom_play));
         // the station plays itself once its lists are shown
         MusicPageRig.await(() -> "80".equals(PlayerInfoManager.getManagerInstance().getCurrentProgramId()));
