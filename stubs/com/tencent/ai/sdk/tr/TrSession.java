@@ -3,8 +3,10 @@
 // (16 kHz mono 16-bit PCM): a sample louder than SPEECH_LEVEL starts speech (20005), and half a
 // second of quieter audio after it, or the end of the audio (endAudioData), ends it (20007). Ended
 // speech is answered with the next recognised text and semantic result (the service's JSON) that a
-// caller put with answer(), as onTrVoiceMsgProc 20012 and onTrSemanticMsgProc; with none put, or
-// no speech heard, there is no result. The callbacks come on the main thread.
+// caller put with answer(), as onTrVoiceMsgProc 20012 and onTrSemanticMsgProc; with none put there
+// is no result. Five seconds of audio without speech, or audio that ends before speech starts,
+// end the session with the service's error that no speech came (onTrVoiceErrMsgProc,
+// ERROR_NO_SPEECH). The callbacks come on the main thread.
 package com.tencent.ai.sdk.tr;
 
 import android.content.Context;
@@ -17,12 +19,14 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class TrSession {
 
     public static final int ERROR_NO_SERVICE = -1;
+    public static final int ERROR_NO_SPEECH = -2;
     /** speech detected as started, as ended; the recognised text; as the session reports them */
     private static final long MSG_SPEECH_START = 20005;
     private static final long MSG_SPEECH_END = 20007;
     private static final long MSG_TEXT_RESULT = 20012;
     private static final int SPEECH_LEVEL = 1000;
     private static final int SILENCE_AFTER_SPEECH = 8000;
+    private static final int SILENCE_BEFORE_SPEECH = 80000;
 
     private static final Queue<String[]> ANSWERS = new ConcurrentLinkedQueue<>();
 
@@ -71,7 +75,7 @@ public class TrSession {
                     report(MSG_SPEECH_START, "");
                 }
                 quietSamples = 0;
-            } else if (speaking && ++quietSamples >= SILENCE_AFTER_SPEECH) {
+            } else if (++quietSamples >= (speaking ? SILENCE_AFTER_SPEECH : SILENCE_BEFORE_SPEECH)) {
                 finish();
                 return 0;
             }
@@ -90,6 +94,9 @@ public class TrSession {
     private void finish() {
         started = false;
         if (!speaking) {
+            if (listener != null) {
+                handler.post(() -> listener.onTrVoiceErrMsgProc(ERROR_NO_SPEECH, ERROR_NO_SPEECH, "no speech heard", null));
+            }
             return;
         }
         speaking = false;

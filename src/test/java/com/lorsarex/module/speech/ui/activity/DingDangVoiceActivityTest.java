@@ -1,13 +1,16 @@
 package com.lorsarex.module.speech.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.media.AudioRecord;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +20,7 @@ import com.eldavan.melnetor.device.DeviceManager;
 import com.lorsarex.module.speech.R;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
+import com.melnetor.ohplay.activity.MainActivity;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
 import com.melnetor.radioplayer.database.music.MusicBean;
@@ -25,7 +29,10 @@ import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
 import com.melnetor.radioplayer.playercontrol.PlayerInfoManager;
 import com.tencent.ai.sdk.tr.TrSession;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -51,7 +58,9 @@ import org.robolectric.shadows.util.DataSource;
  * short loud sound, then quiet) goes to the voice service, whose answer (the words heard and the
  * semantic result put for it) shows as the user's chat row and the assistant's reply; once a reply
  * is spoken, the song asked for goes to QQ Music (not installed here: the app says so) and the
- * station asked for plays in the app's player; the screen is drawn with its record button.
+ * station asked for plays in the app's player; the screen is drawn with its record button. The
+ * device tab's voice button opens it; while recording the volume circle stands under the chat, and
+ * a recording in which nobody speaks ends with the tip to speak and the record button back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -154,11 +163,82 @@ public class DingDangVoiceActivityTest {
         AppStart.await(() -> chat.getAdapter().getItemCount() == 6 && chat.findViewHolderForAdapterPosition(5) != null
                 && "晴天".contentEquals(((TextView) chat.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.tv_chat_music_name)).getText()));
         shadowOf(Looper.getMainLooper()).idle();
-        View root = ScreenCheck.draw(voice, "voice-assistant-music");
+        View root = drawSettled(voice, "voice-assistant-music");
         View card = chat.findViewHolderForAdapterPosition(5).itemView;
         for (int id : new int[]{R.id.tv_chat_music_name, R.id.tv_chat_music_singer, R.id.tv_chat_music_from}) {
             ScreenCheck.assertTappable(root, card.findViewById(id));
         }
+    }
+
+    @Test
+    public void theDeviceTabsVoiceButtonOpensTheAssistant() throws Exception {
+        AppStart.boot();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AppStart.checkRadio(UID, "MW-P2").setDeviceName("客厅音箱");
+        MainActivity main = AppStart.openTabHost();
+        main.findViewById(com.melnetor.ohplay.R.id.rb_main_device).performClick();
+        AppStart.await(() -> main.findViewById(com.melnetor.radioplayer.device.R.id.svgVoice) != null);
+        // the list of devices above the tab opens a second after it shows and closes at three
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        ScreenCheck.assertTappable(main, "device-tab-voice", com.melnetor.radioplayer.device.R.id.svgVoice);
+        main.findViewById(com.melnetor.radioplayer.device.R.id.svgVoice).performClick();
+
+        DingDangVoiceActivity voice = AppStart.started(DingDangVoiceActivity.class);
+        ScreenCheck.assertTappable(voice, "voice-assistant-opened", R.id.startRecognizeIcon);
+        assertEquals(voice.getString(R.string.speech_tip), ((TextView) voice.findViewById(R.id.voiceInputTv)).getText().toString());
+    }
+
+    @Test
+    public void aSilentRecordingEndsWithTheTipAndTheButtonBack() throws Exception {
+        AppStart.boot();
+        ShadowChoreographer.setPaused(true);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AppStart.checkRadio(UID, "MW-P2");
+        // the room is quiet: the microphone hears nothing, as fast as time passes (16 kHz, 16 bits)
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                Arrays.fill(data, offset, offset + size, (byte) 0);
+                return size;
+            }
+        });
+        AppStart.openTabHost();
+        controller = Robolectric.buildActivity(DingDangVoiceActivity.class, new Intent(app, DingDangVoiceActivity.class));
+        DingDangVoiceActivity voice = controller.setup().get();
+        TextView hint = voice.findViewById(R.id.voiceInputTv);
+        View button = voice.findViewById(R.id.startRecognizeIcon);
+        button.performClick();
+        View root = drawSettled(voice, "voice-assistant-recording");
+        assertEquals("正在录音...", hint.getText().toString());
+        // the chat stays above the volume circle, which stands where the button was
+        assertTrue(voice.findViewById(R.id.recyclerView).getHeight() > 0);
+        ScreenCheck.assertTappable(root, voice.findViewById(R.id.volumeCenterView));
+
+        AppStart.await(() -> app.getString(R.string.speech_tip).contentEquals(hint.getText()) && button.getVisibility() == View.VISIBLE);
+        ScreenCheck.assertTappable(drawSettled(voice, "voice-assistant-no-speech"), button);
+    }
+
+    /** Draws the screen as its frames come while the clock runs on past its 300 ms grow and shrink. */
+    private static View drawSettled(DingDangVoiceActivity voice, String name) throws Exception {
+        // the frame time that views animate by, which only the window's own drawing sets
+        Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+        attachInfo.setAccessible(true);
+        View root = null;
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            Object window = attachInfo.get(voice.getWindow().getDecorView());
+            Field frameTime = window.getClass().getDeclaredField("mDrawingTime");
+            frameTime.setAccessible(true);
+            frameTime.setLong(window, SystemClock.uptimeMillis());
+            root = ScreenCheck.draw(voice, name);
+        }
+        return root;
     }
 
     private static void texts(View view, List<String> into) {
