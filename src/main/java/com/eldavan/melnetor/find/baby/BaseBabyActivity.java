@@ -22,7 +22,7 @@ public abstract class BaseBabyActivity extends BasePlayStateActivity implements 
     public View mPlayView;
 
     //播放列表弹窗
-    protected BabyPlayListDialog mPlayListDialog;
+    protected BabyPlayListDialogBackoff mPlayListDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public abstract class BaseBabyActivity extends BasePlayStateActivity implements 
             // Only registers as play info listener when the float view is enabled; there is no
             // matching removal in this class.
             PlayerInfoManager.getManagerInstance().setIPlayInfoListener(this);
-            mPlayListDialog = new BabyPlayListDialog(this);
+            mPlayListDialog = new BabyPlayListDialogBackoff(this);
             mPlayListDialog.initView();
         }
     }

@@ -38,7 +38,7 @@ public abstract class BaseBabyActivityBackoff extends BasePlayStateActivity impl
     public View mPlayView;
 
     //播放列表弹窗
-    protected BabyPlayListDialog mPlayListDialog;
+    protected BabyPlayListDialogBackoff mPlayListDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public abstract class BaseBabyActivityBackoff extends BasePlayStateActivity impl
             // Registration here is paired with removeIPlayInfoListener in onDestroy under the same
             // flag.
             PlayerInfoManager.getManagerInstance().setIPlayInfoListener(this);
-            mPlayListDialog = new BabyPlayListDialog(this);
+            mPlayListDialog = new BabyPlayListDialogBackoff(this);
             mPlayListDialog.initView();
         }
     }

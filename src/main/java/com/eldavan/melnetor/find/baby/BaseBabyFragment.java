@@ -24,7 +24,7 @@ public class BaseBabyFragment extends BaseResFragment {
     protected ObjectAnimator mAnimatorMusic;
     protected ImageView imageView;
     //播放列表弹窗
-    protected BabyPlayListDialog mPlayListDialog;
+    protected BabyPlayListDialogBackoff mPlayListDialog;
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
@@ -34,7 +34,8 @@ public class BaseBabyFragment extends BaseResFragment {
             EventBus.getDefault().register(this);
         }
 
-        mPlayListDialog = new BabyPlayListDialog(getActivity());
+        mPlayListDialog = new BabyPlayListDialogBackoff(getActivity());
+        mPlayListDialog.initView();
     }
 
     protected void setImageView(ImageView imageView) {

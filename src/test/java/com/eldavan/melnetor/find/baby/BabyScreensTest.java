@@ -3,16 +3,21 @@ package com.eldavan.melnetor.find.baby;
 import static com.melnetor.ohplay.AppStart.open;
 import static com.melnetor.ohplay.AppStart.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.eldavan.melnetor.find.R;
 import com.eldavan.melnetor.find.baby.fragment.ChildrenModeFragment;
@@ -32,13 +37,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 /**
- * The kids' section from the app's start: the parent mode's all-categories page, the children
- * mode's card deck with its controls, the like tab, and the search with its
- * program and album tabs, each drawn with the backend's kids' data and its controls checked.
+ * The kids' section from the app's start: the parent mode's home with its sections, a category and
+ * the all-categories page, the children mode's card deck with its controls, its filter and its
+ * play list, the like tab, and the search with its program and album tabs, each drawn with the
+ * backend's kids' data and its controls checked.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +69,122 @@ public class BabyScreensTest {
     @After
     public void stop() {
         AppStart.stop();
+    }
+
+    @Test
+    public void theHomeShowsItsSectionsAndItsButtonEntersChildrenMode() throws Exception {
+        AppStart.await(() -> home.findViewById(R.id.rvRecommend) != null
+                && ((RecyclerView) home.findViewById(R.id.rvRecommend)).getChildCount() == 2);
+        View root = ScreenCheck.draw(home, "kids-home");
+        // the header, the buy bar, a category, the recommend tabs and an album of the list below them
+        for (int id : new int[]{R.id.ivExit, R.id.llSearch, R.id.scanView, R.id.ivPlay, R.id.babyBuyLayout, R.id.tvTitle,
+                R.id.tvPay, R.id.ivChildren}) {
+            ScreenCheck.assertTappable(root, root.findViewById(id));
+        }
+        ScreenCheck.assertTappable(root, ((RecyclerView) root.findViewById(R.id.rvRecommendIcon)).getChildAt(0));
+        ScreenCheck.assertTappable(root, ((RecyclerView) root.findViewById(R.id.rvRecommend)).getChildAt(0));
+
+        root.findViewById(R.id.ivChildren).performClick();
+        AppStart.await(() -> home.getSupportFragmentManager().findFragmentById(R.id.flContent) instanceof ChildrenModeFragment);
+    }
+
+    @Test
+    public void aCategoryOfTheHomeListsItsAlbumsInRows() throws Exception {
+        RecyclerView icons = home.findViewById(R.id.rvRecommendIcon);
+        AppStart.await(() -> icons.getChildCount() == 3);
+        icons.getChildAt(0).performClick();
+        BabyCategoryDetailActivity category = started(BabyCategoryDetailActivity.class);
+        RecyclerView albums = category.findViewById(R.id.rvCategoryDetail);
+        AppStart.await(() -> albums.getAdapter().getItemCount() == 2 && albums.getChildCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View root = ScreenCheck.draw(category, "kids-category");
+        assertEquals("睡前故事", ((TextView) category.findViewById(R.id.tvTitle)).getText().toString());
+        // the paid album shows its label and price, the free one neither
+        View paid = albums.getChildAt(0);
+        assertBeside(paid.findViewById(R.id.ivCategory), paid.findViewById(R.id.tvTitle));
+        assertBeside(paid.findViewById(R.id.ivCategory), paid.findViewById(R.id.tvCount));
+        assertEquals("9.9", ((TextView) paid.findViewById(R.id.tvCoin)).getText().toString());
+        ScreenCheck.assertTappable(root, paid.findViewById(R.id.tvLabel));
+        assertFalse(albums.getChildAt(1).findViewById(R.id.tvCoin).isShown());
+        ScreenCheck.assertTappable(root, albums.getChildAt(1));
+    }
+
+    @Test
+    public void theFilterDialogsConfirmDealsTheChosenKindOfCards() throws Exception {
+        BabyRecFragment rec = cards();
+        rec.getView().findViewById(R.id.babyMain_iv_filter).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        RecyclerView groups = filter.findViewById(R.id.babySL_recyclerView);
+        AppStart.await(() -> filter.isShowing() && groups.getChildCount() == 2);
+        View panel = ScreenCheck.drawWithDialog(home, filter, "kids-filter");
+        for (int id : new int[]{R.id.babySL_tv_cancel, R.id.babySL_tv_reset, R.id.babySL_tv_sure}) {
+            ScreenCheck.assertTappable(panel, panel.findViewById(id));
+        }
+        // every choice of a group lies on the screen, 儿歌 second of the second group
+        RecyclerView kinds = groups.getChildAt(1).findViewById(R.id.rvFilter);
+        assertEquals(4, kinds.getChildCount());
+        for (int i = 0; i < 4; i++) {
+            ScreenCheck.assertTappable(panel, kinds.getChildAt(i));
+        }
+        kinds.getChildAt(1).performClick();
+        ScreenCheck.drawWithDialog(home, filter, "kids-filter-chosen");
+        panel.findViewById(R.id.babySL_tv_sure).performClick();
+
+        RecyclerView cards = rec.getView().findViewById(R.id.babyMain_recyclerView);
+        AppStart.await(() -> !filter.isShowing() && cards.getAdapter().getItemCount() == 2 && cards.getChildCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View root = ScreenCheck.draw(home, "kids-filtered-cards");
+        TextView title = cards.getChildAt(cards.getChildCount() - 1).findViewById(R.id.itemBC_tv_title);
+        assertEquals("儿歌精选", title.getText().toString());
+        ScreenCheck.assertTappable(root, title);
+    }
+
+    @Test
+    public void theFloatButtonShowsOnceACardPlaysAndOpensThePlayList() throws Exception {
+        BabyRecFragment rec = cards();
+        RecyclerView cards = rec.getView().findViewById(R.id.babyMain_recyclerView);
+        // the guide that the deck opens with is closed as a user closes it
+        ShadowDialog.getLatestDialog().findViewById(R.id.babyGS_iv_know).performClick();
+        // the button is made once the card's picture has its height, and shows once a card plays
+        AppStart.await(() -> rec.getView().findViewById(R.id.baby_iv_float) != null);
+        cards.getChildAt(cards.getChildCount() - 1).findViewById(R.id.itemBC_iv_play).performClick();
+        View button = rec.getView().findViewById(R.id.baby_iv_float);
+        AppStart.await(() -> button.getVisibility() == View.VISIBLE);
+        View root = ScreenCheck.draw(home, "kids-cards-float");
+        ScreenCheck.assertTappable(root, button);
+
+        ((View) button.getParent()).performClick();
+        AppStart.await(() -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.babyPL_recyclerView) != null);
+        Dialog list = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = ScreenCheck.drawWithDialog(home, list, "kids-play-list");
+        RecyclerView programs = sheet.findViewById(R.id.babyPL_recyclerView);
+        assertEquals(2, programs.getChildCount());
+        assertEquals("第一集", ((TextView) programs.getChildAt(0).findViewById(R.id.itemBPL_tv_title)).getText().toString());
+        for (int id : new int[]{R.id.babyPL_tv_count, R.id.babyPL_iv_pre, R.id.babyPL_iv_start, R.id.babyPL_iv_next}) {
+            ScreenCheck.assertTappable(sheet, sheet.findViewById(id));
+        }
+        ScreenCheck.assertTappable(sheet, programs.getChildAt(1));
+        list.dismiss();
+
+        // the like tab's card and list pages show it too, the list's above its rows
+        Fragment children = home.getSupportFragmentManager().findFragmentById(R.id.flContent);
+        children.getView().findViewById(R.id.babyN_rl_like).performClick();
+        BabyLikeFragment like = child(children, BabyLikeFragment.class);
+        AppStart.await(() -> shownFloat(child(like, BabyLikeCardFragment.class)) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        root = ScreenCheck.draw(home, "kids-like-card-float");
+        ScreenCheck.assertTappable(root, shownFloat(child(like, BabyLikeCardFragment.class)));
+        like.getView().findViewById(R.id.babyLK_tv_list).performClick();
+        AppStart.await(() -> shownFloat(child(like, BabyLikeListVerFragment.class)) != null);
+        View rows = child(like, BabyLikeListVerFragment.class).getView();
+        RecyclerView albums = rows.findViewById(R.id.babyLKL_recyclerView);
+        AppStart.await(() -> albums.getChildCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        root = ScreenCheck.draw(home, "kids-like-list-float");
+        ScreenCheck.assertTappable(root, shownFloat(child(like, BabyLikeListVerFragment.class)));
+        ScreenCheck.assertTappable(root, albums.getChildAt(0).findViewById(R.id.babyLKL_iv_play));
     }
 
     @Test
@@ -119,6 +242,10 @@ public class BabyScreensTest {
         AppStart.await(() -> search.findViewById(R.id.babyS_ll_content).getVisibility() == View.VISIBLE);
         ScreenCheck.assertTappable(search, "kids-search-results", R.id.ivExit, R.id.babyS_et_search, R.id.babyS_rl_program,
                 R.id.babyS_rl_album);
+        // the found album's row: its picture, then its name over its program count
+        assertEquals("12个节目", ((TextView) search.findViewById(R.id.itemBS_tv_desc)).getText().toString());
+        assertBeside(search.findViewById(R.id.itemBS_iv_thumb), search.findViewById(R.id.itemBS_tv_title));
+        assertBeside(search.findViewById(R.id.itemBS_iv_thumb), search.findViewById(R.id.itemBS_tv_desc));
     }
 
     @Test
@@ -143,6 +270,32 @@ public class BabyScreensTest {
         View first = albums.getChildAt(0);
         ScreenCheck.assertTappable(root, first);
         ScreenCheck.assertTappable(root, first.findViewById(R.id.babyLKL_iv_play));
+    }
+
+    /** Enters children mode from the home and waits for its deck of the backend's cards. */
+    private BabyRecFragment cards() throws Exception {
+        home.findViewById(R.id.ivChildren).performClick();
+        AppStart.await(() -> home.getSupportFragmentManager().findFragmentById(R.id.flContent) instanceof ChildrenModeFragment);
+        Fragment children = home.getSupportFragmentManager().findFragmentById(R.id.flContent);
+        AppStart.await(() -> child(children, BabyRecFragment.class) != null && child(children, BabyRecFragment.class).getView() != null);
+        BabyRecFragment rec = child(children, BabyRecFragment.class);
+        RecyclerView cards = rec.getView().findViewById(R.id.babyMain_recyclerView);
+        AppStart.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 3 && cards.getChildCount() > 0);
+        return rec;
+    }
+
+    /** The page's float play-list button once it shows, else null. */
+    private static View shownFloat(Fragment page) {
+        View button = page == null || page.getView() == null ? null : page.getView().findViewById(R.id.baby_iv_float);
+        return button != null && button.isShown() ? button : null;
+    }
+
+    /** The row's words stand right of its picture, on the picture's height. */
+    private static void assertBeside(View picture, View words) {
+        Rect left = new Rect();
+        Rect right = new Rect();
+        assertTrue(picture.getGlobalVisibleRect(left) && words.getGlobalVisibleRect(right));
+        assertTrue(left + " then " + right, right.left >= left.right && right.top < left.bottom && right.bottom > left.top);
     }
 
     private static <T extends Fragment> T child(Fragment parent, Class<T> type) {

@@ -137,9 +137,9 @@ public class ParentModeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // the last bound one is tracked.
                 recommendHolder = (ParentModeRecommendHolder) holder;
                 recommendHolder.rvRecommend.setLayoutManager(new GridLayoutManager(mContext, 2));
-                // Rebinding resets the recommend list to an empty adapter. The data reappears only
-                // after updateRecommendData is called.
-                recommendAdapter = getRecommendAdapter(null);
+                // The list that updateRecommendData installed stays, also when its answer came
+                // before the module was bound.
+                recommendAdapter = getRecommendAdapter(recommendAdapter == null ? null : recommendAdapter.getPodCasts());
                 recommendHolder.tvTitle.setOnClickListener(v -> {
                     if (recommendHolder != null) {
                         recommendHolder.groupLoading.setVisibility(View.VISIBLE);
@@ -227,8 +227,7 @@ public class ParentModeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * A repeated value returns early to avoid a full rebind, because that rebind would also reset
-     * the recommend list to empty.
+     * A repeated value returns early to avoid a full rebind.
      */
     public void setupTagType(int tagType) {
         if (tagType == this.tagType) {
