@@ -136,16 +136,8 @@ public class DeviceDetailScreensTest {
     @Test
     public void deviceTabShowsTheStoredRadio() throws Exception {
         DeviceDetailActivityTest.storeRadio();
-        MainActivity main = AppStart.openTabHost();
-        main.findViewById(com.melnetor.ohplay.R.id.rb_main_device).performClick();
-        AppStart.await(() -> main.findViewById(R.id.cwl_channel_play_wheel) != null);
-        // a second after the tab first shows, the list of the user's devices opens above it: the add box, then the radio;
+        MainActivity main = deviceTabWithItsListPulledOpen();
         RecyclerView list = main.findViewById(R.id.rvHeader);
-        AppStart.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        // it closes again at three seconds, with a device checked; the user pulls it open
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        ((PullExtendLayout) main.findViewById(R.id.pullExtendLayout)).openExtentHead(false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ScreenCheck.assertTappable(main, "device-tab", R.id.tvMyDevice, R.id.ivDeviceArrow, R.id.tvMyDeviceName, R.id.ivChannel,
                 R.id.ivPlayControl);
         View root = main.getWindow().getDecorView();
@@ -168,14 +160,8 @@ public class DeviceDetailScreensTest {
         kitchen.setDeviceType(2);
         kitchen.setDeviceOnLine(0);
         DeviceDBManager.getInstance().insertDevice(kitchen);
-        MainActivity main = AppStart.openTabHost();
-        main.findViewById(com.melnetor.ohplay.R.id.rb_main_device).performClick();
-        AppStart.await(() -> main.findViewById(R.id.rvHeader) != null);
+        MainActivity main = deviceTabWithItsListPulledOpen();
         RecyclerView list = main.findViewById(R.id.rvHeader);
-        AppStart.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        ((PullExtendLayout) main.findViewById(R.id.pullExtendLayout)).openExtentHead(false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // the offline radio's row offers its delete
         View deleteRow = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_delete_device);
         ScreenCheck.assertTappable(ScreenCheck.draw(main, "device-tab-offline-radio"), deleteRow);
@@ -365,6 +351,21 @@ public class DeviceDetailScreensTest {
         ImageButton play = player.findViewById(com.lorsarex.player.R.id.playBtn);
         AppStart.await(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == com.lorsarex.player.R.drawable.play_btn_pause_selector);
         ScreenCheck.assertTappable(player, "player-wifi-radio-playing", com.lorsarex.player.R.id.playBtn);
+    }
+
+    /** The device tab with one stored device, once its list has closed again and the user pulled it open. */
+    private static MainActivity deviceTabWithItsListPulledOpen() throws InterruptedException {
+        MainActivity main = AppStart.openTabHost();
+        main.findViewById(com.melnetor.ohplay.R.id.rb_main_device).performClick();
+        AppStart.await(() -> main.findViewById(R.id.cwl_channel_play_wheel) != null && main.findViewById(R.id.rvHeader) != null);
+        // a second after the tab first shows, the list of the user's devices opens above it: the add box, then the device;
+        RecyclerView list = main.findViewById(R.id.rvHeader);
+        AppStart.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        // it closes again at three seconds, with a device checked; the user pulls it open
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        ((PullExtendLayout) main.findViewById(R.id.pullExtendLayout)).openExtentHead(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return main;
     }
 
     /**
