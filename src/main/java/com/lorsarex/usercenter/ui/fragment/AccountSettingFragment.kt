@@ -109,9 +109,6 @@ class AccountSettingFragment : BaseFragment() {
         pwdLayout =
             requireView().findViewById<LinearLayout>(R.id.safeSettingLayout)
                 .findViewById(R.id.accountLayout)
-        // The password row is hidden for every login type but is still bound and given a click
-        // listener later.
-        pwdLayout.visibility = View.GONE
         // This row always shows the account used to log in, whatever its kind.
         val currAccouneLayut: ViewGroup =
             requireView().findViewById<LinearLayout>(R.id.currAccountLayout)

@@ -79,7 +79,6 @@ public class AccountSettingSignInTest {
     public void changedPasswordSignsInAndAWrongOldOneIsRefused() throws Exception {
         AppStart.boot();
         SettingActivity settings = phoneSignInShowsThePhone("13800000017", "radio2024", "token-17", "account-password-to-change");
-        // the password row's button (the row itself is hidden, as in the first commit)
         passwordButton(settings, R.string.uc_modify_pwd).performClick();
         AppStart.await(() -> settings.getTopFragment() instanceof ModifyPwdFragment);
         View page = ((Fragment) settings.getTopFragment()).getView();
@@ -179,10 +178,11 @@ public class AccountSettingSignInTest {
     }
 
     /** the password row's button, once the bound accounts (1041) show it with this word */
-    private static TextView passwordButton(SettingActivity settings, int word) throws InterruptedException {
+    private static TextView passwordButton(SettingActivity settings, int word) throws Exception {
         TextView button = ((Fragment) settings.getTopFragment()).getView().findViewById(R.id.safeSettingLayout)
                 .findViewById(R.id.accountLayout).findViewById(R.id.endBtn);
         AppStart.await(() -> settings.getString(word).contentEquals(button.getText()));
+        ScreenCheck.assertTappable(ScreenCheck.draw(settings, "account-password-row"), button);
         return button;
     }
 

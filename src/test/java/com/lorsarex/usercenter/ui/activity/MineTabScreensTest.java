@@ -147,7 +147,7 @@ public class MineTabScreensTest {
         host.onBackPressedSupport();
         idle();
 
-        // the password row's button (the row itself is hidden): user 7 has a password and changes
+        // the password row's button: user 7 has a password and changes
         // it; without one, the phone is checked first and then a password set
         SettingActivity settings = open(host, R.id.settingTv, SettingActivity.class);
         settings.findViewById(R.id.accountSettingLayout).performClick();
