@@ -125,6 +125,21 @@ public final class AppStart {
         return host;
     }
 
+    /** A Wi-Fi radio (MW-2A) of user 7's, stored as its set-up left it (offline until found), at this description address. */
+    public static NewDeviceBean storeWifiRadio(String udn, String name, String baseUrl) {
+        NewDeviceBean saved = new NewDeviceBean();
+        saved.setDeviceUID(udn);
+        saved.setDeviceName(name);
+        saved.setDeviceBaseURL(baseUrl);
+        saved.setDeviceUserID("7");
+        saved.setDeviceProductModel("MW-2A");
+        saved.setDeviceVersion("1.0.0");
+        saved.setDeviceType(2);
+        saved.setDeviceOnLine(0);
+        DeviceDBManager.getInstance().insertDevice(saved);
+        return saved;
+    }
+
     /** A Bluetooth radio of the user's, online, stored and checked on the device tab as the user leaves it. */
     public static NewDeviceBean checkRadio(String uid, String model) {
         NewDeviceBean radio = new NewDeviceBean();

@@ -152,14 +152,7 @@ public class DeviceDetailScreensTest {
 
     @Test
     public void anOfflineRadioIsDeletedFromTheList() throws Exception {
-        NewDeviceBean kitchen = new NewDeviceBean();
-        kitchen.setDeviceUID("uuid:LorsaRex_DT0001");
-        kitchen.setDeviceName("Kitchen Radio");
-        kitchen.setDeviceUserID("7");
-        kitchen.setDeviceProductModel("MW-2A");
-        kitchen.setDeviceType(2);
-        kitchen.setDeviceOnLine(0);
-        DeviceDBManager.getInstance().insertDevice(kitchen);
+        AppStart.storeWifiRadio("uuid:LorsaRex_DT0001", "Kitchen Radio", null);
         MainActivity main = deviceTabWithItsListPulledOpen();
         RecyclerView list = main.findViewById(R.id.rvHeader);
         // the offline radio's row offers its delete
@@ -376,14 +369,7 @@ public class DeviceDetailScreensTest {
         String udn = "uuid:LorsaRex_DS0001";
         radio = new UpnpRendererStandIn(name, udn, "MW-2A", 49154);
         radio.setDeviceInfo("1.0.0", battery);
-        NewDeviceBean saved = new NewDeviceBean();
-        saved.setDeviceUID(udn);
-        saved.setDeviceName(name);
-        saved.setDeviceBaseURL(radio.getDescriptionUrl());
-        saved.setDeviceUserID("7");
-        saved.setDeviceProductModel("MW-2A");
-        saved.setDeviceType(2);
-        DeviceDBManager.getInstance().insertDevice(saved);
+        AppStart.storeWifiRadio(udn, name, radio.getDescriptionUrl());
         MainActivity main = AppStart.openTabHost();
         main.findViewById(com.melnetor.ohplay.R.id.rb_main_device).performClick();
         AppStart.await(() -> main.findViewById(R.id.rvHeader) != null);

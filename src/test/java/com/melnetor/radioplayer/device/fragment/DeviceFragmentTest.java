@@ -61,8 +61,8 @@ public class DeviceFragmentTest {
         // the database session is shared by the whole JVM: drop radios stored by earlier tests
         DeviceDBManager.getInstance().deleteAllDevice();
         // the user's radios were set up before and are stored offline with their addresses
-        DeviceDBManager.getInstance().insertDevice(savedRadio(KITCHEN, "Kitchen Radio", kitchen));
-        DeviceDBManager.getInstance().insertDevice(savedRadio(BEDROOM, "Bedroom Radio", bedroom));
+        AppStart.storeWifiRadio(KITCHEN, "Kitchen Radio", kitchen.getDescriptionUrl());
+        AppStart.storeWifiRadio(BEDROOM, "Bedroom Radio", bedroom.getDescriptionUrl());
     }
 
     @After
@@ -159,19 +159,6 @@ public class DeviceFragmentTest {
     private static CharSequence battery(RecyclerView list, String name) {
         RecyclerView.ViewHolder holder = rowOf(list, name);
         return holder == null ? "" : ((TextView) holder.itemView.findViewById(R.id.tvBattery)).getText();
-    }
-
-    private static NewDeviceBean savedRadio(String udn, String name, UpnpRendererStandIn radio) {
-        NewDeviceBean saved = new NewDeviceBean();
-        saved.setDeviceUID(udn);
-        saved.setDeviceName(name);
-        saved.setDeviceBaseURL(radio.getDescriptionUrl());
-        saved.setDeviceUserID("7");
-        saved.setDeviceProductModel("MW-2A");
-        saved.setDeviceVersion("1.0.0");
-        saved.setDeviceType(2);
-        saved.setDeviceOnLine(0);
-        return saved;
     }
 
     private static boolean online(String udn) {
