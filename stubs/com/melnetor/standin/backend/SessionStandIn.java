@@ -181,12 +181,7 @@ public class SessionStandIn {
      * Issues a new token to the user and pushes it on every open connection as a verify reply.
      */
     public String refreshToken(int userId) throws IOException {
-        JsonObject user = null;
-        for (JsonObject u : accounts) {
-            if (u.has("id") && u.get("id").getAsInt() == userId) {
-                user = u;
-            }
-        }
+        JsonObject user = userById(userId);
         String token = "token-" + userId + "-" + pushSeq.get();
         JsonObject renewed = user.deepCopy();
         renewed.addProperty("token", token);
