@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.annimon.stream.function.Consumer;
 import com.galtario.base.utils.SPUtil;
+import com.melnetor.radio.magichttplibrary.network.MagicUrl;
 import com.melnetor.radioplayer.baselibrary.R;
 import com.melnetor.radioplayer.baselibrary.entity.VersionEntity;
 import com.melnetor.radioplayer.baselibrary.listener.OnAppCheckUpdateListener;
@@ -234,7 +235,7 @@ public class AppUpdateHelper {
 
         final RequestCall requestCall = OkHttpUtils
                 .get()
-                .url(path)
+                .url(MagicUrl.of(path))
                 .build();
 
         horizontalProgressDialog = new HorizontalProgressDialog(context);

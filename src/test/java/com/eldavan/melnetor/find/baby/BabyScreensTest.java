@@ -13,8 +13,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -25,6 +27,9 @@ import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
 import com.melnetor.ohplay.activity.MainActivity;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
+import com.melnetor.radioplayer.database.bean.BabySearchInfo;
+import com.melnetor.radioplayer.database.dao.BabySearchInfoDao;
+import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 import com.melnetor.radioplayer.channel.activity.MyChannelActivityTest;
 
 import org.junit.After;
@@ -45,7 +50,8 @@ import java.time.Duration;
  * The kids' section from the app's start: the parent mode's home with its sections, a category and
  * the all-categories page, the children mode's card deck with its controls, its filter and its
  * play list, the like tab, and the search with its program and album tabs, each drawn with the
- * backend's kids' data and its controls checked.
+ * backend's kids' data and its controls checked; the kids' info birthday picked on its wheels, and the
+ * search history cleared through its question.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -270,6 +276,51 @@ public class BabyScreensTest {
         View first = albums.getChildAt(0);
         ScreenCheck.assertTappable(root, first);
         ScreenCheck.assertTappable(root, first.findViewById(R.id.babyLKL_iv_play));
+    }
+
+    @Test
+    public void aBirthdayTurnedOnTheKidsInfoWheelsIsShown() throws Exception {
+        // the discover tab's kids category opens it so for a user with no kids' profile
+        BabyInfoActivity info = open(BabyInfoActivity.class, new Intent(home, BabyInfoActivity.class));
+        info.findViewById(R.id.baby_rl_birthday).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        View sheet = ScreenCheck.drawWithDialog(info, picker, "kids-info-birthday");
+        ScreenCheck.assertTappable(sheet, sheet.findViewById(R.id.babyBir_tv_cancel));
+        ScreenCheck.assertTappable(sheet, sheet.findViewById(R.id.babyBir_tv_ok));
+        // the year wheel, on 2015, dragged up two rows (a row is twice the wheel's 16sp text), then 确定
+        View years = sheet.findViewById(R.id.picker_year);
+        float row = info.getResources().getDisplayMetrics().scaledDensity * 32;
+        long t = SystemClock.uptimeMillis();
+        years.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 3 * row, 0));
+        years.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, row / 2, 0));
+        years.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, row / 2, 0));
+        sheet.findViewById(R.id.babyBir_tv_ok).performClick();
+        assertFalse(picker.isShowing());
+        assertEquals("2017/6/15", ((TextView) info.findViewById(R.id.baby_tv_birthday)).getText().toString());
+        ScreenCheck.assertTappable(info, "kids-info-birthday-set", R.id.baby_tv_birthday);
+    }
+
+    @Test
+    public void theSearchHistorysDeleteIconClearsItOnceConfirmed() throws Exception {
+        BabySearchInfoDao history = GreenDaoHelper.getDaoSession().getBabySearchInfoDao();
+        BabySearchInfo earlier = new BabySearchInfo();
+        earlier.setTitle("恐龙");
+        history.insertOrReplace(earlier);
+        cards().getView().findViewById(R.id.babyRec_tv_search).performClick();
+        BabySearchActivity search = started(BabySearchActivity.class);
+        ScreenCheck.assertTappable(search, "kids-search-history", R.id.babyS_iv_clear_search_history);
+
+        search.findViewById(R.id.babyS_iv_clear_search_history).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog question = ShadowDialog.getLatestDialog();
+        View panel = ScreenCheck.drawWithDialog(search, question, "kids-clear-history");
+        ScreenCheck.assertTappable(panel, panel.findViewById(R.id.babyS_tv_cancel));
+        ScreenCheck.assertTappable(panel, panel.findViewById(R.id.babyS_tv_ok));
+        panel.findViewById(R.id.babyS_tv_ok).performClick();
+        assertFalse(question.isShowing());
+        assertEquals(0, history.count());
+        assertEquals(View.GONE, search.findViewById(R.id.babyS_rl_history).getVisibility());
     }
 
     /** Enters children mode from the home and waits for its deck of the backend's cards. */

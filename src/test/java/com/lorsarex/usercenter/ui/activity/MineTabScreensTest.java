@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +20,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.aigestudio.wheelpicker.WheelPicker;
 import com.lorsarex.usercenter.R;
 import com.lorsarex.usercenter.entity.AccountBean;
 import com.lorsarex.usercenter.ui.adapter.CouponAdapter;
@@ -34,6 +38,8 @@ import com.melnetor.ohplay.ScreenCheck;
 import com.melnetor.ohplay.activity.MainActivity;
 import com.melnetor.radioplayer.baselibrary.adapter.BaseViewHolder;
 import com.melnetor.radioplayer.baselibrary.entity.CouponEntity;
+import com.melnetor.radio.magichttplibrary.util.MagicUtil;
+import com.melnetor.radio.netty.OhPlayNetClient;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
 
@@ -49,6 +55,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /**
@@ -56,7 +64,9 @@ import java.time.Duration;
  * drawn at 480x800 (target/screens/mine-*.png): every entry and control of their jobs shows a word
  * or an image with nothing over it. The change-phone screen starts at the login screen's zone.
  * The second case draws the profile, the password screens, the favourites' edit screen, the
- * messages, the coupon rows and the user centre's dialogs, each with data of its own.
+ * messages, the coupon rows and the user centre's dialogs, each with data of its own. A newer version
+ * offered in 关于 is downloaded from its dialog and handed to the installer; a birthday is picked on the
+ * profile's wheels.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -307,6 +317,74 @@ public class MineTabScreensTest {
         assertEquals("第二集 月亮船", text(programmes, 1, R.id.titleTv));
         ScreenCheck.assertTappable(root, programmes.findViewHolderForAdapterPosition(0).itemView);
         ScreenCheck.assertTappable(root, programmesTab.findViewById(R.id.bottomBtn));
+    }
+
+    @Test
+    public void theUpdateDialogsButtonDownloadsTheNewerVersionAndOpensTheInstaller() throws Exception {
+        RuntimeEnvironment.setQualifiers("w480dp-h800dp");
+        AppStart.boot();
+        // user 18, to whom the server offers version 2660, signed in as phone login leaves a user
+        AppStart.signOut();
+        MagicUtil.saveToken(app, "token-18");
+        MagicUtil.saveUserId(app, 18);
+        UserInfoManager.INSTANCE.setUserId(18);
+        OhPlayNetClient.getInstance().startClient();
+        AppStart.await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
+        // storage granted, and installs from the app allowed, as the user had allowed them
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        MainActivity host = AppStart.openTabHost();
+        host.findViewById(com.melnetor.ohplay.R.id.rb_main_mine).performClick();
+        AppStart.await(() -> mine(host) != null);
+
+        // 关于 -> 检查更新: the server's newer version is offered with its notes
+        AboutActivity about = open(host, R.id.aboutTv, AboutActivity.class);
+        about.findViewById(R.id.updateLayout).performClick();
+        AppStart.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_download) != null);
+        Dialog update = ShadowDialog.getLatestDialog();
+        View panel = ScreenCheck.drawWithDialog(about, update, "mine-app-update");
+        assertEquals("发现新版本 V2.6.6", ((TextView) panel.findViewById(R.id.tv_title)).getText().toString());
+        ScreenCheck.assertTappable(panel, panel.findViewById(R.id.iv_close));
+        ScreenCheck.assertTappable(panel, panel.findViewById(R.id.tv_download));
+
+        // 立即升级: the package is downloaded from the download host and handed to the installer
+        AppStart.drainStarted();
+        panel.findViewById(R.id.tv_download).performClick();
+        File apk = new File(about.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "ohplay.apk");
+        AppStart.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("ohplay 2.6.6 package: manifest, classes and resources", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void aBirthdayPickedOnTheProfilesWheelsIsShown() throws Exception {
+        RuntimeEnvironment.setQualifiers("w480dp-h800dp");
+        AppStart.boot();
+        MainActivity host = AppStart.openTabHost();
+        host.findViewById(com.melnetor.ohplay.R.id.rb_main_mine).performClick();
+        AppStart.await(() -> mine(host) != null);
+        mine(host).getView().findViewById(R.id.userIconIv).performClick();
+        AppStart.await(() -> host.getTopFragment() instanceof UserInfoFragment);
+        View profile = ((Fragment) host.getTopFragment()).getView();
+        // the profile as the backend answers it (1029)
+        AppStart.await(() -> "Shanghai".contentEquals(((TextView) profile.findViewById(R.id.locationTv)).getText()));
+        idle();
+
+        // 生日: the wheels open on 1995-05-27; the year wheel turned to 1998, then 完成
+        profile.findViewById(R.id.birthdayLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        View sheet = ScreenCheck.drawWithDialog(host, picker, "mine-profile-birthday");
+        ScreenCheck.assertTappable(sheet, sheet.findViewById(R.id.tv_cancel));
+        ScreenCheck.assertTappable(sheet, sheet.findViewById(R.id.tv_finish));
+        ((WheelPicker) sheet.findViewById(R.id.wp_left)).setSelectedItemPosition(1998 - 1900);
+        sheet.findViewById(R.id.tv_finish).performClick();
+        TextView birthday = profile.findViewById(R.id.birthdayTv);
+        AppStart.await(() -> "1998-05-27".contentEquals(birthday.getText()));
+        check(host, host.getTopFragment(), "mine-profile-birthday-set", R.id.birthdayTv);
     }
 
     /** the words of a row's view, once the list is drawn */

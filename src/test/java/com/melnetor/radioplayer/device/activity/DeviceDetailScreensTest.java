@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.bluetooth.entity.BleDeviceEntity;
+import com.eldavan.melnetor.bluetooth.BlueToothDeviceManager;
 import com.eldavan.melnetor.device.DeviceManager;
 import com.eldavan.melnetor.upnp.UpNpPlayInfoManager;
 import com.lorsarex.module.speech.bluetooth.BleDevicePopupAty;
@@ -58,6 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,7 +70,7 @@ import java.util.List;
  * its EQ and gestures pages; a watch's home; a 4G radio's wake-up and sleep pages, and a wake-up
  * time picked and shown; an offline radio deleted from the tab through its confirm dialog; a Wi-Fi
  * radio's row with its name and battery, a channel tapped on the wheel and a track played on the
- * radio, each played by the radio.
+ * radio, each played by the radio; a speaker's low-battery warning stands instead of its upgrade.
  */
 @RunWith(RobolectricTestRunner.class)
 // the window is as big as the drawing, so views below 470 px are on the screen
@@ -279,6 +281,40 @@ public class DeviceDetailScreensTest {
         failed.showDialog();
         checkDialog(failed.getDialog(), "channel-export-failed", R.id.ivDialogCenter, R.id.tvDialogCancel, R.id.tvDialogRightBtn);
 
+    }
+
+    @Test
+    public void aSpeakersLowBatteryWarningIsReadAndClosed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppStart.openTabHost();
+        NewDeviceBean speaker = new NewDeviceBean();
+        speaker.setDeviceUID("MW-P2-S1");
+        speaker.setDeviceName("Kitchen Speaker");
+        speaker.setDeviceProductModel("MW-P2");
+        speaker.setDeviceVersion("1.0.0");
+        speaker.setDeviceType(1);
+        speaker.setDeviceOnLine(1);
+        DeviceDBManager.getInstance().insertDevice(speaker);
+        // as the speaker's details open its firmware row: the backend offers 1.2.0
+        DeviceUpgradeActivity version = open(DeviceUpgradeActivity.class, new Intent(app, DeviceUpgradeActivity.class)
+                .putExtra("deviceUID", "MW-P2-S1").putExtra("type", 3));
+        TextView newest = version.findViewById(R.id.newVersionTv);
+        AppStart.await(() -> "1.2.0".contentEquals(newest.getText()));
+
+        // 升级: the speaker answers the battery query with 1%, so the warning stands instead of the upgrade
+        version.findViewById(R.id.upgradeBtn).performClick();
+        Method battery = BlueToothDeviceManager.class.getDeclaredMethod("onBluetoothBattery", int.class);
+        battery.setAccessible(true);
+        battery.invoke(BlueToothDeviceManager.getInstance(), 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog warning = ShadowDialog.getLatestDialog();
+        View panel = ScreenCheck.drawWithDialog(version, warning, "device-low-battery");
+        TextView words = (TextView) ((ViewGroup) panel.findViewById(R.id.okBtn).getParent()).getChildAt(0);
+        assertEquals(version.getString(R.string.ota_barrery_tip), words.getText().toString());
+        ScreenCheck.assertTappable(panel, words);
+        ScreenCheck.assertTappable(panel, panel.findViewById(R.id.okBtn));
+        panel.findViewById(R.id.okBtn).performClick();
+        assertTrue(!warning.isShowing() && shadowOf(version).getNextStartedActivity() == null);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.aigestudio.wheelpicker.WheelPicker;
 import com.caltenex.ble.conn.CRPBleConnection;
 import com.caltenex.ble.conn.bean.CRPAlarmClockInfo;
 import com.caltenex.ble.conn.bean.CRPPeriodTimeInfo;
@@ -59,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 
 /**
@@ -67,7 +70,7 @@ import org.robolectric.annotation.GraphicsMode;
  * the step pages (day, week, month) with no steps stored, the sleep page with no night stored and
  * with last night's sleep that the watch synced, the sports page and the watch's details;
  * each shows its title, the records, alarms and faces that the backend and the watch hold, and its
- * controls with a word or an image, none under another view.
+ * controls with a word or an image, none under another view; a do-not-disturb start is picked on the wheels.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -291,6 +294,29 @@ public class WatchScreensTest {
         cycle.findViewById(R.id.cycle_calendar_Layout).performClick();
         MenstrualCalendarAty calendar = open(MenstrualCalendarAty.class, shadowOf(cycle).getNextStartedActivity());
         ScreenCheck.assertTappable(calendar, "watch-menstrual-calendar", R.id.tv_title);
+    }
+
+    @Test
+    public void aDoNotDisturbStartPickedOnTheWheelsIsShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BoundWatchHomeTest.bootLinkedTo(MAC, "MW-W3", "MW-W3");
+        AppStart.openTabHost();
+        WatchesSettingActivity settings = open(WatchesSettingActivity.class, new Intent(app, WatchesSettingActivity.class));
+        settings.findViewById(R.id.no_disturb_time_layout).performClick();
+        TimeSettingActivity hours = open(TimeSettingActivity.class, shadowOf(settings).getNextStartedActivity());
+
+        // 开始时间: the hour and minute wheels turned to 22:30, then 完成
+        hours.findViewById(R.id.startTimeLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        View sheet = ScreenCheck.drawWithDialog(hours, picker, "watch-no-disturb-start");
+        ScreenCheck.assertTappable(sheet, sheet.findViewById(R.id.tv_cancel));
+        ScreenCheck.assertTappable(sheet, sheet.findViewById(R.id.tv_finish));
+        ((WheelPicker) sheet.findViewById(R.id.wp_middle)).setSelectedItemPosition(22);
+        ((WheelPicker) sheet.findViewById(R.id.wp_right)).setSelectedItemPosition(30);
+        sheet.findViewById(R.id.tv_finish).performClick();
+        assertEquals("22:30", ((TextView) hours.findViewById(R.id.startTimeTv)).getText().toString());
+        ScreenCheck.assertTappable(hours, "watch-no-disturb-start-set", R.id.startTimeTv);
     }
 
     /** Draws the screen and checks its title, back and the first row of each list. */
