@@ -18,7 +18,10 @@
  * User.user_order, by uid) are what the users bought: 1743 pages those of the asked type. Logout
  * (1023) ends the tokens of the session's user. A channel import (1417) copies the channels that 1413
  * lists for the source device onto the target device (by user, device id and model), whose 1413 then
- * lists them; a source without channels is refused.
+ * lists them; a source without channels is refused. A profile update (1029 setting more than the
+ * user id) is kept by user: that user's later 1029 answers carry the fields it set (by name) and, as
+ * "address", the names that the seed's "places" (id: name) give its country, province and city, joined
+ * by '-'.
  *
  * The seed's "session" form, one object per servant:
  *   "2021": {"requestType": "main.player.FindRadio$AppGetPodcastDetailsReq",
@@ -90,6 +93,7 @@ public class SessionStandIn {
     private final Map<Integer, List<User.user_trade_month>> trades = new ConcurrentHashMap<>();
     private final Map<Integer, List<User.user_order>> orders = new ConcurrentHashMap<>();
     private final Map<String, Channel.channel_get_rsp> deviceChannels = new ConcurrentHashMap<>();
+    private final Map<Integer, User.user_info_detail_update_req> profiles = new ConcurrentHashMap<>();
     private final List<Socket> open = Collections.synchronizedList(new ArrayList<>());
     private final AtomicInteger connections = new AtomicInteger();
     private final AtomicInteger verified = new AtomicInteger();
@@ -192,6 +196,13 @@ public class SessionStandIn {
             write(socket, head, verifyBody(renewed));
         }
         return token;
+    }
+
+    /**
+     * Drops the kept profile updates: each user's profile is the seed's again.
+     */
+    public void forgetProfiles() {
+        profiles.clear();
     }
 
     /**
@@ -492,6 +503,10 @@ public class SessionStandIn {
                     setError(builderOf("main.player.User$logout_rsp"), 0, "").build().toByteString()).build());
             return;
         }
+        User.user_info_detail_update_req profile = head.getServant() == 1029 ? User.user_info_detail_update_req.parseFrom(request) : null;
+        if (profile != null && profile.getAllFields().size() > (profile.getId() != 0 ? 1 : 0)) {
+            profiles.merge(profile.getId(), profile, (kept, update) -> kept.toBuilder().mergeFrom(update).build());
+        }
         JsonObject command = seed.has("session") ? seed.getAsJsonObject("session").getAsJsonObject(String.valueOf(head.getServant())) : null;
         if (command == null) {
             write(socket, reply.setBodyLen(0).build(), null);
@@ -509,7 +524,30 @@ public class SessionStandIn {
             JsonObject user = userById(User.bind_account_get_req.parseFrom(request).getId());
             ((User.bind_account_get_rsp.Builder) message).setPasswdIsEmpty(user != null && user.has("md5") ? 0 : 1);
         }
+        if (profile != null && row != null && profiles.containsKey(profile.getId())) {
+            keptProfile(profiles.get(profile.getId()), message);
+        }
         write(socket, reply.build(), Magic.MsgBody.newBuilder().setBody(message.build().toByteString()).build());
+    }
+
+    /** The kept update's fields on the profile answer, by name, and its place ids named by the seed's "places". */
+    private void keptProfile(User.user_info_detail_update_req kept, Message.Builder answer) {
+        for (Map.Entry<Descriptors.FieldDescriptor, Object> field : kept.getAllFields().entrySet()) {
+            Descriptors.FieldDescriptor same = answer.getDescriptorForType().findFieldByName(field.getKey().getName());
+            if (same != null && same.getJavaType() == field.getKey().getJavaType()) {
+                answer.setField(same, field.getValue());
+            }
+        }
+        JsonObject places = seed.has("places") ? seed.getAsJsonObject("places") : new JsonObject();
+        List<String> names = new ArrayList<>();
+        for (int place : new int[]{kept.getCountry(), kept.getProvince(), kept.getCity()}) {
+            if (places.has(String.valueOf(place))) {
+                names.add(places.get(String.valueOf(place)).getAsString());
+            }
+        }
+        if (!names.isEmpty()) {
+            answer.setField(answer.getDescriptorForType().findFieldByName("address"), ByteString.copyFromUtf8(String.join("-", names)));
+        }
     }
 
     /**

@@ -18,6 +18,7 @@ import com.melnetor.radio.netty.OhPlayNetClient;
 import com.melnetor.radioplayer.baselibrary.util.AppManager;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
+import com.melnetor.radioplayer.baselibrary.widget.dialog.DialogQueueUtils;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -54,6 +56,8 @@ public final class AppStart {
 
     public static SessionStandIn boot() throws Exception {
         SessionStandIn session = BackendStandIn.start("backend-seed.json").session();
+        // the users' profiles as the seed has them, whatever an earlier test edited
+        session.forgetProfiles();
         Application app = RuntimeEnvironment.getApplication();
         // ARouter keeps the first test's application while its init flag is set; start it afresh
         Field hasInit = ARouter.class.getDeclaredField("hasInit");
@@ -72,6 +76,12 @@ public final class AppStart {
         forget(BluetoothDeviceManagerProxy.class, "proxy");
         forget(BluetoothDeviceManagerProxy.class, "bluzDeviceMan");
         forget(BluetoothDeviceManager.class, "sInstance");
+        // no dialog that an earlier test's tab host queued or showed
+        Constructor<DialogQueueUtils> queue = DialogQueueUtils.class.getDeclaredConstructor();
+        queue.setAccessible(true);
+        Field dialogs = Class.forName(DialogQueueUtils.class.getName() + "$DialogQueueHolder").getDeclaredField("singleton");
+        dialogs.setAccessible(true);
+        dialogs.set(null, queue.newInstance());
         PreferenceUtils.getInstance(app).set4GSubscribeID("");
         // an event posted to the main thread that an earlier test's looper dropped leaves EventBus's
         // main poster waiting on it for good: a new process starts with a new poster

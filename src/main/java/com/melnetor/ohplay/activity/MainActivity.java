@@ -20,6 +20,7 @@ import com.melnetor.radioplayer.baselibrary.listener.IMainActivity;
 import com.melnetor.radioplayer.baselibrary.push.StartResUtil;
 import com.melnetor.radioplayer.baselibrary.util.ZConstant;
 import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
+import com.melnetor.radioplayer.baselibrary.widget.dialog.DialogQueueUtils;
 import com.melnetor.radioplayer.database.channel.ChannelBean;
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
 
@@ -29,7 +30,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 首页：底部三个 Tab（发现、设备、我的），页面由各模块按路由提供。
- * 启动参数（如 fromReceive）交给设备页；推送点击带来的跳转打开对应页面；收到 2000 事件时切到设备页，1992 事件播放选中的频道。
+ * 启动参数（如 fromReceive）交给设备页；推送点击带来的跳转打开对应页面；收到 2000 事件时切到设备页，1992 事件播放选中的频道；
+ * 页面显示后开始弹出 DialogQueueUtils 排队的对话框。
  */
 public class MainActivity extends BaseActivity implements IMainActivity {
 
@@ -67,6 +69,13 @@ public class MainActivity extends BaseActivity implements IMainActivity {
         if (savedInstanceState == null) {
             pushJump(getIntent());
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        //首页显示后，各页排队的对话框（发现页的弹窗广告、设备页的升级与设备状态）依次弹出
+        DialogQueueUtils.getInstance().show();
     }
 
     @Override

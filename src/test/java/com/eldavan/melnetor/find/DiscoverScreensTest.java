@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +26,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.eldavan.melnetor.find.fragment.FindFragment;
@@ -81,7 +83,8 @@ import java.util.List;
  * their jobs with a word or an image, none under another. Qingting stations and programmes that
  * the tab's lists play reach the player with the Qingting service's stream. A paid card not bought
  * shows its hint, whose link opens the podcast; a podcast's episode picker loads the range picked;
- * the music page's station card swiped to plays its station.
+ * the music page's station card swiped to plays its station. The tab's popup advert shows its
+ * picture over it and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -259,6 +262,32 @@ public class DiscoverScreensTest {
     }
 
     @Test
+    public void theAdvertShowsOverTheDiscoverTabAndCloses() throws Exception {
+        // the tab host, once shown, shows the popup advert (1161) that the discover tab queued
+        AppStart.await(() -> advert() != null);
+        Dialog advert = advert();
+        ImageView picture = advert.findViewById(com.melnetor.radioplayer.baselibrary.R.id.iv_advert);
+        AppStart.await(() -> picture.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(8, 8) == 0xFF3D7BD9);
+        View panel = ScreenCheck.drawWithDialog(host, advert, "discover-advert");
+        ScreenCheck.assertTappable(panel, picture);
+        View close = panel.findViewById(com.melnetor.radioplayer.baselibrary.R.id.iv_close_advert);
+        ScreenCheck.assertTappable(panel, close);
+        close.performClick();
+        assertFalse(advert.isShowing());
+    }
+
+    /** The advert on show, if any. */
+    private static Dialog advert() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(com.melnetor.radioplayer.baselibrary.R.id.iv_close_advert) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void aPaidRecommendedCardNotBoughtShowsItsHintWhoseLinkOpensThePodcast() throws Exception {
         ScreenCheck.draw(host, "discover");
         View cards = host.findViewById(R.id.itemAR_rl_parent);
@@ -339,7 +368,8 @@ public class DiscoverScreensTest {
         PreferenceUtils.getInstance(host).putBoolean("mobilePlayFlag", false);
         play.performClick();
         // on mobile data the app asks first, and the user goes on
-        AppStart.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppStart.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(com.melnetor.radioplayer.baselibrary.R.id.confirmBtn) != null);
         ShadowDialog.getLatestDialog().findViewById(com.melnetor.radioplayer.baselibrary.R.id.confirmBtn).performClick();
         // 经济之声 is a Qingting station: the player plays the stream that the Qingting service gives
         PlayerControlManager player = PlayerControlManager.getManagerInstance();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -42,7 +43,8 @@ import java.time.Duration;
  * Paying and sharing from the app's start: a paid podcast's pay sheet (coin, Alipay, WeChat and
  * coupon rows, the pay button), a programme's detail sheet and the share sheet it opens, and an
  * album song's detail sheet, each drawn with the backend's data and its controls checked; a coupon
- * chosen on the pay sheet lowers its price and goes with the order.
+ * chosen on the pay sheet lowers its price and goes with that order, and the next purchase starts
+ * without it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -125,7 +127,7 @@ public class PayShareScreensTest {
     }
 
     @Test
-    public void aCouponChosenOnThePaySheetLowersThePriceAndGoesWithTheOrder() throws Exception {
+    public void aCouponChosenOnThePaySheetLowersThePriceAndGoesWithThatOrderOnly() throws Exception {
         AnchorDetailActivity podcast = open(AnchorDetailActivity.class, new Intent(host, AnchorDetailActivity.class).putExtra("id", 101L));
         View buy = podcast.findViewById(R.id.anchorD_rl_buy);
         AppStart.await(buy::isShown);
@@ -155,6 +157,18 @@ public class PayShareScreensTest {
         pay.findViewById(R.id.tv_buy_vip).performClick();
         AppStart.await(() -> backend.calls(ORDER).size() > sent);
         assertEquals("9002", backend.calls(ORDER).get(sent).get("coupon_no"));
+
+        // the next purchase starts without a coupon: the sheet asks for one at the full price
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        buy.performClick();
+        AppStart.await(() -> shown(R.id.tv_buy_vip) != null);
+        assertEquals("点击选择优惠券", ((TextView) pay.findViewById(R.id.tv_coupon_detail)).getText().toString());
+        assertEquals("¥9.90", ((TextView) pay.findViewById(R.id.tv_payment_price)).getText().toString());
+        ScreenCheck.assertTappable(ScreenCheck.drawWithDialog(podcast, pay, "pay-sheet-again"), pay.findViewById(R.id.rl_coupon_content));
+        int again = backend.calls(ORDER).size();
+        pay.findViewById(R.id.tv_buy_vip).performClick();
+        AppStart.await(() -> backend.calls(ORDER).size() > again);
+        assertTrue(TextUtils.isEmpty(backend.calls(ORDER).get(again).get("coupon_no")));
     }
 
     @Test

@@ -2,13 +2,21 @@ package com.lorsarex.usercenter.ui.activity
 
 import android.os.Bundle
 import android.view.View
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 
 import com.lorsarex.usercenter.R
+import com.melnetor.radio.magichttplibrary.listener.NetListener
+import com.melnetor.radio.magichttplibrary.network.RetrofitUtil
+import com.melnetor.radio.magichttplibrary.util.MagicUtil
+import com.melnetor.radioplayer.baselibrary.toast.ToastUtil
+import com.melnetor.radioplayer.baselibrary.util.GeneralUtil
 
 import me.yokeyword.fragmentation.anim.DefaultHorizontalAnimator
 import me.yokeyword.fragmentation.anim.FragmentAnimator
+
+import org.json.JSONObject
 
 /**
  * Screen for redeeming a coupon. It draws behind the status bar and uses horizontal slide
@@ -42,6 +50,24 @@ class GetCouponActivity : UCBaseActivity() {
         backBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 onBackPressed()
+            }
+        })
+        val codeEt = findViewById<EditText>(R.id.cdkeyCodeEt)
+        findViewById<View>(R.id.exchangedBtn).setOnClickListener { redeem(codeEt.text.toString()) }
+    }
+
+    /**
+     * Sends the typed code to V6/pay/redeem_coupon and shows the server's answer.
+     */
+    private fun redeem(code: String) {
+        RetrofitUtil.getInstance().callAppData(RetrofitUtil.getInstance().apiService.getRedeemCoupon(
+                MagicUtil.getBabyToken(this), GeneralUtil.getSystemLanguage(), code), object : NetListener {
+            override fun onSuccess(response: String) {
+                ToastUtil.showToast(JSONObject(response).optString("msg"))
+            }
+
+            override fun onFailed(error: String) {
+                ToastUtil.showToast(error)
             }
         })
     }

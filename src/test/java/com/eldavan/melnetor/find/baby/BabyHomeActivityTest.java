@@ -19,8 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 /**
- * The kids' home opens in parent mode and shows the sections the backend's page (2313) holds, with
- * the album list below them.
+ * The kids' home opens in parent mode and shows the sections the backend's page (2313) holds (a
+ * banner and the categories), with the album list below them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BabyHomeActivityTest {
@@ -45,7 +45,7 @@ public class BabyHomeActivityTest {
 
         await(() -> {
             RecyclerView list = activity.findViewById(R.id.rvParentMode);
-            return list != null && list.getAdapter().getItemCount() == 2;
+            return list != null && list.getAdapter().getItemCount() == 3;
         });
         assertFalse(session.received(2313).isEmpty());
     }

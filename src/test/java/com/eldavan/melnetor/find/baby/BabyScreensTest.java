@@ -12,11 +12,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.eldavan.melnetor.find.R;
@@ -26,6 +29,8 @@ import com.melnetor.ohplay.ScreenCheck;
 import com.melnetor.ohplay.activity.MainActivity;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
 import com.melnetor.radioplayer.channel.activity.MyChannelActivityTest;
+import com.melnetor.standin.backend.BackendStandIn;
+import com.melnetor.standin.backend.SessionStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * The kids' section from the app's start: the parent mode's home with its sections, a category and
+ * The kids' section from the app's start: the parent mode's home with its banner's picture and its
+ * sections, the home again after children mode (each album once), a category and
  * the all-categories page, the children mode's card deck with its controls, its filter and its
  * play list, the like tab, and the search with its program and album tabs, each drawn with the
  * backend's kids' data and its controls checked.
@@ -75,7 +81,12 @@ public class BabyScreensTest {
     public void theHomeShowsItsSectionsAndItsButtonEntersChildrenMode() throws Exception {
         AppStart.await(() -> home.findViewById(R.id.rvRecommend) != null
                 && ((RecyclerView) home.findViewById(R.id.rvRecommend)).getChildCount() == 2);
+        // the banner shows the picture at its item's image address (the backend's blue picture)
+        ViewGroup pages = (ViewGroup) ((ViewGroup) home.findViewById(R.id.bannerParentMode)).getChildAt(0);
+        AppStart.await(() -> pages.getChildCount() > 0 && ((ImageView) pages.getChildAt(0)).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) pages.getChildAt(0)).getDrawable()).getBitmap().getPixel(8, 8) == 0xFF3D7BD9);
         View root = ScreenCheck.draw(home, "kids-home");
+        ScreenCheck.assertTappable(root, pages.getChildAt(0));
         // the header, the buy bar, a category, the recommend tabs and an album of the list below them
         for (int id : new int[]{R.id.ivExit, R.id.llSearch, R.id.scanView, R.id.ivPlay, R.id.babyBuyLayout, R.id.tvTitle,
                 R.id.tvPay, R.id.ivChildren}) {
@@ -86,6 +97,22 @@ public class BabyScreensTest {
 
         root.findViewById(R.id.ivChildren).performClick();
         AppStart.await(() -> home.getSupportFragmentManager().findFragmentById(R.id.flContent) instanceof ChildrenModeFragment);
+    }
+
+    @Test
+    public void backFromChildrenModeTheHomeListsEachAlbumOnce() throws Exception {
+        BabyRecFragment rec = cards();
+        SessionStandIn session = BackendStandIn.start("backend-seed.json").session();
+        int asked = session.received(2053).size();
+        rec.getView().findViewById(R.id.babyMain_iv_go_parent).performClick();
+        // the parent mode asks for its albums again (2053) and lists the answer
+        AppStart.await(() -> session.received(2053).size() > asked && home.findViewById(R.id.rvRecommend) != null
+                && ((RecyclerView) home.findViewById(R.id.rvRecommend)).getAdapter().getItemCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView albums = home.findViewById(R.id.rvRecommend);
+        View root = ScreenCheck.draw(home, "kids-home-back");
+        assertEquals(2, albums.getAdapter().getItemCount());
+        ScreenCheck.assertTappable(root, albums.getChildAt(0));
     }
 
     @Test

@@ -48,13 +48,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 /**
  * The mine tab as user 7 sees it from the app's start, and each screen that its entries open,
  * drawn at 480x800 (target/screens/mine-*.png): every entry and control of their jobs shows a word
- * or an image with nothing over it. The change-phone screen starts at the login screen's zone.
+ * or an image with nothing over it. The change-phone screen starts at the login screen's zone; a
+ * coupon code typed on the coupon screen is redeemed with the backend's answer shown.
  * The second case draws the profile, the password screens, the favourites' edit screen, the
  * messages, the coupon rows and the user centre's dialogs, each with data of its own.
  */
@@ -109,6 +111,15 @@ public class MineTabScreensTest {
         ScreenCheck.assertTappable(coupons, "mine-coupons", R.id.backBtn, R.id.textview1, R.id.exchangedBtn);
         // the code field draws its own boxes
         assertTrue(coupons.findViewById(R.id.cdkeyCodeEt).getHeight() > 0);
+        // a typed code is sent with 兑换 and the backend's answer shown: a wrong code, then a good one
+        EditText code = coupons.findViewById(R.id.cdkeyCodeEt);
+        code.setText("000000");
+        coupons.findViewById(R.id.exchangedBtn).performClick();
+        AppStart.await(() -> "兑换码无效".equals(toast()));
+        code.setText("A8K2Q9");
+        ScreenCheck.assertTappable(coupons, "mine-coupon-code", R.id.cdkeyCodeEt, R.id.exchangedBtn);
+        coupons.findViewById(R.id.exchangedBtn).performClick();
+        AppStart.await(() -> "兑换成功，优惠券已放入您的账户".equals(toast()));
         ScreenCheck.assertTappable(open(host, R.id.msgIv, MessageActivity.class), "mine-messages",
                 R.id.btn_left, R.id.magicIndicator, R.id.titleTv);
         ScreenCheck.assertTappable(open(host, R.id.purchasedTv, OrderActivity.class), "mine-orders",
@@ -312,6 +323,10 @@ public class MineTabScreensTest {
     /** the words of a row's view, once the list is drawn */
     private static String text(RecyclerView list, int row, int id) {
         return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
+    }
+
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     private static Fragment mine(MainActivity host) {

@@ -1,5 +1,6 @@
 package com.lorsarex.usercenter.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -22,13 +23,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import main.player.User;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The profile's location picker lists the provinces and cities of assets/location.json; the
- * picked province and city go out with the profile update (1029) and the profile shows them.
+ * picked province and city go out with the profile update (1029) and the profile shows them, also
+ * when opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,5 +87,15 @@ public class UserInfoFragmentLocationTest {
         TextView shown = host.findViewById(R.id.locationTv);
         AppStart.await(() -> shown.getText().toString().endsWith("-广东省-深圳市"));
         ScreenCheck.assertTappable(host, "mine-profile-location", R.id.locationLayout);
+
+        // opened again, the profile shows the location in the backend's answer to its query (1029)
+        host.onBackPressedSupport();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        host.findViewById(R.id.userIconIv).performClick();
+        AppStart.await(() -> host.getTopFragment() instanceof UserInfoFragment && ((UserInfoFragment) host.getTopFragment()).getView() != null);
+        UserInfoFragment again = (UserInfoFragment) host.getTopFragment();
+        AppStart.await(() -> again.viewModel.getUserLiveData().getValue() != null);
+        assertEquals("中国-广东省-深圳市", ((TextView) again.getView().findViewById(R.id.locationTv)).getText().toString());
+        ScreenCheck.assertTappable(host, "mine-profile-location-kept", R.id.locationLayout);
     }
 }

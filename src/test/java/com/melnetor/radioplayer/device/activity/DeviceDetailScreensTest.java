@@ -67,8 +67,8 @@ import java.util.List;
  * The device screens as a user sees them from the device tab: a headset's connect card, its details,
  * its EQ and gestures pages; a watch's home; a 4G radio's wake-up and sleep pages, and a wake-up
  * time picked and shown; an offline radio deleted from the tab through its confirm dialog; a Wi-Fi
- * radio's row with its name and battery, a channel tapped on the wheel and a track played on the
- * radio, each played by the radio.
+ * radio's row with its name and battery, its update offer once the discover tab's advert is closed,
+ * a channel tapped on the wheel and a track played on the radio, each played by the radio.
  */
 @RunWith(RobolectricTestRunner.class)
 // the window is as big as the drawing, so views below 470 px are on the screen
@@ -300,6 +300,35 @@ public class DeviceDetailScreensTest {
         ScreenCheck.assertTappable(root, battery);
         assertTrue(battery.getTop() >= name.getBottom());
         ScreenCheck.assertTappable(root, main.findViewById(R.id.addDeviceBtn));
+    }
+
+    @Test
+    public void aWifiRadiosUpdateOfferShowsOnceTheAdvertIsClosed() throws Exception {
+        // the radio at 1.0.0, for which the backend offers 1.2.0 (1355)
+        MainActivity main = deviceTabWithWifiRadio("书房收音机", 70);
+        // the tab host shows its queued dialogs in turn: the discover tab's advert, closed, then the offer
+        AppStart.await(() -> shown(com.melnetor.radioplayer.baselibrary.R.id.iv_close_advert) != null);
+        shown(com.melnetor.radioplayer.baselibrary.R.id.iv_close_advert).findViewById(com.melnetor.radioplayer.baselibrary.R.id.iv_close_advert)
+                .performClick();
+        AppStart.await(() -> shown(com.melnetor.radioplayer.baselibrary.R.id.tvConfirm) != null);
+        Dialog offer = shown(com.melnetor.radioplayer.baselibrary.R.id.tvConfirm);
+        View panel = ScreenCheck.drawWithDialog(main, offer, "device-update-offer");
+        assertEquals("New firmware", ((TextView) panel.findViewById(com.melnetor.radioplayer.baselibrary.R.id.tvTitle)).getText().toString());
+        TextView later = panel.findViewById(com.melnetor.radioplayer.baselibrary.R.id.tvCancel);
+        TextView upgrade = panel.findViewById(com.melnetor.radioplayer.baselibrary.R.id.tvConfirm);
+        ScreenCheck.assertTappable(panel, later);
+        ScreenCheck.assertTappable(panel, upgrade);
+        assertTrue(later.getRight() <= upgrade.getLeft() && later.getTop() == upgrade.getTop());
+    }
+
+    /** The dialog on show that holds the view, if any. */
+    private static Dialog shown(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -128,6 +128,8 @@ public class ParentModeFragment extends BaseBabyFragment implements IPlayInfoLis
         showLoading();
         pageIndex = 1;
         vipPageIndex = 1;
+        recommendList.clear();
+        vipList.clear();
         getData();
     }
 

@@ -277,9 +277,11 @@ public class PaymentDialog implements View.OnClickListener, DialogInterface.OnDi
         // Both prices start equal until a coupon reduces the final one. A price that is not
         // numeric throws NumberFormatException here and on the earlier parse.
         mTotalPrice = mFinalPrice = Float.parseFloat(price);
-        // Clears the coupon marker, so hasCouponTag() is false until setCouponTag is called for
-        // these goods.
+        // A new purchase starts without a coupon: the marker is cleared, so hasCouponTag() is false
+        // until setCouponTag is called for these goods, and the row asks for a coupon again.
         mTvCouponDetail.setTag(null);
+        mTvCouponDetail.setTextColor(mActivity.getResources().getColor(R.color.color_353535));
+        mTvCouponDetail.setText(mActivity.getString(R.string.click_select_coupon));
     }
 
     /**
