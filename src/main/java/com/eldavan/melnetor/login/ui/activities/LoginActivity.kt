@@ -135,6 +135,7 @@ class LoginActivity : LoginBaseActivity(), ILoginInteractiveListener, View.OnCli
             var back = findViewById<ImageView>(R.id.iv_back)
             back.visibility = View.VISIBLE
         }
+        showPrivacyPolicy()
     }
 
     override fun initEvent() {
@@ -833,11 +834,12 @@ class LoginActivity : LoginBaseActivity(), ILoginInteractiveListener, View.OnCli
     }
 
     /**
-     * The permission dialog appears only while permission_is_first is true. That flag is cleared
-     * once the dialog is dismissed or all four permissions are already granted.
+     * The permission dialog appears only while permission_is_first is true, as it is until first
+     * set. That flag is cleared once the dialog is dismissed or all four permissions are already
+     * granted.
      */
     internal fun showPermission() {
-        isFirst = SPUtil.getSpBoolean("permission_is_first", false)
+        isFirst = SPUtil.getSpBoolean("permission_is_first", true)
 
         if (isFirst && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(
@@ -861,12 +863,12 @@ class LoginActivity : LoginBaseActivity(), ILoginInteractiveListener, View.OnCli
 
                             403
                         )
-                    }.setOnDissmissListener { SPUtil.putBoolean("permission_is_first", false) }
+                    }.setOnDissmissListener { SPUtil.putSpBoolean("permission_is_first", false) }
                         .show()
 
                 }
             } else {
-                SPUtil.putBoolean("permission_is_first", false)
+                SPUtil.putSpBoolean("permission_is_first", false)
             }
         }
 

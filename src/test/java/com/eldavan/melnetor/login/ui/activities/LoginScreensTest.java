@@ -1,10 +1,12 @@
 package com.eldavan.melnetor.login.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -28,6 +30,7 @@ import com.melnetor.ohplay.activity.UserGuideActivity;
 import com.melnetor.ohplay.fragment.SecondGuideFragment;
 import com.melnetor.ohplay.fragment.ThirdGuideFragment;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
+import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,14 +39,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.security.Permission;
 import java.time.Duration;
 
 /**
  * With nobody signed in the launcher opens the login screen; its phone, password, SMS code and
  * forgotten-password steps, drawn at 480x800 (target/screens/login-*.png), show every control
- * with a word or image. On the first start each of the guide's three pages shows its next button.
+ * with a word or image. On the first start each of the guide's three pages shows its next button,
+ * and the login screen asks for the privacy policy (declined, the app ends), then explains and asks
+ * for its permissions; the next start asks neither.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -146,6 +153,80 @@ public class LoginScreensTest {
         idle();
         View next = ((Fragment) guide.getTopFragment()).getView().findViewById(com.melnetor.ohplay.R.id.ivNext);
         ScreenCheck.assertTappable(ScreenCheck.draw(guide, "guide-third"), next);
+    }
+
+    @Test
+    public void theFirstStartAsksForThePrivacyPolicyThenThePermissions() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginActivity login = firstStart();
+        Dialog policy = ShadowDialog.getLatestDialog();
+        View card = ScreenCheck.drawWithDialog(login, policy, "login-privacy-policy");
+        assertTrue(((TextView) card.findViewById(R.id.notice_info_1)).getText().toString().contains("《隐私政策》"));
+        assertEquals("同意", ((TextView) card.findViewById(R.id.privacy_policy_ok)).getText().toString());
+        assertEquals("不同意", ((TextView) card.findViewById(R.id.privacy_policy_cancel)).getText().toString());
+        ScreenCheck.assertTappable(card, card.findViewById(R.id.privacy_policy_ok));
+        ScreenCheck.assertTappable(card, card.findViewById(R.id.privacy_policy_cancel));
+
+        card.findViewById(R.id.privacy_policy_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PreferenceUtils.getInstance(app).getBoolean("privacy_policy_flag2", false));
+        Dialog permissions = ShadowDialog.getLatestDialog();
+        assertTrue(permissions != policy && permissions.isShowing() && !policy.isShowing());
+        View explanation = ScreenCheck.drawWithDialog(login, permissions, "login-permissions");
+        ScreenCheck.assertTappable(explanation, explanation.findViewById(R.id.positiveButton));
+        explanation.findViewById(R.id.positiveButton).performClick();
+        assertEquals(403, shadowOf(login).getLastRequestedPermission().requestCode);
+        assertTrue(!permissions.isShowing());
+
+        // the next start asks neither again
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() == permissions);
+    }
+
+    @Test
+    public void declineThePrivacyPolicyAndTheAppEnds() throws Exception {
+        LoginActivity login = firstStart();
+        View decline = ShadowDialog.getLatestDialog().findViewById(R.id.privacy_policy_cancel);
+        SecurityManager system = System.getSecurityManager();
+        int[] exit = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exit[0] = status;
+                throw new SecurityException("the app ends");
+            }
+        });
+        try {
+            decline.performClick();
+        } catch (SecurityException ended) {
+            // the process would end here
+        } finally {
+            System.setSecurityManager(system);
+        }
+        assertEquals(0, exit[0]);
+        assertTrue(login.isFinishing());
+        assertFalse(PreferenceUtils.getInstance(login).getBoolean("privacy_policy_flag2", false));
+    }
+
+    /** The launcher's start with nobody signed in, the policy not yet agreed and the permissions not yet asked. */
+    private static LoginActivity firstStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RuntimeEnvironment.setQualifiers("w480dp-h800dp");
+        AppStart.boot();
+        MagicUtil.saveToken(app, "");
+        SPUtil.INSTANCE.putSpBoolean("user_guide_shown", true);
+        PreferenceUtils.getInstance(app).putBoolean("privacy_policy_flag2", false);
+        SPUtil.INSTANCE.putSpBoolean("permission_is_first", true);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        LoginActivity login = AppStart.started(LoginActivity.class);
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        return login;
     }
 
     /** a tap after the screen's 600 ms guard against double taps */
