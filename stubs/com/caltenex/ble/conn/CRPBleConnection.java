@@ -9,7 +9,7 @@
 // CRPSleepInfo; "sleep3" and "sleep4" the nights before, by the past-sleep type asked) and "supportWatchFaces"
 // (a List<Integer>) as its caller puts them. A value that is not there gets no answer. A watch face
 // sent is kept and its transfer reported complete, or failed when its file can't be read; the face
-// sent is the one displayed.
+// sent is the one displayed. Each "find the watch" command sent counts up "findDevice".
 package com.caltenex.ble.conn;
 
 import android.bluetooth.BluetoothDevice;
@@ -498,6 +498,7 @@ public class CRPBleConnection {
     }
 
     public void findDevice() {
+        keep("findDevice", (Integer) watch(device.getAddress()).getOrDefault("findDevice", 0) + 1);
     }
 
     public void switchCameraView() {

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.eldavan.melnetor.find.fragment.FindFragment;
 import com.eldavan.melnetor.find.music.FindMusicFragment;
 import com.eldavan.melnetor.find.music.detail.activity.AlbumDetailActivity;
+import com.eldavan.melnetor.find.music.detail.activity.MusicianDetailActivity;
 import com.eldavan.melnetor.find.radio.broad.BroadRadioDetailActivity;
 import com.eldavan.melnetor.find.radio.detail.AnchorAllActivity;
 import com.eldavan.melnetor.find.radio.detail.AnchorDetailActivity;
@@ -81,7 +82,8 @@ import java.util.List;
  * their jobs with a word or an image, none under another. Qingting stations and programmes that
  * the tab's lists play reach the player with the Qingting service's stream. A paid card not bought
  * shows its hint, whose link opens the podcast; a podcast's episode picker loads the range picked;
- * the music page's station card swiped to plays its station.
+ * the music page's station card swiped to plays its station. A podcast's two hosts and an album's
+ * two singers are listed on a sheet, and the one tapped opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -217,6 +219,47 @@ public class DiscoverScreensTest {
             ScreenCheck.assertTappable(root, list.getChildAt(0));
             ScreenCheck.assertTappable(root, list.getChildAt(1));
         }
+    }
+
+    @Test
+    public void aPodcastsHostAndAnAlbumsSingerOpenFromTheirLists() throws Exception {
+        // a search row or a category opens a podcast with its id: 说唱双簧 has two hosts
+        AnchorDetailActivity podcast = open(AnchorDetailActivity.class, new Intent(host, AnchorDetailActivity.class).putExtra("id", 305L));
+        RecyclerView podcasters = podcast.findViewById(R.id.anchorD_recyclerView);
+        AppStart.await(() -> podcasters.getAdapter().getItemCount() == 2);
+        ScreenCheck.draw(podcast, "podcast-two-hosts");
+        podcasters.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppStart.drainStarted();
+        assertEquals("老郭", pickFromList(podcast, "podcast-hosts", "查看主播", 1));
+        assertEquals(31L, started(AnchorAllActivity.class).getIntent().getLongExtra("id", 0));
+
+        // an album page of two singers, as its entries open it
+        AlbumDetailActivity album = open(AlbumDetailActivity.class, new Intent(host, AlbumDetailActivity.class).putExtra("id", 57L));
+        TextView name = album.findViewById(R.id.tv_album_name);
+        AppStart.await(() -> "Everybody Digs".contentEquals(name.getText()));
+        AppStart.await(() -> album.findViewById(R.id.rl_loading_parent).getVisibility() == View.GONE);
+        ScreenCheck.assertTappable(album, "album-two-singers", R.id.ll_album_artist);
+        album.findViewById(R.id.ll_album_artist).performClick();
+        assertEquals("Bill Evans", pickFromList(album, "album-singers", "查看歌手", 1));
+        Intent musician = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MusicianDetailActivity.class.getName(), musician.getComponent().getClassName());
+        assertEquals(41L, musician.getLongExtra("id", 0));
+    }
+
+    /** Draws the host or singer list over its page, checks its title, close and rows, taps the row; its name. */
+    private static String pickFromList(Activity page, String name, String title, int row) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog list = ShadowDialog.getLatestDialog();
+        assertTrue(list.isShowing());
+        View sheet = ScreenCheck.drawWithDialog(page, list, name);
+        assertEquals(title, ((TextView) sheet.findViewById(R.id.find_tv_see_flag)).getText().toString());
+        ScreenCheck.assertTappable(sheet, sheet.findViewById(R.id.iv_close));
+        RecyclerView rows = sheet.findViewById(R.id.rv_artist_list);
+        assertEquals(2, rows.getChildCount());
+        ScreenCheck.assertTappable(sheet, rows.getChildAt(0));
+        ScreenCheck.assertTappable(sheet, rows.getChildAt(1));
+        rows.getChildAt(row).performClick();
+        return ((TextView) rows.getChildAt(row).findViewById(R.id.tv_artist_name)).getText().toString();
     }
 
     private static int shown(RecyclerView list) {

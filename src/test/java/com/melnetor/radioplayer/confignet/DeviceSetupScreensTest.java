@@ -12,7 +12,10 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.LocationManager;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -20,6 +23,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.eldavan.melnetor.device.DeviceManager;
@@ -48,8 +52,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -64,7 +70,8 @@ import spp.bluetooth.jackwaiting.lib.managers.BluetoothDeviceManager;
 
 /**
  * Adding a radio from the device tab as a user sees it: the tab's add entry, the model picker with
- * the backend's models, and the Wi-Fi setup steps, each with its words and buttons on the screen.
+ * the backend's models, and the Wi-Fi setup steps, each with its words and buttons on the screen;
+ * a network picked from the Wi-Fi name's drop-down fills the field.
  */
 @RunWith(RobolectricTestRunner.class)
 // the window is as big as the drawing, so views below 470 px are on the screen
@@ -191,6 +198,59 @@ public class DeviceSetupScreensTest {
         tap(x, R.id.device_config_mwr_next);
         tap(x, R.id.device_config_device_wmx);
         ScreenCheck.assertTappable(x, "device-setup-wmx-progress", R.id.btn_left, R.id.device_config_wmx_next);
+    }
+
+    @Test
+    public void aWifiNetworkIsPickedFromTheDropDown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the networks that the phone's scan finds
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(
+                Arrays.asList(network("HomeNet"), network("Neighbour")));
+        AppStart.openTabHost();
+        DeviceConfigActivity setup = setUp("MW-2A");
+        tap(setup, R.id.device_config_mwr_next);
+        View dropDown = setup.findViewById(R.id.device_config_wifi_drop_down);
+        AppStart.await(() -> dropDown.isShown());
+        tap(setup, R.id.device_config_wifi_drop_down);
+        PopupWindow networks = shadowOf(app).getLatestPopupWindow();
+        assertTrue(networks.isShowing());
+
+        // the drop-down lies under the Wi-Fi name's row, on its panel, over the password
+        View list = drawDropDown(setup, networks, setup.findViewById(R.id.layout_device_config_ssid), "device-setup-wifi-list");
+        RecyclerView rows = list.findViewById(R.id.rv_wifi_list);
+        assertEquals(2, rows.getChildCount());
+        ScreenCheck.assertTappable(list, rows.getChildAt(0));
+        ScreenCheck.assertTappable(list, rows.getChildAt(1));
+        rows.getChildAt(1).performClick();
+        assertEquals("Neighbour", ((TextView) setup.findViewById(R.id.device_config_wifi_ssid)).getText().toString());
+        assertTrue(!networks.isShowing());
+    }
+
+    private static ScanResult network(String name) {
+        ScanResult network = new ScanResult();
+        network.SSID = name;
+        network.frequency = 2412;
+        return network;
+    }
+
+    /** Draws the screen with the drop-down's content under its anchor to target/screens/NAME.png; the content. */
+    private static View drawDropDown(Activity screen, PopupWindow popup, View anchor, String name) throws Exception {
+        View root = ScreenCheck.draw(screen, name);
+        View content = popup.getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(ScreenCheck.WIDTH, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(ScreenCheck.HEIGHT, View.MeasureSpec.AT_MOST));
+        content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
+        int[] at = new int[2];
+        anchor.getLocationInWindow(at);
+        Bitmap bitmap = Bitmap.createBitmap(ScreenCheck.WIDTH, ScreenCheck.HEIGHT, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        canvas.translate(0, at[1] + anchor.getHeight());
+        content.draw(canvas);
+        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return content;
     }
 
     @Test

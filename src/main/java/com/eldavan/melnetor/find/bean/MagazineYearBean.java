@@ -33,4 +33,10 @@ public class MagazineYearBean {
     public void setChinaMonths(List<String> chinaMonths) {
         this.chinaMonths = chinaMonths;
     }
+
+    /** The year, as the year wheel shows it and hands it back on a choice. */
+    @Override
+    public String toString() {
+        return year;
+    }
 }

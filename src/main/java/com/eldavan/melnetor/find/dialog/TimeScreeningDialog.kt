@@ -62,6 +62,10 @@ class TimeScreeningDialog {
                 // Each year has its own month list, so changing the year reloads the month wheel.
                 mMonths = mYears?.get(p2)?.chinaMonths
                 mWpMonth?.data = mMonths
+                // The month wheel starts again at the new year's first month.
+                mWpMonth?.setSelectedItemPosition(0)
+                mMonthsPos = 0
+                mMonth = mMonths?.get(0)
             }
         }
 
@@ -80,8 +84,7 @@ class TimeScreeningDialog {
             dialogDismiss()
 
             // dstr pairs the year with months at the same index, while the wheel shows
-            // chinaMonths. mMonthsPos is not reset on a year change, so it can exceed the new
-            // year's list.
+            // chinaMonths.
             val dstr = mYear + "-" + mYears?.get(mYearsPos)?.months?.get(mMonthsPos)
             // Display text, the year followed by 年 and the shown month.
             val dts = mYear + "年" + mMonth

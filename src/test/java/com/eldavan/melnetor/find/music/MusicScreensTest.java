@@ -3,28 +3,40 @@ package com.eldavan.melnetor.find.music;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.aigestudio.wheelpicker.WheelPicker;
 import com.eldavan.melnetor.find.R;
+import com.eldavan.melnetor.find.music.detail.activity.AlbumDetailActivity;
 import com.eldavan.melnetor.find.music.detail.activity.FindAllAlbumActivity;
 import com.eldavan.melnetor.find.music.detail.activity.FindMusicDailyRecommonedActivity;
 import com.eldavan.melnetor.find.music.detail.activity.FindMusicLabelDetailActivity;
+import com.eldavan.melnetor.find.music.detail.activity.FindMusicMagazineReviewActivity;
 import com.eldavan.melnetor.find.music.detail.activity.FindMusicSongSheetByTagActivity;
 import com.eldavan.melnetor.find.music.detail.activity.FindMusicSongSheetTagsActivity;
 import com.eldavan.melnetor.find.music.detail.activity.MusicStationDetailActivity;
 import com.eldavan.melnetor.find.music.detail.activity.MusicianDetailActivity;
 import com.eldavan.melnetor.find.music.detail.activity.SongSheerDetailActivity;
 import com.eldavan.melnetor.find.radio.detail.DescDetailActivity;
+import com.lorsarex.player.collect.CollectChannelFragment;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
 import com.melnetor.radio.netty.ResponseManager;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
+import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
 import com.melnetor.radioplayer.playercontrol.PlayerInfoManager;
+import com.melnetor.standin.backend.SessionStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,18 +46,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import main.player.Channel;
+import main.player.FindMusic;
 
 /**
  * The label, music station, musician, daily picks, song sheet, song sheet tags, sheets of a tag
  * and all albums pages, with the music tests' seed rows, each show their title, back and play all
  * with a word or an image, none under another view, once loaded under one title bar; the
  * musician's songs are listed and its play all plays them; its description page shows its cover,
- * name, close, back and music.
+ * name, close, back and music. The past magazines' month sheet shows the years and months side by
+ * side, and a month picked there loads; an album's 加入频道 sheet lists the channels, and the one
+ * tapped gets the album.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,9 +72,11 @@ import java.util.List;
 public class MusicScreensTest {
     private final List<String> faults = new ArrayList<>();
 
+    private SessionStandIn session;
+
     @Before
     public void start() throws Exception {
-        MusicPageRig.start();
+        session = MusicPageRig.start();
     }
 
     @After
@@ -144,6 +165,82 @@ public class MusicScreensTest {
         check(all, "all-albums", R.id.detail_iv_back, R.id.detail_tv_title);
 
         assertTrue(String.join("\n", faults), faults.isEmpty());
+    }
+
+    @Test
+    public void aPastMagazineMonthIsPicked() throws Exception {
+        FindMusicMagazineReviewActivity reviews = MusicPageRig.open(FindMusicMagazineReviewActivity.class, 0L, null);
+        RecyclerView magazines = reviews.findViewById(R.id.rv_music_magazine);
+        MusicPageRig.await(() -> magazines.getAdapter().getItemCount() == 2);
+        reviews.findViewById(R.id.tv_select_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog months = ShadowDialog.getLatestDialog();
+        View sheet = ScreenCheck.drawWithDialog(reviews, months, "magazine-months");
+        ScreenCheck.assertTappable(sheet, sheet.findViewById(R.id.tv_cancel));
+        ScreenCheck.assertTappable(sheet, sheet.findViewById(R.id.tv_sure));
+        // the years of the issues (4007), as the wheel writes them, beside the months
+        WheelPicker years = sheet.findViewById(R.id.wp_year);
+        View monthWheel = sheet.findViewById(R.id.wp_month);
+        assertEquals("[2019, 2018]", years.getData().toString());
+        assertTrue(years.getHeight() > 0 && monthWheel.getLeft() >= years.getRight() && monthWheel.getTop() == years.getTop());
+
+        // the user turns the year wheel on by one, to 2018, and confirms its month
+        int row = years.getHeight() / 7;
+        long t = SystemClock.uptimeMillis();
+        years.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 3 * row, 0));
+        years.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 2 * row, 0));
+        years.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, 10, 2 * row, 0));
+        years.dispatchTouchEvent(MotionEvent.obtain(t, t + 650, MotionEvent.ACTION_UP, 10, 2 * row, 0));
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            ScreenCheck.drawWithDialog(reviews, months, "magazine-months-2018");
+        }
+        assertEquals("[10月]", ((WheelPicker) monthWheel).getData().toString());
+        int asked = session.received(4003).size();
+        sheet.findViewById(R.id.tv_sure).performClick();
+        TextView month = reviews.findViewById(R.id.tv_select_time);
+        assertEquals("2018年10月", month.getText().toString());
+        MusicPageRig.await(() -> session.received(4003).size() > asked);
+        assertEquals("2018-10", FindMusic.app_article_history_get_req.parseFrom(MusicPageRig.lastSent(session, 4003))
+                .getTime().toStringUtf8());
+        MusicPageRig.await(() -> {
+            View root = reviews.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(ScreenCheck.WIDTH, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(ScreenCheck.HEIGHT, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, ScreenCheck.WIDTH, ScreenCheck.HEIGHT);
+            ArrayList<View> found = new ArrayList<>();
+            magazines.findViewsWithText(found, "October Issue", View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
+        ScreenCheck.assertTappable(reviews, "magazine-2018-10", R.id.tv_select_time);
+    }
+
+    @Test
+    public void anAlbumIsAddedToAChannelFromTheCollectSheet() throws Exception {
+        // the user's Bluetooth radio, checked on the device tab
+        AppStart.checkRadio("bt-01", "MW-P2");
+        AlbumDetailActivity album = MusicPageRig.open(AlbumDetailActivity.class, 55L, null);
+        TextView name = album.findViewById(R.id.tv_album_name);
+        MusicPageRig.await(() -> "Kind of Blue".contentEquals(name.getText()));
+        loaded(album);
+        album.findViewById(R.id.ll_collect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CollectChannelFragment picker = (CollectChannelFragment) album.getSupportFragmentManager()
+                .findFragmentByTag(PathUtils.COLLECT_ADD_TO_CHANNEL);
+        RecyclerView channels = picker.requireView().findViewById(com.lorsarex.player.R.id.recyclerView);
+        MusicPageRig.await(() -> channels.getAdapter().getItemCount() == 10);
+        View sheet = ScreenCheck.drawWithDialog(album, picker.getDialog(), "collect-sheet");
+        ScreenCheck.assertTappable(sheet, sheet.findViewById(com.lorsarex.player.R.id.closeBtn));
+        ScreenCheck.assertTappable(sheet, sheet.findViewById(com.lorsarex.player.R.id.audioTitleTv));
+        ScreenCheck.assertTappable(sheet, channels.getChildAt(0));
+        ScreenCheck.assertTappable(sheet, channels.getChildAt(4));
+
+        int sent = session.received(1401).size();
+        channels.getChildAt(0).performClick();
+        MusicPageRig.await(() -> session.received(1401).size() > sent);
+        Channel.channel_audio_add_req add = Channel.channel_audio_add_req.parseFrom(MusicPageRig.lastSent(session, 1401));
+        assertEquals(55L, add.getAudioId(0));
+        MusicPageRig.await(() -> picker.getDialog() == null || !picker.getDialog().isShowing());
     }
 
     /** The loading layer with its own back and music buttons is gone, leaving the page's title bar. */

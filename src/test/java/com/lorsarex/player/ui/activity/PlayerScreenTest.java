@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -43,6 +44,7 @@ import java.util.Collections;
  * title and artist and each control (back, play/pause, previous, next, list, timer, speed, more,
  * the 15 s steps) with a word or an image, none under another; its track list (listing the playing
  * track), sleep timer and "more" sheets lie over it on their own background, their rows and controls likewise.
+ * The "more" sheet's singer row of a song with two singers lists both, and a tapped one opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +55,10 @@ public class PlayerScreenTest {
     @Before
     public void start() throws Exception {
         AppStart.boot();
+        // a tap of an earlier test, on its own clock, may still count as the player's last one
+        Field lastClick = Class.forName("com.lorsarex.player.utils.PlayToolsKt").getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
     }
 
     @After
@@ -105,6 +111,52 @@ public class PlayerScreenTest {
         openSheet(player, R.id.moreBtn, "player-more");
         assertSheet(player, "player-more", R.id.albumLayout, R.id.artistLayout, R.id.collectLayout, R.id.infoLayout,
                 R.id.shareLayout, R.id.closeBtn);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aSingerOfASongWithTwoOpensFromTheSingerList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtils.getInstance(app).putBoolean("mobilePlayFlag", true);
+        String url = "http://127.0.0.1/song/912.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        // a song of two singers (3729: Miles Davis and Bill Evans), as the album page plays it
+        MusicBean song = new MusicBean();
+        song.setSongInfoID("912");
+        song.setSongFlag("_912");
+        song.setSongUrl(url);
+        song.setSongName("Flamenco Sketches");
+        song.setSongFrom("14");
+        song.setSongType("0");
+        song.setCanPlay(true);
+        PlayerControlManager.getManagerInstance().play(app, Collections.singletonList(song), 0, false);
+        AppStart.await(() -> PlayerInfoManager.getManagerInstance().getCurrentProgram() != null);
+        MainActivity host = AppStart.openTabHost();
+        host.findViewById(com.eldavan.melnetor.find.R.id.find_iv_music_detail).performClick();
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class,
+                shadowOf(app).getNextStartedActivity());
+        PlayerActivity player = controller.setup().get();
+        View more = openSheet(player, R.id.moreBtn, "player-more");
+        TextView singers = more.findViewById(R.id.artistTv);
+        AppStart.await(() -> singers.getText().toString().contains("Bill Evans"));
+
+        more.findViewById(R.id.artistLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog list = ShadowDialog.getLatestDialog();
+        View sheet = ScreenCheck.drawWithDialog(player, list, "player-singers");
+        assertEquals("歌手列表", ((TextView) sheet.findViewById(R.id.titleTv)).getText().toString());
+        RecyclerView rows = sheet.findViewById(R.id.rv);
+        assertEquals(2, rows.getChildCount());
+        ScreenCheck.assertTappable(sheet, sheet.findViewById(R.id.closeBtn));
+        ScreenCheck.assertTappable(sheet, rows.getChildAt(1));
+        assertEquals("Bill Evans", ((TextView) rows.getChildAt(1).findViewById(R.id.nameTv)).getText().toString());
+        AppStart.drainStarted();
+        rows.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent musician = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.eldavan.melnetor.find.music.detail.activity.MusicianDetailActivity", musician.getComponent().getClassName());
+        assertEquals(41L, musician.getLongExtra("id", 0));
+        assertTrue(!list.isShowing());
         controller.pause().stop().destroy();
     }
 

@@ -1,11 +1,13 @@
 package com.melnetor.radioplayer.device.watches;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -59,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 
 /**
@@ -67,7 +70,8 @@ import org.robolectric.annotation.GraphicsMode;
  * the step pages (day, week, month) with no steps stored, the sleep page with no night stored and
  * with last night's sleep that the watch synced, the sports page and the watch's details;
  * each shows its title, the records, alarms and faces that the backend and the watch hold, and its
- * controls with a word or an image, none under another view.
+ * controls with a word or an image, none under another view. 查找手表 sends the watch its find command
+ * and shows a card whose buttons find it again or close.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -144,6 +148,27 @@ public class WatchScreensTest {
         RecyclerView storeList = store.findViewById(R.id.recyclerView);
         AppStart.await(() -> storeList.getAdapter().getItemCount() == 2);
         check(store, "watch-face-store", storeList, store.findViewById(R.id.typeList));
+    }
+
+    @Test
+    public void theWatchIsFoundFromItsSettings() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BoundWatchHomeTest.bootLinkedTo(MAC, "MW-W3", "MW-W3");
+        AppStart.openTabHost();
+        WatchesSettingActivity settings = open(WatchesSettingActivity.class, new Intent(app, WatchesSettingActivity.class));
+        settings.findViewById(R.id.findWatchesLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, CRPBleConnection.watch(MAC).get("findDevice"));
+
+        // the card tells what the watch does and offers to find it again
+        Dialog search = ShadowDialog.getLatestDialog();
+        View card = ScreenCheck.drawWithDialog(settings, search, "watch-find");
+        ScreenCheck.assertTappable(card, card.findViewById(R.id.btn_cancel));
+        ScreenCheck.assertTappable(card, card.findViewById(R.id.ok_btn));
+        card.findViewById(R.id.ok_btn).performClick();
+        assertEquals(2, CRPBleConnection.watch(MAC).get("findDevice"));
+        card.findViewById(R.id.btn_cancel).performClick();
+        assertFalse(search.isShowing());
     }
 
     @Test
