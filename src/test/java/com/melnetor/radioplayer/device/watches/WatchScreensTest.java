@@ -1,6 +1,7 @@
 package com.melnetor.radioplayer.device.watches;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -71,6 +72,7 @@ import org.robolectric.shadows.ShadowDialog;
  * with last night's sleep that the watch synced, the sports page and the watch's details;
  * each shows its title, the records, alarms and faces that the backend and the watch hold, and its
  * controls with a word or an image, none under another view; a do-not-disturb start is picked on the wheels.
+ * 查找手表 sends the watch its find command and shows a card whose buttons find it again or close.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -147,6 +149,27 @@ public class WatchScreensTest {
         RecyclerView storeList = store.findViewById(R.id.recyclerView);
         AppStart.await(() -> storeList.getAdapter().getItemCount() == 2);
         check(store, "watch-face-store", storeList, store.findViewById(R.id.typeList));
+    }
+
+    @Test
+    public void theWatchIsFoundFromItsSettings() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BoundWatchHomeTest.bootLinkedTo(MAC, "MW-W3", "MW-W3");
+        AppStart.openTabHost();
+        WatchesSettingActivity settings = open(WatchesSettingActivity.class, new Intent(app, WatchesSettingActivity.class));
+        settings.findViewById(R.id.findWatchesLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, CRPBleConnection.watch(MAC).get("findDevice"));
+
+        // the card tells what the watch does and offers to find it again
+        Dialog search = ShadowDialog.getLatestDialog();
+        View card = ScreenCheck.drawWithDialog(settings, search, "watch-find");
+        ScreenCheck.assertTappable(card, card.findViewById(R.id.btn_cancel));
+        ScreenCheck.assertTappable(card, card.findViewById(R.id.ok_btn));
+        card.findViewById(R.id.ok_btn).performClick();
+        assertEquals(2, CRPBleConnection.watch(MAC).get("findDevice"));
+        card.findViewById(R.id.btn_cancel).performClick();
+        assertFalse(search.isShowing());
     }
 
     @Test
