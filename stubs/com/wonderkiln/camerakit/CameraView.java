@@ -1,14 +1,18 @@
 // Stand-in for CameraKit 0.13 (com.wonderkiln.camerakit, not served by any registry): a camera is a
 // device this stand-in does not have. The view keeps the started state, facing and flash settings
-// and shows an empty (black) preview; captureImage takes no picture, so its callback is not called.
+// and shows an empty (black) preview; captureImage, once started, takes the picture that its caller
+// put before the lens (picture); with none it takes nothing and its callback is not called.
 package com.wonderkiln.camerakit;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class CameraView extends FrameLayout {
+    /** What is before the lens, as the caller puts it; null: nothing. */
+    public static Bitmap picture;
     private boolean mStarted;
     private int mFacing = CameraKit.Constants.FACING_BACK;
     private int mFlash = CameraKit.Constants.FLASH_OFF;
@@ -61,6 +65,8 @@ public class CameraView extends FrameLayout {
     }
 
     public void captureImage(CameraKitEventCallback<CameraKitImage> callback) {
-        // No camera: nothing is captured.
+        if (mStarted && picture != null) {
+            callback.callback(new CameraKitImage(picture.copy(Bitmap.Config.ARGB_8888, false)));
+        }
     }
 }

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -19,6 +20,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -120,6 +122,8 @@ public class DeviceSetupScreensTest {
         main.findViewById(com.melnetor.ohplay.R.id.rb_main_device).performClick();
         AppStart.await(() -> main.findViewById(R.id.addDeviceLayout) != null);
         ScreenCheck.assertTappable(main, "device-tab-empty", R.id.addDeviceLayout);
+        // its word white on the purple page, as the header's
+        assertEquals(Color.WHITE, ((TextView) ((ViewGroup) main.findViewById(R.id.addDeviceLayout)).getChildAt(0)).getCurrentTextColor());
 
         main.findViewById(R.id.addDeviceLayout).performClick();
         choiceController = Robolectric.buildActivity(DeviceChoiceActivity.class, shadowOf(app).getNextStartedActivity());

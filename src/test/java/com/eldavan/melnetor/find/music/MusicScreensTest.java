@@ -2,27 +2,41 @@ package com.eldavan.melnetor.find.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.eldavan.melnetor.find.R;
+import com.eldavan.melnetor.find.fragment.FindFragment;
 import com.eldavan.melnetor.find.music.detail.activity.FindAllAlbumActivity;
+import com.eldavan.melnetor.find.music.detail.activity.FindAllMagazineActivity;
+import com.eldavan.melnetor.find.music.detail.activity.FindAllMusicActivity;
+import com.eldavan.melnetor.find.music.detail.activity.FindAllSongSheetActivity;
 import com.eldavan.melnetor.find.music.detail.activity.FindMusicDailyRecommonedActivity;
 import com.eldavan.melnetor.find.music.detail.activity.FindMusicLabelDetailActivity;
 import com.eldavan.melnetor.find.music.detail.activity.FindMusicSongSheetByTagActivity;
+import com.eldavan.melnetor.find.music.detail.activity.FindMusicSongSheetRecommendActivity;
 import com.eldavan.melnetor.find.music.detail.activity.FindMusicSongSheetTagsActivity;
+import com.eldavan.melnetor.find.music.detail.activity.FindMusicThemeRecentReviewActivity;
 import com.eldavan.melnetor.find.music.detail.activity.MusicStationDetailActivity;
 import com.eldavan.melnetor.find.music.detail.activity.MusicianDetailActivity;
 import com.eldavan.melnetor.find.music.detail.activity.SongSheerDetailActivity;
 import com.eldavan.melnetor.find.radio.detail.DescDetailActivity;
+import com.lorsarex.module.share.ShareActivity;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
+import com.melnetor.ohplay.activity.MainActivity;
 import com.melnetor.radio.netty.ResponseManager;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
+import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
 import com.melnetor.radioplayer.playercontrol.PlayerInfoManager;
 
@@ -37,6 +51,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,7 +60,8 @@ import java.util.List;
  * and all albums pages, with the music tests' seed rows, each show their title, back and play all
  * with a word or an image, none under another view, once loaded under one title bar; the
  * musician's songs are listed and its play all plays them; its description page shows its cover,
- * name, close, back and music.
+ * name, close, back and music. The music page's theme plays today's song, shares it and opens the
+ * past themes; its song sheets' 更多 opens 歌单推荐, and each section's 更多 on a tag's page its full list.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -144,6 +160,92 @@ public class MusicScreensTest {
         check(all, "all-albums", R.id.detail_iv_back, R.id.detail_tv_title);
 
         assertTrue(String.join("\n", faults), faults.isEmpty());
+    }
+
+    @Test
+    public void todaysThemeIsPlayedAndSharedAndItsPastThemesOpen() throws Exception {
+        PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).putBoolean("mobilePlayFlag", true);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/song/11.mp3"),
+                new ShadowMediaPlayer.MediaInfo(600000, 0));
+        RecyclerView rows = musicPage();
+        View page = rows.getRootView();
+        View theme = rows.getChildAt(0);
+        for (int id : new int[]{R.id.tv_past_period, R.id.iv_play, R.id.iv_share}) {
+            ScreenCheck.assertTappable(page, theme.findViewById(id));
+        }
+
+        theme.findViewById(R.id.iv_play).performClick();
+        PlayerControlManager player = PlayerControlManager.getManagerInstance();
+        MusicPageRig.await(player::isPlaying);
+        assertEquals("11", player.getCurrentTrackUri());
+        // the card shows its song playing
+        MusicPageRig.await(() -> {
+            page.measure(View.MeasureSpec.makeMeasureSpec(ScreenCheck.WIDTH, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(ScreenCheck.HEIGHT, View.MeasureSpec.EXACTLY));
+            page.layout(0, 0, ScreenCheck.WIDTH, ScreenCheck.HEIGHT);
+            return rows.getChildAt(0).findViewById(R.id.iv_play).isSelected();
+        });
+        ScreenCheck.draw((Activity) rows.getContext(), "music-theme-playing");
+
+        AppStart.drainStarted();
+        rows.getChildAt(0).findViewById(R.id.iv_share).performClick();
+        AppStart.started(ShareActivity.class);
+        rows.getChildAt(0).findViewById(R.id.tv_past_period).performClick();
+        AppStart.started(FindMusicThemeRecentReviewActivity.class);
+    }
+
+    @Test
+    public void theMoreRowsOpenTheFullLists() throws Exception {
+        // the music page's song sheets: 更多 opens 歌单推荐
+        RecyclerView rows = musicPage();
+        Activity host = (Activity) rows.getContext();
+        ((ScrollView) host.findViewById(R.id.nsv_music)).scrollTo(0, 10000);
+        View root = ScreenCheck.draw(host, "music-song-sheets");
+        View more = rows.getChildAt(3).findViewById(R.id.tv_more_music_list);
+        ScreenCheck.assertTappable(root, more);
+        AppStart.drainStarted();
+        more.performClick();
+        assertEquals(FindMusicSongSheetRecommendActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        // a tag with more than five of each: every section's 更多 opens its full list of the tag
+        FindMusicLabelDetailActivity label = MusicPageRig.open(FindMusicLabelDetailActivity.class, 8L,
+                new Intent().putExtra("tagName", "Swing"));
+        RecyclerView sections = label.findViewById(R.id.rv_label_detail);
+        MusicPageRig.await(() -> sections.getAdapter().getItemCount() == 4);
+        loaded(label);
+        Class<?>[] lists = {FindAllMusicActivity.class, FindAllSongSheetActivity.class, FindAllAlbumActivity.class,
+                FindAllMagazineActivity.class};
+        View page = ScreenCheck.draw(label, "music-label-more");
+        for (int i = 0; i < lists.length; i++) {
+            View sectionMore = sections.getChildAt(i).findViewById(R.id.tv_label_detail_item_more);
+            ScreenCheck.assertTappable(page, sectionMore);
+            sectionMore.performClick();
+            Intent next = shadowOf(label).getNextStartedActivity();
+            assertEquals(lists[i].getName(), next.getComponent().getClassName());
+            assertEquals(8L, next.getLongExtra("id", 0));
+        }
+    }
+
+    /** The discover tab's music page, as its title shows it, with the theme and the sections of user 7. */
+    private static RecyclerView musicPage() throws Exception {
+        MainActivity host = AppStart.openTabHost();
+        FindFragment find = (FindFragment) host.getSupportFragmentManager().findFragmentByTag(PathUtils.FIND_MAIN);
+        ((ViewPager) find.getView().findViewById(R.id.found_viewPager)).setCurrentItem(1, false);
+        FindMusicFragment[] music = new FindMusicFragment[1];
+        MusicPageRig.await(() -> {
+            for (Fragment page : find.getChildFragmentManager().getFragments()) {
+                music[0] = page instanceof FindMusicFragment && page.getView() != null ? (FindMusicFragment) page : music[0];
+            }
+            return music[0] != null && music[0].getMFindMusics().size() >= 4;
+        });
+        RecyclerView rows = music[0].getView().findViewById(R.id.rv_music);
+        // the page shows its sections once the first load has had its time (500 ms), at the stations; back to the top
+        MusicPageRig.await(() -> rows.getAdapter().getItemCount() == 4 && rows.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((ScrollView) rows.getParent()).scrollTo(0, 0);
+        ScreenCheck.draw(host, "music-page");
+        return rows;
     }
 
     /** The loading layer with its own back and music buttons is gone, leaving the page's title bar. */

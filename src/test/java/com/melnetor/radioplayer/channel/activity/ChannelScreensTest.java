@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
@@ -17,6 +19,7 @@ import com.melnetor.radioplayer.baselibrary.util.aroute.RouteUtils;
 import com.melnetor.radioplayer.channel.R;
 import com.melnetor.radioplayer.database.channel.ChannelBean;
 import com.eldavan.melnetor.device.DeviceManager;
+import com.melnetor.radioplayer.device.activity.DeviceChannelInitActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,12 +34,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The channel screens opened by the app's routes, each drawn at 480x800: the user's channels and a
  * channel's programs from the backend, the radio channel's controls and free podcasts, the featured
  * channel's radios, today's date and the picked radio's programmes, and the
- * favourites to move with the channel drawer, each control with a word or an image, none under another.
+ * favourites to move with the channel drawer, the cartoons that the channel menu's 我的频道偏好 offers,
+ * one chosen with its mark, each control with a word or an image, none under another.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -110,6 +115,36 @@ public class ChannelScreensTest {
         move.findViewById(R.id.ivMoveAllDemand).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         check(move, "channel-move-drawer", move.findViewById(R.id.rvChannel), R.id.ivClose, R.id.tvConfirm);
+    }
+
+    @Test
+    public void aCartoonIsChosenAsTheRadiosChannelPreference() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppStart.boot();
+        AppStart.openTabHost();
+        AppStart.checkRadio("bt-01", "MW-2");
+        RouteUtils.getUtilInstance().goActivity("/channel/MyChannelActivity");
+        MyChannelActivity channels = open(MyChannelActivity.class, shadowOf(app).getNextStartedActivity());
+
+        // the channel menu's 我的频道偏好 opens the cartoons that the backend names for the radio
+        channels.findViewById(R.id.ivRight).performClick();
+        ViewGroup menu = ShadowDialog.getLatestDialog().findViewById(R.id.listLayout);
+        TextView preference = menu.getChildAt(1).findViewById(R.id.textView);
+        assertEquals(MyChannelActivity.CHANNEL_INIT, preference.getText().toString());
+        preference.performClick();
+        DeviceChannelInitActivity cartoons = open(DeviceChannelInitActivity.class, shadowOf(app).getNextStartedActivity());
+        AppStart.await(() -> cartoons.findViewById(R.id.photoIv6) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        cartoons.findViewById(R.id.photoIv2).performClick();
+        ScreenCheck.assertTappable(cartoons, "channel-cartoons", R.id.btn_left, R.id.btn_right, R.id.photoIv1, R.id.photoIv2,
+                R.id.photoIv3, R.id.photoIv4, R.id.photoIv5, R.id.photoIv6);
+        View root = cartoons.getWindow().getDecorView();
+        ScreenCheck.assertTappable(root, cartoons.findViewById(R.id.photoIv2).findViewById(R.id.checkIv));
+        assertEquals(View.INVISIBLE, cartoons.findViewById(R.id.photoIv1).findViewById(R.id.checkIv).getVisibility());
+        // the chosen cartoon lets the styles come next
+        cartoons.findViewById(R.id.btn_right).performClick();
+        AppStart.await(() -> cartoons.findViewById(R.id.flowLayout) != null);
     }
 
     /** Draws the screen, checks the views by id and the first row of the list, and returns that row. */

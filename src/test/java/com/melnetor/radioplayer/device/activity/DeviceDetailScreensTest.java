@@ -33,6 +33,7 @@ import com.melnetor.ohplay.activity.MainActivity;
 import com.melnetor.radioplayer.baselibrary.widget.dialog.VMDeviceStateDialog;
 import com.melnetor.radioplayer.channel.dialog.ExportChannelDialog;
 import com.melnetor.radioplayer.device.dialog.DeviceSimEditorDialog;
+import com.melnetor.radioplayer.device.fragment.SelectMqttFlowSetmealFragment;
 import com.melnetor.radioplayer.baselibrary.push.StartResUtil;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
@@ -41,6 +42,7 @@ import com.melnetor.radioplayer.device.widget.pullextend.PullExtendLayout;
 import com.melnetor.radioplayer.device.watches.activity.WatchHomeActivity;
 import com.melnetor.radioplayer.database.music.MusicBean;
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
+import com.melnetor.standin.backend.BackendStandIn;
 import com.melnetor.standin.device.UpnpRendererStandIn;
 
 import org.junit.After;
@@ -68,7 +70,7 @@ import java.util.List;
  * its EQ and gestures pages; a watch's home; a 4G radio's wake-up and sleep pages, and a wake-up
  * time picked and shown; an offline radio deleted from the tab through its confirm dialog; a Wi-Fi
  * radio's row with its name and battery, a channel tapped on the wheel and a track played on the
- * radio, each played by the radio.
+ * radio, each played by the radio; a 4G radio's plans, the second chosen and bought.
  */
 @RunWith(RobolectricTestRunner.class)
 // the window is as big as the drawing, so views below 470 px are on the screen
@@ -279,6 +281,39 @@ public class DeviceDetailScreensTest {
         failed.showDialog();
         checkDialog(failed.getDialog(), "channel-export-failed", R.id.ivDialogCenter, R.id.tvDialogCancel, R.id.tvDialogRightBtn);
 
+    }
+
+    @Test
+    public void theSecond4GPlanIsChosenAndBought() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceDetailActivityTest.storeRadio();
+        AppStart.openTabHost();
+        NewDeviceBean radio = DeviceDBManager.getInstance().getDeviceBeanByUID("MQTT-4G-0001");
+        DeviceDetailActivity detail = open(DeviceDetailActivity.class, new Intent(app, DeviceDetailActivity.class)
+                .putExtra("deviceBean", radio).putExtra("deviceUID", "MQTT-4G-0001"));
+        // the radio's 流量 row, then 选择流量套餐: the 4G server's plans for its card
+        detail.findViewById(R.id.cl4G).performClick();
+        ShowmacFlowControlActivity flow = open(ShowmacFlowControlActivity.class, shadowOf(detail).getNextStartedActivity());
+        flow.findViewById(R.id.tv_flow_buy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SelectMqttFlowSetmealFragment plans = flow.findFragment(SelectMqttFlowSetmealFragment.class);
+        RecyclerView list = plans.getView().findViewById(R.id.rv_4g_set_meal);
+        AppStart.await(() -> plans.getMSetmeals().size() == 3 && list.getAdapter().getItemCount() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View root = ScreenCheck.draw(flow, "flow-plans");
+        assertEquals("10GB套餐", ((TextView) list.getChildAt(1).findViewById(R.id.tv_mao_coin_amount)).getText().toString());
+        assertEquals("¥49.0", ((TextView) list.getChildAt(1).findViewById(R.id.tv_money_amount)).getText().toString());
+        ScreenCheck.assertTappable(root, list.getChildAt(1).findViewById(R.id.ll_mao_coin_content));
+        assertTrue(list.getChildAt(0).findViewById(R.id.ll_mao_coin_content).isSelected());
+
+        list.getChildAt(1).findViewById(R.id.ll_mao_coin_content).performClick();
+        ScreenCheck.assertTappable(flow, "flow-plans-second", R.id.tv_recharge_set_meal);
+        assertTrue(list.getChildAt(1).findViewById(R.id.ll_mao_coin_content).isSelected());
+        assertTrue(!list.getChildAt(0).findViewById(R.id.ll_mao_coin_content).isSelected());
+        // 购买 goes on with the card: the page asks the 4G server for the card's device number
+        BackendStandIn backend = BackendStandIn.start("backend-seed.json");
+        flow.findViewById(R.id.tv_recharge_set_meal).performClick();
+        AppStart.await(() -> !backend.calls("api.fourg.example/sdk/v1/device/registration/89860000000000000001").isEmpty());
     }
 
     @Test

@@ -1,27 +1,47 @@
 package com.melnetor.radioplayer.device.watches;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.provider.Telephony;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.bluetooth.utils.BluetoothUtils;
 import com.caltenex.ble.conn.CRPBleConnection;
 import com.caltenex.ble.conn.bean.CRPAlarmClockInfo;
 import com.caltenex.ble.conn.bean.CRPPeriodTimeInfo;
 import com.caltenex.ble.conn.bean.CRPSleepInfo;
+import com.lorsarex.module.camera.CameraActivity;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
 import com.melnetor.radioplayer.baselibrary.push.StartResUtil;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
+import com.melnetor.radioplayer.baselibrary.widget.SwitchView;
 import com.melnetor.radioplayer.device.R;
 import com.melnetor.radioplayer.device.watches.activity.AlarmClockListActivity;
 import com.melnetor.radioplayer.device.watches.activity.AllSportsActivity;
@@ -39,12 +59,17 @@ import com.melnetor.radioplayer.device.watches.activity.SportsActivity;
 import com.melnetor.radioplayer.device.watches.activity.SportsListActivity;
 import com.melnetor.radioplayer.device.watches.activity.StepActivity;
 import com.melnetor.radioplayer.device.watches.activity.WatchHomeActivity;
+import com.melnetor.radioplayer.device.watches.activity.WatchNotificationAty;
+import com.melnetor.radioplayer.device.watches.activity.WatchPlayActivity;
 import com.melnetor.radioplayer.device.watches.activity.WatchesDetailActivity;
 import com.melnetor.radioplayer.device.watches.activity.WatchFaceStoreAty;
 import com.melnetor.radioplayer.device.watches.activity.WatchVersionActivity;
 import com.melnetor.radioplayer.device.watches.activity.WatchesSettingActivity;
+import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
 import com.melnetor.standin.backend.SessionStandIn;
+import com.wonderkiln.camerakit.CameraView;
 
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,13 +84,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 
 /**
  * The watch's screens after the app's start with the watch linked, each drawn at 480x800: the alarm
  * list and version page opened from the settings rows, the face store from the picker's "more" tile;
  * the step pages (day, week, month) with no steps stored, the sleep page with no night stored and
- * with last night's sleep that the watch synced, the sports page and the watch's details;
+ * with last night's sleep that the watch synced, the sports page and the watch's details; the scene
+ * that the home's play starts, on its play page, paused there; a photo taken from the settings'
+ * 遥控拍照 and kept in the gallery; the call and message notifications switched on;
  * each shows its title, the records, alarms and faces that the backend and the watch hold, and its
  * controls with a word or an image, none under another view.
  */
@@ -83,6 +113,7 @@ public class WatchScreensTest {
             opened.get(i).pause().stop().destroy();
         }
         BoundWatchHomeTest.forgetWatch(MAC);
+        CameraView.picture = null;
         AppStart.stop();
     }
 
@@ -291,6 +322,111 @@ public class WatchScreensTest {
         cycle.findViewById(R.id.cycle_calendar_Layout).performClick();
         MenstrualCalendarAty calendar = open(MenstrualCalendarAty.class, shadowOf(cycle).getNextStartedActivity());
         ScreenCheck.assertTappable(calendar, "watch-menstrual-calendar", R.id.tv_title);
+    }
+
+    @Test
+    public void theWatchsScenePlaysOnItsPlayPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BoundWatchHomeTest.bootLinkedTo(MAC, "MW-W3", "MW-W3");
+        // the watch's sound comes through the phone's headset
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+        for (String song : new String[]{"7001", "7002"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/scene/" + song + ".mp3"),
+                    new ShadowMediaPlayer.MediaInfo(600000, 0));
+        }
+        AppStart.openTabHost();
+        StartResUtil.goWatchActivity(app);
+        WatchHomeActivity home = open(WatchHomeActivity.class, shadowOf(app).getNextStartedActivity());
+
+        // the home's play finds the scene (default, no steps) and plays its songs on its own page
+        home.findViewById(R.id.playBtn).performClick();
+        AppStart.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        WatchPlayActivity play = open(WatchPlayActivity.class, shadowOf(home).getNextStartedActivity());
+        PlayerControlManager player = PlayerControlManager.getManagerInstance();
+        AppStart.await(player::isPlaying);
+        String song = ((TextView) play.findViewById(R.id.playTitleTv)).getText().toString();
+        assertTrue(song, Arrays.asList("林间小路", "湖边微风").contains(song));
+        assertEquals("默认", ((TextView) play.findViewById(R.id.playSceneTv)).getText().toString());
+        ScreenCheck.assertTappable(play, "watch-play", R.id.ivLeft, R.id.sceneImg, R.id.playTitleTv, R.id.playSceneTv,
+                R.id.previousBtn, R.id.playBtn, R.id.nextBtn);
+
+        play.findViewById(R.id.playBtn).performClick();
+        AppStart.await(() -> !player.isPlaying());
+        ScreenCheck.assertTappable(play, "watch-play-paused", R.id.playBtn);
+    }
+
+    @Test
+    public void aPhotoIsTakenFromTheWatchsSettings() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BoundWatchHomeTest.bootLinkedTo(MAC, "MW-W3", "MW-W3");
+        AppStart.openTabHost();
+        WatchesSettingActivity settings = open(WatchesSettingActivity.class, new Intent(app, WatchesSettingActivity.class));
+        settings.findViewById(R.id.taking_pictures_layout).performClick();
+        CameraActivity camera = open(CameraActivity.class, shadowOf(settings).getNextStartedActivity());
+        CameraView lens = camera.findViewById(R.id.camera);
+        AppStart.await(lens::isStarted);
+        ScreenCheck.assertTappable(camera, "watch-camera", R.id.flashButton, R.id.previewIv, R.id.captureImageButton,
+                R.id.facingButton);
+
+        // a picture before the lens
+        CameraView.picture = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+        CameraView.picture.eraseColor(Color.rgb(0x5E, 0xA0, 0xD1));
+        View shutter = camera.findViewById(R.id.captureImageButton);
+        long now = SystemClock.uptimeMillis();
+        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        ImageView preview = camera.findViewById(R.id.previewIv);
+        AppStart.await(() -> preview.getDrawable() != null);
+        // the photo is the phone's gallery's picture
+        try (Cursor photos = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            assertTrue(photos.moveToFirst());
+            try (FileInputStream saved = new FileInputStream(photos.getString(0))) {
+                assertEquals(160, BitmapFactory.decodeStream(saved).getHeight());
+            }
+        }
+        ScreenCheck.assertTappable(camera, "watch-camera-photo", R.id.previewIv);
+    }
+
+    @Test
+    public void theWatchsCallAndMessageNotificationsAreSwitchedOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS,
+                Manifest.permission.READ_CONTACTS);
+        // the phone's call log, messages and contacts, which the permission check reads, are empty
+        for (Uri readable : new Uri[]{CallLog.Calls.CONTENT_URI, Telephony.Sms.CONTENT_URI, ContactsContract.CommonDataKinds.Phone.CONTENT_URI}) {
+            shadowOf(app.getContentResolver()).setCursor(readable, new RoboCursor());
+        }
+        // WeChat is on the phone
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = wechat.packageName;
+        wechat.applicationInfo.nonLocalizedLabel = "微信";
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+        BoundWatchHomeTest.bootLinkedTo(MAC, "MW-W3", "MW-W3");
+        AppStart.openTabHost();
+        WatchesSettingActivity settings = open(WatchesSettingActivity.class, new Intent(app, WatchesSettingActivity.class));
+        settings.findViewById(R.id.info_pushed_layout).performClick();
+        WatchNotificationAty push = open(WatchNotificationAty.class, shadowOf(settings).getNextStartedActivity());
+        RecyclerView apps = push.findViewById(R.id.recyclerView);
+        AppStart.await(() -> apps.getAdapter().getItemCount() == 1);
+        check(push, "watch-notifications", apps);
+        ScreenCheck.assertTappable(push, "watch-notifications", R.id.phoneIcon, R.id.smsIcon, R.id.notificationPermissionTv,
+                R.id.keeyAliveTv);
+        // the switches draw themselves: their rows are checked
+        View root = push.getWindow().getDecorView();
+        ScreenCheck.assertTappable(root, (View) push.findViewById(R.id.phoneCb).getParent());
+        ScreenCheck.assertTappable(root, (View) push.findViewById(R.id.msCb).getParent());
+
+        push.findViewById(R.id.phoneCb).performClick();
+        push.findViewById(R.id.msCb).performClick();
+        assertTrue(BluetoothUtils.isPhonePushOpen() && BluetoothUtils.isSmsPushOpen());
+        assertTrue(((SwitchView) push.findViewById(R.id.phoneCb)).isOpened() && ((SwitchView) push.findViewById(R.id.msCb)).isOpened());
+        ScreenCheck.draw(push, "watch-notifications-on");
     }
 
     /** Draws the screen and checks its title, back and the first row of each list. */
