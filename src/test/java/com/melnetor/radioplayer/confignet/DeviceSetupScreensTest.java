@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
@@ -22,6 +23,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -127,6 +129,8 @@ public class DeviceSetupScreensTest {
         main.findViewById(com.melnetor.ohplay.R.id.rb_main_device).performClick();
         AppStart.await(() -> main.findViewById(R.id.addDeviceLayout) != null);
         ScreenCheck.assertTappable(main, "device-tab-empty", R.id.addDeviceLayout);
+        // its word white on the purple page, as the header's
+        assertEquals(Color.WHITE, ((TextView) ((ViewGroup) main.findViewById(R.id.addDeviceLayout)).getChildAt(0)).getCurrentTextColor());
 
         main.findViewById(R.id.addDeviceLayout).performClick();
         choiceController = Robolectric.buildActivity(DeviceChoiceActivity.class, shadowOf(app).getNextStartedActivity());
