@@ -10,8 +10,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -48,6 +53,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,10 +68,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import spp.bluetooth.jackwaiting.lib.managers.BluetoothDeviceManager;
+import spp.bluetooth.jackwaiting.lib.services.BluetoothBleScanServer;
 
 /**
  * Adding a radio from the device tab as a user sees it: the tab's add entry, the model picker with
- * the backend's models, and the Wi-Fi setup steps, each with its words and buttons on the screen.
+ * the backend's models, and the Wi-Fi setup steps, each with its words and buttons on the screen;
+ * a Bluetooth radio's and a watch's search pages, which search again from their buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 // the window is as big as the drawing, so views below 470 px are on the screen
@@ -265,6 +274,74 @@ public class DeviceSetupScreensTest {
         for (int id : new int[]{R.id.tv_use_guide_tip_1, R.id.tv_voice_tip, R.id.tv_allow, R.id.tv_skip}) {
             ScreenCheck.assertTappable(root, voice.findViewById(id));
         }
+    }
+
+    @Test
+    public void aBluetoothRadioAndAWatchAreSearchedForAgainWhenNoneIsFound() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // a phone with Bluetooth LE, which the watch's search needs
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        MainActivity main = AppStart.openTabHost();
+        main.findViewById(com.melnetor.ohplay.R.id.rb_main_device).performClick();
+        AppStart.await(() -> main.findViewById(R.id.addDeviceLayout) != null);
+        main.findViewById(R.id.addDeviceLayout).performClick();
+        DeviceChoiceActivity choice = open(DeviceChoiceActivity.class, shadowOf(app).getNextStartedActivity());
+        RecyclerView types = choice.findViewById(R.id.typeRv);
+        RecyclerView models = choice.findViewById(R.id.deviceRv);
+        AppStart.await(() -> types.getChildCount() == 2 && models.getChildCount() == 1);
+        // the second kind lists the Bluetooth radio and the watch
+        types.getChildAt(1).performClick();
+        AppStart.await(() -> models.getChildCount() == 2);
+
+        // the Bluetooth radio's page searches at once
+        models.getChildAt(0).performClick();
+        DeviceConfigActivity radio = open(DeviceConfigActivity.class, shadowOf(choice).getNextStartedActivity());
+        TextView state = radio.findViewById(R.id.stateTv);
+        // the search starts once the permission check has answered
+        AppStart.await(() -> "正在搜索".contentEquals(state.getText()));
+        // the button's word lies under its tap area (clickView)
+        ScreenCheck.assertTappable(radio, "device-setup-bt-searching", R.id.deviceIv, R.id.deviceHintTv, R.id.clickView);
+        assertTrue(state.isShown() && state.getHeight() > 0);
+        // it stops searching after 22 s, and the system reports the discovery finished: none found
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(23));
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("重新搜索", state.getText().toString());
+        ScreenCheck.assertTappable(radio, "device-setup-bt-none-found", R.id.deviceHintTv, R.id.clickView);
+        radio.findViewById(R.id.clickView).performClick();
+        AppStart.await(() -> "正在搜索".contentEquals(state.getText()));
+
+        // the user leaves the radio's page for the models
+        ActivityController<?> radioPage = opened.remove(opened.size() - 1);
+        radio.finish();
+        radioPage.pause().stop().destroy();
+
+        // the watch's page: the search's loading, none found in 15 s, and the retry's new search
+        models.getChildAt(1).performClick();
+        DeviceConfigActivity watch = open(DeviceConfigActivity.class, shadowOf(choice).getNextStartedActivity());
+        AppStart.await(() -> watch.findViewById(R.id.layout_search_loading).isShown());
+        ScreenCheck.assertTappable(watch, "device-setup-watch-searching", R.id.layout_search_loading);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        ScreenCheck.assertTappable(watch, "device-setup-watch-none-found", R.id.retryBtn);
+        assertTrue(watch.findViewById(R.id.emptyLayout).isShown());
+        watch.findViewById(R.id.retryBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(watch.findViewById(R.id.layout_search_loading).isShown());
+        // a watch nearby answers the new search and is listed under the tip
+        byte[] record = {6, 0x09, 'M', 'W', '-', 'W', '3', 0};
+        Method parse = ScanRecord.class.getDeclaredMethod("parseFromBytes", byte[].class);
+        parse.setAccessible(true);
+        ScanResult result = new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:03"),
+                (ScanRecord) parse.invoke(null, (Object) record), -50, 0L);
+        // the adapter the app's scan server took when it was first made (an earlier test's, when one ran before)
+        Field adapter = BluetoothBleScanServer.class.getDeclaredField("mBluetoothAdapter");
+        adapter.setAccessible(true);
+        BluetoothAdapter scanning = (BluetoothAdapter) adapter.get(BluetoothBleScanServer.getInstance());
+        List<ScanCallback> search = new ArrayList<>(shadowOf(scanning.getBluetoothLeScanner()).getScanCallbacks());
+        search.get(0).onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        shadowOf(Looper.getMainLooper()).idle();
+        ScreenCheck.assertTappable(watch, "device-setup-watch-found", R.id.tipTv);
+        assertEquals(1, ((RecyclerView) watch.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     /** Waits for the export page to list the radio and taps its row. */

@@ -17,14 +17,20 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.eldavan.melnetor.find.R;
 import com.eldavan.melnetor.find.baby.fragment.ChildrenModeFragment;
+import com.eldavan.melnetor.find.fragment.FindFragment;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
 import com.melnetor.ohplay.activity.MainActivity;
+import com.melnetor.radio.magichttplibrary.util.MagicUtil;
+import com.melnetor.radio.netty.OhPlayNetClient;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
+import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
+import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
 import com.melnetor.radioplayer.channel.activity.MyChannelActivityTest;
 
 import org.junit.After;
@@ -45,20 +51,22 @@ import java.time.Duration;
  * The kids' section from the app's start: the parent mode's home with its sections, a category and
  * the all-categories page, the children mode's card deck with its controls, its filter and its
  * play list, the like tab, and the search with its program and album tabs, each drawn with the
- * backend's kids' data and its controls checked.
+ * backend's kids' data and its controls checked. A user without a kids' profile fills it in from the
+ * discover tab's kids category.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // the like list's play icons are GifImageViews, whose native decoder is not there under Robolectric
 @Config(qualifiers = "w480dp-h800dp", shadows = MyChannelActivityTest.ShadowGifViewUtils.class)
 public class BabyScreensTest {
+    private MainActivity host;
     private BabyHomeActivity home;
 
     @Before
     public void start() throws Exception {
         AppStart.boot();
         PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).putBoolean("mobilePlayFlag", true);
-        MainActivity host = AppStart.openTabHost();
+        host = AppStart.openTabHost();
         // the discover tab's kids category opens the kids' home so
         home = open(BabyHomeActivity.class, new Intent(host, BabyHomeActivity.class));
         RecyclerView sections = home.findViewById(R.id.rvParentMode);
@@ -270,6 +278,51 @@ public class BabyScreensTest {
         View first = albums.getChildAt(0);
         ScreenCheck.assertTappable(root, first);
         ScreenCheck.assertTappable(root, first.findViewById(R.id.babyLKL_iv_play));
+    }
+
+    @Test
+    public void aUserWithoutAKidsProfileFillsItInFromTheDiscoverTab() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // user 9, who has no kids' profile (1553), signs in
+        AppStart.signOut();
+        MagicUtil.saveToken(app, "token-9");
+        MagicUtil.saveUserId(app, 9);
+        UserInfoManager.INSTANCE.setUserId(9);
+        OhPlayNetClient.getInstance().startClient();
+        AppStart.await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
+        // the discover tab's hot categories: 亲子 is the third
+        FindFragment find = (FindFragment) host.getSupportFragmentManager().findFragmentByTag(PathUtils.FIND_MAIN);
+        RecyclerView sections = find.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.find_radio_recyclerView);
+        View window = host.getWindow().getDecorView();
+        AppStart.await(() -> {
+            window.measure(View.MeasureSpec.makeMeasureSpec(ScreenCheck.WIDTH, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(ScreenCheck.HEIGHT, View.MeasureSpec.EXACTLY));
+            window.layout(0, 0, ScreenCheck.WIDTH, ScreenCheck.HEIGHT);
+            RecyclerView categories = sections.findViewById(R.id.itemHC_recyclerView);
+            return categories != null && categories.getChildCount() == 3;
+        });
+        ScreenCheck.draw(host, "discover-kids-category");
+        View kids = ((RecyclerView) sections.findViewById(R.id.itemHC_recyclerView)).getChildAt(2);
+        assertEquals("亲子", ((TextView) kids.findViewById(R.id.itemHCC_tv_title)).getText().toString());
+        AppStart.drainStarted();
+        // after the list's 700 ms guard against double taps
+        Thread.sleep(750);
+        kids.performClick();
+        AppStart.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        BabyInfoActivity profile = started(BabyInfoActivity.class);
+        ScreenCheck.assertTappable(profile, "kids-profile", R.id.baby_iv_back, R.id.baby_tv_jump, R.id.baby_ll_girl, R.id.baby_ll_boy,
+                R.id.baby_rl_birthday, R.id.babyAgeRb1, R.id.babyAgeRb2, R.id.babyAgeRb3, R.id.babyAgeRb4, R.id.babyAgeRb5, R.id.baby_iv_next);
+        profile.findViewById(R.id.baby_ll_girl).performClick();
+        profile.findViewById(R.id.babyAgeRb2).performClick();
+        // the radio button's check mark animates in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ScreenCheck.draw(profile, "kids-profile-chosen");
+        assertTrue(profile.findViewById(R.id.baby_tv_girl).isSelected());
+        assertEquals(R.id.babyAgeRb2, ((RadioGroup) profile.findViewById(R.id.babyAgeGroup)).getCheckedRadioButtonId());
+        // the profile is sent (1551) and the kids' home opens
+        profile.findViewById(R.id.baby_iv_next).performClick();
+        AppStart.await(profile::isFinishing);
+        assertEquals(BabyHomeActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Enters children mode from the home and waits for its deck of the backend's cards. */

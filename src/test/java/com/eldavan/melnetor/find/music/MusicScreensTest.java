@@ -2,27 +2,36 @@ package com.eldavan.melnetor.find.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.eldavan.melnetor.find.R;
+import com.eldavan.melnetor.find.fragment.FindFragment;
 import com.eldavan.melnetor.find.music.detail.activity.FindAllAlbumActivity;
 import com.eldavan.melnetor.find.music.detail.activity.FindMusicDailyRecommonedActivity;
+import com.eldavan.melnetor.find.music.detail.activity.FindMusicDailySignatureDetailsActivity;
 import com.eldavan.melnetor.find.music.detail.activity.FindMusicLabelDetailActivity;
 import com.eldavan.melnetor.find.music.detail.activity.FindMusicSongSheetByTagActivity;
 import com.eldavan.melnetor.find.music.detail.activity.FindMusicSongSheetTagsActivity;
+import com.eldavan.melnetor.find.music.detail.activity.FindMusicThemeRecentReviewActivity;
 import com.eldavan.melnetor.find.music.detail.activity.MusicStationDetailActivity;
 import com.eldavan.melnetor.find.music.detail.activity.MusicianDetailActivity;
 import com.eldavan.melnetor.find.music.detail.activity.SongSheerDetailActivity;
 import com.eldavan.melnetor.find.radio.detail.DescDetailActivity;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
+import com.melnetor.ohplay.activity.MainActivity;
 import com.melnetor.radio.netty.ResponseManager;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
+import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
 import com.melnetor.radioplayer.playercontrol.PlayerInfoManager;
 
@@ -45,7 +54,8 @@ import java.util.List;
  * and all albums pages, with the music tests' seed rows, each show their title, back and play all
  * with a word or an image, none under another view, once loaded under one title bar; the
  * musician's songs are listed and its play all plays them; its description page shows its cover,
- * name, close, back and music.
+ * name, close, back and music. From the music page's theme, the past themes list their issues, and
+ * an issue shows its words, play and share, and its play plays the theme's song.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -144,6 +154,44 @@ public class MusicScreensTest {
         check(all, "all-albums", R.id.detail_iv_back, R.id.detail_tv_title);
 
         assertTrue(String.join("\n", faults), faults.isEmpty());
+    }
+
+    @Test
+    public void pastThemesListTheIssuesAndAnIssuePlaysItsSong() throws Exception {
+        PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).putBoolean("mobilePlayFlag", true);
+        MainActivity host = AppStart.openTabHost();
+        FindFragment find = (FindFragment) host.getSupportFragmentManager().findFragmentByTag(PathUtils.FIND_MAIN);
+        ((ViewPager) find.getView().findViewById(R.id.found_viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        FindMusicFragment music = null;
+        for (Fragment f : find.getChildFragmentManager().getFragments()) {
+            music = f instanceof FindMusicFragment ? (FindMusicFragment) f : music;
+        }
+        View page = music.getView();
+        // the theme section's 往期 opens the past themes (4411)
+        AppStart.await(() -> page.findViewById(R.id.tv_past_period) != null);
+        AppStart.drainStarted();
+        page.findViewById(R.id.tv_past_period).performClick();
+        FindMusicThemeRecentReviewActivity review = AppStart.started(FindMusicThemeRecentReviewActivity.class);
+        RecyclerView issues = review.findViewById(R.id.rv_theme_recent_review);
+        MusicPageRig.await(() -> issues.getChildCount() == 2);
+        View root = ScreenCheck.draw(review, "music-past-themes");
+        ScreenCheck.assertTappable(root, review.findViewById(R.id.black_iv_back));
+        ScreenCheck.assertTappable(root, issues.getChildAt(0));
+        ScreenCheck.assertTappable(root, issues.getChildAt(1));
+
+        // the second issue (4403) with its words, its play and its share
+        issues.getChildAt(1).performClick();
+        FindMusicDailySignatureDetailsActivity issue = AppStart.started(FindMusicDailySignatureDetailsActivity.class);
+        TextView title = issue.findViewById(R.id.tv_past_period_title);
+        MusicPageRig.await(() -> "Sunny Walk".contentEquals(title.getText()));
+        ScreenCheck.assertTappable(issue, "music-past-theme-issue", R.id.black_iv_back, R.id.tv_past_period_title,
+                R.id.tv_past_period_describe, R.id.iv_play, R.id.black_iv_share);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/song/12.mp3"), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        issue.findViewById(R.id.iv_play).performClick();
+        PlayerControlManager player = PlayerControlManager.getManagerInstance();
+        MusicPageRig.await(() -> player.isPlaying() && "12".equals(player.getCurrentTrackUri()));
+        assertEquals("6", PlayerInfoManager.getManagerInstance().getCurrentProgram().getSongAlbumID());
     }
 
     /** The loading layer with its own back and music buttons is gone, leaving the page's title bar. */

@@ -25,6 +25,8 @@ import com.lorsarex.usercenter.ui.adapter.UserCouponHolder;
 import com.lorsarex.usercenter.ui.dialog.AccountDialog;
 import com.lorsarex.usercenter.ui.fragment.AccountSettingFragment;
 import com.lorsarex.usercenter.ui.fragment.ChangePhoneNumberFragment;
+import com.lorsarex.usercenter.ui.fragment.EditNickNameFragment;
+import com.lorsarex.usercenter.ui.fragment.EditPersonSignFragment;
 import com.lorsarex.usercenter.ui.fragment.ModifyPwdFragment;
 import com.lorsarex.usercenter.ui.fragment.SetPwdFragment;
 import com.lorsarex.usercenter.ui.fragment.UserInfoFragment;
@@ -56,7 +58,8 @@ import java.time.Duration;
  * drawn at 480x800 (target/screens/mine-*.png): every entry and control of their jobs shows a word
  * or an image with nothing over it. The change-phone screen starts at the login screen's zone.
  * The second case draws the profile, the password screens, the favourites' edit screen, the
- * messages, the coupon rows and the user centre's dialogs, each with data of its own.
+ * messages, the coupon rows and the user centre's dialogs, each with data of its own. The profile's
+ * nickname and signature are edited on their own pages and shown once saved.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -307,6 +310,41 @@ public class MineTabScreensTest {
         assertEquals("第二集 月亮船", text(programmes, 1, R.id.titleTv));
         ScreenCheck.assertTappable(root, programmes.findViewHolderForAdapterPosition(0).itemView);
         ScreenCheck.assertTappable(root, programmesTab.findViewById(R.id.bottomBtn));
+    }
+
+    @Test
+    public void theNicknameAndTheSignatureAreEditedFromTheProfile() throws Exception {
+        RuntimeEnvironment.setQualifiers("w480dp-h800dp");
+        AppStart.boot();
+        MainActivity host = AppStart.openTabHost();
+        host.findViewById(com.melnetor.ohplay.R.id.rb_main_mine).performClick();
+        AppStart.await(() -> mine(host) != null);
+        mine(host).getView().findViewById(R.id.userIconIv).performClick();
+        AppStart.await(() -> host.getTopFragment() instanceof UserInfoFragment);
+        Fragment profile = (Fragment) host.getTopFragment();
+        TextView nickName = profile.getView().findViewById(R.id.nickNameTv);
+        AppStart.await(() -> "Ada".contentEquals(nickName.getText()));
+
+        profile.getView().findViewById(R.id.nickNameLayout).performClick();
+        AppStart.await(() -> host.getTopFragment() instanceof EditNickNameFragment);
+        idle();
+        Fragment editName = (Fragment) host.getTopFragment();
+        check(host, editName, "mine-edit-nickname", R.id.backBtn, R.id.titleTv, R.id.nickNameEt, R.id.endTv);
+        ((EditText) editName.getView().findViewById(R.id.nickNameEt)).setText("Ada Lin");
+        editName.getView().findViewById(R.id.endTv).performClick();
+        AppStart.await(() -> host.getTopFragment() == profile && "Ada Lin".contentEquals(nickName.getText()));
+
+        profile.getView().findViewById(R.id.signatureLayout).performClick();
+        AppStart.await(() -> host.getTopFragment() instanceof EditPersonSignFragment);
+        idle();
+        Fragment editSign = (Fragment) host.getTopFragment();
+        check(host, editSign, "mine-edit-signature", R.id.backBtn, R.id.titleTv, R.id.singEt, R.id.textLengthTv, R.id.endTv);
+        ((EditText) editSign.getView().findViewById(R.id.singEt)).setText("Evening jazz");
+        editSign.getView().findViewById(R.id.endTv).performClick();
+        TextView signature = profile.getView().findViewById(R.id.signatureTv);
+        AppStart.await(() -> host.getTopFragment() == profile && "Evening jazz".contentEquals(signature.getText()));
+        idle();
+        ScreenCheck.draw(host, "mine-profile-edited");
     }
 
     /** the words of a row's view, once the list is drawn */

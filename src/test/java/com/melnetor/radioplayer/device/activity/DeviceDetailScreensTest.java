@@ -18,13 +18,19 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.bluetooth.entity.BleDeviceEntity;
 import com.eldavan.melnetor.device.DeviceManager;
+import com.eldavan.melnetor.login.ui.activities.LoginActivity;
+import com.eldavan.melnetor.login.ui.activities.WelcomeActivity;
+import com.eldavan.melnetor.login.ui.fragments.LoginInputPwdFragment;
 import com.eldavan.melnetor.upnp.UpNpPlayInfoManager;
+import com.galtario.base.utils.SPUtil;
 import com.lorsarex.module.speech.bluetooth.BleDevicePopupAty;
 import com.lorsarex.player.ui.activity.PlayerActivity;
 import com.melnetor.ohplay.AppStart;
@@ -68,7 +74,8 @@ import java.util.List;
  * its EQ and gestures pages; a watch's home; a 4G radio's wake-up and sleep pages, and a wake-up
  * time picked and shown; an offline radio deleted from the tab through its confirm dialog; a Wi-Fi
  * radio's row with its name and battery, a channel tapped on the wheel and a track played on the
- * radio, each played by the radio.
+ * radio, each played by the radio; a radio set asleep and its wake-up opened from the success page;
+ * the virtual device claimed by a user who signs in without one.
  */
 @RunWith(RobolectricTestRunner.class)
 // the window is as big as the drawing, so views below 470 px are on the screen
@@ -344,6 +351,54 @@ public class DeviceDetailScreensTest {
         ImageButton play = player.findViewById(com.lorsarex.player.R.id.playBtn);
         AppStart.await(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == com.lorsarex.player.R.drawable.play_btn_pause_selector);
         ScreenCheck.assertTappable(player, "player-wifi-radio-playing", com.lorsarex.player.R.id.playBtn);
+    }
+
+    @Test
+    public void aUserWithoutAVirtualDeviceClaimsOneAfterSigningIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppStart.signOut();
+        SPUtil.INSTANCE.putSpBoolean("user_guide_shown", true);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        LoginActivity login = open(LoginActivity.class, shadowOf(app).getNextStartedActivity());
+        ((EditText) login.findViewById(com.eldavan.melnetor.login.R.id.et_phone_number)).setText("13800000007");
+        ((CheckBox) login.findViewById(com.eldavan.melnetor.login.R.id.cb_read_info)).setChecked(true);
+        // taps after the login screen's 600 ms guard against double taps
+        Thread.sleep(650);
+        login.findViewById(com.eldavan.melnetor.login.R.id.password_login).performClick();
+        AppStart.await(() -> login.getTopFragment() instanceof LoginInputPwdFragment);
+        ((EditText) login.findViewById(com.eldavan.melnetor.login.R.id.et_password)).setText("secret123");
+        Thread.sleep(650);
+        login.findViewById(com.eldavan.melnetor.login.R.id.iv_login_next_btn).performClick();
+        // user 7 has no virtual device on the server (1353), so sign-in lands on the claim screen
+        AppStart.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        DeviceReceiveVMActivity claim = open(DeviceReceiveVMActivity.class, shadowOf(app).getNextStartedActivity());
+        ScreenCheck.assertTappable(claim, "device-receive-vm", R.id.etVMName, R.id.tvReceiveVM);
+        ((EditText) claim.findViewById(R.id.etVMName)).setText("小猫电台");
+        claim.findViewById(R.id.tvReceiveVM).performClick();
+        AppStart.await(claim::isFinishing);
+        assertEquals("小猫电台", DeviceDBManager.getInstance().getDeviceBeanByUID("vm_device").getDeviceName());
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRadioSetAsleepOpensItsWakeUp() throws Exception {
+        DeviceDetailActivityTest.storeRadio();
+        MainActivity main = deviceTabWithItsListPulledOpen();
+        AppStart.drainStarted();
+        ((RecyclerView) main.findViewById(R.id.rvHeader)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.clItem).performClick();
+        DeviceDetailActivity detail = open(DeviceDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        detail.findViewById(R.id.tvDormancyTime).performClick();
+        DeviceDormancyActivity sleep = open(DeviceDormancyActivity.class, shadowOf(detail).getNextStartedActivity());
+        ((RecyclerView) sleep.findViewById(R.id.rvAutoSleep)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sleep.findViewById(R.id.tvDormancyOk).performClick();
+        DeviceDormancySuccessActivity done = open(DeviceDormancySuccessActivity.class, shadowOf(sleep).getNextStartedActivity());
+        ScreenCheck.assertTappable(done, "device-dormancy-success", R.id.ivDevice, R.id.tvTip3, R.id.tvLater, R.id.tvSetWakeUp);
+        done.findViewById(R.id.tvSetWakeUp).performClick();
+        // the radio's wake-up page, for the radio the tab has checked
+        DeviceWakeUpActivity wakeUp = open(DeviceWakeUpActivity.class, shadowOf(done).getNextStartedActivity());
+        assertTrue(done.isFinishing());
+        ScreenCheck.assertTappable(wakeUp, "device-dormancy-wake-up", R.id.tvWakeUpSet, R.id.btn_right);
     }
 
     /** The device tab with one stored device, once its list has closed again and the user pulled it open. */

@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -24,10 +25,12 @@ import com.eldavan.melnetor.login.ui.fragments.LoginInputVerificationCodeFragmen
 import com.galtario.base.utils.SPUtil;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
+import com.melnetor.ohplay.activity.MainActivity;
 import com.melnetor.ohplay.activity.UserGuideActivity;
 import com.melnetor.ohplay.fragment.SecondGuideFragment;
 import com.melnetor.ohplay.fragment.ThirdGuideFragment;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
+import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,6 +47,7 @@ import java.time.Duration;
  * With nobody signed in the launcher opens the login screen; its phone, password, SMS code and
  * forgotten-password steps, drawn at 480x800 (target/screens/login-*.png), show every control
  * with a word or image. On the first start each of the guide's three pages shows its next button.
+ * A new phone's profile step shows the gender choices, the ages and 完成, and registers the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -123,6 +127,48 @@ public class LoginScreensTest {
         idle();
         ScreenCheck.assertTappable(login, "login-forgot-password", R.id.et_verification_code,
                 R.id.tv_get_verification_code, R.id.iv_login_next_btn);
+    }
+
+    @Test
+    public void aNewPhoneRegistersAndSetsUpItsProfile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RuntimeEnvironment.setQualifiers("w480dp-h800dp");
+        AppStart.boot();
+        AppStart.signOut();
+        SPUtil.INSTANCE.putSpBoolean("user_guide_shown", true);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        idle();
+        // a phone not yet registered gets registration's code, and its own code opens the profile step
+        ((EditText) login.findViewById(R.id.et_phone_number)).setText("13900000013");
+        ((CheckBox) login.findViewById(R.id.cb_read_info)).setChecked(true);
+        click(login, R.id.iv_login_next_btn);
+        AppStart.await(() -> login.getTopFragment() instanceof LoginInputVerificationCodeFragment);
+        ((EditText) login.findViewById(R.id.et_verification_code)).setText("135790");
+        click(login, R.id.iv_login_next_btn);
+        AppStart.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        LoginSetUserInfoActivity profile = AppStart.started(LoginSetUserInfoActivity.class);
+        idle();
+        RecyclerView ages = profile.findViewById(R.id.set_user_info_age);
+        View root = ScreenCheck.draw(profile, "register-profile");
+        for (int id : new int[] {R.id.male_image_click, R.id.male_female_click, R.id.user_info_ok_click}) {
+            ScreenCheck.assertTappable(root, profile.findViewById(id));
+        }
+        TextView age = ages.getChildAt(1).findViewById(R.id.textViewContent);
+        ScreenCheck.assertTappable(root, age);
+        // girl and 90后 chosen: her image takes the chosen colour and 完成 turns on
+        profile.findViewById(R.id.male_female_click).performClick();
+        age.performClick();
+        idle();
+        ScreenCheck.draw(profile, "register-profile-chosen");
+        assertEquals(R.drawable.set_user_info_female,
+                shadowOf(((ImageView) profile.findViewById(R.id.male_female_click)).getDrawable()).getCreatedFromResId());
+        assertTrue(profile.findViewById(R.id.user_info_ok_click).isEnabled());
+        profile.findViewById(R.id.user_info_ok_click).performClick();
+        // the phone is registered as user 13, its profile sent, and the tab host opens
+        AppStart.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(13, UserInfoManager.INSTANCE.getUserId());
     }
 
     @Test
