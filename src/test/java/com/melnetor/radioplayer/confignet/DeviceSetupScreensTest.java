@@ -192,8 +192,9 @@ public class DeviceSetupScreensTest {
         DeviceConfigActivity m3Bluetooth = setUp("MW-M3(4G)");
         tap(m3Bluetooth, R.id.device_config_bluetooth_connection);
         ScreenCheck.assertTappable(m3Bluetooth, "device-setup-m3-bluetooth", R.id.m3_clickView);
-        // the phone's Bluetooth is on, so the page searches at once and its button says so
-        assertEquals("正在搜索", ((TextView) m3Bluetooth.findViewById(R.id.m3_stateTv)).getText().toString());
+        // the phone's Bluetooth is on, so the page searches once the permission check has answered (on
+        // a background thread) and its button says so
+        AppStart.await(() -> "正在搜索".contentEquals(((TextView) m3Bluetooth.findViewById(R.id.m3_stateTv)).getText()));
 
         // the MW-X skips the Wi-Fi form to its own progress page
         DeviceConfigActivity x = setUp("MW-X");
