@@ -22,17 +22,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.eldavan.melnetor.find.R;
 import com.eldavan.melnetor.find.baby.fragment.ChildrenModeFragment;
+import com.eldavan.melnetor.find.fragment.FindFragment;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
 import com.melnetor.ohplay.activity.MainActivity;
+import com.melnetor.radio.magichttplibrary.util.MagicUtil;
+import com.melnetor.radio.netty.OhPlayNetClient;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
 import com.melnetor.radioplayer.database.bean.BabySearchInfo;
 import com.melnetor.radioplayer.database.dao.BabySearchInfoDao;
 import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
+import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
+import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
 import com.melnetor.radioplayer.channel.activity.MyChannelActivityTest;
 import com.melnetor.standin.backend.BackendStandIn;
 import com.melnetor.standin.backend.SessionStandIn;
@@ -57,20 +63,22 @@ import java.time.Duration;
  * the all-categories page, the children mode's card deck with its controls, its filter and its
  * play list, the like tab, and the search with its program and album tabs, each drawn with the
  * backend's kids' data and its controls checked; the kids' info birthday picked on its wheels, and the
- * search history cleared through its question.
+ * search history cleared through its question. A user without a kids' profile fills it in from the
+ * discover tab's kids category.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // the like list's play icons are GifImageViews, whose native decoder is not there under Robolectric
 @Config(qualifiers = "w480dp-h800dp", shadows = MyChannelActivityTest.ShadowGifViewUtils.class)
 public class BabyScreensTest {
+    private MainActivity host;
     private BabyHomeActivity home;
 
     @Before
     public void start() throws Exception {
         AppStart.boot();
         PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).putBoolean("mobilePlayFlag", true);
-        MainActivity host = AppStart.openTabHost();
+        host = AppStart.openTabHost();
         // the discover tab's kids category opens the kids' home so
         home = open(BabyHomeActivity.class, new Intent(host, BabyHomeActivity.class));
         RecyclerView sections = home.findViewById(R.id.rvParentMode);
@@ -348,6 +356,51 @@ public class BabyScreensTest {
         assertFalse(question.isShowing());
         assertEquals(0, history.count());
         assertEquals(View.GONE, search.findViewById(R.id.babyS_rl_history).getVisibility());
+    }
+
+    @Test
+    public void aUserWithoutAKidsProfileFillsItInFromTheDiscoverTab() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // user 9, who has no kids' profile (1553), signs in
+        AppStart.signOut();
+        MagicUtil.saveToken(app, "token-9");
+        MagicUtil.saveUserId(app, 9);
+        UserInfoManager.INSTANCE.setUserId(9);
+        OhPlayNetClient.getInstance().startClient();
+        AppStart.await(() -> OhPlayNetClient.getInstance().isVerifySuccess());
+        // the discover tab's hot categories: 亲子 is the third
+        FindFragment find = (FindFragment) host.getSupportFragmentManager().findFragmentByTag(PathUtils.FIND_MAIN);
+        RecyclerView sections = find.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.find_radio_recyclerView);
+        View window = host.getWindow().getDecorView();
+        AppStart.await(() -> {
+            window.measure(View.MeasureSpec.makeMeasureSpec(ScreenCheck.WIDTH, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(ScreenCheck.HEIGHT, View.MeasureSpec.EXACTLY));
+            window.layout(0, 0, ScreenCheck.WIDTH, ScreenCheck.HEIGHT);
+            RecyclerView categories = sections.findViewById(R.id.itemHC_recyclerView);
+            return categories != null && categories.getChildCount() == 3;
+        });
+        ScreenCheck.draw(host, "discover-kids-category");
+        View kids = ((RecyclerView) sections.findViewById(R.id.itemHC_recyclerView)).getChildAt(2);
+        assertEquals("亲子", ((TextView) kids.findViewById(R.id.itemHCC_tv_title)).getText().toString());
+        AppStart.drainStarted();
+        // after the list's 700 ms guard against double taps
+        Thread.sleep(750);
+        kids.performClick();
+        AppStart.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        BabyInfoActivity profile = started(BabyInfoActivity.class);
+        ScreenCheck.assertTappable(profile, "kids-profile", R.id.baby_iv_back, R.id.baby_tv_jump, R.id.baby_ll_girl, R.id.baby_ll_boy,
+                R.id.baby_rl_birthday, R.id.babyAgeRb1, R.id.babyAgeRb2, R.id.babyAgeRb3, R.id.babyAgeRb4, R.id.babyAgeRb5, R.id.baby_iv_next);
+        profile.findViewById(R.id.baby_ll_girl).performClick();
+        profile.findViewById(R.id.babyAgeRb2).performClick();
+        // the radio button's check mark animates in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ScreenCheck.draw(profile, "kids-profile-chosen");
+        assertTrue(profile.findViewById(R.id.baby_tv_girl).isSelected());
+        assertEquals(R.id.babyAgeRb2, ((RadioGroup) profile.findViewById(R.id.babyAgeGroup)).getCheckedRadioButtonId());
+        // the profile is sent (1551) and the kids' home opens
+        profile.findViewById(R.id.baby_iv_next).performClick();
+        AppStart.await(profile::isFinishing);
+        assertEquals(BabyHomeActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Enters children mode from the home and waits for its deck of the backend's cards. */

@@ -28,6 +28,7 @@ import com.eldavan.melnetor.find.music.detail.activity.FindAllMagazineActivity;
 import com.eldavan.melnetor.find.music.detail.activity.FindAllMusicActivity;
 import com.eldavan.melnetor.find.music.detail.activity.FindAllSongSheetActivity;
 import com.eldavan.melnetor.find.music.detail.activity.FindMusicDailyRecommonedActivity;
+import com.eldavan.melnetor.find.music.detail.activity.FindMusicDailySignatureDetailsActivity;
 import com.eldavan.melnetor.find.music.detail.activity.FindMusicLabelDetailActivity;
 import com.eldavan.melnetor.find.music.detail.activity.FindMusicMagazineReviewActivity;
 import com.eldavan.melnetor.find.music.detail.activity.FindMusicSongSheetByTagActivity;
@@ -78,6 +79,8 @@ import main.player.FindMusic;
  * side, and a month picked there loads; an album's 加入频道 sheet lists the channels, and the one
  * tapped gets the album. The music page's theme plays today's song, shares it and opens the
  * past themes; its song sheets' 更多 opens 歌单推荐, and each section's 更多 on a tag's page its full list.
+ * From the music page's theme, the past themes list their issues, and an issue shows its words, play
+ * and share, and its play plays the theme's song.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -340,6 +343,44 @@ public class MusicScreensTest {
         ((ScrollView) rows.getParent()).scrollTo(0, 0);
         ScreenCheck.draw(host, "music-page");
         return rows;
+    }
+
+    @Test
+    public void pastThemesListTheIssuesAndAnIssuePlaysItsSong() throws Exception {
+        PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).putBoolean("mobilePlayFlag", true);
+        MainActivity host = AppStart.openTabHost();
+        FindFragment find = (FindFragment) host.getSupportFragmentManager().findFragmentByTag(PathUtils.FIND_MAIN);
+        ((ViewPager) find.getView().findViewById(R.id.found_viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        FindMusicFragment music = null;
+        for (Fragment f : find.getChildFragmentManager().getFragments()) {
+            music = f instanceof FindMusicFragment ? (FindMusicFragment) f : music;
+        }
+        View page = music.getView();
+        // the theme section's 往期 opens the past themes (4411)
+        AppStart.await(() -> page.findViewById(R.id.tv_past_period) != null);
+        AppStart.drainStarted();
+        page.findViewById(R.id.tv_past_period).performClick();
+        FindMusicThemeRecentReviewActivity review = AppStart.started(FindMusicThemeRecentReviewActivity.class);
+        RecyclerView issues = review.findViewById(R.id.rv_theme_recent_review);
+        MusicPageRig.await(() -> issues.getChildCount() == 2);
+        View root = ScreenCheck.draw(review, "music-past-themes");
+        ScreenCheck.assertTappable(root, review.findViewById(R.id.black_iv_back));
+        ScreenCheck.assertTappable(root, issues.getChildAt(0));
+        ScreenCheck.assertTappable(root, issues.getChildAt(1));
+
+        // the second issue (4403) with its words, its play and its share
+        issues.getChildAt(1).performClick();
+        FindMusicDailySignatureDetailsActivity issue = AppStart.started(FindMusicDailySignatureDetailsActivity.class);
+        TextView title = issue.findViewById(R.id.tv_past_period_title);
+        MusicPageRig.await(() -> "Sunny Walk".contentEquals(title.getText()));
+        ScreenCheck.assertTappable(issue, "music-past-theme-issue", R.id.black_iv_back, R.id.tv_past_period_title,
+                R.id.tv_past_period_describe, R.id.iv_play, R.id.black_iv_share);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/song/12.mp3"), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        issue.findViewById(R.id.iv_play).performClick();
+        PlayerControlManager player = PlayerControlManager.getManagerInstance();
+        MusicPageRig.await(() -> player.isPlaying() && "12".equals(player.getCurrentTrackUri()));
+        assertEquals("6", PlayerInfoManager.getManagerInstance().getCurrentProgram().getSongAlbumID());
     }
 
     /** The loading layer with its own back and music buttons is gone, leaving the page's title bar. */

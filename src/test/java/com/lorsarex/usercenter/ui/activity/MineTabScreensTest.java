@@ -29,6 +29,8 @@ import com.lorsarex.usercenter.ui.adapter.UserCouponHolder;
 import com.lorsarex.usercenter.ui.dialog.AccountDialog;
 import com.lorsarex.usercenter.ui.fragment.AccountSettingFragment;
 import com.lorsarex.usercenter.ui.fragment.ChangePhoneNumberFragment;
+import com.lorsarex.usercenter.ui.fragment.EditNickNameFragment;
+import com.lorsarex.usercenter.ui.fragment.EditPersonSignFragment;
 import com.lorsarex.usercenter.ui.fragment.ModifyPwdFragment;
 import com.lorsarex.usercenter.ui.fragment.SetPwdFragment;
 import com.lorsarex.usercenter.ui.fragment.UserInfoFragment;
@@ -68,7 +70,7 @@ import java.time.Duration;
  * The second case draws the profile, the password screens, the favourites' edit screen, the
  * messages, the coupon rows and the user centre's dialogs, each with data of its own. A newer version
  * offered in 关于 is downloaded from its dialog and handed to the installer; a birthday is picked on the
- * profile's wheels.
+ * profile's wheels. The profile's nickname and signature are edited on their own pages and shown once saved.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -396,6 +398,41 @@ public class MineTabScreensTest {
         TextView birthday = profile.findViewById(R.id.birthdayTv);
         AppStart.await(() -> "1998-05-27".contentEquals(birthday.getText()));
         check(host, host.getTopFragment(), "mine-profile-birthday-set", R.id.birthdayTv);
+    }
+
+    @Test
+    public void theNicknameAndTheSignatureAreEditedFromTheProfile() throws Exception {
+        RuntimeEnvironment.setQualifiers("w480dp-h800dp");
+        AppStart.boot();
+        MainActivity host = AppStart.openTabHost();
+        host.findViewById(com.melnetor.ohplay.R.id.rb_main_mine).performClick();
+        AppStart.await(() -> mine(host) != null);
+        mine(host).getView().findViewById(R.id.userIconIv).performClick();
+        AppStart.await(() -> host.getTopFragment() instanceof UserInfoFragment);
+        Fragment profile = (Fragment) host.getTopFragment();
+        TextView nickName = profile.getView().findViewById(R.id.nickNameTv);
+        AppStart.await(() -> "Ada".contentEquals(nickName.getText()));
+
+        profile.getView().findViewById(R.id.nickNameLayout).performClick();
+        AppStart.await(() -> host.getTopFragment() instanceof EditNickNameFragment);
+        idle();
+        Fragment editName = (Fragment) host.getTopFragment();
+        check(host, editName, "mine-edit-nickname", R.id.backBtn, R.id.titleTv, R.id.nickNameEt, R.id.endTv);
+        ((EditText) editName.getView().findViewById(R.id.nickNameEt)).setText("Ada Lin");
+        editName.getView().findViewById(R.id.endTv).performClick();
+        AppStart.await(() -> host.getTopFragment() == profile && "Ada Lin".contentEquals(nickName.getText()));
+
+        profile.getView().findViewById(R.id.signatureLayout).performClick();
+        AppStart.await(() -> host.getTopFragment() instanceof EditPersonSignFragment);
+        idle();
+        Fragment editSign = (Fragment) host.getTopFragment();
+        check(host, editSign, "mine-edit-signature", R.id.backBtn, R.id.titleTv, R.id.singEt, R.id.textLengthTv, R.id.endTv);
+        ((EditText) editSign.getView().findViewById(R.id.singEt)).setText("Evening jazz");
+        editSign.getView().findViewById(R.id.endTv).performClick();
+        TextView signature = profile.getView().findViewById(R.id.signatureTv);
+        AppStart.await(() -> host.getTopFragment() == profile && "Evening jazz".contentEquals(signature.getText()));
+        idle();
+        ScreenCheck.draw(host, "mine-profile-edited");
     }
 
     /** the words of a row's view, once the list is drawn */
