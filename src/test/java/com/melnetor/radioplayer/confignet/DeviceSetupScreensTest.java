@@ -21,7 +21,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
-import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -240,8 +239,8 @@ public class DeviceSetupScreensTest {
         assertTrue(!networks.isShowing());
     }
 
-    private static ScanResult network(String name) {
-        ScanResult network = new ScanResult();
+    private static android.net.wifi.ScanResult network(String name) {
+        android.net.wifi.ScanResult network = new android.net.wifi.ScanResult();
         network.SSID = name;
         network.frequency = 2412;
         return network;
