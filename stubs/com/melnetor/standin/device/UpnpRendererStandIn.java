@@ -3,12 +3,14 @@
  * /description.xml and /rootDesc.xml and answers SOAP actions posted to /ctrl: Play, Pause, Stop,
  * Next, Previous, Seek, SetVolume, SetAVTransportURI, GetTransportInfo, PlayNumFlag (it plays the
  * channel number it is told, e.g. "2", or "13-0": channel and position), the radio's own
- * GetPositionInfo (17 values: 0 track number, 1 the track's duration as its caller sets it, 11 the channel
+ * GetPositionInfo (17 values: 0 track number, 1 the track's duration as its caller sets it, 5, 6 and 8
+ * the id, name and artist of the song its caller gives for the channel number played, 11 the channel
  * number played, 12 battery, 13 transport state, 14 the time played since Play, less pauses, from 0 on a
  * new URI, a channel number, Next, Previous or Stop, or from Seek's target) and GetDeviceInfo (41 values:
  * 0 group id, 13 volume, 18 product model, 19 firmware version, 32 alarms, 33 battery; version and
- * battery as its caller sets them), SetDevName and SetAlarm (the radio keeps each alarm by its id and
- * reports them as AlarmItems in GetDeviceInfo).
+ * battery as its caller sets them), SetDevName, SetAlarm (the radio keeps each alarm by its id and
+ * reports them as AlarmItems in GetDeviceInfo) and SetUpdatePar (the radio keeps the version it is
+ * upgraded to, sent as the control library's "Url" argument, and reports it as its firmware version).
  * The radio's other actions that the app's control library sends are accepted; any other action
  * gets the UPnP error 401 Invalid Action (a SOAP fault). Like the radio, it gives its name as
  * four hex digits per character, each after "\U" (the app decodes it so on finding the radio).
@@ -44,6 +46,7 @@ public class UpnpRendererStandIn {
     private volatile long playedMillis;
     private volatile long playingSince;
     private final Map<String, String> alarms = new ConcurrentHashMap<>();
+    private final Map<String, String[]> songs = new ConcurrentHashMap<>();
 
     /** port 0 takes any free port; the radios answer on 49152 to 49154 */
     public UpnpRendererStandIn(String name, String udn, String productModel, int port) throws Exception {
@@ -69,6 +72,16 @@ public class UpnpRendererStandIn {
     /** the duration of the track, in seconds, that the radio reports */
     public void setDuration(int seconds) {
         duration = time(seconds);
+    }
+
+    /** the song (id, name, artist) the radio reports while it plays this channel number, e.g. "2" or "13-1" */
+    public void setSong(String playNumber, String id, String name, String artist) {
+        songs.put(playNumber, new String[]{id, name, artist});
+    }
+
+    /** the channel number the radio was last told to play, e.g. "2" or "13-1" */
+    public String getPlayNumber() {
+        return channel;
     }
 
     public int getVolume() {
@@ -179,6 +192,9 @@ public class UpnpRendererStandIn {
                 alarm = body;
                 alarms.put(arg(body, "PlayUrl"), alarmItem(body));
                 return new String[0];
+            case "SetUpdatePar":
+                firmware = arg(body, "Url");
+                return new String[0];
             case "SetDevName":
                 name = arg(body, "NewName");
                 return new String[0];
@@ -234,6 +250,10 @@ public class UpnpRendererStandIn {
                 }
                 position[1] = String.valueOf(track);
                 position[3] = duration;
+                String[] song = songs.getOrDefault(channel, new String[]{"", "", ""});
+                position[11] = song[0];
+                position[13] = song[1];
+                position[17] = song[2];
                 position[23] = channel;
                 position[25] = battery;
                 position[27] = transportState;
@@ -256,7 +276,6 @@ public class UpnpRendererStandIn {
             case "RebootUpnp":
             case "SetLowBatteryNotification":
             case "SetPauseShutDownTime":
-            case "SetUpdatePar":
             case "SetM3UList":
             case "SetChannelUpdate":
             case "SetChannelPlayMode":

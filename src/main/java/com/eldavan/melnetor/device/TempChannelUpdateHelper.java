@@ -102,8 +102,7 @@ public class TempChannelUpdateHelper {
         LogUtil.i(TAG, "updateTempChannelAlbum wifi/4G设备 上传零时频道 deviceBean = " + deviceBean);
         //WIFI/4G设备才发送网络命令
         if (deviceBean == null || !(deviceBean.getDeviceType() == 3 || deviceBean.getDeviceType() == 2) || deviceBean.getDeviceOnLine() != 1) {//先判断设备是否在线
-            // Unlike updateTempChannelAlbum, every early exit here reports to the callback, except
-            // the unchanged-list return below.
+            // Unlike updateTempChannelAlbum, every early exit here reports to the callback.
             ResultCallback.accept(new BaseBean(-1, "Is not Wifi"));
             return;
         }
@@ -130,10 +129,9 @@ public class TempChannelUpdateHelper {
                 .addAllAudioId(audioIds)
                 .setTypeValue(type)
                 .build();
-        // An unchanged list returns without invoking ResultCallback, so callers must not wait on
-        // it in this case.
         if (addChannelAudioReq != null && addChannelAudioReq.getAudioIdCount() == musicBeans.size() && addReq.equals(addChannelAudioReq)) {
             //1.如果相同 说明不需要在上传集合给服务器了,
+            ResultCallback.accept(new BaseBean(0, "List not Changed"));
             return;
         } else {
             // isAsc is passed as true but updateChannelAudioList does not read it, so mIsAsc is

@@ -66,9 +66,9 @@ public class DeviceUpgradeAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
         }
 
-        // The button is never re-enabled or recoloured on this branch, so a recycled holder that
-        // was disabled before stays disabled.
         if (deviceUpgrade.isUpdate()){
+            deviceHolder.upgradeBtn.setEnabled(true);
+            deviceHolder.upgradeBtn.setTextColor(mContext.getResources().getColor(R.color.black));
             deviceHolder.upgradeBtn.setText(R.string.device_update_dialog_confirm);
             deviceHolder.newVersionTv.setText(deviceUpgrade.getUpdateInfo().getVersion());
         }else {

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.bluetooth.entity.BleDeviceEntity;
 import com.eldavan.melnetor.device.DeviceManager;
+import com.eldavan.melnetor.find.baby.BabyColumnDetailActivity;
 import com.eldavan.melnetor.upnp.UpNpPlayInfoManager;
 import com.lorsarex.module.speech.bluetooth.BleDevicePopupAty;
 import com.lorsarex.player.ui.activity.PlayerActivity;
@@ -37,6 +38,7 @@ import com.melnetor.radioplayer.baselibrary.push.StartResUtil;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
 import com.melnetor.radioplayer.device.R;
+import com.melnetor.radioplayer.device.fragment.DeviceWifiUpgradeProcessFragment;
 import com.melnetor.radioplayer.device.widget.pullextend.PullExtendLayout;
 import com.melnetor.radioplayer.device.watches.activity.WatchHomeActivity;
 import com.melnetor.radioplayer.database.music.MusicBean;
@@ -67,8 +69,9 @@ import java.util.List;
  * The device screens as a user sees them from the device tab: a headset's connect card, its details,
  * its EQ and gestures pages; a watch's home; a 4G radio's wake-up and sleep pages, and a wake-up
  * time picked and shown; an offline radio deleted from the tab through its confirm dialog; a Wi-Fi
- * radio's row with its name and battery, a channel tapped on the wheel and a track played on the
- * radio, each played by the radio.
+ * radio's row with its name and battery, a channel tapped on the wheel (and what the radio says it
+ * plays), a track played on the radio and two programmes of one kids' column, each played by the
+ * radio; the radio's firmware upgraded from its details, after which it reports the new version.
  */
 @RunWith(RobolectricTestRunner.class)
 // the window is as big as the drawing, so views below 470 px are on the screen
@@ -92,8 +95,11 @@ public class DeviceDetailScreensTest {
         AppStart.stop();
         DeviceDBManager.getInstance().deleteAllDevice();
         if (radio != null) {
-            // later tests get no device chosen and a player without one, as at the app's start
+            // later tests get no device chosen, no channel played and a player without one, as at the app's start
             UpNpPlayInfoManager.getInstance().stopGetDeviceInfo();
+            Field channel = UpNpPlayInfoManager.class.getDeclaredField("channelNumberInt");
+            channel.setAccessible(true);
+            channel.setInt(UpNpPlayInfoManager.getInstance(), 0);
             DeviceManager.getInstance().resetCheckDevice(null);
             Field player = PlayerControlManager.class.getDeclaredField("mInstance");
             player.setAccessible(true);
@@ -305,6 +311,8 @@ public class DeviceDetailScreensTest {
     @Test
     public void tappingAChannelOnTheWheelPlaysIt() throws Exception {
         MainActivity main = deviceTabWithWifiRadio("客厅收音机", 80);
+        // what the radio tells it plays on channel 2
+        radio.setSong("2", "5001", "晚安小熊", "月亮船");
         // the list closes at three seconds; the wheel's second channel is tapped
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         View second = ((ViewGroup) main.findViewById(R.id.cwl_channel_play_wheel)).getChildAt(1);
@@ -319,7 +327,9 @@ public class DeviceDetailScreensTest {
         AppStart.await(() -> "PLAYING".equals(radio.getTransportState()));
         AppStart.await(() -> "睡前故事".contentEquals(((TextView) main.findViewById(R.id.tvChannelName)).getText()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ScreenCheck.assertTappable(main, "device-tab-wheel-channel-2", R.id.tvChannelNumber, R.id.tvChannelName);
+        TextView nowPlaying = main.findViewById(R.id.tvNowPlay);
+        AppStart.await(() -> nowPlaying.getText().toString().startsWith(main.getString(R.string.string_now_play_format, "晚安小熊", "")));
+        ScreenCheck.assertTappable(main, "device-tab-wheel-channel-2", R.id.tvChannelNumber, R.id.tvChannelName, R.id.tvNowPlay);
         assertEquals("FM.02", ((TextView) main.findViewById(R.id.tvChannelNumber)).getText().toString());
     }
 
@@ -344,6 +354,89 @@ public class DeviceDetailScreensTest {
         ImageButton play = player.findViewById(com.lorsarex.player.R.id.playBtn);
         AppStart.await(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == com.lorsarex.player.R.drawable.play_btn_pause_selector);
         ScreenCheck.assertTappable(player, "player-wifi-radio-playing", com.lorsarex.player.R.id.playBtn);
+    }
+
+    @Test
+    public void twoProgramsOfOneColumnPlayOnAWifiRadio() throws Exception {
+        deviceTabWithWifiRadio("儿童房收音机", 70);
+        // a kids' column (two programmes), as the kids' home opens it; each tap plays the column's list from that programme
+        BabyColumnDetailActivity column = open(BabyColumnDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BabyColumnDetailActivity.class).putExtra("columnId", "7").putExtra("columnSource", 3));
+        RecyclerView programs = column.findViewById(com.eldavan.melnetor.find.R.id.babyD_recyclerView);
+        AppStart.await(() -> programs.getAdapter().getItemCount() == 2);
+        View root = ScreenCheck.draw(column, "baby-column-on-wifi-radio");
+        ScreenCheck.assertTappable(root, programs.findViewHolderForAdapterPosition(1).itemView);
+        programs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppStart.await(() -> "LORSAREX//ID_71//".equals(radio.getTrackUri()) && "13-0".equals(radio.getPlayNumber()));
+        // the same list again, from its second programme: the radio is told its position 1
+        programs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppStart.await(() -> "LORSAREX//ID_72//".equals(radio.getTrackUri()) && "13-1".equals(radio.getPlayNumber()));
+    }
+
+    @Test
+    public void aWifiRadioIsUpgradedAndThenReportsItsNewVersion() throws Exception {
+        MainActivity main = deviceTabWithWifiRadio("阳台收音机", 90);
+        DeviceUpgradeActivity page = firmwarePage(main);
+        // the backend offers 1.2.0 for the radio's 1.0.0: the row's button is on, with its word
+        TextView upgrade = upgradeRow(page, "1.2.0").findViewById(R.id.upgradeBtn);
+        ScreenCheck.assertTappable(ScreenCheck.draw(page, "device-wifi-upgrade"), upgrade);
+        assertTrue(upgrade.isEnabled());
+        assertEquals(page.getString(R.string.device_update_dialog_confirm), upgrade.getText().toString());
+        upgrade.performClick();
+        // the confirm dialog on its panel, cancel and upgrade side by side
+        View panel = ScreenCheck.drawWithDialog(page, ShadowDialog.getLatestDialog(), "device-wifi-upgrade-confirm");
+        TextView cancel = panel.findViewById(com.melnetor.radioplayer.baselibrary.R.id.tvCancel);
+        TextView confirm = panel.findViewById(com.melnetor.radioplayer.baselibrary.R.id.tvConfirm);
+        // (the centred window is smaller than the screen, so each is checked for a size and a word)
+        for (TextView view : new TextView[] {cancel, confirm}) {
+            assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getText().length() > 0);
+        }
+        assertTrue(cancel.getRight() <= confirm.getLeft() && cancel.getTop() == confirm.getTop());
+        confirm.performClick();
+        // the radio takes the upgrade; the page after it says so above the help
+        AppStart.await(() -> page.getTopFragment() instanceof DeviceWifiUpgradeProcessFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        ScreenCheck.assertTappable(page, "device-wifi-upgrade-process", R.id.tvWrong, R.id.tvOk);
+        TextView under = (TextView) ((ViewGroup) page.findViewById(R.id.tvWrong).getParent()).getChildAt(0);
+        assertEquals(page.getString(R.string.ota_in_updating), under.getText().toString());
+        page.findViewById(R.id.tvOk).performClick();
+
+        // the app started again finds the radio with its new firmware, and offers no upgrade
+        AppStart.stop();
+        AppStart.boot();
+        MainActivity again = AppStart.openTabHost();
+        again.findViewById(com.melnetor.ohplay.R.id.rb_main_device).performClick();
+        AppStart.await(() -> "1.2.0".equals(DeviceDBManager.getInstance().getOnLineDeviceBeanByUID("uuid:LorsaRex_DS0001").getDeviceVersion()));
+        DeviceUpgradeActivity reopened = firmwarePage(again);
+        View row = upgradeRow(reopened, "1.2.0");
+        ScreenCheck.assertTappable(ScreenCheck.draw(reopened, "device-wifi-upgrade-latest"), row.findViewById(R.id.upgradeBtn));
+        assertEquals("1.2.0", ((TextView) row.findViewById(R.id.versionTv)).getText().toString());
+        assertEquals(reopened.getString(R.string.no_need_update), ((TextView) row.findViewById(R.id.upgradeBtn)).getText().toString());
+    }
+
+    /** The firmware page of the checked radio: its picture on the tab opens its details, whose 固件升级 row opens the page. */
+    private DeviceUpgradeActivity firmwarePage(MainActivity main) {
+        // the list closes at three seconds after the pick
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        AppStart.drainStarted();
+        ((View) main.findViewById(R.id.tvMyDeviceName).getParent()).findViewById(R.id.ivDevice).performClick();
+        DeviceDetailActivity detail = open(DeviceDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        detail.findViewById(R.id.clFirmwareUpdate).performClick();
+        return open(DeviceUpgradeActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The radio's row once it shows the version the backend offers (or the radio's own when it has the newest). */
+    private static View upgradeRow(DeviceUpgradeActivity page, String version) throws InterruptedException {
+        RecyclerView list = page.findViewById(R.id.rvDeviceUpgrade);
+        View root = page.getWindow().getDecorView();
+        AppStart.await(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(ScreenCheck.WIDTH, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(ScreenCheck.HEIGHT, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, ScreenCheck.WIDTH, ScreenCheck.HEIGHT);
+            return list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1
+                    && version.contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.newVersionTv)).getText());
+        });
+        return list.getChildAt(0);
     }
 
     /** The device tab with one stored device, once its list has closed again and the user pulled it open. */
