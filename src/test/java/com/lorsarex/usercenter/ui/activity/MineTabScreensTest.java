@@ -374,13 +374,7 @@ public class MineTabScreensTest {
 
     @Test
     public void aBirthdayPickedOnTheProfilesWheelsIsShown() throws Exception {
-        RuntimeEnvironment.setQualifiers("w480dp-h800dp");
-        AppStart.boot();
-        MainActivity host = AppStart.openTabHost();
-        host.findViewById(com.melnetor.ohplay.R.id.rb_main_mine).performClick();
-        AppStart.await(() -> mine(host) != null);
-        mine(host).getView().findViewById(R.id.userIconIv).performClick();
-        AppStart.await(() -> host.getTopFragment() instanceof UserInfoFragment);
+        MainActivity host = profileOpened();
         View profile = ((Fragment) host.getTopFragment()).getView();
         // the profile as the backend answers it (1029)
         AppStart.await(() -> "Shanghai".contentEquals(((TextView) profile.findViewById(R.id.locationTv)).getText()));
@@ -402,13 +396,7 @@ public class MineTabScreensTest {
 
     @Test
     public void theNicknameAndTheSignatureAreEditedFromTheProfile() throws Exception {
-        RuntimeEnvironment.setQualifiers("w480dp-h800dp");
-        AppStart.boot();
-        MainActivity host = AppStart.openTabHost();
-        host.findViewById(com.melnetor.ohplay.R.id.rb_main_mine).performClick();
-        AppStart.await(() -> mine(host) != null);
-        mine(host).getView().findViewById(R.id.userIconIv).performClick();
-        AppStart.await(() -> host.getTopFragment() instanceof UserInfoFragment);
+        MainActivity host = profileOpened();
         Fragment profile = (Fragment) host.getTopFragment();
         TextView nickName = profile.getView().findViewById(R.id.nickNameTv);
         AppStart.await(() -> "Ada".contentEquals(nickName.getText()));
@@ -442,6 +430,18 @@ public class MineTabScreensTest {
 
     private static String toast() {
         return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    /** The profile, opened from the mine tab's avatar from the app's start. */
+    private static MainActivity profileOpened() throws Exception {
+        RuntimeEnvironment.setQualifiers("w480dp-h800dp");
+        AppStart.boot();
+        MainActivity host = AppStart.openTabHost();
+        host.findViewById(com.melnetor.ohplay.R.id.rb_main_mine).performClick();
+        AppStart.await(() -> mine(host) != null);
+        mine(host).getView().findViewById(R.id.userIconIv).performClick();
+        AppStart.await(() -> host.getTopFragment() instanceof UserInfoFragment);
+        return host;
     }
 
     private static Fragment mine(MainActivity host) {
