@@ -78,7 +78,8 @@ import main.player.FindMusic;
  * name, close, back and music. The past magazines' month sheet shows the years and months side by
  * side, and a month picked there loads; an album's 加入频道 sheet lists the channels, and the one
  * tapped gets the album. The music page's theme plays today's song, shares it and opens the
- * past themes; its song sheets' 更多 opens 歌单推荐, and each section's 更多 on a tag's page its full list.
+ * past themes; its song sheets' 更多 opens 歌单推荐, whose 更多 after the tags opens 筛选歌单, and each
+ * section's 更多 on a tag's page its full list.
  * From the music page's theme, the past themes list their issues, and an issue shows its words, play
  * and share, and its play plays the theme's song.
  */
@@ -302,8 +303,19 @@ public class MusicScreensTest {
         ScreenCheck.assertTappable(root, more);
         AppStart.drainStarted();
         more.performClick();
-        assertEquals(FindMusicSongSheetRecommendActivity.class.getName(),
-                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        // 歌单推荐: the cell after the tags, 更多, opens 筛选歌单
+        FindMusicSongSheetRecommendActivity recommend = AppStart.started(FindMusicSongSheetRecommendActivity.class);
+        RecyclerView tags = recommend.findViewById(R.id.rv_song_sheet_tags);
+        RecyclerView sheets = recommend.findViewById(R.id.rv_song_sheet);
+        MusicPageRig.await(() -> tags.getAdapter().getItemCount() == 2 && sheets.getAdapter().getItemCount() == 2);
+        View cell = ScreenCheck.draw(recommend, "song-sheet-recommend");
+        ArrayList<View> words = new ArrayList<>();
+        tags.getChildAt(1).findViewsWithText(words, "更多", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, words.size());
+        ScreenCheck.assertTappable(cell, tags.getChildAt(1));
+        tags.getChildAt(1).performClick();
+        TextView filter = AppStart.started(FindMusicSongSheetTagsActivity.class).findViewById(R.id.detail_tv_title);
+        assertEquals("筛选歌单", filter.getText().toString());
 
         // a tag with more than five of each: every section's 更多 opens its full list of the tag
         FindMusicLabelDetailActivity label = MusicPageRig.open(FindMusicLabelDetailActivity.class, 8L,

@@ -1,6 +1,8 @@
 package com.melnetor.radioplayer.channel.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
  * channel's programs from the backend, the radio channel's controls and free podcasts, the featured
  * channel's radios, today's date and the picked radio's programmes, and the
  * favourites to move with the channel drawer, the cartoons that the channel menu's 我的频道偏好 offers,
- * one chosen with its mark, each control with a word or an image, none under another.
+ * one chosen with its mark, then the styles, the one chosen told apart, each control with a word or an image, none under another.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -142,9 +144,20 @@ public class ChannelScreensTest {
         View root = cartoons.getWindow().getDecorView();
         ScreenCheck.assertTappable(root, cartoons.findViewById(R.id.photoIv2).findViewById(R.id.checkIv));
         assertEquals(View.INVISIBLE, cartoons.findViewById(R.id.photoIv1).findViewById(R.id.checkIv).getVisibility());
-        // the chosen cartoon lets the styles come next
+        // the chosen cartoon lets the styles come next; the one tapped (摇滚) shows chosen, and 完成 is on
         cartoons.findViewById(R.id.btn_right).performClick();
         AppStart.await(() -> cartoons.findViewById(R.id.flowLayout) != null);
+        ViewGroup styles = cartoons.findViewById(R.id.flowLayout);
+        styles.getChildAt(1).performClick();
+        View page = ScreenCheck.draw(cartoons, "channel-styles");
+        TextView classical = (TextView) ((ViewGroup) styles.getChildAt(0)).getChildAt(0);
+        TextView rock = (TextView) ((ViewGroup) styles.getChildAt(1)).getChildAt(0);
+        assertEquals("摇滚", rock.getText().toString());
+        ScreenCheck.assertTappable(page, classical);
+        ScreenCheck.assertTappable(page, rock);
+        assertTrue(styles.getChildAt(1).getLeft() > styles.getChildAt(0).getRight());
+        assertNotEquals(classical.getCurrentTextColor(), rock.getCurrentTextColor());
+        assertTrue(cartoons.findViewById(R.id.btn_right).isEnabled());
     }
 
     /** Draws the screen, checks the views by id and the first row of the list, and returns that row. */
