@@ -1055,6 +1055,10 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
                     if (DeviceManager.getInstance().getCheckedNewDeviceBean().getDeviceType() == 2 || DeviceManager.getInstance().getCheckedNewDeviceBean().getDeviceType() == 3) {
                         if (updateUIChannelNumber != channelNumber) {
                             updateChannelView(channelNumber, PlayerInfoManager.getManagerInstance().getPlayStatus());
+                        } else {
+                            // The wheel was turned here before the radio reported it, so the play
+                            // line, drawn while the player still had the old channel, is redrawn.
+                            initPlayInfoAndStatus(channelBeans, channelNumber, PlayerInfoManager.getManagerInstance().getPlayStatus());
                         }
                     } else {
                         if (!isStopUpdateRoulette) {

@@ -424,14 +424,7 @@ public class DeviceDetailScreensTest {
         radio.setSong("2", "5001", "晚安小熊", "月亮船");
         // the list closes at three seconds; the wheel's second channel is tapped
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        View second = ((ViewGroup) main.findViewById(R.id.cwl_channel_play_wheel)).getChildAt(1);
-        int[] at = new int[2];
-        second.getLocationInWindow(at);
-        float x = at[0] + second.getWidth() / 2f, y = at[1] + second.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View window = main.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tapWheelsSecondChannel(main);
         // the radio is told to play the channel (its songs from 1415) and plays it
         AppStart.await(() -> "PLAYING".equals(radio.getTransportState()));
         AppStart.await(() -> "睡前故事".contentEquals(((TextView) main.findViewById(R.id.tvChannelName)).getText()));
@@ -440,6 +433,48 @@ public class DeviceDetailScreensTest {
         AppStart.await(() -> nowPlaying.getText().toString().startsWith(main.getString(R.string.string_now_play_format, "晚安小熊", "")));
         ScreenCheck.assertTappable(main, "device-tab-wheel-channel-2", R.id.tvChannelNumber, R.id.tvChannelName, R.id.tvNowPlay);
         assertEquals("FM.02", ((TextView) main.findViewById(R.id.tvChannelNumber)).getText().toString());
+    }
+
+    @Test
+    public void aWheelChannelTappedAfterAListReadsAsPlayingOnceTheRadioReportsIt() throws Exception {
+        MainActivity main = deviceTabWithWifiRadio("客厅收音机", 80);
+        radio.setSong("13-1", "72", "小熊过河", "月亮船");
+        radio.setSong("2", "5001", "晚安小熊", "月亮船");
+        radio.setDuration(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // two programmes of a kids' column play on the radio's temporary channel, and the radio reports it
+        BabyColumnDetailActivity column = open(BabyColumnDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BabyColumnDetailActivity.class).putExtra("columnId", "7").putExtra("columnSource", 3));
+        RecyclerView programs = column.findViewById(com.eldavan.melnetor.find.R.id.babyD_recyclerView);
+        AppStart.await(() -> programs.getAdapter().getItemCount() == 2);
+        programs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppStart.await(() -> "13-0".equals(radio.getPlayNumber()));
+        programs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppStart.await(() -> "13-1".equals(radio.getPlayNumber()));
+        // the app holds the radio's channel reports for ten seconds after each switch, then takes the next one
+        AppStart.await(() -> !UpNpPlayInfoManager.getInstance().isStopUpdateRoulette());
+        AppStart.await(() -> UpNpPlayInfoManager.getInstance().getUpNpChannelNumber() == 12);
+        // back on the device tab the wheel's second channel is tapped; the radio plays it
+        tapWheelsSecondChannel(main);
+        AppStart.await(() -> "2".equals(radio.getPlayNumber()));
+        AppStart.await(() -> !UpNpPlayInfoManager.getInstance().isStopUpdateRoulette());
+        AppStart.await(() -> UpNpPlayInfoManager.getInstance().getUpNpChannelNumber() == 1);
+        // once the radio's channel has come, the play line reads the song it plays, with its length
+        TextView nowPlaying = main.findViewById(R.id.tvNowPlay);
+        AppStart.await(() -> main.getString(R.string.string_now_play_format, "晚安小熊", "05:00").contentEquals(nowPlaying.getText()));
+        ScreenCheck.assertTappable(main, "device-tab-wheel-after-list", R.id.tvChannelName, R.id.tvNowPlay);
+    }
+
+    /** Taps the second channel of the device tab's wheel. */
+    private static void tapWheelsSecondChannel(MainActivity main) {
+        View second = ((ViewGroup) main.findViewById(R.id.cwl_channel_play_wheel)).getChildAt(1);
+        int[] at = new int[2];
+        second.getLocationInWindow(at);
+        float x = at[0] + second.getWidth() / 2f, y = at[1] + second.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = main.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
