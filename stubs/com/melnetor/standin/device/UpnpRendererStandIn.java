@@ -10,7 +10,8 @@
  * 0 group id, 13 volume, 18 product model, 19 firmware version, 32 alarms, 33 battery; version and
  * battery as its caller sets them), SetDevName, SetAlarm (the radio keeps each alarm by its id and
  * reports them as AlarmItems in GetDeviceInfo) and SetUpdatePar (the radio keeps the version it is
- * upgraded to, sent as the control library's "Url" argument, and reports it as its firmware version).
+ * upgraded to, sent as the control library's "Url" argument, and reports it as its firmware version)
+ * and SetPauseShutDownTime (the radio keeps the minutes after which it sleeps).
  * The radio's other actions that the app's control library sends are accepted; any other action
  * gets the UPnP error 401 Invalid Action (a SOAP fault). Like the radio, it gives its name as
  * four hex digits per character, each after "\U" (the app decodes it so on finding the radio).
@@ -41,6 +42,7 @@ public class UpnpRendererStandIn {
     private volatile String firmware = "";
     private volatile String battery = "";
     private volatile String alarm = "";
+    private volatile String pauseShutDownTime = "";
     private volatile String duration = "00:00:00";
     private volatile String channel = "";
     private volatile long playedMillis;
@@ -99,6 +101,11 @@ public class UpnpRendererStandIn {
     /** The arguments of the last SetAlarm, as posted */
     public String getAlarm() {
         return alarm;
+    }
+
+    /** The minutes of the last SetPauseShutDownTime, after which the radio sleeps */
+    public String getPauseShutDownTime() {
+        return pauseShutDownTime;
     }
 
     public void close() throws Exception {
@@ -195,6 +202,9 @@ public class UpnpRendererStandIn {
             case "SetUpdatePar":
                 firmware = arg(body, "Url");
                 return new String[0];
+            case "SetPauseShutDownTime":
+                pauseShutDownTime = arg(body, "Time");
+                return new String[0];
             case "SetDevName":
                 name = arg(body, "NewName");
                 return new String[0];
@@ -275,7 +285,6 @@ public class UpnpRendererStandIn {
             case "SetMute":
             case "RebootUpnp":
             case "SetLowBatteryNotification":
-            case "SetPauseShutDownTime":
             case "SetM3UList":
             case "SetChannelUpdate":
             case "SetChannelPlayMode":

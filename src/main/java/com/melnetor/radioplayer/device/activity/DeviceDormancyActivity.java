@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.eldavan.melnetor.device.DeviceManager;
 import com.melnetor.radioplayer.baselibrary.activity.BaseTitleActivity;
+import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
 import com.melnetor.radioplayer.device.R;
 import com.melnetor.radioplayer.device.adapter.DeviceAutoSleepAdapter;
@@ -44,9 +45,12 @@ public class DeviceDormancyActivity extends BaseTitleActivity {
 
     private void saveDormancy(int seconds) {
         NewDeviceBean device = DeviceManager.getInstance().getCheckedNewDeviceBean();
-        // 4G设备经MQTT下发，时间按分钟
+        // 4G设备经MQTT下发，WiFi设备经UPnP下发，时间按分钟
         if (device != null && device.getDeviceType() == 3) {
             DeviceManager.getInstance().setMTDeviceShutdownPause(String.valueOf(seconds / 60));
+        } else if (device != null && device.getDeviceType() == 2) {
+            ThreadPoolManager.executeThread(() -> DeviceManager.getInstance().setWiFiPauseShutDownTime(device.getDeviceCtrlURL_3(),
+                    device.getDeviceCtrlServiceTYPE(), String.valueOf(seconds / 60)));
         }
         Bundle bundle = new Bundle();
         bundle.putInt("deviceType", device != null && device.getDeviceType() == 1 ? 1 : 0);

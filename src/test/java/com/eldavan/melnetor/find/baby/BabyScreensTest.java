@@ -44,6 +44,7 @@ import com.melnetor.standin.backend.BackendStandIn;
 import com.melnetor.standin.backend.SessionStandIn;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,15 +55,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 /**
  * The kids' section from the app's start: the parent mode's home with its banner's picture and its
  * sections, the home again after children mode (each album once), a category and
  * the all-categories page, the children mode's card deck with its controls, its filter and its
  * play list, the like tab, and the search with its program and album tabs, each drawn with the
- * backend's kids' data and its controls checked; the kids' info birthday picked on its wheels, and the
+ * backend's kids' data and its controls checked; the kids' info birthday picked on its wheels (one to
+ * come refused), and the
  * search history cleared through its question. A user without a kids' profile fills it in from the
  * discover tab's kids category.
  */
@@ -334,6 +338,34 @@ public class BabyScreensTest {
         assertFalse(picker.isShowing());
         assertEquals("2017/6/15", ((TextView) info.findViewById(R.id.baby_tv_birthday)).getText().toString());
         ScreenCheck.assertTappable(info, "kids-info-birthday-set", R.id.baby_tv_birthday);
+    }
+
+    @Test
+    public void aBirthdayToComeIsRefused() throws Exception {
+        Calendar today = Calendar.getInstance();
+        // on the year's last day no later day is on the wheels
+        Assume.assumeTrue(today.get(Calendar.DAY_OF_YEAR) < today.getActualMaximum(Calendar.DAY_OF_YEAR));
+        BabyInfoActivity info = open(BabyInfoActivity.class, new Intent(home, BabyInfoActivity.class));
+        info.findViewById(R.id.baby_rl_birthday).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        View sheet = picker.getWindow().getDecorView();
+        // 2015-06-15 turned back round the wheels to the last year (this one), December and the 31st
+        float row = info.getResources().getDisplayMetrics().scaledDensity * 32;
+        int[][] turns = {{R.id.picker_year, 16}, {R.id.picker_month, 6}, {R.id.picker_day, 15}};
+        for (int[] turn : turns) {
+            View wheel = sheet.findViewById(turn[0]);
+            long t = SystemClock.uptimeMillis();
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 0, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, (turn[1] + 0.5f) * row, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, (turn[1] + 0.5f) * row, 0));
+        }
+        ScreenCheck.drawWithDialog(info, picker, "kids-info-birthday-to-come");
+        sheet.findViewById(R.id.babyBir_tv_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("生日不能晚于今天", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals("", ((TextView) info.findViewById(R.id.baby_tv_birthday)).getText().toString());
+        ScreenCheck.assertTappable(info, "kids-info-birthday-refused", R.id.baby_tv_birthday);
     }
 
     @Test

@@ -42,6 +42,7 @@ import com.melnetor.radioplayer.baselibrary.adapter.BaseViewHolder;
 import com.melnetor.radioplayer.baselibrary.entity.CouponEntity;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radio.netty.OhPlayNetClient;
+import com.melnetor.radioplayer.baselibrary.util.TimeUtil;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
 
@@ -59,6 +60,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -69,8 +75,8 @@ import java.time.Duration;
  * coupon code typed on the coupon screen is redeemed with the backend's answer shown.
  * The second case draws the profile, the password screens, the favourites' edit screen, the
  * messages, the coupon rows and the user centre's dialogs, each with data of its own. A newer version
- * offered in 关于 is downloaded from its dialog and handed to the installer; a birthday is picked on the
- * profile's wheels. The profile's nickname and signature are edited on their own pages and shown once saved.
+ * offered in 关于 is downloaded from its dialog and handed to the installer, or cancelled from the
+ * download card; a birthday is picked on the profile's wheels. The profile's nickname and signature are edited on their own pages and shown once saved.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -334,6 +340,54 @@ public class MineTabScreensTest {
 
     @Test
     public void theUpdateDialogsButtonDownloadsTheNewerVersionAndOpensTheInstaller() throws Exception {
+        AboutActivity about = updateOffered();
+        View panel = ScreenCheck.drawWithDialog(about, ShadowDialog.getLatestDialog(), "mine-app-update");
+        assertEquals("发现新版本 V2.6.6", ((TextView) panel.findViewById(R.id.tv_title)).getText().toString());
+        ScreenCheck.assertTappable(panel, panel.findViewById(R.id.iv_close));
+        ScreenCheck.assertTappable(panel, panel.findViewById(R.id.tv_download));
+
+        // 立即升级: the package is downloaded from the download host and handed to the installer
+        AppStart.drainStarted();
+        panel.findViewById(R.id.tv_download).performClick();
+        File apk = new File(about.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "ohplay.apk");
+        AppStart.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("ohplay 2.6.6 package: manifest, classes and resources", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void theDownloadCardsCloseCancelsTheDownload() throws Exception {
+        AboutActivity about = updateOffered();
+        // a slow download host: the package is still on its way when the card is closed
+        try (ServerSocket host = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            String backend = System.getProperty("radio.backend.http");
+            System.setProperty("radio.backend.http", "http://127.0.0.1:" + host.getLocalPort() + "/");
+            AppStart.drainStarted();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_download).performClick();
+            AppStart.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.iv_download_dialog_close) != null);
+            System.setProperty("radio.backend.http", backend);
+            host.setSoTimeout(5000);
+            Socket download = host.accept();
+            Dialog card = ShadowDialog.getLatestDialog();
+            View panel = ScreenCheck.drawWithDialog(about, card, "mine-app-download");
+            assertEquals("正在下载…", ((TextView) panel.findViewById(R.id.tv_download_dialog_content)).getText().toString());
+            ScreenCheck.assertTappable(panel, panel.findViewById(R.id.iv_download_dialog_close));
+            panel.findViewById(R.id.iv_download_dialog_close).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            // the app drops the download: its connection ends
+            download.setSoTimeout(5000);
+            InputStream in = download.getInputStream();
+            while (in.read() != -1) {
+                // the request, then the end
+            }
+            assertTrue(!card.isShowing() && shadowOf(app).getNextStartedActivity() == null);
+        }
+    }
+
+    /** 关于 -> 检查更新 for user 18, to whom the server offers version 2660: the update dialog shows. */
+    private AboutActivity updateOffered() throws Exception {
         RuntimeEnvironment.setQualifiers("w480dp-h800dp");
         AppStart.boot();
         // user 18, to whom the server offers version 2660, signed in as phone login leaves a user
@@ -355,21 +409,11 @@ public class MineTabScreensTest {
         about.findViewById(R.id.updateLayout).performClick();
         AppStart.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_download) != null);
-        Dialog update = ShadowDialog.getLatestDialog();
-        View panel = ScreenCheck.drawWithDialog(about, update, "mine-app-update");
-        assertEquals("发现新版本 V2.6.6", ((TextView) panel.findViewById(R.id.tv_title)).getText().toString());
-        ScreenCheck.assertTappable(panel, panel.findViewById(R.id.iv_close));
-        ScreenCheck.assertTappable(panel, panel.findViewById(R.id.tv_download));
-
-        // 立即升级: the package is downloaded from the download host and handed to the installer
-        AppStart.drainStarted();
-        panel.findViewById(R.id.tv_download).performClick();
-        File apk = new File(about.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "ohplay.apk");
-        AppStart.await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent install = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("ohplay 2.6.6 package: manifest, classes and resources", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+        // a new process: no tap of another test that the dialog's double-tap guard would count
+        Field lastTap = TimeUtil.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
+        return about;
     }
 
     @Test

@@ -84,7 +84,8 @@ import java.util.List;
  * two programmes of one kids' column, each played by the radio; the radio's firmware upgraded from
  * its details, after which it reports the new version; a speaker's low-battery warning stands
  * instead of its upgrade; a 4G radio's plans, the second chosen and bought; a radio set asleep and
- * its wake-up opened from the success page; the virtual device claimed by a user who signs in without one.
+ * its wake-up opened from the success page, and a Wi-Fi radio told to sleep after 30 minutes; the
+ * virtual device claimed by a user who signs in without one.
  */
 @RunWith(RobolectricTestRunner.class)
 // the window is as big as the drawing, so views below 470 px are on the screen
@@ -514,6 +515,23 @@ public class DeviceDetailScreensTest {
     }
 
     @Test
+    public void aWifiRadioIsPutToSleepForThirtyMinutes() throws Exception {
+        DeviceDetailActivity detail = radioDetails(deviceTabWithWifiRadio("书房收音机", 80));
+        detail.findViewById(R.id.tvDormancyTime).performClick();
+        DeviceDormancyActivity sleep = open(DeviceDormancyActivity.class, shadowOf(detail).getNextStartedActivity());
+        // 休眠 -> 30分钟, then the button: the radio is told to sleep after 30 minutes
+        View thirty = ((RecyclerView) sleep.findViewById(R.id.rvAutoSleep)).getChildAt(2);
+        thirty.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ScreenCheck.assertTappable(sleep, "device-wifi-dormancy", R.id.tvDormancyOk);
+        assertEquals("30分钟", ((TextView) thirty.findViewById(R.id.tvTime)).getText().toString());
+        assertEquals("确定", ((TextView) sleep.findViewById(R.id.tvDormancyOk)).getText().toString());
+        sleep.findViewById(R.id.tvDormancyOk).performClick();
+        AppStart.await(() -> "30".equals(radio.getPauseShutDownTime()));
+        assertEquals(DeviceDormancySuccessActivity.class.getName(), shadowOf(sleep).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void twoProgramsOfOneColumnPlayOnAWifiRadio() throws Exception {
         deviceTabWithWifiRadio("儿童房收音机", 70);
         // a kids' column (two programmes), as the kids' home opens it; each tap plays the column's list from that programme
@@ -556,6 +574,8 @@ public class DeviceDetailScreensTest {
         ScreenCheck.assertTappable(page, "device-wifi-upgrade-process", R.id.tvWrong, R.id.tvOk);
         TextView under = (TextView) ((ViewGroup) page.findViewById(R.id.tvWrong).getParent()).getChildAt(0);
         assertEquals(page.getString(R.string.ota_in_updating), under.getText().toString());
+        // the help below it is for a failure to come, not a failure
+        assertEquals("如升级失败，请查看帮助", ((TextView) page.findViewById(R.id.tvWrong)).getText().toString());
         page.findViewById(R.id.tvOk).performClick();
 
         // the app started again finds the radio with its new firmware, and offers no upgrade
@@ -571,15 +591,19 @@ public class DeviceDetailScreensTest {
         assertEquals(reopened.getString(R.string.no_need_update), ((TextView) row.findViewById(R.id.upgradeBtn)).getText().toString());
     }
 
-    /** The firmware page of the checked radio: its picture on the tab opens its details, whose 固件升级 row opens the page. */
+    /** The firmware page of the checked radio: its details' 固件升级 row opens the page. */
     private DeviceUpgradeActivity firmwarePage(MainActivity main) {
+        radioDetails(main).findViewById(R.id.clFirmwareUpdate).performClick();
+        return open(DeviceUpgradeActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The checked radio's details: its picture on the tab opens them. */
+    private DeviceDetailActivity radioDetails(MainActivity main) {
         // the list closes at three seconds after the pick
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         AppStart.drainStarted();
         ((View) main.findViewById(R.id.tvMyDeviceName).getParent()).findViewById(R.id.ivDevice).performClick();
-        DeviceDetailActivity detail = open(DeviceDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        detail.findViewById(R.id.clFirmwareUpdate).performClick();
-        return open(DeviceUpgradeActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return open(DeviceDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** The radio's row once it shows the version the backend offers (or the radio's own when it has the newest). */
