@@ -4,7 +4,8 @@
  * hosts, whose uploads it keeps and serves) and the
  * protobuf TCP session (SessionStandIn). Runs in the same JVM on 127.0.0.1 and points the app at
  * itself through the settings radio.backend.http and radio.backend.session (MagicUrl).
- * It answers from what it stores: a seed file (users and catalogue) plus what the app sends.
+ * It answers from what it stores: a seed file (users and catalogue) plus what the app sends; a
+ * coupon code (V6/pay/redeem_coupon) is redeemed by SessionStandIn.redeem.
  */
 package com.melnetor.standin.backend;
 
@@ -122,7 +123,8 @@ public class BackendStandIn {
         byte[] reply;
         String contentType = "application/json; charset=utf-8";
         int code = 200;
-        JsonElement row = findRow(hostPath, params);
+        JsonElement row = hostPath.endsWith("/V6/pay/redeem_coupon")
+                ? session.redeem(params.get("sskey"), params.get("code")) : findRow(hostPath, params);
         if (row != null) {
             reply = row.toString().getBytes(StandardCharsets.UTF_8);
         } else if ("GET".equals(exchange.getRequestMethod()) && files.get(hostPath) != null) {

@@ -19,9 +19,11 @@
  * (1023) ends the tokens of the session's user. A channel import (1417) copies the channels that 1413
  * lists for the source device onto the target device (by user, device id and model), whose 1413 then
  * lists them; a source without channels is refused. A profile update (1029 setting more than the
- * user id) is kept by user: that user's later 1029 answers carry the fields it set (by name) and, as
- * "address", the names that the seed's "places" (id: name) give its country, province and city, joined
- * by '-'.
+ * user id) that its answer accepts (errorCode 0) is kept by user: that user's later 1029 answers carry
+ * the fields it set (by name) and, as "address", the names that the seed's "places" (id: name) give
+ * its country, province and city, joined by '-'. A version check (1355) answers its row's version
+ * only when it is newer than the request's, else an empty version. A code of the seed's "couponCodes"
+ * is redeemed once (redeem, for the HTTP stand-in), and its coupon joins that user's 1721 answers.
  *
  * The seed's "session" form, one object per servant:
  *   "2021": {"requestType": "main.player.FindRadio$AppGetPodcastDetailsReq",
@@ -71,7 +73,9 @@ import javax.crypto.spec.PSource;
 
 import main.player.Baby;
 import main.player.Channel;
+import main.player.Device;
 import main.player.Magic;
+import main.player.Payment;
 import main.player.User;
 import main.player.Watches;
 
@@ -94,6 +98,8 @@ public class SessionStandIn {
     private final Map<Integer, List<User.user_order>> orders = new ConcurrentHashMap<>();
     private final Map<String, Channel.channel_get_rsp> deviceChannels = new ConcurrentHashMap<>();
     private final Map<Integer, User.user_info_detail_update_req> profiles = new ConcurrentHashMap<>();
+    private final Map<Integer, List<Payment.user_coupon>> coupons = new ConcurrentHashMap<>();
+    private final java.util.Set<String> redeemed = ConcurrentHashMap.newKeySet();
     private final List<Socket> open = Collections.synchronizedList(new ArrayList<>());
     private final AtomicInteger connections = new AtomicInteger();
     private final AtomicInteger verified = new AtomicInteger();
@@ -199,10 +205,12 @@ public class SessionStandIn {
     }
 
     /**
-     * Drops the kept profile updates: each user's profile is the seed's again.
+     * Drops the kept profile updates and redeemed coupon codes: each user's profile and coupons are the seed's again.
      */
-    public void forgetProfiles() {
+    public void forgetEdits() {
         profiles.clear();
+        redeemed.clear();
+        coupons.clear();
     }
 
     /**
@@ -504,9 +512,6 @@ public class SessionStandIn {
             return;
         }
         User.user_info_detail_update_req profile = head.getServant() == 1029 ? User.user_info_detail_update_req.parseFrom(request) : null;
-        if (profile != null && profile.getAllFields().size() > (profile.getId() != 0 ? 1 : 0)) {
-            profiles.merge(profile.getId(), profile, (kept, update) -> kept.toBuilder().mergeFrom(update).build());
-        }
         JsonObject command = seed.has("session") ? seed.getAsJsonObject("session").getAsJsonObject(String.valueOf(head.getServant())) : null;
         if (command == null) {
             write(socket, reply.setBodyLen(0).build(), null);
@@ -524,10 +529,68 @@ public class SessionStandIn {
             JsonObject user = userById(User.bind_account_get_req.parseFrom(request).getId());
             ((User.bind_account_get_rsp.Builder) message).setPasswdIsEmpty(user != null && user.has("md5") ? 0 : 1);
         }
+        if (profile != null && row != null && ((User.user_info_detail_get_rsp.Builder) message).getErrInfo().getErrorCode() == 0
+                && profile.getAllFields().size() > (profile.getId() != 0 ? 1 : 0)) {
+            // only an update that the answer accepts is kept
+            profiles.merge(profile.getId(), profile, (kept, update) -> kept.toBuilder().mergeFrom(update).build());
+        }
         if (profile != null && row != null && profiles.containsKey(profile.getId())) {
             keptProfile(profiles.get(profile.getId()), message);
         }
+        if (head.getServant() == 1355 && row != null && !newer(((Device.app_device_version_get_rsp.Builder) message).getVersion().toStringUtf8(),
+                Device.app_device_version_get_req.parseFrom(request).getVersion().toStringUtf8())) {
+            // no newer version than the one asked: an empty version
+            message = Device.app_device_version_get_rsp.newBuilder().setErrInfo(((Device.app_device_version_get_rsp.Builder) message).getErrInfo());
+        }
+        if (head.getServant() == 1721 && coupons.containsKey(Payment.user_coupon_get_req.parseFrom(request).getUid())) {
+            // the coupons the user redeemed, of the asked status, follow the seed's on the first page
+            Payment.user_coupon_get_req get = Payment.user_coupon_get_req.parseFrom(request);
+            Payment.user_coupon_get_rsp.Builder list = (Payment.user_coupon_get_rsp.Builder) (row == null ? setError(message, 0, "") : message);
+            for (Payment.user_coupon coupon : coupons.get(get.getUid())) {
+                if (coupon.getStatus() == get.getStatus() && get.getPageIndex() <= 1) {
+                    list.addList(coupon).setTotalCount(list.getTotalCount() + 1);
+                }
+            }
+        }
         write(socket, reply.build(), Magic.MsgBody.newBuilder().setBody(message.build().toByteString()).build());
+    }
+
+    /**
+     * Redeems a coupon code (the HTTP host's V6/pay/redeem_coupon) for the user of the sskey: a code
+     * of the seed's "couponCodes" (code: a Payment.user_coupon in text format) is redeemed once, and
+     * its coupon is then that user's (1721).
+     */
+    JsonObject redeem(String sskey, String code) throws IOException {
+        JsonObject answer = new JsonObject();
+        JsonObject user = null;
+        for (JsonObject u : accounts) {
+            if (u.has("sskey") && text(u, "sskey").equals(sskey)) {
+                user = u;
+            }
+        }
+        JsonObject codes = seed.has("couponCodes") ? seed.getAsJsonObject("couponCodes") : new JsonObject();
+        boolean good = user != null && codes.has(code) && redeemed.add(code);
+        if (good) {
+            Payment.user_coupon.Builder coupon = Payment.user_coupon.newBuilder();
+            TextFormat.merge(codes.get(code).getAsString(), coupon);
+            coupons.computeIfAbsent(user.get("id").getAsInt(), k -> new CopyOnWriteArrayList<>()).add(coupon.build());
+        }
+        answer.addProperty("code", good ? 0 : user == null ? 10004 : codes.has(code) ? 10022 : 10021);
+        answer.addProperty("msg", good ? "兑换成功，优惠券已放入您的账户" : user == null ? "token失效" : codes.has(code) ? "该兑换码已兑换" : "兑换码无效");
+        return answer;
+    }
+
+    /** Whether version a is newer than b: their dot-separated parts in turn (a longer number is the larger), then the longer. */
+    private static boolean newer(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.min(x.length, y.length); i++) {
+            int diff = x[i].length() != y[i].length() ? x[i].length() - y[i].length() : x[i].compareTo(y[i]);
+            if (diff != 0) {
+                return diff > 0;
+            }
+        }
+        return x.length > y.length;
     }
 
     /** The kept update's fields on the profile answer, by name, and its place ids named by the seed's "places". */

@@ -56,8 +56,8 @@ public final class AppStart {
 
     public static SessionStandIn boot() throws Exception {
         SessionStandIn session = BackendStandIn.start("backend-seed.json").session();
-        // the users' profiles as the seed has them, whatever an earlier test edited
-        session.forgetProfiles();
+        // the users' profiles and coupons as the seed has them, whatever an earlier test edited or redeemed
+        session.forgetEdits();
         Application app = RuntimeEnvironment.getApplication();
         // ARouter keeps the first test's application while its init flag is set; start it afresh
         Field hasInit = ARouter.class.getDeclaredField("hasInit");

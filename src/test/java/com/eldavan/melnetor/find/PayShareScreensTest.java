@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eldavan.melnetor.find.music.detail.activity.AlbumDetailActivity;
@@ -21,6 +22,7 @@ import com.eldavan.melnetor.find.radio.detail.AnchorDetailActivity;
 import com.eldavan.melnetor.find.radio.detail.ProgramListFragment;
 import com.lorsarex.module.share.ShareActivity;
 import com.lorsarex.usercenter.ui.activity.ChoiceCouponAty;
+import com.lorsarex.usercenter.ui.activity.GetCouponActivity;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
 import com.melnetor.ohplay.activity.MainActivity;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -44,7 +47,7 @@ import java.time.Duration;
  * coupon rows, the pay button), a programme's detail sheet and the share sheet it opens, and an
  * album song's detail sheet, each drawn with the backend's data and its controls checked; a coupon
  * chosen on the pay sheet lowers its price and goes with that order, and the next purchase starts
- * without it.
+ * without it; a code redeemed from the mine tab (once) gives a coupon that pays for a podcast.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -172,6 +175,49 @@ public class PayShareScreensTest {
     }
 
     @Test
+    public void aRedeemedCodesCouponPaysForAPodcast() throws Exception {
+        // 我的 -> 兑换优惠券: a good code is redeemed, and only once
+        host.findViewById(com.melnetor.ohplay.R.id.rb_main_mine).performClick();
+        AppStart.await(() -> host.findViewById(com.lorsarex.usercenter.R.id.couponTv) != null);
+        AppStart.drainStarted();
+        host.findViewById(com.lorsarex.usercenter.R.id.couponTv).performClick();
+        GetCouponActivity redeem = started(GetCouponActivity.class);
+        ((EditText) redeem.findViewById(com.lorsarex.usercenter.R.id.cdkeyCodeEt)).setText("A8K2Q9");
+        ScreenCheck.assertTappable(redeem, "coupon-redeem", com.lorsarex.usercenter.R.id.cdkeyCodeEt, com.lorsarex.usercenter.R.id.exchangedBtn);
+        redeem.findViewById(com.lorsarex.usercenter.R.id.exchangedBtn).performClick();
+        AppStart.await(() -> "兑换成功，优惠券已放入您的账户".equals(toast()));
+        redeem.findViewById(com.lorsarex.usercenter.R.id.exchangedBtn).performClick();
+        AppStart.await(() -> "该兑换码已兑换".equals(toast()));
+
+        // the pay sheet's 选择优惠券 lists its coupon after the seed's two: 5 yuan off from 9 yuan up
+        AnchorDetailActivity podcast = open(AnchorDetailActivity.class, new Intent(host, AnchorDetailActivity.class).putExtra("id", 101L));
+        View buy = podcast.findViewById(R.id.anchorD_rl_buy);
+        AppStart.await(buy::isShown);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        buy.performClick();
+        AppStart.await(() -> shown(R.id.tv_buy_vip) != null);
+        Dialog pay = shown(R.id.tv_buy_vip);
+        AppStart.drainStarted();
+        pay.findViewById(R.id.rl_coupon_content).performClick();
+        ChoiceCouponAty choice = started(ChoiceCouponAty.class);
+        RecyclerView coupons = choice.findViewById(R.id.rv);
+        AppStart.await(() -> coupons.getChildCount() == 3);
+        View root = ScreenCheck.draw(choice, "coupon-choice-redeemed");
+        View redeemed = coupons.getChildAt(2);
+        assertEquals("兑换专享券", ((TextView) redeemed.findViewById(com.lorsarex.usercenter.R.id.couponNameTv)).getText().toString());
+        ScreenCheck.assertTappable(root, redeemed);
+        redeemed.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("¥4.90", ((TextView) pay.findViewById(R.id.tv_payment_price)).getText().toString());
+        ScreenCheck.assertTappable(ScreenCheck.drawWithDialog(podcast, pay, "pay-sheet-redeemed-coupon"), pay.findViewById(R.id.tv_buy_vip));
+        BackendStandIn backend = BackendStandIn.start("backend-seed.json");
+        int sent = backend.calls(ORDER).size();
+        pay.findViewById(R.id.tv_buy_vip).performClick();
+        AppStart.await(() -> backend.calls(ORDER).size() > sent);
+        assertEquals("9003", backend.calls(ORDER).get(sent).get("coupon_no"));
+    }
+
+    @Test
     public void anAlbumSongsDetailSheet() throws Exception {
         AlbumDetailActivity album = open(AlbumDetailActivity.class, new Intent(host, AlbumDetailActivity.class).putExtra("id", 55L));
         AppStart.await(() -> album.findViewById(R.id.iv_see_music_detail) != null);
@@ -181,6 +227,10 @@ public class PayShareScreensTest {
         Dialog song = shown(R.id.rl_next_play);
         ScreenCheck.checkDialog(song, "song-sheet", R.id.iv_close, R.id.collectLayout, R.id.rl_next_play, R.id.rl_collect, R.id.rl_share,
                 R.id.rl_singer);
+    }
+
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     /** The dialog on show that holds the view, if any. */

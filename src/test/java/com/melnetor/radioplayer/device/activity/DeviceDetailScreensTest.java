@@ -82,9 +82,10 @@ import java.util.List;
  * radio's row with its name and battery, its update offer once the discover tab's advert is closed,
  * a channel tapped on the wheel (and what the radio says it plays), a track played on the radio and
  * two programmes of one kids' column, each played by the radio; the radio's firmware upgraded from
- * its details, after which it reports the new version; a speaker's low-battery warning stands
- * instead of its upgrade; a 4G radio's plans, the second chosen and bought; a radio set asleep and
- * its wake-up opened from the success page; the virtual device claimed by a user who signs in without one.
+ * its details, after which it reports the new version and is chosen again at the next start; a
+ * speaker's low-battery warning stands instead of its upgrade; a 4G radio's plans, the second chosen
+ * and bought; a radio set asleep and its wake-up opened from the success page; the virtual device
+ * claimed by a user who signs in without one.
  */
 @RunWith(RobolectricTestRunner.class)
 // the window is as big as the drawing, so views below 470 px are on the screen
@@ -558,12 +559,25 @@ public class DeviceDetailScreensTest {
         assertEquals(page.getString(R.string.ota_in_updating), under.getText().toString());
         page.findViewById(R.id.tvOk).performClick();
 
-        // the app started again finds the radio with its new firmware, and offers no upgrade
+        // the app started again (a new process: no radio chosen or checked for an upgrade) finds the
+        // radio with its new firmware, the newest, and chooses it as the user's radio; its page offers no upgrade
         AppStart.stop();
+        DeviceManager.getInstance().resetCheckDevice(null);
+        DeviceManager.getInstance().setAutoSelectReset();
+        Field checked = DeviceManager.class.getDeclaredField("stopCheckUpgrades");
+        checked.setAccessible(true);
+        ((java.util.Map<?, ?>) checked.get(null)).clear();
         AppStart.boot();
         MainActivity again = AppStart.openTabHost();
         again.findViewById(com.melnetor.ohplay.R.id.rb_main_device).performClick();
         AppStart.await(() -> "1.2.0".equals(DeviceDBManager.getInstance().getOnLineDeviceBeanByUID("uuid:LorsaRex_DS0001").getDeviceVersion()));
+        TextView chosen = again.findViewById(R.id.tvMyDeviceName);
+        AppStart.await(() -> DeviceManager.getInstance().getCheckedNewDeviceBean() != null
+                && "uuid:LorsaRex_DS0001".equals(DeviceManager.getInstance().getCheckedNewDeviceBean().getDeviceUID())
+                && "阳台收音机".contentEquals(chosen.getText()));
+        // the list closes at three seconds after the pick
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        ScreenCheck.assertTappable(again, "device-tab-upgraded-radio", R.id.tvMyDeviceName, R.id.ivPlayControl);
         DeviceUpgradeActivity reopened = firmwarePage(again);
         View row = upgradeRow(reopened, "1.2.0");
         ScreenCheck.assertTappable(ScreenCheck.draw(reopened, "device-wifi-upgrade-latest"), row.findViewById(R.id.upgradeBtn));
