@@ -80,12 +80,14 @@ class CollectChannelViewModel : ViewModel() {
         }
         // This runs right away, not after the server callbacks, so the device is told to update
         // even if clearing or adding fails.
+        // With no device chosen there is none to tell.
+        val device = DeviceManager.getInstance().checkedNewDeviceBean ?: return
         DeviceManager.getInstance().setUpdateChannel(
-            DeviceManager.getInstance().checkedNewDeviceBean.deviceCtrlURL_3,
+            device.deviceCtrlURL_3,
             UserInfoManager.getUserId().toString(),
             TimeUtil.getTimeStampStr(),
             channelBean.getChannelNumber().toString(),
-            DeviceManager.getInstance().checkedNewDeviceBean.deviceCtrlServiceTYPE
+            device.deviceCtrlServiceTYPE
         )
     }
 

@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 首页：底部三个 Tab（发现、设备、我的），页面由各模块按路由提供。
- * 启动参数（如 fromReceive）交给设备页；推送点击带来的跳转打开对应页面；收到 2000 事件时切到设备页，1992 事件播放选中的频道；
+ * 启动参数（如 fromReceive）交给设备页；推送点击带来的跳转打开对应页面；收到 2000 事件时切到设备页，1999 时切到发现页，1992 事件播放选中的频道；
  * 页面显示后开始弹出 DialogQueueUtils 排队的对话框。
  */
 public class MainActivity extends BaseActivity implements IMainActivity {
@@ -118,10 +118,10 @@ public class MainActivity extends BaseActivity implements IMainActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(BaseEvent event) {
-        // 2000：需要连接设备，切到设备页
-        if (event.getEventType() == 2000) {
+        // 2000：需要连接设备，切到设备页；1999：发现页的对话框（弹窗广告），切到发现页
+        if (event.getEventType() == 2000 || event.getEventType() == 1999) {
             EventBus.getDefault().removeStickyEvent(event);
-            rgTabs.check(TAB_IDS[TAB_DEVICE]);
+            rgTabs.check(TAB_IDS[event.getEventType() == 2000 ? TAB_DEVICE : 0]);
         } else if (event.getEventType() == 1992 && event instanceof PlayEvent) {
             // 1992：轮盘等选中频道（extras 为频道序号），在当前设备上播放该频道
             PlayerControlManager player = PlayerControlManager.getManagerInstance();

@@ -1,24 +1,32 @@
 package com.lorsarex.player.collect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.eldavan.melnetor.device.DeviceManager;
+import com.eldavan.melnetor.find.radio.detail.AnchorDetailActivity;
 import com.galtario.base.utils.SPUtil;
 import com.lorsarex.player.R;
 import com.lorsarex.player.ui.activity.PlayerActivity;
 import com.lorsarex.player.ui.fragment.PlayFragment;
 import com.lorsarex.player.ui.fragment.PlayInfoFragment;
 import com.melnetor.ohplay.AppStart;
+import com.melnetor.ohplay.ScreenCheck;
+import com.melnetor.ohplay.activity.MainActivity;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radio.netty.OhPlayNetClient;
 import com.melnetor.radio.netty.OhPlayNetUtil;
@@ -39,6 +47,7 @@ import com.melnetor.radioplayer.database.music.MusicBean;
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
 import com.melnetor.radioplayer.playercontrol.PlayerInfoManager;
 import com.melnetor.standin.backend.BackendStandIn;
+import com.melnetor.standin.backend.SessionStandIn;
 import com.sysazo.lib.playerengine.core.local.LocalPlayer;
 
 import io.paperdb.Paper;
@@ -53,6 +62,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -63,7 +74,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Adding the playing track to a device channel: from the info dialog the channel picker
  * (/play/CollectChannelFragment) opens with the user's channels, and a tap on a channel sends the
- * track to the backend (1401).
+ * track to the backend (1401). With no device chosen a podcast's 加入频道 adds it the same way, and
+ * the first add shows its card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectChannelFragmentTest {
@@ -143,6 +155,40 @@ public class CollectChannelFragmentTest {
         Channel.channel_audio_add_req add = Channel.channel_audio_add_req.parseFrom(adds.get(adds.size() - 1));
         assertEquals(1, add.getAudioIdCount());
         assertEquals(881L, add.getAudioId(0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w480dp-h800dp")
+    public void withNoDeviceChosenAPodcastJoinsAChannelAndTheFirstAddShowsItsCard() throws Exception {
+        SessionStandIn session = AppStart.boot();
+        MainActivity host = AppStart.openTabHost();
+        assertNull(DeviceManager.getInstance().getCheckedNewDeviceBean());
+        // a podcast as the discover tab's rows open it (相声大会, its host loaded)
+        AnchorDetailActivity podcast = AppStart.open(AnchorDetailActivity.class, new Intent(host, AnchorDetailActivity.class).putExtra("id", 301L));
+        RecyclerView hosts = podcast.findViewById(com.eldavan.melnetor.find.R.id.anchorD_recyclerView);
+        await(() -> hosts.getAdapter().getItemCount() == 1);
+        podcast.findViewById(com.eldavan.melnetor.find.R.id.anchorD_ll_add_chanel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CollectChannelFragment picker = (CollectChannelFragment) podcast.getSupportFragmentManager()
+                .findFragmentByTag("/play/CollectChannelFragment");
+        RecyclerView channels = picker.requireView().findViewById(R.id.recyclerView);
+        await(() -> channels.getAdapter().getItemCount() == 10);
+        ScreenCheck.drawWithDialog(podcast, picker.getDialog(), "collect-no-device");
+        int sent = session.received(1401).size();
+        channels.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> session.received(1401).size() > sent);
+
+        // the first add's card: its words and a button that closes it
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.okBtn) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog card = ShadowDialog.getLatestDialog();
+        View panel = ScreenCheck.drawWithDialog(podcast, card, "collect-success");
+        assertTrue(panel.getHeight() < ScreenCheck.HEIGHT / 2);
+        assertEquals("已加入频道", ((TextView) ((ViewGroup) card.findViewById(R.id.okBtn).getParent()).getChildAt(0)).getText().toString());
+        ScreenCheck.assertTappable(panel, panel.findViewById(R.id.okBtn));
+        panel.findViewById(R.id.okBtn).performClick();
+        assertFalse(card.isShowing());
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

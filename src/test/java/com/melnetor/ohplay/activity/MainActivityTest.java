@@ -1,17 +1,22 @@
 package com.melnetor.ohplay.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.eldavan.melnetor.login.ui.activities.LoginActivity;
@@ -26,6 +31,7 @@ import com.lorsarex.usercenter.ui.activity.SettingActivity;
 import com.lorsarex.usercenter.ui.fragment.UserInfoFragment;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.R;
+import com.melnetor.ohplay.ScreenCheck;
 import com.melnetor.ohplay.application.RadioPlayerApplication;
 import com.melnetor.ohplay.lockscreen.LockScreenActivity;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
@@ -45,6 +51,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -55,7 +65,7 @@ import java.util.Collections;
 /**
  * From the app's start (RadioPlayerApplication, its service, user 7 signed in) the tab host and
  * the parts that the start joins: push taps, the network hint, the lock screen, a refused token,
- * the mine tab and the H5 pages' token; Umeng's SDK set-up shows no developer toast.
+ * the mine tab, the discover tab's advert and the H5 pages' token; Umeng's SDK set-up shows no developer toast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -161,6 +171,31 @@ public class MainActivityTest {
         }
         name.performClick();
         AppStart.await(() -> host.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof UserInfoFragment));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w480dp-h800dp")
+    public void theAdvertShowsOnTheDiscoverTabWhenAnotherTabIsOpen() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume();
+        try {
+            MainActivity host = controller.get();
+            // the user taps 我的 before the discover tab's popup advert (1161) is answered and queued
+            host.findViewById(R.id.rb_main_mine).performClick();
+            controller.visible();
+            Dialog[] advert = new Dialog[1];
+            AppStart.await(() -> (advert[0] = ShadowDialog.getLatestDialog()) != null && advert[0].isShowing()
+                    && advert[0].findViewById(com.melnetor.radioplayer.baselibrary.R.id.iv_close_advert) != null);
+            ImageView picture = advert[0].findViewById(com.melnetor.radioplayer.baselibrary.R.id.iv_advert);
+            AppStart.await(() -> picture.getDrawable() instanceof BitmapDrawable);
+            assertTrue(((RadioButton) host.findViewById(R.id.rb_main_find)).isChecked());
+            assertTrue(host.getSupportFragmentManager().findFragmentByTag(PathUtils.FIND_MAIN).isVisible());
+            assertFalse(host.getSupportFragmentManager().findFragmentByTag(PathUtils.MINE_UI_MINEFRG).isVisible());
+            View panel = ScreenCheck.drawWithDialog(host, advert[0], "advert-over-discover-tab");
+            ScreenCheck.assertTappable(panel, panel.findViewById(com.melnetor.radioplayer.baselibrary.R.id.iv_close_advert));
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
