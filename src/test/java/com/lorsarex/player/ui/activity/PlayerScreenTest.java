@@ -1,6 +1,7 @@
 package com.lorsarex.player.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.eldavan.melnetor.device.DeviceManager;
 import com.lorsarex.player.R;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
@@ -45,6 +47,7 @@ import java.util.Collections;
  * the 15 s steps) with a word or an image, none under another; its track list (listing the playing
  * track), sleep timer and "more" sheets lie over it on their own background, their rows and controls likewise.
  * The "more" sheet's singer row of a song with two singers lists both, and a tapped one opens its page.
+ * With no device chosen the collect button's sheet asks for one and 去连接 shows the tab host's device tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -157,6 +160,48 @@ public class PlayerScreenTest {
         assertEquals("com.eldavan.melnetor.find.music.detail.activity.MusicianDetailActivity", musician.getComponent().getClassName());
         assertEquals(41L, musician.getLongExtra("id", 0));
         assertTrue(!list.isShowing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void collectingWithNoDeviceChosenSendsTheUserToTheDeviceTab() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtils.getInstance(app).putBoolean("mobilePlayFlag", true);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG_URL), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        MusicBean song = new MusicBean();
+        song.setSongInfoID("77");
+        song.setSongFlag("_77");
+        song.setSongUrl(SONG_URL);
+        song.setSongName("Morning Song");
+        song.setSongFrom("7");
+        song.setSongType("2");
+        song.setCanPlay(true);
+        PlayerControlManager.getManagerInstance().play(app, Collections.singletonList(song), 0, false);
+        AppStart.await(() -> PlayerInfoManager.getManagerInstance().getCurrentProgram() != null);
+        MainActivity host = AppStart.openTabHost();
+        host.findViewById(com.eldavan.melnetor.find.R.id.find_iv_music_detail).performClick();
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class,
+                shadowOf(app).getNextStartedActivity());
+        PlayerActivity player = controller.setup().get();
+
+        // no device chosen: the collect button asks for one; its close cancels
+        assertNull(DeviceManager.getInstance().getCheckedNewDeviceBean());
+        openSheet(player, R.id.collectBtn, "player-collect-device");
+        View sheet = ScreenCheck.drawWithDialog(player, ShadowDialog.getLatestDialog(), "player-collect-device");
+        assertEquals("去连接", ((TextView) sheet.findViewById(R.id.connectDeviceBtn)).getText().toString());
+        ScreenCheck.assertTappable(sheet, sheet.findViewById(R.id.closeBtn));
+        ScreenCheck.assertTappable(sheet, sheet.findViewById(R.id.connectDeviceBtn));
+        sheet.findViewById(R.id.closeBtn).performClick();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+
+        // 去连接 leaves the player for the tab host's device tab
+        openSheet(player, R.id.collectBtn, "player-collect-device");
+        AppStart.drainStarted();
+        ShadowDialog.getLatestDialog().findViewById(R.id.connectDeviceBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(((android.widget.RadioButton) host.findViewById(com.melnetor.ohplay.R.id.rb_main_device)).isChecked());
         controller.pause().stop().destroy();
     }
 

@@ -76,7 +76,7 @@ import java.time.Duration;
  * The second case draws the profile, the password screens, the favourites' edit screen, the
  * messages, the coupon rows and the user centre's dialogs, each with data of its own. A newer version
  * offered in 关于 is downloaded from its dialog and handed to the installer, or cancelled from the
- * download card; a birthday is picked on the profile's wheels. The profile's nickname and signature are edited on their own pages and shown once saved.
+ * download card; a birthday is picked on the profile's wheels, a sex from its menu under a loading panel. The profile's nickname and signature are edited on their own pages and shown once saved.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -436,6 +436,40 @@ public class MineTabScreensTest {
         TextView birthday = profile.findViewById(R.id.birthdayTv);
         AppStart.await(() -> "1998-05-27".contentEquals(birthday.getText()));
         check(host, host.getTopFragment(), "mine-profile-birthday-set", R.id.birthdayTv);
+    }
+
+    @Test
+    public void theProfilesMenusReadAndASexChosenLoadsAndIsShown() throws Exception {
+        MainActivity host = profileOpened();
+        View profile = ((Fragment) host.getTopFragment()).getView();
+        TextView sex = profile.findViewById(R.id.sexTv);
+        AppStart.await(() -> "女".contentEquals(sex.getText()));
+        idle();
+
+        // 头像: a menu of 拍照/从相册选择 over 取消, which closes it
+        profile.findViewById(R.id.headPhotoLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog photo = ShadowDialog.getLatestDialog();
+        View menu = ScreenCheck.drawWithDialog(host, photo, "mine-profile-photo-menu");
+        LinearLayout rows = menu.findViewById(R.id.listLayout);
+        ScreenCheck.assertTappable(menu, rows.getChildAt(0).findViewById(R.id.textView));
+        ScreenCheck.assertTappable(menu, rows.getChildAt(1).findViewById(R.id.textView));
+        assertEquals("取消", ((TextView) menu.findViewById(R.id.textView_cancel)).getText().toString());
+        ScreenCheck.assertTappable(menu, menu.findViewById(R.id.textView_cancel));
+        menu.findViewById(R.id.textView_cancel).performClick();
+        assertTrue(!photo.isShowing());
+
+        // 性别 男: the loading panel shows until the profile update (1029) is answered
+        profile.findViewById(R.id.sexLayout).performClick();
+        ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.listLayout)).getChildAt(0)
+                .findViewById(R.id.textView).performClick();
+        // drawn before the looper runs the answer, which closes it
+        Dialog loading = ShadowDialog.getLatestDialog();
+        View panel = ScreenCheck.drawWithDialog(host, loading, "mine-profile-loading");
+        View box = panel.findViewById(R.id.llLoading);
+        assertTrue(loading.isShowing() && box.getWidth() > 0 && box.getHeight() > 0);
+        assertEquals("加载中…", ((TextView) box.findViewById(R.id.tv_load_dialog)).getText().toString());
+        AppStart.await(() -> "男".contentEquals(sex.getText()) && !loading.isShowing());
     }
 
     @Test
