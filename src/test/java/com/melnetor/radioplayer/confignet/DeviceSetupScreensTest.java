@@ -1,6 +1,7 @@
 package com.melnetor.radioplayer.confignet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
@@ -338,6 +340,21 @@ public class DeviceSetupScreensTest {
         for (int id : new int[]{R.id.tv_use_guide_tip_1, R.id.tv_voice_tip, R.id.tv_allow, R.id.tv_skip}) {
             ScreenCheck.assertTappable(root, voice.findViewById(id));
         }
+        // skipping while the app may not record asks once more (提示 with 跳过 / 允许); 跳过 ends the guide
+        // (Robolectric grants the app each permission it lists; the microphone is taken off the list)
+        PackageInfo self = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        self.requestedPermissions = Arrays.stream(self.requestedPermissions)
+                .filter(asked -> !asked.equals(Manifest.permission.RECORD_AUDIO)).toArray(String[]::new);
+        voice.findViewById(R.id.tv_skip).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        View card = ScreenCheck.drawWithDialog(guide, ask, "device-permission-voice-ask");
+        assertNotNull("the card has no panel", ((View) card.findViewById(R.id.tvTitle).getParent()).getBackground());
+        for (int id : new int[]{R.id.tvTitle, R.id.tvContent, R.id.tvCancel, R.id.tvDefine}) {
+            ScreenCheck.assertTappable(card, card.findViewById(id));
+        }
+        card.findViewById(R.id.tvCancel).performClick();
+        assertTrue(!ask.isShowing() && guide.isFinishing());
     }
 
     @Test

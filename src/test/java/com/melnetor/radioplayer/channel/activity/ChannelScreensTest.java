@@ -1,12 +1,14 @@
 package com.melnetor.radioplayer.channel.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -37,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The channel screens opened by the app's routes, each drawn at 480x800: the user's channels and a
@@ -117,6 +120,17 @@ public class ChannelScreensTest {
         move.findViewById(R.id.ivMoveAllDemand).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         check(move, "channel-move-drawer", move.findViewById(R.id.rvChannel), R.id.ivClose, R.id.tvConfirm);
+        // 完成 asks first (完成移动 with 取消 / 确定); with nothing moved yet, 确定 says so and closes the card
+        move.findViewById(R.id.btn_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog finish = ShadowDialog.getLatestDialog();
+        View card = ScreenCheck.drawWithDialog(move, finish, "channel-move-finish");
+        for (int id : new int[]{R.id.tvTitle, R.id.tvContent, R.id.tvCancel, R.id.tvDefine}) {
+            ScreenCheck.assertTappable(card, card.findViewById(id));
+        }
+        card.findViewById(R.id.tvDefine).performClick();
+        assertFalse(finish.isShowing());
+        assertEquals("您并未选择任何内容转移哦", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 
     @Test
