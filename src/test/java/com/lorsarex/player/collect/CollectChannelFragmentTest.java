@@ -162,6 +162,8 @@ public class CollectChannelFragmentTest {
     @Config(qualifiers = "w480dp-h800dp")
     public void withNoDeviceChosenAPodcastJoinsAChannelAndTheFirstAddShowsItsCard() throws Exception {
         SessionStandIn session = AppStart.boot();
+        // a user without a stored device (an earlier test may have stored one)
+        DeviceDBManager.getInstance().deleteAllDevice();
         MainActivity host = AppStart.openTabHost();
         assertNull(DeviceManager.getInstance().getCheckedNewDeviceBean());
         // a podcast as the discover tab's rows open it (相声大会, its host loaded)

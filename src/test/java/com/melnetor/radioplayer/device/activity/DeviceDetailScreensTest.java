@@ -400,7 +400,7 @@ public class DeviceDetailScreensTest {
         AppStart.await(() -> shown(com.melnetor.radioplayer.baselibrary.R.id.tvConfirm) != null);
         Dialog offer = shown(com.melnetor.radioplayer.baselibrary.R.id.tvConfirm);
         View panel = ScreenCheck.drawWithDialog(main, offer, "device-update-offer");
-        assertEquals("New firmware", ((TextView) panel.findViewById(com.melnetor.radioplayer.baselibrary.R.id.tvTitle)).getText().toString());
+        assertEquals("发现新固件", ((TextView) panel.findViewById(com.melnetor.radioplayer.baselibrary.R.id.tvTitle)).getText().toString());
         TextView later = panel.findViewById(com.melnetor.radioplayer.baselibrary.R.id.tvCancel);
         TextView upgrade = panel.findViewById(com.melnetor.radioplayer.baselibrary.R.id.tvConfirm);
         ScreenCheck.assertTappable(panel, later);
