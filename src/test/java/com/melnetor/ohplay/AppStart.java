@@ -76,6 +76,8 @@ public final class AppStart {
         forget(BluetoothDeviceManagerProxy.class, "proxy");
         forget(BluetoothDeviceManagerProxy.class, "bluzDeviceMan");
         forget(BluetoothDeviceManager.class, "sInstance");
+        // nor a device that an earlier test chose
+        DeviceManager.getInstance().resetCheckDevice(null);
         // no dialog that an earlier test's tab host queued or showed
         Constructor<DialogQueueUtils> queue = DialogQueueUtils.class.getDeclaredConstructor();
         queue.setAccessible(true);

@@ -54,6 +54,8 @@ import java.util.Collections;
 @Config(qualifiers = "w480dp-h800dp")
 public class PlayerScreenTest {
     private static final String SONG_URL = "http://127.0.0.1/song/77.mp3";
+    /** The tab host that the player was opened from */
+    private MainActivity host;
 
     @Before
     public void start() throws Exception {
@@ -71,9 +73,6 @@ public class PlayerScreenTest {
 
     @Test
     public void nowPlayingShowsTheTrackAndEveryControl() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceUtils.getInstance(app).putBoolean("mobilePlayFlag", true);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG_URL), new ShadowMediaPlayer.MediaInfo(600000, 0));
         // a news item as the voice assistant hands it to the player (SpeechHelper: the phone's list, uid 12)
         MusicBean song = new MusicBean();
         song.setSongUid("12");
@@ -85,14 +84,8 @@ public class PlayerScreenTest {
         song.setSongFrom("7");
         song.setSongType("2");
         song.setCanPlay(true);
-        PlayerControlManager.getManagerInstance().play(app, Collections.singletonList(song), 0, false);
-        AppStart.await(() -> PlayerInfoManager.getManagerInstance().getCurrentProgram() != null);
-
-        MainActivity host = AppStart.openTabHost();
-        host.findViewById(com.eldavan.melnetor.find.R.id.find_iv_music_detail).performClick();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, started);
-        PlayerActivity player = controller.setup().get();
+        ActivityController<PlayerActivity> controller = playerOf(song);
+        PlayerActivity player = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Morning Song", ((TextView) player.findViewById(R.id.musicNameTv)).getText().toString());
@@ -120,25 +113,17 @@ public class PlayerScreenTest {
     @Test
     public void aSingerOfASongWithTwoOpensFromTheSingerList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PreferenceUtils.getInstance(app).putBoolean("mobilePlayFlag", true);
-        String url = "http://127.0.0.1/song/912.mp3";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 0));
         // a song of two singers (3729: Miles Davis and Bill Evans), as the album page plays it
         MusicBean song = new MusicBean();
         song.setSongInfoID("912");
         song.setSongFlag("_912");
-        song.setSongUrl(url);
+        song.setSongUrl("http://127.0.0.1/song/912.mp3");
         song.setSongName("Flamenco Sketches");
         song.setSongFrom("14");
         song.setSongType("0");
         song.setCanPlay(true);
-        PlayerControlManager.getManagerInstance().play(app, Collections.singletonList(song), 0, false);
-        AppStart.await(() -> PlayerInfoManager.getManagerInstance().getCurrentProgram() != null);
-        MainActivity host = AppStart.openTabHost();
-        host.findViewById(com.eldavan.melnetor.find.R.id.find_iv_music_detail).performClick();
-        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class,
-                shadowOf(app).getNextStartedActivity());
-        PlayerActivity player = controller.setup().get();
+        ActivityController<PlayerActivity> controller = playerOf(song);
+        PlayerActivity player = controller.get();
         View more = openSheet(player, R.id.moreBtn, "player-more");
         TextView singers = more.findViewById(R.id.artistTv);
         AppStart.await(() -> singers.getText().toString().contains("Bill Evans"));
@@ -166,8 +151,6 @@ public class PlayerScreenTest {
     @Test
     public void collectingWithNoDeviceChosenSendsTheUserToTheDeviceTab() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PreferenceUtils.getInstance(app).putBoolean("mobilePlayFlag", true);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG_URL), new ShadowMediaPlayer.MediaInfo(600000, 0));
         MusicBean song = new MusicBean();
         song.setSongInfoID("77");
         song.setSongFlag("_77");
@@ -176,13 +159,8 @@ public class PlayerScreenTest {
         song.setSongFrom("7");
         song.setSongType("2");
         song.setCanPlay(true);
-        PlayerControlManager.getManagerInstance().play(app, Collections.singletonList(song), 0, false);
-        AppStart.await(() -> PlayerInfoManager.getManagerInstance().getCurrentProgram() != null);
-        MainActivity host = AppStart.openTabHost();
-        host.findViewById(com.eldavan.melnetor.find.R.id.find_iv_music_detail).performClick();
-        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class,
-                shadowOf(app).getNextStartedActivity());
-        PlayerActivity player = controller.setup().get();
+        ActivityController<PlayerActivity> controller = playerOf(song);
+        PlayerActivity player = controller.get();
 
         // no device chosen: the collect button asks for one; its close cancels
         assertNull(DeviceManager.getInstance().getCheckedNewDeviceBean());
@@ -203,6 +181,21 @@ public class PlayerScreenTest {
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(((android.widget.RadioButton) host.findViewById(com.melnetor.ohplay.R.id.rb_main_device)).isChecked());
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * Plays the song as the app's lists do (a 10-minute track), opens the tab host and, from the
+     * discover tab's player button, the player.
+     */
+    private ActivityController<PlayerActivity> playerOf(MusicBean song) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtils.getInstance(app).putBoolean("mobilePlayFlag", true);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getSongUrl()), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        PlayerControlManager.getManagerInstance().play(app, Collections.singletonList(song), 0, false);
+        AppStart.await(() -> PlayerInfoManager.getManagerInstance().getCurrentProgram() != null);
+        host = AppStart.openTabHost();
+        host.findViewById(com.eldavan.melnetor.find.R.id.find_iv_music_detail).performClick();
+        return Robolectric.buildActivity(PlayerActivity.class, shadowOf(app).getNextStartedActivity()).setup();
     }
 
     /** Taps the player's button a second after the last tap (the player drops quicker taps) and returns its sheet. */
