@@ -542,9 +542,9 @@ public class SessionStandIn {
             // no newer version than the one asked: an empty version
             message = Device.app_device_version_get_rsp.newBuilder().setErrInfo(((Device.app_device_version_get_rsp.Builder) message).getErrInfo());
         }
-        if (head.getServant() == 1721 && coupons.containsKey(Payment.user_coupon_get_req.parseFrom(request).getUid())) {
+        Payment.user_coupon_get_req get = head.getServant() == 1721 ? Payment.user_coupon_get_req.parseFrom(request) : null;
+        if (get != null && coupons.containsKey(get.getUid())) {
             // the coupons the user redeemed, of the asked status, follow the seed's on the first page
-            Payment.user_coupon_get_req get = Payment.user_coupon_get_req.parseFrom(request);
             Payment.user_coupon_get_rsp.Builder list = (Payment.user_coupon_get_rsp.Builder) (row == null ? setError(message, 0, "") : message);
             for (Payment.user_coupon coupon : coupons.get(get.getUid())) {
                 if (coupon.getStatus() == get.getStatus() && get.getPageIndex() <= 1) {

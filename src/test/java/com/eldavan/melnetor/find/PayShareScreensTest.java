@@ -133,15 +133,9 @@ public class PayShareScreensTest {
     public void aCouponChosenOnThePaySheetLowersThePriceAndGoesWithThatOrderOnly() throws Exception {
         AnchorDetailActivity podcast = open(AnchorDetailActivity.class, new Intent(host, AnchorDetailActivity.class).putExtra("id", 101L));
         View buy = podcast.findViewById(R.id.anchorD_rl_buy);
-        AppStart.await(buy::isShown);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        buy.performClick();
-        AppStart.await(() -> shown(R.id.tv_buy_vip) != null);
-        Dialog pay = shown(R.id.tv_buy_vip);
+        Dialog pay = paySheet(buy);
 
-        AppStart.drainStarted();
-        pay.findViewById(R.id.rl_coupon_content).performClick();
-        ChoiceCouponAty choice = started(ChoiceCouponAty.class);
+        ChoiceCouponAty choice = couponChoice(pay);
         RecyclerView coupons = choice.findViewById(R.id.rv);
         AppStart.await(() -> coupons.getChildCount() == 2);
         View root = ScreenCheck.draw(choice, "coupon-choice");
@@ -162,9 +156,7 @@ public class PayShareScreensTest {
         assertEquals("9002", backend.calls(ORDER).get(sent).get("coupon_no"));
 
         // the next purchase starts without a coupon: the sheet asks for one at the full price
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        buy.performClick();
-        AppStart.await(() -> shown(R.id.tv_buy_vip) != null);
+        paySheet(buy);
         assertEquals("点击选择优惠券", ((TextView) pay.findViewById(R.id.tv_coupon_detail)).getText().toString());
         assertEquals("¥9.90", ((TextView) pay.findViewById(R.id.tv_payment_price)).getText().toString());
         ScreenCheck.assertTappable(ScreenCheck.drawWithDialog(podcast, pay, "pay-sheet-again"), pay.findViewById(R.id.rl_coupon_content));
@@ -192,14 +184,8 @@ public class PayShareScreensTest {
         // the pay sheet's 选择优惠券 lists its coupon after the seed's two: 5 yuan off from 9 yuan up
         AnchorDetailActivity podcast = open(AnchorDetailActivity.class, new Intent(host, AnchorDetailActivity.class).putExtra("id", 101L));
         View buy = podcast.findViewById(R.id.anchorD_rl_buy);
-        AppStart.await(buy::isShown);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        buy.performClick();
-        AppStart.await(() -> shown(R.id.tv_buy_vip) != null);
-        Dialog pay = shown(R.id.tv_buy_vip);
-        AppStart.drainStarted();
-        pay.findViewById(R.id.rl_coupon_content).performClick();
-        ChoiceCouponAty choice = started(ChoiceCouponAty.class);
+        Dialog pay = paySheet(buy);
+        ChoiceCouponAty choice = couponChoice(pay);
         RecyclerView coupons = choice.findViewById(R.id.rv);
         AppStart.await(() -> coupons.getChildCount() == 3);
         View root = ScreenCheck.draw(choice, "coupon-choice-redeemed");
@@ -241,5 +227,21 @@ public class PayShareScreensTest {
             }
         }
         return null;
+    }
+
+    /** Taps the podcast's buy bar a second after the page's last tap and returns its pay sheet. */
+    private static Dialog paySheet(View buy) throws InterruptedException {
+        AppStart.await(buy::isShown);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        buy.performClick();
+        AppStart.await(() -> shown(R.id.tv_buy_vip) != null);
+        return shown(R.id.tv_buy_vip);
+    }
+
+    /** The coupons page that the pay sheet's 选择优惠券 opens. */
+    private static ChoiceCouponAty couponChoice(Dialog pay) {
+        AppStart.drainStarted();
+        pay.findViewById(R.id.rl_coupon_content).performClick();
+        return started(ChoiceCouponAty.class);
     }
 }
