@@ -96,12 +96,11 @@ public final class IPListReq extends JceStruct implements Cloneable
     }
 
     /**
-     * Casts without a type check, so comparing with a non-IPListReq throws ClassCastException
-     * rather than returning false.
+     * Comparing with null or a non-IPListReq returns false.
      */
     public boolean equals(Object o)
     {
-        if (o == null)
+        if (!(o instanceof IPListReq))
             return false;
 
         IPListReq t = (IPListReq) o;

@@ -89,12 +89,11 @@ public final class JoinIPInfo extends JceStruct implements Cloneable
     }
 
     /**
-     * Casts without a type check, so a foreign object throws ClassCastException; list equality is
-     * decided by JceUtil.
+     * A null or foreign object is unequal; list equality is decided by JceUtil.
      */
     public boolean equals(Object o)
     {
-        if (o == null)
+        if (!(o instanceof JoinIPInfo))
             return false;
 
         JoinIPInfo t = (JoinIPInfo) o;

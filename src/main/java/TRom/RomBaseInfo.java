@@ -167,12 +167,11 @@ public final class RomBaseInfo extends JceStruct implements Cloneable
     }
 
     /**
-     * Casts without a type check; a non-RomBaseInfo argument throws ClassCastException. All nine
-     * fields must match.
+     * A null or non-RomBaseInfo argument is unequal. All nine fields must match.
      */
     public boolean equals(Object o)
     {
-        if (o == null)
+        if (!(o instanceof RomBaseInfo))
             return false;
 
         RomBaseInfo t = (RomBaseInfo) o;

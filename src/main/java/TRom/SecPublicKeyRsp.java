@@ -54,12 +54,11 @@ public final class SecPublicKeyRsp extends JceStruct implements Cloneable
 		this.vtMd5Signature = vtMd5Signature;
 	}
 	/**
-	 * The cast throws ClassCastException when o is any other type, so only compare against
-	 * instances of this class.
+	 * Null and any other type compare unequal.
 	 */
 	public boolean equals(Object o)
 	{
-		if (o == null) return false;
+		if (!(o instanceof SecPublicKeyRsp)) return false;
 		SecPublicKeyRsp t = (SecPublicKeyRsp) o;
 		return (JceUtil.equals(this.sPublicKey, t.sPublicKey))
 				&& (JceUtil.equals(this.iPubKeyVer, t.iPubKeyVer))

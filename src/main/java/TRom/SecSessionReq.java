@@ -79,7 +79,7 @@ public final class SecSessionReq extends JceStruct implements Cloneable
 	}
 	public boolean equals(Object o)
 	{
-		if (o == null) return false;
+		if (!(o instanceof SecSessionReq)) return false;
 		SecSessionReq t = (SecSessionReq) o;
 		return (JceUtil.equals(this.stRomBaseInfo, t.stRomBaseInfo))
 				&& (JceUtil.equals(this.sApp, t.sApp))

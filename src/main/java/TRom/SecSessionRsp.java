@@ -33,7 +33,7 @@ public final class SecSessionRsp extends JceStruct implements Cloneable
 	}
 	public boolean equals(Object o)
 	{
-		if (o == null) return false;
+		if (!(o instanceof SecSessionRsp)) return false;
 		SecSessionRsp t = (SecSessionRsp) o;
 		return (JceUtil.equals(this.sSessionId, t.sSessionId));
 	}

@@ -77,7 +77,7 @@ public final class SecureReq extends JceStruct implements Cloneable
 	}
 	public boolean equals(Object o)
 	{
-		if (o == null) return false;
+		if (!(o instanceof SecureReq)) return false;
 		SecureReq t = (SecureReq) o;
 		return (JceUtil.equals(this.sSessionId, t.sSessionId))
 				&& (JceUtil.equals(this.vGUID, t.vGUID))

@@ -66,7 +66,7 @@ public final class SecureRsp extends JceStruct implements Cloneable
 	}
 	public boolean equals(Object o)
 	{
-		if (o == null) return false;
+		if (!(o instanceof SecureRsp)) return false;
 		SecureRsp t = (SecureRsp) o;
 		return (JceUtil.equals(this.iRet, t.iRet))
 				&& (JceUtil.equals(this.sPackageName, t.sPackageName))

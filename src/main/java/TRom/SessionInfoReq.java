@@ -50,10 +50,9 @@ public final class SessionInfoReq extends JceStruct implements Cloneable
 
     public boolean equals(Object obj)
     {
-        if (obj == null)
+        if (!(obj instanceof SessionInfoReq))
             return false;
-        // The cast throws ClassCastException when obj is not a SessionInfoReq, rather than
-        // returning false.
+        // Null and objects other than a SessionInfoReq compare unequal.
         SessionInfoReq other = (SessionInfoReq)obj;
         return JceUtil.equals(sApp, other.sApp) && JceUtil.equals(sAppToken, other.sAppToken) && JceUtil.equals(sSessionId, other.sSessionId) && JceUtil.equals(sUserKey, other.sUserKey);
     }

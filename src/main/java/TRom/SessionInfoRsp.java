@@ -40,9 +40,9 @@ public final class SessionInfoRsp extends JceStruct implements Cloneable
 
     public boolean equals(Object obj)
     {
-        if (obj == null)
+        if (!(obj instanceof SessionInfoRsp))
             return false;
-        // Any non-SessionInfoRsp argument throws ClassCastException here.
+        // Any non-SessionInfoRsp argument compares unequal.
         SessionInfoRsp other = (SessionInfoRsp)obj;
         return JceUtil.equals(sActiveKey, other.sActiveKey);
     }

@@ -41,9 +41,9 @@ public final class GetTicketRsp extends JceStruct implements Cloneable
 
     public boolean equals(Object obj)
     {
-        if (obj == null)
+        if (!(obj instanceof GetTicketRsp))
             return false;
-        // The cast throws ClassCastException for objects of other types.
+        // Null and objects of other types compare unequal.
         GetTicketRsp other = (GetTicketRsp)obj;
         return JceUtil.equals(sTicket, other.sTicket);
     }

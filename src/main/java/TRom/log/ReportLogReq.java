@@ -62,9 +62,9 @@ public final class ReportLogReq extends JceStruct implements Cloneable
 
     public boolean equals(Object obj)
     {
-        if (obj == null)
+        if (!(obj instanceof ReportLogReq))
             return false;
-        // The cast throws ClassCastException for foreign types; vData goes through JceUtil.equals,
+        // Null and foreign types compare unequal; vData goes through JceUtil.equals,
         // not through reference comparison.
         ReportLogReq other = (ReportLogReq)obj;
         return JceUtil.equals(stRomBaseInfo, other.stRomBaseInfo) && JceUtil.equals(sBussName, other.sBussName) && JceUtil.equals(iErrCode, other.iErrCode) && JceUtil.equals(sErrMsg, other.sErrMsg) && JceUtil.equals(vData, other.vData);
