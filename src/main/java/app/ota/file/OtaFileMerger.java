@@ -40,22 +40,20 @@ public class OtaFileMerger {
         Log.i("MergeUtils", "mergeFiles: write head");
         Log.i("MergeUtils", "mergeFiles: files");
 
-        FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
-        FileChannel fileChannel = fileOutputStream.getChannel();
-        // File bodies are written after space reserved for the header, which is filled in once
-        // they are written.
-        fileChannel.position(header.length);
-        for (String filePath : filesList) {
-            File file = new File(filePath);
-            FileInputStream fileInputStream = new FileInputStream(file);
-            FileChannel tempChannel = fileInputStream.getChannel();
+        try (FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
+             FileChannel fileChannel = fileOutputStream.getChannel()) {
+            // File bodies are written after space reserved for the header, which is filled in once
+            // they are written.
+            fileChannel.position(header.length);
+            for (String filePath : filesList) {
+                File file = new File(filePath);
+                try (FileInputStream fileInputStream = new FileInputStream(file);
+                     FileChannel tempChannel = fileInputStream.getChannel()) {
 
-            tempChannel.transferTo(0, tempChannel.size(), fileChannel);
-            tempChannel.close();
+                    tempChannel.transferTo(0, tempChannel.size(), fileChannel);
+                }
+            }
         }
-
-        fileOutputStream.close();
-        fileChannel.close();
         // The header is written last, over the reserved gap at the start of the file.
         RandomAccessFile stream = new RandomAccessFile(outputFile, "rw");
         stream.seek(0);
