@@ -13,10 +13,10 @@ import java.util.List;
 
 public class FirmwarePartProvider implements PartProvider {
     /**
-     * Static handle shared by all instances; a second provider replaces the file that the first
-     * reads from.
+     * Static handle to the most recently opened file; each instance reads from its own handle.
      */
     public static RandomAccessFile sharedFile;
+    private RandomAccessFile file;
     public static long sharedFileSize;
     private  final String logTag="d";
     private String magic;
@@ -28,14 +28,15 @@ public class FirmwarePartProvider implements PartProvider {
     private final UpdatePartConfig partConfig;
 
     /**
-     * A file that fails to open leaves sharedFile unset, and parseHeader's exception is swallowed,
+     * A file that fails to open leaves the file unset, and parseHeader's exception is swallowed,
      * leaving no parts.
      */
     public FirmwarePartProvider(String filePath, UpdatePartConfig partConfig) {
         this.partConfig = partConfig;
         try {
-            sharedFile = new RandomAccessFile(filePath, "r");
-            sharedFileSize = sharedFile.length();
+            file = new RandomAccessFile(filePath, "r");
+            sharedFile = file;
+            sharedFileSize = file.length();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -51,10 +52,10 @@ public class FirmwarePartProvider implements PartProvider {
             // Offset is the part's header offset plus 512 bytes per sector; an unknown part id
             // reads from offset 0.
             int offset = partOffset + sector * 512;
-            sharedFile.seek(offset);
-            sharedFile.read(byteBlock);
+            file.seek(offset);
+            file.read(byteBlock);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("cannot read part data", e);
         }
         return byteBlock;
     }
@@ -84,8 +85,8 @@ public class FirmwarePartProvider implements PartProvider {
     @Override
     public void closeReader() {
         try {
-            if (sharedFile != null) {
-                sharedFile.close();
+            if (file != null) {
+                file.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -93,6 +94,7 @@ public class FirmwarePartProvider implements PartProvider {
     }
 
     private void parseHeader() {
+        RandomAccessFile sharedFile = file;
         try {
             byte[] magicBytes = new byte[4];
             sharedFile.seek(0);

@@ -99,6 +99,76 @@ public class OTAUpdaterTest {
         assertTrue(file.delete());
     }
 
+    @Test
+    public void firmwareUpgrade_sendsItsOwnFileWhenAnotherUpdateIsPrepared() throws Exception {
+        byte[] image = firmwareImage(0);
+        File file = writeTemp(image);
+        File other = writeTemp(firmwareImage(7));
+        UpdatePartConfig config = new UpdatePartConfig(Collections.singletonList(
+                new XmlPartConfig("firmware", 1, new XmlPartParam(1, "0x10000"), null)));
+        Update update = new Update.Builder().addFirmware(file.getPath()).partConfig(config)
+                .listener(recordEvents()).build();
+        new Update.Builder().addFirmware(other.getPath()).partConfig(config)
+                .listener(recordEvents()).build();
+
+        OTAUpdater updater = new OTAUpdater(RuntimeEnvironment.getApplication(), sent::add);
+        updater.startUpdate(update);
+        updater.onReceive(answer(114, new byte[]{2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}));
+        // device: block 0 is right -> block 1 of this update's own file goes out
+        updater.onReceive(answer(113, status(0, 1)));
+        byte[] block = lastSentWithKey(OtaProtocol.mapPartCode(4, 113));
+        byte[] expected = new byte[512];
+        System.arraycopy(image, 64 + 512, expected, 0, 600 - 512);
+        assertArrayEquals(expected, Arrays.copyOfRange(block, 16 + 4, 16 + 4 + 512));
+        updater.release();
+        assertEquals(Collections.singletonList("progress 0/2"), events);
+        assertTrue(file.delete());
+        assertTrue(other.delete());
+    }
+
+    /** "OTA" magic, one part (id 1, 600 bytes at offset 64), the part's bytes counted up from seed. */
+    private static byte[] firmwareImage(int seed) {
+        byte[] image = new byte[64 + 600];
+        System.arraycopy("OTA1".getBytes(), 0, image, 0, 4);
+        System.arraycopy("0102".getBytes(), 0, image, 8, 4);
+        image[16] = 1;
+        image[32] = 1;
+        image[36] = (byte) (600 & 0xFF);
+        image[37] = (byte) (600 >> 8);
+        image[40] = 64;
+        for (int i = 64; i < image.length; i++) {
+            image[i] = (byte) (i + seed);
+        }
+        return image;
+    }
+
+    private static File writeTemp(byte[] image) throws Exception {
+        File file = File.createTempFile("firmware", ".bin");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(image);
+        }
+        return file;
+    }
+
+    private OnUpdateListener recordEvents() {
+        return new OnUpdateListener() {
+            @Override
+            public void onUpdateProgress(int progress, int total) {
+                events.add("progress " + progress + "/" + total);
+            }
+
+            @Override
+            public void onUpdateError(int errorCode) {
+                events.add("error " + errorCode);
+            }
+
+            @Override
+            public void onUpdateComplete() {
+                events.add("complete");
+            }
+        };
+    }
+
     private static byte[] status(int blockIndex, int state) {
         byte[] data = new byte[12];
         data[8] = (byte) blockIndex;
