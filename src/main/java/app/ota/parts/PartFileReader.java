@@ -26,6 +26,7 @@ public class PartFileReader {
     public PartFileReader(String filePath){
         this.filePath=filePath;
         try {
+            sharedFileSize=0;
             sharedFile=new RandomAccessFile(filePath, "r");
             sharedFileSize=sharedFile.length();
             // Sector count rounds up to whole 512-byte sectors, so a 1000-byte file gives 2.
