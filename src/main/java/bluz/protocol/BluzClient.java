@@ -380,7 +380,7 @@ public class BluzClient implements MessageDispatcher.MessageListener {
                         if (BluzClient.this.alarmListListener != null) {
                             ArrayList<BluzMessages.AlarmEntry> alarmItems = new ArrayList<>();
                             int i = 0;
-                            while (i + BluzMessages.AlarmEntry.entrySize() <= data.length) {
+                            while (data != null && i + BluzMessages.AlarmEntry.entrySize() <= data.length) {
                                 alarmItems.add(new BluzMessages.AlarmEntry(data, i));
                                 i += BluzMessages.AlarmEntry.entrySize();
                             }
@@ -439,7 +439,7 @@ public class BluzClient implements MessageDispatcher.MessageListener {
                     case 16672:
                         if (BluzClient.this.songListListener != null) {
                             ArrayList<BluzMessages.SongEntry> songs = new ArrayList<>();
-                            for (int i4 = 0; i4 + BluzMessages.SongEntry.entrySize() <= data.length; i4 += BluzMessages.SongEntry.entrySize()) {
+                            for (int i4 = 0; data != null && i4 + BluzMessages.SongEntry.entrySize() <= data.length; i4 += BluzMessages.SongEntry.entrySize()) {
                                 songs.add(new BluzMessages.SongEntry(data, i4));
                             }
                             BluzClient.this.songListListener.onSongList(songs);
