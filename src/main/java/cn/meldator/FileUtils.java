@@ -73,8 +73,11 @@ public class FileUtils {
             // Opened in append mode so successive chunks accumulate in one file.
             FileOutputStream out = new FileOutputStream(file, true);
 
-            out.write(recordAudioData);
-            out.close();
+            try {
+                out.write(recordAudioData);
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
