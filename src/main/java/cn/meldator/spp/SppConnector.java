@@ -39,7 +39,8 @@ public class SppConnector {
     }
 
     public boolean isConnected() {
-        return socket != null && socket.isConnected();
+        BluetoothSocket s = socket;
+        return s != null && s.isConnected();
     }
 
     public void connect(final String address) {
@@ -51,8 +52,9 @@ public class SppConnector {
                     notifyState(false);
                     return;
                 }
+                BluetoothSocket s = null;
                 try {
-                    BluetoothSocket s = adapter.getRemoteDevice(address).createRfcommSocketToServiceRecord(SPP_UUID);
+                    s = adapter.getRemoteDevice(address).createRfcommSocketToServiceRecord(SPP_UUID);
                     s.connect();
                     socket = s;
                     out = s.getOutputStream();
@@ -60,6 +62,12 @@ public class SppConnector {
                     read(s.getInputStream());
                 } catch (IOException | IllegalArgumentException | SecurityException e) {
                     clearSppConnect();
+                    if (s != null) {
+                        try {
+                            s.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     notifyState(false);
                 }
             }
