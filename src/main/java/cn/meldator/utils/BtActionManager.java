@@ -51,7 +51,8 @@ public class BtActionManager {
                                                        LogCat.e(TAG, data.length + "----onReceive------" + toHex(data));
 
                                                        // A lead byte of 0xFF marks a voice packet, lead
-                                                       // bytes below 0x81 are control commands, and
+                                                       // bytes below 0x81 are control commands except the
+                                                       // two-byte OTA pass and resend replies, and
                                                        // everything else, including 0x81 and above other
                                                        // than 0xFF, goes to the OTA parser.
                                                        if (data != null && data.length > 0 && (data[0] & 0xFF) == 0xFF) {
@@ -112,7 +113,8 @@ public class BtActionManager {
                                                            // 12-byte reply, even when
                                                            // checkDataEnoughAndRetArray returned null.
                                                            sendMessage(new byte[]{0x08, (byte) 0x80, 0x08, 0x00, 0x00, 0x00, 00, 00, 00, 00, 00, 00});
-                                                       } else if (data != null && data.length > 0 && (data[0] & 0xFF) < 0x81) {
+                                                       } else if (data != null && data.length > 0 && (data[0] & 0xFF) < 0x81
+                                                               && !ArrayUtil.isEqual(OTA_PASS_RESPONSE, data) && !ArrayUtil.isEqual(OTA_RESEND_RESPONSE, data)) {
                                                            // This can never be true, because the enclosing
                                                            // branch already requires non-empty data.
                                                            if (data == null || data.length <= 0) {
@@ -232,7 +234,7 @@ public class BtActionManager {
 
         if (mTimeOutHandle != null) {
             mTimeOutHandle.removeMessages(RECEIVE_TIME_OUT);
-            mTimeOutHandle = null;
+            mTimeOutHandle.removeMessages(TIME_OUT);
         }
         mBluetoothDeviceManager.removeSppDataReceiveListener(mOnSppDataReceiveListener);
         mBtActionManager = null;
@@ -494,8 +496,8 @@ public class BtActionManager {
     }
 
     /**
-     * Only 45-byte config responses are used. Fields are little-endian, but the high bytes are not
-     * masked, so a high byte of 0x80 or above yields a negative value.
+     * Only 45-byte config responses are used. Fields are little-endian and each byte is read as
+     * unsigned.
      */
     private void decodeInit(byte[] cmdData) {
         if (cmdData.length != 45) {
@@ -503,9 +505,9 @@ public class BtActionManager {
         }
 
         int channel = cmdData[12] & 0xff;
-        int pcmSampleLength = (cmdData[13] & 0xff) + (cmdData[14] << 8);
-        int codeBit = (cmdData[15] & 0xFF) + (cmdData[16] << 8);
-        int sampleRate = (cmdData[37] & 0xFF) + (cmdData[38] << 8) + (cmdData[39] << 16) + (cmdData[40] << 24);
+        int pcmSampleLength = (cmdData[13] & 0xff) + ((cmdData[14] & 0xff) << 8);
+        int codeBit = (cmdData[15] & 0xFF) + ((cmdData[16] & 0xFF) << 8);
+        int sampleRate = (cmdData[37] & 0xFF) + ((cmdData[38] & 0xFF) << 8) + ((cmdData[39] & 0xFF) << 16) + ((cmdData[40] & 0xFF) << 24);
         // The third argument is bits per sample times channels; for example 16-bit stereo gives
         // 32.
         OpusDecoder.init(sampleRate, channel, codeBit * channel, pcmSampleLength);
