@@ -193,6 +193,7 @@ public class SppMessageHelper {
                     && datas.length >= 0) {
                 return true;
             } else {
+                mWaitMoreDatas = null;
                 return false;
             }
         }
@@ -260,9 +261,9 @@ public class SppMessageHelper {
             return rets;
         } else {
             LOG("getDataAndLeave datas == null || datas.length < len len = " + length);
-            // When fewer than length bytes are present, the whole buffer is dropped, not kept to
-            // wait for more.
-            mWaitMoreDatas = null;
+            // When fewer than length bytes are present, the whole buffer is kept to wait for
+            // more.
+            mWaitMoreDatas = datas;
             return null;
         }
     }
