@@ -132,6 +132,7 @@ public class SppOtaManager {
                                 mOtaCallback.otaLoadState(OTA_VERSION_IS_EXISTS);
                             }
                             mOtaPacketItemCount = 0;
+                            stopOta();
                             break;
                         }
                     }
@@ -207,8 +208,8 @@ public class SppOtaManager {
 
     public void startOtaNotBreakPoint(Context c, String di, String fileName, OtaCallback otaCallback) {
         if (c == null) {
-            if (mOtaCallback != null) {
-                mOtaCallback.otaLoadState(OTA_FILE_NOT_EXISTS);
+            if (otaCallback != null) {
+                otaCallback.otaLoadState(OTA_FILE_NOT_EXISTS);
             }
             return;
         }
@@ -243,22 +244,22 @@ public class SppOtaManager {
     private void startInit(Context c, String deviceAddress, int newVersionCode, String fileName, OtaCallback otaCallback) {
         LOG(TAG, "----startOta----1--" + fileName);
         if (fileName == null || c == null) {
-            if (mOtaCallback != null) {
-                mOtaCallback.otaLoadState(OTA_FILE_NOT_EXISTS);
+            if (otaCallback != null) {
+                otaCallback.otaLoadState(OTA_FILE_NOT_EXISTS);
             }
             return;
         }
         File file = new File(fileName);
         if (!file.exists()) {
-            if (mOtaCallback != null) {
-                mOtaCallback.otaLoadState(OTA_FILE_NOT_EXISTS);
+            if (otaCallback != null) {
+                otaCallback.otaLoadState(OTA_FILE_NOT_EXISTS);
             }
             return;
         }
         // This needs at least 12 characters, enough for a MAC address written without separators.
         if (deviceAddress == null || deviceAddress.length() < 12) {
-            if (mOtaCallback != null) {
-                mOtaCallback.otaLoadState(OTA_BT_NOT_CONNECT);
+            if (otaCallback != null) {
+                otaCallback.otaLoadState(OTA_BT_NOT_CONNECT);
             }
             return;
         }
