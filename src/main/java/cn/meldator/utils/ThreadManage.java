@@ -9,7 +9,7 @@ import java.util.concurrent.Future;
  * ones.
  */
 public class ThreadManage {
-    private static ThreadManage mThreadPool = null;
+    private static volatile ThreadManage mThreadPool = null;
     private ExecutorService mExecutorService = null;
 
 
