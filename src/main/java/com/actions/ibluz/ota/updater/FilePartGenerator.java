@@ -67,14 +67,14 @@ public class FilePartGenerator {
             return;
         }
 
-        // The total is an int, so sizes that add up past 2 GiB overflow and may pass or fail the
-        // size check wrongly. A missing file adds 0 to the total.
-        int size = 0;
+        // The total is summed as a long; a total past the int range is rejected as an invalid
+        // size. A missing file adds 0 to the total.
+        long size = 0;
         for (String filePath : files) {
             size += new File(filePath).length();
         }
 
-        if (!config.isValidFilePartSize(partId, size)) {
+        if (size > Integer.MAX_VALUE || !config.isValidFilePartSize(partId, (int) size)) {
             listener.onGenerateFail(ERROR_FILES_SIZE_NOT_VALID);
             return;
         }
