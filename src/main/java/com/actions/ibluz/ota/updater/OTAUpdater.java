@@ -129,11 +129,11 @@ public class OTAUpdater implements OnReceiveOtaDataListener {
             byte shakeByte8 = data[8];
             byte shakeByte9 = data[9];
             Log.i("OTAUpdater", "keyAnsShake shakeStateData :" + (shakeStateData));
-            // States 0 and 1 both repeat the handshake for getEndPartId, not for currentPartId.
+            // States 0 and 1 both repeat the handshake for currentPartId.
             if (shakeStateData == 0) {     //重新发送握手
-                shakePart(partManagers.getEndPartId());
+                shakePart(currentPartId);
             } else if (shakeStateData == 1) {  //重新发送握手
-                shakePart(partManagers.getEndPartId());
+                shakePart(currentPartId);
             } else if (shakeStateData == 2) {   //可以开始升级
                 Log.i("OTAUpdater", "keyAnsShake :SHAKE_STATE_READY");
                 if (!shakeSent) {
