@@ -115,9 +115,8 @@ public final class Update {
         }
 
         public Update build() {
-            // fileParts and partManagers are never null, so this check never throws. An empty
-            // build gives an Update with no providers.
-            if (firmwarePath == null && fileParts == null && partManagers == null){
+            // An empty build, with no firmware, no files and no extra providers, is rejected.
+            if (firmwarePath == null && fileParts.isEmpty() && extraPartManagers.isEmpty()){
                 throw new NullPointerException("Nothing to update.");
             }
 
@@ -173,6 +172,7 @@ public final class Update {
 
             // Provider order sets the upload order: firmware first, then the single-file
             // partitions, then any extra providers.
+            partManagers.clear();
             if (firmwarePath != null) {
                 try {
                     FirmwarePartProvider provider = new FirmwarePartProvider(firmwarePath, partConfig);
