@@ -29,6 +29,7 @@ public class UpdatePartConfig {
 
     public UpdatePartConfig(InputStream is) throws Exception {
         partConfigs = new ArrayList<>();
+        try {
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(is, "UTF-8");
         String desc = null;
@@ -59,7 +60,9 @@ public class UpdatePartConfig {
             }
             event = parser.next();
         }
-        is.close();
+        } finally {
+            is.close();
+        }
     }
 
     public UpdatePartConfig(List<XmlPartConfig> partConfigs) {
