@@ -362,6 +362,7 @@ public abstract class BlueToothManagerHelper implements IBlueToothHelper, OnBleC
     protected boolean isConnectedSpp = false;
     protected boolean isConnectBluetoothSpp = false;
     protected boolean isOTAUpgrade = false;
+    private volatile int sppRetryGeneration;
 
     /**
      * Maps a raw state code onto BTConnectionState by ordinal. -1 is special-cased to
@@ -794,15 +795,16 @@ public abstract class BlueToothManagerHelper implements IBlueToothHelper, OnBleC
     /**
      * With true, polls every 3 s on a pool thread, asking the proxy to recheck SPP. It gives up
      * after 5 attempts, on encryption failure, or when OTA starts. With false, it resets the flags
-     * and counter, which stops a running loop at its next check. The loop clears the same state
-     * again when it exits.
+     * and counter, which stops a running loop at its next check. A newer call ends the older loop,
+     * and only the newest loop clears the same state again when it exits.
      */
     void initBluetoothState(boolean isConnected) {
         if (isConnected) {
             isConnectBluetoothSpp = true;
+            final int generation = ++sppRetryGeneration;
             ThreadPoolManager.executeThread(() -> {
                 // Passing false from another thread ends this loop within one 3-second sleep.
-                while (isConnectBluetoothSpp) {
+                while (isConnectBluetoothSpp && generation == sppRetryGeneration) {
                     if (isOTAUpgrade) {
                         LogUtil.d("OTA ing");
                         break;
@@ -810,6 +812,9 @@ public abstract class BlueToothManagerHelper implements IBlueToothHelper, OnBleC
                     connectBluetoothSppCount += 1;
                     try {
                         Thread.sleep(3 * 1000);
+                        if (generation != sppRetryGeneration) {
+                            return;
+                        }
                         if (bluetoothDeviceManagerProxy == null) {
                             return;
                         }
@@ -838,8 +843,10 @@ public abstract class BlueToothManagerHelper implements IBlueToothHelper, OnBleC
                         e.printStackTrace();
                     }
                 }
-                isConnectBluetoothSpp = false;
-                connectBluetoothSppCount = 0;
+                if (generation == sppRetryGeneration) {
+                    isConnectBluetoothSpp = false;
+                    connectBluetoothSppCount = 0;
+                }
             });
         } else {
             isOTAUpgrade = false;
@@ -1376,7 +1383,7 @@ public abstract class BlueToothManagerHelper implements IBlueToothHelper, OnBleC
     }
 
     public void disconnectSpp() {
-        bluetoothDeviceManagerProxy.isSPPConnect();
+        bluetoothDeviceManagerProxy.getBluetoothDeviceManager().disconnectSpp();
     }
 
     public void connectSpp(BluetoothDevice bluetoothDevice) {
