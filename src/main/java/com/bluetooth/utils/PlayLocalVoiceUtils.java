@@ -47,8 +47,12 @@ public class PlayLocalVoiceUtils {
      */
     public void playVoiceCalltype(int callState,int resid) {
         try {
-            // Each call makes a new player and overwrites the reference without releasing the old
-            // one, so stopVoice only reaches the most recent sound.
+            // Each call releases the previous player before making a new one, so stopVoice
+            // reaches the current sound.
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
             mMediaPlayer = MediaPlayer.create(context,resid);
             mMediaPlayer.setVolume(1.0f,1.0f);
             if (!mMediaPlayer.isPlaying()) {
@@ -60,6 +64,10 @@ public class PlayLocalVoiceUtils {
     }
     public void playVoice(int resid) {
         try {
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
             mMediaPlayer = MediaPlayer.create(context,resid);
             mMediaPlayer.setVolume(1.0f,1.0f);
             if (!mMediaPlayer.isPlaying()) {
