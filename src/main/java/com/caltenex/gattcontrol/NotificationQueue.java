@@ -25,7 +25,7 @@ public class NotificationQueue extends GattOperator {
         boolean success = false;
         if (bluetoothGatt != null
                 && characteristic != null
-                && ((characteristic.getProperties() | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)) {
+                && ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)) {
             if (bluetoothGatt.setCharacteristicNotification(characteristic, true)) {
                 BluetoothGattDescriptor clientCharacteristicConfig =
                         characteristic.getDescriptor(UuidConstants.CLIENT_CHARACTERISTIC_CONFIG);
