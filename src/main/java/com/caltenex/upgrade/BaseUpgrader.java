@@ -292,8 +292,10 @@ public abstract class BaseUpgrader extends UpgradeTask {
       result = getGattClient().writeCommand(protocolType, args);
       if (!result) {
         Logger.error("writePacket failed");
-        // A failed write sets error 267, which is thrown at the end of the same pass.
-        errorState = 267;
+        // A failed write is retried; error 267 is set only when the fifth attempt (i > 3) fails.
+        if (i > 3) {
+          errorState = 267;
+        }
         needResend = true;
         result = false;
       } else {
@@ -302,7 +304,7 @@ public abstract class BaseUpgrader extends UpgradeTask {
       }
 
       // Error 268 applies only when errorState is still 0 after the fifth attempt (i > 3).
-      if (errorState == 0 && i > 3) {
+      if (errorState == 0 && !writeSucceeded && i > 3) {
         Logger.warn("send command reach max try time");
         errorState = 268;
       }
@@ -350,7 +352,9 @@ public abstract class BaseUpgrader extends UpgradeTask {
       result = getGattClient().writePacket(value, size);
       if (!result) {
         Logger.error("writePacket failed");
-        errorState = 267;
+        if (i > 3) {
+          errorState = 267;
+        }
         needResend = true;
         result = false;
       } else {
@@ -358,7 +362,7 @@ public abstract class BaseUpgrader extends UpgradeTask {
         needResend = false;
       }
 
-      if (errorState == 0 && i > 3) {
+      if (errorState == 0 && !writeSucceeded && i > 3) {
         Logger.warn("send command reach max try time");
         errorState = 268;
       }
@@ -464,8 +468,11 @@ public abstract class BaseUpgrader extends UpgradeTask {
         byte[] data = new byte[(getProgress().getBufferSize())];
         len =
             isIgnoreUserAbort ? curBinInputStream.readPacket(data, size) : curBinInputStream.read(data, 0, size);
+        sendData(data, len, isIgnoreUserAbort);
       }
       getProgress().updateBytesSent(len);
+    } catch (UpgradeException e) {
+      Logger.warn(e.toString());
     } catch (IOException e) {
       Logger.warn(e.toString());
     }
