@@ -283,9 +283,9 @@ class BleScanHelper : IBTHeadsetHelper {
     fun isB2EJL(bleResult: ScanRecordUtil?): Boolean {
         LogUtil.w(TAG, "isB2EJL 杰理耳机UUID标识： ${bleResult?.uuids16S}")
         if (bleResult == null) {
-            // A null parse result throws here instead of returning false; both callers pass the
+            // A null parse result returns false; both callers pass the
             // value straight from ScanRecordUtil.parseFromBytes.
-            throw NullPointerException()
+            return false
         }
         if (bleResult.uuids16S != null && bleResult.uuids16S.isNotEmpty()) {
             val size = bleResult.uuids16S.size
