@@ -688,10 +688,12 @@ public class BlueToothDeviceManager extends BlueToothManagerHelper {
                     alarmData.setEnable("0");
                     // The parsed list is put back into the shared cache before createXml, because
                     // createXml serialises from that cache by UID.
-                    AlarmXMLTools.getInstance().hashAlarmList.put(checkedNewDeviceBean.getDeviceUID(), hashAlarm);
-                    String s = AlarmXMLTools.getInstance().createXml(checkedNewDeviceBean.getDeviceUID());
-                    checkedNewDeviceBean.setDeviceAlarmInfo(s);
-                    DeviceDBManager.getInstance().updateDeviceAlarmInfo(checkedNewDeviceBean.getDeviceUID(), s);
+                    synchronized (this) {
+                        AlarmXMLTools.getInstance().hashAlarmList.put(checkedNewDeviceBean.getDeviceUID(), hashAlarm);
+                        String s = AlarmXMLTools.getInstance().createXml(checkedNewDeviceBean.getDeviceUID());
+                        checkedNewDeviceBean.setDeviceAlarmInfo(s);
+                        DeviceDBManager.getInstance().updateDeviceAlarmInfo(checkedNewDeviceBean.getDeviceUID(), s);
+                    }
                     // 发事件改界面
                     EventBus.getDefault().post(new BaseEvent(1000));
                     break;
@@ -1352,10 +1354,9 @@ public class BlueToothDeviceManager extends BlueToothManagerHelper {
                 tempModel = deviceName;
                 boolean watches = BluetoothConfigKt.isBleWatches(deviceName);
                 if (watches) {
-                    // A name that matches a BLE watch ends the whole background task, not just
-                    // this device. Devices already inserted stay in the database, but no device is
-                    // selected and no online callback is sent.
-                    return;
+                    // A name that matches a BLE watch is skipped here, since watches are added
+                    // through the BLE callback. The remaining devices are still processed.
+                    continue;
                 }
                 LogUtil.d("====设备上报=====deviceNameTemp:" + deviceName);
                 //设备连接数据库操作
@@ -1407,7 +1408,7 @@ public class BlueToothDeviceManager extends BlueToothManagerHelper {
                 newDeviceBean.setDeviceVolume("");
                 newDeviceBean.setDeviceMac(b.getAddress());
                 newDeviceBean.setDeviceUserID("");
-                // The watches flag is always false here, because true returned earlier, so classic
+                // The watches flag is always false here, because watches are skipped earlier, so classic
                 // devices are stored as type 1.
                 newDeviceBean.setDeviceType(watches ? 6 : 1);
                 newDeviceBean.setDeviceAppearance(DeviceUtils.getDeviceAppearance(bleToothModels.getDeviceModel()));
@@ -1425,7 +1426,9 @@ public class BlueToothDeviceManager extends BlueToothManagerHelper {
                     //如果找到之前选中的设备,优选设备
                     if (tmpDeviceBeanList.get(i).getDeviceUID().equals(equalSelectUID)) {
                         updateCheckDeviceBean(tmpDeviceBeanList.get(i));
-                        onCallBackListener.onDeviceOnLine(tmpDeviceBeanList.get(i));
+                        if (onCallBackListener != null) {
+                            onCallBackListener.onDeviceOnLine(tmpDeviceBeanList.get(i));
+                        }
                         return;
                     }
                 }
@@ -1445,7 +1448,9 @@ public class BlueToothDeviceManager extends BlueToothManagerHelper {
                 // The single new device is always pushed to the checked device and the listener,
                 // whatever happened to the saved selection above.
                 updateCheckDeviceBean(tmpDeviceBeanList.get(0));
-                onCallBackListener.onDeviceOnLine(tmpDeviceBeanList.get(0));
+                if (onCallBackListener != null) {
+                    onCallBackListener.onDeviceOnLine(tmpDeviceBeanList.get(0));
+                }
             }
         });
     }
