@@ -121,7 +121,7 @@ public class BtDeviceTools {
          // These fields are copied from the stored record before branching. The branches below
          // then overwrite the name, capabilities and, in the standalone case, the MAC.
          newDeviceBean.setHeadsetCtrlOnline(b2Bean.getHeadsetCtrlOnline());
-         newDeviceBean.setHeadsetCtrlAddress(b2Bean.getHeadsetAddress());
+         newDeviceBean.setHeadsetCtrlAddress(b2Bean.getHeadsetCtrlAddress());
          newDeviceBean.setDeviceMac(b2Bean.getDeviceMac());
 
          if(b2Bean.getHeadsetCtrlOnline() == 1){
@@ -151,7 +151,7 @@ public class BtDeviceTools {
             return false;
          }
 
-         newDeviceBean.setHeadsetOnline(b2Bean.getHeadsetCtrlOnline());
+         newDeviceBean.setHeadsetOnline(b2Bean.getHeadsetOnline());
          newDeviceBean.setHeadsetAddress(b2Bean.getHeadsetAddress());
          newDeviceBean.setDeviceMac(b2Bean.getDeviceMac());
 
