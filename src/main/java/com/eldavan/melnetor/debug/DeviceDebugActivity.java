@@ -15,6 +15,7 @@ import com.melnetor.radioplayer.baselibrary.util.AppManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
 import com.eldavan.melnetor.device.DeviceManager;
 import com.eldavan.melnetor.device.R;
+import com.eldavan.melnetor.listeners.OnDeviceOffLineListener;
 import com.eldavan.melnetor.listeners.OnDeviceOnLineListener;
 import com.evdelix.manager.DeviceCtrlManager;
 
@@ -40,6 +41,8 @@ public class DeviceDebugActivity extends AppCompatActivity {
     private SeekBar device_volume;
     private Button mqttDeviceInit;
     private Button mqtt_device_search;
+    private OnDeviceOffLineListener onDeviceOffLineListener;
+    private OnDeviceOnLineListener onDeviceOnLineListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +57,14 @@ public class DeviceDebugActivity extends AppCompatActivity {
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        DeviceManager.getInstance().removeOffLineListener(onDeviceOffLineListener);
+        DeviceManager.getInstance().removeOnLineListener(onDeviceOnLineListener);
+        AppManager.getAppManager().removeAc(this);
+        super.onDestroy();
+    }
 
     private void initView() {
         searchDevice = findViewById(R.id.search_device);
@@ -176,18 +187,20 @@ public class DeviceDebugActivity extends AppCompatActivity {
         });
 
         // Online and offline events both rebuild the whole list rather than patching single rows.
-        DeviceManager.getInstance().setOnDeviceOffLineListener((deviceType, deviceUID) -> {
+        onDeviceOffLineListener = (deviceType, deviceUID) -> {
             LogUtil.d("设备掉线啦啦啦啦啦DeviceType:"+deviceType+"deviceUID:"+deviceUID);
             updateDeviceUI();
-        });
+        };
+        DeviceManager.getInstance().setOnDeviceOffLineListener(onDeviceOffLineListener);
 
-        DeviceManager.getInstance().setOnDeviceOnLineListener(new OnDeviceOnLineListener() {
+        onDeviceOnLineListener = new OnDeviceOnLineListener() {
             @Override
             public void onDeviceOnLineFinish() {
                 LogUtil.d("设备上线=======更新UI=========>");
                 updateDeviceUI();
             }
-        });
+        };
+        DeviceManager.getInstance().setOnDeviceOnLineListener(onDeviceOnLineListener);
     }
 
     /**

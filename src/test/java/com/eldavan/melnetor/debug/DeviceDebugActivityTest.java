@@ -2,15 +2,19 @@ package com.eldavan.melnetor.debug;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.SeekBar;
 
 import com.eldavan.melnetor.device.DeviceManager;
 import com.eldavan.melnetor.device.R;
 import com.eldavan.melnetor.upnp.UpNpManager;
 import com.melnetor.ohplay.AppStart;
+import com.melnetor.radioplayer.baselibrary.util.AppManager;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
 import com.melnetor.standin.device.UpnpRendererStandIn;
@@ -19,8 +23,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Debug screen: with the found radio checked, play, pause and the end of a volume drag reach the
@@ -87,5 +93,19 @@ public class DeviceDebugActivityTest {
         SeekBar volume = activity.findViewById(R.id.device_volume);
         shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
         assertEquals(22, radio.getVolume());
+    }
+
+    @Test
+    public void aClosedScreenNoLongerFollowsTheRadios() throws Exception {
+        ActivityController<DeviceDebugActivity> screen = Robolectric.buildActivity(DeviceDebugActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceDebugActivity.class)).setup();
+        RecyclerView list = screen.get().findViewById(R.id.device_list_view);
+        screen.pause().stop().destroy();
+        assertNotSame(screen.get(), AppManager.getAppManager().currentActivity());
+
+        // the stored radio goes offline after the screen is gone
+        DeviceManager.getInstance().onDeviceOffLine(2, UDN);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }
