@@ -101,11 +101,14 @@ public class DeviceChannelDataManager {
                             // Reads the currently checked device rather than newDeviceBean, so the
                             // sync report describes whichever device is selected when the fetch
                             // finishes.
-                            String deviceIp = DeviceManager.getInstance().getCheckedNewDeviceBean().getDeviceCtrlURL_3();
-                            String deviceType = DeviceManager.getInstance().getCheckedNewDeviceBean().getDeviceCtrlServiceTYPE();
-                            String currentTime = TimeUtil.getTimeStampStr();
-                            String channelList = "ALL";
-                            DeviceManager.getInstance().setUpdateChannel(deviceIp, uid, currentTime, channelList, deviceType);
+                            NewDeviceBean checkedDevice = DeviceManager.getInstance().getCheckedNewDeviceBean();
+                            if (checkedDevice != null) {
+                                String deviceIp = checkedDevice.getDeviceCtrlURL_3();
+                                String deviceType = checkedDevice.getDeviceCtrlServiceTYPE();
+                                String currentTime = TimeUtil.getTimeStampStr();
+                                String channelList = "ALL";
+                                DeviceManager.getInstance().setUpdateChannel(deviceIp, uid, currentTime, channelList, deviceType);
+                            }
                         }
 
                         @Override
