@@ -43,6 +43,7 @@ import com.eldavan.melnetor.upnp.UpNpPlayInfoManager;
 import com.eldavan.melnetor.upnp.UpNpServiceManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,7 +64,7 @@ public class DeviceManager implements onCallBackListener, onCallBackPlayInfoList
     private List<OnDevicePlayInfoListener> onPlayInfoListeners = new ArrayList<>();
     private List<OnDeviceSelectListener> onDeviceSelectListeners = new ArrayList<>();
     private NewDeviceBean checkedNewDeviceBean;
-    private List<NewDeviceBean> onLineDeviceList = new ArrayList<>();
+    private List<NewDeviceBean> onLineDeviceList = Collections.synchronizedList(new ArrayList<>());
     //过滤扫描
     private boolean stopOnLineReceive = false;
     private boolean onLineListening = false;
@@ -277,12 +278,15 @@ public class DeviceManager implements onCallBackListener, onCallBackPlayInfoList
                         } else {
                             //非强制升级
                             if (rsp.getVersion() != null && !TextUtils.isEmpty(MagicUtil.convertText(rsp.getVersion()))) {
-                                // The device is selected only when compareVersion returns true.
-                                // Otherwise, nothing is selected and no flag is recorded.
+                                // The upgrade callback is fired only when compareVersion returns true.
+                                // Otherwise, the device is selected directly and the flag is recorded.
                                 if (GeneralUtil.compareVersion(MagicUtil.convertText(rsp.getVersion()), deviceVersion)) {
                                     stopCheckUpgrades.put(newDeviceBeanTemp.getDeviceUID(), true);
                                     callBackSelectUpdate(newDeviceBeanTemp, rsp);
                                     //选中设备拼接
+                                    selectAllDevice(newDeviceBeanTemp);
+                                } else {
+                                    stopCheckUpgrades.put(newDeviceBeanTemp.getDeviceUID(), true);
                                     selectAllDevice(newDeviceBeanTemp);
                                 }
                             } else {
@@ -516,11 +520,14 @@ public class DeviceManager implements onCallBackListener, onCallBackPlayInfoList
     public void setPlayModel(String channelOrder) {
         ThreadPoolManager.executeThread(() -> {
             String userID = String.valueOf(UserInfoManager.INSTANCE.getUserId());
-            // The selected device is read without a null check, so this needs a device to be
-            // selected.
-            String controlURL = getInstance().getCheckedNewDeviceBean().getDeviceCtrlURL_3();
+            // Nothing is sent when no device is selected.
+            NewDeviceBean deviceBean = getInstance().getCheckedNewDeviceBean();
+            if (deviceBean == null) {
+                return;
+            }
+            String controlURL = deviceBean.getDeviceCtrlURL_3();
             String times = TimeUtil.getTimeStampStr();
-            String serviceType = getInstance().getCheckedNewDeviceBean().getDeviceCtrlServiceTYPE();
+            String serviceType = deviceBean.getDeviceCtrlServiceTYPE();
             getInstance().setUpdateChannel(controlURL, userID, times, channelOrder, serviceType);
         });
 
@@ -631,15 +638,13 @@ public class DeviceManager implements onCallBackListener, onCallBackPlayInfoList
                     //再次搜索
                     UpNpManager.getInstance().setSearchUpNpDevice();
                 }
-                // Failures of the rename or the reboot also return 0, so a 0 from this method
-                // cannot tell success from failure; only a non-zero reboot code is passed back as
-                // is.
+                // A non-zero rename or reboot code is passed back as is.
                 return rcTemp;
             } else {
-                return 0;
+                return rcTemp;
             }
         } else {
-            return 0;
+            return rc;
         }
     }
 
@@ -806,7 +811,7 @@ public class DeviceManager implements onCallBackListener, onCallBackPlayInfoList
             LogUtil.d("发送播放命令playNumTemp:" + playNumTempNow);
             // An out-of-range index skips the AVTransport call, but the play-number command is
             // still sent with the original index.
-            if (musicListTemp.size() > playNumTemp) {
+            if (musicListTemp != null && musicListTemp.size() > playNumTemp) {
                 MusicBean musicBean = musicListTemp.get(playNumTemp);
                 updateDevicePlayInfo(musicBean);
                 String playURL = "LORSAREX//ID_" + musicBean.getSongInfoID() + "//";

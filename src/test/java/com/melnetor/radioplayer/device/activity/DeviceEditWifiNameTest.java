@@ -1,11 +1,13 @@
 package com.melnetor.radioplayer.device.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.eldavan.melnetor.upnp.UpNpManager;
 import com.melnetor.ohplay.AppStart;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -79,6 +82,25 @@ public class DeviceEditWifiNameTest {
         assertEquals("Bedroom", shadowOf(activity).getResultIntent().getStringExtra("newName"));
         NewDeviceBean renamed = DeviceDBManager.getInstance().getDeviceBeanByUID(UDN);
         assertEquals("Bedroom", renamed.getDeviceName());
+    }
+
+    @Test
+    public void aRadioThatCannotTakeTheNameIsNotReportedRenamed() throws Exception {
+        UpNpManager.getInstance().setSearchUpNpDevice();
+        await(() -> DeviceDBManager.getInstance().getOnLineDeviceBeanByUID(UDN) != null);
+        DeviceDetailActivity.newDeviceBean = DeviceDBManager.getInstance().getOnLineDeviceBeanByUID(UDN);
+        // the radio leaves the network before the name is saved: the backend takes it, the radio cannot
+        radio.close();
+
+        DeviceEditWifiName activity = AppStart.open(DeviceEditWifiName.class, new Intent(RuntimeEnvironment.getApplication(), DeviceEditWifiName.class));
+        activity.findViewById(R.id.ivClearInput).performClick();
+        ((EditText) activity.findViewById(R.id.etName)).setText("Bedroom");
+        activity.findViewById(R.id.btn_right).performClick();
+
+        await(() -> ShadowToast.getLatestToast() != null
+                && "修改失败，请重试！".contentEquals(((TextView) ShadowToast.getLatestToast().getView()).getText()));
+        assertFalse(activity.isFinishing());
+        assertEquals("Kitchen Radio", DeviceDBManager.getInstance().getDeviceBeanByUID(UDN).getDeviceName());
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
