@@ -79,11 +79,14 @@ public class TempChannelUpdateHelper {
                         updateChannelSort(tempChannelId, isAsc);
                     }
                 } else {
-                    // The callback ignores the result; a failure leaves addChannelAudioReq null,
-                    // so the next call uploads again.
+                    // On success the sort order is sent if it differs; a failure leaves
+                    // addChannelAudioReq null, so the next call uploads again.
                     updateChannelAudioList(audioAddReq, tempChannelId, isAsc, new Consumer<BaseBean>() {
                         @Override
                         public void accept(BaseBean baseBean) {
+                            if (baseBean.getError() == 0 && mIsAsc != isAsc) {
+                                updateChannelSort(tempChannelId, isAsc);
+                            }
                         }
                     });
                 }
