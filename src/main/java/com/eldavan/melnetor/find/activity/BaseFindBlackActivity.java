@@ -42,6 +42,7 @@ public abstract class BaseFindBlackActivity extends BaseActivity implements View
     protected RelativeLayout mRlLayoutBlack;
     protected TextView mTvBlackLine;
     private ObjectAnimator mAnimatorMusic;
+    private volatile boolean mPlaying;
     int start = 1;
     int resume = 2;
     int pause = 3;
@@ -59,7 +60,8 @@ public abstract class BaseFindBlackActivity extends BaseActivity implements View
                     mAnimatorMusic.start();
                 } else if (msg.what == resume) {
                     mAnimatorMusic.resume();
-                } else if (msg.what == pause) {
+                }
+                if (msg.what == pause || !mPlaying) {
                     mAnimatorMusic.pause();
                 }
             }
@@ -166,20 +168,22 @@ public abstract class BaseFindBlackActivity extends BaseActivity implements View
      * continues from its paused angle. One turn takes 2500 ms and repeats without end.
      */
     private void startAnimate() {
+        mPlaying = true;
         ThreadPoolManager.executeThread(new Runnable() {
             @Override
             public void run() {
+                Handler handler = mHandler;
                 if (mAnimatorMusic == null) {
                     mAnimatorMusic = ObjectAnimator.ofFloat(mIvMusic, "rotation", 0f, 360f);
                     mAnimatorMusic.setDuration(2500);
                     mAnimatorMusic.setRepeatCount(ValueAnimator.INFINITE);
                     mAnimatorMusic.setInterpolator(new LinearInterpolator());
-                    if (mHandler != null) {
-                        mHandler.sendEmptyMessage(start);
+                    if (handler != null) {
+                        handler.sendEmptyMessage(start);
                     }
                 } else {
-                    if (mHandler != null) {
-                        mHandler.sendEmptyMessage(resume);
+                    if (handler != null) {
+                        handler.sendEmptyMessage(resume);
                     }
 
                 }
@@ -189,8 +193,10 @@ public abstract class BaseFindBlackActivity extends BaseActivity implements View
     }
 
     private void stopAnimate() {
-        if (mHandler != null) {
-            mHandler.sendEmptyMessage(pause);
+        mPlaying = false;
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.sendEmptyMessage(pause);
         }
 
     }
@@ -204,6 +210,9 @@ public abstract class BaseFindBlackActivity extends BaseActivity implements View
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
+        }
+        if (mAnimatorMusic != null) {
+            mAnimatorMusic.cancel();
         }
 
     }
