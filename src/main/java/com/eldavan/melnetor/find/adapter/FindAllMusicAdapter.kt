@@ -38,8 +38,7 @@ class FindAllMusicAdapter(mBeans: MutableList<MainFindMusic.TagMusicDetail>,mCon
         val tv_music_name = holder?.getView(R.id.tv_music_name) as TextView?
         tv_music_name?.text = bean?.name
 
-        // Joined as "A/B" with no trailing slash. A null list leaves whatever artist text the
-        // recycled view last held.
+        // Joined as "A/B" with no trailing slash. A null list clears the artist text.
         val singerList = bean?.singerList
 
         if (singerList != null) {
@@ -52,6 +51,8 @@ class FindAllMusicAdapter(mBeans: MutableList<MainFindMusic.TagMusicDetail>,mCon
             }
 
             holder?.setText(R.id.tv_music_artist, sb.toString())
+        } else {
+            holder?.setText(R.id.tv_music_artist, "")
         }
 
         val ivLoading = holder?.getView(R.id.iv_music_playing) as GifImageView?
@@ -69,9 +70,9 @@ class FindAllMusicAdapter(mBeans: MutableList<MainFindMusic.TagMusicDetail>,mCon
                 holder?.itemView?.isSelected = false
                 tv_music_name?.paint?.isFakeBoldText = false
             }
-            // The non-null assertion throws if the current music has a null songInfoID. It is
+            // A current music with a null songInfoID matches no row. It is
             // reached only when a track is set and status is 1.
-            mCurrentMusic?.songInfoID?.equals(bean?.sid.toString())!! -> {
+            mCurrentMusic?.songInfoID?.equals(bean?.sid.toString()) == true -> {
                 ivLoading?.visibility = View.VISIBLE
                 holder?.itemView?.isSelected = true
                 tv_music_name?.paint?.isFakeBoldText = true

@@ -48,7 +48,7 @@ class FindMusicDailyMusicAdapter(mBeans: MutableList<FindMusic.SongInfoByDailyRe
         }
         val ivMusicPlaying: GifImageView? = holder?.getView(R.id.iv_music_playing)
         // 1 = playing
-        if (mCurrentMusic!=null&&PlayerInfoManager.getManagerInstance().getPlayStatus()==1&&(mCurrentMusic?.songInfoID?.equals(bean?.songId.toString())!!)){
+        if (mCurrentMusic!=null&&PlayerInfoManager.getManagerInstance().getPlayStatus()==1&&(mCurrentMusic?.songInfoID?.equals(bean?.songId.toString()) == true)){
             // Selected state and bold title follow the indicator, so all three always change
             // together.
             ivMusicPlaying?.visibility=View.VISIBLE

@@ -46,7 +46,7 @@ class FindMusicLabelSongAdapter(mBeans: MutableList<TagMusicDetail>?, mContext: 
             holder?.setText(R.id.tv_music_artist, builder.toString())
         }
         val ivPlaying = holder?.getView(R.id.iv_music_playing) as GifImageView?
-        var isPlaying = if (mCurrentMusic != null && PlayerInfoManager.getManagerInstance().getPlayStatus() == 1 && mCurrentMusic?.songInfoID?.equals(bean?.sid.toString())!!) {
+        var isPlaying = if (mCurrentMusic != null && PlayerInfoManager.getManagerInstance().getPlayStatus() == 1 && mCurrentMusic?.songInfoID?.equals(bean?.sid.toString()) == true) {
             true
         } else {
             false

@@ -51,8 +51,8 @@ class FindSongSheetMusicDelegate : ItemViewDelegate<SongSheetMusicBean> {
         val musicPlayingView = holder?.getView(R.id.iv_music_playing) as GifImageView?
         //如果当前音乐是正在播放的音乐
         val isPlayMusic = if(mCurrentMusic != null && PlayerInfoManager.getManagerInstance().playStatus == 1) {
-            // If songInfoID is null the chain yields null, and !! throws.
-            mCurrentMusic?.songInfoID?.equals(t?.songId.toString())!!
+            // A null songInfoID matches no row.
+            mCurrentMusic?.songInfoID?.equals(t?.songId.toString()) == true
         } else {
             false
         }
