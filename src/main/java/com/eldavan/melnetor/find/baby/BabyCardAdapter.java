@@ -136,6 +136,7 @@ public class BabyCardAdapter extends RecyclerView.Adapter<BabyCardAdapter.MyHold
                 holder.iv_thumb.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        holder.iv_thumb.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         thumbHeight = holder.iv_thumb.getHeight();
                         haveGetHeight = true;
                     }
@@ -272,14 +273,17 @@ public class BabyCardAdapter extends RecyclerView.Adapter<BabyCardAdapter.MyHold
     }
 
     /**
-     * A single animator is shared by all holders; startAnimator replaces it without cancelling the
-     * old one, so only the last one started can be stopped.
+     * A single animator is shared by all holders; startAnimator cancels the old one before
+     * replacing it.
      */
     private ObjectAnimator mCacheAnimator;
 
     private void startAnimator(ImageView iv_cache) {
         iv_cache.setVisibility(View.VISIBLE);
         // One full 0 to 360 turn every 1500 ms, repeated without end, at a constant speed.
+        if (mCacheAnimator != null) {
+            mCacheAnimator.cancel();
+        }
         mCacheAnimator = ObjectAnimator.ofFloat(iv_cache, "rotation", 0f, 360f);
         mCacheAnimator.setDuration(1500);
         mCacheAnimator.setRepeatCount(ObjectAnimator.INFINITE);
