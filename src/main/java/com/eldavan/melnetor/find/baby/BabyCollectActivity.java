@@ -292,8 +292,8 @@ public class BabyCollectActivity extends BaseBabyActivity {
         // Only a drag that actually changed an item's position sets isMove. Without it, pressing
         // "finish" just leaves edit mode and sends no sort request.
         if (!isMove) return;
-        // The flag is cleared before the request is sent, so a failed sort is not retried by
-        // pressing "finish" again.
+        // The flag is cleared before the request is sent and set again if the sort fails, so
+        // pressing "finish" again retries it.
         isMove = false;
         List<Baby.QinziCollectSort> list = new ArrayList<>();
         List<Baby.Qinzi> qzList = adapter.getQzList();
@@ -328,7 +328,7 @@ public class BabyCollectActivity extends BaseBabyActivity {
 
             @Override
             public void onResponseFailed() {
-
+                isMove = true;
             }
         });
     }
@@ -557,10 +557,10 @@ public class BabyCollectActivity extends BaseBabyActivity {
 
                         if (temp != 0) {
                             // Only the newly received page is searched. On a load-more, i is an
-                            // index into that page, not into the whole adapter list.
+                            // index into that page, so it is offset by the rows loaded before it.
                             for (int i = 0; i < list.size(); i++) {
                                 if (list.get(i).getChannelId() == temp) {
-                                    adapter.setPlayPosition(i);
+                                    adapter.setPlayPosition(adapter.getQzList().size() - list.size() + i);
                                     break;
                                 }
                             }
@@ -628,12 +628,12 @@ public class BabyCollectActivity extends BaseBabyActivity {
                     }
 
                     // If every loaded row was removed but the server still has more pages, the
-                    // next page is fetched as a fresh (non-append) load. Without this the list
+                    // first page is fetched again as a fresh (non-append) load. Without this the list
                     // would look empty while collections remain.
                     if (adapter.getItemCount() == 0) {
                         if (haveMore) {
                             showLoading();
-                            pageIndex++;
+                            pageIndex = 1;
                             getData(false);
                         } else {
                             collectCount = 0;
@@ -642,10 +642,9 @@ public class BabyCollectActivity extends BaseBabyActivity {
                             showEmpty();
                         }
                     } else {
-                        // After a partial delete the count shown in the title becomes the number
-                        // of loaded rows. This can be lower than the server total when more pages
-                        // exist.
-                        collectCount = adapter.getItemCount();
+                        // After a partial delete the count shown in the title drops by the number
+                        // of deleted channels.
+                        collectCount -= ids.size();
                         resetTitle();
                     }
                 }
