@@ -371,6 +371,7 @@ public class BabyColumnDetailActivity extends BaseActivity implements View.OnCli
                     // Undoes the increment from loadMore() so the same page is requested again on
                     // the next pull.
                     loadMoreStart = loadMoreStart - 1;
+                    mSmartRefreshLayout.finishLoadMore(false);
                 } else {
                     if (!MagicUtil.isEmpty(msg)) {
                         // Cancelled calls, such as those cancelled in onDestroy, produce a message
@@ -702,6 +703,7 @@ public class BabyColumnDetailActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (playerInfoManager != null) playerInfoManager.removeIPlayInfoListener(iPlayInfoListener);
         if (mCall != null) mCall.cancel();
         if (mCollectCall != null) mCollectCall.cancel();
         if (mCancelCollectCall != null) mCancelCollectCall.cancel();

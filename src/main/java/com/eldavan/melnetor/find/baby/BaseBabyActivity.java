@@ -31,11 +31,19 @@ public abstract class BaseBabyActivity extends BasePlayStateActivity implements 
         // prepares.
         showFloatView = getShowFloatView();
         if (showFloatView) {
-            // Only registers as play info listener when the float view is enabled; there is no
-            // matching removal in this class.
+            // Only registers as play info listener when the float view is enabled; onDestroy
+            // removes it again.
             PlayerInfoManager.getManagerInstance().setIPlayInfoListener(this);
             mPlayListDialog = new BabyPlayListDialogBackoff(this);
             mPlayListDialog.initView();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (showFloatView) {
+            PlayerInfoManager.getManagerInstance().removeIPlayInfoListener(this);
         }
     }
 
