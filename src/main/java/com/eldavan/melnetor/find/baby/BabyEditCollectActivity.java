@@ -169,6 +169,13 @@ public class BabyEditCollectActivity extends BaseBabyActivity implements View.On
                 // Any finished drag marks the order dirty, even one dropped back in place, so
                 // "done" will send a sort request.
                 isDrag = true;
+                // Re-key the checked items by their new positions.
+                mCheckListMap.clear();
+                for (int i = 0; i < mCollectList.size(); i++) {
+                    if (mCollectList.get(i).isCheck()) {
+                        mCheckListMap.put(i, mCollectList.get(i));
+                    }
+                }
             }
         });
 
@@ -180,8 +187,8 @@ public class BabyEditCollectActivity extends BaseBabyActivity implements View.On
                 BabyCardBean cardBean = mCollectList.get(position);
                 if (cardBean.isCheck()) {
                     cardBean.setCheck(false);
-                    // The key is the current position. After a drag reorders items, the keys may
-                    // no longer match the list indices, but only the map's size is read.
+                    // The key is the current position. After a drag reorders items, the keys are
+                    // rebuilt in onItemDragEnd so they match the list indices.
                     mCheckListMap.remove(position);
                 } else {
                     cardBean.setCheck(true);
@@ -377,12 +384,12 @@ public class BabyEditCollectActivity extends BaseBabyActivity implements View.On
             
             @Override
             public void onResponseFailed() {
-
+                ToastUtil.showToast("排序失败");
             }
 
             @Override
             public void onResponseEmpty() {
-
+                ToastUtil.showToast("排序失败");
             }
         });
     }
