@@ -289,6 +289,7 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
     private void initDayPickerView() {
         dayList = new ArrayList<>();
         int dayMax = getDaysByYearMonth(minYear + yearPos, monthPos);
+        dayPos = Math.min(dayPos, dayMax - 1);
         for (int i = 0; i < dayMax; i++) {
             dayList.add(format2LenStr(i + 1));
         }
@@ -385,7 +386,8 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onResponseEmpty() {
-
+                ProgressDialogUtil.dismissDialog();
+                ToastUtil.showToast(com.melnetor.radioplayer.baselibrary.R.string.add_data_failed);
             }
         });
     }

@@ -66,7 +66,7 @@ import java.util.Calendar;
  * the all-categories page, the children mode's card deck with its controls, its filter and its
  * play list, the like tab, and the search with its program and album tabs, each drawn with the
  * backend's kids' data and its controls checked; the kids' info birthday picked on its wheels (one to
- * come refused), and the
+ * come refused, a day past a shorter month's end turned to its last), and the
  * search history cleared through its question. A user without a kids' profile fills it in from the
  * discover tab's kids category.
  */
@@ -366,6 +366,28 @@ public class BabyScreensTest {
         assertEquals("生日不能晚于今天", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         assertEquals("", ((TextView) info.findViewById(R.id.baby_tv_birthday)).getText().toString());
         ScreenCheck.assertTappable(info, "kids-info-birthday-refused", R.id.baby_tv_birthday);
+    }
+
+    @Test
+    public void aDayPastAShorterMonthsEndTurnsToItsLastDay() throws Exception {
+        BabyInfoActivity info = open(BabyInfoActivity.class, new Intent(home, BabyInfoActivity.class));
+        info.findViewById(R.id.baby_rl_birthday).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // 2015-06-15: the day wheel dragged up 15 rows to the 30th, then the month wheel back 4 to February
+        float row = info.getResources().getDisplayMetrics().scaledDensity * 32;
+        int[][] turns = {{R.id.picker_day, 15}, {R.id.picker_month, -4}};
+        for (int[] turn : turns) {
+            View wheel = sheet.findViewById(turn[0]);
+            float from = turn[1] > 0 ? (turn[1] + 0.5f) * row : 0;
+            float to = turn[1] > 0 ? 0 : (0.5f - turn[1]) * row;
+            long t = SystemClock.uptimeMillis();
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, to, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, to, 0));
+        }
+        sheet.findViewById(R.id.babyBir_tv_ok).performClick();
+        assertEquals("2015/2/28", ((TextView) info.findViewById(R.id.baby_tv_birthday)).getText().toString());
     }
 
     @Test
