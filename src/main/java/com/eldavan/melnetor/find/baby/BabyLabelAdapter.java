@@ -55,8 +55,8 @@ public class BabyLabelAdapter extends RecyclerView.Adapter<BabyLabelAdapter.MyHo
         holder.tv_type.setText(labelBean.getName());
         List<BabyLabelBean.AttributesBean> list = labelBean.getAttributes();
 
-        // Rows with null attributes keep whatever child list a recycled holder last had, since
-        // nothing is cleared here.
+        // Rows with null attributes have their child list cleared so a recycled holder shows
+        // nothing from its previous label.
         if (list != null) {
             // A new layout manager and child adapter are built on each bind, so scrolling rebuilds
             // the inner list every time a row is shown.
@@ -74,6 +74,8 @@ public class BabyLabelAdapter extends RecyclerView.Adapter<BabyLabelAdapter.MyHo
                     mTypeClickListener.viewClick(v, position, secondPosition);
                 }
             });
+        } else {
+            holder.recyclerView.setAdapter(null);
         }
     }
 
