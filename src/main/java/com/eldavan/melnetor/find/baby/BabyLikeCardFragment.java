@@ -59,6 +59,7 @@ import com.eldavan.melnetor.find.utils.StartAcUtil;
 import com.eldavan.melnetor.find.utils.TigerUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -301,21 +302,21 @@ public class BabyLikeCardFragment extends BaseBabyFragment implements View.OnCli
         } else if (event.getEventFrom() == 2084) {//收藏与取消收藏首页卡片亲子专辑
             if (event.isSuccess()) {
                 if (mCardList != null && mCardList.size() > 0) {
-                    String columnId = event.getColumnId();
+                    // The event carries the removed ids joined by commas, e.g. "12,34".
+                    List<String> columnIds = Arrays.asList(event.getColumnId().split(","));
                     // Cards already swiped away are updated first, so a card that comes back after
                     // a revert shows the current collect state.
                     LinkedList<BabyCardBean> removeDataStack = mCardLayoutHelper.getRemoveDataStack();
                     //优先处理移除的表格数据是否收藏或取消
                     for (int i = 0; i < removeDataStack.size(); i++) {
-                        // This is a substring match on the event's column id, so a shorter outer
-                        // id contained in a longer one also has its collect state cleared.
-                        if (columnId.contains(removeDataStack.get(i).getOuter_id())) {
+                        // Only a card whose outer id equals one of the event's ids is cleared.
+                        if (columnIds.contains(removeDataStack.get(i).getOuter_id())) {
                             removeDataStack.get(i).setColl_id(0L);
                         }
                     }
                     //再处理显示的表格数据是否收藏或取消
                     for (int i = 0; i < mCardList.size(); i++) {
-                        if (columnId.contains(mCardList.get(i).getOuter_id())) {
+                        if (columnIds.contains(mCardList.get(i).getOuter_id())) {
                             mCardList.get(i).setColl_id(0L);
                         }
                     }
@@ -859,13 +860,17 @@ public class BabyLikeCardFragment extends BaseBabyFragment implements View.OnCli
         } else {
             mIvNext.setImageResource(R.drawable.baby_next_gray_selector);
             // A grayed next button also starts loading the next page. Any call that marks the end
-            // of the cards therefore fetches more data.
-            loadMore(false, false);
+            // of the cards therefore fetches more data, unless a page request is still pending.
+            if (!mNextPageLoading) {
+                mNextPageLoading = true;
+                loadMore(false, false);
+            }
         }
     }
 
     private int loadMoreStart = 1;
     private boolean needGoPlay = false;
+    private boolean mNextPageLoading = false;
 
     /**
      * 获取亲子收藏的数据
@@ -881,6 +886,9 @@ public class BabyLikeCardFragment extends BaseBabyFragment implements View.OnCli
             @Override
             public void onResponseSuccess(Object object) {
                 List<Baby.Qinzi> qinziList = ((Baby.QinziCollectGetRsp) object).getListList();
+                if (isChange) {
+                    mNextPageLoading = false;
+                }
                 setNextButtonState(true);
                 setRecyclerViewState(false);
 
@@ -957,6 +965,7 @@ public class BabyLikeCardFragment extends BaseBabyFragment implements View.OnCli
                     mCardAdapter.notifyDataSetChanged();
                 } else {
                     if (isChange) {
+                        mNextPageLoading = false;
                         loadMoreStart = 1;
                         MagicLog.d("-----");
                         if (isRole) {
@@ -973,12 +982,14 @@ public class BabyLikeCardFragment extends BaseBabyFragment implements View.OnCli
                     // A failed paged load undoes the increment from loadMore so the same page is
                     // asked for again next time.
                     loadMoreStart--;
+                    mNextPageLoading = false;
                 }
             }
         });
     }
 
     private Call<ResponseBody> mGetPlayListCall;
+    private int mProgramRequestSeq = 0;
 
     /**
      * 获取具体碟下面的专辑数据
@@ -989,13 +1000,14 @@ public class BabyLikeCardFragment extends BaseBabyFragment implements View.OnCli
         String columnId = babyCardBean.getOuter_id();
         int source = babyCardBean.getSource();
 
-        // Any request already sent for an earlier card is cancelled so its list cannot overwrite
-        // the one for the card now on top.
+        // Any request already sent for an earlier card is superseded so its list cannot overwrite
+        // the one for the latest request.
         if (mGetPlayListCall != null && mGetPlayListCall.isExecuted()) {
             mGetPlayListCall.cancel();
         }
-        // This puts the adapter into its loading state. Each success and empty branch below clears
-        // it again with setCache(false, ...); a parse failure or network failure leaves it set.
+        final int requestSeq = ++mProgramRequestSeq;
+        // This puts the adapter into its loading state. Each success, empty and network failure
+        // branch below clears it again with setCache(false, ...); a parse failure leaves it set.
         mCardAdapter.setCache(true,isPause ? false : true);
 
         FindRadio.AppGetProgramsReq req = FindRadio.AppGetProgramsReq.newBuilder()
@@ -1008,6 +1020,9 @@ public class BabyLikeCardFragment extends BaseBabyFragment implements View.OnCli
         MagicNet.getInstance().callDataMain(MagicUtil.getRequestMapEnc(getActivity(),req.toByteString(), 3, 2005), new SocketListener() {
             @Override
             public void onSuccess(byte[] data) {
+                if (requestSeq != mProgramRequestSeq) {
+                    return;
+                }
                 try {
                     Magic.MsgBody msgBody = Magic.MsgBody.parseFrom(data);
                     FindRadio.AppGetProgramsRsp temp = FindRadio.AppGetProgramsRsp.parseFrom(msgBody.getBody());
@@ -1081,9 +1096,9 @@ public class BabyLikeCardFragment extends BaseBabyFragment implements View.OnCli
                             }
 
                             for (int i = 0; i< mPlayList.size(); i++){
-                                // Every program takes the collection id of the top card, so
+                                // Every program takes the collection id of the requested card, so
                                 // collect state in the play list follows the card.
-                                mPlayList.get(i).setColl_id(mCardList.get(0).getColl_id());
+                                mPlayList.get(i).setColl_id(babyCardBean.getColl_id());
                             }
                             startPlay(columnId, source, goPlayPosition);                            EventBus.getDefault().post(new EventBabyChangeUi(2086));
                         }else {
@@ -1097,7 +1112,13 @@ public class BabyLikeCardFragment extends BaseBabyFragment implements View.OnCli
 
             @Override
             public void onFailed(String msg) {
-
+                if (requestSeq != mProgramRequestSeq) {
+                    return;
+                }
+                mCardAdapter.setCache(false, isPause ? false : true);
+                if (!MagicUtil.isEmpty(msg)) {
+                    ToastUtil.showToast(msg);
+                }
             }
         });
     }
@@ -1143,7 +1164,7 @@ public class BabyLikeCardFragment extends BaseBabyFragment implements View.OnCli
             }
 
             //保存的最新播放卡片id放入相应分类，展示在儿童首页的卡片
-            CollectRequest.saveBabyLastPlay(mParentActivity,mCardList.get(0).getOuter_id(),mCardList.get(0).getSource());
+            CollectRequest.saveBabyLastPlay(mParentActivity, column_id, source);
 
             //更新列表的播放按钮
             mPlayListDialog.changePlayData(playColumnId, playColumnSource, mTotalProgram, mPlayList);

@@ -52,6 +52,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import main.player.Baby;
@@ -98,6 +99,7 @@ public class BabyLikeListVerFragment extends BaseBabyFragment implements View.On
     private boolean currentAlbumState;//点击播放触发callBackPlayStatus调用不需要切换item播放图标
 
     private Call<ResponseBody> mGetPlayListCall;
+    private int mProgramRequestSeq = 0;
     private void initView() {
         createBabyFloatView(0);
         mCardList = new ArrayList<>();
@@ -119,11 +121,11 @@ public class BabyLikeListVerFragment extends BaseBabyFragment implements View.On
         } else if (message.getEventFrom() == 2084) {
             if (message.isSuccess()) {
                 if (mCardList != null && mCardList.size() > 0) {
-                    String columnId = message.getColumnId();
+                    // The event carries the removed ids joined by commas, e.g. "12,34".
+                    List<String> columnIds = Arrays.asList(message.getColumnId().split(","));
                     for (int i = 0; i < mCardList.size(); i++) {
-                        // This is a substring match, so one event can clear the collect id of
-                        // every card whose outer id occurs in the given column id string.
-                        if (columnId.contains(mCardList.get(i).getOuter_id())) {
+                        // Every card whose outer id is one of the listed ids is cleared.
+                        if (columnIds.contains(mCardList.get(i).getOuter_id())) {
                             mCardList.get(i).setColl_id(0L);
                         }
                     }
@@ -580,12 +582,16 @@ public class BabyLikeListVerFragment extends BaseBabyFragment implements View.On
     private void getColumnProgramData(BabyCardBean babyCardBean) {
         String columnId = babyCardBean.getOuter_id();
         int source = babyCardBean.getSource();
+        final int requestSeq = ++mProgramRequestSeq;
         FindRadio.AppGetProgramsReq programsReq = FindRadio.AppGetProgramsReq.newBuilder()
                 .setUserId(MagicUtil.getUserId(mParentActivity)).setPodcastId(Long.parseLong(columnId)).setOrderValue(1)
                 .setAsc(false).setPageIndex(1).setPageSize(20).build();
         MagicNet.getInstance().callDataMain(MagicUtil.getRequestMapEnc(getActivity(), programsReq.toByteString(), 3, 2005), new SocketListener() {
             @Override
             public void onSuccess(byte[] result) {
+                if (requestSeq != mProgramRequestSeq) {
+                    return;
+                }
                 try {//首先在这里获取节目信息
                     FindRadio.AppGetProgramsRsp programsRsp = FindRadio.AppGetProgramsRsp.parseFrom(Magic.MsgBody.parseFrom(result).getBody());
                     if (programsRsp.getErrInfo().getErrorCode() == 0) {
@@ -664,9 +670,8 @@ public class BabyLikeListVerFragment extends BaseBabyFragment implements View.On
                             }
                             //赋值，列表收藏状态赋值给节目收藏播放状态
                             for (int i = 0; i < mPlayList.size(); i++) {
-                                // Every program takes the collect id of the first card, not of the
-                                // card being played.
-                                mPlayList.get(i).setColl_id(mCardList.get(0).getColl_id());
+                                // Every program takes the collect id of the card being played.
+                                mPlayList.get(i).setColl_id(babyCardBean.getColl_id());
                             }
                             startPlay(columnId,source,goPlayPosition);
                             EventBus.getDefault().post(new EventBabyChangeUi(2086));

@@ -58,6 +58,7 @@ import com.eldavan.melnetor.find.utils.StartAcUtil;
 import com.eldavan.melnetor.find.utils.TigerUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -317,18 +318,18 @@ public class BabyRecFragment extends BaseBabyFragment implements View.OnClickLis
             //取消收藏
             if (event.isSuccess()) {
                 if (null == mCardList || mCardList.size() <= 0) return;
-                String columnId = event.getColumnId();
+                // The event carries the removed ids joined by commas, e.g. "12,34".
+                List<String> columnIds = Arrays.asList(event.getColumnId().split(","));
 
                 LinkedList<BabyCardBean> removeDataStack = mCardLayoutHelper.getRemoveDataStack();
                 for (int i = 0; i < removeDataStack.size(); i++) {
-                    // Uses contains, not equals, so the column id may list several ids and every
-                    // card whose id appears is cleared.
-                    if (columnId.contains(removeDataStack.get(i).getOuter_id())) {
+                    // Every card whose id is one of the listed ids is cleared.
+                    if (columnIds.contains(removeDataStack.get(i).getOuter_id())) {
                         removeDataStack.get(i).setColl_id(0L);
                     }
                 }
                 for (int i = 0; i < mCardList.size(); i++) {
-                    if (columnId.contains(mCardList.get(i).getOuter_id())) {
+                    if (columnIds.contains(mCardList.get(i).getOuter_id())) {
                         mCardList.get(i).setColl_id(0L);
                     }
                 }
