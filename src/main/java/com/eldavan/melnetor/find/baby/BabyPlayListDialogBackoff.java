@@ -97,7 +97,7 @@ public class BabyPlayListDialogBackoff {
     private int playStatus;
     private boolean order = false;
 
-    private boolean isStopUpdate = false;
+    private volatile boolean isStopUpdate = false;
 
     public BabyPlayListDialogBackoff(Activity activity) {
         mActivity = activity;
@@ -463,8 +463,8 @@ public class BabyPlayListDialogBackoff {
                     LogUtil.d("加载亲子播放列表对话框-----------");
                     Magic.MsgBody body = Magic.MsgBody.parseFrom(bytes);
                     FindRadio.AppGetProgramsRsp rsp = FindRadio.AppGetProgramsRsp.parseFrom(body.getBody());
-                    // A nonzero server error code leaves the footer loading, and the page counter
-                    // is not rolled back.
+                    // A nonzero server error code finishes the footer and rolls the page counter
+                    // back.
                     if (rsp.getErrInfo().getErrorCode() == 0) {
                         List<FindRadio.AppProgram> dataList = rsp.getDataList();
                         if (dataList != null && !dataList.isEmpty()) {
@@ -512,6 +512,9 @@ public class BabyPlayListDialogBackoff {
                             mSmartRefreshLayout.finishLoadMore();
                             mSmartRefreshLayout.setNoMoreData(true);
                         }
+                    } else {
+                        loadMoreStart--;
+                        mSmartRefreshLayout.finishLoadMore();
                     }
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
@@ -634,6 +637,8 @@ public class BabyPlayListDialogBackoff {
                             cancelCollect(collectIdInfo.getId(), "4", position, false);
                         } else if (joCommon.getString("err").equals("1104")) {
                             ProgressDialogUtil.dismissDialog();
+                        } else {
+                            ProgressDialogUtil.dismissDialog();
                         }
                     } else {
                         ProgressDialogUtil.dismissDialog();
@@ -687,26 +692,33 @@ public class BabyPlayListDialogBackoff {
     private void playDelayCheck() {
         // While this is true, changePlayData returns early, so a list pushed from the player in
         // the next five seconds cannot replace the list the user just picked from.
-        isStopUpdate = true;
-        stopCount = 0;
-        if (!isStopDelay) {
-            isStopDelay = true;
-            ThreadPoolManager.executeThread(() -> {
-                // The count is reset to zero by every new playDelayCheck call, so repeated taps
-                // extend the pause rather than start a second waiting thread; isStopDelay keeps
-                // only one loop running.
-                while (stopCount < 5) {
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
+        synchronized (this) {
+            isStopUpdate = true;
+            stopCount = 0;
+            if (!isStopDelay) {
+                isStopDelay = true;
+                ThreadPoolManager.executeThread(() -> {
+                    // The count is reset to zero by every new playDelayCheck call, so repeated taps
+                    // extend the pause rather than start a second waiting thread; isStopDelay keeps
+                    // only one loop running.
+                    while (true) {
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        synchronized (BabyPlayListDialogBackoff.this) {
+                            stopCount++;
+                            if (stopCount >= 5) {
+                                isStopUpdate = false;
+                                stopCount = 0;
+                                isStopDelay = false;
+                                break;
+                            }
+                        }
                     }
-                    stopCount++;
-                }
-                isStopUpdate = false;
-                stopCount = 0;
-                isStopDelay = false;
-            });
+                });
+            }
         }
     }
 }
