@@ -1074,6 +1074,7 @@ public class BabyLikeCardFragment extends BaseBabyFragment implements View.OnCli
                             mBabyActivity.setTotalProgram(mTotalProgram);
 
                             int goPlayPosition = 0;
+                            goPlayTotalDuration = 0;
                             if (needGoPlay) {
                                 String saveColumnId = SPUtil.INSTANCE.getString("babyShootColumnId", "0");//儿童拍摄时存储的专辑id
                                 String saveProgramId = SPUtil.INSTANCE.getString("babyShootProgramId", "0"); //儿童拍摄时存储的节目id

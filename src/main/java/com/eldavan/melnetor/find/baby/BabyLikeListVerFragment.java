@@ -649,6 +649,7 @@ public class BabyLikeListVerFragment extends BaseBabyFragment implements View.On
                             // the stored column id and program id match does playback start at the
                             // remembered program.
                             int goPlayPosition = 0;
+                            goPlayTotalDuration = 0;
                             if (needGoPlay) {
                                 String shootPodId = SPUtil.INSTANCE.getString("babyShootColumnId", "0");
                                 String shootProgramId = SPUtil.INSTANCE.getString("babyShootProgramId", "0");

@@ -97,6 +97,7 @@ public class BabyRecFragment extends BaseBabyFragment implements View.OnClickLis
     private int playColumnSource, mTotalProgram = 0;
 
     private Call<ResponseBody> mGetPlayListCall;
+    private int mProgramRequestSeq = 0;
 
     private PlayerInfoManager mPlayInfoManager;
     private PlayerControlManager mPlayerControlManager;
@@ -203,6 +204,7 @@ public class BabyRecFragment extends BaseBabyFragment implements View.OnClickLis
             if (null != list && !list.isEmpty()) {
                 categoryIds.addAll(list);
             }
+            loadMoreStart = 1;
             getBabyData(1, false, false);
         });
 
@@ -829,6 +831,7 @@ public class BabyRecFragment extends BaseBabyFragment implements View.OnClickLis
                     Magic.MsgBody rsq = Magic.MsgBody.parseFrom(result);
                     FindRadio.AppGetPodcastsRsp respBody = FindRadio.AppGetPodcastsRsp.parseFrom(rsq.getBody());
                     Magic.ErrorInfo errInfo = respBody.getErrInfo();
+                    getBabyDataCount = 0;
                     MagicLog.net(2053, req, respBody);
                     if (0 == errInfo.getErrorCode()) {
                         List<FindRadio.AppPodcast> dataList = respBody.getDataList();
@@ -962,6 +965,8 @@ public class BabyRecFragment extends BaseBabyFragment implements View.OnClickLis
             needGoPlay = false;
         }
 
+        // A reply to an earlier request is dropped, so it cannot replace the list of the latest one.
+        final int requestSeq = ++mProgramRequestSeq;
         // Shows a loading cover on the card until the program list arrives or fails; it is updated
         // only while not paused.
         mCardAdapter.setCache(true, !isPause);
@@ -978,6 +983,9 @@ public class BabyRecFragment extends BaseBabyFragment implements View.OnClickLis
         MagicNet.getInstance().callDataMain(MagicUtil.getRequestMapEnc(getActivity(), req.toByteString(), 3, 2005), new SocketListener() {
             @Override
             public void onSuccess(byte[] result) {
+                if (requestSeq != mProgramRequestSeq) {
+                    return;
+                }
                 try {
                     Magic.MsgBody rsq = Magic.MsgBody.parseFrom(result);
                     FindRadio.AppGetProgramsRsp respBody = FindRadio.AppGetProgramsRsp.parseFrom(rsq.getBody());
@@ -1035,6 +1043,7 @@ public class BabyRecFragment extends BaseBabyFragment implements View.OnClickLis
                             mBabyActivity.setTotalProgram(mTotalProgram);
                             //定位已保存的节目位置
                             int goPlayPosition = 0;
+                            goPlayTotalDuration = 0;
                             // needGoPlay is set from the top card's type before the request; a
                             // type-1 card resumes from the saved program id and progress.
                             if (needGoPlay) {
@@ -1058,7 +1067,7 @@ public class BabyRecFragment extends BaseBabyFragment implements View.OnClickLis
                             for (int i = 0; i < mPlayList.size(); i++) {
                                 // Each program takes the album's collect id so the playlist shows
                                 // the album's collect state.
-                                mPlayList.get(i).setColl_id(mCardList.get(0).getColl_id());
+                                mPlayList.get(i).setColl_id(babyCardBean.getColl_id());
                             }
 
                             startPlay(columnId, source, goPlayPosition);
@@ -1071,14 +1080,21 @@ public class BabyRecFragment extends BaseBabyFragment implements View.OnClickLis
                             // playlist stays.
                             mCardAdapter.setCache(false, !isPause);
                         }
+                    } else {
+                        mCardAdapter.setCache(false, !isPause);
                     }
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
+                    mCardAdapter.setCache(false, !isPause);
                 }
             }
 
             @Override
             public void onFailed(String msg) {
+                if (requestSeq != mProgramRequestSeq) {
+                    return;
+                }
+                mCardAdapter.setCache(false, !isPause);
             }
         });
     }
@@ -1129,7 +1145,7 @@ public class BabyRecFragment extends BaseBabyFragment implements View.OnClickLis
                 }
             }
             //保存数据
-            CollectRequest.saveBabyLastPlay(mParentActivity, mCardList.get(0).getOuter_id(), mCardList.get(0).getSource());
+            CollectRequest.saveBabyLastPlay(mParentActivity, columnId, source);
             //更新数据
             mPlayListDialog.changePlayData(this.playColumnId, playColumnSource, mTotalProgram, mPlayList);
         } else {
