@@ -2,6 +2,7 @@ package com.eldavan.melnetor.find.baby;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -128,9 +129,11 @@ public class BabySearchAlbumFragment extends BaseResFragment {
      * replaced; with true they are appended.
      */
     private void getData(int i, boolean isLoadMore) {
+        final String requestKey = searchName;
         BabyNetWorkHelper.getHelper().babySearch(i, searchName, 0, new OnResponseState() {
             @Override
             public void onResponseSuccess(Object response) {
+                if (!TextUtils.equals(requestKey, searchName)) return;
                 // The response can arrive after the view is gone; a null layout means the fragment
                 // has no view to update.
                 if (mSmartRefreshLayout == null) return;
@@ -168,6 +171,7 @@ public class BabySearchAlbumFragment extends BaseResFragment {
 
             @Override
             public void onResponseEmpty() {
+                if (!TextUtils.equals(requestKey, searchName)) return;
                 // An empty load-more page means the end of the results. An empty first page shows
                 // the empty view and a zero count instead. Unlike the other callbacks, this one
                 // has no null check on the layout.
@@ -183,6 +187,7 @@ public class BabySearchAlbumFragment extends BaseResFragment {
             @Override
             public void onResponseFailed() {
                 if (mSmartRefreshLayout == null) return;
+                if (!TextUtils.equals(requestKey, searchName)) return;
                 if (isLoadMore) {
                     // Undoes the increment from loadMore, so the next attempt asks for the same
                     // page again.

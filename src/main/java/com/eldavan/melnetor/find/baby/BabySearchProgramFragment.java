@@ -163,9 +163,11 @@ public class BabySearchProgramFragment extends BaseResFragment {
      * before the beans are built, so the beans carry the current value.
      */
     private void getData(int i, boolean isLoadMore) {
+        final String requestKey = searchName;
         BabyNetWorkHelper.getHelper().babySearch(i, searchName, 1, new OnResponseState() {
             @Override
             public void onResponseSuccess(Object response) {
+                if (!TextUtils.equals(requestKey, searchName)) return;
                 if (mSmartRefreshLayout == null) return;
                 Baby.ChildModeSearchPodcastProgramsResponse data = (Baby.ChildModeSearchPodcastProgramsResponse) response;
                 qinziBuyStatus = data.getBuyStatusValue();
@@ -226,6 +228,7 @@ public class BabySearchProgramFragment extends BaseResFragment {
 
             @Override
             public void onResponseEmpty() {
+                if (!TextUtils.equals(requestKey, searchName)) return;
                 if (isLoadMore)
                     mSmartRefreshLayout.setNoMoreData(true);
                 else {
@@ -240,6 +243,7 @@ public class BabySearchProgramFragment extends BaseResFragment {
             @Override
             public void onResponseFailed() {
                 if (mSmartRefreshLayout == null) return;
+                if (!TextUtils.equals(requestKey, searchName)) return;
                 if (isLoadMore) {
                     // Undoes the increment from loadMore, so the failed page is requested again
                     // next time.
