@@ -142,8 +142,10 @@ public class BabySearchProgramFragment extends BaseResFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void acceptBuyState(BaseEvent baseEvent) {
         if (baseEvent.getEventType() == 3009) {
-            if (!TextUtils.isEmpty(searchName))
+            if (!TextUtils.isEmpty(searchName)) {
+                loadMoreStart = 1;
                 getData(1, false);
+            }
         } else if (baseEvent.getEventType() == 2092) {
             if (baseEvent.getEventExtras() != null) {
                 long columnId = (long) baseEvent.getEventExtras();
@@ -151,6 +153,7 @@ public class BabySearchProgramFragment extends BaseResFragment {
                     Stream<BabyDetailProgramBean> fitlerStream = Stream.of(mProgramList)
                             .filter(babyListBean -> babyListBean.getColumn_id() == columnId);
                     if (fitlerStream.findFirst().isPresent()) {
+                        loadMoreStart = 1;
                         getData(1, false);
                     }
                 }
