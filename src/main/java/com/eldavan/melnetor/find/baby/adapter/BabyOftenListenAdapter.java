@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -39,17 +40,21 @@ public class BabyOftenListenAdapter extends RecyclerView.Adapter<BabyOftenListen
     @Override
     public void onBindViewHolder(BabyOftenListenHolder holder, int position) {
         // Alignment depends on the laid-out line count, known only before drawing: one line is
-        // centered and two lines align left. A new listener is added on every bind and never
-        // removed, so recycled views build them up; returning true lets drawing go on.
-        holder.tvRecommendName.getViewTreeObserver().addOnPreDrawListener(() -> {
-            if (holder.tvRecommendName.getLineCount() <= 1) {//一行的情况
-                //居中显示
-                holder.tvRecommendName.setGravity(Gravity.CENTER);
-            } else {//两行的情况
-                //居左显示
-                holder.tvRecommendName.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
+        // centered and two lines align left. Each bind adds a listener that removes itself after
+        // its first run, so recycled views do not build them up; returning true lets drawing go on.
+        holder.tvRecommendName.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                holder.tvRecommendName.getViewTreeObserver().removeOnPreDrawListener(this);
+                if (holder.tvRecommendName.getLineCount() <= 1) {//一行的情况
+                    //居中显示
+                    holder.tvRecommendName.setGravity(Gravity.CENTER);
+                } else {//两行的情况
+                    //居左显示
+                    holder.tvRecommendName.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
+                }
+                return true;
             }
-            return true;
         });
         BabyOftenBean bean = oftenListenList.get(position);
         holder.tvRecommendName.setText(bean.getName());
