@@ -122,10 +122,11 @@ public class BabyCategoryDetailFragment extends BaseLazyFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void acceptBuyState(BaseEvent event) {
-        // Either of these event types reloads with the current page number and replaces the list
+        // Either of these event types reloads from the first page and replaces the list
         // instead of appending to it.
         if (event.getEventType() == 2092 || event.getEventType() == 3009) {
             LogUtil.d("购买成功===热门推荐====>");
+            pageIndex = 1;
             getData(false);
         }
     }
