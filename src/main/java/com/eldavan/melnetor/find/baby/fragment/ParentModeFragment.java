@@ -404,7 +404,7 @@ public class ParentModeFragment extends BaseBabyFragment implements IPlayInfoLis
                         });
                     } else {
                         LogUtil.debug("获取家长模式首页数据异常，errInfo.code:" + errInfo.getErrorCode() + ",errInfo.msg:" + MagicUtil.convertText(errInfo.getErrorMessage()));
-                        showLoadFailed();
+                        runOnUiThread(() -> { slrParentMode.closeHeaderOrFooter(); showLoadFailed(); });
                     }
                     // Reached on both the success and the server-error paths, so retries count
                     // only consecutive parse errors.
@@ -420,11 +420,11 @@ public class ParentModeFragment extends BaseBabyFragment implements IPlayInfoLis
                         if (getDataCount < 10) {
                             getData();
                         } else {
-                            showLoadFailed();
+                            runOnUiThread(() -> { slrParentMode.closeHeaderOrFooter(); showLoadFailed(); });
                             getDataCount=0;
                         }
                     } else {
-                        showLoadFailed();
+                        runOnUiThread(() -> { slrParentMode.closeHeaderOrFooter(); showLoadFailed(); });
                         getDataCount=0;
                     }
                 }
@@ -434,7 +434,7 @@ public class ParentModeFragment extends BaseBabyFragment implements IPlayInfoLis
             public void onFailed(String msg) {
                 LogUtil.debug("获取家长模式首页数据异常，message:" + msg);
                 getDataCount=0;
-                showLoadFailed();
+                runOnUiThread(() -> { slrParentMode.closeHeaderOrFooter(); showLoadFailed(); });
             }
         });
 
@@ -450,6 +450,7 @@ public class ParentModeFragment extends BaseBabyFragment implements IPlayInfoLis
             LogUtil.d("ParentModeFragment", "亲子礼包领取成功");
             getIsBuyQinziPkg();
             vipList.clear();
+            vipPageIndex = 1;
             if (tagType==3){
                 getRecommendData(tagType, false);
             }
@@ -462,6 +463,7 @@ public class ParentModeFragment extends BaseBabyFragment implements IPlayInfoLis
                 Optional<FindRadio.AppPodcast> first = Stream.of(vipList).filter(podcast -> podcast.getId() == po).findFirst();
                 if (first.isPresent()){
                     vipList.clear();
+                    vipPageIndex = 1;
                     if (tagType==3){
                         getRecommendData(tagType, false);
                     }
@@ -529,9 +531,9 @@ public class ParentModeFragment extends BaseBabyFragment implements IPlayInfoLis
                     if (adapter != null) {
                         // Items are appended only when the adapter already shows this tab and the
                         // call is a load-more; otherwise the answer is merged into the cached list
-                        // for its tab and the whole list is handed to the adapter, so a late
-                        // answer for the other tab fills that tab's cache instead of appending to
-                        // the wrong list.
+                        // for its tab and the whole list is handed to the adapter only while that
+                        // tab is selected, so a late answer for the other tab fills that tab's
+                        // cache instead of replacing or appending to the wrong list.
                         if (adapter.getTagType() == type && loadMore) {
                             adapter.addMoreRecommendData(podcastList, loadMore);
 
@@ -548,7 +550,9 @@ public class ParentModeFragment extends BaseBabyFragment implements IPlayInfoLis
                             } else {
                                 vipList.addAll(podcastList);
                             }
-                            adapter.updateRecommendData(type, type == 1 ? recommendList : vipList);
+                            if (type == tagType) {
+                                adapter.updateRecommendData(type, type == 1 ? recommendList : vipList);
+                            }
                         }
 
                     }
