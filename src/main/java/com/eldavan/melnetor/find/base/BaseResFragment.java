@@ -62,8 +62,8 @@ public class BaseResFragment extends BaseLazyFragment {
         if (vError != null) {
             vError.setVisibility(View.VISIBLE);
             vLoading.setVisibility(View.GONE);
-            vNoCopyright.setVisibility(View.GONE);
-            vNoNet.setVisibility(View.VISIBLE);
+            vNoCopyright.setVisibility(View.VISIBLE);
+            vNoNet.setVisibility(View.GONE);
             recyclerView.setVisibility(View.INVISIBLE);
             vEmpty.setVisibility(View.GONE);
         }
