@@ -190,6 +190,9 @@ public class FindMusicDetailDialog implements View.OnClickListener {
             // hasCollectedAudio() answers for the new song, so a stale answer for the previous
             // song is never flipped.
             isCollect = null;
+            mAid = 0;
+            mSid = 0;
+            mSingers.clear();
             this.songId = songId;
             this.mCollectThumb = collectThumb;
             this.mCollectTitle = collectTitle;
@@ -224,13 +227,17 @@ public class FindMusicDetailDialog implements View.OnClickListener {
     void hasCollectedAudio() {
         // The callback may arrive on a background thread, and may deliver a null result, which is
         // drawn as not collected.
-        MusicUtil.INSTANCE.hasCollectedAudio(songId, isCollect -> {
+        final long requestedId = songId;
+        MusicUtil.INSTANCE.hasCollectedAudio(requestedId, isCollect -> {
             if (null != mActivity && !mActivity.isFinishing()) {
-                // The field is written off the UI thread, before the post, so collect() may see
-                // the new value slightly before the heart icon changes.
-                this.isCollect = isCollect;
                 // 保证在主线程更新ui
                 mActivity.runOnUiThread(() -> {
+                    // Answers for a song other than the one now shown are dropped.
+                    if (requestedId != songId) {
+                        return;
+                    }
+                    // The field is written on the UI thread together with the heart icon.
+                    this.isCollect = isCollect;
                     if (isCollect != null && isCollect) {
                         collectIv.setImageResource(R.mipmap.icon_hearts_pre);
                     } else {
@@ -370,38 +377,43 @@ public class FindMusicDetailDialog implements View.OnClickListener {
                     LogUtil.i("findMusic", "歌曲详情   errorCode     ---> " + errorinfo.getErrorCode());
                     LogUtil.i("findMusic", "歌曲详情   errorMessage  ---> " + MagicUtil.convertText(errorinfo.getErrorInfo()));
                     FindMusic.SongInfoBySongDetail info = rsp.getData();
-                    // On a nonzero error code the previous mAid, mSid and singers are kept, so
-                    // album and singer taps may open the previous song's pages.
+                    // On a nonzero error code mAid, mSid and singers stay as reset by
+                    // setMusicDetailInfo.
                     if (errorinfo.getErrorCode() == 0 && info != null) {
-                        mAid = info.getMid();
-                        Set<Long> keys = info.getSingerMap().keySet();
-                        // Singers are rebuilt from scratch on every response; labels rely on the
-                        // clear() in setMusicDetailInfo instead.
-                        mSingers.clear();
-                        for (long key : keys) {
-                            // mSid ends up as the last key iterated, which is the only singer when
-                            // the map has exactly one entry.
-                            mSid = key;
-                            FindMusic.AlbumSinger dsinger = FindMusic.AlbumSinger.newBuilder().setId(key).setName(info.getSingerMap().get(key)).build();
-                            mSingers.add(dsinger);
-                        }
-                        Set<Long> labels = info.getTagsMap().keySet();
-                        LogUtil.i("findMusic", "歌曲详情   getName  ---> " + info.getName());
-                        LogUtil.i("findMusic", "歌曲详情   mAid  ---> " + mAid);
-                        LogUtil.i("findMusic", "歌曲详情   mSid  ---> " + mSid);
-                        LogUtil.i("findMusic", "歌曲详情   keys.size()  ---> " + labels.size());
-                        for (long labelId : labels) {
-                            // At most three labels are shown; with tags A, B, C, D only the first
-                            // three returned by the map's iteration are added.
-                            if (mLabels.size() >= 3) {
-                                break;
+                        // The reply is applied through post() because this callback is not
+                        // assumed to run on the UI thread; replies for an older song are dropped.
+                        mRvMusicLabel.post(() -> {
+                            if (gid != songId) {
+                                return;
                             }
-                            LabelBean label = new LabelBean(info.getTagsMap().get(labelId), labelId);
-                            mLabels.add(label);
-                        }
-                        // The adapter is refreshed through post() because this callback is not
-                        // assumed to run on the UI thread.
-                        mRvMusicLabel.post(() -> mAdapter.notifyDataSetChanged());
+                            mAid = info.getMid();
+                            Set<Long> keys = info.getSingerMap().keySet();
+                            // Singers are rebuilt from scratch on every response; labels rely on the
+                            // clear() in setMusicDetailInfo instead.
+                            mSingers.clear();
+                            for (long key : keys) {
+                                // mSid ends up as the last key iterated, which is the only singer when
+                                // the map has exactly one entry.
+                                mSid = key;
+                                FindMusic.AlbumSinger dsinger = FindMusic.AlbumSinger.newBuilder().setId(key).setName(info.getSingerMap().get(key)).build();
+                                mSingers.add(dsinger);
+                            }
+                            Set<Long> labels = info.getTagsMap().keySet();
+                            LogUtil.i("findMusic", "歌曲详情   getName  ---> " + info.getName());
+                            LogUtil.i("findMusic", "歌曲详情   mAid  ---> " + mAid);
+                            LogUtil.i("findMusic", "歌曲详情   mSid  ---> " + mSid);
+                            LogUtil.i("findMusic", "歌曲详情   keys.size()  ---> " + labels.size());
+                            for (long labelId : labels) {
+                                // At most three labels are shown; with tags A, B, C, D only the first
+                                // three returned by the map's iteration are added.
+                                if (mLabels.size() >= 3) {
+                                    break;
+                                }
+                                LabelBean label = new LabelBean(info.getTagsMap().get(labelId), labelId);
+                                mLabels.add(label);
+                            }
+                            mAdapter.notifyDataSetChanged();
+                        });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
