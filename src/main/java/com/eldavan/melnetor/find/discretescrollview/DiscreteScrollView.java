@@ -54,12 +54,18 @@ public class DiscreteScrollView extends RecyclerView {
         setLayoutManager(mLayoutManager);
         new LinearSnapHelper().attachToRecyclerView(this);
         addOnScrollListener(new OnScrollListener() {
+            private int mLastState = SCROLL_STATE_IDLE;
+
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                if (newState == SCROLL_STATE_DRAGGING || (newState == SCROLL_STATE_SETTLING && mCurrent == NO_POSITION)) {
+                int prevState = mLastState;
+                mLastState = newState;
+                if (newState == SCROLL_STATE_DRAGGING || (newState == SCROLL_STATE_SETTLING && prevState == SCROLL_STATE_IDLE)) {
                     ViewHolder holder = holderAt(mCurrent);
-                    for (ScrollStateChangeListener l : mListeners) {
-                        l.onScrollStart(holder, mCurrent);
+                    if (holder != null) {
+                        for (ScrollStateChangeListener l : mListeners) {
+                            l.onScrollStart(holder, mCurrent);
+                        }
                     }
                 } else if (newState == SCROLL_STATE_IDLE) {
                     int pos = centerPosition();
