@@ -95,8 +95,8 @@ public class FindFragment extends BaseLazyFragment implements IMainFragment, Vie
      */
     private boolean updateBlack = false;
     /**
-     * updateBlack is only ever set to true, so once a black theme has been seen the scroll
-     * listener keeps recolouring the title.
+     * updateBlack follows the latest theme, so the scroll listener recolours the title only
+     * while the black theme is set.
      */
     public void updateTheme(boolean black) {
         LogUtil.debug("FindFragment updateTheme black:"+black+",updateBlack:"+updateBlack);
@@ -106,6 +106,7 @@ public class FindFragment extends BaseLazyFragment implements IMainFragment, Vie
             setAndroidNativeLightStatusBar(mParentActivity,false);
             mRlTitle.setBackgroundColor(mParentActivity.getResources().getColor(R.color.clr_362B3A));
         }else{
+            updateBlack = false;
             mIvMusicDetail.setImageResource(R.mipmap.ic_music_black);
             setAndroidNativeLightStatusBar(mParentActivity,true);
             mRlTitle.setBackgroundColor(mParentActivity.getResources().getColor(R.color.app_main_color));
@@ -159,6 +160,12 @@ public class FindFragment extends BaseLazyFragment implements IMainFragment, Vie
         fm.addFragment(new FindMusicFragment());
 
         mViewPager.setAdapter(fm);
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                selectPosition = position;
+            }
+        });
         // The scroll listener is a singleton, so each new view replaces the listener set by the
         // previous one.
         ScrollUiListener.getInstance().setScrollListener(new IScrollChangeListener() {
@@ -286,10 +293,13 @@ public class FindFragment extends BaseLazyFragment implements IMainFragment, Vie
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
         if (null != mHandler) {
-            // Queued animation messages are cleared and the handler is set to null, so later play
-            // events do nothing after the view is gone.
+            // Queued animation messages are cleared, so no animation step runs after the view is
+            // gone.
             mHandler.removeCallbacksAndMessages(null);
-            mHandler = null;
+        }
+        if (mAnimatorMusic != null) {
+            mAnimatorMusic.cancel();
+            mAnimatorMusic = null;
         }
     }
 
@@ -310,8 +320,8 @@ public class FindFragment extends BaseLazyFragment implements IMainFragment, Vie
             // file sets the flag to true.
             mAdDialog.showDialog();
         }
-        // selectPosition is never changed here, so the first branch always runs. The status bar
-        // then follows whether the content is over the title.
+        // selectPosition follows the pager's selected page. On the first page the status bar
+        // follows whether the content is over the title.
         if (selectPosition == 0) {
             if (isOverTitle)
                 setAndroidNativeLightStatusBar(mParentActivity, true);

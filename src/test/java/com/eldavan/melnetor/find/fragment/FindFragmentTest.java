@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -75,6 +77,25 @@ public class FindFragmentTest {
         // the top broadcast section fills the carousel from its tag (servant 2017)
         await(() -> carousel.getAdapter().getItemCount() == 4);
         assertTrue(view.findViewById(R.id.findSearchTv).hasOnClickListeners());
+    }
+
+    @Test
+    public void aScrollUnderTheNormalThemeAfterTheBlackOneKeepsTheNormalTitle() throws Exception {
+        FindFragment find = discoverTab();
+        await(() -> !find.getChildFragmentManager().getFragments().isEmpty());
+        View radio = find.getChildFragmentManager().getFragments().get(0).getView();
+        RecyclerView list = radio.findViewById(R.id.find_radio_recyclerView);
+        View title = find.getView().findViewById(R.id.find_rl_title);
+        // the loaded page sets the black theme; a failed reload sets the normal one again
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5
+                && title.getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) title.getBackground()).getColor() == 0xFF362B3A);
+        find.updateTheme(false);
+        // the radio page scrolls back under the title
+        NestedScrollView scroll = radio.findViewById(R.id.find_radio_nestedScrollView);
+        scroll.scrollTo(0, 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) title.getBackground()).getColor());
     }
 
     @Test
