@@ -22,7 +22,8 @@ public class BarChartManager implements Visualizer.OnDataCaptureListener {
     private VisualizerView mVisualizerView; /*音效图*/
     private Visualizer visualizer;
     private Activity act;
-    private boolean isWifiPlay = false;
+    private volatile boolean isWifiPlay = false;
+    private volatile Thread wifiThread;
     private boolean isCanUpdateFft = true;
 
     /**
@@ -114,9 +115,9 @@ public class BarChartManager implements Visualizer.OnDataCaptureListener {
             playMode = PLAY_WIFI;
             isWifiPlay = true;
             // Background loop ticks every 170 ms and posts each view update to the UI thread; it
-            // ends only when isWifiPlay turns false, checked once per tick.
-            new Thread(() -> {
-                    while (isWifiPlay) {
+            // ends when isWifiPlay turns false or a newer loop replaces it, checked once per tick.
+            wifiThread = new Thread(() -> {
+                    while (isWifiPlay && wifiThread == Thread.currentThread()) {
                         try {
                             Thread.sleep(170);
                         } catch (InterruptedException e) {
@@ -124,7 +125,8 @@ public class BarChartManager implements Visualizer.OnDataCaptureListener {
                         }
                         act.runOnUiThread(barChartView::updateWifiVisualizer);
                     }
-            }).start();
+            });
+            wifiThread.start();
         }
     }
 
@@ -141,19 +143,21 @@ public class BarChartManager implements Visualizer.OnDataCaptureListener {
             mBarChartView.startRandom();
         }
         if (mVisualizerView != null && act != null && !act.isDestroyed()) {
-            // Unlike the start method, this sets the flag without checking it, so calling it while
-            // running adds a second loop.
+            // Starting a new loop here makes any loop still running end after its current sleep.
             isWifiPlay = true;
-            new Thread(() -> {
-                while (isWifiPlay) {
+            Activity activity = act;
+            VisualizerView view = mVisualizerView;
+            wifiThread = new Thread(() -> {
+                while (isWifiPlay && wifiThread == Thread.currentThread()) {
                     try {
                         Thread.sleep(170);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    act.runOnUiThread(mVisualizerView::updateWifiVisualizer);
+                    activity.runOnUiThread(view::updateWifiVisualizer);
                 }
-            }).start();
+            });
+            wifiThread.start();
         }
 
     }
@@ -182,7 +186,7 @@ public class BarChartManager implements Visualizer.OnDataCaptureListener {
     }
 
     /**
-     * mVisualizerView and act are kept, so reStartAnimatorWithWifiMode can still restart after
+     * mVisualizerView and act are released, so reStartAnimatorWithWifiMode does nothing after
      * this.
      */
     public void destroy() {
@@ -195,6 +199,9 @@ public class BarChartManager implements Visualizer.OnDataCaptureListener {
             mBarChartView = null;
         }
         isWifiPlay = false;
+        wifiThread = null;
+        mVisualizerView = null;
+        act = null;
     }
 
 
