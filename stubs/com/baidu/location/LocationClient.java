@@ -24,6 +24,10 @@ public class LocationClient {
         }
     }
 
+    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
+        mListeners.remove(listener);
+    }
+
     public void setLocOption(LocationClientOption option) {
         mOption = option;
     }
@@ -35,5 +39,9 @@ public class LocationClient {
     /** Starts locating; without a positioning service no result ever arrives. */
     public void start() {
         mStarted = true;
+    }
+
+    public void stop() {
+        mStarted = false;
     }
 }

@@ -157,16 +157,17 @@ class FindMusicFragment : FindBaseFragment(), IPlayInfoListener, IQQMusicLister 
 
         MagicNet.getInstance().callDataThread(musicPlayers, object : SocketListener {
             override fun onSuccess(result: ByteArray?) {
+                runOnUiThread ui@{
                 try {
 
                     // The synthetic view reference is null once the view is destroyed. The reply
                     // can arrive after that, so it is dropped.
                     if (srl_music == null) {
-                        return
+                        return@ui
                     }
                     // Music sections were already added after the theme entry
                     if (mFindMusics.size > 1) {
-                        return
+                        return@ui
                     }
                     // The header closes only on the path that processes the reply. The early
                     // returns above leave it as it is.
@@ -377,6 +378,7 @@ class FindMusicFragment : FindBaseFragment(), IPlayInfoListener, IQQMusicLister 
                         }
                     }
                 }
+                }
             }
 
             override fun onFailed(message: String?) {
@@ -403,9 +405,10 @@ class FindMusicFragment : FindBaseFragment(), IPlayInfoListener, IQQMusicLister 
 
         MagicNet.getInstance().callDataThread(musicPlayers, object : SocketListener {
             override fun onSuccess(result: ByteArray?) {
+                runOnUiThread ui@{
                 try {
                     if (srl_music == null) {
-                        return
+                        return@ui
                     }
                     LogUtil.i("findMusic", "getThemeMusic  成功    ---> ")
 
@@ -453,7 +456,7 @@ class FindMusicFragment : FindBaseFragment(), IPlayInfoListener, IQQMusicLister 
                 } catch (e: Exception) {
                     e.printStackTrace()
                     if (srl_music == null) {
-                        return
+                        return@ui
                     }
                     // The counter rises before the check. The first failure makes it 1, so parse
                     // errors are retried while it is 10 or less. That allows up to 10 retries, 11
@@ -475,6 +478,7 @@ class FindMusicFragment : FindBaseFragment(), IPlayInfoListener, IQQMusicLister 
                             showLoadFailed()
                         }
                     }
+                }
                 }
 
             }
@@ -520,6 +524,8 @@ class FindMusicFragment : FindBaseFragment(), IPlayInfoListener, IQQMusicLister 
         PlayerInfoManager.getManagerInstance().removeIPlayInfoListener(this)
         PlayerInfoManager.getManagerInstance().removeIQQMusicListener(this)
         context?.unregisterReceiver(mTimeChangeReceiver)
+        mLocationClient?.unRegisterLocationListener(myListener)
+        mLocationClient?.stop()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
