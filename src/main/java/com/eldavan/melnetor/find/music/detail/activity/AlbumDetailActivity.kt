@@ -522,10 +522,14 @@ class AlbumDetailActivity : FindBaseActivity() {
                 }
             }
 
-            // Unlike the other paths, this callback does not switch to the UI thread itself.
+            // Like the other paths, this callback switches to the UI thread before touching views.
             override fun onFailed(msg: String?) {
-                ToastUtil.showToast(msg)
-                showLoadFailed()
+                runOnUiThread(object : Runnable {
+                    override fun run() {
+                        ToastUtil.showToast(msg)
+                        showLoadFailed()
+                    }
+                })
             }
         })
 
@@ -580,8 +584,12 @@ class AlbumDetailActivity : FindBaseActivity() {
                         // an adapter position below the song count indexes the same track in both
                         // lists.
                         if (songListByMusicDetailRsp.listList != null) {
-                            // This adds to the lists without clearing them first. A retry after a
-                            // partial success can therefore leave duplicated songs.
+                            // The lists are cleared and refilled on the UI thread, so a retry
+                            // replaces the songs instead of duplicating them.
+                            runOnUiThread(object : Runnable {
+                                override fun run() {
+                            mPlayBeans.clear()
+                            mSongSheetBeans.clear()
                             mPlayBeans.addAll(songListByMusicDetailRsp.listList)
                             for (music in songListByMusicDetailRsp.listList) {
                                 val sheetInfo = SongSheetMusicBean()
@@ -601,6 +609,9 @@ class AlbumDetailActivity : FindBaseActivity() {
                                 sheetInfo.artistName = artistStringBuilder.toString()
                                 mSongSheetBeans.add(sheetInfo)
                             }
+                            mAdapter?.notifyDataSetChanged()
+                                }
+                            })
                         }
                     } else {
                         runOnUiThread(object : Runnable {
@@ -622,7 +633,11 @@ class AlbumDetailActivity : FindBaseActivity() {
             }
 
             override fun onFailed(msg: String?) {
-                showLoadFailed()
+                runOnUiThread(object : Runnable {
+                    override fun run() {
+                        showLoadFailed()
+                    }
+                })
             }
         })
     }
