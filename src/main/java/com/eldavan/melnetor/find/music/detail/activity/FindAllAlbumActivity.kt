@@ -284,6 +284,9 @@ class FindAllAlbumActivity : FindBaseActivity() {
                                     // A nonzero error code or a null list stops further paging,
                                     // but the albums already shown are kept.
                                     srl_content.setEnableLoadMore(false)
+                                    if (isFirst) {
+                                        showLoadFailed()
+                                    }
                                 }
 
                                 // The header or footer is closed on every success path, so the

@@ -245,6 +245,9 @@ class FindAllMagazineActivity : FindBaseActivity() {
                             // A nonzero error code or a missing list turns load-more off but keeps
                             // the items already shown, and the page number is not rolled back.
                             srl_content.setEnableLoadMore(false)
+                            if (isFirst){
+                                showLoadFailed()
+                            }
                         }
                         // Closes whichever of the refresh header or load-more footer started this
                         // request, on success and on error code alike.

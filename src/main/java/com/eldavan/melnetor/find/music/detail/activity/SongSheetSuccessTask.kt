@@ -50,6 +50,9 @@ internal class SongSheetSuccessTask(private val listener: SongSheetSocketListene
             }
         } else {
             activity.srl_content.setEnableLoadMore(false)
+            if (activity.isFirst) {
+                activity.showLoadFailed()
+            }
         }
         activity.srl_content.closeHeaderOrFooter()
     }
