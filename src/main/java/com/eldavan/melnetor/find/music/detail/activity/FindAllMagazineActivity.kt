@@ -97,8 +97,10 @@ class FindAllMagazineActivity : FindBaseActivity() {
         })
         mAdapter.setOnItemClickListener(object : BaseRecyclerViewAdapter.OnItemClickListener{
             override fun onItemClick(position: Int) {
-                // The result is ignored, so a fast double tap still opens the page.
-                TigerUtil.isFastDoubleClick(650)
+                // A fast double tap is ignored so the page opens only once.
+                if (TigerUtil.isFastDoubleClick(650)) {
+                    return
+                }
                 val intent = Intent(this@FindAllMagazineActivity, FindMusicMagazineReviewActivity().javaClass)
                 // The page URL is built from the item id; position indexes mMagazines, the list
                 // the adapter was given.
@@ -110,7 +112,7 @@ class FindAllMagazineActivity : FindBaseActivity() {
                         getString(R.string.musical_magazine),
                         url,
                         getString(R.string.past_period_0),
-                        PendingIntent.getActivity(this@FindAllMagazineActivity, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK),
+                        PendingIntent.getActivity(this@FindAllMagazineActivity, 0, intent, PendingIntent.FLAG_IMMUTABLE),
                         false,
                         0,
                         MagicUtil.convertText(mMagazines[position].summary),
