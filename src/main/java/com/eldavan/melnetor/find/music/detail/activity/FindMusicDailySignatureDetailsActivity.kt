@@ -182,6 +182,12 @@ class FindMusicDailySignatureDetailsActivity : BaseFindBlackActivity() {
         getThemeDetails()
     }
 
+    override fun onDestroy() {
+        mLocationClient?.unRegisterLocationListener(myListener)
+        mLocationClient?.stop()
+        super.onDestroy()
+    }
+
     private fun getThemeDetails() {
         val build = FindMusic.theme_music_detail_rsp.newBuilder().setId(mId).build()
         MagicNet.getInstance().callDataThread(
