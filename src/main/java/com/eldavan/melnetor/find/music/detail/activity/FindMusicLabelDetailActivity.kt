@@ -327,7 +327,9 @@ class FindMusicLabelDetailActivity : FindBaseActivity() {
                 }
 
                 override fun onFailed(message: String?) {
-                    showLoadFailed()
+                    runOnUiThread(Runnable ui@{
+                        showLoadFailed()
+                    })
                 }
 
             })
@@ -371,7 +373,9 @@ class FindMusicLabelDetailActivity : FindBaseActivity() {
                                 label.listCount = appMagazineTagInfoRsp.count
                                 label.type = 3
                                 label.moduleTitle = getString(R.string.relevant_magazine)
-                                mLabels.add(label)
+                                runOnUiThread(Runnable ui@{
+                                    mLabels.add(label)
+                                })
                             }
                         }
 
@@ -393,8 +397,10 @@ class FindMusicLabelDetailActivity : FindBaseActivity() {
                 // A failed magazine request likewise falls back to showing whatever the tag
                 // request produced.
                 override fun onFailed(message: String?) {
-                    mAdapter.notifyDataSetChanged()
-                    showLoadSuccess()
+                    runOnUiThread(Runnable ui@{
+                        mAdapter.notifyDataSetChanged()
+                        showLoadSuccess()
+                    })
                 }
 
             })
