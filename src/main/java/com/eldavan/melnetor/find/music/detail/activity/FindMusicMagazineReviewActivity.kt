@@ -78,7 +78,9 @@ class FindMusicMagazineReviewActivity : BaseFindBlackActivity(),
         rv_music_magazine.addItemDecoration(PinnedHeaderItemDecoration())
         mAdapter.setOnItemClickListener(object : BaseRecyclerViewAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
-                TigerUtil.isFastDoubleClick(650)
+                if (TigerUtil.isFastDoubleClick(650)) {
+                    return
+                }
                 // The PendingIntent points back to this screen. The web view activity receives it
                 // together with the magazine fields.
                 val pIntent = PendingIntent.getActivity(
@@ -122,7 +124,7 @@ class FindMusicMagazineReviewActivity : BaseFindBlackActivity(),
                 // The month label is built from the "yyyy-MM" string by dropping the leading zero,
                 // so "2019-03" becomes "3月". It must match the header text that
                 // isMagazineContainsMonth compares against.
-                mMonth = mTime.split("-").get(1).toInt().toString() + "月"
+                mMonth = mTime.split("-").getOrNull(1)?.toIntOrNull()?.let { it.toString() + "月" } ?: ""
                 LogUtil.i("findMusic", "音乐杂志往期   mTime     ---> $mTime")
                 getMagazine()
             }
@@ -199,20 +201,15 @@ class FindMusicMagazineReviewActivity : BaseFindBlackActivity(),
                             LogUtil.i("findMusic", "音乐杂志往期   listCount  ---> ${resq.listCount}")
                             val magazines = resq.listList
 
-                            // After the user picks a month, every response replaces the list
-                            // rather than appending to it. Before any pick, results from
-                            // successive months pile up in order.
-                            if (isUserSelected) {
-                                mMagazines.clear()
-                            }
                             // Each month that returns items gets one header row (type 0, holding
                             // the month label) and then one row per magazine (type 1). The pinned
                             // decoration and the month lookup both rely on this order.
+                            val newItems = ArrayList<MusicMagazineBean>()
                             if (errorResp.errorCode == 0 && magazines != null && magazines.size > 0) {
                                 val magazine = MusicMagazineBean()
                                 magazine.type = 0
                                 magazine.time = mMonth
-                                mMagazines.add(magazine)
+                                newItems.add(magazine)
                                 magazines.forEach {
                                     val magazine = MusicMagazineBean()
                                     magazine.type = 1
@@ -225,13 +222,20 @@ class FindMusicMagazineReviewActivity : BaseFindBlackActivity(),
                                         "yyyy-MM-dd"
                                     )
                                     magazine.num = it.num
-                                    mMagazines.add(magazine)
+                                    newItems.add(magazine)
                                 }
                             }
 
-                            // List changes happen on the callback thread, while adapter
+                            // Rows are built on the callback thread, while list changes, adapter
                             // notification and view changes run on the UI thread.
                             runOnUiThread {
+                                // After the user picks a month, every response replaces the list
+                                // rather than appending to it. Before any pick, results from
+                                // successive months pile up in order.
+                                if (isUserSelected) {
+                                    mMagazines.clear()
+                                }
+                                mMagazines.addAll(newItems)
 
                                 srl_content.finishLoadMore()
                                 mAdapter.notifyDataSetChanged()
@@ -266,12 +270,14 @@ class FindMusicMagazineReviewActivity : BaseFindBlackActivity(),
                         }
                     }
 
-                    // This callback may not run on the main thread. Unlike onSuccess, it touches
-                    // views without runOnUiThread.
+                    // This callback may not run on the main thread, so views are touched through
+                    // runOnUiThread.
                     override fun onFailed(message: String) {
-                        srl_content.finishLoadMore()
-                        if (isFirst) {
-                            showLoadFailed()
+                        runOnUiThread {
+                            srl_content.finishLoadMore()
+                            if (isFirst) {
+                                showLoadFailed()
+                            }
                         }
                     }
                 }
@@ -400,7 +406,9 @@ class FindMusicMagazineReviewActivity : BaseFindBlackActivity(),
                     }
 
                     override fun onFailed(message: String) {
-                        showLoadFailed()
+                        runOnUiThread {
+                            showLoadFailed()
+                        }
                     }
                 }
             )
