@@ -41,6 +41,7 @@ class FindMusicSongSheetByTagActivity : BaseFindBlackActivity() {
     var mSongSheetCount = 0
     private val mPageSize = 20
     var mPageNum = 1
+    private var mPageNumBeforeRefresh = 1
     var isFirst = true
     val mSongSheets : ArrayList<FindMusic.MusicInfoForTag> = ArrayList()
 
@@ -86,6 +87,7 @@ class FindMusicSongSheetByTagActivity : BaseFindBlackActivity() {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Refresh always restarts from page 1, which clears the list when the response
                 // arrives.
+                mPageNumBeforeRefresh = mPageNum
                 mPageNum = 1
                 getSongSheetByTag()
             }
@@ -207,6 +209,8 @@ class FindMusicSongSheetByTagActivity : BaseFindBlackActivity() {
                        // same page again. Page 1 is never decremented.
                        if (mPageNum > 1) {
                            mPageNum--
+                       } else {
+                           mPageNum = mPageNumBeforeRefresh
                        }
                        srl_content.closeHeaderOrFooter()
                        // A failure after the first success keeps the list already shown, without a
@@ -220,14 +224,18 @@ class FindMusicSongSheetByTagActivity : BaseFindBlackActivity() {
 
            override fun onFailed(message: String?) {
                 // Undo the increment made by onLoadMore so the failed page is requested again.
-                // This runs on whatever thread calls the listener, not through runOnUiThread.
+                // This is posted to the UI thread, like the other response handling.
+                runOnUiThread {
                 if (mPageNum > 1) {
                     mPageNum--
+                } else {
+                    mPageNum = mPageNumBeforeRefresh
                 }
                srl_content.closeHeaderOrFooter()
                 if (isFirst) {
                          showLoadFailed()
                }
+                }
 
            }
 
