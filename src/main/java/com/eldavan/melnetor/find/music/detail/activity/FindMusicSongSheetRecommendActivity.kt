@@ -194,6 +194,7 @@ class FindMusicSongSheetRecommendActivity : BaseFindBlackActivity() {
                             var list = tagRsq.listList
                             if (errinfo.errorCode == 0 && list != null) {
                                 LogUtil.i("findMusic", "getRecommendTags  成功  listCount  ---> ${tagRsq.listCount}")
+                                runOnUiThread {
                                 mTags.clear()
                                 // At most 7 server tags are kept, and one extra entry with an
                                 // empty name and _UndefinedTag type is always appended. So the
@@ -208,7 +209,6 @@ class FindMusicSongSheetRecommendActivity : BaseFindBlackActivity() {
                                     var more = TagByRecommendedMusic.newBuilder().setName("").setTagType(TagType._UndefinedTag).build()
                                     mTags.add(more)
                                 }
-                                runOnUiThread {
                                     mTagsAdapter.notifyDataSetChanged()
 
                                     // This check always passes because the appended "more" entry
@@ -224,6 +224,10 @@ class FindMusicSongSheetRecommendActivity : BaseFindBlackActivity() {
                                     } else {
                                         showEmpty()
                                     }
+                                }
+                            } else {
+                                runOnUiThread {
+                                    showLoadFailed()
                                 }
                             }
                             // The failure counter is reset after any parsed response, including
@@ -245,6 +249,7 @@ class FindMusicSongSheetRecommendActivity : BaseFindBlackActivity() {
 
     fun getSongSheetByTag() {
         var req: FindMusic.GetMusicByTagReq = FindMusic.GetMusicByTagReq.newBuilder().setId(mId).setPageNum(mPageNum).setPageSize(mPageSize).build()
+        val reqId = mId
         MagicNet.getInstance().callDataThread(MagicUtil.getRequestMapEnc(this, req.toByteString(), 4, 3735),
                 object: SocketListener {
                     override fun onSuccess(result: ByteArray) {
@@ -258,6 +263,8 @@ class FindMusicSongSheetRecommendActivity : BaseFindBlackActivity() {
                             // The list is cleared on page 1 even when errorCode is non-zero. A
                             // failed refresh or tag switch therefore leaves an empty list instead
                             // of the previous tag's sheets.
+                            runOnUiThread {
+                            if (reqId != mId) return@runOnUiThread
                             if (mPageNum == 1) {
                                 mSongSheets.clear()
                             }
@@ -277,6 +284,8 @@ class FindMusicSongSheetRecommendActivity : BaseFindBlackActivity() {
                                         srl_content.setEnableLoadMore(true)
                                     }
                                 }
+                            } else if (mPageNum > 1) {
+                                mPageNum--
                             }
 
                             runOnUiThread {
@@ -293,6 +302,7 @@ class FindMusicSongSheetRecommendActivity : BaseFindBlackActivity() {
                                 }
                                 srl_content.closeHeaderOrFooter()
                                 mSongSheetAdapter.notifyDataSetChanged()
+                            }
                             }
                             mSongSheetCount = 0
 
