@@ -144,8 +144,8 @@ class FindMusicThemeRecentReviewActivity:BaseFindBlackActivity(){
                     LogUtil.i("findMusic","往期回顾   errorCode     ---> ${errInfo.errorCode}")
                     LogUtil.i("findMusic","往期回顾   errorMessage  ---> ${MagicUtil.convertText(errInfo.errorInfo)}")
                     val infoList = response!!.listList
-                    // A nonzero error code changes no state: the refresh or load-more indicator is
-                    // not finished and the page number is not rolled back.
+                    // A nonzero error code is treated like a failure: the page number is rolled
+                    // back and the matching indicator is finished.
                     if (errInfo!!.errorCode == 0 && infoList!=null){
                         runOnUiThread {
                             if (isFirst){
@@ -179,6 +179,18 @@ class FindMusicThemeRecentReviewActivity:BaseFindBlackActivity(){
                                 srl_content?.setEnableLoadMore(true)
                             }
                             mAdapter.notifyDataSetChanged()
+                        }
+                    } else {
+                        runOnUiThread {
+                            if (mPageNum > 1){
+                                mPageNum--
+                                srl_content?.finishLoadMore()
+                            }else{
+                                srl_content?.finishRefresh()
+                            }
+                            if (isFirst){
+                                showLoadFailed()
+                            }
                         }
                     }
                 }catch (e:Exception){
