@@ -272,6 +272,7 @@ public class MusicMagazineWebViewActivity extends BaseTitleActivity implements I
         }
         if (TextUtils.isEmpty(url) || !url.startsWith("http")) {
             ToastUtil.showToast(R.string.webview_url_illegal);
+            return;
         }
         LogUtil.i("WebViewActivity", "initData url = " + url);
         mWebView.loadUrl(url);
@@ -303,7 +304,7 @@ public class MusicMagazineWebViewActivity extends BaseTitleActivity implements I
         webSettings.setLoadWithOverviewMode(true);//is fully zoomed out
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //设置https js加载http的图片资源
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //启用DOM存储
         webSettings.setDomStorageEnabled(true);
