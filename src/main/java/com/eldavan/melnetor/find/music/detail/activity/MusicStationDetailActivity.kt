@@ -702,7 +702,7 @@ class MusicStationDetailActivity : FindBaseActivity(), View.OnClickListener {
                 }
 
                 override fun onFailed(message: String?) {
-                    showLoadFailed()
+                    runOnUiThread { showLoadFailed() }
                 }
 
             }
@@ -761,9 +761,7 @@ class MusicStationDetailActivity : FindBaseActivity(), View.OnClickListener {
 
                         if (mError.errorCode == 0 && mRsp.listList != null && mRsp.listList.size > 0) {
 
-                            mIndicatorList.clear()
-
-                            mFragments.clear()
+                            val indicators = ArrayList<LabelBean>()
 
                             var list = ArrayList<MusicPlaybackBean>()
 
@@ -822,7 +820,7 @@ class MusicStationDetailActivity : FindBaseActivity(), View.OnClickListener {
 
                                     val region =
                                         LabelBean(entity.tag.title, entity.tag.id)
-                                    mIndicatorList.add(region)
+                                    indicators.add(region)
                                 }
 
                             }
@@ -838,19 +836,27 @@ class MusicStationDetailActivity : FindBaseActivity(), View.OnClickListener {
                                     getString(R.string.hot_all),
                                     -1L
                                 )
-                                mIndicatorList.add(0, region)
+                                indicators.add(0, region)
                             }
 
                             runOnUiThread {
+
+                                mIndicatorList.clear()
+
+                                mIndicatorList.addAll(indicators)
+
+                                mFragments.clear()
 
                                 initIndicator(anchor_indicator)
 
                                 processSongSheetArray()
 
                                 Handler().postDelayed({
-                                    showLoadSuccess()
-                                    //自动播放第一首歌曲
-                                    autoPlayMusic()
+                                    if (!isFinishing) {
+                                        showLoadSuccess()
+                                        //自动播放第一首歌曲
+                                        autoPlayMusic()
+                                    }
 
                                 }, 900)
 
@@ -865,10 +871,12 @@ class MusicStationDetailActivity : FindBaseActivity(), View.OnClickListener {
 
                                 Handler().postDelayed({
 
-                                    showLoadSuccess()
+                                    if (!isFinishing) {
+                                        showLoadSuccess()
 
-                                    //自动播放第一首歌曲
-                                    autoPlayMusic()
+                                        //自动播放第一首歌曲
+                                        autoPlayMusic()
+                                    }
 
                                 }, 1300)
 
@@ -883,7 +891,7 @@ class MusicStationDetailActivity : FindBaseActivity(), View.OnClickListener {
                 }
 
                 override fun onFailed(message: String?) {
-                    showLoadFailed()
+                    runOnUiThread { showLoadFailed() }
                 }
 
             }
@@ -969,7 +977,7 @@ class MusicStationDetailActivity : FindBaseActivity(), View.OnClickListener {
 
         if (PlayerInfoManager.getManagerInstance().playStatus == 1) {
             if (PlayerInfoManager.getManagerInstance().currentProgram != null) {
-                if (PlayerInfoManager.getManagerInstance().currentProgram.songInfoID != mId.toString()) {
+                if (PlayerInfoManager.getManagerInstance().currentProgram.songAlbumID != mId.toString()) {
                     playMusic()
                 }
             }
