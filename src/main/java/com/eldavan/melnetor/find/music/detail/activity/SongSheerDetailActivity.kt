@@ -300,6 +300,9 @@ class SongSheerDetailActivity : FindBaseActivity() {
      */
     override fun onLoadRetry() {
         super.onLoadRetry()
+        mPlayBeans.clear()
+        mSongSheetBeans.clear()
+        mAdapter?.notifyDataSetChanged()
         getSongSheetMusics()
     }
 
@@ -359,7 +362,9 @@ class SongSheerDetailActivity : FindBaseActivity() {
         MagicNet.getInstance().callDataThread(MagicUtil.getRequestMapEnc(this, req.toByteString(), 4, 3707),
                 object : SocketListener {
                     override fun onFailed(message: String) {
-                        showLoadFailed()
+                        runOnUiThread {
+                            showLoadFailed()
+                        }
                     }
 
                     override fun onSuccess(result: ByteArray?) {
@@ -390,8 +395,8 @@ class SongSheerDetailActivity : FindBaseActivity() {
                                 if (rsp.listList != null) {
                                     // mPlayBeans and the type-0 rows in mSongSheetBeans are
                                     // appended in the same order, so a row position among the
-                                    // tracks is also an index into mPlayBeans. Each retry appends
-                                    // again without clearing either list.
+                                    // tracks is also an index into mPlayBeans. A retry clears
+                                    // both lists before the request is sent again.
                                     mPlayBeans.addAll(rsp.listList)
                                     for (music in rsp.listList) {
                                         var songSheetMusicBean = SongSheetMusicBean()
@@ -444,7 +449,9 @@ class SongSheerDetailActivity : FindBaseActivity() {
         MagicNet.getInstance().callDataThread(MagicUtil.getRequestMapEnc(this, req.toByteString(), 4, 3703),
                 object : SocketListener {
                     override fun onFailed(message: String) {
-                        showLoadFailed()
+                        runOnUiThread {
+                            showLoadFailed()
+                        }
                     }
 
                     override fun onSuccess(result: ByteArray?) {
