@@ -173,7 +173,7 @@ class FindMusicianAlbumFragment : FindBaseFragment() {
                     try {
                         // Returns quietly if the layout is gone, e.g. the view was torn down while
                         // the request was in flight.
-                        if (view!!.findViewById<SmartRefreshLayout>(R.id.srl_content) == null){
+                        if (view?.findViewById<SmartRefreshLayout>(R.id.srl_content) == null){
                             return
                         }
                         LogUtil.i("findMusic", "专辑详情  成功    ---> " )
@@ -187,10 +187,10 @@ class FindMusicianAlbumFragment : FindBaseFragment() {
                             // Page 1 replaces the list, and later pages append. A nonzero error
                             // code leaves the list, the refresh state and the page number
                             // unchanged.
-                            if (mPageNum == 1)
-                                mAlbums.clear()
-                            mAlbums.addAll(rsp.albumListList)
                             runOnUiThread {
+                                if (mPageNum == 1)
+                                    mAlbums.clear()
+                                mAlbums.addAll(rsp.albumListList)
                                 if (view!!.findViewById<SmartRefreshLayout>(R.id.srl_content) != null) {
                                     view!!.findViewById<SmartRefreshLayout>(R.id.srl_content).closeHeaderOrFooter()
                                 }
@@ -246,7 +246,7 @@ class FindMusicianAlbumFragment : FindBaseFragment() {
                 // The rollback mirrors the catch block. On page 1 it shows the retry view, whose
                 // retry action calls getSingerAlbum again with the same page number.
                 override fun onFailed(message: String?) {
-                    if (view!!.findViewById<SmartRefreshLayout>(R.id.srl_content) == null){
+                    if (view?.findViewById<SmartRefreshLayout>(R.id.srl_content) == null){
                         return
                     }
                     if (mPageNum>1){
