@@ -185,8 +185,7 @@ class FindMusicianAlbumFragment : FindBaseFragment() {
                         LogUtil.i("findMusic", "音乐人专辑   listCount  ---> " + rsp.albumListCount)
                         if (errorData.errorCode == 0) {
                             // Page 1 replaces the list, and later pages append. A nonzero error
-                            // code leaves the list, the refresh state and the page number
-                            // unchanged.
+                            // code is handled like a parse failure below.
                             runOnUiThread {
                                 if (mPageNum == 1)
                                     mAlbums.clear()
@@ -223,8 +222,9 @@ class FindMusicianAlbumFragment : FindBaseFragment() {
                                 }
                                 mAdapter.notifyDataSetChanged()
                             }
+                        } else {
+                            throw IllegalStateException("errorCode " + errorData.errorCode)
                         }
-                        // Reached on success and also when the server returns an error code.
                         mNetCount = 0
                     }catch (e: Exception){
                         e.printStackTrace()

@@ -216,7 +216,7 @@ class FindMusicianSingleFragment : FindBaseFragment() {
                         try {
                             // The view lookup is done before parsing so a response arriving after
                             // the view is gone exits early.
-                            if (requireView().findViewById<SmartRefreshLayout>(R.id.srl_content) == null) return
+                            if (view?.findViewById<SmartRefreshLayout>(R.id.srl_content) == null) return
 
                             LogUtil.i("findMusic", "专辑详情  成功    ---> ")
                             //解析
@@ -228,16 +228,14 @@ class FindMusicianSingleFragment : FindBaseFragment() {
                             LogUtil.i("findMusic", "音乐人单曲   listCount     ---> " + rsp.songListCount)
                             LogUtil.i("findMusic", "音乐人单曲   count         ---> " + rsp.count)
                             if (result.errorCode == 0) {
-                                // The list is cleared only for page 1, so a refresh replaces the
-                                // songs while a load-more appends; this runs on the network thread
-                                // before the UI post below.
-                                if (mPageNum == 1) mMusics.clear()
-                                mMusics.addAll(rsp.songListList)
-
-                                // List changes happen on the network thread, but the refresh
-                                // control, labels and adapter are touched only inside this UI
-                                // post.
+                                // The list, refresh control, labels and adapter are touched only
+                                // inside this UI post.
                                 runOnUiThread {
+                                    // The list is cleared only for page 1, so a refresh replaces the
+                                    // songs while a load-more appends.
+                                    if (mPageNum == 1) mMusics.clear()
+                                    mMusics.addAll(rsp.songListList)
+
                                     //SmartRefreshLayout
                                     if (requireView().findViewById<SmartRefreshLayout>(R.id.srl_content) != null) {
                                         requireView().findViewById<SmartRefreshLayout>(R.id.srl_content).closeHeaderOrFooter()
@@ -268,6 +266,8 @@ class FindMusicianSingleFragment : FindBaseFragment() {
                                     mAdapter.notifyDataSetChanged()
                                 }
 
+                            } else {
+                                throw IllegalStateException("errorCode " + result.errorCode)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -290,17 +290,19 @@ class FindMusicianSingleFragment : FindBaseFragment() {
                     }
 
                     override fun onFailed(code: String?) {
-                        if (requireView().findViewById<SmartRefreshLayout>(R.id.srl_content) == null) return
+                        runOnUiThread {
+                            if (view?.findViewById<SmartRefreshLayout>(R.id.srl_content) == null) return@runOnUiThread
 
-                        // Same rollback as the parse-failure path: with mPageNum at 3, a failure
-                        // returns it to 2 and the list keeps the two pages already shown.
-                        if (mPageNum > 1) {
-                            mPageNum--
-                        } else {
-                            showLoadFailed()
+                            // Same rollback as the parse-failure path: with mPageNum at 3, a failure
+                            // returns it to 2 and the list keeps the two pages already shown.
+                            if (mPageNum > 1) {
+                                mPageNum--
+                            } else {
+                                showLoadFailed()
+                            }
+                            //SmartRefreshLayout
+                            requireView().findViewById<SmartRefreshLayout>(R.id.srl_content).closeHeaderOrFooter()
                         }
-                        //SmartRefreshLayout
-                        requireView().findViewById<SmartRefreshLayout>(R.id.srl_content).closeHeaderOrFooter()
                     }
                 }
         )
