@@ -68,6 +68,7 @@ public class FindRadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private List<FindSpecialBean> mSpecialFMList;
     private List<FindRadio.MPCCategoryItem> mHotCategoryList;
     private List<FindRadio.MPCPodcasterItem> mHotAnchorList;
+    private List<FindRadio.MPCPodcasterItem> mHotAnchorSource;
     // 播客频道
     private List<FindRadio.AppProgram> mAnchorRadioList;
 
@@ -176,10 +177,9 @@ public class FindRadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int i) {
         if (viewHolder instanceof RadioHolder) {
         } else if (viewHolder instanceof SpecialFMHolder) {
-            // Each inner layout manager is created once and set only on the holder bound at that
-            // moment. A LayoutManager can belong to one RecyclerView only, so a second holder of
-            // the same type would be left without one.
-            if (mManagerSpecial == null) {
+            // An inner layout manager is created for each holder whose list has none yet, because
+            // a LayoutManager can belong to one RecyclerView only.
+            if (((SpecialFMHolder) viewHolder).recyclerView.getLayoutManager() == null) {
                 mManagerSpecial = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
                 ((SpecialFMHolder) viewHolder).recyclerView.setLayoutManager(mManagerSpecial);
             }
@@ -203,7 +203,7 @@ public class FindRadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final FindRadioBean item = mFindRadioList.get(i);
 
             ((HotCategoryHolder) viewHolder).tv_item_title.setText(item.getTitle());
-            if (mManagerCategory == null) {
+            if (((HotCategoryHolder) viewHolder).recyclerView.getLayoutManager() == null) {
                 mManagerCategory = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
                 ((HotCategoryHolder) viewHolder).recyclerView.setLayoutManager(mManagerCategory);
             }
@@ -251,7 +251,7 @@ public class FindRadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         } else if (viewHolder instanceof HotProgramHolder) {
             FindRadioBean bean = mFindRadioList.get(i);
-            if (mManagerProgram == null) {
+            if (((HotProgramHolder) viewHolder).hotRecyclerView.getLayoutManager() == null) {
                 mManagerProgram = new LinearLayoutManager(mContext);
                 ((HotProgramHolder) viewHolder).hotRecyclerView.setLayoutManager(mManagerProgram);
             }
@@ -306,7 +306,7 @@ public class FindRadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             ((HotAnchorHolder) viewHolder).tv_item_title.setText(mActivity.getString(R.string.find_hot_anchor));
 
-            if (mManagerHotAnchor == null) {
+            if (((HotAnchorHolder) viewHolder).recyclerView.getLayoutManager() == null) {
                 // Hot anchors are laid out in a three-column grid, which matches the three ids
                 // changeHotAnchor sends.
                 mManagerHotAnchor = new GridLayoutManager(mContext, 3);
@@ -314,10 +314,13 @@ public class FindRadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             ((HotAnchorHolder) viewHolder).recyclerView.setHasFixedSize(true);
 
-            // The shared anchor list is refilled from the bean on every bind. This overwrites any
-            // set that changeHotAnchor loaded earlier once the row is bound again.
-            mHotAnchorList.clear();
-            mHotAnchorList.addAll(bean.getAnchorList());
+            // The shared anchor list is refilled from the bean only when the row brings a
+            // different anchor list, so a set that changeHotAnchor loaded survives a rebind.
+            if (bean.getAnchorList() != mHotAnchorSource) {
+                mHotAnchorSource = bean.getAnchorList();
+                mHotAnchorList.clear();
+                mHotAnchorList.addAll(mHotAnchorSource);
+            }
 
             if (mHotAnchorAdapter == null) {
                 mHotAnchorAdapter = new HotAnchorAdapter(mActivity, mHotAnchorList);
@@ -446,10 +449,8 @@ public class FindRadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         // mHotAnchorList is the same list object passed to HotAnchorAdapter, so
                         // changing it here and then calling notifyDataSetChanged on the UI thread
-                        // refreshes the grid. It is changed on the callback thread before that
+                        // refreshes the grid. It is changed on the UI thread right before that
                         // notify runs.
-                        mHotAnchorList.clear();
-                        mHotAnchorList.addAll(dataList);
 
                         // The refresh is skipped once the activity is finishing, so no UI work is
                         // posted to a dying screen.
@@ -457,6 +458,8 @@ public class FindRadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    mHotAnchorList.clear();
+                                    mHotAnchorList.addAll(dataList);
                                     mHotAnchorAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -584,10 +587,10 @@ public class FindRadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * only one anchor radio row can be shown correctly at a time.
      */
     private void manageView(RecyclerView.ViewHolder viewHolder, final List<FindRadio.MPCProgramItem> list) {
-        // The cards are inflated and attached only on the first bind after isInitAnchor is
-        // cleared. Calling setInitAnchor(false, ...) is the way to force a fresh set of cards, for
-        // example when the module is bound into a different holder.
-        if (!isInitAnchor) {
+        // The cards are inflated and attached on the first bind after isInitAnchor is cleared,
+        // and again when the module is bound into a holder that does not hold them. Calling
+        // setInitAnchor(false, ...) also forces a fresh set of cards.
+        if (!isInitAnchor || view1.getParent() != ((AnchorRadioHolder) viewHolder).rl_parent) {
             isInitAnchor = true;
             view1 = (ShadowLayoutNew) LayoutInflater.from(mContext)
                     .inflate(R.layout.find_anchor_shaow_1, null);
@@ -747,8 +750,9 @@ public class FindRadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 .error(R.mipmap.ic_place_holder)
                 .into(imageView3);
 
-        // The title TextViews are new objects on every bind and are added to rl_parent again each
-        // time. Because the cards are built only once, this step is what puts fresh titles into
+        // The title TextViews are new objects on every bind; those of the previous bind, which
+        // follow the three cards in rl_parent, are removed before the new ones are added.
+        // Because the cards are built only once, this step is what puts fresh titles into
         // the row.
         TextView tv1 = new TextView(mContext);
         tv1.setText(list.get(0).getName());
@@ -769,6 +773,7 @@ public class FindRadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         tv3.setEllipsize(TextUtils.TruncateAt.END);
 
         AnchorRadioHolder holder = ((AnchorRadioHolder) viewHolder);
+        holder.rl_parent.removeViews(3, holder.rl_parent.getChildCount() - 3);
         holder.rl_parent.addView(tv1);
         holder.rl_parent.addView(tv2);
         holder.rl_parent.addView(tv3);
