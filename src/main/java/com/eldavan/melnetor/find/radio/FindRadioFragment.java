@@ -306,7 +306,7 @@ public class FindRadioFragment extends BaseFragment {
                     } else if (!currentMusicId().equals(topBroadcastRadio.getId() + "")) {
                         if (position == topSelectPosition) {
                             playTopRadio(mTopRadioList.get(topSelectPosition));
-                        } else {
+                        } else if (!(isPlayTop() && mPlayerInfoManager.getPlayStatus() == 1)) {
                             mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -470,6 +470,7 @@ public class FindRadioFragment extends BaseFragment {
                 // current, playback jumps within the existing queue; otherwise a new queue is
                 // built from the whole list.
                 if (PlayerInfoManager.getManagerInstance().getCurrentProgram() != null
+                        && PlayerInfoManager.getManagerInstance().getCurrentProgram().getSongInfoID() != null
                         && PlayerInfoManager.getManagerInstance().getCurrentProgram().getSongInfoID()
                         .equals(mSpecialFMList.get(position).getId() + "")) {
                     if (PlayerInfoManager.getManagerInstance().getPlayStatus() == 1) {
@@ -478,8 +479,7 @@ public class FindRadioFragment extends BaseFragment {
                         PlayerControlManager.getManagerInstance().setPlay();
                     }
                 } else if (PlayerInfoManager.getManagerInstance().getCurrentProgram() != null
-                        && PlayerInfoManager.getManagerInstance().getCurrentProgram().getSongIP()
-                        .equals("findSpecialFm")) {
+                        && "findSpecialFm".equals(PlayerInfoManager.getManagerInstance().getCurrentProgram().getSongIP())) {
                     // mMusicBeans is the queue built by the last playMusic call from this
                     // fragment. acceptMusicState sets it to null when playback moves to another
                     // source.
@@ -544,7 +544,6 @@ public class FindRadioFragment extends BaseFragment {
                 } else {
                     getHotAnchorData(mpcPodcasterItem.getPodcastId(), mpcPodcasterItem.getAvatar());
                 }
-                mFindAdapter.setHotAnchorPodId(mpcPodcasterItem.getPodcastId());
             }
         });
 
@@ -765,7 +764,7 @@ public class FindRadioFragment extends BaseFragment {
                 if (iv_play == null) {
                     return;
                 }
-                if (musicBean != null && mTopRadioList != null && mTopRadioList.size() > 0) {
+                if (musicBean != null && mTopRadioList != null && mTopRadioList.size() > topSelectPosition) {
                     if (musicBean.getSongInfoID() != null && musicBean.getSongInfoID().equals(mTopRadioList.get(topSelectPosition).getId() + "")) {
                         mHandler.sendEmptyMessage(top1);
                         if (PlayerInfoManager.getManagerInstance().getPlayStatus() == 1) {
@@ -801,7 +800,7 @@ public class FindRadioFragment extends BaseFragment {
         FindRadio.RadioMain radioMain = FindRadio.RadioMain.newBuilder()
                 .setUserId(MagicUtil.getUserId(mParentActivity))
                 .build();
-        MagicNet.getInstance().callDataThread(MagicUtil.getRequestMapEnc(mParentActivity, radioMain.toByteString(), 3, 2015), new SocketListener() {
+        MagicNet.getInstance().callDataMain(MagicUtil.getRequestMapEnc(mParentActivity, radioMain.toByteString(), 3, 2015), new SocketListener() {
             @Override
             public void onSuccess(byte[] bytes) {
                 try {
@@ -1091,6 +1090,7 @@ public class FindRadioFragment extends BaseFragment {
                                 mHotAnchorList.clear();
                                 mHotAnchorList.addAll(dataList);
                                 playHotAnchor(thumb, podid);
+                                mFindAdapter.setHotAnchorPodId(podid);
                             }
                         });
                     }
@@ -1204,7 +1204,7 @@ public class FindRadioFragment extends BaseFragment {
             if (mAnchorRadioId == id) {
                 getRadioData();
             }
-            for (int i = 0; i < mItemsList.size(); i++) {
+            for (int i = 0; mItemsList != null && i < mItemsList.size(); i++) {
                 if (id == mItemsList.get(i).getPodcastId()) {
                     getRadioData();
                     MagicLog.d("购买成功刷新数据2");
