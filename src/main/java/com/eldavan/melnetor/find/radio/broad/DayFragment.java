@@ -169,9 +169,9 @@ public class DayFragment extends BaseFragment {
                         // An empty or failed reply keeps the previously shown list instead of
                         // blanking it.
                         if (data1.size() > 0) {
-                            mProgramList.clear();
-                            mProgramList.addAll(data1);
                             runOnUiThread(() -> {
+                                mProgramList.clear();
+                                mProgramList.addAll(data1);
                                 getTodayPlayPosition(isRefresh);
                             });
                         }
@@ -193,10 +193,11 @@ public class DayFragment extends BaseFragment {
 
             @Override
             public void onFailed(String error) {
-                // Unlike onSuccess, this calls the layout directly without runOnUiThread or an
-                // activity check.
+                // Unlike onSuccess, this has no activity check.
                 if (mSmartRefreshLayout == null) return;
-                mSmartRefreshLayout.closeHeaderOrFooter();
+                runOnUiThread(() -> {
+                    mSmartRefreshLayout.closeHeaderOrFooter();
+                });
             }
         });
     }
