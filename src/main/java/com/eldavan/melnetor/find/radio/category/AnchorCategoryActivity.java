@@ -140,20 +140,20 @@ public class AnchorCategoryActivity extends BaseFindBlackActivity implements Vie
                     // Only error code 0 fills the lists; any other code leaves them as they were,
                     // and the page shows nothing new.
                     if (errInfo.getErrorCode()==0){
-                        List<FindRadio.Category> hotList = appGetPodcastCategoriesRsp.getHotListList();
-                        List<FindRadio.Category> otherList = appGetPodcastCategoriesRsp.getOtherListList();
+                        final List<FindRadio.Category> hotList = appGetPodcastCategoriesRsp.getHotListList();
+                        final List<FindRadio.Category> otherList = appGetPodcastCategoriesRsp.getOtherListList();
                         MagicLog.d("---getData hotList："+hotList.size());
                         MagicLog.d("---getData otherList："+otherList.size());
 
                         // The lists are appended to, not replaced, so a second successful call
                         // would show every category twice.
-                        mHotList.addAll(hotList);
-                        mOtherList.addAll(otherList);
                         // The notify calls must run on the UI thread because the adapters belong
                         // to views.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                mHotList.addAll(hotList);
+                                mOtherList.addAll(otherList);
                                 mOtherAdapter.notifyDataSetChanged();
                                 mHotAdapter.notifyDataSetChanged();
                             }
