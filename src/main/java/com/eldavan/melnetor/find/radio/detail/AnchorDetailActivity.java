@@ -752,10 +752,10 @@ public class AnchorDetailActivity extends BaseBabyActivity implements View.OnCli
               albumDetail = rsp;
               changeUi(rsp);
               setupViewsByIsBaby();
-              // The first load builds the pager and fragments; later loads, such as after a
-              // payment, only adjust the buy bar and pass the new detail to the program list,
-              // which must already exist.
-              if(isinit) initData(rsp);
+              // The first load, or any load while the pager has not been built yet, builds the
+              // pager and fragments; later loads, such as after a payment, only adjust the buy bar
+              // and pass the new detail to the program list.
+              if(isinit || programListFragment == null) initData(rsp);
               else {
                 setViewPagerParams(isCharge);
                 if (!isCharge) {
@@ -771,10 +771,9 @@ public class AnchorDetailActivity extends BaseBabyActivity implements View.OnCli
         }
       }
 
-      // This callback calls showLoadFailed directly, without posting to the UI thread as onSuccess
-      // does.
+      // This callback posts showLoadFailed to the UI thread, as onSuccess does.
       @Override public void onFailed(String errorMsg) {
-        showLoadFailed();
+        AnchorDetailActivity.this.runOnUiThread(() -> showLoadFailed());
       }
     });
   }
