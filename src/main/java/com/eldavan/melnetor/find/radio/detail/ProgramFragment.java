@@ -433,7 +433,10 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
                             mSmartRefreshLayout.closeHeaderOrFooter();//关闭刷新和加载
                             mProgramAdapter.notifyDataSetChanged();
                         } else {
-                            if (!isLoadMore) {//首次加载显示状态
+                            mSmartRefreshLayout.closeHeaderOrFooter();//关闭刷新和加载
+                            if (isLoadMore) {
+                                loadMoreStart--;
+                            } else {//首次加载显示状态
                                 showLoadFailed();
                             }
                         }
@@ -524,6 +527,9 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
                             mSmartRefreshLayout.closeHeaderOrFooter();//关闭刷新和加载
                             mProgramAdapter.notifyDataSetChanged();
                             customLoadPage = page;
+                        } else {
+                            mSmartRefreshLayout.closeHeaderOrFooter();//关闭刷新和加载
+                            mStartPage++;
                         }
                     });
                 } catch (InvalidProtocolBufferException e) {
@@ -534,7 +540,7 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
                         }
                         mSmartRefreshLayout.closeHeaderOrFooter();//关闭刷新和加载
                     });
-                    loadMoreStart = loadMoreStart + 1;
+                    mStartPage++;
                 }
             }
 
@@ -544,7 +550,7 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
                     return;
                 }
                 mSmartRefreshLayout.closeHeaderOrFooter();//关闭刷新和加载
-                loadMoreStart = loadMoreStart + 1;
+                mStartPage++;
             }
         });
     }
