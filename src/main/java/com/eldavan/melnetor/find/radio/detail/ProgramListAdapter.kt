@@ -102,6 +102,11 @@ class ProgramListAdapter(
         if (!PlayInfoUtil.isCanPlay(entryBean, albumBuyState, isBaby, qinziBuyStatus)) {
             holder.playStateIv.visibility = View.GONE
             holder.programTitleTv.setTextColor(ApplicationUtils.getColor(R.color.color_999999_50))
+            holder.programTitleTv.paint.isFakeBoldText = false
+            holder.itemView.setBackgroundResource(R.drawable.recycler_bg)
+            holder.lockIv.visibility = View.GONE
+            holder.freeAudioTv.visibility = View.GONE
+            holder.playedPercentTv.visibility = View.GONE
         } else {
             // In state 1, a paid item that has not been bought shows a lock instead of the detail
             // button.
@@ -162,9 +167,9 @@ class ProgramListAdapter(
         }
 
         //点击
-        holder.itemView.setOnClickListener { mItemClickListener?.viewClick(it, entryBean, position) }
+        holder.itemView.setOnClickListener { mItemClickListener?.viewClick(it, entryBean, holder.adapterPosition) }
         //详情
-        holder.programDetailIv.setOnClickListener { mDetailClickListener?.viewClick(it, entryBean, position) }
+        holder.programDetailIv.setOnClickListener { mDetailClickListener?.viewClick(it, entryBean, holder.adapterPosition) }
     }
 
     fun setMusicBean(musicBean: MusicBean) {
