@@ -208,9 +208,11 @@ public class RecommendFragment extends BaseFragment{
 
             @Override
             public void onFailed(String msg) {
-                // The header is closed straight from this callback, without posting to the UI
+                // The header is closed on the UI thread, since this callback runs on the network
                 // thread.
-                if (mSmartRefreshLayout != null){mSmartRefreshLayout.closeHeaderOrFooter();}
+                runOnUiThread(() -> {
+                    if (mSmartRefreshLayout != null){mSmartRefreshLayout.closeHeaderOrFooter();}
+                });
             }
         });
 
