@@ -118,9 +118,11 @@ public class SelectionDialog {
      */
     public void updateSelectionList(List<SelectionInfo> list){
         // Clear then addAll, because the adapter holds this same list object. If the argument is
-        // the same list as the stored one, the clear empties it first and the list ends up empty.
-        mSelectionList.clear();
-        mSelectionList.addAll(list);
+        // the same list as the stored one, it already holds the new data and is left as it is.
+        if (list != mSelectionList) {
+            mSelectionList.clear();
+            mSelectionList.addAll(list);
+        }
         // This throws a NullPointerException when called before initView.
         mAdapter.notifyDataSetChanged();
     }
