@@ -203,9 +203,8 @@ object MusicUtil {
                             "reqServant = 2005 , errorCode = $errorCode  , errorMsg = $mErrorMsg  , server = 3"
                         )
 
-                        // A nonzero errorCode invokes no callback at all, so the caller gets no
-                        // answer; only parse failures and onFailed fall back to defPos and
-                        // defList.
+                        // A nonzero errorCode, parse failures and onFailed all fall back to defPos
+                        // and defList.
                         if (errInfo.errorCode == 0) {
                             val dataList = appGetProgramsRsp.dataList
                             LogUtil.d("2005 getRaidoRrogamList：dataList =$dataList")
@@ -217,6 +216,8 @@ object MusicUtil {
                                 appProgramList.addAll(dataList)
                                 callback.invoke(0, appProgramList)
                             }
+                        } else {
+                            callback.invoke(defPos, defList)
                         }
                     } catch (e: InvalidProtocolBufferException) {
                         e.printStackTrace()
