@@ -189,8 +189,10 @@ public class StartAcUtil {
             musicBeans.add(d.convertResource(list.get(i)));
         }
         PlayerControlManager.getManagerInstance().play(musicBeans, index, 12, false);
-        // This throws if list is empty, because saveMusicListInfo reads the first element.
-        saveMusicListInfo(musicBeans, id, !isOrder, type, publishId, isQinZi);
+        // The empty check keeps saveMusicListInfo from reading the first element of an empty list.
+        if (!musicBeans.isEmpty()) {
+            saveMusicListInfo(musicBeans, id, !isOrder, type, publishId, isQinZi);
+        }
 
         //刷新列表
         if (isQinZi) {
@@ -299,6 +301,8 @@ public class StartAcUtil {
                         if (delPosition < number) {
                             position = position - 1;
                             number = number - 1;
+                        } else if (delPosition == number) {
+                            position = position - 1;
                         }
                     }
 
