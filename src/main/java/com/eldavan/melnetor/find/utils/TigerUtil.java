@@ -67,20 +67,32 @@ public class TigerUtil {
         // return null for data it cannot decode.
         Bitmap bitmap = null;
         URL url;
+        HttpURLConnection connection = null;
+        InputStream is = null;
         try {
             url = new URL(urlString);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream is = connection.getInputStream();
+            is = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
-            // The stream is closed only on the success path; an exception thrown after it opens
-            // skips this close.
+            // The finally block also closes the stream and disconnects when an exception is
+            // thrown after it opens.
             is.close();
 
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return bitmap;
     }
@@ -428,7 +440,14 @@ public class TigerUtil {
                 second = second.substring(0, 2);
             }
         }
-        // Non-numeric fields become 0. A field with '.' passes isNumeric but makes parseInt throw.
+        // Non-numeric fields become 0; a fractional part of any field is dropped, since a '.'
+        // passes isNumeric but makes parseInt throw.
+        if (hour.indexOf('.') >= 0)
+            hour = hour.substring(0, hour.indexOf('.'));
+        if (minute.indexOf('.') >= 0)
+            minute = minute.substring(0, minute.indexOf('.'));
+        if (second.indexOf('.') >= 0)
+            second = second.substring(0, second.indexOf('.'));
         if(!isNumeric(hour))
             hour="00";
         if(!isNumeric(minute))
