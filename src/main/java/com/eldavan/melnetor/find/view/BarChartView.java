@@ -136,11 +136,11 @@ public class BarChartView extends LinearLayout implements Runnable {
         }
         startAnimator = true;
         Random random = new Random();
-        // Example: volume 20 gives a ceiling of 50px. Volumes at or above barChartHeight clamp to
+        // Example: volume 20 gives a ceiling of 50px. Ceilings at or above barChartHeight clamp to
         // it.
         int barChartHeight1 = volume * 2 + 10;
         // 设置增益
-        if (volume >= barChartHeight) {
+        if (barChartHeight1 >= barChartHeight) {
             barChartHeight1 = barChartHeight;
         }
         for (int i = 0; i < mViewWrapper.length; i++) {
@@ -160,6 +160,9 @@ public class BarChartView extends LinearLayout implements Runnable {
      * @param data 音频数据
      */
     public void startWithMedia(byte[] data){
+        if (mViewWrapper == null || mViewWrapper.length <= 0) {
+            return;
+        }
         // 预处理数据
         byte[] mData = readyData(data);
         // 允许启动动画
@@ -168,7 +171,7 @@ public class BarChartView extends LinearLayout implements Runnable {
         for (int i = 0; i < mViewWrapper.length; i++) {
             // data must hold at least barChartCount bytes, and mViewWrapper must exist, or
             // indexing fails.
-            byte b = mData[i];
+            int b = mData[i];
             //设置增益
             if(b<=10){
                 //保底值,即柱状图最矮的高度
@@ -212,11 +215,14 @@ public class BarChartView extends LinearLayout implements Runnable {
      */
     public void pauseAnimator() {
         startAnimator = false;
-        // These animators are created and paused at once and never started, so they do not change
-        // bar height.
+        if (mViewWrapper == null) {
+            return;
+        }
+        // Pauses the animator currently driving each bar, if any.
         for (int i = 0; i < mViewWrapper.length; i++) {
-            ObjectAnimator.ofInt(mViewWrapper[i], "height", 10).setDuration(barChartDuration)
-                    .pause();
+            if (mViewWrapper[i].mAnimator != null) {
+                mViewWrapper[i].mAnimator.pause();
+            }
         }
     }
 
@@ -225,6 +231,9 @@ public class BarChartView extends LinearLayout implements Runnable {
      */
     public void stop() {
         startAnimator = false;
+        if (mViewWrapper == null) {
+            return;
+        }
         for (int i = 0; i < mViewWrapper.length; i++) {
             startAnimator(mViewWrapper[i], 10);
         }
@@ -232,11 +241,15 @@ public class BarChartView extends LinearLayout implements Runnable {
 
     /**
      * clearAnimation affects only View animations; an earlier ObjectAnimator on the same wrapper
-     * keeps running alongside the new one.
+     * is cancelled before the new one starts.
      */
     private void startAnimator(ViewWrapper viewWrapper, int height) {
         viewWrapper.mTarget.clearAnimation();
-        ObjectAnimator.ofInt(viewWrapper, "height", height).setDuration(barChartDuration).start();
+        if (viewWrapper.mAnimator != null) {
+            viewWrapper.mAnimator.cancel();
+        }
+        viewWrapper.mAnimator = ObjectAnimator.ofInt(viewWrapper, "height", height).setDuration(barChartDuration);
+        viewWrapper.mAnimator.start();
     }
 
     @Override
@@ -252,6 +265,8 @@ public class BarChartView extends LinearLayout implements Runnable {
     private static class ViewWrapper {
 
         public View mTarget;
+
+        public ObjectAnimator mAnimator;
 
         public ViewWrapper(View target) {
             mTarget = target;
