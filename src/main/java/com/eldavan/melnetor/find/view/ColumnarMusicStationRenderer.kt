@@ -114,14 +114,14 @@ class ColumnarMusicStationRenderer : IRenderer {
     }
 
     private fun calculateRenderData(captureArea: Rect) {
-        mHalfHeight = captureArea.height() / 1.5f
+        mHalfHeight = captureArea.height() / 2f
         // Each column takes 1 + mGapRatio units plus one leading gap, e.g. width 810 with 40
-        // columns gives gap 10; column 1 spans 15 to 25.
+        // columns gives gap 10; column 1 spans 10 to 20.
         val gap = captureArea.width() / (mRenderColumns.size * (mGapRatio + 1) + 1)
         var gapNum = 0
         for (rectF in mRenderColumns) {
             gapNum++
-            rectF.left = (gap * (gapNum * (1 + mGapRatio) - mGapRatio)) * 1.5f
+            rectF.left = (gap * (gapNum * (1 + mGapRatio) - mGapRatio))
             rectF.right = (rectF.left + mGapRatio * gap)
         }
     }
