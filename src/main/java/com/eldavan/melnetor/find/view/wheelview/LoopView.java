@@ -38,6 +38,7 @@ public class LoopView extends View {
 
     public void setDataList(ArrayList<String> list) {
         mDataList = list;
+        if (mSelected >= mDataList.size()) mSelected = Math.max(0, mDataList.size() - 1);
         invalidate();
     }
 
