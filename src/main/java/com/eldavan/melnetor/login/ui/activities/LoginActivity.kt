@@ -762,9 +762,11 @@ class LoginActivity : LoginBaseActivity(), ILoginInteractiveListener, View.OnCli
                         start(JumpType.RegisterOrLoginSuccess, true, "", "", "")
                     } else {
                         // Code 10004 sends the user to bind a phone number. Any other error code
-                        // ends here with no message shown.
+                        // shows the login-failed message.
                         if (errInfo.errorCode == 10004) {
                             start(JumpType.ThirdLoginPhone, false, type.toString(), "", "")
+                        } else {
+                            ToastUtil.showToast(getString(R.string.failed_login))
                         }
                     }
                 }
