@@ -57,8 +57,8 @@ class LoginForgetPwdFragment: LoginBaseFragment(), LoginZonePopWindow.PopupWindo
     }
 
     override fun initData() {
-        // The phone comes from arguments, and the field edits are never read back, so every
-        // request uses this value, not the text shown.
+        // The phone comes from arguments and fills the field; each request reads the field back,
+        // so it uses the text shown.
         mPhoneNumber = arguments?.getString("phone", "")
         // The default "2" means no code was sent yet; only "1" starts the countdown on entry, so
         // the resend button stays disabled until it expires.
@@ -166,6 +166,7 @@ class LoginForgetPwdFragment: LoginBaseFragment(), LoginZonePopWindow.PopupWindo
         // Type 2 is passed for both requesting and verifying the code; getSmsCode and
         // checkVerifyCode must use the same type. A null phone makes toByteArray null and copyFrom
         // throws.
+        mPhoneNumber = et_phone_number.text.toString()
         val smsGetReq = User.sms_get_req.newBuilder().setType(type).setPhone(ByteString.copyFrom(mPhoneNumber?.toByteArray())).setZone(ByteString.copyFrom(mZone.zone.toByteArray())).build()
         MagicNet.getInstance().takeDataMain(MagicUtil.getRequestMap(smsGetReq.toByteString(), 2, 1009), object: SocketListener{
             override fun onSuccess(result: ByteArray) {
@@ -200,6 +201,7 @@ class LoginForgetPwdFragment: LoginBaseFragment(), LoginZonePopWindow.PopupWindo
         LogUtil.i("checkVerifyCode ----------> ")
         ProgressDialogUtil.showDialog(context, false)
         val verifyCode = et_verification_code.text.toString()
+        mPhoneNumber = et_phone_number.text.toString()
         // Unlike the code request, no zone is sent with verification; the phone alone identifies
         // the request.
         val smsVerifyReq = User.sms_verify_req.newBuilder().setType(type).setPhone(ByteString.copyFrom(mPhoneNumber?.toByteArray())).setVerifyCode(ByteString.copyFrom(verifyCode.toByteArray())).build()

@@ -106,6 +106,27 @@ public class LoginForgetPwdFragmentTest {
         assertEquals("246810", req.getVerifyCode().toStringUtf8());
     }
 
+    @Test
+    public void theCodeGoesToTheNumberInTheField() throws Exception {
+        ActivityController<SupportActivity> controller = Robolectric.buildActivity(SupportActivity.class);
+        SupportActivity activity = controller.setup().get();
+        LoginForgetPwdFragment forget = new LoginForgetPwdFragment();
+        Bundle args = new Bundle();
+        args.putString("phone", "13800000007");
+        forget.setArguments(args);
+        show(activity, forget);
+        int sentBefore = backend.session().received(1009).size();
+
+        // the user corrects the number that the previous step filled in
+        ((EditText) forget.getView().findViewById(R.id.et_phone_number)).setText("13800000008");
+        forget.getView().findViewById(R.id.tv_get_verification_code).performClick();
+
+        await(() -> backend.session().received(1009).size() > sentBefore);
+        List<byte[]> sent = backend.session().received(1009);
+        User.sms_get_req req = User.sms_get_req.parseFrom(sent.get(sent.size() - 1));
+        assertEquals("13800000008", req.getPhone().toStringUtf8());
+    }
+
     private static void show(SupportActivity activity, Fragment fragment) {
         activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
     }
