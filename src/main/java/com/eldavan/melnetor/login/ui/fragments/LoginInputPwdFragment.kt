@@ -149,6 +149,7 @@ class LoginInputPwdFragment : LoginBaseFragment(), View.OnClickListener {
 
                     override fun onFailed(error: String) {
                         ProgressDialogUtil.dismissDialog()
+                        ToastUtil.showToast(error)
                     }
                 })
     }
