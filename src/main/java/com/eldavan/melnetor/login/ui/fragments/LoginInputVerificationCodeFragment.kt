@@ -79,9 +79,10 @@ class LoginInputVerificationCodeFragment : LoginBaseFragment() {
         if ((mThisType == JumpType.VerificationCode || mThisType == JumpType.VerificationCodeLogin || mThisType == JumpType.ThirdLoginVerification)
             && isCodeSended == "1") {
             // When the caller reports the number as already registered, no new code is requested
-            // here and only the 59-second wait is shown; otherwise a type 4 code request is sent.
+            // here and only the 59-second wait is shown; otherwise a code of the type this screen
+            // verifies is requested (type 4 for code login, type 1 otherwise).
             if ("registered" != isRegistered) {
-                getSmsCode(4)
+                getSmsCode(if (mThisType == JumpType.VerificationCodeLogin) 4 else 1)
             } else {
                 mCountDown = 59
                 startCountDown()
