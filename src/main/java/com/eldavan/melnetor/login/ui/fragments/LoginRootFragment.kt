@@ -80,8 +80,8 @@ class LoginRootFragment : LoginBaseFragment(), View.OnClickListener, LoginZonePo
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 // afterTextChanged always gets a non-null Editable here. Next is enabled for
-                // lengths 7 to 11 only, so a longer number from another zone leaves it disabled.
-                mListener?.updateNext(s!!.length in 7..11)
+                // lengths 7 to 11 in "+86", and for 7 or more in other zones.
+                mListener?.updateNext(if (mZone.zone == "+86") s!!.length in 7..11 else s!!.length >= 7)
             }
         })
         tv_zone.setOnClickListener(this)
