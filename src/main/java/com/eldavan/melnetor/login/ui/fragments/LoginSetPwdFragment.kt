@@ -143,7 +143,7 @@ class LoginSetPwdFragment : LoginBaseFragment() {
             }
         }
         if (mThisType == JumpType.SetPassword) {//注册时设置密码
-            mListener?.let { mListener?.start(JumpType.InputNickName, false, mPhoneNumber.toString(), mSmsCode.toString(), requireView().findViewById<EditText>(R.id.et_first_password)!!.getText().toString()) }
+            mListener?.let { mListener?.start(JumpType.InputNickName, false, mPhoneNumber.toString(), mSmsCode.toString(), firstPwd) }
         } else if (mThisType == JumpType.ForgetPwdSetPwd) {//忘记密码修改密码
             changePwd(firstPwd)
         }
