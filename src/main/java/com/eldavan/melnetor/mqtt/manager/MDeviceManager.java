@@ -327,7 +327,7 @@ public class MDeviceManager {
             java.util.List<MQTTDeviceInfoBean.OtherBean.AlarmBean> alarm = mqttDeviceInfoBean.getOther().getAlarm();
             String alarmInfo = DeviceUtils.getDeviceAlarmInfo(alarm);
             powerPercent = mqttDeviceInfoBean.getOther().getPower();
-            int deviceVolume = mqttDeviceInfoBean.getOther().getVolume();
+            deviceVolume = mqttDeviceInfoBean.getOther().getVolume();
             int signalPercent = mqttDeviceInfoBean.getOther().getSignalQuality();
             int cardSum = mqttDeviceInfoBean.getOther().getCardSum();
             int cardIndex = mqttDeviceInfoBean.getOther().getCardIndex();
