@@ -17,7 +17,7 @@ public class MPlayInfoManager {
 
     private static MPlayInfoManager mInstance;
 
-    private int playStatus = -1; //播放状态 1 正在播放
+    private volatile int playStatus = -1; //播放状态 1 正在播放
     private int oldPlayStatus = -1;
     private String playSongID = "";
     private String oldPlaySongID = "-1";
@@ -32,11 +32,12 @@ public class MPlayInfoManager {
     private int oldChannelNumber = -1;
     private int channelNumberIntMQTT = 0; //播放频道 -1
     private String playSongName = ""; //歌曲名字
-    private int nowPlayTimeCount = 0; //播放进度
-    private int totalTime = 0; //播放总进度;
-    private boolean isStartCountThread = false;
-    private boolean isStartRun = false;
-    private boolean isNeedUpdate = false;
+    private volatile int nowPlayTimeCount = 0; //播放进度
+    private volatile int totalTime = 0; //播放总进度;
+    private volatile boolean isStartCountThread = false;
+    private volatile boolean isStartRun = false;
+    private volatile boolean isNeedUpdate = false;
+    private volatile int countGeneration = 0;
 
     private onCallBackPlayInfoListener onPlayInfoCallBackListener;
 
@@ -116,8 +117,9 @@ public class MPlayInfoManager {
         if (!isStartCountThread) {
             isStartCountThread = true;
             isStartRun = false;
+            final int generation = ++countGeneration;
             ThreadPoolManager.executeThread(() -> {
-                while (!isStartRun) {
+                while (!isStartRun && generation == countGeneration) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
