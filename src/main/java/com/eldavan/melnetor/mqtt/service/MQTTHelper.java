@@ -41,6 +41,7 @@ public class MQTTHelper {
             } else {
                 LogUtil.d("===connectionLost===NULL===");
             }
+            isConnected = false;
             reConnect++;
             doClientConnection();
         }
