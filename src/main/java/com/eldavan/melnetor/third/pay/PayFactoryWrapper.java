@@ -33,6 +33,8 @@ public class PayFactoryWrapper extends PayWrapper {
     private boolean isRecharge;
     private MaoPayResultListener maoPayResultListener;
     private AliPayResultListener aliPayResultListener;
+    private PayResultListener mAliWrapperListener;
+    private boolean mAliWrapperRecharge;
 
     public PayFactoryWrapper(Activity activity,
                              WxPayResultListener wxListener,
@@ -62,10 +64,13 @@ public class PayFactoryWrapper extends PayWrapper {
         }
         switch (payObject.getPayWay()){
             case Alipay:
-                if (alipayWrapper == null) {
-                    // isRecharge is captured only when the wrapper is first built, so a later call
-                    // with a different flag keeps the first value.
+                if (alipayWrapper == null || mAliWrapperListener != payResultListener
+                        || mAliWrapperRecharge != isRecharge) {
+                    // isRecharge and the listener are captured when the wrapper is built, so the
+                    // wrapper is rebuilt when either differs from the previous call.
                     alipayWrapper = new AlipayWrapper(mPayActivity, payResultListener, isRecharge);
+                    mAliWrapperListener = payResultListener;
+                    mAliWrapperRecharge = isRecharge;
                 }
                 // Each payment replaces the previous result listener, so only the latest caller's
                 // aliPayResultListener receives status codes.
@@ -128,6 +133,7 @@ public class PayFactoryWrapper extends PayWrapper {
         if (mApi != null) {
             mApi.detach();
             mApi = null;
+            wXpayWrapper = null;
         }
     }
 
