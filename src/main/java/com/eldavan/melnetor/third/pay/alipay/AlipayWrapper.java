@@ -123,6 +123,7 @@ public class AlipayWrapper {
                     break;
                 }
                 case PAY_SUCCESS: {
+                    failCount = 1;
                     if (resultListener != null) {
                         resultListener.paySuccess(PayWay.Alipay);
                     }
@@ -175,10 +176,17 @@ public class AlipayWrapper {
         }
     }
 
+    private void reportPayFailed() {
+        failCount = 1;
+        if (resultListener != null) {
+            resultListener.payFailed("支付失败");
+        }
+    }
+
     /**
      * Asks the server for the order's pay state. Status 2 counts as paid, while 1 and 3 are
-     * retried after 2 s. A nonzero error code or any other status stops the retry loop with
-     * nothing reported.
+     * retried after 2 s. A nonzero error code or any other status stops the retry loop and
+     * reports failure.
      */
     private void queryAlipayResult(long out_trade_no) {
         final long orderId = out_trade_no;
@@ -222,7 +230,11 @@ public class AlipayWrapper {
                             mHandler.sendMessageDelayed(message, 2000);
 
 
+                        } else {
+                            mHandler.post(() -> reportPayFailed());
                         }
+                    } else {
+                        mHandler.post(() -> reportPayFailed());
                     }
 
                 } catch (InvalidProtocolBufferException e) {
