@@ -219,7 +219,9 @@ public class UpNpManager {
             public void onDeviceSetVolume(String deviceUID, int volume) {
                 // The cache is updated even while notices are suspended, so getUPNPDeviceVolume
                 // still returns the latest value.
-                deviceVolumeHash.put(deviceUID, volume);
+                synchronized (deviceVolumeHash) {
+                    deviceVolumeHash.put(deviceUID, volume);
+                }
                 if (onVolumeListener != null) {
                     if (!isStopNoticeUpDate) {
                         onVolumeListener.onDeviceVolume(deviceUID, volume);
@@ -259,14 +261,18 @@ public class UpNpManager {
      */
     public int getUpNPDeviceVolume(String deviceUid){
         int volume = 0;
-        if (deviceVolumeHash.get(deviceUid) != null) {
-            volume = deviceVolumeHash.get(deviceUid);
+        synchronized (deviceVolumeHash) {
+            if (deviceVolumeHash.get(deviceUid) != null) {
+                volume = deviceVolumeHash.get(deviceUid);
+            }
         }
         return volume;
     }
 
     public void setUpNPDeviceVolume(String deviceArcGIS,int volume){
-        deviceVolumeHash.put(deviceArcGIS,volume);
+        synchronized (deviceVolumeHash) {
+            deviceVolumeHash.put(deviceArcGIS,volume);
+        }
     }
 
     public int getUpNpDevicePower(String deviceUid, String productModel) {
@@ -316,7 +322,9 @@ public class UpNpManager {
                 String simICCID = DeviceUtils.getDeviceCurrentInfo(40, deviceInfo);
                 // This reads index 13 directly from deviceInfo, so a shorter array throws on the
                 // pool thread, and the device is neither saved nor announced.
-                deviceVolumeHash.put(deviceUID, DeviceUtils.getInteger(deviceInfo[13].toString()));
+                synchronized (deviceVolumeHash) {
+                    deviceVolumeHash.put(deviceUID, DeviceUtils.getInteger(deviceInfo[13].toString()));
+                }
                 LogUtil.d("设备名称deviceName:" + deviceName + "    设备类型:" + deviceProductID+"设备uid:"+deviceUID);
                 NewDeviceBean newDeviceBean = new NewDeviceBean();
                 newDeviceBean.setDeviceName(deviceName);
@@ -355,7 +363,7 @@ public class UpNpManager {
     /**
      * 收集掉线设备，每秒批量通知一次，直到队列为空
      */
-    private void deviceOffLineFilter(String deviceUid) {
+    private synchronized void deviceOffLineFilter(String deviceUid) {
         if (!offLineDeviceUID.contains(deviceUid)) {
             offLineDeviceUID.add(deviceUid);
         }
@@ -373,32 +381,34 @@ public class UpNpManager {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (offLineDeviceUID.size() > 0) {
-                        // deviceUid here is the UID that started this thread, not the one being
-                        // reported; the entries themselves are read from offLineDeviceUID.
-                        LogUtil.d("设备掉线返回deviceUID:" + deviceUid);
-                        // The list shrinks while this loop runs, so after each removal the index
-                        // skips one entry; skipped UIDs stay queued and are handled on a later
-                        // one-second pass, since the loop only ends once the list is empty.
-                        for (int i = 0; i < offLineDeviceUID.size(); i++) {
-                            // A notice is sent only if the device is still stored as online, so a
-                            // UID that is already offline or unknown is removed from the queue
-                            // without a callback.
-                            if (onCallBackListener != null && DeviceDBManager.getInstance().getOnLineDeviceBeanByUID(offLineDeviceUID.get(i)) != null) {
-                                LogUtil.d("设备掉线返回deviceUID通知:" + deviceUid);
-                                onCallBackListener.onDeviceOffLine(2, offLineDeviceUID.get(i));
-                            }
-                            if (offLineDeviceUID.size() > 0) {
-                                offLineDeviceUID.remove(offLineDeviceUID.get(i));
+                    synchronized (UpNpManager.this) {
+                        if (offLineDeviceUID.size() > 0) {
+                            // deviceUid here is the UID that started this thread, not the one being
+                            // reported; the entries themselves are read from offLineDeviceUID.
+                            LogUtil.d("设备掉线返回deviceUID:" + deviceUid);
+                            // The list shrinks while this loop runs, so after each removal the index
+                            // skips one entry; skipped UIDs stay queued and are handled on a later
+                            // one-second pass, since the loop only ends once the list is empty.
+                            for (int i = 0; i < offLineDeviceUID.size(); i++) {
+                                // A notice is sent only if the device is still stored as online, so a
+                                // UID that is already offline or unknown is removed from the queue
+                                // without a callback.
+                                if (onCallBackListener != null && DeviceDBManager.getInstance().getOnLineDeviceBeanByUID(offLineDeviceUID.get(i)) != null) {
+                                    LogUtil.d("设备掉线返回deviceUID通知:" + deviceUid);
+                                    onCallBackListener.onDeviceOffLine(2, offLineDeviceUID.get(i));
+                                }
+                                if (offLineDeviceUID.size() > 0) {
+                                    offLineDeviceUID.remove(offLineDeviceUID.get(i));
+                                }
                             }
                         }
-                    }
 
-                    // The flags are cleared only when the queue is empty, so the next offline
-                    // event after that starts a new drain thread.
-                    if (offLineDeviceUID.size() <= 0) {
-                        isStopReceive = false;
-                        isListening = false;
+                        // The flags are cleared only when the queue is empty, so the next offline
+                        // event after that starts a new drain thread.
+                        if (offLineDeviceUID.size() <= 0) {
+                            isStopReceive = false;
+                            isListening = false;
+                        }
                     }
                 }
             });
@@ -470,7 +480,7 @@ public class UpNpManager {
     /**
      * 控制后约5秒内不向外通知音量变化
      */
-    private void delayUpdateDeviceStatus() {
+    private synchronized void delayUpdateDeviceStatus() {
         // Resetting the count while the timer thread runs makes the 5-second window start again
         // from this control event.
         noticeUpDateDelayCount = 0;
@@ -484,14 +494,16 @@ public class UpNpManager {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    ++noticeUpDateDelayCount;
-                    LogUtil.d("计时器delayCount:" + noticeUpDateDelayCount);
-                    // After five one-second ticks with no new control event, volume notices resume
-                    // and the thread exits.
-                    if (noticeUpDateDelayCount >= 5) {
-                        isStopNoticeUpDateCount = false;
-                        noticeUpDateDelayCount = 0;
-                        isStopNoticeUpDate = false;
+                    synchronized (UpNpManager.this) {
+                        ++noticeUpDateDelayCount;
+                        LogUtil.d("计时器delayCount:" + noticeUpDateDelayCount);
+                        // After five one-second ticks with no new control event, volume notices resume
+                        // and the thread exits.
+                        if (noticeUpDateDelayCount >= 5) {
+                            isStopNoticeUpDateCount = false;
+                            noticeUpDateDelayCount = 0;
+                            isStopNoticeUpDate = false;
+                        }
                     }
                 }
             });
