@@ -21,6 +21,7 @@ public class UpNpPlayInfoManager {
     private onCallBackPlayInfoListener onPlayInfoCallBackListener;//回调播放进度
     private boolean isStopAlive = false;//停止获取设备播放信息
     private boolean isGettingInfo = false;//正在获取设备播放信息
+    private volatile int infoLoopGeneration = 0;//当前轮询线程代号
     private MusicBean currentMusicBean;//当前MusicBean
     private boolean stopUpdateUI = false;//由于操作转换、快进等，导致播放状态转换
 
@@ -140,13 +141,14 @@ public class UpNpPlayInfoManager {
         // Guard so repeated device selections share one loop instead of stacking polling threads.
         if (!isGettingInfo) {
             isGettingInfo = true;
+            final int generation = ++infoLoopGeneration;
             ThreadPoolManager.executeThread(() -> {
                 LogUtil.d("是否停止计时isStopAlive:" + !isStopAlive);
                 // Each tick: sleep one second, then, unless a control action has paused UI
                 // updates, refresh status and track info when the countdown reaches zero, and
                 // advance progress every tick. With GetDeviceTime 5, the device is queried on
                 // ticks 1, 6, 11 and so on.
-                while (!isStopAlive) {
+                while (!isStopAlive && generation == infoLoopGeneration) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -551,8 +553,8 @@ public class UpNpPlayInfoManager {
      */
     private void playStatusCheck(int operation,boolean isReceiver) {
         if (!isStopCheckDeviceInfo) {
+            isStopCheckDeviceInfo = true;
             ThreadPoolManager.executeThread(() -> {
-                isStopCheckDeviceInfo = true;
                 for (int i = 0; i < 5; i++) {
                     try {
                         Thread.sleep(1000);
@@ -599,8 +601,8 @@ public class UpNpPlayInfoManager {
      */
     private void checkDeviceStatus() {
         if (!isCheckStatus) {
+            isCheckStatus = true;
             ThreadPoolManager.executeThread(() -> {
-                isCheckStatus = true;
                 int currentStatus = 2;
                 for (int i = 0; i < 5; i++) {
                     try {
@@ -641,8 +643,8 @@ public class UpNpPlayInfoManager {
      */
     private void checkPlaySeekDeviceStatus(int operation) {
         if (!isPlaySeek) {
+            isPlaySeek = true;
             ThreadPoolManager.executeThread(() -> {
-                isPlaySeek = true;
                 int currentStatus = 2;
                 for (int i = 0; i < 10; i++) {
                     try {
