@@ -72,14 +72,15 @@ public class UpNpServiceManager {
                     }
                     refreshCount++;
                     if (refreshCount > 5) {
-                        isShutDownReboot = false;
                         refreshCount = 0;
+                        break;
                     }
                 }
                 UpNpManager.getInstance().setSearchUpNpDevice();
                 UpNpManager.getInstance().initService(context);
                 UpNpManager.getInstance().setSearchUpNpDevice();
                 refreshCount = 0;
+                isShutDownReboot = false;
             });
         }
     }
