@@ -52,7 +52,7 @@ public class DefaultSampleAdapter extends IVersionAdapter {
 
     @Override
     public String getVersionNumber() {
-        return version.getVer();
+        return version == null ? "" : version.getVer();
     }
 
     @Override
