@@ -520,8 +520,10 @@ public class UpdateAgent {
             }
             UpdateLog.e(TAG, "adapter ---> " + adapter);
             int status = getUpdateStatus(adapter);
+            // 自定义解析时没有entity，强制更新取自adapter
+            boolean force = entity != null ? isForeceUpdate(entity) : adapter != null && adapter.isForce();
             if (mCheckInfoListener != null) {
-                startDownload = mCheckInfoListener.onCheckResult(status, isForeceUpdate(entity),entity);
+                startDownload = mCheckInfoListener.onCheckResult(status, force,entity);
             }
             // 101：有更新，102：无更新，103：错误
             switch (status) {
@@ -531,7 +533,7 @@ public class UpdateAgent {
                         onFindNewVersion(adapter);
                     } else {
                         //如果判断是强制更新就下载
-                        if (isForeceUpdate(entity)) {
+                        if (force) {
                             onFindNewVersion(adapter);
                         }
                     }
