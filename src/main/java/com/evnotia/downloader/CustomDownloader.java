@@ -166,6 +166,7 @@ public class CustomDownloader extends IDownloader {
 			url = new URL(downloadUrl);
 
 			long fileLen = 0L; //记录文件下载的长度
+			totalSize = 0L;
 
 			//当文件存在的时候，获取文件的长度
 			File file = new File(path, fileName);
@@ -174,6 +175,8 @@ public class CustomDownloader extends IDownloader {
 				UpdateLog.e("UpdateEngine","fileLen ---> " + fileLen);
 			}
 
+			RandomAccessFile threadfile = null;
+			try {
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
@@ -182,7 +185,9 @@ public class CustomDownloader extends IDownloader {
 				long tmp = getLong(fileName, 0L);
 				totalSize = tmp;
 				UpdateLog.e("UpdateEngine","totalLen ---> " + totalSize);
-				conn.setRequestProperty("Range", "bytes=" + fileLen + "-");
+				if (totalSize == 0L || fileLen < totalSize) {
+					conn.setRequestProperty("Range", "bytes=" + fileLen + "-");
+				}
 			}
 			conn.setRequestProperty("User-Agent", "Mobile");
 			conn.setRequestProperty("Connection", "Keep-Alive");
@@ -193,12 +198,12 @@ public class CustomDownloader extends IDownloader {
 				putLong(fileName, totalSize);
 			}
 			is = conn.getInputStream();
-			RandomAccessFile threadfile = new RandomAccessFile(file, "rwd");
+			threadfile = new RandomAccessFile(file, "rwd");
 			threadfile.seek(fileLen);
 			readLen = write(is, threadfile, fileLen, file);
-
+			} finally {
 			try {
-				threadfile.close();
+				if (threadfile != null) threadfile.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -209,6 +214,10 @@ public class CustomDownloader extends IDownloader {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 			}
 
 			return readLen;
