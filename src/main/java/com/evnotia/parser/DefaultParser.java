@@ -55,6 +55,7 @@ public class DefaultParser implements AppInfoParser {
 
         } catch (JSONException e) {
             UpdateLog.d("DefaultParser", e.getMessage());
+            return null;
         }
         return update;
     }
