@@ -22,7 +22,7 @@ public class HttpUtil {
             //2将字节转换成字符
             try {
                 json = new String(data, "utf-8");
-                UpdateLog.i("UpdateEngine", "date ---> " + data);
+                UpdateLog.i("UpdateEngine", "date ---> " + json);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -48,6 +48,12 @@ public class HttpUtil {
                 return baos.toByteArray();
             } catch (IOException e1) {
                 e1.printStackTrace();
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
             }
         }
         return null;
