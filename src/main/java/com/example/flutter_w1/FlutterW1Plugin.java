@@ -232,9 +232,10 @@ public class FlutterW1Plugin implements FlutterPlugin, MethodChannel.MethodCallH
 
   @Override
   public void onDetachedFromEngine(@NonNull FlutterPluginBinding binding) {
-    // Unregisters through the channel stored in ActivityUtil, so this needs onAttachedToEngine to
-    // have run first or getMethod would yield whatever ActivityUtil holds.
-    ActivityUtil.getInstance().getMethod().setMethodCallHandler(null);
+    // Unregisters through this instance's own channel, leaving other engines' channels untouched.
+    if (channel != null) {
+        channel.setMethodCallHandler(null);
+    }
   }
 
 
@@ -258,11 +259,12 @@ public class FlutterW1Plugin implements FlutterPlugin, MethodChannel.MethodCallH
     }
 
     /**
-     * Left empty; the objects stored at first attach stay in use after reattaching.
+     * Stores the recreated activity. The handler and client stay, so a reconnect posted or a scan
+     * started before the change can still be cancelled through them.
      */
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-
+        ActivityUtil.getInstance().setActivity(binding.getActivity());
     }
 
     @Override
