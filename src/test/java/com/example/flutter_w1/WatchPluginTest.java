@@ -1,6 +1,7 @@
 package com.example.flutter_w1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,6 +190,26 @@ public class WatchPluginTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, "10010");
         pushed = (CRPMessageInfo) CRPBleConnection.watch(WATCH).get("message");
         assertEquals("10010 0", pushed.getMessage() + " " + pushed.getType());
+    }
+
+    /** Once the notification service stops, an SMS or a call that comes in no longer reaches the watch. */
+    @Test
+    public void aStoppedNotificationServicePassesNoSmsOrCallOn() {
+        DartExecutor dart = connected();
+        Application app = RuntimeEnvironment.getApplication();
+        dart.invokeFromDart("flutter_w1", "openPushMessage", Collections.singletonMap("openPush", true));
+        ShadowLooper.idleMainLooper();
+        Robolectric.buildService(NotificationService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).destroy();
+        CRPBleConnection.watch(WATCH).remove("message");
+
+        RoboCursor inbox = new RoboCursor();
+        inbox.setColumnNames(Arrays.asList("_id", "protocol", "address", "person", "date", "type", "body"));
+        inbox.setResults(new Object[][]{{5, 0, "10086", null, 1700000000000L, 1, "Your code is 4711"}});
+        shadowOf(app.getContentResolver()).setCursor(Uri.parse("content://sms/"), inbox);
+        app.getContentResolver().notifyChange(Uri.parse("content://sms/inbox/5"), null);
+        ShadowLooper.idleMainLooper();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, "10010");
+        assertNull(CRPBleConnection.watch(WATCH).get("message"));
     }
 
     /** Dart opens the notification-access page; when the user comes back, Dart hears openWatchPush. */

@@ -146,6 +146,8 @@ public class NotificationService extends Service implements NotifyListener {
     // 停止时销毁
     @Override
     public void onDestroy() {
+        mSmsObserve.unRegisterObserver();
+        mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         super.onDestroy();
     }
 
