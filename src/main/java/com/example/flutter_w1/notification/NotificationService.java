@@ -188,8 +188,8 @@ public class NotificationService extends Service implements NotifyListener {
         }
         // A missing title or text becomes an empty string, so only content is tested and pushed;
         // the title is only logged.
-        String title = extras.getString(Notification.EXTRA_TITLE, "");
-        String content = extras.getString(Notification.EXTRA_TEXT, "");
+        String title = String.valueOf(extras.getCharSequence(Notification.EXTRA_TITLE, ""));
+        String content = String.valueOf(extras.getCharSequence(Notification.EXTRA_TEXT, ""));
         Log.e(TAG,"微信测试===000===="+title+"==="+content);
         // Flag 2 is QQ and is pushed as type 3; flag 3 is WeChat and is pushed as type 2. Flags 0
         // and 1, SMS and calls, are ignored because the SMS and call listeners already push them.

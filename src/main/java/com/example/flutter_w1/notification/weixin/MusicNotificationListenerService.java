@@ -36,6 +36,10 @@ public class MusicNotificationListenerService extends NotificationListenerServic
     private static MWNotifycationListener mwNotifycationListener;
 
     private RemoteController mRemoteController;
+
+    private static boolean sListenerToggled;
+
+    private Context mReceiverContext;
     @Override
     public void onClientChange(boolean clearing) {
         Log.e(TAG, "获取微信信息===www====" + clearing);
@@ -98,14 +102,18 @@ public class MusicNotificationListenerService extends NotificationListenerServic
         super.onCreate();
         Log.e(TAG, "获取微信信息===aaaa====");
         // Disabling and re-enabling the component prompts the system to rebind this listener. This
-        // is done on each create.
-        toggleNotificationListenerService();
+        // is done once per process.
+        if (!sListenerToggled) {
+            sListenerToggled = true;
+            toggleNotificationListenerService();
+        }
 
         IntentFilter filter = new IntentFilter(ACTION_MEDIA);
         notificationReceiver = new NotificationReceiver();
         // The receiver is registered on the activity held by ActivityUtil. That activity must
         // exist when the service is created.
-        ActivityUtil.getInstance().getActivity().registerReceiver(notificationReceiver, filter);
+        mReceiverContext = ActivityUtil.getInstance().getActivity();
+        mReceiverContext.registerReceiver(notificationReceiver, filter);
 
 
         Log.e(TAG, "获取微信信息===11bbbb11====");
@@ -133,8 +141,8 @@ public class MusicNotificationListenerService extends NotificationListenerServic
                 if (extras != null) {
                     // Missing title or text becomes "", so the listener never receives null for
                     // these.
-                    String notificationTitle  = extras.getString(Notification.EXTRA_TITLE, "");
-                    String notificationText  = extras.getString(Notification.EXTRA_TEXT, "");
+                    String notificationTitle  = String.valueOf(extras.getCharSequence(Notification.EXTRA_TITLE, ""));
+                    String notificationText  = String.valueOf(extras.getCharSequence(Notification.EXTRA_TEXT, ""));
 
                     if (mwNotifycationListener != null) {
                         mwNotifycationListener.onNotificationPosted(sbn.getPackageName(), notificationTitle, notificationText);
@@ -172,6 +180,7 @@ public class MusicNotificationListenerService extends NotificationListenerServic
 
     public void registerRemoteController() {
         // The service acts as both the Context and the update listener of the controller.
+        unregisterCurrentRemoteController();
         mRemoteController = new RemoteController(MusicNotificationListenerService.this, MusicNotificationListenerService.this);
         boolean registered = false;
 
@@ -196,6 +205,14 @@ public class MusicNotificationListenerService extends NotificationListenerServic
 
 
 
+    private void unregisterCurrentRemoteController() {
+        if (mRemoteController != null) {
+            AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+            audioManager.unregisterRemoteController(mRemoteController);
+            mRemoteController = null;
+        }
+    }
+
     public static void setMWNotifycationListener(MWNotifycationListener notifycationListener) {
         mwNotifycationListener = notifycationListener;
     }
@@ -207,6 +224,15 @@ public class MusicNotificationListenerService extends NotificationListenerServic
     @Override
     public void onDestroy() {
         Log.e(TAG, "获取微信信息===6666====");
+        unregisterCurrentRemoteController();
+        if (mReceiverContext != null) {
+            try {
+                mReceiverContext.unregisterReceiver(notificationReceiver);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+            mReceiverContext = null;
+        }
         super.onDestroy();
 
     }
