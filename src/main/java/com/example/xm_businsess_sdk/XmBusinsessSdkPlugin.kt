@@ -970,7 +970,7 @@ class XmBusinsessSdkPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
 
   private fun getDeviceInfo(): Any {
     if (!BusinessSDK.isInitialized()) {
-      return {}
+      return emptyMap<String, Any?>()
     }
     return DeviceUtils.getDeviceInfo()
   }
