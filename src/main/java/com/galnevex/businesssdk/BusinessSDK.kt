@@ -923,9 +923,10 @@ class BusinessSDK private constructor() {
             serviceManager.dispose()
         }
         FxPlayerManager.release()
-        // webViewManager is read without an initialization check, so release() before a successful
-        // init throws at this point.
-        webViewManager.destroyAll()
+        // webViewManager is lateinit and may never have been assigned, so it is checked first.
+        if (this::webViewManager.isInitialized) {
+            webViewManager.destroyAll()
+        }
         // Clearing the singleton means the next getInstance() builds a new object with a fresh
         // coroutine scope, because the old one is cancelled above.
         instance = null
