@@ -50,6 +50,7 @@ class CacheManager private constructor(context: Context) {
     /**
      * 添加播放历史
      */
+    @Synchronized
     fun addRecentTrack(track: Playable) {
         val recentTracks = getRecentTracks().toMutableList()
         
