@@ -23,6 +23,7 @@ import com.galnevex.businesssdk.db.entity.TraceEntity
 @Database(entities = [PlayRecordInfo::class, TraceEntity::class], version = 2, exportSchema = false)
 internal abstract class SDKDatabase : RoomDatabase() {
     companion object {
+        @Volatile
         private var INSTANCE: SDKDatabase? = null
         private const val DATABASE_NAME = "sdk_database"
 
