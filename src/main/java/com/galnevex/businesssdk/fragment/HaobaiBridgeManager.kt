@@ -110,9 +110,9 @@ class HaobaiBridgeManager private constructor(
      */
     internal fun notifyEvent(eventName: String, vararg params: Any) {
         // Callbacks run on the calling thread. A callback that throws is logged and skipped, so
-        // the later ones still run. Adding or removing listeners for the same event during a
-        // callback can break this loop.
-        eventCallbacks[eventName]?.forEach { callback ->
+        // the later ones still run. Listeners added or removed for the same event during a
+        // callback take effect from the next event.
+        eventCallbacks[eventName]?.toList()?.forEach { callback ->
             try {
                 callback.onEvent(eventName, *params)
             } catch (e: Exception) {
