@@ -15,6 +15,7 @@ import com.galnevex.businesssdk.player.util.AlbumPlayerErrorCallback
 import com.galnevex.businesssdk.player.util.AlbumPlayerErrorCallbackManager
 import com.galnevex.businesssdk.player.util.AlbumPlayerLoader
 import com.galnevex.businesssdk.utils.Logger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -232,6 +233,8 @@ class FragmentAudioBridge(
                     playerManager.getCurrentPlayable()
                 }
                 callback.onSuccess(playable)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Logger.e(TAG, "获取当前播放信息失败", e)
                 callback.onError(

@@ -2,6 +2,7 @@ package com.galnevex.businesssdk.fragment.bridge
 
 import com.galnevex.businesssdk.fragment.FragmentCallback
 import com.galnevex.businesssdk.utils.Logger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -22,6 +23,8 @@ suspend fun setPlaybackSpeed(
             owner.bridgeManager.notifyEvent("onPlaybackSpeedChanged", speed)
             callback?.onSuccess(true)
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Logger.e("FragmentAudioBridge", "设置播放速度失败", e)
         callback?.onError("设置播放速度失败: ${e.message}")

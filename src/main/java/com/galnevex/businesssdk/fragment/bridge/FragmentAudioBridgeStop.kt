@@ -2,6 +2,7 @@ package com.galnevex.businesssdk.fragment.bridge
 
 import com.galnevex.businesssdk.fragment.FragmentCallback
 import com.galnevex.businesssdk.utils.Logger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -20,6 +21,8 @@ suspend fun stop(
             owner.currentListenPackageId = ""
             callback?.onSuccess(true)
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Logger.e("FragmentAudioBridge", "停止播放失败", e)
         callback?.onError("停止播放失败: ${e.message}")

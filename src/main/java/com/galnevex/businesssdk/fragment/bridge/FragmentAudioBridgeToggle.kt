@@ -2,6 +2,7 @@ package com.galnevex.businesssdk.fragment.bridge
 
 import com.galnevex.businesssdk.fragment.FragmentCallback
 import com.galnevex.businesssdk.utils.Logger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -17,6 +18,8 @@ suspend fun toggle(
             owner.playerManager.toggle()
             callback?.onSuccess(true)
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Logger.e("FragmentAudioBridge", "播放切换失败", e)
         callback?.onError("播放切换失败: ${e.message}")

@@ -3,6 +3,7 @@ package com.galnevex.businesssdk.fragment.bridge
 import com.galnevex.businesssdk.fragment.FragmentCallback
 import com.galnevex.businesssdk.network.bean.PlayListInfo
 import com.galnevex.businesssdk.utils.Logger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -19,6 +20,8 @@ internal class GetPlaylistInfoLambda(
             // Runs after withContext returns, so onSuccess is called on the caller's dispatcher
             // rather than the main thread.
             callback.onSuccess(infoMap)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // An exception thrown by onSuccess also lands here and is reported through onError.
             Logger.e("FragmentAudioBridge", "获取当前播放信息失败", e)

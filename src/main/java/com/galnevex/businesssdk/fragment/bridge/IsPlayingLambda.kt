@@ -2,6 +2,7 @@ package com.galnevex.businesssdk.fragment.bridge
 
 import com.galnevex.businesssdk.fragment.FragmentCallback
 import com.galnevex.businesssdk.utils.Logger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -17,6 +18,8 @@ internal class IsPlayingLambda(
             }
             // Delivered on the caller's dispatcher, after leaving the main thread.
             callback.onSuccess(isPlaying)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Failures from the state read and from onSuccess both end up here, so the callback
             // may receive onError after onSuccess.

@@ -2,6 +2,7 @@ package com.galnevex.businesssdk.fragment.bridge
 
 import com.galnevex.businesssdk.fragment.FragmentCallback
 import com.galnevex.businesssdk.utils.Logger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -16,6 +17,8 @@ internal class PauseLambda(
                 // onSuccess fires inside the main-thread context.
                 PauseInnerLambda(bridge, callback)()
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Logger.e("FragmentAudioBridge", "暂停播放失败", e)
             // With a null callback, failures are only logged.
