@@ -164,8 +164,10 @@ object ExternalLoginManager {
             .subscribe(
                 { result ->
                     if (result.isSuccess) {
-                        // The third-party path does not update currentMobile, so a later mobile
-                        // login with the previous number may still be skipped.
+                        // The third-party path clears currentMobile, so a later mobile login with
+                        // the previous number is not skipped.
+                        currentMobile = null
+                        saveLastMobile("")
                         val loginStatus = LoginManager.checkLoginStatus()
                         Logger.d(TAG, "三方token登录成功")
 
