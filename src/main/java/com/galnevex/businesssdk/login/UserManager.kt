@@ -289,10 +289,10 @@ class UserManager private constructor() {
         val oldTokenInfo = getTokenInfo()
 
         var expiresInTimestamp = expiresIn
-        // A value at or below the current epoch millis is read as a duration in seconds and
-        // converted to an absolute millisecond deadline; anything larger is kept as a deadline.
-        // For example, 7200 becomes now + 7,200,000 ms.
-        if (expiresInTimestamp <= System.currentTimeMillis()) {
+        // A value at or below the current epoch seconds is read as a duration in seconds and
+        // converted to an absolute millisecond deadline; anything larger is kept as a deadline,
+        // even one already past. For example, 7200 becomes now + 7,200,000 ms.
+        if (expiresInTimestamp <= System.currentTimeMillis() / 1000) {
             expiresInTimestamp = System.currentTimeMillis() + expiresInTimestamp * 1000
         }
 
@@ -327,7 +327,7 @@ class UserManager private constructor() {
         var normalizedExpiresIn = expiresIn
 
         // 标准化过期时间
-        if (normalizedExpiresIn > System.currentTimeMillis()) {
+        if (normalizedExpiresIn > System.currentTimeMillis() / 1000) {
             // 已经是毫秒时间戳
         } else {
             normalizedExpiresIn = System.currentTimeMillis() + normalizedExpiresIn * 1000
