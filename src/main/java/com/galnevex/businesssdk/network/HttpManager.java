@@ -24,12 +24,17 @@ public class HttpManager {
 
     private static final long TIME_OUT = 30;
     private static volatile OkHttpClient sOkHttpClient;
+    private static Cache sCache;
 
-    private static Cache createCache() {
+    private static synchronized Cache createCache() {
+        if (sCache != null) {
+            return sCache;
+        }
         File cacheDir = new File(BusinessSDK.Companion.getContext().getCacheDir(), "responses");
         // The disk response cache is capped at 20 * 1024 * 1024 = 20,971,520 bytes, kept under the
         // app cache dir in "responses".
-        return new Cache(cacheDir, 20 * 1024 * 1024);
+        sCache = new Cache(cacheDir, 20 * 1024 * 1024);
+        return sCache;
     }
 
     public static OkHttpClient createOkHttpClient(boolean showLog) {
@@ -48,12 +53,14 @@ public class HttpManager {
                 .writeTimeout(TIME_OUT, TimeUnit.SECONDS);
 
         if (showLog) {
-            // Drops the first interceptor in the builder's list so that only the
-            // LoggingInterceptor added below logs. The base client from getOkHttpClient(showLog)
-            // puts its own LoggingInterceptor at index 0 when it is created with showLog true, but
-            // if the cached client was built without logging, index 0 is CommonParamInterceptor
-            // instead.
-            builder.interceptors().remove(0);
+            // Drops the first interceptor in the builder's list, when it is a LoggingInterceptor, so
+            // that only the LoggingInterceptor added below logs. The base client from
+            // getOkHttpClient(showLog) puts its own LoggingInterceptor at index 0 when it is created
+            // with showLog true, but if the cached client was built without logging, index 0 is
+            // CommonParamInterceptor instead.
+            if (builder.interceptors().get(0) instanceof LoggingInterceptor) {
+                builder.interceptors().remove(0);
+            }
             builder.addInterceptor(new LoggingInterceptor());
         }
         return builder.build();
