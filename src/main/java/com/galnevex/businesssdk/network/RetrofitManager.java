@@ -39,7 +39,7 @@ public class RetrofitManager {
                 .build();
     }
 
-    public static void enableDebug() {
+    public static synchronized void enableDebug() {
         // Does nothing if debug is already on, so the cached clients are not rebuilt again.
         if (sDebugAble) {
             return;
