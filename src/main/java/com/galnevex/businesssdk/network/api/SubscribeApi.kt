@@ -18,7 +18,7 @@ interface SubscribeApi {
         @Query("operation_type") operationType: Int,
         @Query("album_id") albumId: String,
         @Query("access_token") accessToken: String
-    ): Single<BaseRequestInfo<*>>
+    ): Single<BaseRequestInfo<Any>>
 
     /**
      * Same path as isSubscribeBatch in BusinessApi, but parsed into BaseRequestInfo instead of
