@@ -109,7 +109,7 @@ interface UserApi {
         @Field("birthYear") birthYear: Int,
         @Field("birthMonth") birthMonth: Int,
         @Field("birthDay") birthDay: Int
-    ): Single<BaseRequestInfo<*>>
+    ): Single<BaseRequestInfo<Any>>
 
     /**
      * 通过手机号登录
