@@ -43,7 +43,7 @@ data class HistoryInfo(
     fun getPlayProgress(): Float {
         // A zero duration returns 0 so the division below never divides by zero; for example, 30
         // seconds into a 120-second track gives 25.0.
-        return if (track?.duration == 0) 0f 
+        return if (track == null || track.duration == 0) 0f 
         else (breakSecond.toFloat() / (track?.duration ?: 1)) * 100
     }
     
