@@ -131,7 +131,7 @@ public class Track implements Parcelable, Serializable {
 
     /**
      * Equality uses trackId alone, so tracks with different id or title but the same trackId are
-     * equal. hashCode is not overridden, so hash-based collections may still hold such duplicates.
+     * equal. hashCode is derived from trackId alone to stay consistent with equals.
      */
     @Override
     public boolean equals(Object obj) {
@@ -140,6 +140,11 @@ public class Track implements Parcelable, Serializable {
         }
         // Non-Track objects fall back to identity comparison.
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (trackId ^ (trackId >>> 32));
     }
 
     /**
