@@ -73,12 +73,11 @@ public class TrackPage {
 
     /**
      * Infers page size from the current page's track list, or 10 when it is null. Example: count
-     * 45 with 20 tracks gives ceil(2.25) = 3. An empty, non-null list divides by 0.0, giving
-     * Infinity, which the int cast turns into Integer.MAX_VALUE.
+     * 45 with 20 tracks gives ceil(2.25) = 3. An empty list also uses 10.
      */
     public int getTotalPage() {
         if (count > 0) {
-            return (int) Math.ceil(count / (tracks != null ? (double) tracks.size() : 10));
+            return (int) Math.ceil(count / (tracks != null && !tracks.isEmpty() ? (double) tracks.size() : 10));
         }
         return 0;
     }
