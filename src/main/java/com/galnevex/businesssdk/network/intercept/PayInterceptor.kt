@@ -46,11 +46,7 @@ class PayInterceptor : Interceptor {
         val isGetRequest = "GET" == request.method()
         
         // 构建请求URL（GET请求包含查询参数）
-        val requestUrl = if (isGetRequest) {
-            "${request.url()}?${request.url().encodedQuery()}"
-        } else {
-            request.url().toString()
-        }
+        val requestUrl = request.url().toString()
         
         // 构建请求体（仅非GET请求）
         val requestBody = if (!isGetRequest) {
