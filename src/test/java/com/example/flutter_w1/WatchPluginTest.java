@@ -178,12 +178,7 @@ public class WatchPluginTest {
         CRPMessageInfo pushed = (CRPMessageInfo) CRPBleConnection.watch(WATCH).get("message");
         assertEquals("Lunch at one? 2", pushed.getMessage() + " " + pushed.getType());
 
-        RoboCursor inbox = new RoboCursor();
-        inbox.setColumnNames(Arrays.asList("_id", "protocol", "address", "person", "date", "type", "body"));
-        inbox.setResults(new Object[][]{{5, 0, "10086", null, 1700000000000L, 1, "Your code is 4711"}});
-        shadowOf(app.getContentResolver()).setCursor(Uri.parse("content://sms/"), inbox);
-        app.getContentResolver().notifyChange(Uri.parse("content://sms/inbox/5"), null);
-        ShadowLooper.idleMainLooper();
+        smsArrives(app);
         pushed = (CRPMessageInfo) CRPBleConnection.watch(WATCH).get("message");
         assertEquals("10086 : Your code is 4711 1", pushed.getMessage() + " " + pushed.getType());
 
@@ -202,14 +197,19 @@ public class WatchPluginTest {
         Robolectric.buildService(NotificationService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).destroy();
         CRPBleConnection.watch(WATCH).remove("message");
 
+        smsArrives(app);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, "10010");
+        assertNull(CRPBleConnection.watch(WATCH).get("message"));
+    }
+
+    /** SMS 5 from 10086 lands in the inbox. */
+    private static void smsArrives(Application app) {
         RoboCursor inbox = new RoboCursor();
         inbox.setColumnNames(Arrays.asList("_id", "protocol", "address", "person", "date", "type", "body"));
         inbox.setResults(new Object[][]{{5, 0, "10086", null, 1700000000000L, 1, "Your code is 4711"}});
         shadowOf(app.getContentResolver()).setCursor(Uri.parse("content://sms/"), inbox);
         app.getContentResolver().notifyChange(Uri.parse("content://sms/inbox/5"), null);
         ShadowLooper.idleMainLooper();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, "10010");
-        assertNull(CRPBleConnection.watch(WATCH).get("message"));
     }
 
     /** Dart opens the notification-access page; when the user comes back, Dart hears openWatchPush. */

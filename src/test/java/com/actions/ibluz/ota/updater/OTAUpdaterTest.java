@@ -39,41 +39,10 @@ public class OTAUpdaterTest {
     @Test
     public void firmwareUpgrade_sendsConfirmedBlocksAndCompletes() throws Exception {
         // Firmware image: "OTA" magic, one part (id 1, 600 bytes at offset 64), so 2 blocks.
-        byte[] image = new byte[64 + 600];
-        System.arraycopy("OTA1".getBytes(), 0, image, 0, 4);
-        System.arraycopy("0102".getBytes(), 0, image, 8, 4);
-        image[16] = 1;
-        image[32] = 1;
-        image[36] = (byte) (600 & 0xFF);
-        image[37] = (byte) (600 >> 8);
-        image[40] = 64;
-        for (int i = 64; i < image.length; i++) {
-            image[i] = (byte) i;
-        }
-        File file = File.createTempFile("firmware", ".bin");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(image);
-        }
+        byte[] image = firmwareImage(0);
+        File file = writeTemp(image);
 
-        UpdatePartConfig config = new UpdatePartConfig(Collections.singletonList(
-                new XmlPartConfig("firmware", 1, new XmlPartParam(1, "0x10000"), null)));
-        Update update = new Update.Builder().addFirmware(file.getPath()).partConfig(config)
-                .listener(new OnUpdateListener() {
-                    @Override
-                    public void onUpdateProgress(int progress, int total) {
-                        events.add("progress " + progress + "/" + total);
-                    }
-
-                    @Override
-                    public void onUpdateError(int errorCode) {
-                        events.add("error " + errorCode);
-                    }
-
-                    @Override
-                    public void onUpdateComplete() {
-                        events.add("complete");
-                    }
-                }).build();
+        Update update = firmwareUpdate(file);
         assertEquals("0102", update.getFileVersion());
 
         OTAUpdater updater = new OTAUpdater(RuntimeEnvironment.getApplication(), sent::add);
@@ -83,11 +52,7 @@ public class OTAUpdaterTest {
         // device: ready to upgrade
         updater.onReceive(answer(114, new byte[]{2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}));
         // device: block 0 of part 1 is right -> block 1 goes out
-        updater.onReceive(answer(113, status(0, 1)));
-        byte[] block = lastSentWithKey(OtaProtocol.mapPartCode(4, 113));
-        byte[] expected = new byte[512];
-        System.arraycopy(image, 64 + 512, expected, 0, 600 - 512);
-        assertArrayEquals(expected, Arrays.copyOfRange(block, 16 + 4, 16 + 4 + 512));
+        assertSecondBlockIsFrom(updater, image);
         // device: block 1 (the last) is right -> finish packet
         updater.onReceive(answer(113, status(1, 1)));
         assertEquals(OtaProtocol.mapPartCode(4, 116), key(lastSentWithKey(OtaProtocol.mapPartCode(4, 116))));
@@ -104,22 +69,14 @@ public class OTAUpdaterTest {
         byte[] image = firmwareImage(0);
         File file = writeTemp(image);
         File other = writeTemp(firmwareImage(7));
-        UpdatePartConfig config = new UpdatePartConfig(Collections.singletonList(
-                new XmlPartConfig("firmware", 1, new XmlPartParam(1, "0x10000"), null)));
-        Update update = new Update.Builder().addFirmware(file.getPath()).partConfig(config)
-                .listener(recordEvents()).build();
-        new Update.Builder().addFirmware(other.getPath()).partConfig(config)
-                .listener(recordEvents()).build();
+        Update update = firmwareUpdate(file);
+        firmwareUpdate(other);
 
         OTAUpdater updater = new OTAUpdater(RuntimeEnvironment.getApplication(), sent::add);
         updater.startUpdate(update);
         updater.onReceive(answer(114, new byte[]{2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}));
         // device: block 0 is right -> block 1 of this update's own file goes out
-        updater.onReceive(answer(113, status(0, 1)));
-        byte[] block = lastSentWithKey(OtaProtocol.mapPartCode(4, 113));
-        byte[] expected = new byte[512];
-        System.arraycopy(image, 64 + 512, expected, 0, 600 - 512);
-        assertArrayEquals(expected, Arrays.copyOfRange(block, 16 + 4, 16 + 4 + 512));
+        assertSecondBlockIsFrom(updater, image);
         updater.release();
         assertEquals(Collections.singletonList("progress 0/2"), events);
         assertTrue(file.delete());
@@ -148,6 +105,23 @@ public class OTAUpdaterTest {
             out.write(image);
         }
         return file;
+    }
+
+    /** An update of the file's firmware, with the one part that firmwareImage holds. */
+    private Update firmwareUpdate(File file) throws Exception {
+        UpdatePartConfig config = new UpdatePartConfig(Collections.singletonList(
+                new XmlPartConfig("firmware", 1, new XmlPartParam(1, "0x10000"), null)));
+        return new Update.Builder().addFirmware(file.getPath()).partConfig(config)
+                .listener(recordEvents()).build();
+    }
+
+    /** The device confirms block 0; the block sent next holds the image's last 88 bytes. */
+    private void assertSecondBlockIsFrom(OTAUpdater updater, byte[] image) {
+        updater.onReceive(answer(113, status(0, 1)));
+        byte[] block = lastSentWithKey(OtaProtocol.mapPartCode(4, 113));
+        byte[] expected = new byte[512];
+        System.arraycopy(image, 64 + 512, expected, 0, 600 - 512);
+        assertArrayEquals(expected, Arrays.copyOfRange(block, 16 + 4, 16 + 4 + 512));
     }
 
     private OnUpdateListener recordEvents() {
