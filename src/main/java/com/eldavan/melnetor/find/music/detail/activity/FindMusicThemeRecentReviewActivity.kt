@@ -124,6 +124,19 @@ class FindMusicThemeRecentReviewActivity:BaseFindBlackActivity(){
     }
 
 
+    /** A failed page: its number is rolled back and the matching indicator is finished. */
+    private fun rollBackFailedPage() {
+        if (mPageNum > 1){
+            mPageNum--
+            srl_content?.finishLoadMore()
+        }else{
+            srl_content?.finishRefresh()
+        }
+        if (isFirst){
+            showLoadFailed()
+        }
+    }
+
     private fun getRecentReview() {
         val reqModel = FindMusic.theme_music_history_req.newBuilder()
                 .setPageNum(mPageNum)
@@ -181,33 +194,13 @@ class FindMusicThemeRecentReviewActivity:BaseFindBlackActivity(){
                             mAdapter.notifyDataSetChanged()
                         }
                     } else {
-                        runOnUiThread {
-                            if (mPageNum > 1){
-                                mPageNum--
-                                srl_content?.finishLoadMore()
-                            }else{
-                                srl_content?.finishRefresh()
-                            }
-                            if (isFirst){
-                                showLoadFailed()
-                            }
-                        }
+                        runOnUiThread { rollBackFailedPage() }
                     }
                 }catch (e:Exception){
                     e.printStackTrace()
                     // A parse failure is treated like a network failure: the page number is rolled
                     // back and the matching indicator is finished.
-                    runOnUiThread {
-                        if (mPageNum > 1){
-                            mPageNum--
-                            srl_content?.finishLoadMore()
-                        }else{
-                            srl_content?.finishRefresh()
-                        }
-                        if (isFirst){
-                            showLoadFailed()
-                        }
-                    }
+                    runOnUiThread { rollBackFailedPage() }
                 }
             }
 
