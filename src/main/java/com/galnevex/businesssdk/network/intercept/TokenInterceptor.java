@@ -365,17 +365,25 @@ public class TokenInterceptor implements Interceptor {
      * @return true表示刷新成功，false表示刷新失败
      */
     private boolean refreshTokenSync() {
-        // This unlocked check only stops a second refresh from starting; callers reach this method
-        // after checking the flag under refreshLock, so the window between that check and setting
-        // the flag below is not guarded.
-        if (isRefreshing) {
-            Logger.w(TAG, "Token refresh already in progress");
-            return false;
-        }
+        // The flag is checked and set under refreshLock, so only one refresh starts; a thread that
+        // finds one in progress waits for it and reports whether an access token is now stored.
+        synchronized (refreshLock) {
+            if (isRefreshing) {
+                Logger.w(TAG, "Token refresh already in progress");
+                try {
+                    refreshLock.wait(REFRESH_TIMEOUT_SECONDS * 1000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return false;
+                }
+                return !TextUtils.isEmpty(UserManager.getInstance().getAccessToken());
+            }
         
-        if (TextUtils.isEmpty(UserManager.getInstance().getRefreshToken())) {
-            Logger.e(TAG, "No valid refresh token for sync refresh");
-            return false;
+            if (TextUtils.isEmpty(UserManager.getInstance().getRefreshToken())) {
+                Logger.e(TAG, "No valid refresh token for sync refresh");
+                return false;
+            }
+            isRefreshing = true;
         }
         
         final CountDownLatch latch = new CountDownLatch(1);
@@ -507,6 +515,7 @@ public class TokenInterceptor implements Interceptor {
         
         // 检查是否需要刷新token
         if (shouldRefreshToken(oldToken, newToken)) {
+            boolean waited = false;
             synchronized (refreshLock) {
                 // If another thread is refreshing, this waits at most REFRESH_TIMEOUT_SECONDS *
                 // 1000, that is 10000 ms. It then retries with whatever token is stored, without
@@ -524,6 +533,10 @@ public class TokenInterceptor implements Interceptor {
                         Logger.e(TAG, "Wait for token refresh interrupted");
                         return errorResponse(response, "{\"code\": 206,\"msg\": \"token过期了\"}");
                     }
+                    waited = true;
+                }
+            }
+            if (waited) {
                     
                     if (!TextUtils.isEmpty(UserManager.getInstance().getAccessToken())) {
                         try {
@@ -537,7 +550,6 @@ public class TokenInterceptor implements Interceptor {
                     } else {
                         return errorResponse(response, "{\"code\": 206,\"msg\": \"token过期了\"}");
                     }
-                }
             }
             
             // 尝试同步刷新token
@@ -596,8 +608,9 @@ public class TokenInterceptor implements Interceptor {
             return errorResponse(response, "{\"code\": 212,\"msg\": \"登录信息过期了\"}");
         }
         
-        // The lock is held only to check the flag; refreshTokenSync below runs outside it, so two
-        // threads can both see no refresh and race to start one.
+        // The lock is held only to check the flag and wait; refreshTokenSync below claims the
+        // refresh under the same lock, so only one thread starts it.
+        boolean waited = false;
         synchronized (refreshLock) {
             if (isRefreshing) {
                 Logger.w(TAG, "Token refresh already in progress, waiting...");
@@ -610,6 +623,10 @@ public class TokenInterceptor implements Interceptor {
                     Logger.e(TAG, "Wait for token refresh interrupted");
                     return errorResponse(response, "{\"code\": 212,\"msg\": \"登录信息过期了\"}");
                 }
+                waited = true;
+            }
+        }
+        if (waited) {
                 
                 if (!TextUtils.isEmpty(UserManager.getInstance().getAccessToken())) {
                     try {
@@ -623,7 +640,6 @@ public class TokenInterceptor implements Interceptor {
                 } else {
                     return errorResponse(response, "{\"code\": 212,\"msg\": \"登录信息过期了\"}");
                 }
-            }
         }
         
         // 尝试同步刷新token
@@ -662,6 +678,7 @@ public class TokenInterceptor implements Interceptor {
             return errorResponse(response, "{\"code\": 501,\"msg\": \"not authorized\"}");
         }
         
+        boolean waited = false;
         synchronized (refreshLock) {
             if (isRefreshing) {
                 Logger.w(TAG, "Token refresh already in progress for 501 error, waiting...");
@@ -674,6 +691,10 @@ public class TokenInterceptor implements Interceptor {
                     Logger.e(TAG, "Wait for token refresh interrupted");
                     return errorResponse(response, "{\"code\": 501,\"msg\": \"not authorized\"}");
                 }
+                waited = true;
+            }
+        }
+        if (waited) {
                 
                 if (!TextUtils.isEmpty(UserManager.getInstance().getAccessToken())) {
                     try {
@@ -687,7 +708,6 @@ public class TokenInterceptor implements Interceptor {
                 } else {
                     return errorResponse(response, "{\"code\": 501,\"msg\": \"not authorized\"}");
                 }
-            }
         }
         
         // 尝试同步刷新token
