@@ -137,7 +137,7 @@ public class ExoInternalMediaPlayer extends ExoMediaPlayer implements IMediaPlay
 
                     @Override
                     public void onInterrupt(int errorCode) throws RemoteException {
-                        // Stays true after this. Nothing in this class resets it.
+                        // Stays true until the next reset or release.
                         isPlayInterrupt = true;
                         Logger.v(TAG, "onInterrupt, errorCode = " + errorCode);
 
@@ -152,9 +152,11 @@ public class ExoInternalMediaPlayer extends ExoMediaPlayer implements IMediaPlay
                     }
                 });
             } catch (RemoteException e) {
-                // A failed remote call is only logged. No error is reported and no prepare
-                // happens.
+                // A failed remote call is logged and reported as an error. No prepare happens.
                 Logger.e(TAG, "prepareAsync, error = " + e);
+                if (onErrorListener != null) {
+                    onErrorListener.onError(getMediaPlayer(), -202002, -1);
+                }
             }
         } else {
             // Without an interceptor, the source is set and prepared on the main thread using the
@@ -173,6 +175,7 @@ public class ExoInternalMediaPlayer extends ExoMediaPlayer implements IMediaPlay
     public void release() {
         lastBufferingPercent = 0;
         preparing = false;
+        isPlayInterrupt = false;
         // Cleared so that pending interceptor callbacks skip their posted prepare.
         onErrorListener = null;
         super.release();
@@ -182,6 +185,7 @@ public class ExoInternalMediaPlayer extends ExoMediaPlayer implements IMediaPlay
     public void reset() {
         lastBufferingPercent = 0;
         preparing = false;
+        isPlayInterrupt = false;
         super.reset();
     }
 
