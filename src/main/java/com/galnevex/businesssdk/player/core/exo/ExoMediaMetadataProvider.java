@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.media.MediaMetadataCompat;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector;
@@ -42,7 +43,7 @@ public class ExoMediaMetadataProvider implements MediaSessionConnector.MediaMeta
         MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
         // A duration of -1 marks it as unknown. It is also forced to -1 when the notification
         // seekbar is hidden, which hides the seek bar.
-        boolean durationUnknown = PlayerSetting.isHideNotificationSeekbar() || player.getDuration() == Long.MIN_VALUE;
+        boolean durationUnknown = PlayerSetting.isHideNotificationSeekbar() || player.getDuration() == C.TIME_UNSET;
         long duration = durationUnknown ? -1 : Math.max(0, player.getDuration());
         builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration);
         // Without a playable, only the duration is published. Null text fields become empty
