@@ -227,7 +227,8 @@ public class ExoMediaPlayer {
      */
     private void handlePlayerError(Object error) {
         Logger.e(TAG, "onPlayerError, error = " + error);
-        if (error != null && error.getClass().getName().contains("BehindLiveWindowException")
+        if (error != null && (error.getClass().getName().contains("BehindLiveWindowException")
+                || (error instanceof ExoPlaybackException && isBehindLiveWindow((ExoPlaybackException) error)))
                 && mMediaSource != null) {
             mInternalPlayer.seekToDefaultPosition();
             mInternalPlayer.prepare(mMediaSource);
@@ -345,9 +346,12 @@ public class ExoMediaPlayer {
         if (this.mInternalPlayer == null) {
             return 0;
         }
-        // When the duration is unknown, C.TIME_UNSET is truncated by this int cast and does not
-        // come back as a negative sentinel.
-        return (int) this.mInternalPlayer.getDuration();
+        // When the duration is unknown, -1 is returned, as MediaPlayer.getDuration() does.
+        long duration = this.mInternalPlayer.getDuration();
+        if (duration == C.TIME_UNSET) {
+            return -1;
+        }
+        return (int) duration;
     }
 
     public SimpleExoPlayer getPlayer() {
