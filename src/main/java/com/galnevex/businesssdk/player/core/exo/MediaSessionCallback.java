@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.view.KeyEvent;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.galnevex.businesssdk.player.command.CommandFactory;
 import com.galnevex.businesssdk.utils.Logger;
@@ -67,7 +68,7 @@ public class MediaSessionCallback extends MediaSessionCompat.Callback {
         long duration = mPlayer.getDuration();
         long seekTo = position;
         // When the duration is unset, only the lower bound of 0 is applied.
-        if (duration != Long.MIN_VALUE) {
+        if (duration != C.TIME_UNSET) {
             seekTo = Math.min(seekTo, duration);
         }
         seekTo = Math.max(seekTo, 0);
