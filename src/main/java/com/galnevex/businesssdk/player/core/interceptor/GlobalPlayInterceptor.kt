@@ -345,6 +345,6 @@ class GlobalPlayInterceptor : IInterceptor {
         return errorMessage.contains("not authorized", ignoreCase = true) ||
                errorMessage.contains("\"code\":501") ||
                errorMessage.contains("\"error_no\":501") ||
-               errorMessage.contains("501") // 最简单的匹配
+               Regex("\"(code|error_no)\"\\s*:\\s*501(?!\\d)").containsMatchIn(errorMessage) // 兼容冒号前后带空格的写法
     }
 }
