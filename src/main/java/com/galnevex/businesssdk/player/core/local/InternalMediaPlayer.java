@@ -119,6 +119,9 @@ public class InternalMediaPlayer extends MediaPlayer implements IMediaPlayer {
             });
         } catch (RemoteException e) {
             Logger.e(TAG, "prepareAsync, error = " + e);
+            if (onErrorListener != null) {
+                onErrorListener.onError(this, -202002, -1);
+            }
         }
     }
 
@@ -126,6 +129,7 @@ public class InternalMediaPlayer extends MediaPlayer implements IMediaPlayer {
     public void reset() {
         bufferingPercent = 0;
         preparing = false;
+        playInterrupt = false;
         super.reset();
     }
 
