@@ -299,6 +299,7 @@ public class PlayerEngineImpl implements PlayerEngine {
                 mediaPlayer.prepareAsync();
             } catch (Exception e) {
                 Logger.e(TAG, "prepareAsync error", e);
+                mediaPlayer.release();
                 // A failed prepare returns null, so callers must treat a null player as "could not
                 // build".
                 return null;
@@ -313,6 +314,7 @@ public class PlayerEngineImpl implements PlayerEngine {
         } catch (Exception e) {
 
             Logger.e(TAG, "prepareAsync error", e);
+            mediaPlayer.release();
             return null;
         }
 
@@ -884,8 +886,8 @@ public class PlayerEngineImpl implements PlayerEngine {
 
     @Override
     public void removeAllMediaSource() {
-        // This releases only the players. The info and volume lists keep their entries, so their
-        // indexes no longer match the player list.
+        // This releases the players and clears the info and volume lists, so their indexes stay
+        // aligned with the player list.
         if (mMediaPlayerList != null) {
             for (MediaPlayer player : mMediaPlayerList) {
                 if (player != null) {
@@ -893,6 +895,14 @@ public class PlayerEngineImpl implements PlayerEngine {
                 }
             }
             mMediaPlayerList.clear();
+        }
+
+        if (mSleepPlayInfoList != null) {
+            mSleepPlayInfoList.clear();
+        }
+
+        if (mSleepMediaPlayerVolumeList != null) {
+            mSleepMediaPlayerVolumeList.clear();
         }
     }
 
