@@ -9,7 +9,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.galnevex.businesssdk.BusinessSDK;
+import com.galnevex.businesssdk.player.IAidlPlayerListener;
 import com.galnevex.businesssdk.player.core.local.PlayerService;
+import com.galnevex.businesssdk.player.util.PlayerSetting;
 import com.galnevex.businesssdk.service.AudioService;
 import com.galnevex.businesssdk.view.mini.XMMiniPlayerView;
 import com.melnetor.radioplayer.MainActivity;
@@ -188,6 +190,16 @@ public class BusinessSdkPluginTest {
         String playUrls = "api.service.example/ximalayaos-openapi-xm/xfm/play/query_play_urls/v2";
         assertEquals("9002", lastCall(playUrls).get("track_id"));
         assertEquals("xm-access-1", lastCall(playUrls).get("access_token"));
+    }
+
+    @Test
+    public void aTrackPlayedToItsEndIsRestoredFromItsStart() {
+        // the service's listener, with the player manager's listener answering the completion
+        PlayerService.PlayerListenerImpl listener = new PlayerService.PlayerListenerImpl();
+        listener.aidlPlayerListener = new IAidlPlayerListener.Default();
+        listener.onTrackProgress(0, 95);
+        listener.onTrackCompletion();
+        assertEquals(0, PlayerSetting.getInstance(RuntimeEnvironment.getApplication()).getPlayProgress());
     }
 
     @Test

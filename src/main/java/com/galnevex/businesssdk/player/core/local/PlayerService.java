@@ -801,18 +801,17 @@ public class PlayerService extends Service implements PlayerNotificationHelper.N
 
         @Override
         public boolean onTrackCompletion() {
+            if (PlayerService.getService() != null) {
+                PlayerService.getService().playerSetting.setPlayProgress(0);
+            }
             if (aidlPlayerListener != null) {
                 try {
-                    // When the remote listener answers, its result is returned at once and the
-                    // saved progress is not reset. The reset to 0 only happens with no listener or
-                    // after a failed call.
+                    // When the remote listener answers, its result is returned at once. The saved
+                    // progress has already been reset to 0 before the call.
                     return aidlPlayerListener.onTrackCompletion();
                 } catch (RemoteException e) {
                     handleRemoteException(e);
                 }
-            }
-            if (PlayerService.getService() != null) {
-                PlayerService.getService().playerSetting.setPlayProgress(0);
             }
             return true;
         }
