@@ -13,9 +13,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Queues calls to FxPlayerManager until onServiceConnected replays them. Each command is keyed by
- * its method name, so a second call of the same method replaces the earlier one and only its
- * latest arguments run.
+ * Queues calls to FxPlayerManager until onServiceConnected replays them. Most commands are keyed by
+ * their method name, so a second call of the same method replaces the earlier one and only its
+ * latest arguments run; every getCurrentPlayable request is kept so each callback is answered.
  */
 public class WaitingConnectedExecute {
 
@@ -48,7 +48,7 @@ public class WaitingConnectedExecute {
     }
 
     public void getCurrentPlayable(PlayableCallback callback) {
-        runnableMap.put("getCurrentPlayable", new Runnable() {
+        runnableMap.put("getCurrentPlayable" + runnableMap.size(), new Runnable() {
             @Override
             public void run() {
                 fxPlayerManager.getCurrentPlayable(callback);
@@ -83,6 +83,7 @@ public class WaitingConnectedExecute {
     }
 
     public void pause() {
+        runnableMap.remove("pause");
         runnableMap.put("pause", new Runnable() {
             @Override
             public void run() {
@@ -92,6 +93,7 @@ public class WaitingConnectedExecute {
     }
 
     public void play() {
+        runnableMap.remove("play");
         runnableMap.put("play", new Runnable() {
             @Override
             public void run() {
