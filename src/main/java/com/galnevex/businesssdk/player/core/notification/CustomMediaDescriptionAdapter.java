@@ -76,9 +76,11 @@ public class CustomMediaDescriptionAdapter implements PlayerNotificationManager.
                     callback.onBitmap(bitmap);
                 }
             });
+        } else {
+            currentLargeIcon = null;
         }
         // When there is no image URL no load starts, and the cached bitmap from an earlier track
-        // is still returned.
+        // is dropped so no artwork is shown.
         return currentLargeIcon;
     }
 }
