@@ -15,6 +15,7 @@ import com.galnevex.businesssdk.utils.Logger;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -25,6 +26,7 @@ import java.util.concurrent.Executors;
 public class ImageUpdater {
 
     private static final String TAG = "ImageUpdater";
+    private static final int TIMEOUT_MS = 15000;
     private final Context mContext;
     private final ExecutorService mExecutor;
     private final Handler mHandler;
@@ -52,9 +54,14 @@ public class ImageUpdater {
         }
         mExecutor.execute(() -> {
             try {
-                // The stream is not closed after decoding.
-                InputStream is = new URL(url).openConnection().getInputStream();
-                Bitmap loadedBitmap = BitmapFactory.decodeStream(is);
+                URLConnection connection = new URL(url).openConnection();
+                connection.setConnectTimeout(TIMEOUT_MS);
+                connection.setReadTimeout(TIMEOUT_MS);
+                Bitmap loadedBitmap;
+                // The stream is closed after decoding.
+                try (InputStream is = connection.getInputStream()) {
+                    loadedBitmap = BitmapFactory.decodeStream(is);
+                }
                 mHandler.post(() -> {
                     // decodeStream returns null for data it cannot decode; the default bitmap is
                     // used then.
