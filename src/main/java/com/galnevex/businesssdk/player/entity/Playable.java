@@ -4,7 +4,13 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Track entity that crosses process boundaries as a Parcel and is also declared Serializable.
@@ -306,5 +312,46 @@ public class Playable implements Parcelable, Serializable
         parcel.writeString(albumImgUrl);
         parcel.writeInt(pay_type);
         parcel.writeBundle(bundle);
+    }
+
+    /**
+     * The Bundle itself is not Serializable. It is written as null, and its serializable
+     * entries follow as a map. Entries whose values are not serializable are not kept.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        Bundle extras = bundle;
+        bundle = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            bundle = extras;
+        }
+        HashMap<String, Serializable> map = null;
+        if (extras != null) {
+            map = new HashMap<String, Serializable>();
+            for (String key : extras.keySet()) {
+                Object value = extras.get(key);
+                if (value instanceof Serializable) {
+                    map.put(key, (Serializable) value);
+                }
+            }
+        }
+        out.writeObject(map);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        Object extras;
+        try {
+            extras = in.readObject();
+        } catch (OptionalDataException e) {
+            return;
+        }
+        if (extras instanceof Map) {
+            bundle = new Bundle();
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) extras).entrySet()) {
+                bundle.putSerializable((String) entry.getKey(), (Serializable) entry.getValue());
+            }
+        }
     }
 }
