@@ -10,7 +10,10 @@ import android.content.Intent;
 
 import com.galnevex.businesssdk.BusinessSDK;
 import com.galnevex.businesssdk.player.IAidlPlayerListener;
+import com.galnevex.businesssdk.player.core.local.FxPlayerManager;
 import com.galnevex.businesssdk.player.core.local.PlayerService;
+import com.galnevex.businesssdk.player.entity.Playable;
+import com.galnevex.businesssdk.player.entity.PlaybackMode;
 import com.galnevex.businesssdk.player.util.PlayerSetting;
 import com.galnevex.businesssdk.service.AudioService;
 import com.galnevex.businesssdk.view.mini.XMMiniPlayerView;
@@ -20,6 +23,7 @@ import com.melnetor.standin.backend.BackendStandIn;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -200,6 +204,23 @@ public class BusinessSdkPluginTest {
         listener.onTrackProgress(0, 95);
         listener.onTrackCompletion();
         assertEquals(0, PlayerSetting.getInstance(RuntimeEnvironment.getApplication()).getPlayProgress());
+    }
+
+    @Test
+    public void aNewListLeavesShuffleForListOrderAsTheAlbumLoaderAsks() {
+        ShadowLooper.idleMainLooper();
+        FxPlayerManager player = FxPlayerManager.getInstance(RuntimeEnvironment.getApplication());
+        player.setPlaybackMode(PlaybackMode.SHUFFLE);
+        List<Playable> tracks = new ArrayList<>();
+        for (String id : new String[] {"9001", "9002", "9003"}) {
+            Playable track = new Playable();
+            track.setId(id);
+            tracks.add(track);
+        }
+        player.setPlaylist(tracks, null);
+        // nothing is selected yet when the loader asks for list order
+        player.setPlaybackMode(PlaybackMode.NORMAL);
+        assertEquals(PlaybackMode.NORMAL, PlayerSetting.getInstance(RuntimeEnvironment.getApplication()).getPlaybackMode());
     }
 
     @Test

@@ -53,7 +53,7 @@ public class Playlist implements Serializable {
         if (!mPlayOrder.isEmpty()) {
             // Reads the track index at the current position, so selected must be a valid position
             // here.
-            old = mPlayOrder.get(selected);
+            old = mPlayOrder.get(getIndex());
             mPlayOrder.clear();
         }
 
@@ -129,13 +129,13 @@ public class Playlist implements Serializable {
                 i++;
             }
         } else {
-            // Keeps the same track selected after prepending. For example, position 2 plus 5 new
-            // tracks gives 7.
+            // Keeps the same track selected after prepending. For example, track 2 plus 5 new
+            // tracks gives track 7.
             int index = getIndex();
-            int newIndex = index + tracks.size();
+            int newIndex = (index == -1 ? index : mPlayOrder.get(index)) + tracks.size();
             playlist.addAll(0, tracks);
             calculateOrder(true);
-            this.selected = newIndex;
+            this.selected = mPlayOrder.indexOf(newIndex);
         }
     }
 
@@ -200,12 +200,18 @@ public class Playlist implements Serializable {
 
         // Removing at or before the selection moves it back one. Removing position 0 while it is
         // selected gives -1, which getIndex() later resets to 0.
-        if(selected >= index)
+        int pos = mPlayOrder.indexOf(index);
+        if(selected >= pos)
         {
             selected--;
         }
         playlist.remove(index);
-        mPlayOrder.remove(index);
+        mPlayOrder.remove(pos);
+        for (int i = 0; i < mPlayOrder.size(); i++) {
+            if (mPlayOrder.get(i) > index) {
+                mPlayOrder.set(i, mPlayOrder.get(i) - 1);
+            }
+        }
     }
 
     /**
