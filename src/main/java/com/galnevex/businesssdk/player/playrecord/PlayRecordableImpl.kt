@@ -17,6 +17,7 @@ import com.galnevex.businesssdk.utils.Logger
  * and does nothing while it is null.
  */
 class PlayRecordableImpl : PlayRecordable {
+    @Volatile
     private var playRecordInfo: PlayRecordInfo? = null
     private val TAG = "PlayRecordableImpl"
     private val databaseManager: DatabaseManager = BusinessSDK.getInstance().getDatabaseManager()
@@ -81,11 +82,15 @@ class PlayRecordableImpl : PlayRecordable {
                     val playable = playables.get(position)
                     if (playable != null) {
                         Logger.v(TAG, "newPlayRecordInfo")
-                        playRecordInfo = newPlayRecordInfo(playable, false)
+                        synchronized(this@PlayRecordableImpl) {
+                            if (playRecordInfo == null) playRecordInfo = newPlayRecordInfo(playable, false)
+                        }
                     }
                 }
             } else {
-                playRecordInfo = allPlayRecords.get(0)
+                synchronized(this@PlayRecordableImpl) {
+                    if (playRecordInfo == null) playRecordInfo = allPlayRecords.get(0)
+                }
             }
             UploadRecordsManager.instance.upload(true)
         }
@@ -121,6 +126,7 @@ class PlayRecordableImpl : PlayRecordable {
         }
     }
 
+    @Synchronized
     override fun onRecordStart(playable: Playable, isLocalPlay: Boolean) {
         // An existing row is reused as is, so its startAt and playType stay as first stored and no
         // history upload is sent again.
