@@ -330,10 +330,9 @@ class PlayerTimerManager private constructor(
         
         // 只有在集数定时器模式下，跳过片尾才算完成一集
         if (PlayerSleepStyle.isEpisodeStyle(sleepStyle)) {
-            // Unlike shouldStopAfterCompletion, this reads the style's fixed episode count, not
-            // remainingEpisodes. After some episodes have played, the two checks can therefore
-            // disagree for the same episodeCount.
-            val targetEpisodes = PlayerSleepStyle.getEpisodes(sleepStyle)
+            // Like shouldStopAfterCompletion, this reads remainingEpisodes, so both checks agree
+            // for the same episodeCount after some episodes have played.
+            val targetEpisodes = remainingEpisodes
             val nextEpisodeCount = episodeCount + 1  // 当前集数 + 1
             
             Logger.d(TAG, "集数定时器检查: 当前集数=$episodeCount, 跳过片尾后=$nextEpisodeCount, 目标集数=$targetEpisodes")
@@ -408,9 +407,15 @@ class PlayerTimerManager private constructor(
                 // 根据当前定时样式，启动相应的计时逻辑
                 when {
                     PlayerSleepStyle.isTimeStyle(sleepStyle) -> {
+                        remainingSeconds = if (sleepStyle == PlayerSleepStyle.CUSTOM_MINS) {
+                            newSecond ?: remainingSeconds
+                        } else {
+                            PlayerSleepStyle.getMinutes(sleepStyle) * 60
+                        }
                         startTimeBasedTimer()
                     }
                     PlayerSleepStyle.isEpisodeStyle(sleepStyle) -> {
+                        if (remainingEpisodes <= 0) remainingEpisodes = PlayerSleepStyle.getEpisodes(sleepStyle)
                         startEpisodeBasedTimer()
                     }
                     else -> {
