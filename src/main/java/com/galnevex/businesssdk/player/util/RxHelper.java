@@ -15,9 +15,9 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class RxHelper {
     public static Disposable asyncSingleCreate(final RxAsyncSingleSubscribe subscribe) {
-        // The subscriber has no error handler, so an error thrown by the work goes to the global
-        // RxJava error handler.
-        return asyncSingleOnSubscribe(subscribe).subscribe();
+        // The subscriber has an error handler, so an error thrown by the work is consumed here
+        // instead of reaching the global RxJava error handler.
+        return asyncSingleOnSubscribe(subscribe).subscribe(o -> { }, throwable -> { });
     }
 
     public static Single<Object> asyncSingleOnSubscribe(final RxAsyncSingleSubscribe subscribe) {
