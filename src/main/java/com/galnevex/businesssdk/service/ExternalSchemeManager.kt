@@ -76,8 +76,8 @@ internal object ExternalSchemeManager {
         
         // 2. 从ThirdPartyParamsManager获取userId和deviceId（可选）
         val additionalParams = ThirdPartyParamsManager.toUrlParams()
-        // The values are appended without encoding. The string is placed straight after the mobile
-        // value, so it has to begin with "&" to form separate parameters.
+        // The values come percent-encoded. The string is placed straight after the mobile value,
+        // so it has to begin with "&" to form separate parameters.
         if (additionalParams.isBlank()) {
             Logger.w(TAG, "未找到第三方参数，将构建不包含user_id和ctei的URL")
         }
@@ -86,13 +86,13 @@ internal object ExternalSchemeManager {
         val baseScheme = customScheme ?: "tingcar://open"
         val urlBuilder = StringBuilder()
         urlBuilder.append(baseScheme)
-            .append("?mobile=").append(cachedTicket)
+            .append("?mobile=").append(Uri.encode(cachedTicket.orEmpty()))
         if (additionalParams.isNotBlank()) {
             urlBuilder.append(additionalParams)
         }
-        // albumId and the ticket are appended as they are, so any '&', '=' or '#' in them changes
+        // albumId and the ticket are percent-encoded, so any '&', '=' or '#' in them cannot change
         // how the query is split.
-        urlBuilder.append("&album_id=").append(albumId)
+        urlBuilder.append("&album_id=").append(Uri.encode(albumId))
             .append("&timestamp=").append(System.currentTimeMillis())
         
         val fullUrl = urlBuilder.toString()
@@ -333,7 +333,7 @@ internal object ExternalSchemeManager {
         val ticket = cachedTicket
         // An empty ticket is skipped, because replacing "" would insert the mask between every
         // character. Every occurrence is replaced, so ticket "abcd1234" appears as "***1234".
-        return if (ticket.isNullOrEmpty()) url else url.replace(ticket, "***${ticket.takeLast(4)}")
+        return if (ticket.isNullOrEmpty()) url else url.replace(Uri.encode(ticket), "***${ticket.takeLast(4)}")
     }
 
     /**

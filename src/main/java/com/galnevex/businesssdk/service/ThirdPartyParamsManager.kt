@@ -281,16 +281,16 @@ object ThirdPartyParamsManager {
     @JvmStatic
     fun toUrlParams(): String {
         // Example: userId "42" and a blank ctei give "&user_id=42". With both null or blank the
-        // result is "". Values are inserted as they are, without encoding.
+        // result is "". Values are percent-encoded.
         val params = mutableListOf<String>()
         
         // 三方用户ID参数
         if (!thirdPartyUserId.isNullOrBlank()) {
-            params.add("user_id=${thirdPartyUserId}")
+            params.add("user_id=${android.net.Uri.encode(thirdPartyUserId)}")
         }
         
         if (!thirdPartyCtei.isNullOrBlank()) {
-            params.add("ctei=${thirdPartyCtei}")
+            params.add("ctei=${android.net.Uri.encode(thirdPartyCtei)}")
         }
         
         // The leading "&" assumes the caller appends this to a URL that already has a query
