@@ -70,8 +70,8 @@ class LoadNextPageHandler(
                         // Speed lookup errors are only logged, so a failed lookup never blocks
                         // playback.
                         val speedInfo = audioServiceImpl.getPlaybackSpeedManager().getPlaybackSpeedInfo(albumId)
-                        // An album rate of exactly 1.0 falls through to the global setting.
-                        if (speedInfo.useCurrentAlbum && speedInfo.rate != 1.0f) {
+                        // An album with its own rate, including exactly 1.0, overrides the global setting.
+                        if (speedInfo.useCurrentAlbum) {
                             playerManager.setSpeed(speedInfo.rate)
                             audioServiceImpl.notifyPlaybackSpeedChanged(speedInfo.rate)
                             Logger.d(
