@@ -66,7 +66,7 @@ class LoadPreviousPageHandler(
                     try {
                         // A failed speed lookup is logged and never stops playback.
                         val speedInfo = audioServiceImpl.getPlaybackSpeedManager().getPlaybackSpeedInfo(albumId)
-                        if (speedInfo.useCurrentAlbum && speedInfo.rate != 1.0f) {
+                        if (speedInfo.useCurrentAlbum) {
                             playerManager.setSpeed(speedInfo.rate)
                             audioServiceImpl.notifyPlaybackSpeedChanged(speedInfo.rate)
                             Logger.d("AudioServiceImpl", "加载上一页时已应用专辑专属倍速设置: rate=${speedInfo.rate}")
