@@ -14,7 +14,9 @@ import com.galnevex.businesssdk.player.core.local.FxPlayerManager;
 import com.galnevex.businesssdk.player.core.local.PlayerService;
 import com.galnevex.businesssdk.player.entity.Playable;
 import com.galnevex.businesssdk.player.entity.PlaybackMode;
+import com.galnevex.businesssdk.player.util.PlaybackSpeedManager;
 import com.galnevex.businesssdk.player.util.PlayerSetting;
+import com.galnevex.businesssdk.service.AudioPlayerListener;
 import com.galnevex.businesssdk.service.AudioService;
 import com.galnevex.businesssdk.view.mini.XMMiniPlayerView;
 import com.melnetor.radioplayer.MainActivity;
@@ -234,5 +236,31 @@ public class BusinessSdkPluginTest {
         assertEquals(1, ((Map<?, ?>) call("requsetAlbumUpdateSubscribe", args).result).get("data"));
         assertEquals("xm-access-1", lastCall("ximalayaos-openapi-xm/xfm/subscribe/subscribe").get("access_token"));
         assertEquals("801", lastCall("ximalayaos-openapi-xm/xfm/subscribe/unsubscribe").get("album_id"));
+    }
+
+    @Test
+    public void anAlbumsOwnNormalSpeedOutranksTheGlobalSpeed() throws Exception {
+        signIn("xm-refresh-1", 7200);
+        Application app = RuntimeEnvironment.getApplication();
+        PlayerSetting.getInstance(app).setSpeed(1.5f);
+        PlaybackSpeedManager.Companion.getInstance(app).setPlaybackSpeed("801", 1.0f, true);
+        List<Float> speeds = new ArrayList<>();
+        BusinessSDK.getInstance().getAudioService().addPlayerListener(new AudioPlayerListener() {
+            @Override
+            public void onPlaybackSpeedChanged(float speed) {
+                speeds.add(speed);
+            }
+        });
+        Map<String, Object> args = new HashMap<>();
+        args.put("albumId", "801");
+        args.put("trackId", "9002");
+        assertEquals(true, call("startPlayWithTrack", args).result);
+        for (int i = 0; i < 500 && speeds.isEmpty(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        PlayerSetting.getInstance(app).setSpeed(1.0f);
+        PlaybackSpeedManager.Companion.getInstance(app).clearPlaybackSpeed("801");
+        assertEquals(Collections.singletonList(1.0f), speeds);
     }
 }

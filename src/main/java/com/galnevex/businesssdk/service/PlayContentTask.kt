@@ -44,10 +44,10 @@ internal suspend fun AudioServiceImpl.playContentTask(
                 // 应用专辑倍速设置
                 try {
                     val speedInfo = playbackSpeedManager.getPlaybackSpeedInfo(albumId)
-                    // An album-specific speed is applied only when it differs from 1.0; otherwise
+                    // An album-specific speed is always applied when set; otherwise
                     // the global speed is used.
-                    if (speedInfo.useCurrentAlbum && speedInfo.rate != 1.0f) {
-                        // 如果是专属倍速且倍速不是1.0f，应用该倍速设置
+                    if (speedInfo.useCurrentAlbum) {
+                        // 如果是专属倍速，应用该倍速设置
                         player.setSpeed(speedInfo.rate)
                         notifyPlaybackSpeedChanged(speedInfo.rate)
                         Logger.d("AudioServiceImpl", "已应用专辑 $albumId 的专属倍速设置: rate=${speedInfo.rate}")

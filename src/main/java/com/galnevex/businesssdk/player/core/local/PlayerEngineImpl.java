@@ -1142,7 +1142,7 @@ public class PlayerEngineImpl implements PlayerEngine {
                                     PlaybackSpeedManager.Companion.getInstance(context).getPlaybackSpeedInfo(albumId);
                             
                             // 优先使用专辑专属倍速设置
-                            if (speedInfo.getUseCurrentAlbum() && speedInfo.getRate() != 1.0f) {
+                            if (speedInfo.getUseCurrentAlbum()) {
                                 mCurrentMediaPlayer.setSpeed(speedInfo.getRate(), false);
                                 Logger.d(TAG, "恢复专辑专属倍速设置: albumId=" + albumId + ", rate=" + speedInfo.getRate());
                             } else if (PlayerSetting.isUseCacheSpeed()) {
