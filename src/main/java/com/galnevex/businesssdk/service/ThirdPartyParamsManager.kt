@@ -166,6 +166,8 @@ object ThirdPartyParamsManager {
     fun clear() {
         thirdPartyUserId = null
         thirdPartyCtei = null
+        thirdUid = ""
+        thirdCode = ""
         
         // 清除SharedPreferences中的缓存
         clearCachedParams()
