@@ -35,10 +35,11 @@ object TraceApi {
      * @param app Application实例
      * @param config 埋点配置
      */
+    @Synchronized
     fun initialize(app: Application, config: TraceConfiguration) {
         // Only the first caller runs setup. Later calls are logged and ignored, even if they pass
         // a different config.
-        if (isInitialized.compareAndSet(false, true)) {
+        if (!isInitialized.get()) {
             try {
                 application = app
                 configuration = config
@@ -48,6 +49,7 @@ object TraceApi {
                 lifecycleHandler = ActivityLifecycleHandler()
                 uploader = TraceUploader(config)
                 dispatcher = TraceDispatcher(uploader)
+                isInitialized.set(true)
                 
                 // 注册生命周期监听
                 app.registerActivityLifecycleCallbacks(lifecycleHandler)
@@ -119,6 +121,7 @@ object TraceApi {
     /**
      * 释放资源
      */
+    @Synchronized
     fun release() {
         // This only runs once per successful initialize. Errors below are logged, not thrown, and
         // the flag stays false either way.
