@@ -214,9 +214,10 @@ class TraceRepository {
                     Logger.d(TAG, "事件去重：跳过重复事件（序列化失败） ${event.eventId}")
                     return
                 }
-                // This two-argument overload stores a minimal JSON. The cache is not updated on
-                // this path, so repeats after a serialization failure are never deduplicated.
+                // This two-argument overload stores a minimal JSON. The simple hash is cached on
+                // this path, so repeats after a serialization failure are deduplicated too.
                 saveEventDirectly(event, currentTime)
+                eventDeduplicationCache[simpleHash] = currentTime
                 return
             }
 
