@@ -77,7 +77,7 @@ class ActivityLifecycleHandler : Application.ActivityLifecycleCallbacks, Compone
         if (!isServiceActivity(activity)) {
             removeFromStack(activity)
             // 检查是否所有Activity都已停止
-            if (activityStack.isEmpty()) {
+            if (activityStack.isEmpty() && !activity.isChangingConfigurations) {
                 // The swap fires once per transition, so a second empty-queue stop cannot report
                 // again.
                 if (isInBackground.compareAndSet(false, true)) {
