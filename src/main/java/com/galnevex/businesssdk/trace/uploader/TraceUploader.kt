@@ -90,6 +90,7 @@ class TraceUploader(
                 // A non-2xx status is turned into an exception so it is retried the same way as a
                 // network failure.
                 if (!response.isSuccessful) {
+                    response.close()
                     throw IOException("上传失败: code=${response.code()}, message=${response.message()}")
                 }
 
