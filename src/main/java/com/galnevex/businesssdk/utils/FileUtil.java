@@ -39,10 +39,10 @@ public class FileUtil {
 						// only shows up when the parent delete below fails.
 						deteleFile(f);
 					} else {
-						if (!f.delete()) {
-							// When a file cannot be deleted, one retry is made and its result
-							// returned immediately. The rest of the directory is left undeleted.
-							return f.delete();
+						if (!f.delete() && !f.delete()) {
+							// When a file cannot be deleted, one retry is made. If it also fails,
+							// false is returned and the rest of the directory is left undeleted.
+							return false;
 						}
 					}
 				}
