@@ -60,8 +60,8 @@ class GradientRoundRectDrawable : Drawable() {
 
         // 根据角度计算渐变的起点和终点
         val diagonal = kotlin.math.sqrt((width * width + height * height).toDouble())
-        val centerX = bounds.width() / 2
-        val centerY = bounds.height() / 2
+        val centerX = bounds.exactCenterX()
+        val centerY = bounds.exactCenterY()
 
         val halfDiagonal = diagonal / 2
         val startX = (centerX - halfDiagonal * cos(angleRad)).toFloat()
