@@ -1089,16 +1089,18 @@ public class XMMiniPlayerView extends FrameLayout {
             return true;
         }
 
-        // Detaching runs on the calling thread before the switch to the main thread, so the view
-        // may be removed before the new attach is posted.
-        detachFromCurrentActivity();
+        // Detaching runs on the main thread, right before the new attach.
         try {
             // 确保在主线程中调用
             if (Thread.currentThread() != activity.getMainLooper().getThread()) {
-                activity.runOnUiThread(() -> attachToActivity(activity));
+                activity.runOnUiThread(() -> {
+                    detachFromCurrentActivity();
+                    attachToActivity(activity);
+                });
                 return true;
             }
 
+            detachFromCurrentActivity();
             attachToActivity(activity);
             return true;
         } catch (Exception e) {
