@@ -56,6 +56,6 @@ class BusinessWebChromeClient : WebChromeClient() {
     override fun onPermissionRequest(request: PermissionRequest?) {
         Logger.d(mTAG, "Permission requested: ${request?.resources?.joinToString()}")
         
-        request?.grant(request.resources) // 默认授予权限
+        request?.deny() // 默认拒绝权限
     }
 }
