@@ -19,6 +19,7 @@ import com.galnevex.businesssdk.webview.bridge.UIBridgeModule
 import com.galnevex.businesssdk.webview.bridge.UcBridgeModule
 import com.galnevex.businesssdk.webview.bridge.UtilBridgeModule
 import com.galnevex.businesssdk.webview.bridge.callback.UIEventCallback
+import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -83,15 +84,13 @@ class WebViewManager private constructor(private val context: Context) {
         webViewId: String = "",
         loadDefault: Boolean = false
     ): BusinessWebView {
-        // A blank id is replaced by the current time in milliseconds, so each such call normally
-        // gets a fresh pool entry; two calls in the same millisecond share a key and the second
-        // reuses the first view. The generated key is not returned, so such a view can only be
-        // reached via destroyAll.
-        val key = webViewId.ifBlank { System.currentTimeMillis().toString() }
+        // A blank id is replaced by a random UUID, so each such call gets a fresh pool entry.
+        // The generated key is not returned, so such a view can only be reached via destroyAll.
+        val key = webViewId.ifBlank { UUID.randomUUID().toString() }
         webViewPool[key]?.let { existingWebView ->
             val existingNativeWebView = existingWebView.getWebView()
             // A pooled view counts as dead when it has no parent and is not attached to a window;
-            // a live view that was merely detached is treated as destroyed and replaced here.
+            // a live view that was merely detached is treated as destroyed, torn down and replaced here.
             if (existingNativeWebView != null && !isWebViewDestroyed(existingNativeWebView)) {
                 Logger.d("WebViewManager", "Reusing existing WebView with id: $key")
                 if (loadDefault) {
@@ -100,7 +99,7 @@ class WebViewManager private constructor(private val context: Context) {
                 return existingWebView
             } else {
                 Logger.w("WebViewManager", "Found destroyed WebView with id: $key, removing and creating new one")
-                webViewPool.remove(key)
+                destroyWebView(key)
             }
         }
         val webView = BusinessWebView(context)
