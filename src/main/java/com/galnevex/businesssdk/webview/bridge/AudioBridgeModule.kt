@@ -1662,7 +1662,7 @@ class AudioBridgeModule(
                 Logger.d(TAG, "定时停止部分更新: episodes=$episodes, sleepStyle=$sleepStyle, second=$second, playStopEpisodes=$playStopEpisodes, isOpen=$isOpen")
 
                 // 参数验证
-                if (sleepStyle != null && isOpen == true) {
+                if (sleepStyle != null && isOpen != false) {
                     when {
                         // 处理时间样式验证
                         PlayerSleepStyle.isTimeStyle(sleepStyle) -> {
