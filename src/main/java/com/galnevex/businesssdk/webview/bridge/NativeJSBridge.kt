@@ -113,7 +113,7 @@ class NativeJSBridge(private val webView: IWebView) {
             }
             // Only the registered module names, versions, descriptions and method lists reach H5;
             // totalModules is the registry size at the moment of the call.
-            return "{\"success\":true,\"data\":{\"bridgeVersion\":\"2.0\",\"modules\":$modules,\"totalModules\":${moduleRegistry.size}}}"
+            return "{\"success\":true,\"data\":{\"bridgeVersion\":\"2.0\",\"modules\":${JSONObject(modules)},\"totalModules\":${moduleRegistry.size}}}"
         }
     }
     
@@ -192,7 +192,7 @@ class NativeJSBridge(private val webView: IWebView) {
      * 创建错误响应
      */
     private fun createErrorResponse(message: String, code: Int): String {
-        return "{\"success\":false,\"message\":\"$message\",\"code\":$code}"
+        return "{\"success\":false,\"message\":${JSONObject.quote(message)},\"code\":$code}"
     }
     
     /**
@@ -245,7 +245,7 @@ class NativeJSBridge(private val webView: IWebView) {
         return when (value) {
             is String -> buildString {
                 append('"')
-                append(value.replace("\\", "\\\\").replace("\"", "\\\""))
+                append(value.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r"))
                 append('"')
             }
             is Number, is Boolean -> value.toString()
