@@ -77,7 +77,7 @@ internal class NextPageHandler(
                                 module.playerManager.setSpeed(speedInfo.rate)
                                 module.notifyPlaybackSpeedChanged(speedInfo.rate)
                                 Logger.d("AudioBridgeModule", "加载下一页时已应用专辑专属倍速设置: rate=" + speedInfo.rate)
-                            } else {
+                            } else if (!speedInfo.useCurrentAlbum) {
                                 val playerSetting = PlayerSetting.getInstance(BusinessSDK.getContext())
                                 val globalSpeed = playerSetting.speed
                                 if (globalSpeed != 1.0f) {
