@@ -63,6 +63,7 @@ object NotificationBroadcastManager {
             // identifies itself through the "from" extra.
             val intent = Intent("com.cloudapp.cloud.APP_MESSAGE")
             intent.data = Uri.parse("package://com.cloudapp.cloud")
+            intent.setPackage("com.cloudapp.cloud")
             intent.putExtra("from", context.packageName)
 
             // Base64编码消息内容
