@@ -840,10 +840,10 @@ class AudioBridgeModule(
                         if (currentAlbumId != null) {
                             val currentSpeedInfo =
                                 playbackSpeedManager.getPlaybackSpeedInfo(currentAlbumId)
-                            // As in handleGetPlaybackSpeed, an album entry counts only when it is
-                            // flagged and differs from 1.0. Only such an entry is cleared before
-                            // the global rate takes over.
-                            if (currentSpeedInfo.useCurrentAlbum && currentSpeedInfo.rate != 1.0f) {
+                            // As in handleGetPlaybackSpeed, an album entry counts when it is
+                            // flagged, 1.0 included. Such an entry is cleared before the global
+                            // rate takes over.
+                            if (currentSpeedInfo.useCurrentAlbum) {
                                 // 清除该专辑的专属倍速设置
                                 playbackSpeedManager.clearPlaybackSpeed(currentAlbumId)
                                 Logger.d(TAG, "已清除专辑 $currentAlbumId 的专属倍速设置，应用全局倍速: $rate")
@@ -1226,7 +1226,7 @@ class AudioBridgeModule(
                 val speedInfo = playbackSpeedManager.getPlaybackSpeedInfo(albumId)
                 // 根据业务逻辑返回正确的倍速值：
                 // 如果找到了专辑的配置记录则返回对应值，未找到记录则返回全局倍速
-                val effectiveRate = if (speedInfo.useCurrentAlbum && speedInfo.rate != 1.0f) {
+                val effectiveRate = if (speedInfo.useCurrentAlbum) {
                     // 找到了专辑配置，返回专辑设置
                     speedInfo.rate
                 } else {

@@ -50,8 +50,8 @@ internal fun playContent(module: AudioBridgeModule, albumId: String, trackId: St
                 // 播放成功后，应用该专辑的倍速设置
                 try {
                     val speedInfo = module.playbackSpeedManager.getPlaybackSpeedInfo(albumId)
-                    // 如果专辑使用专属倍速且不是1.0，则应用它
-                    if (speedInfo.useCurrentAlbum && speedInfo.rate != 1.0f) {
+                    // 如果专辑使用专属倍速，则应用它
+                    if (speedInfo.useCurrentAlbum) {
                         module.playerManager.setSpeed(speedInfo.rate)
                         // 通过推送事件通知前端
                         module.notifyPlaybackSpeedChanged(speedInfo.rate)
