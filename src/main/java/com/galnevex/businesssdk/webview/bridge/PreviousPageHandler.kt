@@ -75,7 +75,7 @@ internal class PreviousPageHandler(
                                 module.playerManager.setSpeed(speedInfo.rate)
                                 module.notifyPlaybackSpeedChanged(speedInfo.rate)
                                 Logger.d("AudioBridgeModule", "加载上一页时已应用专辑专属倍速设置: rate=" + speedInfo.rate)
-                            } else {
+                            } else if (!speedInfo.useCurrentAlbum) {
                                 val playerSetting = PlayerSetting.getInstance(BusinessSDK.getContext())
                                 val globalSpeed = playerSetting.speed
                                 if (globalSpeed != 1.0f) {
