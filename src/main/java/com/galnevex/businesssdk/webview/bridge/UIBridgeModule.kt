@@ -42,6 +42,11 @@ class UIBridgeModule(
                 return
             }
 
+            if (uiEventCallback == null && methodName in SUPPORTED_METHODS) {
+                callback.onError(1005, "UI事件回调未设置")
+                return
+            }
+
             when (methodName) {
                 "setTabLayoutVisibility" -> handleSetTabLayoutVisibility(params, callback)
                 "getTabLayoutVisibility" -> handleGetTabLayoutVisibility(callback)
@@ -72,7 +77,7 @@ class UIBridgeModule(
     }
 
     override fun release() {
-        // Dropping the callback on release means later calls reach no host UI and go unanswered.
+        // Dropping the callback on release means later calls reach no host UI and get an error reply.
         uiEventCallback = null
         Logger.d(TAG, "UI Bridge模块已释放")
     }
@@ -87,8 +92,8 @@ class UIBridgeModule(
             val visible = params.optBoolean("visible", true)
             Logger.d(TAG, "设置TabLayout可见性: visible=$visible")
 
-            // With no UI event callback set, the safe call skips the request and the JS callback
-            // is never invoked, so the page gets no reply at all.
+            // With no UI event callback set, handleCall has already answered the page with an
+            // error, so the safe call here only skips the request.
             uiEventCallback?.onTabLayoutVisibilityChangeRequested(visible) { success, error ->
                 if (success) {
                     callback.onSuccess(mapOf("visible" to visible))
@@ -193,7 +198,7 @@ class UIBridgeModule(
      * 设置UI事件回调
      */
     fun setUIEventCallback(callback: UIEventCallback?) {
-        // Passing null detaches the host; later requests then get no reply.
+        // Passing null detaches the host; later requests then get an error reply.
         this.uiEventCallback = callback
         Logger.d(TAG, "UI事件回调已设置: ${callback != null}")
     }
