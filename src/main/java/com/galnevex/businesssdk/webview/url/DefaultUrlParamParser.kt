@@ -1,5 +1,6 @@
 package com.galnevex.businesssdk.webview.url
 
+import java.net.URLDecoder
 import java.util.regex.Pattern
 
 /**
@@ -16,23 +17,26 @@ class DefaultUrlParamParser : UrlParamParser {
         
         if (url.isBlank()) return params
         
-        // Everything after the first '?' is taken as the query. Values are not URL-decoded.
+        // Everything after the first '?' and before the next '#' is taken as the query. Keys and values are URL-decoded.
         val paramIndex = url.indexOf('?')
         if (paramIndex == -1) return params
         
-        val paramString = url.substring(paramIndex + 1)
+        val paramString = url.substring(paramIndex + 1).substringBefore('#')
         paramString.split("&").forEach { param ->
             val keyValue = param.split("=")
             // Pairs without exactly one '=' are dropped, such as "a" or "a=b=c". "a=" is kept with
             // an empty value.
             if (keyValue.size == 2) {
                 // If a key repeats, the later value replaces the earlier one.
-                params[keyValue[0]] = keyValue[1]
+                params[decode(keyValue[0])] = decode(keyValue[1])
             }
         }
         
         return params
     }
+    
+    private fun decode(s: String): String =
+        try { URLDecoder.decode(s, "UTF-8") } catch (e: IllegalArgumentException) { s }
     
     /**
      * Any non-blank value counts, including numeric ones.
