@@ -76,11 +76,14 @@ class WebViewVisibilityManager {
                 // ViewPager场景：设置页面切换监听
                 setupViewPagerMonitoring(webView, onVisibilityChanged)
                 // 重启layout监听
+                webView.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+                webView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
                 restartLayoutMonitoring(webView, onVisibilityChanged)
             }
             
             override fun onViewDetachedFromWindow(v: View) {
                 Logger.d(TAG, "WebView detached from window，WebView=${webView.hashCode()}")
+                webView.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
                 // Reports false without comparing against the cached state. The callback can
                 // receive false even when the last reported value was already false.
                 notifyVisibilityChanged(webView, false, onVisibilityChanged)
@@ -141,12 +144,18 @@ class WebViewVisibilityManager {
     private fun handleLayoutChange(webView: WebView, onVisibilityChanged: (Boolean) -> Unit) {
         // Debounce is measured from the last completed check, and every path through
         // checkAndNotifyVisibility (manual, attach or pager triggered) resets it. Layout passes
-        // within 100ms of any check are dropped without touching the counter.
+        // within 100ms of any check are deferred to a check when the interval ends, without
+        // touching the counter.
         val currentTime = System.currentTimeMillis()
         val lastTime = lastCheckTimestamps[webView] ?: 0L
         
         // 防抖：100ms内不重复检查
         if (currentTime - lastTime < 100) {
+            webView.postDelayed({
+                if (visibilityCallbacks[webView] === onVisibilityChanged) {
+                    checkAndNotifyVisibility(webView, onVisibilityChanged)
+                }
+            }, 100 - (currentTime - lastTime))
             return
         }
         
@@ -615,7 +624,7 @@ class WebViewVisibilityManager {
      */
     private fun checkAndNotifyVisibility(webView: WebView, onVisibilityChanged: (Boolean) -> Unit) {
         // The timestamp is written before the check runs. Layout passes caused by the callback
-        // itself within 100ms are therefore skipped by handleLayoutChange.
+        // itself within 100ms are therefore deferred by handleLayoutChange.
         lastCheckTimestamps[webView] = System.currentTimeMillis()
         
         val isVisible = isWebViewActuallyVisible(webView)
