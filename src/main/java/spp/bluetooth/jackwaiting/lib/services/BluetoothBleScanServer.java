@@ -30,8 +30,8 @@ public class BluetoothBleScanServer {
     final static String TAG = "BluetoothBleScanServer";
 
     /**
-     * A Vector, so add and remove from other threads stay consistent; callbacks loop by index and
-     * do not take a snapshot first.
+     * A Vector, so add and remove from other threads stay consistent; callbacks loop over a
+     * snapshot.
      */
     private final List<OnBluetoothScanBleDeviceListener> mBleScanListeners = new Vector<>();
 
@@ -65,9 +65,8 @@ public class BluetoothBleScanServer {
             LogManager.d(TAG, "onScanResult result:" + result.toString());
             BluetoothDevice device = result.getDevice();
             int RSSI = result.getRssi();
-            // getScanRecord() may return null for some results, which would throw here before any
-            // listener is called.
-            byte[] record = result.getScanRecord().getBytes();
+            // getScanRecord() may return null for some results; an empty record is passed on then.
+            byte[] record = result.getScanRecord() != null ? result.getScanRecord().getBytes() : new byte[0];
             LogManager.debug(TAG, RSSI + " : " + device.getAddress() + ":", record);
             callbackOnBleScanDevices(device, RSSI, record);
         }
@@ -270,11 +269,15 @@ public class BluetoothBleScanServer {
     }
 
     void stopBleScan(int type) {
-        // With Bluetooth off the flag is cleared but the timeout is not removed and no stop
-        // callback is sent, so listeners see no onLeScanStop for this scan.
+        // With Bluetooth off a running scan is ended here: the flag is cleared, the timeout
+        // removed and listeners get onLeScanStop.
         if (!isEnableBt()) {
-            mScanning = false;
             Log.e(TAG, "stopBleScan bluetooth is not enable");
+            if (mScanning) {
+                mScanning = false;
+                handler.removeCallbacks(stopScanRunnable);
+                callbackOnBleScanStop(type);
+            }
             return;
         }
         if (mScanning) {
@@ -309,32 +312,32 @@ public class BluetoothBleScanServer {
     }
 
     void callbackOnBleStart() {
-        for (int i = 0; i < mBleScanListeners.size(); i++) {
-            mBleScanListeners.get(i).onLeScanStart();
+        for (OnBluetoothScanBleDeviceListener listener : mBleScanListeners.toArray(new OnBluetoothScanBleDeviceListener[0])) {
+            listener.onLeScanStart();
         }
     }
 
     void callbackOnBleScanStop(int type) {
-        for (int i = 0; i < mBleScanListeners.size(); i++) {
-            mBleScanListeners.get(i).onLeScanStop(type);
+        for (OnBluetoothScanBleDeviceListener listener : mBleScanListeners.toArray(new OnBluetoothScanBleDeviceListener[0])) {
+            listener.onLeScanStop(type);
         }
     }
 
     void callbackOnBleScanDevices(BluetoothDevice device, int rssi, byte[] scanRecord) {
-        for (int i = 0; i < mBleScanListeners.size(); i++) {
-            mBleScanListeners.get(i).onLeScanDevices(device, rssi, scanRecord);
+        for (OnBluetoothScanBleDeviceListener listener : mBleScanListeners.toArray(new OnBluetoothScanBleDeviceListener[0])) {
+            listener.onLeScanDevices(device, rssi, scanRecord);
         }
     }
 
     void callbackOnBleScanError(int code) {
-        for (int i = 0; i < mBleScanListeners.size(); i++) {
-            mBleScanListeners.get(i).onLeScanError(code);
+        for (OnBluetoothScanBleDeviceListener listener : mBleScanListeners.toArray(new OnBluetoothScanBleDeviceListener[0])) {
+            listener.onLeScanError(code);
         }
     }
 
     void callbackOnBleScanResults(List<ScanResult> results) {
-        for (int i = 0; i < mBleScanListeners.size(); i++) {
-            mBleScanListeners.get(i).onScanResults(results);
+        for (OnBluetoothScanBleDeviceListener listener : mBleScanListeners.toArray(new OnBluetoothScanBleDeviceListener[0])) {
+            listener.onScanResults(results);
         }
     }
 }

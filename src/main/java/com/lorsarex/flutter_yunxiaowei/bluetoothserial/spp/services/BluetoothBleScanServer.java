@@ -177,11 +177,15 @@ public class BluetoothBleScanServer {
      */
     @SuppressLint("MissingPermission")
     void stopBleScan(int type) {
-        // With Bluetooth off the flag is cleared but the timer stays armed and listeners get no
-        // stop callback.
+        // With Bluetooth off a running scan is ended here: the flag is cleared, the timer dropped and
+        // listeners get the stop callback.
         if (!isEnableBt()) {
-            mScanning = false;
             Log.e(TAG, "stopBleScan bluetooth is not enable");
+            if (mScanning) {
+                mScanning = false;
+                handler.removeCallbacks(stopScanRunnable);
+                callbackOnBleScanStop(type);
+            }
             return;
         }
 
@@ -217,32 +221,32 @@ public class BluetoothBleScanServer {
     }
 
     void callbackOnBleStart() {
-        for (int i = 0; i < mBleScanListeners.size(); i++) {
-            mBleScanListeners.get(i).onLeScanStart();
+        for (OnBluetoothScanBleDeviceListener listener : mBleScanListeners.toArray(new OnBluetoothScanBleDeviceListener[0])) {
+            listener.onLeScanStart();
         }
     }
 
     void callbackOnBleScanStop(int type) {
-        for (int i = 0; i < mBleScanListeners.size(); i++) {
-            mBleScanListeners.get(i).onLeScanStop(type);
+        for (OnBluetoothScanBleDeviceListener listener : mBleScanListeners.toArray(new OnBluetoothScanBleDeviceListener[0])) {
+            listener.onLeScanStop(type);
         }
     }
 
     void callbackOnBleScanDevices(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord) {
-        for (int i = 0; i < mBleScanListeners.size(); i++) {
-            mBleScanListeners.get(i).onLeScanDevices(bluetoothDevice, rssi, scanRecord);
+        for (OnBluetoothScanBleDeviceListener listener : mBleScanListeners.toArray(new OnBluetoothScanBleDeviceListener[0])) {
+            listener.onLeScanDevices(bluetoothDevice, rssi, scanRecord);
         }
     }
 
     void callbackOnBleScanError(int errorCode) {
-        for (int i = 0; i < mBleScanListeners.size(); i++) {
-            mBleScanListeners.get(i).onLeScanError(errorCode);
+        for (OnBluetoothScanBleDeviceListener listener : mBleScanListeners.toArray(new OnBluetoothScanBleDeviceListener[0])) {
+            listener.onLeScanError(errorCode);
         }
     }
 
     void callbackOnBleScanResults(List<ScanResult> results) {
-        for (int i = 0; i < mBleScanListeners.size(); i++) {
-            mBleScanListeners.get(i).onScanResults(results);
+        for (OnBluetoothScanBleDeviceListener listener : mBleScanListeners.toArray(new OnBluetoothScanBleDeviceListener[0])) {
+            listener.onScanResults(results);
         }
     }
 
@@ -255,8 +259,8 @@ public class BluetoothBleScanServer {
             LogManager.d(TAG, "onScanResult result:" + result.toString());
             BluetoothDevice device = result.getDevice();
             int rssi = result.getRssi();
-            // getScanRecord may return null for some results, which would throw here.
-            byte[] scanRecord = result.getScanRecord().getBytes();
+            // getScanRecord may return null for some results; an empty record is passed on then.
+            byte[] scanRecord = result.getScanRecord() != null ? result.getScanRecord().getBytes() : new byte[0];
             LogManager.debug(TAG, rssi + " : " + device.getAddress() + ":", scanRecord);
             callbackOnBleScanDevices(device, rssi, scanRecord);
         }
