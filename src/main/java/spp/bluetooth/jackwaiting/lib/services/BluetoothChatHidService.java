@@ -344,6 +344,9 @@ public class BluetoothChatHidService {
             Log.i(TAG, "mConnectListener onServiceConnected");
             if (profile == INPUT_DEVICE) {
                 try {
+                    if (mHidProfile != null && mHidProfile != proxy) {
+                        mBtAdapter.closeProfileProxy(INPUT_DEVICE, proxy);
+                    }
                     // 得到对应蓝牙协议的服务对象
                     if (mHidProfile == null) {
                         mHidProfile = proxy;

@@ -51,8 +51,11 @@ public class BluetoothChatHidService {
             Log.i(TAG, "mConnectListener onServiceConnected");
             if (profile == INPUT_DEVICE) {
                 try {
-                    // Only the first proxy delivered is kept, and a later proxy is ignored until
+                    // Only the first proxy delivered is kept, and a later proxy is closed until
                     // onServiceDisconnected clears the field.
+                    if (mHidProfile != null && mHidProfile != proxy) {
+                        mBtAdapter.closeProfileProxy(INPUT_DEVICE, proxy);
+                    }
                     if (mHidProfile == null) {
                         mHidProfile = proxy;
                         if (!mBtAdapter.isEnabled()) {
