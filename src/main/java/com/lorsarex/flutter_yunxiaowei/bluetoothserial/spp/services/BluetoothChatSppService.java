@@ -84,12 +84,14 @@ public class BluetoothChatSppService {
             try {
                 socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
                 socket.connect();
-                if (mLink != Thread.currentThread()) {
-                    close(socket);
-                    return;
+                synchronized (BluetoothChatSppService.this) {
+                    if (mLink != Thread.currentThread()) {
+                        close(socket);
+                        return;
+                    }
+                    mSocket = socket;
+                    mOutput = socket.getOutputStream();
                 }
-                mSocket = socket;
-                mOutput = socket.getOutputStream();
                 notifyState(device, STATE_CONNECTED);
                 read(socket.getInputStream());
             } catch (IOException | SecurityException e) {
@@ -133,11 +135,15 @@ public class BluetoothChatSppService {
     }
 
     public void stopSpp() {
-        BluetoothSocket socket = mSocket;
-        boolean linked = mLink != null;
-        mLink = null;
-        mSocket = null;
-        mOutput = null;
+        BluetoothSocket socket;
+        boolean linked;
+        synchronized (this) {
+            socket = mSocket;
+            linked = mLink != null;
+            mLink = null;
+            mSocket = null;
+            mOutput = null;
+        }
         if (linked) {
             close(socket);
             notifyState(mDevice, STATE_DISCONNECTED);
