@@ -101,7 +101,8 @@ public class TLVParseUtil {
 
                     if (cmdDataLength <= 0 || cmdDataLength > 0xFF) {
                         // 继续查询协议头的位置：当cmd长度超出范围等
-                        cursor += headEndIndex;
+                        cursor = headEndIndex;
+                        headEndIndex = -1;
                         continue static_while;
                     }
 
@@ -159,7 +160,8 @@ public class TLVParseUtil {
                     }
                     //长度超出范围，表示异常
                     if (contentLength <= 0 || contentLength > 0xF6) {
-                        cursor += headEndIndex;
+                        cursor = headEndIndex;
+                        headEndIndex = -1;
                         continue static_while;
                     }
 

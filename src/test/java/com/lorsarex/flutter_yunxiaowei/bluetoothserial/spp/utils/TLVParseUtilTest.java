@@ -32,4 +32,16 @@ public class TLVParseUtilTest {
         assertArrayEquals(new byte[]{0x27, 2, 1, 2}, commands.get(0).getData());
         assertArrayEquals(new byte[]{0x05}, commands.get(1).getData());
     }
+
+    @Test
+    public void aFrameAfterOneWithABadLengthIsStillParsed() {
+        TLVParseUtil.clearCache();
+        // a single-command frame (cmd 0x05), a head whose length byte is 0, then a frame with cmd 0x06
+        List<TLVCmdBean> commands = TLVParseUtil.findTLVCmd(new byte[]{0x54, 0x44, 0x44, 0x48, 1, 7, 0x05,
+                0x54, 0x44, 0x44, 0x48, 1, 0, 0x54, 0x44, 0x44, 0x48, 1, 7, 0x06});
+
+        assertEquals(2, commands.size());
+        assertEquals(0x05, commands.get(0).getCmd());
+        assertEquals(0x06, commands.get(1).getCmd());
+    }
 }
