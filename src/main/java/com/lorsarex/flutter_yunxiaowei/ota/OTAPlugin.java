@@ -2,6 +2,8 @@ package com.lorsarex.flutter_yunxiaowei.ota;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.lorsarex.flutter_yunxiaowei.ota.strategy.IUpdateCallback;
@@ -40,6 +42,7 @@ public class OTAPlugin implements FlutterPlugin, ActivityAware, MethodChannel.Me
     private EventChannel.EventSink progressSink;
     private Context mContext;
     private Activity mActivity;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private OTAManager manager;
 
@@ -112,7 +115,9 @@ public class OTAPlugin implements FlutterPlugin, ActivityAware, MethodChannel.Me
                             // The library reports 0 to 100, so 50 becomes 0.5 on the event stream.
                             // Events are posted to the UI thread because the sink must be used
                             // there.
-                            mActivity.runOnUiThread(() -> progressSink.success(progress / 100));
+                            mainHandler.post(() -> {
+                                if (progressSink != null) progressSink.success(progress / 100);
+                            });
                         } else Log.i("lx==", "stateSink=为空" + progress);
                     }
 
@@ -128,7 +133,7 @@ public class OTAPlugin implements FlutterPlugin, ActivityAware, MethodChannel.Me
 
                     @Override
                     public void onError(int code) {
-                        mActivity.runOnUiThread(() -> {
+                        mainHandler.post(() -> {
                             // Errors reach Dart only as -1 on the progress stream; the numeric
                             // code is just logged.
                             if (progressSink != null) progressSink.success(-1);
@@ -183,8 +188,8 @@ public class OTAPlugin implements FlutterPlugin, ActivityAware, MethodChannel.Me
     public void onDetachedFromActivity() {
 
         mActivity = null;
-        // The listeners still read mActivity, so a callback arriving after detach throws
-        // NullPointerException.
+        // The listeners post through the main-looper handler, so a callback arriving after
+        // detach does not depend on mActivity.
         mContext = null;
     }
 
