@@ -79,12 +79,13 @@ public class LingXinOTAImpl implements IOTAStrategy {
                 public void onConnected(final BluetoothDevice device) {
 
                     if (device != null) {
-                        // After a finished upgrade, a reconnect releases everything, yet a new
-                        // BluzManager is still built below. Its onReady then skips startUpdate
-                        // because isComplete is true.
+                        // After a finished upgrade, a reconnect releases everything and returns
+                        // without building a new BluzManager.
                         if (isComplete) {
                             releaseAll();
+                            return;
                         }
+                        mConnectRetryTimes = 0;
                         LogManager.d(TAG, "OTAUpgrade onConnected " + device.getName());
                     }
                     // 初始化BluzManager
@@ -208,8 +209,7 @@ public class LingXinOTAImpl implements IOTAStrategy {
                 }, 500);
             }
 
-            // The counter is never reset on success, so retries used in one session carry over to
-            // the next.
+            // The counter is reset when a connection succeeds.
             mConnectRetryTimes++;
 
             return true;
@@ -261,6 +261,7 @@ public class LingXinOTAImpl implements IOTAStrategy {
             // passed to the builder.
             InputStream inputStream = mContext.getAssets().open("OTA.xml");
             mUpdatePartConfig = new UpdatePartConfig(inputStream);
+            inputStream.close();
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -297,7 +298,7 @@ public class LingXinOTAImpl implements IOTAStrategy {
                 @Override
                 public void onUpdateError(int errorCode) {
                     LogManager.e(TAG, "--------------onUpdateError  errorCode =" + errorCode);
-                    // Only codes 3, 1 and 153 reach the callback. Any other code is only logged.
+                    // Codes 3 and 1 map to specific errors. Any other code is reported as UNKNOW.
                     switch (errorCode) {
                         case 3:
                             mCallback.onError(OTAErrorCode.ERROR_VERSION_NAME_ILLEGAL);
@@ -307,6 +308,9 @@ public class LingXinOTAImpl implements IOTAStrategy {
                             mCallback.onError(OTAErrorCode.ERROR_FW_TOO_LARGE);
                             break;
                         case 153:
+                            mCallback.onError(OTAErrorCode.UNKNOW);
+                            break;
+                        default:
                             mCallback.onError(OTAErrorCode.UNKNOW);
                             break;
                     }

@@ -237,6 +237,7 @@ public class BluzOTAManagerImpl implements OTAStategyImpl, OnSendOtaDataListener
             //解析OTA更新XML文件
             InputStream is = mContext.getAssets().open("OTA.xml");
             mUpdatePartConfig = new UpdatePartConfig(is);
+            is.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -412,8 +413,8 @@ public class BluzOTAManagerImpl implements OTAStategyImpl, OnSendOtaDataListener
                 public void onUpdateError(int errorCode) {
                     LogManager.e(TAG, "--------------onUpdateError  errorCode =" + errorCode);
                     mHandler.removeMessages(0);
-                    // Library codes map to callback codes as 3 to 5, 1 to 4 and 153 to 3. Any
-                    // other code cancels the timeout but reports nothing.
+                    // Library codes map to callback codes as 3 to 5, 1 to 4, and 153 or any
+                    // other code to 3.
                     switch (errorCode) {
                         case 3:
                             mCallback.onError(5);
@@ -422,6 +423,7 @@ public class BluzOTAManagerImpl implements OTAStategyImpl, OnSendOtaDataListener
                             mCallback.onError(4);
                             break;
                         case 153:
+                        default:
                             mCallback.onError(3);
                             break;
                     }
