@@ -8,6 +8,7 @@ import com.lorsarex.flutter_yunxiaowei.upnp.listener.OnPlayStatusCallBackListene
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * JNI bridge: native methods call in to the engine, and the static methods with matching names
@@ -24,10 +25,10 @@ public class libupnp {
     private static OnPlayStatusCallBackListener deviceCtrlCallBack;
     private static String upnpIP = "";
     /**
-     * A plain ArrayList is read by native callbacks and changed by register calls with no locking,
-     * so adding or removing a listener during a callback can fail.
+     * A copy-on-write list is read by native callbacks and changed by register calls; callbacks
+     * iterate a snapshot, so adding or removing a listener during a callback is safe.
      */
-    private static List<OnDeviceCallBackListener> deviceSelectListeners = new ArrayList<>();
+    private static List<OnDeviceCallBackListener> deviceSelectListeners = new CopyOnWriteArrayList<>();
 
     /**
      * Unlike DeviceCtrlManager this lazy init is unsynchronised, so concurrent first calls may
@@ -71,9 +72,9 @@ public class libupnp {
      * always returns 0.
      */
     static int AddZoneMedia(Object[] add) {
-        for (int i = 0; i < deviceSelectListeners.size(); i++) {
-            if (deviceSelectListeners.get(i) != null) {
-                deviceSelectListeners.get(i).onDeviceOnLine(add);
+        for (OnDeviceCallBackListener listener : deviceSelectListeners) {
+            if (listener != null) {
+                listener.onDeviceOnLine(add);
             }
         }
         return 0;
@@ -94,9 +95,9 @@ public class libupnp {
                     deviceName = deviceName.replace("_MS", "");
                 }
             }
-            for (int i = 0; i < deviceSelectListeners.size(); i++) {
-                if (deviceSelectListeners.get(i) != null) {
-                    deviceSelectListeners.get(i).onDeviceOffLine(deviceName, deviceId);
+            for (OnDeviceCallBackListener listener : deviceSelectListeners) {
+                if (listener != null) {
+                    listener.onDeviceOffLine(deviceName, deviceId);
                 }
             }
         }
