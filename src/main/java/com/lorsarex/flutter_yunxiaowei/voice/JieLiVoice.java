@@ -176,6 +176,10 @@ public class JieLiVoice extends BluetoothOTAAIManager {
      */
     @Override
     public void release() {
+        if (mSpeexManager != null) {
+            mSpeexManager.release();
+            mSpeexManager = null;
+        }
         super.release();
         // Clears the singleton so the next getInstance builds a fresh object with new arguments.
         instance = null;

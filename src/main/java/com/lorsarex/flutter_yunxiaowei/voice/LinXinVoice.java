@@ -182,6 +182,10 @@ public class LinXinVoice extends BluetoothOTAAIManager {
      */
     @Override
     public void release() {
+        if (mSpeexManager != null) {
+            mSpeexManager.release();
+            mSpeexManager = null;
+        }
         super.release();
         // Lets the next getInstance create a new object.
         instance = null;
