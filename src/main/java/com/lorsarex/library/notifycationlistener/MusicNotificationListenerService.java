@@ -92,6 +92,8 @@ public class MusicNotificationListenerService extends NotificationListenerServic
         if (object instanceof MediaSessionManager) {
             MediaSessionManager mediaSessionManager = (MediaSessionManager) object;
             ComponentName componentName = new ComponentName(this, MusicNotificationListenerService.class);
+            if (null != mSessionsChangedListener)
+                mediaSessionManager.removeOnActiveSessionsChangedListener(mSessionsChangedListener);
             //活动媒体会话变化时回调 onActiveSessionsChanged()
             mSessionsChangedListener = new MediaSessionManager.OnActiveSessionsChangedListener() {
                 @Override
