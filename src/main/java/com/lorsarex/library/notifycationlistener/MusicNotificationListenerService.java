@@ -192,8 +192,8 @@ public class MusicNotificationListenerService extends NotificationListenerServic
                 (!TextUtils.isEmpty(mPreviousNotificationKey) && !TextUtils.equals(mPreviousNotificationKey, key))) {
             Bundle bundle = notification.extras;
             if (bundle != null) {
-                String title = bundle.getString(Notification.EXTRA_TITLE, "");
-                String content = bundle.getString(Notification.EXTRA_TEXT, "");
+                String title = String.valueOf(bundle.getCharSequence(Notification.EXTRA_TITLE, ""));
+                String content = String.valueOf(bundle.getCharSequence(Notification.EXTRA_TEXT, ""));
                 LogManager.w(TAG, "onNotificationPosted packageName = " + sbn.getPackageName());
                 if (mwNotifycationListener != null)
                     mwNotifycationListener.onNotificationPosted(sbn.getPackageName(), title, content);

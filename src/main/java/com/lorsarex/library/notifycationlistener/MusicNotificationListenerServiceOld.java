@@ -89,8 +89,8 @@ public class MusicNotificationListenerServiceOld extends NotificationListenerSer
         if (bundle != null) {
             // Missing title or text arrive as empty strings, never null; a post without extras is
             // not forwarded at all.
-            String title = bundle.getString(Notification.EXTRA_TITLE, "");
-            String content = bundle.getString(Notification.EXTRA_TEXT, "");
+            String title = String.valueOf(bundle.getCharSequence(Notification.EXTRA_TITLE, ""));
+            String content = String.valueOf(bundle.getCharSequence(Notification.EXTRA_TEXT, ""));
 
             Logger.t(TAG).w("onNotificationPosted title = " + title + " , content =" + content);
             if (mwNotifycationListener != null)
@@ -256,6 +256,7 @@ public class MusicNotificationListenerServiceOld extends NotificationListenerSer
         if (notificationReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver);
         }
+        unRegisterRemoteController();
 
         Logger.t(TAG).e("onDestroy");
         super.onDestroy();
