@@ -60,9 +60,14 @@ public class NotificationUtils {
         String contactName = null;
         // An empty or null number skips the query and comes back unchanged.
         if (!TextUtils.isEmpty(incomeNumber)) {
-            Cursor cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI,
-                    new String[]{CallLog.Calls.CACHED_NAME},
-                    CallLog.Calls.NUMBER + "=?", new String[]{incomeNumber}, "_id asc LIMIT 1");
+            Cursor cursor = null;
+            try {
+                cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI,
+                        new String[]{CallLog.Calls.CACHED_NAME},
+                        CallLog.Calls.NUMBER + "=?", new String[]{incomeNumber}, "_id asc LIMIT 1");
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
             if (cursor != null) {
                 try {
                     if (cursor.moveToFirst()) {
