@@ -446,14 +446,14 @@ public class SpeechHelper {
 
     public boolean isBluetoothScoOn() {
         if (speechRecognizeManager != null) {
-            speechRecognizeManager.isBluetoothScoOn();
+            return speechRecognizeManager.isBluetoothScoOn();
         }
         return false;
     }
 
     public boolean isBluetoothA2dpOn() {
         if (speechRecognizeManager != null) {
-            speechRecognizeManager.isBluetoothA2dpOn();
+            return speechRecognizeManager.isBluetoothA2dpOn();
         }
         return false;
     }
