@@ -29,15 +29,15 @@ public class ChannelUtil {
     }
 
     /**
-     * Returns the "com.example.appid" meta-data string; only NameNotFoundException is caught, so a
-     * null metaData bundle throws here, and a missing key returns null rather than "".
+     * Returns the "com.example.appid" meta-data string; a null metaData bundle keeps "", and a
+     * missing key returns null rather than "".
      */
     public static String getAppId(Activity context) {
         String values = "";
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            values = appInfo.metaData.getString("com.example.appid");
+            if (appInfo.metaData != null) values = appInfo.metaData.getString("com.example.appid");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

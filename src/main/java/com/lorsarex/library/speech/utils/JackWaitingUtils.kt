@@ -20,9 +20,9 @@ object JackWaitingUtils {
         try {
             applicationInfo = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
             // Bundle.getString returns null for an absent key, so the result is null, not the ""
-            // set above; if the manifest has no meta-data at all, metaData is null and this line
-            // throws a NullPointerException that the catch does not handle.
-            result = applicationInfo!!.metaData.getString(name)
+            // set above; if the manifest has no meta-data at all, metaData is null and the ""
+            // set above is kept.
+            applicationInfo!!.metaData?.let { result = it.getString(name) }
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
@@ -42,7 +42,7 @@ object JackWaitingUtils {
             applicationInfo = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
             // An absent key gives false from Bundle.getBoolean, the same as a key set to false, so
             // callers cannot tell the two apart.
-            result = applicationInfo!!.metaData.getBoolean(name)
+            result = applicationInfo!!.metaData?.getBoolean(name) ?: result
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
@@ -60,9 +60,9 @@ object JackWaitingUtils {
         var result: Int? = 0
         try {
             applicationInfo = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
-            // An absent key gives 0, the same as a stored 0; a null metaData throws here just as
-            // in the String overload.
-            result = applicationInfo!!.metaData.getInt(name)
+            // An absent key gives 0, the same as a stored 0; a null metaData keeps the 0 set
+            // above.
+            result = applicationInfo!!.metaData?.getInt(name) ?: result
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
