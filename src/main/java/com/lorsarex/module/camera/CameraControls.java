@@ -183,6 +183,16 @@ public class CameraControls extends RelativeLayout {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The player is released here; shootSound creates a new one after the next attach.
+        if (_shootMP != null) {
+            _shootMP.release();
+            _shootMP = null;
+        }
+    }
+
     private OnTouchListener onTouchFacing = new OnTouchListener() {
         public boolean onTouch(final View view, MotionEvent event) {
             switch (event.getAction()) {
