@@ -453,9 +453,8 @@ class ShareActivity : BaseActivity() {
             return false
         }
 
-        // A null disposable means no capture was ever started. A finished capture with an empty
-        // path still passes this check.
-        if (TextUtils.isEmpty(posterImagePath) && disposable == null) {
+        // An empty path means no capture was started, or a finished capture saved no file.
+        if (TextUtils.isEmpty(posterImagePath)) {
             ToastUtil.showToast(R.string.share_get_poster_bg)
             return false
         }
@@ -501,7 +500,8 @@ class ShareActivity : BaseActivity() {
                             // 更新相册
                             MediaScannerConnection.scanFile(this, arrayOf(destFile.absolutePath), null, null)
                         }, {
-
+                            LogUtil.e(TAG, "saveImage error = ${Log.getStackTraceString(it)}")
+                            ToastUtil.showToast("保存失败，请重试")
                         })
             }
         }
