@@ -40,6 +40,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import java.io.File
+import java.util.concurrent.TimeUnit
 import kotlin.collections.mutableListOf
 
 class ShareDialogFragment : BaseDialogFragment() {
@@ -191,7 +192,7 @@ class ShareDialogFragment : BaseDialogFragment() {
                     isFirstResource: Boolean
                 ): Boolean {
                     // Returning false lets Glide put the drawable into the target itself; the
-                    // capture runs after this, on the io thread.
+                    // capture runs after this, and the file is written on the io thread.
                     buildPosterImage()
                     return false
                 }
@@ -237,21 +238,17 @@ class ShareDialogFragment : BaseDialogFragment() {
         }
         disposable =
             Observable.just(requireView().findViewById<ConstraintLayout>(R.id.posterLayout))
-                .map<String>(object:Function<ConstraintLayout,String>{
-                    override fun apply(t: ConstraintLayout): String {
-                        // 等待图片加载完成
-                        Thread.sleep(200)
-                        val viewBitmap =
-                            BitmapUtils.getViewBitmap(t, false)
-                        val imagePath = BitmapUtils.saveCacheFile(viewBitmap, "posterTemp.jpg")
-                        // The bitmap is recycled only after the file is written, so it must not be
-                        // used after this point.
-                        viewBitmap.recycle()
-                        return imagePath
-                    }
-
-                })
-                .subscribeOn(Schedulers.io())
+                // 等待图片加载完成
+                .delay(200, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .map { BitmapUtils.getViewBitmap(it, false) }
+                .observeOn(Schedulers.io())
+                .map<String> { viewBitmap ->
+                    val imagePath = BitmapUtils.saveCacheFile(viewBitmap, "posterTemp.jpg")
+                    // The bitmap is recycled only after the file is written, so it must not be
+                    // used after this point.
+                    viewBitmap.recycle()
+                    imagePath
+                }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     // Setting the path lets checkBulidPoster allow sharing, and later calls to
@@ -273,9 +270,9 @@ class ShareDialogFragment : BaseDialogFragment() {
             return false
 
         }
-        // With no path and no disposable, the capture has not started, because the thumbnail load
-        // has not yet reported success or failure.
-        if (TextUtils.isEmpty(posterImagePath) && disposable == null){
+        // With no path, the capture has not started, because the thumbnail load has not yet
+        // reported success or failure, or the capture failed.
+        if (TextUtils.isEmpty(posterImagePath)){
             ToastUtil.showToast("正在获取日签图片，请稍后")
             return false
         }
