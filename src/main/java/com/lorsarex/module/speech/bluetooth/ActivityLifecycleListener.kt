@@ -38,7 +38,7 @@ class ActivityLifecycleListener : ILifecycleCallbacks {
 
     override fun onActivityResumed(activity: Activity) {
         LogUtil.d(TAG, "onActivityResumed activity = $activity")
-        // Kept as the top activity until another activity resumes.
+        // Kept as the top activity until another activity resumes or it is destroyed.
         topActivity = activity
         if(activity is BaseActivity) {
             val btHeadsetHelper = BTHeadsetHelper.getInstance()
@@ -105,6 +105,9 @@ class ActivityLifecycleListener : ILifecycleCallbacks {
 
     override fun onActivityDestroyed(activity: Activity) {
         LogUtil.d(TAG, "onActivityDestroyed activity = $activity")
+        if (topActivity === activity) {
+            topActivity = null
+        }
         refCount--
         if(refCount == 0) {
             mHandler?.removeMessages(0)
