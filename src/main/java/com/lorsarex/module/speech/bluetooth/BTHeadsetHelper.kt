@@ -474,9 +474,11 @@ class BTHeadsetHelper : IBTHeadsetHelper {
                         return
                     }
                     bleMac = ByteArray(6)
-                    // The six-byte address of the ear sits at offset 23, so a record of exactly 23
-                    // bytes passes the size check here yet overflows in arraycopy. At least 29
-                    // bytes are needed.
+                    // The six-byte address of the ear sits at offset 23, so at least 29 bytes are
+                    // needed.
+                    if (scanRecord.size < 29) {
+                        return
+                    }
                     System.arraycopy(scanRecord, 23, bleMac, 0, 6)
                     LogUtil.e(TAG, "扫描到B2e_Ear mac = $bleMac isReadyWaiting = $isReadyWaiting")
                     // While a wait started for a controller or a B2 ear is in progress, a B2E
@@ -515,6 +517,9 @@ class BTHeadsetHelper : IBTHeadsetHelper {
                         return
                     }
                     bleMac = ByteArray(6)
+                    if (scanRecord.size < 29) {
+                        return
+                    }
                     System.arraycopy(scanRecord, 23, bleMac, 0, 6)
                     LogUtil.e(TAG, "扫描到B2_Ear mac = $bleMac")
                     val bTDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(bleMac)
@@ -699,7 +704,7 @@ class BTHeadsetHelper : IBTHeadsetHelper {
         }
         // A controller is recognised by its advertised name plus two zero bytes at offsets 23 and
         // 24. The size check must be at least 25 for index 24 to be valid.
-        if (device.name == "B2_ble" && scanRecord.size >= 24 && scanRecord[23] == 0.toByte() && scanRecord[24] == 0.toByte()) {
+        if (device.name == "B2_ble" && scanRecord.size >= 25 && scanRecord[23] == 0.toByte() && scanRecord[24] == 0.toByte()) {
             return true
         }
         return false
