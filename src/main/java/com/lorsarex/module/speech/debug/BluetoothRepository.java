@@ -50,11 +50,10 @@ public class BluetoothRepository {
      */
     public static String readLocalJson(Context mContext, String filename) {
         String result = "";
-        try {
-            BufferedReader bf = new BufferedReader(new InputStreamReader(mContext.getResources().getAssets().open(filename)));
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(mContext.getResources().getAssets().open(filename)))) {
             String lin;
-            // Stops on the first read error, keeping the text read so far; the reader is not
-            // closed here.
+            // Stops on the first read error, keeping the text read so far; the reader is
+            // closed when the block exits.
             while ((lin = bf.readLine()) != null) {
                 result += lin;
             }
