@@ -293,10 +293,10 @@ public class DingDangVoiceActivity extends BaseTitleActivity implements SpeechRe
             return true;
         }
 
-        // Two beans count as the same song when their song IDs match, or when both name and artist
+        // Two beans count as the same song when their non-empty song IDs match, or when both name and artist
         // match. So a re-broadcast of the same track with a missing ID still counts as equal and
         // adds no new card.
-        return !(TextUtils.equals(beanA.getSongInfoID(), beanB.getSongInfoID()) || (TextUtils.equals(beanA.getSongName(), beanB.getSongName()) && TextUtils.equals(beanA.getSongArtist(), beanB.getSongArtist())));
+        return !((!TextUtils.isEmpty(beanA.getSongInfoID()) && TextUtils.equals(beanA.getSongInfoID(), beanB.getSongInfoID())) || (TextUtils.equals(beanA.getSongName(), beanB.getSongName()) && TextUtils.equals(beanA.getSongArtist(), beanB.getSongArtist())));
 
     }
 

@@ -224,6 +224,26 @@ public class DingDangVoiceActivityTest {
         ScreenCheck.assertTappable(drawSettled(voice, "voice-assistant-no-speech"), button);
     }
 
+    @Test
+    public void aSongWithoutAnIdAfterAnotherTakesItsCard() throws Exception {
+        AppStart.boot();
+        ShadowChoreographer.setPaused(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        controller = Robolectric.buildActivity(DingDangVoiceActivity.class);
+        RecyclerView chat = controller.setup().get().findViewById(R.id.recyclerView);
+        // the speaker plays two songs in turn, and the player reports neither with an id
+        for (String name : new String[]{"晴天", "稻香"}) {
+            MusicBean song = new MusicBean();
+            song.setSongName(name);
+            song.setSongArtist("周杰伦");
+            song.setSongFrom("7");
+            song.setSongInfoID(null);
+            PlayerInfoManager.getManagerInstance().setStartQQMusicPlayInfo(song);
+            AppStart.await(() -> chat.findViewHolderForAdapterPosition(1) != null && name.contentEquals(
+                    ((TextView) chat.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_chat_music_name)).getText()));
+        }
+    }
+
     /** Draws the screen as its frames come while the clock runs on past its 300 ms grow and shrink. */
     private static View drawSettled(DingDangVoiceActivity voice, String name) throws Exception {
         // the frame time that views animate by, which only the window's own drawing sets
