@@ -107,6 +107,9 @@ public class VolumeLayout extends RelativeLayout {
         if(disposable!=null){
             disposable.dispose();
         }
+        if (volumeAnimSet.isStarted()) {
+            volumeAnimSet.end();
+        }
         super.onDetachedFromWindow();
     }
 

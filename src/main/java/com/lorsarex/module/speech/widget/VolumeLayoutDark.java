@@ -104,6 +104,9 @@ public class VolumeLayoutDark extends RelativeLayout {
         if(disposable!=null){
             disposable.dispose();
         }
+        if (volumeAnimSet.isStarted()) {
+            volumeAnimSet.end();
+        }
         super.onDetachedFromWindow();
     }
 
