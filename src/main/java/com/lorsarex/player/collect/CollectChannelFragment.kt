@@ -282,7 +282,7 @@ class CollectChannelFragment : BaseDialogFragment() {
             }catch (e:Exception){
                 e.printStackTrace()
             }
-            if (bean?.channelType == 1) {
+            if (getChannelType(bean.channelType ?: 0) == 1) {
                 DataCollectionManager.getInstance().addChannelEvent(musicId, audioEntity?.title ?: "", "直播", "电台", ArrayList(), ArrayList())
             } else {
                 DataCollectionManager.getInstance().addChannelEvent(musicId, audioEntity?.title ?: "", "点播", "歌曲", ArrayList(), ArrayList())
@@ -343,12 +343,16 @@ class CollectChannelFragment : BaseDialogFragment() {
 
     fun dissmissLoadingDialog() {
         activity?.run {
-            // Skipped while the activity is finishing, so a dialog may then stay in loadingDialog
-            // without being dismissed.
+            // Skipped while the activity is finishing; onDestroy then dismisses the dialog.
             if (!isFinishing) {
                 loadingDialog?.dismiss()
             }
         }
+    }
+
+    override fun onDestroy() {
+        loadingDialog?.dismiss()
+        super.onDestroy()
     }
 
 }
