@@ -61,6 +61,7 @@ class CollectChannelViewModel : ViewModel() {
                         audioType
                     ) { baseBean: BaseBean<String?> ->
                         event.postValue(Event<BaseBean<Int>>(BaseBean(baseBean.error, baseBean.msg, EVENT_ADD_ATUDOS)))
+                        if (baseBean.error == 0) updateDevice(channelBean)
                     }
                 } else {
                     //清除频道音频发生错误
@@ -76,10 +77,13 @@ class CollectChannelViewModel : ViewModel() {
                 audioType
             ) { baseBean: BaseBean<String?> ->
                 event.postValue(Event<BaseBean<Int>>(BaseBean(baseBean.error, baseBean.msg, EVENT_ADD_ATUDOS)))
+                if (baseBean.error == 0) updateDevice(channelBean)
             }
         }
-        // This runs right away, not after the server callbacks, so the device is told to update
-        // even if clearing or adding fails.
+    }
+
+    private fun updateDevice(channelBean: ChannelBean) {
+        // This runs only after the server add succeeds, so the device loads the updated channel.
         // With no device chosen there is none to tell.
         val device = DeviceManager.getInstance().checkedNewDeviceBean ?: return
         DeviceManager.getInstance().setUpdateChannel(
