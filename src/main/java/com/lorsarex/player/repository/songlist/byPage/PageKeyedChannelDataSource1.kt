@@ -273,10 +273,10 @@ class PageKeyedChannelDataSource1(private val albumId: Long, private var isAsc: 
     override fun loadBefore(params: LoadParams<Long>, callback: LoadCallback<Long, MusicBean>) {
         LogUtil.d("PageKeyedChannelDataSource", "loadBefore key = " + params.key + " ,requestedLoadSize = "
                 + params.requestedLoadSize)
-        // With a channel present, only channelType 4 can load earlier pages; other types ignore
-        // the request and leave the callback uncalled. Without a channel, the stored podcast album
-        // is used, and nothing happens if none is saved.
-        if (channelBean != null) {
+        // Channels other than 12 load earlier pages by songInfoID for channelType 4 and by page
+        // index otherwise. Channel 12 uses the stored podcast album, and nothing happens if none
+        // is saved.
+        if (channelNumber != 12) {
             if (channelBean?.channelType == 4) {
                 TrackListRepo.getAlbumChannelMusicList(false, channelBean!!, albumId, params.key, isAsc, false) { loadPageBean ->
                     when (loadPageBean.error) {
@@ -287,6 +287,24 @@ class PageKeyedChannelDataSource1(private val albumId: Long, private var isAsc: 
                         else -> {
                             // Error -1 ends paging in this direction: LOADED is posted, the
                             // callback is not invoked, and no retry is kept.
+                            if (loadPageBean.error == -1) {
+                                networkState.postValue(NetworkState.LOADED)
+                            } else {
+                                networkState.postValue(NetworkState.error(loadPageBean.msg))
+                                retry = { loadBefore(params, callback) }
+                            }
+                        }
+                    }
+                }
+            } else if (channelBean != null) {
+                //专辑播放列表 在线请求
+                TrackListRepo.obtMusicBeansByChannel(channelNumber, channelBean!!.channelId, params.key.toInt(), params.requestedLoadSize, false) { loadPageBean ->
+                    when (loadPageBean.error) {
+                        0 -> {
+                            networkState.postValue(NetworkState.LOADED)
+                            callback.onResult(loadPageBean.data, loadPageBean.pageIndex.toLong())
+                        }
+                        else -> {
                             if (loadPageBean.error == -1) {
                                 networkState.postValue(NetworkState.LOADED)
                             } else {
