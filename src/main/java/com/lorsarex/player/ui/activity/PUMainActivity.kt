@@ -93,8 +93,8 @@ class PUMainActivity : PlayerBaseActivity(),IPlayInfoListener {
 
     fun obtMusicBeanList() {
         // The JSON is parsed, written to the "track" book and read back on the io scheduler; only
-        // playback runs on the main thread. A parse or IO error goes to the empty error handler,
-        // so nothing plays and nothing is shown.
+        // playback runs on the main thread. A parse or IO error is shown as a toast,
+        // and nothing plays.
         Observable.just("music.json").map {
             val musicList = PlayUtils.readLocalJson(this, it)
 
@@ -110,6 +110,7 @@ class PUMainActivity : PlayerBaseActivity(),IPlayInfoListener {
                     //调用播放器控制类的播放接口
                     playControlManager.play(this, it, 0, 4, null, false, false)
                 }, {
+                    ToastUtil.showToast("播放失败 " + it.message)
                 })
 
     }
@@ -259,10 +260,16 @@ class PUMainActivity : PlayerBaseActivity(),IPlayInfoListener {
                 Log.i(TAG, "onCommand$command")
             }
         })
-        // The session must carry this flag and be active to receive media buttons. It is never
-        // released in this class.
+        // The session must carry this flag and be active to receive media buttons. It is
+        // released in onDestroy.
         mediaSession?.setFlags(MediaSession.FLAG_HANDLES_MEDIA_BUTTONS)
         mediaSession?.isActive=true
 
+    }
+
+    override fun onDestroy() {
+        mediaSession?.release()
+        mediaSession = null
+        super.onDestroy()
     }
 }
