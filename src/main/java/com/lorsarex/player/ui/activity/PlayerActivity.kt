@@ -43,8 +43,14 @@ class PlayerActivity : PlayerBaseActivity() {
 
     val playInfoManager by lazy { PlayerInfoManager.getManagerInstance() }
 
-    private val playDetailFragment by lazy { PlayDetailFragment.newInstance() }
-    private val playFragment by lazy { PlayFragment.newInstance() }
+    private val playDetailFragment by lazy {
+        supportFragmentManager.findFragmentByTag("android:switcher:${R.id.viewPager}:0") as? PlayDetailFragment
+                ?: PlayDetailFragment.newInstance()
+    }
+    private val playFragment by lazy {
+        supportFragmentManager.findFragmentByTag("android:switcher:${R.id.viewPager}:1") as? PlayFragment
+                ?: PlayFragment.newInstance()
+    }
 
     var timeBroadcaseReceiver: BroadcastReceiver? = null
 
@@ -142,7 +148,7 @@ class PlayerActivity : PlayerBaseActivity() {
     }
 
     fun updateViews() {
-        shareBtn.visibility = if (isShowShareBtn()) View.VISIBLE else View.INVISIBLE
+        shareBtn.visibility = if (isShowShareBtn() && viewPager.currentItem != 0) View.VISIBLE else View.INVISIBLE
         if (isNoPlayDetail()) {
             viewPager.setNoScroll(true)
             startIndicator.visibility = View.INVISIBLE

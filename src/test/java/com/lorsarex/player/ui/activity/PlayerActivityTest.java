@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -131,6 +132,23 @@ public class PlayerActivityTest {
         } finally {
             player.setSpeedTo(1.0f);
         }
+    }
+
+    @Test
+    public void afterTheScreenIsRebuiltThePlayButtonFollowsThePlayer() throws Exception {
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class);
+        controller.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        PlayerControlManager player = PlayerControlManager.getManagerInstance();
+        await(player::isPlaying);
+        // turned: the pager's pages come back from the saved state
+        PlayerActivity activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        player.setPause();
+        await(() -> !player.isPlaying());
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageButton play = activity.findViewById(R.id.playBtn);
+        assertEquals(R.drawable.play_btn_play_selector, shadowOf(play.getDrawable()).getCreatedFromResId());
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
