@@ -104,11 +104,11 @@ class SongListAdapter(val viewModel: TrackListViewModel, val albumType: Int, pri
 
                                     if (deleteCurrentProgram) {
                                         var curIndex = dbIndex
-                                        // When the removed row was the last or second-to-last
-                                        // entry, playback wraps to the start. Example: 4 items,
-                                        // delete index 2, 3 remain, 2 >= 2, so curIndex becomes 0.
+                                        // When the removed row was the last entry, playback
+                                        // wraps to the start. Example: 4 items, delete index 3,
+                                        // 3 remain, 3 >= 3, so curIndex becomes 0.
                                         // Otherwise the next song has shifted into dbIndex.
-                                        if (curIndex >= curList.size - 1) {
+                                        if (curIndex >= curList.size) {
                                             curIndex = 0
                                         }
                                         // Removing the playing song restarts playback in the
@@ -282,10 +282,10 @@ class SongListAdapter(val viewModel: TrackListViewModel, val albumType: Int, pri
             val deleteCurrentProgram = TextUtils.equals(PlayerInfoManager.getManagerInstance().currentProgramId, musicBean?.songInfoID)
 
             if (deleteCurrentProgram) {
-                // Same wrap rule as the local delete. If the removed id was at or past the new
-                // last slot, playback restarts at 0; otherwise the following song now sits at the
+                // Same wrap rule as the local delete. If the removed id was past the new last
+                // slot, playback restarts at 0; otherwise the following song now sits at the
                 // same index.
-                if (index >= idList.size - 1) index = 0
+                if (index >= idList.size) index = 0
 
             } else {
                 val curIndex = idList.indexOfFirst { s: String ->
