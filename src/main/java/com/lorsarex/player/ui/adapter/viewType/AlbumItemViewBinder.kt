@@ -66,6 +66,7 @@ class AlbumItemViewBinder(val glide: GlideRequests) : ItemViewBinder<TrackAlbum,
                     // listener below.
                     numTv.setCompoundDrawables(null, null, ApplicationUtils.getCompoundDrawable(R.drawable.right_arrow), null)
                     numTv.isClickable = true
+                    numTv.visibility = View.VISIBLE
                 }
             }
             2 -> {
