@@ -830,7 +830,7 @@ class PlayFragment : BaseLazyFragment() {
             override fun onPause(pause: Int) {
                 // pause 0 resets the timer sheet and shows the inactive icon, pause 1 shows the
                 // active icon; other values leave the icon as it is.
-                if (requireView().findViewById<ImageButton>(R.id.shut_down_Btn) != null) {
+                if (this@PlayFragment.view?.findViewById<ImageButton>(R.id.shut_down_Btn) != null) {
                     if (pause == 0) {
                         shutDownFragment?.setPauseInit()
                         requireView().findViewById<ImageButton>(R.id.shut_down_Btn).setImageResource(R.mipmap.timer_shut_down_icon)

@@ -1,6 +1,7 @@
 package com.lorsarex.player.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,19 @@ public class PlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ImageButton play = activity.findViewById(R.id.playBtn);
         assertEquals(R.drawable.play_btn_play_selector, shadowOf(play.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theSleepTimerEndsAfterThePlayerScreenClosed() throws Exception {
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class);
+        controller.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        PlayerControlManager player = PlayerControlManager.getManagerInstance();
+        await(player::isPlaying);
+        player.timeShutDown(1);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertFalse(player.isPlaying());
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
