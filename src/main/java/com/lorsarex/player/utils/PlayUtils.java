@@ -42,9 +42,8 @@ public class PlayUtils {
      */
     public static String readLocalJson(Context context, String filePath) {
         String str = "";
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    context.getResources().getAssets().open(filePath)));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                    context.getResources().getAssets().open(filePath)))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 str += line;
@@ -221,9 +220,9 @@ public class PlayUtils {
 
     public static Drawable getPlayModeDrawable() {
 
-        // Unlike getPlayModeText, this does not check isNetDevice, so the icon and the text can
-        // come from different sources.
-        if (PlayerControlManager.getManagerInstance().isQQMusic()) {
+        // Like getPlayModeText, this checks isNetDevice, so the icon and the text come from the
+        // same source.
+        if (PlayerControlManager.getManagerInstance().isQQMusic() && !isNetDevice()) {
             int qqMode = QQPlayerManager.getInstance(ApplicationUtils.getContext()).getPlayMode();
             if (qqMode == 1) {
                 return ApplicationUtils.getCompoundDrawable(R.mipmap.play_btn_single_cycle);
