@@ -455,7 +455,7 @@ class PlayViewModel(private val repository: PlayRepository) :
     fun obtBroadRadioList(albumId: Long) {
         if (playInfoManager.currentProgramType == 1 && PlayUtils.isNetDevice()) {
             // Repeated requests for the same album are skipped. mAlbumId is set before the request
-            // returns, so a failed request is not retried for that album.
+            // returns and cleared when the request reports an error, so that album can be retried.
             if (albumId == mAlbumId) return
             mAlbumId = albumId
             val channelNum = playInfoManager.channelNumber
@@ -480,6 +480,8 @@ class PlayViewModel(private val repository: PlayRepository) :
                         // re-reads it, so the current program is chosen from the fresh data.
                         Paper.book("BOOK_PLAY").write("LIVE_PROGRAMS", liveProgramList)
                         obtLiveProgram("albumId")
+                    } else {
+                        mAlbumId = -1L
                     }
                 }
             } else {
@@ -498,6 +500,8 @@ class PlayViewModel(private val repository: PlayRepository) :
                         }
                         Paper.book("BOOK_PLAY").write("LIVE_PROGRAMS", liveProgramList)
                         obtLiveProgram("albumId")
+                    } else {
+                        mAlbumId = -1L
                     }
                 }
             }
