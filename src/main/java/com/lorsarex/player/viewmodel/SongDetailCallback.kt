@@ -36,8 +36,8 @@ internal class SongDetailCallback(private val repository: PlayRepository, privat
             }
             // 这里先不请求数据 直接填充可播放失败的消息
             repository.msgMap[6] = BaseBean(result.error, result.msg)
-            // Throws if singerMap is empty, since index 0 of an empty list is read.
-            val singerId = result.data.singerMap.keys.toList()[0]
+            // Null if singerMap is empty.
+            val singerId = result.data.singerMap.keys.firstOrNull()
             // Each nested reply re-checks the id and tags it was started with, then re-sorts and
             // posts, so late replies land in order.
             getSourceMusicListBySongId(3, songId, result.data.mid) { id, data ->
