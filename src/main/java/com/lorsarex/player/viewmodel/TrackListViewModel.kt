@@ -128,7 +128,7 @@ class TrackListViewModel
                 val channelBean = it.data!![0]
                 if (channel.channelUpdateTime != channelBean.channelUpdateTime) {
                     //频道内容有更新 清理掉缓存
-                    MusicDaoManager.getInstance().deleteMusicListByChannelNum(PlayUtils.getChannelByChannelNum(num + 1));
+                    MusicDaoManager.getInstance().deleteMusicListByChannelNum(PlayUtils.getChannelByChannelNum(num));
                 }
             }
             // Runs whether or not the request succeeded, so the list always loads.
