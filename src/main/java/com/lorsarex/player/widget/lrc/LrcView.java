@@ -156,6 +156,7 @@ public class LrcView extends View {
         lines.clear();
         currentLine = 0;
         offset = 0;
+        showPlayMark = false;
         invalidate();
         new Thread(new Runnable() {
             @Override
