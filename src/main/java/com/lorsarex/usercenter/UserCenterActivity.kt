@@ -14,6 +14,13 @@ import com.melnetor.radioplayer.baselibrary.util.UserInfoManager
 import me.yokeyword.fragmentation.ISupportFragment
 
 class UserCenterActivity : UCBaseActivity() {
+    private val handler = Handler()
+    private var pendingRootLoad = false
+    private val loadMineRunnable = Runnable {
+        pendingRootLoad = false
+        loadRootFragment(R.id.container, MineFragment())
+    }
+
     override fun setTranslucentStatus() {
         window.statusBarColor = resources.getColor(android.R.color.transparent)
         val decorView = window.decorView
@@ -25,9 +32,9 @@ class UserCenterActivity : UCBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.user_center_activity_main)
 
-        // Load the root fragment only on first creation; after recreation the restored root
-        // fragment is reused, so loading again would stack a duplicate.
-        if (savedInstanceState == null) {
+        // Load the root fragment on first creation, or when a delayed load had not run yet; otherwise
+        // after recreation the restored root fragment is reused, so loading again would stack a duplicate.
+        if (savedInstanceState == null || savedInstanceState.getBoolean(KEY_PENDING_ROOT_LOAD)) {
             // A nonzero user id and a non-empty token are both needed for the user page.
             if (UserInfoManager.userId != 0 && MagicUtil.getToken(this).isNotEmpty()) {
                 val magicNet = MagicNet.getInstance()
@@ -35,13 +42,26 @@ class UserCenterActivity : UCBaseActivity() {
                     loadRootFragment(R.id.container, MineFragment())
                 } else {
                     // not verified yet: give the verification a moment before showing the user page
-                    Handler().postDelayed({
-                        loadRootFragment(R.id.container, MineFragment())
-                    }, 3000)
+                    pendingRootLoad = true
+                    handler.postDelayed(loadMineRunnable, 3000)
                 }
             } else {
                 loadRootFragment(R.id.container, MainTestFragment())
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_PENDING_ROOT_LOAD, pendingRootLoad)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacks(loadMineRunnable)
+        super.onDestroy()
+    }
+
+    private companion object {
+        const val KEY_PENDING_ROOT_LOAD = "pending_root_load"
     }
 }
