@@ -19,10 +19,10 @@ class ProgramListRepository(private val networkExecutor: Executor) {
 
         val pageKeyedProgramDataSourceFactory = ProgramListDataSourceFactory(type, networkExecutor)
 
-        // type 2 loads a larger first page
+        // the first page has the same size as later pages, so page indexes line up
         val config = PagedList.Config
             .Builder()
-            .setInitialLoadSizeHint(if (type == 2) 200 else 50)
+            .setInitialLoadSizeHint(50)
             .setPageSize(50)
             .setPrefetchDistance(8)
             .setEnablePlaceholders(true)
