@@ -159,6 +159,7 @@ class BabyCollectEditActivity : BaseTitleActivity() {
                 // so it replaces the list and clears every check, including check-all.
                 if (pageIndex == 1) {
                     if (it.error == 0) {
+                        findViewById<SmartRefreshLayout>(R.id.swipeRefresh).setEnableLoadMore(true)
                         isCheckAll = false
                         adapter.isAllChecked = false
                         updateTvLeft()
