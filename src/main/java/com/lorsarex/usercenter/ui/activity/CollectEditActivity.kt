@@ -193,6 +193,7 @@ class CollectEditActivity : BaseTitleActivity() {
                             isCheckAll = false
                             adapter.isAllChecked = false
                             updateTvLeft()
+                            swipeRefresh.setEnableLoadMore(true)
                             if (it.data == null || it.data!!.isEmpty()) {
                                 adapter.setList(listOf())
                                 showEmpty()
