@@ -99,6 +99,7 @@ class BabyCollectListAdapter(val glide: GlideRequests, val isEdit: Boolean) : Ba
      * Replacing the list drops every selection so stale items cannot be reported as checked.
      */
     override fun setList(tList: List<Baby.Qinzi>?) {
+        isAllChecked = false
         super.setList(tList)
         checkedSet.clear()
     }
