@@ -100,14 +100,15 @@ class CollectListAdapter(val glide: GlideRequests, val type: Int, val isEdit: Bo
         } else {
             // Conversion and playback start run off the main thread; the whole list is converted
             // so playback starts at the tapped position within it.
+            val items = ArrayList(list)
             ThreadPoolManager.executeThread(object : Runnable {
                 override fun run() {
                     val channelBean = PlayUtil.getChannelByChannelNum(12)
                     val list: MutableList<MusicBean> = ArrayList()
                     var i = 0
-                    val length = itemCount
+                    val length = items.size
                     while (i < length) {
-                        list.add(DataConversion.convertResource(this@CollectListAdapter.list[i], channelBean))
+                        list.add(DataConversion.convertResource(items[i], channelBean))
                         i++
                     }
                     PlayerControlManager.getManagerInstance().play(
