@@ -58,6 +58,8 @@ class CouponAdapter(val context: Context, val goodsAmount: Int, val goodsId: Lon
                 bg.isEnabled = false
                 priceBg.isEnabled = false
                 checkbox.isEnabled = false
+                checkbox.isChecked = false
+                itemView.setOnClickListener(null)
             } else {
                 // Checked state is reset on every enabled bind so recycled rows do not keep a
                 // stale tick.
