@@ -36,10 +36,10 @@ class TradeHolder(view: View) : RecyclerView.ViewHolder(view) {
         amountTv.text = trade?.let {
             GeneralUtil.centFormat(it.amount)
         } ?: "0.00"
-        // With a null trade the fallback uses the expense label, not the balance label.
+        // With a null trade the fallback uses the balance label, the same as loaded rows.
         balanceTv.text = trade?.let {
             "${ApplicationUtils.getString(R.string.uc_balance)} ${GeneralUtil.centFormat(it.balance)}"
-        } ?: "${ApplicationUtils.getString(R.string.uc_expense)} 0.00"
+        } ?: "${ApplicationUtils.getString(R.string.uc_balance)} 0.00"
         // time is in seconds, the unit secondToDateStr takes.
         timeTv.text = trade?.let {
             DateUtils.secondToDateStr(it.time)
