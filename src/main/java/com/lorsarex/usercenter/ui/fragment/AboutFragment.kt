@@ -73,8 +73,8 @@ class AboutFragment : BaseFragment() {
         requireView().findViewById<RelativeLayout>(R.id.updateLayout).setOnClickListener {
             // A tap returns early only when a tag is set and is at most 2650. With no tag, it
             // always starts the update check.
-            if (requireView().findViewById<ImageView>(R.id.newVersionIv)?.tag != null && requireView().
-                findViewById<ImageView>(R.id.newVersionIv)!!.tag as Int <= 2650) {
+            if (requireView().findViewById<TextView>(R.id.newVersionTv)?.tag != null && requireView().
+                findViewById<TextView>(R.id.newVersionTv)!!.tag as Int <= 2650) {
                 return@setOnClickListener
             }
             appUpdateHelper.checkAppUpdate(_mActivity, null, null)
