@@ -97,6 +97,7 @@ class BabyCollectFragment : BaseCollectFragment() {
         this.view!!.findViewById<SmartRefreshLayout>(R.id.swipeRefresh)
             .setOnRefreshListener { refreshLayout ->
                 this.view!!.findViewById<SmartRefreshLayout>(R.id.swipeRefresh).resetNoMoreData()
+                this.view!!.findViewById<SmartRefreshLayout>(R.id.swipeRefresh).setEnableLoadMore(true)
                 viewModel.loadInitData()
             }
         this.view!!.findViewById<SmartRefreshLayout>(R.id.swipeRefresh)
@@ -135,8 +136,9 @@ class BabyCollectFragment : BaseCollectFragment() {
     fun initData() {
         viewModel.loadInitData()
         showLoading()
-        // Observers are tied to the fragment, not the view, so each call of initData adds another
-        // set.
+        // Observers are tied to the fragment, not the view, so each call of initData first drops
+        // the previous set.
+        viewModel.collectLiveData.removeObservers(this)
         viewModel.collectLiveData.observe(this, Observer { babyData ->
             if (babyData != null) {
                 view!!.findViewById<SmartRefreshLayout>(R.id.swipeRefresh).closeHeaderOrFooter()
@@ -174,6 +176,7 @@ class BabyCollectFragment : BaseCollectFragment() {
                 }
             }
         })
+        viewModel.collectItemLiveData.removeObservers(this)
         viewModel.collectItemLiveData.observe(this, Observer {
             if (it != null) {
                 if (it.error == 0) {
@@ -187,20 +190,23 @@ class BabyCollectFragment : BaseCollectFragment() {
                 }
             }
         })
+        viewModel.totalCountLiveData.removeObservers(this)
         viewModel.totalCountLiveData.observe(this, Observer {
             if (it != null) {
                 totalCallback?.accept(type, it)
             }
         })
 
+        viewModel.removeEvent.removeObservers(this)
         viewModel.removeEvent.observe(this, EventObserver {
             if (it.error == 0) {
                 it.data?.let { albums ->
                     if (albums.size == 1) {
                         adapter.removeItem(albums.first())
-                        // A missing count is treated as 1, so the refill still runs.
-                        val totalNumber = viewModel.totalCountLiveData.value ?: 1
-                        if (totalNumber != 0) {
+                        // The count is still the one before the removal; a missing count still
+                        // runs the refill.
+                        val totalNumber = viewModel.totalCountLiveData.value
+                        if (totalNumber == null || totalNumber > 1) {
                             // Asks for the one item just past the remaining rows; with 9 rows left
                             // it fetches position 10.
                             viewModel.fillData(adapter.itemCount + 1, 1)
@@ -231,8 +237,8 @@ class BabyCollectFragment : BaseCollectFragment() {
                 // An album not in the loaded pages is ignored, and the count is left as is.
                 if (index >= 0) {
                     adapter.removeIndex(index)
-                    val totalNumber = viewModel.totalCountLiveData.value ?: 1
-                    if (totalNumber != 0) {
+                    val totalNumber = viewModel.totalCountLiveData.value
+                    if (totalNumber == null || totalNumber > 1) {
                         viewModel.totalCountLiveData.value?.let {
                             if (it > 1) {
                                 // postValue updates the count later, so the check above and
@@ -244,6 +250,7 @@ class BabyCollectFragment : BaseCollectFragment() {
                         }
                         viewModel.fillData(adapter.itemCount + 1, 1)
                     } else {
+                        viewModel.totalCountLiveData.postValue(0)
                         loadingDialog?.dismiss()
                         showEmpty()
                     }
