@@ -98,10 +98,14 @@ class ChangePhoneNumberFragment :BaseFragment(){
                     loadingDialog = LoadingDialog(getContext())
                 }
                 loadingDialog?.show()
-                // The list is loaded in onActivityCreated; the first tap before it arrives shows
-                // the dialog and opens the picker once data is observed. This observer stays
-                // registered, so every later emission also reopens the picker.
+                // The list is loaded in onActivityCreated and asked for again here, as that load
+                // may have failed; the dialog shows and the picker opens once data is observed.
+                // The observer removes itself on first delivery, so later emissions do not reopen
+                // the picker.
+                viewModel.getNetZoneList()
+                viewModel.countryData.removeObservers(this)
                 viewModel.countryData.observe(this, Observer {
+                    viewModel.countryData.removeObservers(this)
                     loadingDialog?.dismiss()
                     showCountryDialog(it!!)
 
