@@ -83,6 +83,7 @@ class CollectTypeFragment : BaseCollectFragment() {
             setOnRefreshListener {
                 //刷新列表
                 view.findViewById<SmartRefreshLayout>(R.id.swipeRefresh).resetNoMoreData()
+                view.findViewById<SmartRefreshLayout>(R.id.swipeRefresh).setEnableLoadMore(true)
                 viewModel.loadInitData()
             }
             setOnLoadMoreListener {
@@ -134,7 +135,8 @@ class CollectTypeFragment : BaseCollectFragment() {
         showLoading()
 
         // Observers are bound to the fragment, not the view, and this is called from
-        // onActivityCreated. Every view recreation adds another observer.
+        // onActivityCreated. Every view recreation adds another observer, except the item refill
+        // observer, which replaces the earlier one.
         viewModel.collectLiveData.observe(this, Observer {
             if (it != null) {
                 view!!.findViewById<SmartRefreshLayout>(R.id.swipeRefresh).closeHeaderOrFooter()
@@ -174,6 +176,7 @@ class CollectTypeFragment : BaseCollectFragment() {
                 }
             }
         })
+        viewModel.collectItemLiveData.removeObservers(this)
         viewModel.collectItemLiveData.observe(this, Observer {
             if (it != null) {
                 if (it.error == 0) {
@@ -199,9 +202,9 @@ class CollectTypeFragment : BaseCollectFragment() {
                     if (it.data.size == 1) {
                         //单个的删除，直接刷新
                         adapter.removeItem(it.data.first())
-                        // Kotlin parses this as `(value ?: 1) == 0`: an unset total counts as 1,
-                        // so only a known zero total shows the empty state.
-                        if(viewModel.totalCountLiveData.value ?: 1 == 0){
+                        // The total is still the one before the removal, so a known total of 1
+                        // or less shows the empty state; an unset total refills.
+                        if((viewModel.totalCountLiveData.value ?: 2) <= 1){
                             //没有数据了
                             loadingDialog?.dismiss()
                             showEmpty()

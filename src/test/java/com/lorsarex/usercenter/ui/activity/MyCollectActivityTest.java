@@ -8,6 +8,8 @@ import android.app.Application;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galtario.base.utils.SPUtil;
@@ -138,6 +140,38 @@ public class MyCollectActivityTest {
         // listed again, the deleted favourite stays deleted
         MyCollectActivity again = open();
         await(() -> title(again, 2).endsWith("(1)"));
+    }
+
+    @Test
+    public void unCollectingATabsOnlyFavouriteShowsTheEmptyTab() throws Exception {
+        // a user of its own, with one broadcast favourite: the deletion is kept
+        UserInfoManager.INSTANCE.setUserId(883);
+        MyCollectActivity activity = open();
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
+        View tab = activity.getMFragments()[1].getView();
+        RecyclerView list = tab.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        // 更多 -> 取消收藏 on the broadcast tab's one favourite
+        list.getChildAt(0).findViewById(R.id.moreIv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textView).performClick();
+        await(() -> list.getAdapter().getItemCount() == 0 && shows(tab, activity.getString(R.string.empty_no_collect_program)));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView) {
+            return text.contentEquals(((TextView) view).getText());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private MyCollectActivity open() {
