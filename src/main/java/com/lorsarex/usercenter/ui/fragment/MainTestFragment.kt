@@ -125,6 +125,15 @@ class MainTestFragment : BaseFragment() {
             OhPlayNetClient.getInstance().startClient()
             //监听连接
             OhPlayNetClient.getInstance().addNetChangedListener(ohPlayNetListener)
+        } else {
+            activity?.runOnUiThread(object : Runnable{
+                override fun run() {
+                    if (progressDialog.isShowing)
+                        progressDialog.dismiss()
+
+                    start(MineFragment())
+                }
+            })
         }
     }
 
