@@ -22,6 +22,9 @@ import java.util.concurrent.Executors
  */
 class MessageFragment : BaseFragment() {
 
+    private val executor = Executors.newFixedThreadPool(2)
+    private var clearObservers: (() -> Unit)? = null
+
     companion object {
         fun newInstance(type: Int) = MessageFragment().apply {
             arguments = Bundle().apply { putInt(ARG_TYPE, type) }
@@ -43,10 +46,25 @@ class MessageFragment : BaseFragment() {
         recyclerView.adapter = adapter
         val swipeRefresh = view.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
 
-        val listing = MessageListRepository(Executors.newFixedThreadPool(2))
+        val listing = MessageListRepository(executor)
                 .obtMsgDataByType(arguments?.getInt(ARG_TYPE) ?: 0)
         listing.pagedList.observe(this, Observer { adapter.submitList(it) })
         listing.refreshState.observe(this, Observer { swipeRefresh.isRefreshing = it == NetworkState.LOADING })
         swipeRefresh.setOnRefreshListener { listing.refresh() }
+        clearObservers = {
+            listing.pagedList.removeObservers(this)
+            listing.refreshState.removeObservers(this)
+        }
+    }
+
+    override fun onDestroyView() {
+        clearObservers?.invoke()
+        clearObservers = null
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        executor.shutdown()
+        super.onDestroy()
     }
 }
