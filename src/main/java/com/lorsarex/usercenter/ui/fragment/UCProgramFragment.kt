@@ -64,8 +64,8 @@ class UCProgramFragment : BaseFragment() {
         swipeRefresh.setEnableLoadMore(false)
         swipeRefresh.setOnRefreshListener { viewModel.refresh() }
 
-        viewModel.programList.observe(this, Observer { adapter.submitList(it) })
-        viewModel.refreshState.observe(this, Observer {
+        viewModel.programList.observe(viewLifecycleOwner, Observer { adapter.submitList(it) })
+        viewModel.refreshState.observe(viewLifecycleOwner, Observer {
             if (it != NetworkState.LOADING) swipeRefresh.finishRefresh()
         })
         view.findViewById<View>(R.id.bottomBtn).setOnClickListener {
