@@ -159,10 +159,13 @@ class UserInfoFragment : BaseFragment() {
                         loadingDialog = LoadingDialog(context)
                     }
                     loadingDialog?.show()
-                    // This observer is added on every click while the data is missing, so repeated
-                    // taps before it arrives each open a picker when the list lands.
+                    viewModel.loadLocationData()
+                    // This observer replaces the one of an earlier tap and removes itself on first
+                    // delivery, so one picker opens when the list lands.
+                    viewModel.locationData.removeObservers(this@UserInfoFragment)
                     viewModel.locationData.observe(this@UserInfoFragment,object : Observer<List<LocationBean>>{
                         override fun onChanged(t: List<LocationBean>?) {
+                            viewModel.locationData.removeObservers(this@UserInfoFragment)
                             loadingDialog?.dismiss()
                             // The list is assumed non-null once emitted; a null value would throw
                             // here.
@@ -325,7 +328,8 @@ class UserInfoFragment : BaseFragment() {
     }
 
     override fun onDestroy() {
-        // The dialog reference is dropped on destroy so it does not hold the context.
+        // The dialog is dismissed and its reference dropped on destroy so it does not hold the context.
+        loadingDialog?.dismiss()
         loadingDialog = null
         super.onDestroy()
     }
