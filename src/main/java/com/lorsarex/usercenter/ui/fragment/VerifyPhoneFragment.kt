@@ -96,9 +96,8 @@ class VerifyPhoneFragment : BaseFragment() {
                 ToastUtil.showToast(R.string.uc_code_isnull)
                 return@setOnClickListener
             }
-            // The check uses the stored user phone rather than the phoneNumber argument, so the
-            // two can differ when a different number was passed in.
-            viewModel.checkVerifyCode(code, UserInfoManager.getUserPhone())
+            // The check uses the same phoneNumber that the code was sent to.
+            viewModel.checkVerifyCode(code, phoneNumber)
             // The dialog is created lazily and then reused for both the send and the check
             // requests.
             if (loadingDialog == null) {
