@@ -17,8 +17,7 @@ public class UCUtils {
     public static String readLocalJson(Context context,String name){
 
         String Result = "";
-        try {
-            BufferedReader bufReader = new BufferedReader(new InputStreamReader(context.getResources().getAssets().open(name)));
+        try (BufferedReader bufReader = new BufferedReader(new InputStreamReader(context.getResources().getAssets().open(name)))) {
             String line = "";
             while((line = bufReader.readLine()) != null){
                 Result += line;
@@ -57,8 +56,8 @@ public class UCUtils {
         String[] constellationArray = ApplicationUtils.getContext().getResources().getStringArray(R.array.constellations);
 
         List<String> constellationList = new ArrayList<>();
-        constellationList.add(constellationArray[0]);
         constellationList.addAll(Arrays.asList(constellationArray));
+        constellationList.add(constellationArray[0]);
 
         // 每个月星座交替的日期
         int[] constellationDay = new int[] {
