@@ -260,7 +260,7 @@ class AccountSettingViewModel(application: Application) : AndroidViewModel(appli
                 mThirdInfo.uuid?.let {
                     UserInfoManager.setUserUnionid(it)
                 }
-                if (accountListData.value != null) {
+                if (accountListData.value?.data != null) {
                     // Each update copies the list into a new ArrayList before posting, so
                     // observers get a new list reference. The AccountBean objects inside are
                     // shared and edited in place.
@@ -279,7 +279,7 @@ class AccountSettingViewModel(application: Application) : AndroidViewModel(appli
                 mThirdInfo.uuid?.let {
                     UserInfoManager.setUserUid(it)
                 }
-                if (accountListData.value != null) {
+                if (accountListData.value?.data != null) {
                     val value = ArrayList<AccountBean>()
                     value.addAll(accountListData.value!!.data)
                     // Index 3 is the Weibo row (TYPES[3] == 3) in the shared array order.
@@ -293,7 +293,7 @@ class AccountSettingViewModel(application: Application) : AndroidViewModel(appli
                 mThirdInfo.uuid?.let {
                     UserInfoManager.setUserOpenid(it)
                 }
-                if (accountListData.value != null) {
+                if (accountListData.value?.data != null) {
                     val value = ArrayList<AccountBean>()
                     value.addAll(accountListData.value!!.data)
                     // Index 4 is the QQ row (TYPES[4] == 2). The server type code and the list
