@@ -47,7 +47,7 @@ class SetPwdViewModel(application: Application) : AndroidViewModel(application) 
                     try {
                         val body = Magic.MsgBody.parseFrom(result)
                         val rsp = User.sms_passwd_change_rsp.parseFrom(body.body)
-                        val errMsg = rsp.errInfo.toByteArray().toString(Charsets.UTF_8)
+                        val errMsg = MagicUtil.convertText(rsp.errInfo.errorMessage)
                         val errCode = rsp.errInfo.errorCode
                         if (errCode == 0) {
                             UserInfoManager.setUserId(rsp.id)
