@@ -249,7 +249,7 @@ public class MKWebAppBridge {
                     JSONArray array = jsonObject.getJSONArray("types");
                     types = new int[array.length()];
                     for(int index = 0;index < array.length();index++){
-                        types[index] = (Integer) array.get(index);
+                        types[index] = array.getInt(index);
                     }
                 }
                 RouteKt.shareLink(title, iconUrl, content, targetUrl,types);
