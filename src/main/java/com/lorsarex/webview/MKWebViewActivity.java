@@ -129,6 +129,9 @@ public class MKWebViewActivity extends BaseTitleActivity implements PayResultLis
 
     public void initParamByUrl() {
         url = getIntent().getStringExtra("webview_url");
+        if (url == null) {
+            return;
+        }
         Uri uri = Uri.parse(url);
         isOhplayHost = WebViewUtils.isOhplayHost(uri);
         if (isOhplayHost) {

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.lorsarex.lib.webview.OhPlayWebView;
 import com.melnetor.ohplay.AppStart;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,6 +65,25 @@ public class RadioWebViewActivityTest {
             assertEquals(Arrays.asList("Blue in Green", "So What"), names);
         } finally {
             PlayerInfoManager.getManagerInstance().removeIPlayInfoListener(activity);
+            controller.pause().stop().destroy();
+            AppStart.stop();
+        }
+    }
+
+    @Test
+    public void aPageWithoutAnAddressSaysSoAndCloses() throws Exception {
+        AppStart.boot();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, RadioWebViewActivity.class).putExtra("webview_title", "Agreement");
+        ActivityController<RadioWebViewActivity> controller = Robolectric.buildActivity(RadioWebViewActivity.class, intent);
+        try {
+            RadioWebViewActivity activity = controller.setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(activity.isFinishing());
+            AppStart.await(() -> ShadowToast.getLatestToast() != null
+                    && "网页地址无效".equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
+        } finally {
+            PlayerInfoManager.getManagerInstance().removeIPlayInfoListener(controller.get());
             controller.pause().stop().destroy();
             AppStart.stop();
         }
