@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class RadioWabAppBrige extends MKWebAppBridge {
     RadioWebViewActivity radioWebViewActivity;
-    private List<WebAudio.AudioBean> audioBeans = new ArrayList<>();
+    private volatile List<WebAudio.AudioBean> audioBeans = new ArrayList<>();
     private long playAudioId;
 
     RadioWabAppBrige(RadioWebViewActivity radioWebViewActivity) {
@@ -59,8 +59,7 @@ public class RadioWabAppBrige extends MKWebAppBridge {
         try {
             WebAudio webAudio = new Gson().fromJson(audiosJson,WebAudio.class);
 
-            audioBeans.clear();
-            audioBeans.addAll(webAudio.getAudios());
+            audioBeans = new ArrayList<>(webAudio.getAudios());
             if(radioWebViewActivity != null){
                 radioWebViewActivity.onSetAudioCall(audioBeans);
             }
@@ -91,9 +90,7 @@ public class RadioWabAppBrige extends MKWebAppBridge {
                     PlayerControlManager.getManagerInstance().setPlay();
                     return;
                 }
-                playAudioId = tempId;
-
-                int playIndex = 0;
+                int playIndex = -1;
                 for (int index = 0; index < audioBeans.size(); index ++){
                     WebAudio.AudioBean audioBean = audioBeans.get(index);
                     if(audioBean.getAudioId() == tempId){
@@ -101,6 +98,11 @@ public class RadioWabAppBrige extends MKWebAppBridge {
                         break;
                     }
                 }
+                if(playIndex < 0){
+                    ToastUtil.showToast("歌曲暂时不能播放");
+                    return;
+                }
+                playAudioId = tempId;
                 play(playIndex);
             }
         } catch (JSONException e) {
