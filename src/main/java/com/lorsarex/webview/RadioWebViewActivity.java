@@ -30,6 +30,12 @@ public class RadioWebViewActivity extends MKWebViewActivity implements IPlayInfo
     }
 
     @Override
+    protected void onDestroy() {
+        PlayerInfoManager.getManagerInstance().removeIPlayInfoListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected MKWebAppBridge getWebAppBridge(){
         radioWabAppBrige = new RadioWabAppBrige(this,type, (goodsId, desc, money, payType, autoPay) -> {
             if (mMaoPay == null) {
