@@ -27,13 +27,10 @@ public class SearchAlbumFragment extends BaseSearchFragment {
 
     @Override
     public void initData() {
-        if (isReSearch){
-            return;
-        }
         // With no arguments, searchContent stays null and the null is passed on to the adapter and
         // the request.
         Bundle arguments = getArguments();
-        if (arguments != null) {
+        if (!isReSearch && arguments != null) {
             searchContent = arguments.getString("searchContent");
         }
         adapter = new SearchResultAdapter(SearchTag.Album, _mActivity, searchContent);
