@@ -28,6 +28,7 @@ public class SearchAnchorRadioFragment extends BaseSearchFragment {
     @Override
     public void initData() {
         if (isReSearch){
+            rvSearchResult.setAdapter(adapter);
             return;
         }
         Bundle arguments = getArguments();

@@ -29,8 +29,9 @@ public class SearchMusicAlbumFragment extends BaseSearchFragment {
     @Override
     public void initData() {
         // When reSearch has already set isReSearch, the adapter and query are kept as they are and
-        // initData changes nothing.
+        // the adapter is only attached to the new list view.
         if (isReSearch){
+            rvSearchResult.setAdapter(adapter);
             return;
         }
         Bundle bundle = getArguments();
