@@ -97,6 +97,9 @@ public class MainActivity extends BaseActivity implements IMainActivity {
             return;
         }
         if (tabs[index] == null) {
+            tabs[index] = getSupportFragmentManager().findFragmentByTag(TAB_PATHS[index]);
+        }
+        if (tabs[index] == null) {
             Object page = ARouter.getInstance().build(TAB_PATHS[index]).with(getIntent().getExtras()).navigation(this);
             if (!(page instanceof Fragment)) {
                 return;

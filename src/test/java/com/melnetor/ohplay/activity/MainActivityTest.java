@@ -199,6 +199,23 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRecreatedTabHostKeepsOnePageOfEachTab() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            controller.get().findViewById(R.id.rb_main_mine).performClick();
+            // a configuration change: the system brings the host back with the pages it had
+            controller.recreate();
+            MainActivity host = controller.get();
+            assertEquals(1, host.getSupportFragmentManager().getFragments().stream().filter(f -> PathUtils.FIND_MAIN.equals(f.getTag())).count());
+            assertEquals(1, host.getSupportFragmentManager().getFragments().stream().filter(f -> PathUtils.MINE_UI_MINEFRG.equals(f.getTag())).count());
+            assertTrue(host.getSupportFragmentManager().findFragmentByTag(PathUtils.MINE_UI_MINEFRG).isVisible());
+            assertFalse(host.getSupportFragmentManager().findFragmentByTag(PathUtils.FIND_MAIN).isVisible());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
     public void h5PageGetsTheSignedInUsersToken() {
         Intent intent = new Intent(app, WebViewActivity.class).putExtra("webview_url", "https://127.0.0.1/h5/coupon");
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
