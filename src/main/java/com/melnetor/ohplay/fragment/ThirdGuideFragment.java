@@ -70,10 +70,11 @@ public class ThirdGuideFragment extends BaseLazyFragment {
 
         Animation yhyAnimation = AnimationUtils.loadAnimation(_mActivity, R.anim.anim_third_down_translate);
         ivYHY.startAnimation(yhyAnimation);
-        // Reuses the same Animation object 300 ms later for ivBottom, so the two views share its
+        // ivBottom gets its own Animation object 300 ms later, so the two views keep separate
         // timing state.
+        Animation bottomAnimation = AnimationUtils.loadAnimation(_mActivity, R.anim.anim_third_down_translate);
         new Handler().postDelayed(()->{
-            ivBottom.startAnimation(yhyAnimation);
+            ivBottom.startAnimation(bottomAnimation);
         },300);
 
         Animation nextAnimation = AnimationUtils.loadAnimation(_mActivity, R.anim.anim_button_alpha);
