@@ -411,11 +411,12 @@ public class LockScreenActivity extends BaseActivity implements IPlayInfoListene
 
     @Override
     public void callBackChannelNumber(int channelNumber, boolean isChangeIcon) {
-        // Only the previous icon is updated here; canPrevious keeps its last value until
-        // initProgramType runs again.
+        // The previous icon and canPrevious are updated together here.
         if (channelNumber == 0) {
+            canPrevious = false;
             ivPrevious.setImageResource(R.mipmap.lock_screen_icon_previous_unclick);
         } else {
+            canPrevious = true;
             ivPrevious.setImageResource(R.drawable.lock_screen_play_btn_previous_selector);
         }
     }
