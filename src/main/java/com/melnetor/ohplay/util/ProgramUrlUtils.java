@@ -153,10 +153,10 @@ public class ProgramUrlUtils implements IProgramUrl {
                 List<MusicBean> nowPlayList = playerControlManager.getNowPlayList();
                 int canPlayMusicCount = PlayUtil.getCanPlayMusicCount(nowPlayList);
                 // The count covers the whole list, including this unplayable track. For example, 3
-                // tracks with 1 playable gives 1, so the toast is shown instead of switching.
-                if (canPlayMusicCount <= 1) {
+                // tracks with 1 playable gives 1, so playback switches to that track.
+                if (canPlayMusicCount <= 0) {
                     ToastUtil.showToast("该资源已经下架，无法播放");
-                    // With at most one playable track there is nothing to skip to. Passing the
+                    // With no playable track there is nothing to skip to. Passing the
                     // symbol itself as the URL still gives the player a value for this track.
                     setRealUrl(musicSymbol, musicSymbol);
                 } else {
@@ -719,8 +719,6 @@ public class ProgramUrlUtils implements IProgramUrl {
      * pauses playback.
      */
     private void getQTRadioRealUrl(long sourceId, boolean isSpecial, long programId) {
-        GotPlayUrlUtil.getInstance().getQTRadioUrl(String.valueOf(sourceId));
-
         GotPlayUrlUtil.getInstance().setGetPlayUrlListener(playUrl -> {
             String mstMusicUrl = playUrl == null ? "" : playUrl;
             if (mstMusicUrl.startsWith("http")) {
@@ -745,6 +743,7 @@ public class ProgramUrlUtils implements IProgramUrl {
                 }
             }
         });
+        GotPlayUrlUtil.getInstance().getQTRadioUrl(String.valueOf(sourceId));
     }
 
     /**

@@ -1,8 +1,13 @@
 package com.melnetor.ohplay.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
 
 import com.melnetor.ohplay.AppStart;
+import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
 import com.melnetor.radioplayer.database.music.MusicBean;
 import com.melnetor.radioplayer.database.music.MusicDaoManager;
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
@@ -62,6 +67,30 @@ public class ProgramUrlUtilsTest {
         List<byte[]> sent = session.received(2033);
         assertEquals(501, FindRadio.AppGetBroadcastPlayInfoReq.parseFrom(sent.get(sent.size() - 1)).getId());
         AppStart.await(() -> "501".equals(PlayerControlManager.getManagerInstance().getCurrentTrackUri()));
+    }
+
+    @Test
+    public void anOffShelfTrackGivesWayToTheOnePlayableTrackOfTheList() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/live/501.m3u8"),
+                new ShadowMediaPlayer.MediaInfo(0, 0));
+        // the list is played from the tab host, on mobile data that the user has allowed
+        PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).putBoolean("mobilePlayFlag", true);
+        AppStart.openTabHost();
+        List<MusicBean> list = new ArrayList<>();
+        for (String id : new String[]{"600", "501"}) {
+            MusicBean item = new MusicBean();
+            item.setSongUrl(id);
+            item.setSongFrom("11");
+            list.add(item);
+        }
+        // 600 is off the shelf (its flag 1 and no VIP play), 501 is the list's one playable station
+        list.get(0).setIs_canPlay("1");
+        list.get(0).setVip_canPlay("0");
+        PlayerControlManager.getManagerInstance().play(RuntimeEnvironment.getApplication(), list, 0, false);
+
+        AppStart.await(() -> "501".equals(PlayerControlManager.getManagerInstance().getCurrentTrackUri()));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+                .noneMatch(t -> "该资源已经下架，无法播放".contentEquals(((TextView) t.getView()).getText())));
     }
 
     @Test
