@@ -48,23 +48,24 @@ public class MagicDownloadUtil {
     }
 
     /**
-     * Only the host and path of url are kept: scheme, port and query are dropped and the base URL
-     * is always plain http.
+     * The scheme, authority, path and query of url are kept; the base URL uses the scheme of url.
      */
     public void downloadFile(String url, final String filePath, final MagicDownloadListener listener) {
         Uri uri = Uri.parse(url);
-        String baseUrl = MagicUrl.of("http://" + uri.getHost() + "/");
+        String baseUrl = MagicUrl.of(uri.getScheme() + "://" + uri.getEncodedAuthority() + "/");
         // relative to the base URL, so the host part that MagicUrl.of puts in it stays
-        final String sufUrl = uri.getPath().replaceFirst("^/", "");
+        final String sufUrl = uri.getPath().replaceFirst("^/", "")
+                + (uri.getEncodedQuery() != null ? "?" + uri.getEncodedQuery() : "");
         // Listener callbacks are posted to the main looper, while the download itself runs on the
         // single background thread.
         final Executor executor = new MainThreadExecutor();
 
         DownloadInterceptor interceptor = new DownloadInterceptor(executor, listener);
 
-        // The builder is kept across calls, so every call adds one more DownloadInterceptor and
-        // earlier ones stay in each client built later.
+        // The builder is kept across calls; the DownloadInterceptor of an earlier call is replaced
+        // by the one of this call.
         if (mBuilder != null) {
+            mBuilder.interceptors().clear();
             mBuilder.addInterceptor(interceptor);
         } else {
             mBuilder = new OkHttpClient.Builder()
@@ -86,9 +87,12 @@ public class MagicDownloadUtil {
             public void run() {
                 try {
                     Response<ResponseBody> response = api.downloadFile(sufUrl).execute();
-                    // A null body throws a NullPointerException, which the IOException catch below
-                    // does not handle, so the listener gets no onFailed.
-                    final File file = MagicUtil.writeFile(filePath, response.body().byteStream());
+                    // A null body is reported through the IOException catch below as onFailed.
+                    ResponseBody body = response.body();
+                    if (body == null) {
+                        throw new IOException("HTTP " + response.code());
+                    }
+                    final File file = MagicUtil.writeFile(filePath, body.byteStream());
                     if (listener != null) {
                         executor.execute(new Runnable() {
                             @Override
