@@ -34,10 +34,10 @@ import main.player.Magic;
  */
 public class MagicNet {
     /**
-     * Lazy singleton; mInstance is not volatile, so the double-checked locking leans on the class
-     * lock only.
+     * Lazy singleton; mInstance is volatile, so the double-checked locking only publishes a fully
+     * constructed instance.
      */
-    private static MagicNet mInstance;
+    private static volatile MagicNet mInstance;
     private Socket mSocket;
     private Timer timer = null;
     private NetChangeReceiver mNetChangeReceiver;
@@ -103,12 +103,13 @@ public class MagicNet {
     }
 
     /**
-     * shutdownNow cannot be undone, so takeDataMain on this instance fails with a rejected task
-     * after this call.
+     * shutdownNow cannot be undone, so a fresh executor replaces the stopped one for later
+     * takeDataMain calls on this instance.
      */
     public void closeSocket(Context context) {
         isVerifySuccess = false;
         mExecutorService.shutdownNow();
+        mExecutorService = Executors.newFixedThreadPool(1);
         OhPlayNetClient.getInstance().closeAll();
     }
 
@@ -212,10 +213,15 @@ public class MagicNet {
                     output.flush();
                     input = socket.getInputStream();
                     DataInputStream dataInput = new DataInputStream(input);
-                    // The first read may return fewer than headLen bytes, or -1, and the head is
-                    // still parsed from the fixed 1024-byte buffer.
+                    // The first read may return fewer than headLen bytes, or -1, so the rest of the
+                    // head is read in full before it is parsed.
                     byte[] bytes = new byte[1024];
                     int len = dataInput.read(bytes);
+                    if (len < headLen) {
+                        int got = Math.max(len, 0);
+                        dataInput.readFully(bytes, got, headLen - got);
+                        len = headLen;
+                    }
 
                     //取出包头，获取包体长度
                     Magic.MsgHead msgHead = Magic.MsgHead.parseFrom(MagicUtil.subByte(bytes, 0, headLen));
@@ -239,12 +245,12 @@ public class MagicNet {
                                 len += buLen;
                                 MagicLog.d("-------callData readLen:" + len);
                                 if (tempLen == 0) {
-                                    // Each whole 1024-byte buffer is appended even on a short
-                                    // read, so bytes beyond the valid data may be stale; only len
-                                    // counts the real data.
-                                    merged = MagicUtil.addBytes(bytes, buffer);
+                                    // Only the bytes actually read are appended, so the merged
+                                    // data holds exactly len valid bytes.
+                                    merged = MagicUtil.addBytes(MagicUtil.subByte(bytes, 0, len - buLen),
+                                            MagicUtil.subByte(buffer, 0, buLen));
                                 } else {
-                                    merged = MagicUtil.addBytes(merged, buffer);
+                                    merged = MagicUtil.addBytes(merged, MagicUtil.subByte(buffer, 0, buLen));
                                 }
                                 tempLen++;
                             } else {
@@ -381,6 +387,14 @@ public class MagicNet {
                         }
                     });
 
+                } finally {
+                    try {
+                        if (mSocket != null) {
+                            mSocket.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
