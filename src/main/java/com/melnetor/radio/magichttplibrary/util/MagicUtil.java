@@ -302,7 +302,13 @@ public class MagicUtil {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        OutputStream os = new FileOutputStream(file);
+        OutputStream os;
+        try {
+            os = new FileOutputStream(file);
+        } catch (IOException e) {
+            inputStream.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[4096];
             int len;
