@@ -55,9 +55,12 @@ public class OhPlayNetUtil {
     }
 
     public static Magic.MsgHead getMsgHead(int cmd, int servent, int encrypt, int bodyLen, int ver) {
-        int seq = SEQ++;
-        if (seq == Integer.MAX_VALUE - 1) {
-            SEQ = 1;
+        int seq;
+        synchronized (OhPlayNetUtil.class) {
+            seq = SEQ++;
+            if (seq == Integer.MAX_VALUE - 1) {
+                SEQ = 1;
+            }
         }
 
         Magic.MsgHead msgHead = Magic.MsgHead.newBuilder()
