@@ -155,11 +155,11 @@ class MainPlugin(activity: Activity) : FlutterPlugin, MethodChannel.MethodCallHa
             )
             val signingInfo = packageInfo.signingInfo ?: return emptyArray()
             // With several signers, all current signers are returned. With one, the rotation
-            // history is returned instead, oldest certificate first.
+            // history is returned instead, current certificate first.
             if (signingInfo.hasMultipleSigners()) {
                 signingInfo.apkContentsSigners ?: emptyArray()
             } else {
-                signingInfo.signingCertificateHistory ?: emptyArray()
+                signingInfo.signingCertificateHistory?.reversedArray() ?: emptyArray()
             }
         } else {
             // Before API 28 only the deprecated GET_SIGNATURES flag is available.
