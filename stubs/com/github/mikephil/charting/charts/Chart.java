@@ -152,6 +152,11 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         invalidate();
     }
 
+    /** As highlightValue(high); with callListener the selection listener is told. */
+    public void highlightValue(Highlight high, boolean callListener) {
+        highlightValue(high == null ? 0f : high.getX(), high == null ? -1 : high.getDataSetIndex(), -1, callListener);
+    }
+
     /** Selects the value at x in the given data set (a negative index clears the selection). */
     public void highlightValue(float x, int dataSetIndex) {
         highlightValue(x, dataSetIndex, -1, true);

@@ -36,7 +36,7 @@ public class MyChartTouchListener extends BarLineChartTouchListener {
         if (h == null || h.equalTo(mLastHighlighted)) {
             return;
         }
-        mChart.highlightValue(h);
+        mChart.highlightValue(h, true);
         mLastHighlighted = h;
     }
 }
