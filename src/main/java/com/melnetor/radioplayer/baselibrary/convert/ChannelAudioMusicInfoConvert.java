@@ -79,11 +79,10 @@ public class ChannelAudioMusicInfoConvert implements Converter<Channel.channel_a
                 songType = "" + 1;
                 break;
             // This type is rejected on purpose with an exception. The message carries the channel
-            // type so the caller can be traced, but the log line writes the literal text "msg" and
-            // not the message.
+            // type so the caller can be traced, and the log line writes the same message.
             case RADIO_UNICAST_NEW: //这种类型貌似不该存在于这里啊
                 String msg = "故意抛出异常，看看是在哪里把专辑转换为musicBean了 channelType = " + getChannelType() + " . ";
-                LogUtil.e("convert_debug", "msg");
+                LogUtil.e("convert_debug", msg);
                 throw new IllegalArgumentException(msg);
             // Unknown types fall back to songType "0" with an empty source.
             default:
