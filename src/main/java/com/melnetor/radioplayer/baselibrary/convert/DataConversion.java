@@ -150,7 +150,7 @@ public class DataConversion {
             return (MusicBean) o;
         } else {
             LogUtil.e("convert_debug", "实体类型转换为MusicBean");
-            String msg = "未知类型转换：" + o.getClass().getName();
+            String msg = "未知类型转换：" + (o == null ? "null" : o.getClass().getName());
             throw new IllegalArgumentException(msg);
         }
     }
