@@ -232,7 +232,7 @@ public class CustomDownloader extends IDownloader {
 			long preTime = 0;
 			if (readLen < totalSize) {
 				preTime = System.currentTimeMillis();
-				while ((len = bis.read(buf)) != -1) {
+				while (!isCancelled() && (len = bis.read(buf)) != -1) {
 					threadfile.write(buf, 0, len);
 					readLen += len;
 

@@ -61,6 +61,7 @@ public class CustomDownloader extends IDownloader {
         this.url = url;
         this.path = path;
         this.fileName = fileName;
+        this.totalSize = 0;
         task = new DownloadTask();
 
         if (TextUtils.isEmpty(path)) {
@@ -175,6 +176,8 @@ public class CustomDownloader extends IDownloader {
 
         private Long download(String DownUrl, String savePath, String saveName) throws IOException {
             InputStream in = null;
+            RandomAccessFile raf = null;
+            HttpURLConnection mHttpURL = null;
             URL mUrl;
             File file;
             long fileLen = 0;
@@ -190,15 +193,17 @@ public class CustomDownloader extends IDownloader {
                     fileLen = file.length();
                     LogUtil.e("UpdateEngine", "fileLen ---> " + fileLen);
                 }
-                HttpURLConnection mHttpURL = (HttpURLConnection) mUrl.openConnection();
+                mHttpURL = (HttpURLConnection) mUrl.openConnection();
                 mHttpURL.setConnectTimeout(10000);
                 mHttpURL.setReadTimeout(10000);
                 if (fileLen != 0) {
                     totalSize = getLong(saveName, 0);
                     LogUtil.e("UpdateEngine", "totalLen ---> " + totalSize);
 
-                    mHttpURL.setRequestProperty("Range",
-                            "bytes=" + fileLen + "-");
+                    if (totalSize == 0 || fileLen < totalSize) {
+                        mHttpURL.setRequestProperty("Range",
+                                "bytes=" + fileLen + "-");
+                    }
                 }
                 mHttpURL.setRequestProperty("User-Agent", "Mobile");
                 mHttpURL.setRequestProperty("Connection", "Keep-Alive");
@@ -211,13 +216,20 @@ public class CustomDownloader extends IDownloader {
                 }
 
                 in = mHttpURL.getInputStream();
-                RandomAccessFile raf = new RandomAccessFile(file, "rwd");
+                raf = new RandomAccessFile(file, "rwd");
                 raf.seek(fileLen);
                 downloadSize = write(in, raf, fileLen, file);
-                try {
-                    raf.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
+            } catch (NoSuchAlgorithmException e) {
+                e.printStackTrace();
+            } catch (KeyManagementException e) {
+                e.printStackTrace();
+            } finally {
+                if (raf != null) {
+                    try {
+                        raf.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 if (in != null) {
                     try {
@@ -226,10 +238,9 @@ public class CustomDownloader extends IDownloader {
                         e.printStackTrace();
                     }
                 }
-            } catch (NoSuchAlgorithmException e) {
-                e.printStackTrace();
-            } catch (KeyManagementException e) {
-                e.printStackTrace();
+                if (mHttpURL != null) {
+                    mHttpURL.disconnect();
+                }
             }
             return downloadSize;
         }
@@ -245,7 +256,7 @@ public class CustomDownloader extends IDownloader {
             if (downloadSize < totalSize) {
                 int len = -1;
                 long lastupdatetime = System.currentTimeMillis();
-                while ((len = bin.read(buffer)) != -1) {
+                while (!isCancelled() && (len = bin.read(buffer)) != -1) {
                     raf.write(buffer, 0, len);
                     downloadSize += len;
 
