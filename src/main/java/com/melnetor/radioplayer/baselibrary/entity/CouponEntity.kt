@@ -50,7 +50,7 @@ class CouponEntity (val id: Long,val discountsAmount: Int): BaseViewTypeEntity()
         parcel.readLong()
     ) {
         // remark and status come last, after the seven fields the secondary constructor takes.
-        remark = parcel.readString()
+        remark = parcel.readString() ?: ""
         status = parcel.readInt()
     }
 
