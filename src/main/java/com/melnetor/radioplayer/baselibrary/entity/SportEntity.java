@@ -146,11 +146,11 @@ public class SportEntity implements Parcelable{
     }
 
     /**
-     * Does not reset heartRateList, so a list that was already parsed keeps describing the old
-     * bytes.
+     * Resets heartRateList, so the next getHeartRateList call parses the new bytes.
      */
     public void setHeartRateData(byte[] heartRateData) {
         this.heartRateData = heartRateData;
+        this.heartRateList = null;
     }
 
     /**
