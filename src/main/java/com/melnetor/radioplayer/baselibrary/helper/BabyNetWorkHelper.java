@@ -49,7 +49,8 @@ public class BabyNetWorkHelper {
      */
     private static BabyNetWorkHelper helper;
     /**
-     * Static, so every call on the helper uses whichever activity the last getHelper call saw.
+     * Static, so every call on the helper uses the application context of whichever activity the
+     * last getHelper call saw.
      */
     private static Context mContext;
 
@@ -67,8 +68,10 @@ public class BabyNetWorkHelper {
             }
         }
         // This runs on every call, not just the first one, so mContext follows the activity that
-        // is on top right now. It can be null if no activity is current.
-        mContext = AppManager.getAppManager().currentActivity();
+        // is on top right now, held as its application context. It can be null if no activity is
+        // current.
+        Context activity = AppManager.getAppManager().currentActivity();
+        mContext = activity != null ? activity.getApplicationContext() : null;
         return helper;
     }
 
@@ -262,6 +265,7 @@ public class BabyNetWorkHelper {
                             }
                         } catch (InvalidProtocolBufferException e) {
                             e.printStackTrace();
+                            onResponseState.onResponseFailed();
                         }
                     }
 
@@ -299,11 +303,12 @@ public class BabyNetWorkHelper {
                             Baby.QinziCollectDelRsp rspModel = Baby.QinziCollectDelRsp.parseFrom(Magic.MsgBody.parseFrom(bytes).getBody());
                             Magic.ErrorInfo errInfo = rspModel.getErrInfo();
                             if (errInfo.getErrorCode() == 0) {
-                                // The event carries only the first id. ids must hold at least one
-                                // element even when isDelAll is true, or get(0) throws inside this
-                                // callback.
-                                EventBus.getDefault().post(new BabyCollectEvet(
-                                        3005, false, ids.get(0)));
+                                // The event carries only the first id. It is posted only when ids
+                                // holds at least one element.
+                                if (!ids.isEmpty()) {
+                                    EventBus.getDefault().post(new BabyCollectEvet(
+                                            3005, false, ids.get(0)));
+                                }
                                 onResponseState.onResponseSuccess(rspModel);
                             } else {
                                 LogUtil.debug("删除亲子收藏异常，errInfo.code：" + errInfo.getErrorCode()
@@ -312,6 +317,7 @@ public class BabyNetWorkHelper {
                             }
                         } catch (InvalidProtocolBufferException e) {
                             e.printStackTrace();
+                            onResponseState.onResponseFailed();
                         }
                     }
 
@@ -407,6 +413,7 @@ public class BabyNetWorkHelper {
                             }
                         } catch (InvalidProtocolBufferException e) {
                             e.printStackTrace();
+                            onResponseState.onResponseFailed();
                         }
                     }
 

@@ -70,9 +70,10 @@ public class SearchNetWorkHelper {
                 helper = new SearchNetWorkHelper();
             }
         }
-        // mContext is replaced with the current activity on every getInstance call, not only the
-        // first. Requests made after that use whichever activity was current at the last call.
-        mContext = AppManager.getAppManager().currentActivity();
+        // mContext is replaced with the current activity's application context on every
+        // getInstance call, not only the first.
+        Context activity = AppManager.getAppManager().currentActivity();
+        mContext = activity != null ? activity.getApplicationContext() : null;
         return helper;
     }
 
