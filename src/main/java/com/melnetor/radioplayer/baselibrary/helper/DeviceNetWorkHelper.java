@@ -57,10 +57,10 @@ public class DeviceNetWorkHelper {
                 helper = new DeviceNetWorkHelper();
             }
         }
-        // The context is refreshed from the current foreground activity on every getInstance call,
-        // and the request methods that take no context argument use whichever activity was current
-        // at the last call.
-        mContext = AppManager.getAppManager().currentActivity();
+        // The context is refreshed from the current foreground activity's application context on
+        // every getInstance call, and the request methods that take no context argument use it.
+        Context activity = AppManager.getAppManager().currentActivity();
+        mContext = activity != null ? activity.getApplicationContext() : null;
         return helper;
     }
 
@@ -594,7 +594,7 @@ public class DeviceNetWorkHelper {
                         PreferenceUtils.getInstance(context).setProductSecret(deviceProductSecret);
                         PreferenceUtils.getInstance(context).setPubDeviceName(deviceName);
                         PreferenceUtils.getInstance(context).setDeviceSecret(deviceSecret);
-                        listener.onRequestSuccess(deviceProductKey, deviceName, deviceSecret, deviceSecret);
+                        listener.onRequestSuccess(deviceProductKey, deviceName, deviceSecret, deviceProductSecret);
                     }
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
@@ -661,8 +661,8 @@ public class DeviceNetWorkHelper {
                 try {
                     Magic.MsgBody msgBody = Magic.MsgBody.parseFrom(bytes);
                     Device.app_device_get_rsp app_device_get_rsp = Device.app_device_get_rsp.parseFrom(msgBody.getBody());
-                    // A non-zero error code with a present ErrInfo falls through with no callback,
-                    // and the counter is still reset below.
+                    // A non-zero error code reports failure to the listener, and the counter is
+                    // still reset below.
                     if (app_device_get_rsp.getErrInfo() != null) {
                         if (app_device_get_rsp.getErrInfo().getErrorCode() == 0) {
                             // The same body is parsed a second time as app_device_get_rsp_list,
@@ -696,6 +696,8 @@ public class DeviceNetWorkHelper {
                             if (lister != null) {
                                 lister.onSuccess(deviceList);
                             }
+                        } else if (lister != null) {
+                            lister.onFailure();
                         }
                     } else {
                         if (lister != null) {
