@@ -233,10 +233,13 @@ public class ObtainPhotoHelper {
         // cache file.
         @SuppressLint("SimpleDateFormat") String destinationFileName = "android_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date()) + ".jpg";
         UCrop uCrop = UCrop.of(Uri.fromFile(new File(inputImagePath)), Uri.fromFile(new File(source.getContext().getCacheDir(), destinationFileName)));
-        // The ratio is fixed at 1:1 and the size at 500x500. The aspect and size stored in
-        // UCropConfig are not applied here.
-        uCrop.withAspectRatio(1.0F, 1.0F);
-        uCrop.withMaxResultSize(500, 500);
+        // The ratio comes from UCropConfig. The size comes from UCropConfig when set, else 500x500.
+        uCrop.withAspectRatio(uCropConfig.x, uCropConfig.y);
+        if (uCropConfig.width > 0 && uCropConfig.height > 0) {
+            uCrop.withMaxResultSize(uCropConfig.width, uCropConfig.height);
+        } else {
+            uCrop.withMaxResultSize(500, 500);
+        }
         uCrop.withOptions(options);
         source.startActivityForResult(uCrop.getIntent(source.getContext()), UCrop.REQUEST_CROP);
     }
@@ -284,15 +287,19 @@ public class ObtainPhotoHelper {
      */
     public String getFileNameByFileProviderUri(Context context, Uri data) {
         String displayName = null;
+        Cursor returnCursor = null;
         try {
-            Cursor returnCursor = context.getContentResolver().query(data, null, null, null, null);
+            returnCursor = context.getContentResolver().query(data, null, null, null, null);
             if (returnCursor != null && returnCursor.moveToFirst()) {
                 int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                 displayName = returnCursor.getString(nameIndex);
-                returnCursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (returnCursor != null) {
+                returnCursor.close();
+            }
         }
         return displayName;
     }
@@ -341,10 +348,18 @@ public class ObtainPhotoHelper {
                 String[] selectionArgs = {id};
                 filePath = getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
             } else if (isDownloadsDocument(uri)) {
-                // Long.valueOf throws NumberFormatException for a downloads id that is not purely
-                // numeric, such as one prefixed with "raw:".
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                filePath = getDataColumn(context, contentUri, null, null);
+                // An id prefixed with "raw:" carries the file path itself. Any other id that is not
+                // purely numeric yields a null path.
+                if (docId.startsWith("raw:")) {
+                    filePath = docId.substring(4);
+                } else {
+                    try {
+                        Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                        filePath = getDataColumn(context, contentUri, null, null);
+                    } catch (NumberFormatException e) {
+                        filePath = null;
+                    }
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             filePath = getDataColumn(context, uri, null, null);
