@@ -32,9 +32,10 @@ public class ShareNetWorkHelper {
                 helper = new ShareNetWorkHelper();
             }
         }
-        // Refreshes the context to the current activity on every call; the request map is built
-        // with whatever activity was last current.
-        mContext = AppManager.getAppManager().currentActivity();
+        // Refreshes the context on every call from the current activity's application context;
+        // the request map is built with it.
+        Context activity = AppManager.getAppManager().currentActivity();
+        mContext = activity != null ? activity.getApplicationContext() : null;
         return helper;
     }
 
@@ -134,6 +135,7 @@ public class ShareNetWorkHelper {
                     getAnchorDetailCount = 0;
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
+                    onResponseState.onResponseFailed();
                 }
             }
 
