@@ -80,8 +80,10 @@ public class WatchPlayHelper {
         int result = -1;
         final StepInfo nowStepInfo = BleServer.getInstance().getNowStepInfo();
 
-        // Throws if BleServer has no current step info, since nowStepInfo is not null-checked
-        // here.
+        // Returns -1 if BleServer has no current step info yet.
+        if (nowStepInfo == null) {
+            return result;
+        }
         int nowStep = nowStepInfo.getSteps();
         final long timeSeconds = System.currentTimeMillis() / 1000;/// 当下这一秒，求得步数
         int size = stepList.size();
@@ -136,9 +138,9 @@ public class WatchPlayHelper {
      */
     public void getMusicStyle(final int second, Consumer<String> callback) {
         if (!BleServer.getInstance().isConnected()) {
-            // Reports "-1" when not connected but does not return, so measurement still starts
-            // afterwards.
+            // Reports "-1" when not connected and returns without starting a measurement.
             callback.accept("-1");
+            return;
         }
         LogManager.i(TAG, "getMusicStyle 开始测量心率");
         BleServer.getInstance().startSilentMeasureOnceHeartRate();
