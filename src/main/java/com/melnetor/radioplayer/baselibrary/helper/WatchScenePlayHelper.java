@@ -146,6 +146,7 @@ public class WatchScenePlayHelper {
         if (sleepScenePlay) return;//浅睡状态
         // Without a connection nothing is rescheduled, so the three-minute loop ends here.
         if (!BleServer.getInstance().isConnected()) {
+            isMeasureRate = false;
             return;
         }
         LogUtil.i(TAG, "doStartMeasureHeartRate 开始测量心率");
@@ -282,15 +283,15 @@ public class WatchScenePlayHelper {
 
         // Matching starts from the default scene, so the default wins unless a better one matches.
         // If the default itself does not match, the first matching entry takes its place.
-        Watches.scene_model resultModel = defaultModel;
+        Watches.scene_model resultModel = containScene(step, rate, defaultModel) ? defaultModel : null;
         for (int i = 0; i < list.size(); i++) {
             resultModel = compareSceneModel(step, rate, resultModel, list.get(i));
         }
         LogUtil.w(TAG, "匹配到场景模式 getSceneByStopAndRate \n step = " + step + ", rate =" + rate + "  resultModel: \n" + MagicLog.protoMessageToString(resultModel));
-        // When nothing matches, the first scene in the list is played so playback never ends up
-        // without a scene.
+        // When nothing matches, the default scene (else the first scene in the list) is played so
+        // playback never ends up without a scene.
         if (resultModel == null)
-            return list.get(0);
+            return defaultModel != null ? defaultModel : list.get(0);
         return resultModel;
     }
 
@@ -411,6 +412,7 @@ public class WatchScenePlayHelper {
                 // callback off the main thread.
                 getAllSceneByServer(callBack);
             } else {
+                getFinalScene(list);
                 callBack.accept(new BaseBean<>(0, "success", list));
             }
         });
@@ -457,6 +459,10 @@ public class WatchScenePlayHelper {
                 realRate = testRate < 0 ? lastRate : testRate;
                 matchingModel = getSceneByStopAndRate(step, realRate, baseBean.getData());
                 LogUtil.i(TAG, "最终匹配到场景 step = " + step + ", rate =" + realRate + ", PlaySceneId = " + scenePlayTimeEntity.sceneId + " , matchingModel: \n" + MagicLog.protoMessageToString(matchingModel));
+                if (matchingModel == null) {
+                    callBack.accept(new StringBaseBean<>(-1, "empty"));
+                    return;
+                }
                 //2、播放歌曲
                 playWithScenc(nowPodcastId, matchingModel, callBack);
             } else {
@@ -578,12 +584,12 @@ public class WatchScenePlayHelper {
         long playedTime = 0;
 
         public long getScenePlayTime() {
-            long scenePlayTime = SystemClock.elapsedRealtime() - startPlayTime;
+            long scenePlayTime = startPlayTime > 0 ? SystemClock.elapsedRealtime() - startPlayTime : 0;
             return playedTime + scenePlayTime;
         }
 
         public void pause() {
-            long scenePlayTime = SystemClock.elapsedRealtime() - startPlayTime;
+            long scenePlayTime = startPlayTime > 0 ? SystemClock.elapsedRealtime() - startPlayTime : 0;
             startPlayTime = 0;
             playedTime += scenePlayTime;
         }

@@ -10,7 +10,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -45,5 +47,17 @@ public class WatchScenePlayHelperTest {
         assertEquals(1, helper.getSceneByStopAndRate(5, 70, scenes).getId());
         // the list is kept: a second call reads it without asking the backend
         assertTrue(Paper.book("BOOK_COMMON").contains("KEY_SCENE_LIST"));
+    }
+
+    @Test
+    public void aPausedSceneCountsOnlyTheTimeItPlayed() {
+        // a scene that played a minute and then stayed paused is not due for the next playlist
+        WatchScenePlayHelper helper = WatchScenePlayHelper.getInstance();
+        helper.startScencPlayTime(3);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        helper.scenePlayTimeEntity.pause();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(30));
+        assertEquals(60_000, helper.scenePlayTimeEntity.getScenePlayTime());
+        helper.scenePlayTimeEntity.clean();
     }
 }
