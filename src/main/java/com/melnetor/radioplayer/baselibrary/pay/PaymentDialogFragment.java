@@ -147,9 +147,9 @@ public class PaymentDialogFragment extends BaseDialogFragment implements View.On
         }
         initView(view);
         setGoodsInfo(goodsId, goodsDetail, goodsPrice, tip,autoRenewable,isRecharge);
-        // Balance and coupon lookups run only for goods. A recharge hides the coin and coupon
-        // rows.
-        if (paymentType == GOODS){
+        // Balance and coupon lookups run whenever the coin and coupon rows are shown. A recharge
+        // hides those rows.
+        if (!isRecharge){
             ProgressDialogUtil.showDialog(getActivity(), ApplicationUtils.getString(R.string.loading), false);
             getBalance();
             obtCoupon();
@@ -487,9 +487,9 @@ public class PaymentDialogFragment extends BaseDialogFragment implements View.On
             // mFinalPrice, so picking another coupon replaces the discount instead of adding to
             // it. For example, 30.00 - 10.0 = 20.00.
             mFinalPrice = mTotalPrice - mMaoEbCoinInt;
-            // If the discount exceeds the price, the price is clamped to zero and coin payment is
-            // selected. WeChat and Alipay refuse a zero amount in onClick.
-            if (mFinalPrice < 0) {
+            // If the discount reaches or exceeds the price, the price is clamped to zero and coin
+            // payment is selected. WeChat and Alipay refuse a zero amount in onClick.
+            if (mFinalPrice <= 0) {
                 mFinalPrice = 0;
                 mCbMaoCoin.setChecked(true);
                 mCbAlipay.setChecked(false);

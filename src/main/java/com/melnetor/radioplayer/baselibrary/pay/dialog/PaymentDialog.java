@@ -319,9 +319,9 @@ public class PaymentDialog implements View.OnClickListener, DialogInterface.OnDi
             // is clamped to 0.
             mFinalPrice = mTotalPrice - couponAmountF;
 
-            // Alipay and WeChat refuse a 0 price in onClick, so a clamped price forces coin
-            // payment.
-            if(mFinalPrice < 0) {
+            // Alipay and WeChat refuse a 0 price in onClick, so a price of 0, exact or clamped,
+            // forces coin payment.
+            if(mFinalPrice <= 0) {
                 mFinalPrice = 0;
                 mCbMaoCoin.setChecked(true);
                 mCbAlipay.setChecked(false);
