@@ -92,12 +92,30 @@ public class UMPushManager {
         mPushAgent.setMessageHandler(new UmengMessageHandler() {
             @Override
             public Notification getNotification(Context context, UMessage msg) {
-                for(Map.Entry<String,String> entry:msg.extra.entrySet()){
-                    MagicLog.d("消息到达 key:" + entry.getKey());
-                    MagicLog.d("消息到达 value:" + entry.getValue());
+                if(null!=msg.extra){
+                    for(Map.Entry<String,String> entry:msg.extra.entrySet()){
+                        MagicLog.d("消息到达 key:" + entry.getKey());
+                        MagicLog.d("消息到达 value:" + entry.getValue());
+                    }
                 }
                 // Extras are only logged; the notification itself is built by the default handler.
                 return super.getNotification(context, msg);
+            }
+
+            //透传消息的处理
+            @Override
+            public void dealWithCustomMessage(final Context context, final UMessage msg) {
+                MagicLog.d("-----收到消息透传："+msg.custom);
+                String jumpData="";
+                // The passthrough jump value is only logged; nothing navigates from here.
+                if(null!=msg.extra){
+                    for(Map.Entry<String,String> entry:msg.extra.entrySet()){
+                        if(entry.getKey().equals("jump")){
+                            jumpData=entry.getValue();
+                        }
+                    }
+                }
+                MagicLog.d("------------收到消息透传jump:"+jumpData);
             }
         });
 
@@ -175,22 +193,6 @@ public class UMPushManager {
             }
         });
         mPushAgent.setDisplayNotificationNumber(0);
-
-        //透传消息的处理
-        mPushAgent.setMessageHandler(new UmengMessageHandler(){
-            @Override
-            public void dealWithCustomMessage(final Context context, final UMessage msg) {
-                MagicLog.d("-----收到消息透传："+msg.custom);
-                String jumpData="";
-                // The passthrough jump value is only logged; nothing navigates from here.
-                for(Map.Entry<String,String> entry:msg.extra.entrySet()){
-                    if(entry.getKey().equals("jump")){
-                        jumpData=entry.getValue();
-                    }
-                }
-                MagicLog.d("------------收到消息透传jump:"+jumpData);
-            }
-        });
 
         // Runs after all handlers are set. With the switch off, the agent is disabled again at
         // every start.
