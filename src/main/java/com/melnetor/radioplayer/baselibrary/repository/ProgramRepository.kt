@@ -192,7 +192,7 @@ fun getProgramListById(
                 MagicLog.net(2005, req, rsp)
                 if (rsp.errInfo.errorCode == 0) {
                     if (rsp.dataList != null && rsp.dataList.isNotEmpty()) {
-                        val data = rsp.dataList
+                        val data = rsp.dataList.toMutableList()
                         // For descending callers the page is reversed in place, so each page is
                         // handed back in the same order the caller asked for.
                         if (!isAsc) {
@@ -360,9 +360,9 @@ fun getBroadcast(id: Long, callback: (BaseBean<FindRadio.AppBroadcastRadio>) -> 
             }
 
             override fun onFailed(errorCode: Int, message: String?) {
-                // This failure is logged under request id 2005, while the request itself uses
-                // 2033.
-                MagicLog.net(2005, req, errorCode, message)
+                // This failure is logged under request id 2033, the same id the request itself
+                // uses.
+                MagicLog.net(2033, req, errorCode, message)
                 callback(BaseBean(errorCode, message))
             }
         })

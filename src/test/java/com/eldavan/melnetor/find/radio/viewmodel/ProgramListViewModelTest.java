@@ -81,6 +81,21 @@ public class ProgramListViewModelTest {
         await(() -> Integer.valueOf(2).equals(viewModel.getTotalCountLiveData().getValue()));
     }
 
+    @Test
+    public void descendingPageComesBackReversed() throws Exception {
+        ProgramListViewModel viewModel = new ProgramListViewModel(
+                FindRadio.AppGetPodcastDetailsRsp.newBuilder().setId(101).setName("晚安故事").build());
+        AtomicReference<BaseBean<List<ProgramBean>>> page = new AtomicReference<>();
+        viewModel.getProgramListById(101L, 11L, false, true, false, (data, count) -> {
+            page.set(data);
+            return Unit.INSTANCE;
+        });
+        await(() -> page.get() != null);
+        assertEquals(0, page.get().getError());
+        assertEquals(2, page.get().getData().size());
+        assertEquals("第二集", page.get().getData().get(0).getProgram().getName());
+    }
+
     private static void await(BooleanSupplier condition) throws InterruptedException {
         AppStart.await(condition);
     }
