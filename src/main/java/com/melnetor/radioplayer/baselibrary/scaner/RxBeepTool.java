@@ -42,6 +42,10 @@ public class RxBeepTool {
         {
             // 新建并配置MediaPlayer
             activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+            if (mediaPlayer != null)
+            {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
