@@ -86,8 +86,9 @@ public class ThreadPoolManager {
         }
         // If the pool was shut down directly without clearing isInit, the task is skipped without
         // any notice.
-        if (poolExecutor != null && !poolExecutor.isShutdown()) {//如果线程池存在并且没有关闭
-            poolExecutor.execute(runnable);
+        MelneTorThreadPoolExecutor executor = poolExecutor;
+        if (executor != null && !executor.isShutdown()) {//如果线程池存在并且没有关闭
+            executor.execute(runnable);
         }
     }
 
