@@ -198,10 +198,10 @@ public class AlarmXMLTools {
 					aData.setAlarmID("1");
 					aData.setAlarmName("开机");
 					aData.setCurrentTimestamp(TimeUtil.getSystemTime());
-					aData.setOnOffTimestamp("22:45:00");
+					aData.setOnOffTimestamp("07:45:00");
 					aData.setWeekLyRepeat("1");
 					aData.setEnable("0");
-					aData.setOperation("off");
+					aData.setOperation("on");
 					aData.setSongUri("0");
 					aData.setAction("GETLIST");
 					// The two arrays are passed crosswise, so the partner's week flags are all "0"
@@ -215,10 +215,10 @@ public class AlarmXMLTools {
 					aData.setAlarmID("0");
 					aData.setAlarmName("关机");
 					aData.setCurrentTimestamp(TimeUtil.getSystemTime());
-					aData.setOnOffTimestamp("07:45:00");
+					aData.setOnOffTimestamp("22:45:00");
 					aData.setWeekLyRepeat("1");
 					aData.setEnable("0");
-					aData.setOperation("on");
+					aData.setOperation("off");
 					aData.setSongUri("0");
 					aData.setAction("GETLIST");
 					aData.setWeekFlagList(mWeekDayOf);

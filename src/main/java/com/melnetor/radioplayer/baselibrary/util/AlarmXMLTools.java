@@ -245,10 +245,10 @@ public class AlarmXMLTools {
                     alarmData.setAlarmID("1");
                     alarmData.setAlarmName("开机");
                     alarmData.setCurrentTimestamp(TimeUtil.getSystemTime());
-                    alarmData.setOnOffTimestamp("22:45:00");
+                    alarmData.setOnOffTimestamp("07:45:00");
                     alarmData.setWeekLyRepeat("1");
                     alarmData.setEnable("0");
-                    alarmData.setOperation("off");
+                    alarmData.setOperation("on");
                     alarmData.setSongUri("0");
                     alarmData.setAction("GETLIST");
                     alarmData.setWeekFlagList(flagActiveOfDay);
@@ -260,10 +260,10 @@ public class AlarmXMLTools {
                     alarmData2.setAlarmID("0");
                     alarmData2.setAlarmName("关机");
                     alarmData2.setCurrentTimestamp(TimeUtil.getSystemTime());
-                    alarmData2.setOnOffTimestamp("07:45:00");
+                    alarmData2.setOnOffTimestamp("22:45:00");
                     alarmData2.setWeekLyRepeat("1");
                     alarmData2.setEnable("0");
-                    alarmData2.setOperation("on");
+                    alarmData2.setOperation("off");
                     alarmData2.setSongUri("0");
                     alarmData2.setAction("GETLIST");
                     alarmData2.setWeekFlagList(flagActiveOfDay);

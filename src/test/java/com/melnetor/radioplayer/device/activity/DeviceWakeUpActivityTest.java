@@ -69,6 +69,18 @@ public class DeviceWakeUpActivityTest {
     }
 
     @Test
+    public void aRadioWithOnlyItsSleepAlarmOffersTheMorningBootTime() {
+        DeviceDBManager.getInstance().updateDeviceAlarmInfo(UDN, "<AlarmItem><AlarmID>0</AlarmID><AlarmName>关机</AlarmName>"
+                + "<OnOffTimestamp>22:45:00</OnOffTimestamp><WeeklyRepeat>1</WeeklyRepeat><Enable>1</Enable>"
+                + "<Operation>off</Operation><SongUri>0</SongUri><Action>GETLIST</Action>"
+                + "<WeekActive><DIDL-Lite></DIDL-Lite></WeekActive></AlarmItem>");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceWakeUpActivity.class);
+        intent.putExtra("deviceUID", UDN);
+        DeviceWakeUpActivity activity = AppStart.open(DeviceWakeUpActivity.class, intent);
+        assertEquals("07:45", ((TextView) activity.findViewById(R.id.tvWakeUpSet)).getText().toString());
+    }
+
+    @Test
     public void bootAlarmSwitchedOnGoesToTheRadioAndIsStored() throws Exception {
         // radios that earlier tests stored (the database is shared) would answer at this radio's address
         DeviceDBManager.getInstance().deleteAllDevice();
