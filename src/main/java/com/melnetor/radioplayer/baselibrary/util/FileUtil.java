@@ -23,18 +23,16 @@ public class FileUtil {
      * existing file at dst is overwritten.
      */
     public static void copy(File src, File dst) throws IOException {
-        FileInputStream inStream = new FileInputStream(src);
-        FileOutputStream outStream = new FileOutputStream(dst);
+        try (FileInputStream inStream = new FileInputStream(src);
+             FileOutputStream outStream = new FileOutputStream(dst)) {
 
-        byte[] buffer = new byte[1024];
+            byte[] buffer = new byte[1024];
 
-        int len;
-        while ((len = inStream.read(buffer)) > 0) {
-            outStream.write(buffer, 0, len);
+            int len;
+            while ((len = inStream.read(buffer)) > 0) {
+                outStream.write(buffer, 0, len);
+            }
         }
-
-        inStream.close();
-        outStream.close();
     }
 
     /**
