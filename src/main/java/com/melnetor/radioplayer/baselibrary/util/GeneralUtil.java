@@ -274,7 +274,7 @@ public class GeneralUtil {
             String uploadFileAll = filePathArray[filePathArray.length - 1];
             String[] uploadFileStr = uploadFileAll.split("[.]");
             if (uploadFileStr.length > 0) {
-                String fileSuffixes = "." + uploadFileStr[1];//上传文件的后缀
+                String fileSuffixes = uploadFileStr.length > 1 ? "." + uploadFileStr[1] : "";//上传文件的后缀
                 long nowTime = System.currentTimeMillis();
                 String timeStr = String.valueOf(nowTime);
                 //取当前的后六位数
@@ -368,15 +368,15 @@ public class GeneralUtil {
     }
 
     public static String priceFormat(float price){
-        return new BigDecimal(price).stripTrailingZeros().toPlainString();
+        return new BigDecimal(String.valueOf(price)).stripTrailingZeros().toPlainString();
     }
 
     public static String priceFormat(double price){
-        return new BigDecimal(price).stripTrailingZeros().toPlainString();
+        return BigDecimal.valueOf(price).stripTrailingZeros().toPlainString();
     }
 
     public static String priceFormat(long price){
-        return new BigDecimal(price/100f).stripTrailingZeros().toPlainString();
+        return BigDecimal.valueOf(price, 2).stripTrailingZeros().toPlainString();
     }
 
     /**
@@ -414,9 +414,8 @@ public class GeneralUtil {
      */
     public static String readLocalJson(Context context, String path){
         String content = "";
-        try {
-            BufferedReader bufferedReader = new BufferedReader(
-                    new InputStreamReader(context.getResources().getAssets().open(path)));
+        try (BufferedReader bufferedReader = new BufferedReader(
+                    new InputStreamReader(context.getResources().getAssets().open(path)))) {
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 content += line;
