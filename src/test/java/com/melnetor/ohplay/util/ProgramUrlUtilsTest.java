@@ -96,13 +96,14 @@ public class ProgramUrlUtilsTest {
     @Test
     public void qingtingStationsAndProgrammePlayFromTheServiceAndAStationItLacksPauses() throws Exception {
         String[] streams = {"http://127.0.0.1/qt/radio/20001.m3u8", "http://127.0.0.1/qt/radio/20002.m3u8",
-                "http://127.0.0.1/qt/program/30001.m4a"};
+                "http://127.0.0.1/qt/program/30001.m4a", "http://127.0.0.1/qt/radio/20010.m3u8"};
         for (String stream : streams) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
         // two stations (2033) and a podcast programme (2039) of the Qingting platform: their
-        // streams come from the Qingting service
-        String[][] plays = {{"502", "11"}, {"503", "11"}, {"30001", "12"}};
+        // streams come from the Qingting service; a station whose second edition has no address
+        // plays its first
+        String[][] plays = {{"502", "11"}, {"503", "11"}, {"30001", "12"}, {"505", "11"}};
         for (int i = 0; i < plays.length; i++) {
             String id = plays[i][0];
             play(id, plays[i][1]);

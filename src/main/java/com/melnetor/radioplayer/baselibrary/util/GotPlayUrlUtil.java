@@ -160,11 +160,11 @@ public class GotPlayUrlUtil {
                     String returnData = "";
                     if (editionList.size() > 0) {
                         if (editionList.size() < 2) {
-                            // An edition whose URL list is empty or null throws here inside the
-                            // callback, and then no result is reported at all.
-                            returnData = editionList.get(0).getUrl().get(0);
+                            // An edition whose URL list is empty or null yields the radioId
+                            // fallback instead of a URL.
+                            returnData = firstUrl(editionList.get(0), "" + radioId);
                         } else {
-                            returnData = editionList.get(1).getUrl().get(0);
+                            returnData = firstUrl(editionList.get(1), "" + radioId);
                         }
                         // Overrides the pick made above whenever the first edition has a URL, so
                         // the second edition's URL survives only when the first edition's list is
@@ -213,9 +213,9 @@ public class GotPlayUrlUtil {
                 if (editionList != null) {
                     if (editionList.size() > 0) {
                         if (editionList.size() < 2) {
-                            lastUrl = editionList.get(0).getUrl().get(0);
+                            lastUrl = firstUrl(editionList.get(0), "" + radioId);
                         } else {
-                            lastUrl = editionList.get(1).getUrl().get(0);
+                            lastUrl = firstUrl(editionList.get(1), "" + radioId);
                         }
                         Edition srcEdition = editionList.get(0); // 此处取的是默认版本
                         List<String> urls = srcEdition.getUrl();
@@ -227,9 +227,11 @@ public class GotPlayUrlUtil {
                         String finalLastUrl = lastUrl;
                         // Caches the resolved URL against musicId off the callback thread. Only a
                         // non-empty edition list gets cached; fallbacks are not stored.
-                        ThreadPoolManager.executeThread(() -> {
-                            MusicDaoManager.getInstance().insertOrReplaceMusicRealUrl("" + musicId, finalLastUrl);
-                        });
+                        if (!finalLastUrl.equals("" + radioId)) {
+                            ThreadPoolManager.executeThread(() -> {
+                                MusicDaoManager.getInstance().insertOrReplaceMusicRealUrl("" + musicId, finalLastUrl);
+                            });
+                        }
                     } else {
                         lastUrl = "" + radioId;
                     }
@@ -414,5 +416,10 @@ public class GotPlayUrlUtil {
             public void onCancel() {
             }
         });
+    }
+
+    private static String firstUrl(Edition edition, String fallback) {
+        List<String> urls = edition == null ? null : edition.getUrl();
+        return urls != null && !urls.isEmpty() ? urls.get(0) : fallback;
     }
 }
