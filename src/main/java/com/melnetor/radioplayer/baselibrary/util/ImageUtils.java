@@ -51,7 +51,7 @@ public class ImageUtils {
                         bitmap = Glide.with(ApplicationUtils.getContext()).asBitmap().load(imagePath).submit().get();
                         // The file name holds a formatted time with spaces and colons, and saves
                         // within the same second get the same name.
-                        path = saveBitmap(bitmap, "OhPlay_" + TimeUtil.getTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss") + "." + extension);
+                        path = saveBitmap(bitmap, "OhPlay_" + TimeUtil.getTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss") + ".jpg");
                         break;
                     case "gif":
                         // GIFs are copied as files rather than decoded, which keeps the animation.
@@ -113,20 +113,16 @@ public class ImageUtils {
             if (pictureFile.exists()) {
                 pictureFile.delete();
             }
-            try {
-                FileOutputStream fos = new FileOutputStream(pictureFile);
-                // If compression fails, the path is still returned even though the file may be
-                // empty, and no scan is triggered.
+            try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
+                // If compression fails, null is returned and no scan is triggered.
                 if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
                     fos.flush();
                     fos.close();
-                    // insertImage also places a copy in MediaStore, so a file can show up twice in
-                    // the gallery.
-                    MediaStore.Images.Media.insertImage(ApplicationUtils.getContext().getContentResolver(), pictureFile.getAbsolutePath(), imageName, null);
+                    // The scan broadcast adds the file to the gallery.
                     ApplicationUtils.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                             Uri.parse("file://" + path)));
+                    return path;
                 }
-                return path;
             } catch (FileNotFoundException e) {
                 Log.e("FileNotFoundException", "FileNotFoundException:" + e.getMessage().toString());
                 e.printStackTrace();
@@ -144,7 +140,7 @@ public class ImageUtils {
 
     /**
      * Inserts a JPEG into MediaStore and returns its URI, or null. Any exception is swallowed, and
-     * a row that was inserted before the failure is left in place.
+     * a row that was inserted before the failure is removed.
      */
     public static Uri saveSignImage(String mFileName, Bitmap bitmap) {
         Uri uri = null;
@@ -165,14 +161,19 @@ public class ImageUtils {
             uri = ApplicationUtils.getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             if (uri != null) {
                 Log.e("ImageUtils", "ANDROID 10 saveSignImage URI = " + uri);
-                OutputStream outputStream = ApplicationUtils.getContext().getContentResolver().openOutputStream(uri);
-                if (outputStream != null) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
-                    outputStream.flush();
-                    outputStream.close();
+                try (OutputStream outputStream = ApplicationUtils.getContext().getContentResolver().openOutputStream(uri)) {
+                    if (outputStream != null) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                        outputStream.flush();
+                        outputStream.close();
+                    }
                 }
             }
         } catch (Exception e) {
+            if (uri != null) {
+                ApplicationUtils.getContext().getContentResolver().delete(uri, null, null);
+            }
+            return null;
         }
         return uri;
     }
