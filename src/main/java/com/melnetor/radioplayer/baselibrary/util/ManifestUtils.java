@@ -6,14 +6,16 @@ import android.content.pm.PackageManager;
 
 public class ManifestUtils {
     /**
-     * defaultValue is never used. A missing key gives false, and when the app has no meta-data at
-     * all, metaData is null and this throws NullPointerException.
+     * Returns defaultValue when the key is missing or when the app has no meta-data at
+     * all.
      */
     public static boolean getAndroidManifestValue(Context context, String key, boolean defaultValue) {
-        boolean value = false;
+        boolean value = defaultValue;
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            value = appInfo.metaData.getBoolean(key);
+            if (appInfo.metaData != null) {
+                value = appInfo.metaData.getBoolean(key, defaultValue);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
