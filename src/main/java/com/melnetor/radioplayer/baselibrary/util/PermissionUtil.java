@@ -45,10 +45,9 @@ public class PermissionUtil {
     private PermissionGrantedListener mPermissionListener;
 
     public PermissionUtil(Activity activity) {
-        // The activity argument is ignored; the instance binds to whatever AppManager reports as
-        // current when constructed, which may be null, so every request becomes a silent no-op
-        // until a new instance is made.
-        this.mActivity = AppManager.getAppManager().currentActivity();
+        // The instance binds to the given activity, or to whatever AppManager reports as current
+        // when no activity is given.
+        this.mActivity = activity != null ? activity : AppManager.getAppManager().currentActivity();
     }
 
     public void requestPermission(final String... permission) {
@@ -134,11 +133,17 @@ public class PermissionUtil {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         mRationaleDialog.onWindowAttributesChanged(lp);
         mRationaleDialog.setCanceledOnTouchOutside(true);
+        mRationaleDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                mExecutor.cancel();
+            }
+        });
 
         mRationaleDialog.show();
 
         // Set after show(), so the flag is cleared however the dialog closes, including a tap
-        // outside, which leaves the executor neither executed nor cancelled.
+        // outside, which cancels the executor.
         mRationaleDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -193,12 +198,12 @@ public class PermissionUtil {
                 mExecutor.cancel();
             }
         });
-        // The close icon only dismisses, leaving the paused request unresolved, so neither
-        // listener callback fires for it.
+        // The close icon cancels the paused request, like the cancel button.
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissRationaleDialog();
+                mExecutor.cancel();
             }
         });
     }
