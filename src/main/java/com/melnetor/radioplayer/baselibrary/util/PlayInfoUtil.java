@@ -279,13 +279,19 @@ public class PlayInfoUtil {
             }
         }
 
+        if(hour.indexOf('.') >= 0)
+            hour = hour.substring(0, hour.indexOf('.'));
         if(!isNumeric(hour))
             hour = "00";
 
+        if(minute.indexOf('.') >= 0)
+            minute = minute.substring(0, minute.indexOf('.'));
         if(!isNumeric(minute))
             minute = "00";
 
 
+        if(second.indexOf('.') >= 0)
+            second = second.substring(0, second.indexOf('.'));
         if(!isNumeric(second))
             second = "00";
 
