@@ -86,7 +86,7 @@ public class QRCodeUtil {
             BitMatrix matrix = writer.encode(url, BarcodeFormat.QR_CODE, size,
                     size, hst);
             // The matrix may be larger than size if the content needs more modules. The loop below
-            // still indexes only size x size.
+            // indexes the whole matrix.
             int width = matrix.getWidth();// 矩阵宽度
             int height = matrix.getHeight();// 矩阵高度
             int halfW = width / 2;
@@ -102,26 +102,26 @@ public class QRCodeUtil {
             logo = Bitmap.createBitmap(logo, 0, 0, logo.getWidth(),
                     logo.getHeight(), m, false);
 
-            int[] pixels = new int[size * size];
-            for (int y = 0; y < size; y++) {
-                for (int x = 0; x < size; x++) {
+            int[] pixels = new int[width * height];
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
                     // The bounds are strict, so the logo covers 2*IMAGE_HALFWIDTH-1 pixels per
                     // side. Offsets into the scaled logo therefore stay within its width.
                     if (x > halfW - IMAGE_HALFWIDTH && x < halfW + IMAGE_HALFWIDTH
                             && y > halfH - IMAGE_HALFWIDTH
                             && y < halfH + IMAGE_HALFWIDTH) {
-                        pixels[y * size + x] = logo.getPixel(x - halfW
+                        pixels[y * width + x] = logo.getPixel(x - halfW
                                 + IMAGE_HALFWIDTH, y - halfH + IMAGE_HALFWIDTH);
                     } else {
-                        pixels[y * size + x] = matrix.get(x, y) ? Color.BLACK
+                        pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK
                                 : Color.WHITE;
 
                     }
                 }
             }
-            Bitmap bitmap = Bitmap.createBitmap(size, size,
+            Bitmap bitmap = Bitmap.createBitmap(width, height,
                     Bitmap.Config.ARGB_8888);
-            bitmap.setPixels(pixels, 0, size, 0, 0, size, size);
+            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
             return bitmap;
         } catch (WriterException e) {
             e.printStackTrace();
