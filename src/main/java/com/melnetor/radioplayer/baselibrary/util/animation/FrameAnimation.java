@@ -24,6 +24,7 @@ public class FrameAnimation {
     private int mLastFrame;
     private boolean mPause;
     private int mCurrentFrame;
+    private int mGeneration;
 
     public FrameAnimation(ImageView imageView, int[] frameRes, int duration, boolean isRepeat) {
         viewRef = new WeakReference<>(imageView);
@@ -55,6 +56,7 @@ public class FrameAnimation {
         mLastFrame = frameRes.length - 1;
         if(isAutoPlay) {
             mPause = false;
+            mGeneration++;
             play(0);
         }else{
             initImage();
@@ -77,7 +79,10 @@ public class FrameAnimation {
         // Each frame is scheduled mDuration ms after the previous one on the view's thread. A
         // pause only takes hold when the queued callback runs. At that point the callback stores
         // its index in mCurrentFrame and schedules nothing more.
+        final int generation = mGeneration;
         imageView.postDelayed(() -> {
+            if (generation != mGeneration)
+                return;
             if (mPause){
                 mCurrentFrame = index;
                 return;
@@ -141,6 +146,7 @@ public class FrameAnimation {
         // advance two frames per duration.
         if (mPause) {
             mPause = false;
+            mGeneration++;
             play(0);
         }
     }
@@ -149,6 +155,7 @@ public class FrameAnimation {
     public void restartAnimation() {
         if (mPause) {
             mPause = false;
+            mGeneration++;
             // Starts at index 1, so the first frame is skipped and onAnimationStart is not fired.
             play(1);
         }
@@ -158,6 +165,7 @@ public class FrameAnimation {
     public void restartSingleAnimation() {
         if (mPause) {
             mPause = false;
+            mGeneration++;
             play(1);
         }
     }
