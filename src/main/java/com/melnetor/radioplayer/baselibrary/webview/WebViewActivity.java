@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -245,9 +246,9 @@ public class WebViewActivity extends BaseTitleActivity implements PayResultListe
         webSettings.setUseWideViewPort(true);
         //当该属性为true时加载页面的缩放至屏幕的大小。
         webSettings.setLoadWithOverviewMode(true);
-        //支持混合:Https页面与Http页面的混合
+        //兼容模式:Https页面中仅允许加载Http的图片等被动内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setDomStorageEnabled(true);
         webSettings.setAppCacheMaxSize(8 * 1024 * 1024);
@@ -276,7 +277,6 @@ public class WebViewActivity extends BaseTitleActivity implements PayResultListe
                 if ("网页无法打开".equals(titile)) {
                     loadFailed = true;
                 } else {
-                    loadFailed = false;
                     if (!TextUtils.isEmpty(titile) && !titile.startsWith("http")) {
                         setWebTitleText(titile);
                     }
@@ -301,9 +301,21 @@ public class WebViewActivity extends BaseTitleActivity implements PayResultListe
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtil.i(TAG, "shouldOverrideUrlLoading url = " + url);
                 if (url.startsWith("http")) {
-                    mWebView.loadUrl(url);
+                    Uri target = Uri.parse(url);
+                    Uri origin = Uri.parse(WebViewActivity.this.url);
+                    if (TextUtils.equals(target.getHost(), origin.getHost())) {
+                        mWebView.loadUrl(url);
+                    } else {
+                        startActivity(new Intent(Intent.ACTION_VIEW, target));
+                    }
                 }
                 return true;
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                loadFailed = false;
             }
 
             @Override
@@ -346,7 +358,7 @@ public class WebViewActivity extends BaseTitleActivity implements PayResultListe
             Intent intent = new Intent(Intent.ACTION_VIEW);
             //用ACTION_VIEW这个Action，展示系统所有的浏览器，可以看到所有的浏览器应用
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
-            Uri content_url = Uri.parse(this.url);
+            Uri content_url = Uri.parse(url);
             intent.setData(content_url);
             startActivity(intent);
         });
@@ -472,6 +484,10 @@ public class WebViewActivity extends BaseTitleActivity implements PayResultListe
         if (mMaoPay != null) {
             mMaoPay.removeListener();
             mMaoPay.unregisterEventBus();
+        }
+        if (mWebView != null) {
+            mWebView.removeJavascriptInterface("android");
+            mWebView.destroy();
         }
     }
 

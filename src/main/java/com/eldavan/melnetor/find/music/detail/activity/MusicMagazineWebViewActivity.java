@@ -2,6 +2,7 @@ package com.eldavan.melnetor.find.music.detail.activity;
 
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -323,9 +324,7 @@ public class MusicMagazineWebViewActivity extends BaseTitleActivity implements I
                 LogUtil.debug("WebChromeClient title:" + title);
 
                 super.onReceivedTitle(view, title);
-                if (!"网页无法打开".equals(title)) {
-                    loadFailed = false;
-                } else {
+                if ("网页无法打开".equals(title)) {
                     loadFailed = true;
                 }
             }
@@ -352,6 +351,12 @@ public class MusicMagazineWebViewActivity extends BaseTitleActivity implements I
                     view.loadUrl(url);
                 }
                 return true;
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                loadFailed = false;
             }
 
             @Override
@@ -427,6 +432,10 @@ public class MusicMagazineWebViewActivity extends BaseTitleActivity implements I
         super.onDestroy();
         PlayerInfoManager.getManagerInstance().removeIPlayInfoListener(this);
         overridePendingTransition(R.anim.i_slide_in_right, R.anim.i_slide_out_right);
+        if (mWebView != null) {
+            mWebView.removeJavascriptInterface("android");
+            mWebView.destroy();
+        }
 
     }
 
