@@ -347,10 +347,10 @@ public class WebViewUtils {
            httpEndWith = "weixin://";
        } else if (url.startsWith("alipays://")){
            httpEndWith = "alipays://";
-       } else if (url.startsWith("mailto://")){
-           httpEndWith = "mailto://";
-       } else if (url.startsWith("tel://")){
-           httpEndWith = "tel://";
+       } else if (url.startsWith("mailto:")){
+           httpEndWith = "mailto:";
+       } else if (url.startsWith("tel:")){
+           httpEndWith = "tel:";
        } else if (url.startsWith("dianping://")){
            httpEndWith = "dianping://";
        } else if (url.startsWith("tbopen://")){
