@@ -121,7 +121,9 @@ public class PlayerActivityTest {
         SpeedLayout speed = activity.findViewById(R.id.speedLayout);
         try {
             // another test's tap may still be inside the 600 ms double-tap window (the clock restarts each test)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+            java.lang.reflect.Field lastClick = Class.forName("com.lorsarex.player.utils.PlayToolsKt").getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0L);
             speed.getSpeedTv().performClick();
             assertEquals("1.2X", speed.getSpeedTv().getText().toString());
             assertEquals(1.2f, LocalPlayer.getInstance(activity).getSpeed(), 0.001f);
