@@ -112,8 +112,8 @@ public class BatteryView extends View {
 
         //画电量
         setPowerColor();
-        // Example: width 200, margin 7, head 10, stroke 5, power 50 gives 183*50/100+7+2.5 = 101.
-        float powerRight = (width - mMargin - mHeadWidth) * mPower / 100  + mMargin + a;
+        // Example: width 200, margin 7, head 10, stroke 5, power 50 gives 171*50/100+7+2.5 = 95.
+        float powerRight = (width - 2 * a - mMargin * 2 - mHeadWidth) * mPower / 100  + mMargin + a;
         RectF powerRect = new RectF(a + mMargin, a + mMargin, powerRight, borderBottom  - mMargin );
 
 
