@@ -50,6 +50,9 @@ public class RoundProgressBar extends View {
         if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
             height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST
                     ? Math.min(width, MeasureSpec.getSize(heightMeasureSpec)) : width;
+        } else if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY) {
+            width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST
+                    ? Math.min(height, MeasureSpec.getSize(widthMeasureSpec)) : height;
         }
         setMeasuredDimension(width, height);
     }
