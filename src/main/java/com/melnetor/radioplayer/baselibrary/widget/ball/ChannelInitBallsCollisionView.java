@@ -58,23 +58,25 @@ public class ChannelInitBallsCollisionView extends View {
 
     /**
      * Needs bitmapList to hold at least ballCount entries, or get(count) throws
-     * IndexOutOfBoundsException. A StackOverflowError from endless retries only skips that ball,
-     * so the result can be shorter than ballCount.
+     * IndexOutOfBoundsException. A StackOverflowError from endless retries places that ball at a
+     * random spot that may overlap others, so the result always holds ballCount balls.
      */
     public List<Ball> createBalls(float maxX, float maxY) throws Exception {
         List<Ball> ballList = new ArrayList<>();
         for (int count = 0; count < ballCount; count++) {
+            float radius = bitmapList.get(count).getRadius();
+            int radiusI = (int) radius;
+            int maxXI = (int) (maxX - radius);
+            int maxYI = (int) (maxY - radius);
             try {
-                float radius = bitmapList.get(count).getRadius();
-                int radiusI = (int) radius;
-                int maxXI = (int) (maxX - radius);
-                int maxYI = (int) (maxY - radius);
                 // The radius is both the lower bound and the margin taken off the far edge,
                 // keeping each ball inside the view. For example, a width of 300 and a radius of
                 // 40 give x in 40..260.
                 createBall(radiusI, maxXI, radiusI, maxYI, ballList, count);
             } catch (StackOverflowError error) {
                 error.printStackTrace();
+                ballList.add(new Ball(radiusI, getRandomIntByRange(radiusI, maxXI),
+                        getRandomIntByRange(radiusI, maxYI), bitmapList.get(count).getBitmap(), count));
             }
         }
         return ballList;
@@ -248,7 +250,7 @@ public class ChannelInitBallsCollisionView extends View {
      */
     public List<Integer> getCheckItem() {
         List<Integer> result = new ArrayList<>();
-        // This guards against balls that were skipped or not yet created, since indexes must match
+        // This guards against balls that were not yet created, since indexes must match
         // bitmapList positions.
         if (ballList.size() == bitmapList.size()) {
             for (int i = 0; i < ballList.size(); i++) {
