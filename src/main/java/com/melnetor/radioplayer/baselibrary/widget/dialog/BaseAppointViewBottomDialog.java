@@ -77,8 +77,10 @@ public abstract class BaseAppointViewBottomDialog {
             int dialogHeight = (int) (display.getHeight() * 0.62);
             LogUtil.debug("屏幕高度*0.62：" + dialogHeight);
             // If the content is shorter than 62% of the display, the dialog wraps its content.
-            // Before layout, getHeight is usually 0, so this branch is typical.
-            if (contentView.getHeight() < dialogHeight) {
+            // The content is not laid out yet, so it is measured against the display width here.
+            contentView.measure(View.MeasureSpec.makeMeasureSpec(display.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            if (contentView.getMeasuredHeight() < dialogHeight) {
                 dialogHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             LogUtil.debug("dialog最终高度：" + dialogHeight);
