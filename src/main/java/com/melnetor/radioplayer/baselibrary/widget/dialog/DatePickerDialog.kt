@@ -234,7 +234,7 @@ class DatePickerDialog(context: Context) : DialogInterface {
 
 
         //初始化日期
-        val dayData = getMaxDay(mYear, mMouth)
+        val dayData = getMaxDay(mYear, monthData[monthPicker.currentItemPosition].date)
         initDay(mDay, dayData)
     }
 
