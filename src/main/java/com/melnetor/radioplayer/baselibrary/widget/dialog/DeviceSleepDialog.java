@@ -15,6 +15,8 @@ public class DeviceSleepDialog extends BaseCenterDialog {
 
     private int deviceType;
 
+    private DownTimer mDownTimer;
+
     public DeviceSleepDialog(Context context) {
         mContext = context;
     }
@@ -45,8 +47,9 @@ public class DeviceSleepDialog extends BaseCenterDialog {
     public void showDialog() {
         super.showDialog();
         // A new timer is started on every show, and it dismisses after 3000 ms in 1000 ms steps;
-        // repeated shows leave several timers running.
-        DownTimer downTimer = new DownTimer();
+        // repeated shows leave several timers running, and only the latest one dismisses.
+        final DownTimer downTimer = new DownTimer();
+        mDownTimer = downTimer;
         downTimer.setTotalTime(3000);
         downTimer.setIntervalTime(1000);
         downTimer.setTimerListener(new DownTimer.TimeListener() {
@@ -57,7 +60,9 @@ public class DeviceSleepDialog extends BaseCenterDialog {
 
             @Override
             public void onFinish() {
-                dismissDialog();
+                if (downTimer == mDownTimer) {
+                    dismissDialog();
+                }
             }
         });
         downTimer.start();
