@@ -17,7 +17,7 @@ import com.melnetor.radioplayer.baselibrary.R;
 public class LoadingDialog extends ProgressDialog {
 
     /**
-     * The stored flag is inverted in init(), so true makes the dialog non-cancelable by Back.
+     * The stored flag is applied in init(), so true lets Back cancel the dialog.
      */
     private boolean cancelable = true;
     /**
@@ -65,8 +65,8 @@ public class LoadingDialog extends ProgressDialog {
     }
 
     private void init() {
-        // The negation means the cancelable argument actually blocks Back cancelling.
-        setCancelable(!cancelable);//设置是否可以通过点击Back键取消
+        // The cancelable argument decides whether Back cancels the dialog.
+        setCancelable(cancelable);//设置是否可以通过点击Back键取消
         setCanceledOnTouchOutside(canceledOnTouchOutside);//设置在点击Dialog外是否取消Dialog进度条
         setContentView(R.layout.dialog_load);
         LinearLayout llLoading = findViewById(R.id.llLoading);
