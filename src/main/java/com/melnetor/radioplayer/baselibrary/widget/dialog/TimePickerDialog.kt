@@ -154,9 +154,8 @@ class TimePickerDialog(context: Context) : DialogInterface {
             } else {
                 // In 12-hour mode the hour wheel holds 1..12 and Calendar.HOUR takes 0..11, so 12
                 // is mapped to 0. Example: 12 with PM (position 1) becomes HOUR 0, AM_PM PM, which
-                // is 12:00 noon; 12 with AM stays HOUR 12, which Calendar rolls into the next
-                // period.
-                val newhour = if ((hour == 12 && ampmPicker.currentItemPosition == 1)) 0 else hour
+                // is 12:00 noon; 12 with AM becomes HOUR 0, AM_PM AM, which is 00:00 midnight.
+                val newhour = if (hour == 12) 0 else hour
                 // The AM/PM wheel position doubles as the Calendar.AM_PM value, so the AM entry
                 // must stay at index 0 and PM at index 1.
                 calendar[Calendar.AM_PM] = ampmPicker.currentItemPosition
