@@ -20,6 +20,7 @@ public class VMDeviceStateDialog extends BaseCenterDialog
     private int type;
     private String deviceName;
     private OnChoiceVMDevice onChoiceVMDevice;
+    private DownTimer downTimer;
 
     //接收委托瞄电
     public VMDeviceStateDialog(Context mContext, String deviceName)
@@ -139,10 +140,12 @@ public class VMDeviceStateDialog extends BaseCenterDialog
         super.showDialog();
 
         // The receive dialog dismisses itself after 5 seconds, ticking each second; a new timer
-        // starts on every show, and it is not stopped if the dialog closes earlier.
+        // starts on every show, it is not stopped if the dialog closes earlier, and only the
+        // latest timer dismisses.
         if(type == 0)
         {
-            DownTimer downTimer = new DownTimer();
+            final DownTimer downTimer = new DownTimer();
+            this.downTimer = downTimer;
             downTimer.setTotalTime(5 * 1000);
             downTimer.setIntervalTime(1000);
             downTimer.setTimerListener(new DownTimer.TimeListener()
@@ -156,7 +159,10 @@ public class VMDeviceStateDialog extends BaseCenterDialog
                 @Override
                 public void onFinish()
                 {
-                    dismissDialog();
+                    if(VMDeviceStateDialog.this.downTimer == downTimer)
+                    {
+                        dismissDialog();
+                    }
                 }
             });
             downTimer.start();
