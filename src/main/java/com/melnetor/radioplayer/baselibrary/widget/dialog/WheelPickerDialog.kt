@@ -510,27 +510,25 @@ class WheelPickerDialog<L, M, R>(context: Context) : DialogInterface {
         // later. A null list hides it.
         if (middleData != null) {
             middlePicker.setData(middleData)
-            // 空数据时不设置选中位置和回调
+            // 空数据时不设置选中位置
             if (middleData!!.isNotEmpty()) {
-                // No selection listener is attached when the list starts empty, so a later
-                // setMiddlePickData fills the wheel without onMiddleSelectedListener ever firing.
                 middlePicker.setSelectedItemPosition(middlePos, false)
-                middlePicker.setOnItemSelectedListener(object : WheelPicker.OnItemSelectedListener {
-                    override fun onItemSelected(picker: WheelPicker, data: Any, position: Int) {
-                        onMiddleSelectedListener?.onItemSelected(
-                            this@WheelPickerDialog, data as M, position
-                        )
-                    }
-                })
             }
+            // The selection listener is attached even when the list starts empty, so a later
+            // setMiddlePickData fill still reports selections to onMiddleSelectedListener.
+            middlePicker.setOnItemSelectedListener(object : WheelPicker.OnItemSelectedListener {
+                override fun onItemSelected(picker: WheelPicker, data: Any, position: Int) {
+                    onMiddleSelectedListener?.onItemSelected(
+                        this@WheelPickerDialog, data as M, position
+                    )
+                }
+            })
         } else middlePicker.visibility = View.GONE
         if (rightData != null) {
             rightPicker.setData(rightData)
-            // Returns from initView, so anything added after this block is skipped whenever the
-            // right data list is empty. The right wheel still stays visible, holding the empty
-            // list.
-            if (rightData!!.isEmpty()) return  // 空判断
-            rightPicker.setSelectedItemPosition(rightPos, false)
+            // No position is set when the right data list is empty. The right wheel still stays
+            // visible, holding the empty list.
+            if (rightData!!.isNotEmpty()) rightPicker.setSelectedItemPosition(rightPos, false)  // 空判断
             rightPicker.setOnItemSelectedListener(object : WheelPicker.OnItemSelectedListener {
                 override fun onItemSelected(picker: WheelPicker, data: Any, position: Int) {
                     onRightSelectedListener?.onItemSelected(
