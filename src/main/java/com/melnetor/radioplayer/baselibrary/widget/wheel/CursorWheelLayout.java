@@ -186,8 +186,8 @@ public class CursorWheelLayout extends ViewGroup {
     }
 
     private float angleOf(float x, float y) {
-        float cx = getWidth() / 2f;
-        float cy = getHeight() / 2f;
+        float cx = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
+        float cy = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
         return (float) Math.toDegrees(Math.atan2(y - cy, x - cx));
     }
 
@@ -264,8 +264,8 @@ public class CursorWheelLayout extends ViewGroup {
                     float vx = mVelocityTracker.getXVelocity();
                     float vy = mVelocityTracker.getYVelocity();
                     // tangential speed turned into degrees per second
-                    float rx = event.getX() - getWidth() / 2f;
-                    float ry = event.getY() - getHeight() / 2f;
+                    float rx = event.getX() - (getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f);
+                    float ry = event.getY() - (getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f);
                     float r = (float) Math.max(1, Math.hypot(rx, ry));
                     float angularVelocity = (float) Math.toDegrees((rx * vy - ry * vx) / (r * r));
                     int minFling = ViewConfiguration.get(getContext()).getScaledMinimumFlingVelocity();
