@@ -103,6 +103,7 @@ public class ChannelMoveProgramActivity extends BaseTitleActivity {
                             }
                             // The local deletes run off the UI thread; the 1017 event carrying the
                             // target channel id is posted only after they finish.
+                            final ChannelBean from = fromChannel;
                             ThreadPoolManager.executeThread(() -> {
                                 List<String> ids = Stream.of(audioIds)
                                         .map(String::valueOf)
@@ -110,10 +111,10 @@ public class ChannelMoveProgramActivity extends BaseTitleActivity {
 
                                 // Type 4 channels hold albums, so album rows are deleted; other
                                 // types remove music rows keyed by channel.
-                                if (fromChannel.getChannelType() == 4) {
-                                    AlbumDaoManager.getInstance().deleteAlbumListByAlbumIds(fromChannel.getChannelKey(), ids);
+                                if (from.getChannelType() == 4) {
+                                    AlbumDaoManager.getInstance().deleteAlbumListByAlbumIds(from.getChannelKey(), ids);
                                 } else {
-                                    MusicDaoManager.getInstance().deleteMusicListByIds(fromChannel.getChannelKey(), ids);
+                                    MusicDaoManager.getInstance().deleteMusicListByIds(from.getChannelKey(), ids);
                                 }
                                 EventBus.getDefault().post(new BaseEvent(1017, targetChannel.getChannelId()));
                             });
