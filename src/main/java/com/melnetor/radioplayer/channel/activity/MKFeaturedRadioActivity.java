@@ -486,31 +486,34 @@ public class MKFeaturedRadioActivity extends BasePlayStateActivity implements
         ChannelNetWorkHelper.getHelper().getSpecialRadioProgram(id, new OnResponseState() {
             @Override
             public void onResponseSuccess(Object result) {
-                // The program list is filled off the main thread, so the adapter is refreshed
-                // through event 1986 and the status through event 8003, both handled on the main
-                // thread by onEventMainThread.
+                // The program list is read off the main thread, while the shared list is refilled on
+                // the main thread and the adapter refreshed through event 1986 and the status
+                // through event 8003, both handled on the main thread by onEventMainThread.
                 ThreadPoolManager.executeThread(() -> {
-                    if (radioAdapter == null || radioAdapter.getRadios() == null || radioAdapter.getRadios().isEmpty()) {
+                    MKFeaturedRadioAdapter adapter = radioAdapter;
+                    if (adapter == null || adapter.getRadios() == null || adapter.getRadios().isEmpty()) {
                         return;
                     }
                     List<FindRadio.AppSubbroadcast> data = (List<FindRadio.AppSubbroadcast>) result;
                     if (programAdapter == null) {
                         return;
                     }
-                    //清空数据
-                    programsList.clear();
-                    //添加数据
-                    programsList.addAll(data);
-                    // Event 1986 makes the main thread call notifyDataSetChanged after
-                    // programsList, which the adapter shares, has been cleared and refilled.
-                    EventBus.getDefault().post(new BaseEvent(1986));
+                    runOnUiThread(() -> {
+                        //清空数据
+                        programsList.clear();
+                        //添加数据
+                        programsList.addAll(data);
+                        // Event 1986 makes the main thread call notifyDataSetChanged after
+                        // programsList, which the adapter shares, has been cleared and refilled.
+                        EventBus.getDefault().post(new BaseEvent(1986));
+                    });
                     //查找当前播放节目的位置
                     int playPosition = 0;
-                    for (int i = 0; i < programsList.size(); i++) {
+                    for (int i = 0; i < data.size(); i++) {
                         // Only the first program whose start and end times strictly enclose the
                         // current time is taken; a program starting exactly now, or none matching,
                         // leaves the position at 0.
-                        FindRadio.AppSubbroadcast bean = programsList.get(i);
+                        FindRadio.AppSubbroadcast bean = data.get(i);
                         if (bean == null) {
                             continue;
                         }
@@ -544,8 +547,8 @@ public class MKFeaturedRadioActivity extends BasePlayStateActivity implements
                     // not from id. A later selection can therefore change which radio is
                     // converted, while id still goes to the channel.
                     if (play) {
-                        int position = radioAdapter.getPlayPosition();
-                        MKFeaturedBean bean = radioAdapter.getRadios().get(position);
+                        int position = adapter.getPlayPosition();
+                        MKFeaturedBean bean = adapter.getRadios().get(position);
                         EventBus.getDefault().post(new BaseEvent(1988, position));
                         if (channel == null) {
                             //如果没有当前选中的频道，就重新获取一下频道
@@ -578,9 +581,10 @@ public class MKFeaturedRadioActivity extends BasePlayStateActivity implements
 
             @Override
             public void onResponseEmpty() {
-                // When play is false, an empty or failed program list leaves the screen as it is,
-                // so a background theme update never skips ahead or shows an error.
+                // When play is false, an empty program list shows the empty state, so a background
+                // theme update never skips ahead.
                 if (!play) {
+                    programHolder.showEmpty();
                     return;
                 }
                 // An empty program list while playing moves on to the next radio. If every radio
@@ -590,9 +594,6 @@ public class MKFeaturedRadioActivity extends BasePlayStateActivity implements
 
             @Override
             public void onResponseFailed() {
-                if (!play) {
-                    return;
-                }
                 programHolder.showLoadFailed();
             }
         });
