@@ -297,6 +297,7 @@ public class MaoKingRadioActivity extends BaseTitleActivity implements IPlayInfo
     @Override
     protected void onResume() {
         super.onResume();
+        isStopUpdate=false;
         // A missing or non-numeric program id leaves id at 0. isCollect is still asked about 0 and
         // shows the outcome.
         String ids = PlayerInfoManager.getManagerInstance().getCurrentProgramId();
@@ -457,7 +458,7 @@ public class MaoKingRadioActivity extends BaseTitleActivity implements IPlayInfo
     @Override
     public void callBackPlayInfo(String programName, String artistName) {
         LogUtil.debug("tester_猫王音乐台 callBackPlayInfo 当前频道："+PlayerInfoManager.getManagerInstance().getChannelNumber()+"，当前播放的节目："+programName+"   isStopUpdate:"+(!isStopUpdate));
-        // isStopUpdate is set in onPause and cleared in onRestart, so while the screen is in the
+        // isStopUpdate is set in onPause and cleared in onResume, so while the screen is in the
         // background, program info changes the UI and player state here no more.
         if(!isStopUpdate){
             if(PlayerInfoManager.getManagerInstance().getChannelNumber()==0){
@@ -512,9 +513,9 @@ public class MaoKingRadioActivity extends BaseTitleActivity implements IPlayInfo
     }
 
     @Override
-    public void callBackPlayUrl(String album_cover, String artist_picture) {
+    public void callBackPlayUrl(String url, String coverUrl) {
         if(PlayerInfoManager.getManagerInstance().getChannelNumber()==0){
-            Glide.with(this).load(artist_picture).placeholder(R.mipmap.ic_place_holder).error(R.mipmap.ic_place_holder).into(ivProgram);
+            Glide.with(this).load(coverUrl).placeholder(R.mipmap.ic_place_holder).error(R.mipmap.ic_place_holder).into(ivProgram);
         }
     }
 
