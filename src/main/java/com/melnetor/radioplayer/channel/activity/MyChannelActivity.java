@@ -80,8 +80,8 @@ public class MyChannelActivity extends BaseTitleActivity implements IPlayInfoLis
     private boolean canExport = false;
     /**
      * Channel numbers of the channels being cleared. Rows are appended here before a delete
-     * request and read in the 1032 handler, and the list is emptied only on that success path, so
-     * after a failure (1033) they stay and add to the next delete.
+     * request and read in the 1032 handler, and the list is emptied by the 1032 and 1033 handlers,
+     * so each delete starts from an empty list.
      */
     private List<Integer> checkChannel = new ArrayList<>();
     /**
@@ -291,7 +291,7 @@ public class MyChannelActivity extends BaseTitleActivity implements IPlayInfoLis
 
                 @Override
                 public void onResponseFailed() {
-                    showEmpty();
+                    showLoadFailed();
                 }
             });
         } else {
@@ -409,9 +409,9 @@ public class MyChannelActivity extends BaseTitleActivity implements IPlayInfoLis
                 // Device types 2 and 3 are told to update the cleared channel, or "ALL" when
                 // several were cleared. Other devices only get a 2001 play event, and only when
                 // the cleared single channel equals the current channel number + 1.
-                // getCheckedNewDeviceBean is dereferenced here without a null check.
-                if (DeviceManager.getInstance().getCheckedNewDeviceBean().getDeviceType() == 2
-                        || DeviceManager.getInstance().getCheckedNewDeviceBean().getDeviceType() == 3) {
+                // A missing checked device skips the device update.
+                if (DeviceManager.getInstance().getCheckedNewDeviceBean() != null && (DeviceManager.getInstance().getCheckedNewDeviceBean().getDeviceType() == 2
+                        || DeviceManager.getInstance().getCheckedNewDeviceBean().getDeviceType() == 3)) {
                     String mUserId = String.valueOf(UserInfoManager.INSTANCE.getUserId());
                     String mCtrlURL_3 = DeviceManager.getInstance().getCheckedNewDeviceBean().getDeviceCtrlURL_3();
                     String mCtrlServiceTYPE = DeviceManager.getInstance().getCheckedNewDeviceBean().getDeviceCtrlServiceTYPE();
@@ -445,6 +445,7 @@ public class MyChannelActivity extends BaseTitleActivity implements IPlayInfoLis
             case 1033:
                 ProgressDialogUtil.dismissDialog();
                 ToastUtil.showToast("清空频道音频失败");
+                checkChannel.clear();
                 break;
             case 7009:
                 if (DeviceManager.getInstance().getCheckedNewDeviceBean() != null) {
@@ -501,6 +502,7 @@ public class MyChannelActivity extends BaseTitleActivity implements IPlayInfoLis
                 }, 1500);
                 break;
             case 1007:
+                ProgressDialogUtil.dismissDialog();
                 ToastUtil.showToast("移动失败");
                 break;
             case 1989:
@@ -521,6 +523,7 @@ public class MyChannelActivity extends BaseTitleActivity implements IPlayInfoLis
                 List<Channel.channel> channelBeanList = (List<Channel.channel>) body;
                 List<ChannelBean> beanList = ChannelDBManager.getInstance().insertOrReplaceChannel(UserInfoManager.INSTANCE.getUserId(), channelBeanList);
                 channelAdapter.notifyData(beanList);
+                showLoadSuccess();
                 EventBus.getDefault().post(new BaseEvent(1045, beanList));
             }
 
@@ -553,6 +556,9 @@ public class MyChannelActivity extends BaseTitleActivity implements IPlayInfoLis
 
     @Override
     protected void onDestroy() {
+        if (initDeviceDialog != null) {
+            initDeviceDialog.dismiss();
+        }
         super.onDestroy();
         // Unregistering here balances the register in onCreate. The listener removals balance the
         // setters in initData, so a closed screen gets no callbacks.

@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +34,7 @@ import main.player.Channel;
 
 /**
  * The user's 12 stored channels are listed by name on the channel screen, and tapping the third
- * one opens its detail screen as the red-heart list.
+ * one opens its detail screen as the red-heart list. Clearing a channel reloads the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MyChannelActivityTest.ShadowGifViewUtils.class)
@@ -59,6 +60,7 @@ public class MyChannelActivityTest {
     public void stop() {
         controller.pause().stop().destroy();
         ChannelDBManager.getInstance().deleteChannel(USER);
+        ChannelDBManager.getInstance().deleteChannel(7);
         UserInfoManager.INSTANCE.setUserId(oldUser);
         AppStart.stop();
     }
@@ -91,6 +93,29 @@ public class MyChannelActivityTest {
         assertEquals(ChannelDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getBooleanExtra("isRedHeart", false));
         assertEquals("Favourites", ((ChannelBean) opened.getSerializableExtra("channel")).getChannelName());
+    }
+
+    @Test
+    public void clearingAChannelWithNoDeviceCheckedReloadsTheList() throws Exception {
+        // user 7, signed in with no device checked, has 12 channels stored
+        AppStart.boot();
+        oldUser = UserInfoManager.INSTANCE.getUserId();
+        List<Channel.channel> channels = new ArrayList<>();
+        for (int n = 1; n <= 12; n++) {
+            channels.add(Channel.channel.newBuilder().setId(40 + n).setChannelId(n).setName("Channel " + n).setChannelType(2).build());
+        }
+        ChannelDBManager.getInstance().insertOrReplaceChannel(7, channels);
+
+        controller = Robolectric.buildActivity(MyChannelActivity.class, new Intent());
+        MyChannelActivity screen = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = screen.findViewById(R.id.rvChannel);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2400);
+        // 更多 -> 清空频道 on the fourth channel: the server clears it (1405), then the list is read anew (1413)
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.ivMore).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textView).performClick();
+        AppStart.await(() -> list.getAdapter().getItemCount() == 2);
     }
 
     private static String name(RecyclerView list, int position) {
