@@ -25,8 +25,7 @@ public class ChannelMoveProgramAdapter extends RecyclerView.Adapter<ChannelMoveP
     private Context mContext;
     private List<ChannelBean> results = new ArrayList<>();
     /**
-     * -1 means no row is checked. setResults does not reset it, so after a new list it may point
-     * at a different channel or past the end.
+     * -1 means no row is checked. setResults resets it, since a new list may hold different channels.
      */
     private int check = -1;
 
@@ -79,6 +78,7 @@ public class ChannelMoveProgramAdapter extends RecyclerView.Adapter<ChannelMoveP
     public void setResults(List<ChannelBean> list) {
         results.clear();
         results.addAll(list);
+        check = -1;
         notifyDataSetChanged();
     }
 
