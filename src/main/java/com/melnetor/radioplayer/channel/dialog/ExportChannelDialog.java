@@ -30,7 +30,8 @@ public class ExportChannelDialog extends BaseCenterDialog {
 
     /**
      * 0 shows the confirm layout with both channel names; 1 and 2 match EXPORT_SUCCESS and
-     * EXPORT_FAILED. OTHER, or any other value, keeps the export layout's default texts.
+     * EXPORT_FAILED. OTHER, or any other value, keeps the export layout's default texts unless
+     * setDialogText supplies them.
      */
     private int type;
 
@@ -169,8 +170,22 @@ public class ExportChannelDialog extends BaseCenterDialog {
                 dismissDialog();
             }
         });
-        // The texts and the leftBtnText and rightBtnText fields set through setDialogText are
-        // never applied to the views here.
+        // Texts set through setDialogText replace the defaults above; unset ones are left as is.
+        if (titleText != null) {
+            tvTitle.setText(titleText);
+        }
+        if (tips1 != null) {
+            tvTips1.setText(tips1);
+        }
+        if (tips2 != null) {
+            tvTips2.setText(tips2);
+        }
+        if (leftBtnText != null) {
+            tvCancel.setText(leftBtnText);
+        }
+        if (rightBtnText != null) {
+            tvRightBtn.setText(rightBtnText);
+        }
         setContentView(view, true);
     }
 
