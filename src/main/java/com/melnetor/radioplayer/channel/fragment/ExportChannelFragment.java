@@ -152,6 +152,9 @@ public class ExportChannelFragment extends BaseLazyFragment {
     }
 
     private void initConfirmDialog() {
+        if (choiceDevice == null || targetDevice == null) {
+            return;
+        }
         confirmDialog = new ExportChannelDialog(_mActivity);
         confirmDialog.setChannelName(choiceDevice.getDeviceName(), targetDevice.getDeviceName());
         confirmDialog.setOnDialogButtonClick(new ExportChannelDialog.OnDialogButtonClick() {
