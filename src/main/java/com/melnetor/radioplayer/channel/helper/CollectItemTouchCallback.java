@@ -14,8 +14,8 @@ import com.melnetor.radioplayer.baselibrary.log.LogUtil;
 public class CollectItemTouchCallback extends ItemTouchHelper.Callback {
 
     /**
-     * Positions from the latest onMove or onMergeBefore; clearView passes them to the drag
-     * listener once the item is released.
+     * Positions from the drag start and the latest onMove, or from onMergeBefore; clearView
+     * passes them to the drag listener once the item is released.
      */
     private int fromPosition;
     private int toPosition;
@@ -75,9 +75,9 @@ public class CollectItemTouchCallback extends ItemTouchHelper.Callback {
      */
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-        fromPosition = source.getAdapterPosition();
+        int from = source.getAdapterPosition();
         toPosition = target.getAdapterPosition();
-        itemTouchAdapter.onMove(fromPosition, toPosition);
+        itemTouchAdapter.onMove(from, toPosition);
         return true;
     }
 
@@ -138,12 +138,16 @@ public class CollectItemTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && viewHolder != null) {
+            fromPosition = viewHolder.getAdapterPosition();
+            toPosition = fromPosition;
+        }
         super.onSelectedChanged(viewHolder, actionState);
     }
 
     /**
-     * The listener runs after the default cleanup and may get stale positions if this drag never
-     * moved or merged.
+     * The listener runs after the default cleanup; if this drag never moved or merged, both
+     * positions are the start position.
      */
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
