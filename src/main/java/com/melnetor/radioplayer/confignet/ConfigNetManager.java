@@ -22,6 +22,7 @@ import com.melnetor.radioplayer.confignet.listener.IConfigNetListener;
 import com.melnetor.radioplayer.confignet.utils.CNLog;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -685,7 +686,7 @@ public class ConfigNetManager implements BleWrapperUiCallbacks {
         }
         // Only writes in the send band count as the credential write. Later writes, such as the
         // close command, leave isSended alone.
-        if (mConfigCount <= 20) {
+        if (mConfigCount <= 20 && (ch == null || !Arrays.equals(ch.getValue(), bt_get_iccid.getBytes()))) {
             isSended = true;
             mHandler.sendEmptyMessage(CONFIG_SEND_COMMAND_SUCCESS);
         }
@@ -859,6 +860,8 @@ public class ConfigNetManager implements BleWrapperUiCallbacks {
         MW_M3_ICCID_FLAG = "";
         MW_M3_ICCID_FLAG_TEMP = "";
         MW_FLAG_TEMP="";
+        iccidPart0 = null;
+        iccidPart1 = null;
 
         if (isConfigNteBtOffLine) {
             return;
