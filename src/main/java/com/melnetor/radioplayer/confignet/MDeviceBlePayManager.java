@@ -228,6 +228,7 @@ public class MDeviceBlePayManager implements BleWrapperUiCallbacks {
         for (int i = 0; i < asciiBuf.length; i++) {
             dataBuf[i + 5] = asciiBuf[i];
         }
+        mBleWrapper.writeDataToCharacteristic(mCharacteristic, dataBuf);
         LogUtil.d("计数器===sendCommandCount:"+sendCommandCount);
         sendCommandCount +=1;
         // The next send is queued 200 ms later; after the last chunk the queued message is
@@ -235,6 +236,7 @@ public class MDeviceBlePayManager implements BleWrapperUiCallbacks {
         dHandler.sendEmptyMessageDelayed(BLE_PAY_SEND_COMMAND,200);
         if(sendCommandCount >=dataArrayTemp.length){
             dHandler.removeMessages(BLE_PAY_SEND_COMMAND);
+            sendCommandCount = 0;
         }
 
     }
