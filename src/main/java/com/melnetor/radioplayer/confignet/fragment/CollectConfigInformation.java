@@ -80,7 +80,7 @@ public class CollectConfigInformation extends BaseLazyFragment implements WifiLi
     private boolean isJump=false;
     private int scanCount=0;
     private String GPS_ACTION="android.location.PROVIDERS_CHANGED";
-    private boolean isHidePwd = false;
+    private boolean isHidePwd = true;
     private ImageView deviceConfigHelpIcon;
 
     private Handler mHandler=new Handler( new Handler.Callback() {
@@ -167,8 +167,8 @@ public class CollectConfigInformation extends BaseLazyFragment implements WifiLi
         deviceConfigDeviceWmx = view.findViewById(R.id.device_config_device_wmx);
         deviceConfigSetPermission.setText("");
         deviceConfigHelpIcon = view.findViewById(R.id.device_config_help_icon);
-        // The field starts masked while isHidePwd is false, so the first tap on the eye icon keeps
-        // it masked and only flips the flag.
+        // The field starts masked while isHidePwd is true, so the first tap on the eye icon shows
+        // the password.
         deviceConfigPWD.setTransformationMethod(PasswordTransformationMethod.getInstance());
         SpannableString spannableString = new SpannableString(getString(R.string.device_config_location_permission));
         UnderlineSpan span = new UnderlineSpan();
@@ -515,6 +515,7 @@ public class CollectConfigInformation extends BaseLazyFragment implements WifiLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         mActivity.unregisterReceiver(mReceiver);
         EventBus.getDefault().unregister(this);
     }

@@ -61,7 +61,7 @@ public class DeviceWMVWiFiInPut extends BaseLazyFragment implements WifiListPopu
     private int scanCount = 0;
     private String GPS_ACTION = "android.location.PROVIDERS_CHANGED";
     private ImageView deviceConfigWifiPwdEyes;
-    private boolean isHidePwd = false;
+    private boolean isHidePwd = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -183,8 +183,8 @@ public class DeviceWMVWiFiInPut extends BaseLazyFragment implements WifiListPopu
         });
 
         deviceConfigWifiPwdEyes.setOnClickListener(v -> {
-            // isHidePwd starts false although the field starts masked, so the first tap keeps the
-            // mask and only sets the flag; after that each tap toggles.
+            // isHidePwd starts true like the masked field, so the first tap shows the password;
+            // after that each tap toggles.
             if (isHidePwd) {
                 deviceConfigPWD.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 isHidePwd = false;
@@ -460,6 +460,7 @@ public class DeviceWMVWiFiInPut extends BaseLazyFragment implements WifiListPopu
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         mActivity.unregisterReceiver(mReceiver);
         EventBus.getDefault().unregister(this);
     }
