@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.eldavan.melnetor.device.DeviceManager;
 import com.melnetor.ohplay.AppStart;
@@ -32,8 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.List;
 
 import main.player.Device;
@@ -81,19 +87,7 @@ public class RadioSetupAddsDeviceTest {
         AppStart.await(() -> main.getSupportFragmentManager().findFragmentByTag(PathUtils.DEVICE_UI_DEVICEFRG) != null);
         DeviceFragment tab = (DeviceFragment) main.getSupportFragmentManager().findFragmentByTag(PathUtils.DEVICE_UI_DEVICEFRG);
 
-        // the setup screen at its progress step, as the Wi-Fi password screen's next starts it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceConfigActivity.class);
-        intent.putExtra("net_config_device_type", new DeviceModelEntity(11, 0, "MW-2A", "Radio", 2, 1));
-        controller = Robolectric.buildActivity(DeviceConfigActivity.class, intent);
-        DeviceConfigActivity setup = controller.setup().get();
-        Bundle args = new Bundle();
-        args.putString("net_config_device_type", "traveller");
-        args.putString("net_config_wifi_name", "HomeNet");
-        args.putString("nnet_config_wifi_pwd", "secret12");
-        DeviceConfigProgress progress = new DeviceConfigProgress();
-        progress.setArguments(args);
-        ((SupportFragment) setup.getTopFragment()).start(progress);
-        shadowOf(Looper.getMainLooper()).idle();
+        DeviceConfigActivity setup = progressStep();
 
         // the radio joined the Wi-Fi and reports its address over Bluetooth
         Method notice = ConfigNetManager.class.getDeclaredMethod("setSelsariaDeviceURL", String.class);
@@ -111,5 +105,48 @@ public class RadioSetupAddsDeviceTest {
         AppStart.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertNotNull(DeviceManager.getInstance().getCheckedNewDeviceBean());
         assertEquals(UDN, DeviceManager.getInstance().getCheckedNewDeviceBean().getDeviceUID());
+    }
+
+    @Test
+    public void aRetriedNetworkKeepsTheRetriedPassword() throws Exception {
+        AppStart.openTabHost();
+        // the phone's last Wi-Fi scan, which the retry card lists
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.emptyList());
+        DeviceConfigActivity setup = progressStep();
+
+        // the radio could not join, and the user retries with another network and password
+        Method notice = ConfigNetManager.class.getDeclaredMethod("deviceNotification", String.class);
+        notice.setAccessible(true);
+        notice.invoke(ConfigNetManager.getInstance(setup), "failure");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog retry = ShadowDialog.getLatestDialog();
+        ((TextView) retry.findViewById(R.id.device_reconnect_name)).setText("OfficeNet");
+        ((TextView) retry.findViewById(R.id.device_reconnect_pwd)).setText("secret34");
+        retry.findViewById(R.id.device_config_progress_wifi_reset).performClick();
+
+        // the radio joined and reports its address
+        Method ip = ConfigNetManager.class.getDeclaredMethod("setSelsariaDeviceURL", String.class);
+        ip.setAccessible(true);
+        ip.invoke(ConfigNetManager.getInstance(setup), "ip_127.0.0.1:49170");
+        PreferenceUtils saved = PreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals("secret34", saved.getWiFiPwd("OfficeNet"));
+        AppStart.await(() -> DeviceDBManager.getInstance().getOnLineDeviceBeanByUID(UDN) != null);
+    }
+
+    /** The setup screen at its progress step, as the Wi-Fi password screen's next starts it. */
+    private DeviceConfigActivity progressStep() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceConfigActivity.class);
+        intent.putExtra("net_config_device_type", new DeviceModelEntity(11, 0, "MW-2A", "Radio", 2, 1));
+        controller = Robolectric.buildActivity(DeviceConfigActivity.class, intent);
+        DeviceConfigActivity setup = controller.setup().get();
+        Bundle args = new Bundle();
+        args.putString("net_config_device_type", "traveller");
+        args.putString("net_config_wifi_name", "HomeNet");
+        args.putString("nnet_config_wifi_pwd", "secret12");
+        DeviceConfigProgress progress = new DeviceConfigProgress();
+        progress.setArguments(args);
+        ((SupportFragment) setup.getTopFragment()).start(progress);
+        shadowOf(Looper.getMainLooper()).idle();
+        return setup;
     }
 }

@@ -380,8 +380,10 @@ public class DeviceConfigProgress extends BaseLazyFragment implements OnDeviceCa
             String pwd = reConnectWiFiPWD.getText().toString();
             LogUtil.d("重试之后路由器名称:" + name);
             // The retry uses whatever is typed in the dialog, even if it is empty. wifiName and
-            // wifiPWD are not updated, so a later success saves the first password under the first
-            // name.
+            // wifiPWD are updated to match, so a later success saves the retried password under
+            // the retried name.
+            wifiName = name;
+            wifiPWD = pwd;
             ConfigNetManager.getInstance(getContext()).reConnectWiFI(name, pwd);
             mWifiDialog.dismiss();
         });
