@@ -77,13 +77,14 @@ public class WMXDeviceConfigProgress extends BaseLazyFragment {
             // The button is deselected while configuration runs, so taps during progress are
             // ignored until failure or success selects it again.
             if (deviceConfigWMXNext.isSelected()) {
-                startToConnectNet();
-                // After success the button text is the confirm string, so this tap also finishes
-                // the activity, just after config() has been called once more.
+                // After success the button text is the confirm string, so this tap finishes
+                // the activity instead of starting configuration again.
                 if (deviceConfigWMXNext.getText().equals(getString(R.string.confirm))) {
                     if (getActivity() != null) {
                         getActivity().finish();
                     }
+                } else {
+                    startToConnectNet();
                 }
             }
         });
