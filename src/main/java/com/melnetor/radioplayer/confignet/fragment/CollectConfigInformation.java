@@ -247,10 +247,12 @@ public class CollectConfigInformation extends BaseLazyFragment implements WifiLi
     private void initPermission() {
         IntentFilter filter=new IntentFilter();
         filter.addAction(GPS_ACTION);
-        mReceiver = new GpsReceiver();
-        // The receiver is unregistered in onDestroy, so register and unregister must stay paired
-        // with the activity captured here.
-        mActivity.registerReceiver(mReceiver,filter);//注册监听GPS定位是否开启
+        if (mReceiver == null) {
+            mReceiver = new GpsReceiver();
+            // The receiver is unregistered in onDestroy, so register and unregister must stay
+            // paired with the activity captured here.
+            mActivity.registerReceiver(mReceiver,filter);//注册监听GPS定位是否开启
+        }
         mPermissionUtil = new PermissionUtil(mActivity);
         // The request is made before the listener is set. If the result arrives synchronously,
         // onGranted is not called, and later refreshes rely on event 2091 or GPS changes to ask

@@ -130,6 +130,9 @@ public class WiFiDeviceConfigFragment extends BaseLazyFragment {
     }
 
     private void initRegister() {
+        if (mBlueBroadCast != null) {
+            return;
+        }
         mBlueBroadCast = new BluetoothBroadCast();
         IntentFilter intentFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
         // Registered on the activity, not the fragment, so it must be unregistered on the same

@@ -146,6 +146,9 @@ public class DeviceM3MainFragment extends BaseLazyFragment {
 
     //注册蓝牙开关状态监控
     private void initRegister() {
+        if (mBlueBroadCast != null) {
+            return;
+        }
         mBlueBroadCast = new BluetoothBroadCast();
         IntentFilter intentFilter2 = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
         mActivity.registerReceiver(mBlueBroadCast, intentFilter2);

@@ -73,6 +73,9 @@ public class DeviceMWV4GSecondStep extends BaseLazyFragment {
         BleWrapper bleWrapper = new BleWrapper(mActivity.getApplicationContext(), null);
         boolean isBlueToothOn = bleWrapper.isBtEnabled();
         showBlueToothStateView(isBlueToothOn);
+        if (bluetoothBroadCastChange != null) {
+            return;
+        }
 
         // 初始化Bluetooth状态监听
         bluetoothBroadCastChange = new BluetoothBroadCastChange();

@@ -229,10 +229,12 @@ public class DeviceWMVWiFiInPut extends BaseLazyFragment implements WifiListPopu
         //  注册GPS广播
         IntentFilter filter = new IntentFilter();
         filter.addAction(GPS_ACTION);
-        mReceiver = new GpsReceiver();
-        // Registered on the Activity and unregistered in onDestroy, not onDestroyView, so the
-        // receiver outlives the view; updateGpsTips guards against a null layout for that reason.
-        mActivity.registerReceiver(mReceiver, filter);
+        if (mReceiver == null) {
+            mReceiver = new GpsReceiver();
+            // Registered on the Activity and unregistered in onDestroy, not onDestroyView, so the
+            // receiver outlives the view; updateGpsTips guards against a null layout for that reason.
+            mActivity.registerReceiver(mReceiver, filter);
+        }
         //  动态申请定位权限
         mPermissionUtil = new PermissionUtil(mActivity);
         // The listener is set after this request; this relies on the result arriving later, not
