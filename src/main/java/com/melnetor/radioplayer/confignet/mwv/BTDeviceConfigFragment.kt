@@ -272,6 +272,7 @@ class BTDeviceConfigFragment : BaseFragment(), OnBtDeviceScanAndConnectCallback 
     }
 
     fun unRegisterListen() {
+        BlueToothDeviceManager.getInstance().removeOnBluetoothAdapterStatusListener(bluetoothOnOffListener)
         btScanAndConnectHelper.destory()
     }
 
