@@ -432,6 +432,9 @@ class DeviceM3BlueToothFragment : BaseFragment(), OnBtDeviceScanAndConnectCallba
         // Callbacks are detached here, before the view goes away, because every handler
         // dereferences view with !!.
         unRegisterListen()
+        BlueToothDeviceManager.getInstance().removeOnBluetoothAdapterStatusListener(
+            bluetoothOnOffListener
+        )
         super.onDestroyView()
     }
 }
