@@ -84,8 +84,8 @@ public class DeviceConfigProgress extends BaseLazyFragment implements OnDeviceCa
     private WifiListPopupWindow mListPopupWindow;
     private String wifiName;
     private String wifiPWD;
-    private int mJumpCount = 5;
-    private boolean isStartCountDown = false;
+    private volatile int mJumpCount = 5;
+    private volatile boolean isStartCountDown = false;
     private boolean isKeyBack = false;
     private int configProgress = 0;
 
@@ -359,6 +359,7 @@ public class DeviceConfigProgress extends BaseLazyFragment implements OnDeviceCa
         reConnectWiFiPWD = view.findViewById(R.id.device_reconnect_pwd);
         reConnectSet = view.findViewById(R.id.device_config_progress_wifi_reset);
         reConnectWiFiPWD.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        isHide = true;
         reConnectWiFiPWD.setFocusable(true);
         reConnectWiFiPWD.requestFocus();
         ImageView wifiDropDown = view.findViewById(R.id.device_reconnect_wifi_drop_down);
@@ -398,8 +399,7 @@ public class DeviceConfigProgress extends BaseLazyFragment implements OnDeviceCa
 
         pwdEyes.setOnClickListener((v) -> {
             LogUtil.d("显示隐藏密码");
-            // isHide starts as false, so the first tap masks the password. The field is already
-            // masked at that point, so the first tap changes nothing you can see.
+            // isHide is set true when the dialog is built, so the first tap reveals the password.
             if (isHide) {
                 reConnectWiFiPWD.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 isHide = false;
@@ -443,19 +443,19 @@ public class DeviceConfigProgress extends BaseLazyFragment implements OnDeviceCa
     }
 
     /**
-     * Called on the UI thread from the online callbacks, so the first one-second sleep blocks the
-     * main thread. The isStartCountDown flag makes sure only one countdown loop runs. Repeated
-     * calls after the first do nothing until the flag is cleared.
+     * Called on the UI thread from the online callbacks; the first one-second wait runs on the
+     * pool thread, so the main thread is not blocked. The isStartCountDown flag makes sure only one
+     * countdown loop runs. Repeated calls after the first do nothing until the flag is cleared.
      */
     public void startJumpTimer() {
-        try {
-            Thread.sleep(1000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
         if (!isStartCountDown) {
             isStartCountDown = true;
             ThreadPoolManager.executeThread(() -> {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
                 // mJumpCount is never reset and starts at 5. The ticks display 4S, 3S, 2S and then
                 // 1S, and the screen finishes at 1S. That is about four seconds after the first
                 // sleep. Clearing isStartCountDown from anywhere, including onDestroy, stops the

@@ -91,8 +91,8 @@ public class DeviceWMVWIFiProgress extends BaseLazyFragment implements OnDeviceC
     private boolean isHide = false;
 
     /*连接成功后倒计时跳转*/
-    private int mJumpCount = 5;
-    private boolean isStartCountDown = false;
+    private volatile int mJumpCount = 5;
+    private volatile boolean isStartCountDown = false;
 
 
     private boolean isKeyBack = false;
@@ -392,6 +392,7 @@ public class DeviceWMVWIFiProgress extends BaseLazyFragment implements OnDeviceC
         reConnectSet = view.findViewById(R.id.device_config_progress_wifi_reset);
 
         reConnectWiFiPWD.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        isHide = true;
         reConnectWiFiPWD.setFocusable(true);
         reConnectWiFiPWD.requestFocus();
 
@@ -421,6 +422,8 @@ public class DeviceWMVWIFiProgress extends BaseLazyFragment implements OnDeviceC
             String pwd = reConnectWiFiPWD.getText().toString();
             LogUtil.d("重试之后路由器名称:" + name);
             LogUtil.d("重试之后路由器密码:" + (TextUtils.isEmpty(pwd) ? "" : "******"));
+            wifiName = name;
+            wifiPWD = pwd;
             // A retry only resends the credentials over the existing connection through
             // reConnectWiFI; it does not restart the Bluetooth step.
             ConfigNetManager.getInstance(getContext()).reConnectWiFI(name, pwd);
@@ -439,8 +442,8 @@ public class DeviceWMVWIFiProgress extends BaseLazyFragment implements OnDeviceC
 
         mPwdEyes.setOnClickListener(view12 -> {
             LogUtil.d("显示隐藏密码");
-            // isHide starts false, so the first tap masks the password (it is already masked), and
-            // only the second tap reveals it.
+            // isHide is set true when the dialog is built, so the first tap reveals the password
+            // and the second tap masks it again.
             if (isHide) {
                 reConnectWiFiPWD.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 isHide = false;
@@ -491,18 +494,18 @@ public class DeviceWMVWIFiProgress extends BaseLazyFragment implements OnDeviceC
      */
     @SuppressLint("SetTextI18n")
     public void startJumpTimer() {
-        try {
-            // This sleep runs on the caller's thread; from onDeviceOnLine that is the UI thread,
-            // so the screen is blocked for one second before the countdown starts.
-            Thread.sleep(1000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
         // The isStartCountDown flag keeps repeated online events from starting a second countdown
         // loop on the pool.
         if (!isStartCountDown) {
             isStartCountDown = true;
             ThreadPoolManager.executeThread(() -> {
+                try {
+                    // This one-second wait runs on the pool thread before the countdown starts,
+                    // so the UI thread is not blocked.
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
                 while (isStartCountDown) {
                     try {
                         Thread.sleep(1000);
