@@ -175,7 +175,7 @@ public class DeviceDBManager {
      */
     public void updateDeviceOffLine(String uuid) {
         NewDeviceBean newDeviceBean = this.getDeviceBeanByUID(uuid);
-        if (null != newDeviceBean) {
+        if (null != newDeviceBean && null != this.deviceBeanDao) {
             newDeviceBean.setDeviceOnLine(0);
             this.deviceBeanDao.update(newDeviceBean);
         }
@@ -469,9 +469,11 @@ public class DeviceDBManager {
                         deviceBeans.add(bean);
                     }
                 }
-                // If deviceBeanDao is still null, getALLDeviceList yields an empty list and this
-                // line throws inside the pool thread.
-                deviceBeanDao.updateInTx(deviceBeans);
+                // If deviceBeanDao is still null, getALLDeviceList yields an empty list and
+                // nothing is updated.
+                if (null != deviceBeanDao) {
+                    deviceBeanDao.updateInTx(deviceBeans);
+                }
             }
         });
     }
