@@ -12,7 +12,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
  */
 public class GreenDaoHelper {
     private static DaoMaster daoMaster;
-    private static DaoSession daoSession;
+    private static volatile DaoSession daoSession;
     private static Context mContext;
 
     /**
@@ -43,27 +43,35 @@ public class GreenDaoHelper {
      * 获取DaoSession
      */
     public static DaoSession getDaoSession() {
-        // Unlike getDaoMaster, this check is unsynchronized, so two first callers may each create
-        // a session.
+        // Like getDaoMaster, creation is double-checked so concurrent first callers share one
+        // session.
         if (daoSession == null) {
-            if (daoMaster == null) {
-                daoMaster = getDaoMaster();
+            synchronized (GreenDaoHelper.class) {
+                if (daoSession == null) {
+                    if (daoMaster == null) {
+                        daoMaster = getDaoMaster();
+                    }
+                    daoSession = daoMaster.newSession();
+                }
             }
-            daoSession = daoMaster.newSession();
         }
 
         return daoSession;
     }
 
     /**
-     * Builds its own master from the given context if no session exists yet, and it shares the
+     * Builds a master from the given context if no master exists yet, and it shares the
      * static session with the static getter.
      */
     public DaoSession getDaoSession(Context context) {
-        if (daoSession == null) {
-            DaoMaster.OpenHelper helper =   new GreenDaoOpenHelper(context, "radio_player.db");
-            daoMaster = new DaoMaster(helper.getWritableDatabase());
-            daoSession = daoMaster.newSession();
+        synchronized (GreenDaoHelper.class) {
+            if (daoSession == null) {
+                if (daoMaster == null) {
+                    DaoMaster.OpenHelper helper =   new GreenDaoOpenHelper(context, "radio_player.db");
+                    daoMaster = new DaoMaster(helper.getWritableDatabase());
+                }
+                daoSession = daoMaster.newSession();
+            }
         }
 
         return daoSession;
