@@ -28,7 +28,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  */
 public class CityDaoManager {
 
-    CityEntityDao mCityEntityDao;
+    volatile CityEntityDao mCityEntityDao;
 
     static private class SingieInner {
         static private CityDaoManager cityDaoManager = new CityDaoManager();
@@ -162,24 +162,30 @@ public class CityDaoManager {
 
     /**
      * Copies the asset only when the target file does not exist, so an existing database is never
-     * overwritten. Streams are not closed if a read or write throws.
+     * overwritten. Streams are closed even if a read or write throws.
      */
     private void copyDataBase(Context context, String fileName) throws IOException {
         InputStream is = context.getAssets().open(fileName);
-        File destFile = context.getDatabasePath(fileName);
-        if (!destFile.exists()) {
-            destFile.getParentFile().mkdirs();
-            OutputStream os = new FileOutputStream(destFile);
-            byte[] buffer = new byte[1024];
-            int length;
-            // Copies in 1024-byte chunks until read() returns -1 (end of stream).
-            while ((length = is.read(buffer)) > 0) {
-                os.write(buffer, 0, length);
+        try {
+            File destFile = context.getDatabasePath(fileName);
+            if (!destFile.exists()) {
+                destFile.getParentFile().mkdirs();
+                OutputStream os = new FileOutputStream(destFile);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    // Copies in 1024-byte chunks until read() returns -1 (end of stream).
+                    while ((length = is.read(buffer)) > 0) {
+                        os.write(buffer, 0, length);
+                    }
+                    os.flush();
+                } finally {
+                    os.close();
+                }
             }
-            os.flush();
-            os.close();
+        } finally {
+            is.close();
         }
-        is.close();
     }
 
 
