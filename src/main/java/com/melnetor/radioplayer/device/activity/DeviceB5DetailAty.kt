@@ -239,6 +239,13 @@ class DeviceB5DetailAty: BaseTitleActivity() {
     }
 
 
+    override fun onDestroy() {
+        blueToothDeviceManager.setHeadSetBatterCallback(Consumer<ByteArray> { })
+        blueToothDeviceManager.setLowPowerModeCallback(Consumer<Int> { })
+        blueToothDeviceManager.setLowDelayModeCallback(Consumer<Pair<Byte, Byte>> { })
+        super.onDestroy()
+    }
+
     /**
      * Radio buttons are checked by hand because they are not in a shared group, so exactly one
      * ends up checked.
