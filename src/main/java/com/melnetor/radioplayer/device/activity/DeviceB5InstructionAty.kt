@@ -114,6 +114,11 @@ class DeviceB5InstructionAty : BaseTitleActivity() {
 
     }
 
+    override fun onDestroy() {
+        blueToothDeviceManager.setCtrlStatusCallback(Consumer { })
+        super.onDestroy()
+    }
+
     override fun initTitle() {
         val ivLeft = findViewById<ImageView>(R.id.ivLeft)
         setTitleTextColor(Color.WHITE)
