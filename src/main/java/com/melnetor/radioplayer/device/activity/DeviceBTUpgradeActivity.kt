@@ -668,6 +668,7 @@ class DeviceBTUpgradeActivity : BaseTitleActivity() {
     }
 
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
         btHelper.setDeviceUpgrade(false)
         mRequestCall?.cancel()
         mRequestCall = null
