@@ -540,6 +540,9 @@ class DeviceChoiceActivity : WatchesBaseActivity(), OnBtDeviceScanAndConnectCall
     }
 
     override fun onDestroy() {
+        BlueToothDeviceManager.getInstance().removeOnBluetoothAdapterStatusListener(
+            bluetoothOnOffListener
+        )
         unRegisterListen()
         super.onDestroy()
     }
