@@ -250,6 +250,11 @@ class DeviceEQSettingAty : BaseTitleActivity() {
         })
     }
 
+    override fun onDestroy() {
+        blueToothDeviceManager.setEqValueCallback(Consumer<ByteArray> { })
+        super.onDestroy()
+    }
+
     fun eqSetting() {
         // seek bar progress 0..40 maps to gain -20..20
         val bytes = seekBars.map {
