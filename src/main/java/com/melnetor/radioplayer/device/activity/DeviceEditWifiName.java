@@ -92,12 +92,14 @@ public class DeviceEditWifiName extends BaseTitleActivity {
 
 
                 if (mLenSrc > 36) {
-                    // If the existing text is already over the limit, this returns the existing
-                    // text cut before the character that crossed it, rather than the typed input.
-                    return dest.subSequence(0, i - 1);
+                    // If the existing text is already over the limit, the typed input is refused.
+                    return "";
                 }
                 // 验证粘贴
-                int mLenAdd = 0;
+                int mLenAdd = mLenSrc;
+                for (int k = dstart; k < dend; k++) {
+                    mLenAdd -= dest.charAt(k) <= 128 ? 1 : 2;
+                }
                 int j = 0;
                 for (j = 0; mLenAdd <= 36 && j < source.length(); j++) {
                     char c = source.charAt(j);
@@ -108,9 +110,8 @@ public class DeviceEditWifiName extends BaseTitleActivity {
                     }
                 }
 
-                // Keeps only the part of the inserted text that fits within a weight of 36. Note
-                // that this checks the inserted text alone and does not add it to the existing
-                // text.
+                // Keeps only the part of the inserted text that fits within a weight of 36. The
+                // inserted text is added to the existing text, less any part it replaces.
                 return source.subSequence(0, mLenAdd > 36 ? j - 1 : j);
             } else {
                 // Once the edit reaches past position 36, all further input is refused.

@@ -103,6 +103,18 @@ public class DeviceEditWifiNameTest {
         assertEquals("Kitchen Radio", DeviceDBManager.getInstance().getDeviceBeanByUID(UDN).getDeviceName());
     }
 
+    @Test
+    public void aPasteIsCutWhereTheWholeNameReachesItsLimit() {
+        DeviceDetailActivity.newDeviceBean = DeviceDBManager.getInstance().getDeviceBeanByUID(UDN);
+        DeviceEditWifiName activity = AppStart.open(DeviceEditWifiName.class, new Intent(RuntimeEnvironment.getApplication(), DeviceEditWifiName.class));
+        EditText name = activity.findViewById(R.id.etName);
+        activity.findViewById(R.id.ivClearInput).performClick();
+        name.setText("KitchenRadio");
+        // 12 letters are there, so 24 of the 30 pasted ones make the whole name 36 long
+        name.getText().append("abcdefghijklmnopqrstuvwxyzabcd");
+        assertEquals("KitchenRadioabcdefghijklmnopqrstuvwx", name.getText().toString());
+    }
+
     private static void await(BooleanSupplier condition) throws InterruptedException {
         AppStart.await(condition);
     }
