@@ -77,6 +77,9 @@ public class DeviceReceiveVMActivity extends BaseTitleActivity {
             // Uses the same weighting as the rename screen: characters up to 128 weigh 1 and
             // others weigh 2, with a limit of 36.
             for (i = 0; mLenSrc <= 36 && i < dest.length(); i++) {
+                if (i >= dstart && i < dend) {
+                    continue;
+                }
                 char c = dest.charAt(i);
                 if (c <= 128) {
                     mLenSrc += 1;
@@ -87,10 +90,10 @@ public class DeviceReceiveVMActivity extends BaseTitleActivity {
 
 
             if (mLenSrc > 36) {
-                return dest.subSequence(0, i - 1);
+                return "";
             }
             // 验证粘贴
-            int mLenAdd = 0;
+            int mLenAdd = mLenSrc;
             int j = 0;
             for (j = 0; mLenAdd <= 36 && j < source.length(); j++) {
                 char c = source.charAt(j);
