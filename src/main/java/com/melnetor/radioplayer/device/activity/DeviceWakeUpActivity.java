@@ -255,6 +255,7 @@ public class DeviceWakeUpActivity extends BaseTitleActivity {
                 }
                 // The week flags are expected to have at least 7 entries, indexed 0 to 6, each "1"
                 // or not.
+                chooseRepeat.clear();
                 chooseRepeat.add(0, alarmData.getWeekFlagList()[0].equals("1"));
                 chooseRepeat.add(1, alarmData.getWeekFlagList()[1].equals("1"));
                 chooseRepeat.add(2, alarmData.getWeekFlagList()[2].equals("1"));
