@@ -48,7 +48,7 @@ public class DeviceEditWifiName extends BaseTitleActivity {
         etName = findViewById(R.id.etName);
         // Input filter: an empty return rejects the typed text, any other return replaces it.
         // Spaces are refused at the start and at the end, and once the text already holds a space
-        // every further input is refused.
+        // a second one is refused.
         etName.setFilters(new InputFilter[]{(source, start, end, dest, dstart, dend) -> {
             String dest_sub = etName.getText().toString();
             if (source.equals(" ") && dstart == 0) {
@@ -57,12 +57,12 @@ public class DeviceEditWifiName extends BaseTitleActivity {
             if (source.equals(" ") && dstart == dest_sub.length()) {
                 return "";
             }
-            if (dest_sub.contains(" ")) {
+            if (source.toString().contains(" ") && dest_sub.contains(" ")) {
                 return "";
             }
             // Each inserted chunk must consist wholly of these characters, so pasting text that
             // has even one other character drops the whole chunk.
-            Pattern emoji = Pattern.compile("[0-9a-zA-Z|\u4e00-\u9fa5\u00b7-\u3000 \u00A0]+");
+            Pattern emoji = Pattern.compile("[0-9a-zA-Z|\u4e00-\u9fa5\u00b7\u3000 \u00A0]+");
 
             Matcher matcher = emoji.matcher((source.toString()));
             if (!matcher.matches()) {

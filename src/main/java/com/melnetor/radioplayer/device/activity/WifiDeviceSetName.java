@@ -73,14 +73,13 @@ public class WifiDeviceSetName extends BaseActivity {
                     return "";
                 }
 
-                // Once the current text holds any space, every further input is refused, including
-                // deletions whose source is empty.
-                if (content.contains(" ")) {
+                // Once the current text holds a space, input with a second one is refused.
+                if (source.toString().contains(" ") && content.contains(" ")) {
                     return "";
                 }
                 // Validation runs against the inserted text only; an empty source (a deletion)
-                // fails the "+" and is rejected too.
-                String regex = "[0-9a-zA-Z|\u4e00-\u9fa5\u00b7-\u3000 \u00a0]+";
+                // matches the "*" and goes on to the width and confirm checks.
+                String regex = "[0-9a-zA-Z|\u4e00-\u9fa5\u00b7\u3000 \u00a0]*";
                 Pattern p = Pattern.compile(regex);
                 Matcher m = p.matcher(source.toString());
                 if (!m.matches()) {
@@ -93,6 +92,9 @@ public class WifiDeviceSetName extends BaseActivity {
                 // width budget of 36: ASCII counts 1, other characters 2
                 while (count <= 36 && dindex < dest.length()) {
                     char c = dest.charAt(dindex++);
+                    if (dindex > dstart && dindex <= dend) {
+                        continue;
+                    }
                     // This loop counts code 128 as width 1 while the source loop below counts it
                     // as 2.
                     if (c <= 128) {
@@ -193,6 +195,7 @@ public class WifiDeviceSetName extends BaseActivity {
                                     } else {
                                         // This branch runs on the pool thread, not the UI thread,
                                         // unlike the success branch.
+                                        runOnUiThread(() -> ProgressDialogUtil.dismissDialog());
                                         ToastUtil.showToast(R.string.update_device_wifi_name_failed);
                                         AppManager.getAppManager().finishOtherActivity();
                                     }

@@ -69,7 +69,7 @@ public class DeviceEditWifiNameTest {
         DeviceDetailActivity.newDeviceBean = DeviceDBManager.getInstance().getOnLineDeviceBeanByUID(UDN);
 
         DeviceEditWifiName activity = AppStart.open(DeviceEditWifiName.class, new Intent(RuntimeEnvironment.getApplication(), DeviceEditWifiName.class));
-        // the name field refuses input while its text holds a space, so the old name is cleared first
+        // the old name is cleared first
         activity.findViewById(R.id.ivClearInput).performClick();
         ((EditText) activity.findViewById(R.id.etName)).setText("Bedroom");
         assertEquals("Bedroom", ((EditText) activity.findViewById(R.id.etName)).getText().toString());
@@ -113,6 +113,15 @@ public class DeviceEditWifiNameTest {
         // 12 letters are there, so 24 of the 30 pasted ones make the whole name 36 long
         name.getText().append("abcdefghijklmnopqrstuvwxyzabcd");
         assertEquals("KitchenRadioabcdefghijklmnopqrstuvwx", name.getText().toString());
+    }
+
+    @Test
+    public void aNameHoldingASpaceTakesMoreLetters() {
+        DeviceDetailActivity.newDeviceBean = DeviceDBManager.getInstance().getDeviceBeanByUID(UDN);
+        DeviceEditWifiName activity = AppStart.open(DeviceEditWifiName.class, new Intent(RuntimeEnvironment.getApplication(), DeviceEditWifiName.class));
+        EditText name = activity.findViewById(R.id.etName);
+        name.getText().append("s");
+        assertEquals("Kitchen Radios", name.getText().toString());
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
