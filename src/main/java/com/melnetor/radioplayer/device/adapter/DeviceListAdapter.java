@@ -44,9 +44,11 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /**
      * Once set by the "pretendSelect" payload it stays true until resetCheck, so every later full
-     * bind of a non-virtual item shows the checked background.
+     * bind of that row, if non-virtual, shows the checked background.
      */
     private boolean pretendSelect;
+
+    private int pretendSelectPosition = -1;
 
     private String vmNewName;   // 虚拟设备名称
 
@@ -147,6 +149,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         break;
                     case "pretendSelect":
                         pretendSelect = true;
+                        pretendSelectPosition = i;
                         deviceItemHolder.clItem.setBackgroundResource(R.mipmap.device_checked_item_bg);
                         break;
                     case "cancelSelect":
@@ -292,7 +295,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (isCurrent) {  //如果是当前Item则为选中背景
                     deviceItemHolder.clItem.setBackgroundResource(R.mipmap.device_checked_item_bg);
                 }else {
-                    if (pretendSelect && deviceType != 4){    //触摸选中
+                    if (pretendSelect && pretendSelectPosition == i && deviceType != 4){    //触摸选中
                         deviceItemHolder.clItem.setBackgroundResource(R.mipmap.device_checked_item_bg);
                     }
                     else {
@@ -353,7 +356,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             else {
                 if (isCurrent) {
                     deviceItemHolder.clItem.setBackgroundResource(R.mipmap.device_checked_item_bg);
-                } else if (pretendSelect && deviceType != 4) {
+                } else if (pretendSelect && pretendSelectPosition == i && deviceType != 4) {
                     deviceItemHolder.clItem.setBackgroundResource(R.mipmap.device_checked_item_bg);
                 }
                 else {
