@@ -72,8 +72,8 @@ public class DeviceUpgradeAdapter extends RecyclerView.Adapter<RecyclerView.View
             deviceHolder.upgradeBtn.setText(R.string.device_update_dialog_confirm);
             deviceHolder.newVersionTv.setText(deviceUpgrade.getUpdateInfo().getVersion());
         }else {
-            // Only null is guarded here; a non-null array with 19 or fewer entries throws.
-            String version = deviceInfoArray == null ? "" : deviceInfoArray[19];
+            // A missing array, or one with 19 or fewer entries, shows an empty version.
+            String version = deviceInfoArray == null || deviceInfoArray.length <= 19 ? "" : deviceInfoArray[19];
             deviceHolder.newVersionTv.setText(version);
             deviceHolder.upgradeBtn.setEnabled(false);
             deviceHolder.upgradeBtn.setTextColor(mContext.getResources().getColor(R.color.white_80));
