@@ -47,7 +47,7 @@ class ScanDeviceListAdapter : RecyclerView.Adapter<ScanDeviceListAdapter.DeviceH
     }
 
     fun setList(tList: List<BTDeviceEntity>?) {
-        if (tList == null || tList.isEmpty()) {
+        if (tList == null) {
             return
         }
         list.clear()
