@@ -1,6 +1,8 @@
 package com.melnetor.radioplayer.device.adapter
 
 import android.content.Context
+import java.math.BigDecimal
+import java.math.RoundingMode
 
 import com.melnetor.radioplayer.baselibrary.adapter.BaseRecyclerViewAdapter
 import com.melnetor.radioplayer.baselibrary.adapter.CommonViewHolder
@@ -28,13 +30,12 @@ class ShowmacHistoricalOrdersAdapter(
 
         holder?.setText(R.id.tv_showmac_order_name,bean?.name)
 
-        // payPrice is divided by 100, so 1999 shows as "19.99"; Float.toString drops trailing
-        // zeros, so 1990 shows as "19.9".
+        // payPrice is divided by 100, so 1999 shows as "19.99" and 1990 shows as "19.90".
         if (bean != null) {
             // price is stored in cents
-            var price:Float  = bean.payPrice.toFloat().div(100)
+            var price: BigDecimal = BigDecimal(bean.payPrice.toString()).movePointLeft(2).setScale(2, RoundingMode.HALF_UP)
 
-            holder?.setText(R.id.tv_showmac_order_price,mContext.getString(R.string.currency_2,price.toString()))
+            holder?.setText(R.id.tv_showmac_order_price,mContext.getString(R.string.currency_2,price.toPlainString()))
         }
 
     }

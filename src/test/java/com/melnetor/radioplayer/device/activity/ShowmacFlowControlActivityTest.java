@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.radioplayer.baselibrary.util.ShowmacDataManager;
@@ -76,6 +77,11 @@ public class ShowmacFlowControlActivityTest {
             names.add(order.getName());
         }
         assertEquals(Arrays.asList("Month 10G", "Year 120G"), names);
+        // the first order's 1990 cents show with both decimals
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        TextView price = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_showmac_order_price);
+        assertEquals(activity.getString(R.string.currency_2, "19.90"), price.getText().toString());
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
