@@ -31,9 +31,11 @@ public class TagListAdapter1 extends RecyclerView.Adapter<TagListAdapter1.TagIte
             return;
         }
         this.list = list;
-        // Throws on an empty list since index -1 is read; a null list keeps the empty default and
+        // An empty list has no such entry; a null list keeps the empty default and
         // no such entry.
-        allDislikeStyleEntity = this.list.get(getItemCount() - 1);
+        if (!this.list.isEmpty()) {
+            allDislikeStyleEntity = this.list.get(getItemCount() - 1);
+        }
     }
 
     @NonNull
