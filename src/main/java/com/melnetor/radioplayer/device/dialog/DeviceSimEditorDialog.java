@@ -29,7 +29,7 @@ public class DeviceSimEditorDialog extends BaseBottomDialog {
     private NewDeviceBean mDeviceBean;
     /**
      * Card choice sent on confirm: 1 when the left panel was tapped, 0 when the right one was. It
-     * starts at 0 whatever the stored card index is, so confirming without a tap sends 0.
+     * starts as the choice shown on load, so confirming without a tap sends that choice.
      */
     private int simModel = 0;
 
@@ -91,6 +91,7 @@ public class DeviceSimEditorDialog extends BaseBottomDialog {
         int cardIndexTemp = mDeviceBean.getCardIndex();
         LogUtil.d("设备插卡总量:" + deviceSim);
         LogUtil.d("设备插卡类型cardIndexTemp:" + cardIndexTemp);
+        simModel = (deviceSim == 1 || cardIndexTemp == 1) ? 1 : 0;
         if (deviceSim == 1) {   //同时只有一张cardIndex
             initOnlyOneESimCard();
         } else {
