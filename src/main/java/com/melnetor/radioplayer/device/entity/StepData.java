@@ -74,6 +74,7 @@ public class StepData {
 
     public void setStepList(List<StepEntity> stepList) {
         this.stepList = stepList;
+        havaData = stepList != null && Stream.of(stepList).filter(value -> value.getStep() > 0).findFirst().isPresent();
     }
 
     public boolean isHavaData() {
