@@ -135,6 +135,8 @@ class BrandPublicityFragment : BaseFragment() {
                     // Later pages append only when their index is ahead of the adapter's, so a
                     // repeated page adds nothing; a repeated empty page shows the no-more-data
                     // toast.
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+                        .finishLoadMore()
                     if (it.error == 0) {
                         if (it.pageIndex > adapter.pageIndex) {
                             adapter.submitList(it.data ?: emptyList(), it.pageIndex)
