@@ -93,14 +93,13 @@ public class ChannelInitBallLabelFragment extends BaseLazyFragment {
     }
 
     /**
-     * Before the view exists the callback is stored and handed to the adapter in onViewCreated.
-     * After that it goes straight to the adapter, so calling it in either order works.
+     * The callback is stored and handed to the adapter in onViewCreated, and goes straight to an
+     * adapter that exists, so calling it in either order works.
      */
     public void setCheckChangedCallback(Consumer<CartoonEntity> checkChangedCallback) {
+        this.checkChangedCallback = checkChangedCallback;
         if(headPhotoListAdapter!=null){
             headPhotoListAdapter.setCheckChangedCallback(checkChangedCallback);
-        }else {
-            this.checkChangedCallback = checkChangedCallback;
         }
     }
 

@@ -78,14 +78,13 @@ public class ChannelInitTextLabelFragment1 extends BaseLazyFragment {
     }
 
     /**
-     * Stores the callback until the adapter exists, otherwise sets it on the adapter directly.
+     * Stores the callback for the adapter made in onViewCreated, and sets it on one that exists.
      * This way the call order relative to view creation does not matter.
      */
     public void setStyleChangedCallback(Consumer<List<StyleEntity>> styleChangedCallback) {
+        this.styleChangedCallback = styleChangedCallback;
         if(tagListAdapter!=null){
             tagListAdapter.setStyleChangedCallback(styleChangedCallback);
-        }else {
-            this.styleChangedCallback = styleChangedCallback;
         }
     }
 
