@@ -263,6 +263,8 @@ class DeviceBTVersionFragment: BaseLazyFragment() {
     }
 
     override fun onDestroyView() {
+        loadingDialog?.dismiss()
+        loadingDialog = null
         EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
