@@ -498,7 +498,7 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
                         return;
                     }
                 }
-                if (channelNumber < 0) {
+                if (channelNumber < 0 || channelNumber >= channelBeans.size()) {
                     return;
                 }
                 ChannelBean channelBean = channelBeans.get(channelNumber);
@@ -1025,7 +1025,6 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
             // report from the old channel would turn the wheel back.
             if (!isStopUpdateRoulette) {
                 if (channelNumber != updateUIChannelNumber) {
-                    updateUIChannelNumber = channelNumber;
                     updateChannelView(channelNumber, PlayerInfoManager.getManagerInstance().getPlayStatus());
                 }
             }
@@ -1923,6 +1922,9 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
                     // The selected bean is marked offline here, so later checks of getDeviceOnLine
                     // see it before any reload.
                     DeviceManager.getInstance().getCheckedNewDeviceBean().setDeviceOnLine(0);
+                    if (frameAnimation != null) {
+                        frameAnimation.clearMemory();
+                    }
                     frameAnimation = null;
                     ivDevice.setImageResource(DeviceResourceUtil.deviceHomeOffLine[newDeviceBean.getDeviceAppearance()]);
                     PlayerControlManager.getManagerInstance().resetDeviceOnline(0);
@@ -1982,7 +1984,7 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
 
                 break;
             case 1017:
-                if (event.getEventExtras() != null) {
+                if (event.getEventExtras() != null && DeviceManager.getInstance().getCheckedNewDeviceBean() != null) {
                     // The extra is parsed from its string form; anything that is not a number
                     // throws NumberFormatException.
                     long channelId = Long.valueOf(String.valueOf(event.getEventExtras()));
@@ -2057,9 +2059,10 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
                     public void onResponseSuccess(Object data) {
                         List<Channel.channel> channels = (List<Channel.channel>) data;
                         // The database write and cache removal run off the main thread.
-                        // channelBeans is replaced from that worker thread.
+                        // channelBeans is replaced on the UI thread with the worker's result.
                         ThreadPoolManager.executeThread(() -> {
-                            channelBeans = ChannelDBManager.getInstance().insertOrReplaceChannel(UserInfoManager.INSTANCE.getUserId(), channels);
+                            List<ChannelBean> newChannelBeans = ChannelDBManager.getInstance().insertOrReplaceChannel(UserInfoManager.INSTANCE.getUserId(), channels);
+                            runOnUiThread(() -> channelBeans = newChannelBeans);
                             //清除各频道缓存的节目和专辑列表
                             for (int i = 0; i < channels.size(); i++) {
                                 // Cache key is user id, default device UID and channel id joined
@@ -2560,27 +2563,36 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
         }
 
         if (deviceBean.getDeviceType() == 1 || deviceBean.getDeviceType() == 4) {
-            isStopUpdateRoulette = true;
-            checkDelayCount = 0;
-            if (!isStopCheckDelay) {
-                isStopCheckDelay = true;
-                ThreadPoolManager.executeThread(() -> {
-                    // Counts ten one-second sleeps. An interrupt only skips the remaining part of
-                    // one sleep, and the count still advances.
-                    while (checkDelayCount < 10) {
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
+            synchronized (this) {
+                isStopUpdateRoulette = true;
+                checkDelayCount = 0;
+                if (!isStopCheckDelay) {
+                    isStopCheckDelay = true;
+                    ThreadPoolManager.executeThread(() -> {
+                        // Counts ten one-second sleeps. An interrupt only skips the remaining part of
+                        // one sleep, and the count still advances.
+                        while (true) {
+                            synchronized (DeviceFragment.this) {
+                                if (checkDelayCount >= 10) {
+                                    // The flag is cleared last, after the full window, so progress and channel
+                                    // callbacks can move the wheel again.
+                                    isStopUpdateRoulette = false;
+                                    checkDelayCount = 0;
+                                    isStopCheckDelay = false;
+                                    break;
+                                }
+                            }
+                            try {
+                                Thread.sleep(1000);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            synchronized (DeviceFragment.this) {
+                                checkDelayCount++;
+                            }
                         }
-                        checkDelayCount++;
-                    }
-                    // The flag is cleared last, after the full window, so progress and channel
-                    // callbacks can move the wheel again.
-                    isStopUpdateRoulette = false;
-                    checkDelayCount = 0;
-                    isStopCheckDelay = false;
-                });
+                    });
+                }
             }
 
         }
@@ -2588,7 +2600,7 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
 
     private boolean isStopCheckDelay = false;
     private int checkDelayCount = 0;
-    private boolean isStopUpdateRoulette = false;
+    private volatile boolean isStopUpdateRoulette = false;
 
     /**
      * Animator calls go through this handler so they run on the thread that owns the handler,
