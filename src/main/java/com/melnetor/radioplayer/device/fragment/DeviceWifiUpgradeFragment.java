@@ -115,11 +115,11 @@ public class DeviceWifiUpgradeFragment extends BaseLazyFragment {
                 return;
             }
             DeviceUpgrade deviceUpgrade = deviceUpgrades.get(p);
-            if (deviceUpgrade == null) {
+            if (deviceUpgrade == null || deviceUpgrade.getDeviceInfo() == null) {
                 return;
             }
             // Indices 18 and 36 of the info array are read as MCU model and device model. The info
-            // array can be null for a lone device that did not answer, and then these reads throw.
+            // array can be null for a lone device that did not answer, and then the tap is ignored.
             String mcuModel = deviceUpgrade.getDeviceInfo()[18];
             String deviceModel = deviceUpgrade.getDeviceInfo()[36];
             if (deviceUpgrade.isUpdate()) {
@@ -182,7 +182,7 @@ public class DeviceWifiUpgradeFragment extends BaseLazyFragment {
         if (allDeviceByGID == null || allDeviceByGID.isEmpty()) {
             showLoadFailed();
         } else {
-            // Devices are queried one by one on a worker thread, and the list is filled here off
+            // Devices are queried one by one on a worker thread, and rows are added to the list on
             // the main thread. Rows appear only after a 1028/1029 event triggers the handler
             // refresh.
             ThreadPoolManager.executeThread(() -> {
@@ -204,13 +204,13 @@ public class DeviceWifiUpgradeFragment extends BaseLazyFragment {
                                 continue;
                             }
                         }
+                        handler.post(() -> deviceUpgrades.add(deviceUpgrade));
                         // The version request answers asynchronously through a DeviceEvent, type
                         // 1028 or 1029, handled in onEventMainThread.
                         DeviceNetWorkHelper.getInstance().getDeviceVersion(UserInfoManager.INSTANCE.getUserId(),
                                 deviceBean.getDeviceVersion(),
                                 deviceBean.getDeviceProductModel(),
                                 deviceBean.getDeviceUID());
-                        deviceUpgrades.add(deviceUpgrade);
                     } catch (Exception e) {
                         // skip devices that fail to answer
                     }
@@ -240,7 +240,7 @@ public class DeviceWifiUpgradeFragment extends BaseLazyFragment {
                 for (int i = 0; i < deviceUpgrades.size(); i++) {
                     DeviceUpgrade deviceUpgrade = deviceUpgrades.get(i);
                     // Every row whose UID matches gets the reply, so duplicates all receive it.
-                    if (deviceUpgrade.getNewDeviceBean().getDeviceUID().equals(deviceUid)) {
+                    if (deviceUpgrade.getNewDeviceBean() != null && deviceUpgrade.getNewDeviceBean().getDeviceUID().equals(deviceUid)) {
                         // An isForce of 1 or 2 always marks the device for update. Otherwise the
                         // result of GeneralUtil.compareVersion on the server version and the
                         // stored one decides.
