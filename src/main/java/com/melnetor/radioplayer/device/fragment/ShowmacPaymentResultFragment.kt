@@ -43,6 +43,11 @@ class ShowmacPaymentResultFragment : BaseTitleFragment(), View.OnClickListener {
         initData()
     }
 
+    override fun onDestroyView() {
+        mCountDownHandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
+
     private fun initData() {
         val arguments = arguments
         // Without arguments mType becomes null, and a bundle without "result" gives 0, which
