@@ -174,7 +174,7 @@ class Unbinding4GDeviceFragment :BaseDialogFragment(){
                 MagicLog.net(1009, request, errorCode, message)
                 // On failure, the button is enabled again so the user can retry without waiting
                 // for a countdown that never started.
-                requireView().findViewById<AppCompatTextView>(R.id.codeBtn)?.setEnabled(true)
+                view?.findViewById<AppCompatTextView>(R.id.codeBtn)?.setEnabled(true)
                 ToastUtil.showToast(R.string.uc_send_code_failed)
             }
         })
