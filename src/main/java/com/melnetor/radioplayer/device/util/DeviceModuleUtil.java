@@ -30,7 +30,6 @@ import java.util.List;
 public class DeviceModuleUtil {
 
     private static int drawableHeight;
-    private static ImageView showView;
 
     /**
      * Loads a drawable and sets its bounds to its intrinsic size. Bounds are needed for
@@ -159,9 +158,7 @@ public class DeviceModuleUtil {
      * nothing. Any other level, such as 40 or 80 from getVMDevicePower, leaves the text empty.
      */
     public static SmartPopupWindow showVMPowerPopupWindow(Activity activity, ImageView showView, int power, View.OnClickListener listener, int delay) {
-        // The anchor is kept in a static field because the delayed show reads it later. A second
-        // call before the delay ends moves both popups to the newest anchor.
-        DeviceModuleUtil.showView = showView;
+        // The anchor is passed to the delayed show, so each popup appears at its own anchor.
         View contentView = View.inflate(activity, R.layout.device_popup_vm_power, null);
         BubblePowerLayout layout = contentView.findViewById(R.id.bpl);
         TextView tvPower = contentView.findViewById(R.id.tvPower);
@@ -195,11 +192,11 @@ public class DeviceModuleUtil {
         SmartPopupWindow smartPopupWindow = SmartPopupWindow.Builder.build(activity, contentView)
                 .setOutsideTouchDismiss(true)
                 .createPopupWindow();
-        showPopup(smartPopupWindow, delay);
+        showPopup(smartPopupWindow, showView, delay);
         return smartPopupWindow;
     }
 
-    private static void showPopup(SmartPopupWindow smartPopupWindow, int delay) {
+    private static void showPopup(SmartPopupWindow smartPopupWindow, ImageView showView, int delay) {
         // Handler() binds to the calling thread's looper, so this must be called from a thread
         // that has one, normally the UI thread.
         new Handler().postDelayed(() -> {
