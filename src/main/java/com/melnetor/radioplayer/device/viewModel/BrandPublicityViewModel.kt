@@ -17,6 +17,8 @@ class BrandPublicityViewModel: ViewModel() {
 
     var pageIndex = 1
 
+    private var loadGeneration = 0
+
     val brandPicLiveData = MutableLiveData<String>()
 
     val goodsLiveData = MutableLiveData<PageBean<MutableList<Device.device_good>>>()
@@ -54,7 +56,10 @@ class BrandPublicityViewModel: ViewModel() {
     fun loadInitData() {
         // Resets to the first page; the observer tells a refresh from an append by the page number
         // in PageBean.
-        pageIndex = 1
+        synchronized(this) {
+            pageIndex = 1
+            loadGeneration++
+        }
         loadData()
     }
 
@@ -65,7 +70,12 @@ class BrandPublicityViewModel: ViewModel() {
     private fun loadData() {
         // The page number is captured at send time so the reply is labelled with the page that was
         // requested, even if pageIndex changes before it arrives.
-        val page = pageIndex
+        val page: Int
+        val generation: Int
+        synchronized(this) {
+            page = pageIndex
+            generation = loadGeneration
+        }
         val reqBuild = Device.device_good_get_req.newBuilder()
             .setPageIndex(page)
             .setPageSize(pageSize)
@@ -89,7 +99,11 @@ class BrandPublicityViewModel: ViewModel() {
                             goodsLiveData.postValue(PageBean(page, data.totalCount, data.listList))
                             // pageIndex moves on only after a non-empty successful page, so a
                             // failed or empty load retries the same page on the next loadMore.
-                            pageIndex = page + 1
+                            synchronized(this@BrandPublicityViewModel) {
+                                if (generation == loadGeneration) {
+                                    pageIndex = page + 1
+                                }
+                            }
                             return
                         }
                     }
