@@ -108,15 +108,16 @@ class DeviceChoiceViewModel : ViewModel(){
                             // for again on the next selection.
                             cacheModelMap.put(categoryId,deviceModels)
                         }
+                        if(categoryId != this@DeviceChoiceViewModel.categoryId) return
                         modelLiveData.postValue(BaseBean(0,"success",deviceModels))
-                    }else{
+                    }else if(categoryId == this@DeviceChoiceViewModel.categoryId){
                         modelLiveData.postValue(BaseBean( rsp.errinfo.errorCode,String(rsp.errinfo.errorMessage.toByteArray())))
                     }
                 }
 
                 override fun onFailed(errCode: Int, message: String?) {
                     MagicLog.net(1381,request,errCode ,message)
-                    modelLiveData.postValue(BaseBean( errCode,message))
+                    if(categoryId == this@DeviceChoiceViewModel.categoryId) modelLiveData.postValue(BaseBean( errCode,message))
                 }
             })
         }
