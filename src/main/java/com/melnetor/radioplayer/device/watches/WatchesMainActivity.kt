@@ -603,7 +603,7 @@ class WatchesMainActivity : BaseTitleActivity(), OnBluetoothScanBleDeviceListene
             // split over the segments still planned. max(..., 1) keeps the divisor at least 1 once
             // count reaches number.
             val cuEndTime =
-                cuStartTime + 20 * 60 + random.nextInt((sumSleep - cutSleep) / Math.max(number - count, 1))
+                cuStartTime + 20 * 60 + random.nextInt(Math.max((sumSleep - cutSleep) / Math.max(number - count, 1), 1))
             val sleepTime = (cuEndTime - cuStartTime).toInt()
             list.add(
                 Watches.user_sleep_detail.newBuilder().setStartTime(cuStartTime)
