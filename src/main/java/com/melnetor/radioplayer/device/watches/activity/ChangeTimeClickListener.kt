@@ -21,9 +21,8 @@ internal class ChangeTimeClickListener(private val activity: WatchHomeActivity) 
                 "确定"
             ) { dialog, which ->
                 dialog.dismiss()
-                // Zero and negative values are ignored, but empty or decimal text makes toInt()
-                // throw.
-                if (editText.text.toString().toInt() > 0) {
+                // Zero and negative values are ignored, as are empty or decimal text.
+                if ((editText.text.toString().toIntOrNull() ?: 0) > 0) {
                     // Minutes times 60,000, so 5 becomes 300000 ms; Int overflows above about
                     // 35,791 minutes.
                     WatchScenePlayHelper.CHANGE_MUSICLIST_TIME =
