@@ -103,6 +103,11 @@ public class CalendarView extends FrameLayout {
         updateMonthViews();
     }
 
+    /** As scrollToCalendar(year, month, day, false). */
+    public void scrollToCalendar(int year, int month, int day) {
+        scrollToCalendar(year, month, day, false);
+    }
+
     /** Shows the month of the given day (1-based month) and selects that day. */
     public void scrollToCalendar(int year, int month, int day, boolean smoothScroll) {
         Calendar calendar = day(year, month, day);

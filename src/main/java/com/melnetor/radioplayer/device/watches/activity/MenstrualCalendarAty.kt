@@ -96,8 +96,9 @@ class MenstrualCalendarAty : BaseTitleActivity() {
             .setMinAndMax(2010, 2030, 12, 30)
             .setFinishButton(getString(R.string.finish), OnFinishClickListener { dialog, year, month, day ->
                 dialog.dismiss()
-                // The picked month's data loads into menstrualMap, but the calendar is not
-                // scrolled there, so the shown month and the stored map can differ.
+                // The calendar scrolls to the picked date and that month's data loads into
+                // menstrualMap, so the shown month and the stored map match.
+                calendarView.scrollToCalendar(year, month, day)
                 setupMenstrualData(year, month)
                 setupPregnantPercentTv(day)
             })
