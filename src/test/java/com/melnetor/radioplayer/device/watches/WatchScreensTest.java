@@ -38,11 +38,13 @@ import com.bluetooth.utils.BluetoothUtils;
 import com.caltenex.ble.conn.CRPBleConnection;
 import com.caltenex.ble.conn.bean.CRPAlarmClockInfo;
 import com.caltenex.ble.conn.bean.CRPPeriodTimeInfo;
+import com.caltenex.ble.conn.bean.CRPPhysiologcalPeriodInfo;
 import com.caltenex.ble.conn.bean.CRPSleepInfo;
 import com.lorsarex.module.camera.CameraActivity;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.ScreenCheck;
 import com.melnetor.radioplayer.baselibrary.push.StartResUtil;
+import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.baselibrary.widget.SwitchView;
 import com.melnetor.radioplayer.device.R;
@@ -348,6 +350,22 @@ public class WatchScreensTest {
         cycle.findViewById(R.id.cycle_calendar_Layout).performClick();
         MenstrualCalendarAty calendar = open(MenstrualCalendarAty.class, shadowOf(cycle).getNextStartedActivity());
         ScreenCheck.assertTappable(calendar, "watch-menstrual-calendar", R.id.tv_title);
+    }
+
+    @Test
+    public void cycleRemindersSwitchedOffStayOffAndReachTheWatch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BoundWatchHomeTest.bootLinkedTo(MAC, "MW-W3", "MW-W3");
+        AppStart.openTabHost();
+        PreferenceUtils.getInstance(app).putBoolean("watch_ovulation_reminder_flag", true);
+        MenstrualCycleActivity cycle = open(MenstrualCycleActivity.class, new Intent(app, MenstrualCycleActivity.class));
+        assertEquals(View.VISIBLE, cycle.findViewById(R.id.menstrual_turn_on_off_Layout).getVisibility());
+
+        cycle.findViewById(R.id.menstrual_cycle_layout_switch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((CRPPhysiologcalPeriodInfo) CRPBleConnection.watch(MAC).get("physiologcalPeriod")).isOvulationReminder());
+        MenstrualCycleActivity again = open(MenstrualCycleActivity.class, new Intent(app, MenstrualCycleActivity.class));
+        assertEquals(View.GONE, again.findViewById(R.id.menstrual_turn_on_off_Layout).getVisibility());
     }
 
     @Test

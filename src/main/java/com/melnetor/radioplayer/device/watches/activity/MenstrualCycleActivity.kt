@@ -62,12 +62,11 @@ class MenstrualCycleActivity:BaseTitleActivity() {
         //生理周期设置开关
         menstrual_cycle_layout_click.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                // A tap on the row flips the switch to the opposite of its current state and
-                // shows or hides the detail layout, as the switch's own listener below does.
+                // A tap on the row acts as a tap on the switch, so turning off through the row
+                // clears and sends the reminder flags too.
                 val b = !menstrual_cycle_layout_switch!!.isOpened
                 LogUtil.d("==========生理周期=====$b")
-                menstrual_cycle_layout_switch!!.toggleSwitch(b)
-                menstrualTurnOnOff(b)
+                menstrual_cycle_layout_switch!!.performClick()
             }
         })
 
@@ -83,6 +82,12 @@ class MenstrualCycleActivity:BaseTitleActivity() {
                 LogUtil.d("==========生理周期====关=====>")
                 view.isOpened = false
                 menstrualTurnOnOff(false)
+                val prefs = PreferenceUtils.getInstance(this@MenstrualCycleActivity)
+                prefs.putBoolean("watch_menstrual_reminder_flag", false)
+                prefs.putBoolean("watch_ovulation_reminder_flag", false)
+                prefs.putBoolean("watch_ovulation_day_reminder_flag", false)
+                prefs.putBoolean("watch_ovulation_end_reminder_flag", false)
+                setRemindModel(prefs.getString("remind_time_watch_hour"), prefs.getString("remind_time_watch_minute"))
             }
         })
         cycle_set_Layout.setOnClickListener(object : View.OnClickListener{
