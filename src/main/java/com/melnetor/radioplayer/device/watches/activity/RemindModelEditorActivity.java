@@ -79,9 +79,14 @@ public class RemindModelEditorActivity extends BaseTitleActivity {
     private void initCycleData(){
         final String physiologicalPeriodDay = PreferenceUtils.getInstance(this).getString("physiological_period_day");
         final String menstrualPeriodDay = PreferenceUtils.getInstance(this).getString("menstrual_period_day");
-        // Integer.parseInt throws if either stored day count is missing or not numeric.
-        cycleDay = Integer.parseInt(physiologicalPeriodDay);
-        menstrualDay = Integer.parseInt(menstrualPeriodDay);
+        // If either stored day count is missing or not numeric, no marks are built.
+        try {
+            cycleDay = Integer.parseInt(physiologicalPeriodDay);
+            menstrualDay = Integer.parseInt(menstrualPeriodDay);
+        } catch (NumberFormatException e) {
+            LogUtil.d("周期或经期天数未设置");
+            return;
+        }
         LogUtil.d("周期天数:"+cycleDay);
         LogUtil.d("经期天数:"+menstrualDay);
         long menstruationStartTime = PreferenceUtils.getInstance(this).getLong("menstruation_start_time");
