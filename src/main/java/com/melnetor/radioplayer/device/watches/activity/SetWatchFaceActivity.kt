@@ -139,6 +139,13 @@ class SetWatchFaceActivity : BaseTitleActivity(),
 
             override fun onError(call: Call?, e: Exception?, id: Int) {
                 LogUtil.e(TAG, "downloadFile onError: " + Log.getStackTraceString(e))
+                runOnUiThread {
+                    if (!isFinishing && !isDestroyed) {
+                        findViewById<Group>(R.id.loadingGroup)?.visibility = View.GONE
+                        findViewById<TextView>(R.id.downloadTv)?.visibility = View.VISIBLE
+                        ToastUtil.showToast("下载表盘文件出错")
+                    }
+                }
             }
 
             override fun inProgress(progress_: Float, total: Long, id: Int) {
@@ -221,6 +228,7 @@ class SetWatchFaceActivity : BaseTitleActivity(),
         // destroy.
         mRequestCall?.cancel()
         mRequestCall = null
+        bleServer.removeOnConnectionStateChangeListener(this)
         super.onDestroy()
     }
 
