@@ -147,11 +147,15 @@ class SleepActivity : WatchesBaseActivity() {
     }
 
     private fun initViewPager() {
-        // The fragments are built once from the current date and later updated through setupDate,
+        // The fragments are built once from the current date, or taken back from the fragment
+        // manager after recreation, and later updated through setupDate,
         // so the same instances must stay in mFragments.
-        dayFragment = SleepDayFragment.newInstance(date)
-        weekFragment = SleepWeekFragment.newInstance(date)
-        monthFragment = SleepMonthFragment.newInstance(date)
+        dayFragment = supportFragmentManager.findFragmentByTag(pagerTag(0)) as? SleepDayFragment
+                ?: SleepDayFragment.newInstance(date)
+        weekFragment = supportFragmentManager.findFragmentByTag(pagerTag(1)) as? SleepWeekFragment
+                ?: SleepWeekFragment.newInstance(date)
+        monthFragment = supportFragmentManager.findFragmentByTag(pagerTag(2)) as? SleepMonthFragment
+                ?: SleepMonthFragment.newInstance(date)
 
         // Order must match mTitleDataList (day, week, month), since title index is used directly
         // as the pager position.
@@ -232,6 +236,8 @@ class SleepActivity : WatchesBaseActivity() {
             }
         }
     }
+
+    private fun pagerTag(position: Int): String = "android:switcher:${viewPager.id}:$position"
 
     private fun obtData() {
         viewModel.getDaySleepData(date)
