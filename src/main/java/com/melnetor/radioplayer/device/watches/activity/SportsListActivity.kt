@@ -119,6 +119,7 @@ class SportsListActivity : BaseTitleActivity() {
                             showLoadFailed()
                         }
                     } else { //加载更多
+                        refreshLayout.closeHeaderOrFooter()
                         // Failed load-more results are dropped, and the current list stays as it
                         // is.
                         if (it.error == 0) {
