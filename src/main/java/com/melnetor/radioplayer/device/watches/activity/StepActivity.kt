@@ -185,7 +185,8 @@ class StepActivity : WatchesBaseActivity(), OnStepChangeListener {
                         }
                     MPChartUtils.setBarChartXAxisLabels(moreWalkBarChart, xValueArray)
                     setData(
-                            moreWalkBarChart, stepProportionsEntryList, 0)
+                            moreWalkBarChart, stepProportionsEntryList,
+                            viewModel.userStepPercent.value?.first ?: 0)
                 }
             })
         viewModel.userStepPercent.observe(this, Observer<Pair<Int, Double>?> { userStepPercent ->
