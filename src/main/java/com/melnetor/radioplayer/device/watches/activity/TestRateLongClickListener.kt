@@ -20,10 +20,10 @@ internal class TestRateLongClickListener(private val activity: WatchHomeActivity
                 "确定"
             ) { dialog, which ->
                 dialog.dismiss()
-                // toInt() throws on empty input or a decimal such as "72.5", even though the
+                // Empty input is ignored; a decimal such as "72.5" is truncated, since the
                 // decimal flag allows typing one.
                 activity.scenePlayHelper.testHate(
-                    editText.text.toString().toInt()
+                    editText.text.toString().toDoubleOrNull()?.toInt() ?: return@setPositiveButton
                 )
                 (activity.findViewById<View>(R.id.rateStep) as TextView).text =
                     String.format("心率：%s", "" + activity.scenePlayHelper.testRate)
