@@ -21,10 +21,11 @@ internal class TestStepLongClickListener(private val activity: WatchHomeActivity
                 "确定"
             ) { dialog, which ->
                 dialog.dismiss()
-                // toInt() throws NumberFormatException on empty input or on a decimal point, which
-                // the input type lets through.
+                // Empty input or a decimal point, which the input type lets through, is not a step
+                // count and is ignored.
+                val step = editText.text.toString().toIntOrNull() ?: return@setPositiveButton
                 activity.scenePlayHelper.testStep(
-                    editText.text.toString().toInt()
+                    step
                 )
                 (activity.findViewById<View>(R.id.testStep) as TextView).text =
                     String.format("步数：%s", "" + activity.scenePlayHelper.testStep)
