@@ -258,7 +258,7 @@ class WatchHomeActivity : BaseTitleActivity(), OnStepChangeListener, OnBleConnec
                     // The scene id for the timer is read from songCode_2 of the first returned
                     // track.
                     playControlManager.play(it.data, 0, 12, false)
-                    val sceneId = GeneralUtil.stringToLong(it.data?.get(0)?.songCode_2)
+                    val sceneId = GeneralUtil.stringToLong(it.data?.firstOrNull()?.songCode_2)
                     //记录开始播放随心听音乐时间
                     scenePlayHelper.startScencPlayTime(sceneId)
                     startActivity(Intent(this, WatchPlayActivity::class.java))
@@ -280,7 +280,7 @@ class WatchHomeActivity : BaseTitleActivity(), OnStepChangeListener, OnBleConnec
             Consumer<StringBaseBean<List<MusicBean>>> {
                 if (it.error == 0) {
                     playControlManager.play(it.data, 0, 12, false)
-                    val sceneId = GeneralUtil.stringToLong(it.data?.get(0)?.songCode_2)
+                    val sceneId = GeneralUtil.stringToLong(it.data?.firstOrNull()?.songCode_2)
                     //记录开始播放随心听音乐时间
                     scenePlayHelper.startScencPlayTime(sceneId)
                 } else {
