@@ -289,7 +289,7 @@ class WatchNotificationAty : BaseTitleActivity() {
     }
 
     fun updateMmsState() {
-        if (AndPermission.hasPermissions(this@WatchNotificationAty, * arrayOf(Manifest.permission.READ_SMS))) {
+        if (AndPermission.hasPermissions(this@WatchNotificationAty, * arrayOf(Manifest.permission.READ_SMS, Manifest.permission.READ_CONTACTS))) {
             findViewById<SwitchView>(R.id.msCb).setOpened(BluetoothUtils.isSmsPushOpen())
         } else {
             findViewById<SwitchView>(R.id.msCb).setOpened(false)
