@@ -250,7 +250,7 @@ class WatchPlayActivity : WatchesBaseActivity(),
                 // Playback starts at index 0 of the returned list.
                 playControlManager.play(musicListDataStringBaseBean.data, 0, 12, false)
                 // The timer is keyed on the song code of the first item in the returned list.
-                val songCode = musicListDataStringBaseBean.data?.get(0)?.songCode_2
+                val songCode = musicListDataStringBaseBean.data?.getOrNull(0)?.songCode_2
                 val lSongCode = GeneralUtil.stringToLong(songCode)
                 scenePlayHelper.startScencPlayTime(lSongCode)
                 DataCollectionManager.getInstance().watchPlayCountEvent()
