@@ -123,6 +123,7 @@ class WatchVersionActivity : BaseTitleActivity() {
                 findViewById<TextView>(R.id.newVersionTv)?.text = if (compareVersion) data.version else nowVersion
             } else {
                 findViewById<TextView>(R.id.upgradeBtn)?.isEnabled = false
+                if (isFinishing || isDestroyed) return@getNewVersion
                 UCDialog(this).setContentText(getText(R.string.device_get_version_failed1)).setPositiveButton { cc, _ ->
                     cc.dismiss()
                     // Retrying calls this method again, so each failure can open another dialog
