@@ -253,6 +253,8 @@ class WatchesPushSettingAty : BaseTitleActivity() {
                     findViewById<SwitchView>(R.id.otherCb).setOpened(BluetoothUtils.isOtherPushOpen())
                 }
             }
+            // The pending type is applied once; later resumes restore the stored choices.
+            pushType = -1
         } else {
             findViewById<SwitchView>(R.id.qqCb).setOpened(false)
             findViewById<SwitchView>(R.id.wxCb).setOpened(false)
