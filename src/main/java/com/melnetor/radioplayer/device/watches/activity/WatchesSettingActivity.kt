@@ -251,10 +251,9 @@ class WatchesSettingActivity : BaseTitleActivity() {
             override fun onClick(v: View?) {
                 LogUtil.d("============天气信息isOpened:"+!weatherCb.isOpened)
                 weatherCb.toggleSwitch(!weatherCb.isOpened)
-                // This passes the lock-screen switch state, not the weather switch, so the stored
-                // weather flag follows lockScreenCb here. The weatherCb state listener also calls
-                // setSyncWeather when the toggle fires it, and whichever write runs last wins.
-                setSyncWeather(!lockScreenCb.isOpened)
+                // This stores the weather switch state; toggleSwitch does not call the weatherCb
+                // state listener.
+                setSyncWeather(weatherCb.isOpened)
             }
         })
 
@@ -470,8 +469,8 @@ class WatchesSettingActivity : BaseTitleActivity() {
                     SPUtil.putSpBoolean("HOUR24_FORMAT",i==1)
                     BleServer.getInstance().sendTimeSystem(i)
                     // The labels are redrawn from their stored Pair tags so they pick up the new
-                    // format. A label with no tag keeps its text, such as the off or all-day
-                    // label.
+                    // format. A label whose tag has equal endpoints keeps its text, the off or
+                    // all-day label.
                     setupTVTextBy24Format(no_disturb_mode_text)
                     setupTVTextBy24Format(lockTimeTv)
                 }
@@ -485,8 +484,10 @@ class WatchesSettingActivity : BaseTitleActivity() {
                 // The tag must be a Pair<Long, Long>. Any other object in the tag would throw
                 // ClassCastException here.
                 val pair = it as Pair<Long,Long>
-                v.text = TimeUtil.getTime(pair.first,getTimeFormat()) + " - " +
-                        TimeUtil.getTime(pair.second,getTimeFormat())
+                if (pair.first != pair.second) {
+                    v.text = TimeUtil.getTime(pair.first,getTimeFormat()) + " - " +
+                            TimeUtil.getTime(pair.second,getTimeFormat())
+                }
             }
         }
     }

@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 import kotlin.Pair;
 
 /**
@@ -59,5 +61,24 @@ public class WatchesSettingActivityTest {
         TextView label = activity.findViewById(R.id.no_disturb_mode_text);
         assertEquals("22:00 - 07:30", label.getText().toString());
         assertEquals(new Pair<>(start, end), label.getTag());
+    }
+
+    @Test
+    public void doNotDisturbSwitchedOffStaysOffWhenTheHourFormatChanges() {
+        WatchesSettingActivity activity = AppStart.open(WatchesSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), WatchesSettingActivity.class));
+        TextView label = activity.findViewById(R.id.no_disturb_mode_text);
+        long start = TimeUtil.getTimeInMillisInByHHmm(22, 0);
+        long end = TimeUtil.getTimeInMillisInByHHmm(7, 30);
+        for (Pair<Long, Long> window : Arrays.asList(new Pair<>(start, end), new Pair<>(start, start))) {
+            activity.findViewById(R.id.no_disturb_time_layout).performClick();
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra("validTime", window));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("已关闭", label.getText().toString());
+
+        // the hour-format menu redraws the labels from their tags
+        activity.setupTVTextBy24Format(label);
+        assertEquals("已关闭", label.getText().toString());
     }
 }
