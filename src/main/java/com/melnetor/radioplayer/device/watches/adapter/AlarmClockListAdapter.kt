@@ -39,8 +39,9 @@ class AlarmClockListAdapter(val activity:Activity,val alarmClockList : MutableLi
      * stays the one being shown.
      */
     fun setAlarmClockList(list:List<IAlarmClockInfo>){
+        val newList = list.toList()
         alarmClockList.clear()
-        alarmClockList.addAll(list)
+        alarmClockList.addAll(newList)
         // A full refresh is done because no per-item diff is computed.
         notifyDataSetChanged()
     }
