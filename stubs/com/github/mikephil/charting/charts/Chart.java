@@ -163,6 +163,11 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     }
 
     /** As highlightValue(x, dataSetIndex); with callListener the selection listener is told. */
+    public void highlightValue(float x, int dataSetIndex, boolean callListener) {
+        highlightValue(x, dataSetIndex, -1, callListener);
+    }
+
+    /** As highlightValue(x, dataSetIndex); with callListener the selection listener is told. */
     public void highlightValue(float x, int dataSetIndex, int dataIndex, boolean callListener) {
         Entry e = null;
         if (mData != null && dataSetIndex >= 0 && dataSetIndex < mData.getDataSetCount()) {

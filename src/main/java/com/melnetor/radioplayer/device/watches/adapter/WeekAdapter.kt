@@ -83,7 +83,7 @@ class WeekAdapter(initDate: Long,val context: Context, val xLables:Array<String>
             }
             // Re-applies the shared selection after every data change, which would otherwise be
             // lost.
-            barChart.highlightValue(chartPos, 0)
+            barChart.highlightValue(chartPos, 0, false)
         }
 
         fun bindView(stepData: StepData) {
