@@ -106,7 +106,7 @@ class SleepDayFragment : BaseFragment() {
         // The ViewModel is scoped to the activity, so other fragments of the same activity share
         // this data.
         viewModel = activity?.run { ViewModelProviders.of(this).get(SleepViewModel::class.java) }
-        viewModel?.daySleepLiveData?.observe(this, object : Observer<SleepInfo> {
+        viewModel?.daySleepLiveData?.observe(viewLifecycleOwner, object : Observer<SleepInfo> {
             override fun onChanged(t: SleepInfo?) {
                 t?.run {
                     getView()!!.daySleepView.setSleepList(this.details)

@@ -166,7 +166,7 @@ class SleepMonthFragment: BaseFragment() {
             ViewModelProviders.of(this).get(SleepViewModel::class.java)
         }
 
-        viewModel?.monthSleepLiveData?.observe(this, Observer<List<SleepInfo>> {
+        viewModel?.monthSleepLiveData?.observe(viewLifecycleOwner, Observer<List<SleepInfo>> {
             it?.run {
                 // Times are converted to seconds to match SleepInfo.time; only records inside the
                 // month of date are kept.
@@ -174,8 +174,10 @@ class SleepMonthFragment: BaseFragment() {
                 val end = TimeUtil.getMonthEndZeroClockTime(date, 0) / 1000
                 val entryList = filter { info ->
                     start <= info.time && end >= info.time
-                }.mapIndexed { index, info ->
-                    BarEntry(index.toFloat(),
+                }.map { info ->
+                    val dayCalendar = Calendar.getInstance()
+                    dayCalendar.setTimeInMillis(info.time * 1000)
+                    BarEntry((dayCalendar.get(Calendar.DAY_OF_MONTH) - 1).toFloat(),
                         floatArrayOf(info.restfulTime.toFloat(), info.lightTime.toFloat()),
                         info)
                 }
@@ -183,7 +185,7 @@ class SleepMonthFragment: BaseFragment() {
             }
         })
 
-        viewModel?.daySleepLiveData?.observe(this, Observer<SleepInfo> {
+        viewModel?.daySleepLiveData?.observe(viewLifecycleOwner, Observer<SleepInfo> {
             it?.run {
                 val hourMinPair = TimeUtil.getHHmmByTimeInSecond(it.totalTime)
                 requireView().findViewById<TextView>(R.id.hourTv).text = hourMinPair.first.toString()

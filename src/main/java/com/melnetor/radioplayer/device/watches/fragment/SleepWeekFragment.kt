@@ -118,7 +118,7 @@ class SleepWeekFragment : BaseFragment() {
 
         viewModel = activity?.let { ViewModelProviders.of(it).get(SleepViewModel::class.java) };
 
-        viewModel?.monthSleepLiveData?.observe(this, Observer { sleepInfoList ->
+        viewModel?.monthSleepLiveData?.observe(viewLifecycleOwner, Observer { sleepInfoList ->
             sleepInfoList?.run {
                 // Week bounds come back in milliseconds and are divided to seconds to match
                 // SleepInfo.time.
@@ -149,7 +149,7 @@ class SleepWeekFragment : BaseFragment() {
             }
         })
 
-        viewModel?.daySleepLiveData?.observe(this, Observer {
+        viewModel?.daySleepLiveData?.observe(viewLifecycleOwner, Observer {
             it?.let {
                 // totalTime is in seconds and is split into hours and minutes.
                 val result = TimeUtil.getHHmmByTimeInSecond(it.totalTime)
