@@ -126,16 +126,17 @@ class SleepWeekFragment : BaseFragment() {
                     TimeUtil.getWeekBeginTime(date, 0) / 1000
                 val endCalendar =
                     TimeUtil.getWeekEndZeroClockTime(date, 0) / 1000
-                // The month list is cut to this week; bar x values are positions in the filtered
-                // list, not weekdays, so a missing day shifts later bars left.
+                // The month list is cut to this week; bar x values are weekdays, so a missing day
+                // leaves its column empty.
                 this.filter {
                     it.time in startCalendar..endCalendar
                 }.run {
                     val entries = ArrayList<BarEntry>(this.size)
-                    this.forEachIndexed { index, sleepInfo ->
+                    this.forEach { sleepInfo ->
                         entries.add(
                             BarEntry(
-                                index.toFloat(),
+                                (Calendar.getInstance().apply { timeInMillis = sleepInfo.time * 1000 }
+                                    .get(Calendar.DAY_OF_WEEK) - 1).toFloat(),
                                 floatArrayOf(
                                     sleepInfo.restfulTime.toFloat(),
                                     sleepInfo.lightTime.toFloat()
