@@ -114,6 +114,7 @@ class SportFragment : BaseLazyFragment() {
         // is not used again.
         sportViewModel = getSprotViewModel()
         sportViewModel.loadSportData(1,1,sportEntity)
+        sportViewModel.sportLiveData.removeObservers(this)
         sportViewModel.sportLiveData.observe(this, Observer {
             it?.run {
                 // Only a successful response with data updates the views, so errors leave the
