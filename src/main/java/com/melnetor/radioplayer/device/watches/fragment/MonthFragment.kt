@@ -139,14 +139,14 @@ class MonthFragment : BaseFragment() {
         // adapter and view model update.
         setupDate(date)
 
-        viewModel.stepList.observe(this, Observer<PagedList<StepData>> {
+        viewModel.stepList.observe(viewLifecycleOwner, Observer<PagedList<StepData>> {
             LogUtil.i(TAG, "stepList.observe " + it)
             adapter.submitList(it)
         })
-        viewModel.networkState.observe(this, Observer {
+        viewModel.networkState.observe(viewLifecycleOwner, Observer {
             LogUtil.i(TAG, "networkState.observe  " + it)
         })
-        viewModel.refreshState.observe(this, Observer {
+        viewModel.refreshState.observe(viewLifecycleOwner, Observer {
             LogUtil.i(TAG, "refreshState.observe  " + it)
         })
         // The view model is shared across configuration changes; a null refreshState means no load

@@ -203,7 +203,7 @@ class WatchHomeFragment : Fragment(), OnStepChangeListener, OnBleConnectionState
         // after this point.
         viewModel = ViewModelProviders.of(this).get(WatchesViewModel::class.java)
 
-        viewModel.watchFaceData.observe(this, Observer {
+        viewModel.watchFaceData.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 // An error or an empty list keeps the adapter's previous content instead of
                 // clearing it.
@@ -213,7 +213,7 @@ class WatchHomeFragment : Fragment(), OnStepChangeListener, OnBleConnectionState
             }
         })
 
-        viewModel.heartRateLiveData.observe(this, Observer {
+        viewModel.heartRateLiveData.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 if (it.error == 0 && !it.data.isNullOrEmpty()) {
                     view!!.findViewById<Group>(R.id.heartRateGroup).visibility = View.VISIBLE
@@ -233,7 +233,7 @@ class WatchHomeFragment : Fragment(), OnStepChangeListener, OnBleConnectionState
             }
         })
 
-        viewModel.daySleepLiveData.observe(this, Observer {
+        viewModel.daySleepLiveData.observe(viewLifecycleOwner, Observer {
             if (isMW_W1(BleServer.getInstance().bluetoothDeviceName)) {
                 return@Observer
             }
@@ -265,7 +265,7 @@ class WatchHomeFragment : Fragment(), OnStepChangeListener, OnBleConnectionState
             }
         })
 
-        viewModel.sportListLiveData.observe(this, Observer {
+        viewModel.sportListLiveData.observe(viewLifecycleOwner, Observer {
             if (isMW_W1(BleServer.getInstance().bluetoothDeviceName)) {
                 return@Observer
             }
