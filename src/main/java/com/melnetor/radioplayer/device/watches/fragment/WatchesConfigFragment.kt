@@ -76,6 +76,7 @@ class WatchesConfigFragment : BaseFragment(), OnBleConnectionStateListener,OnBlu
     private val myListener = MyLocationListener()
     var mLocation : BDLocation? = null
     var mLocationClient: LocationClient? = null
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     val bluetoothOnOffListener = object : OnBluetoothAdapterStatusListener{
         override fun adapterStatus(state: Boolean) {
@@ -213,6 +214,8 @@ class WatchesConfigFragment : BaseFragment(), OnBleConnectionStateListener,OnBlu
     }
 
     private fun initBDLocation() {
+        mLocationClient?.unRegisterLocationListener(myListener)
+        mLocationClient?.stop()
         mLocationClient = LocationClient(context)
         mLocationClient!!.registerLocationListener(myListener)
         val option = LocationClientOption()
@@ -278,7 +281,7 @@ class WatchesConfigFragment : BaseFragment(), OnBleConnectionStateListener,OnBlu
         // Waits 1000 ms before reading the watches the BLE server already has connected, so they
         // are added alongside the fresh scan results; a null list leaves the loading view as it
         // is.
-        Handler(Looper.getMainLooper()).postDelayed({
+        mainHandler.postDelayed({
             val list = bleServer.connectWatchDevices?.map {
                 BleDeviceInfo(it.name,it,null,0)}
             if(list != null){
@@ -480,6 +483,11 @@ class WatchesConfigFragment : BaseFragment(), OnBleConnectionStateListener,OnBlu
         bleServer.removeOnConnectionStateChangeListener(this)
         bleScanServer.removeScanBleDeviceListener(this)
         bleScanServer.stopBleScan()
+        blueToothHelper?.removeOnBluetoothAdapterStatusListener(bluetoothOnOffListener)
+        mainHandler.removeCallbacksAndMessages(null)
+        mLocationClient?.unRegisterLocationListener(myListener)
+        mLocationClient?.stop()
+        mLocationClient = null
         super.onDestroyView()
     }
 
