@@ -71,9 +71,9 @@ class WatchesMainFragment : BaseFragment(), OnStepChangeListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // The view model is scoped to this fragment, so it survives configuration changes and the
-        // observers below are tied to this fragment's lifecycle.
+        // observers below are tied to the lifecycle of this fragment's view.
         viewModel = ViewModelProviders.of(this).get(WatchesViewModel::class.java)
-        viewModel.heartRateLiveData.observe(this) { bean ->
+        viewModel.heartRateLiveData.observe(viewLifecycleOwner) { bean ->
             if (bean != null) {
                 // Only a response with error 0 and at least one entry updates the card; otherwise
                 // the previous heart rate stays shown.
@@ -84,7 +84,7 @@ class WatchesMainFragment : BaseFragment(), OnStepChangeListener {
                 }
             }
         }
-        viewModel.daySleepLiveData.observe(this) { sleepInfo ->
+        viewModel.daySleepLiveData.observe(viewLifecycleOwner) { sleepInfo ->
             if (sleepInfo != null) {
                 sleepCardLayout.setupSleepInfo(sleepInfo)
             }
