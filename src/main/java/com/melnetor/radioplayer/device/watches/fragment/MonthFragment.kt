@@ -107,9 +107,11 @@ class MonthFragment : BaseFragment() {
 
             // Clears the old month's pages before the view model gets the new date, so pages from
             // the previous month are not shown while the new list loads.
-            adapter.submitList(null)
-
-            viewModel.initDate.value = date
+            // A retained ViewModel already holding this date keeps its pages.
+            if (viewModel.initDate.value != date) {
+                adapter.submitList(null)
+                viewModel.initDate.value = date
+            }
         }
     }
 

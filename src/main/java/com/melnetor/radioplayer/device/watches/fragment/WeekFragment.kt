@@ -158,8 +158,11 @@ class WeekFragment : BaseFragment(){
             adapter.setupDate(date)
             // Clearing the list before setting initDate drops pages from the old date so they are
             // not shown while the new date loads.
-            adapter.submitList(null)
-            viewModel.initDate.value = date
+            // A retained ViewModel already holding this date keeps its pages.
+            if (viewModel.initDate.value != date) {
+                adapter.submitList(null)
+                viewModel.initDate.value = date
+            }
         }
     }
 
