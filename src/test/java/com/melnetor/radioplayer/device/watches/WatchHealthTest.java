@@ -19,16 +19,20 @@ import com.melnetor.radioplayer.baselibrary.push.StartResUtil;
 import com.melnetor.radioplayer.baselibrary.util.TimeUtil;
 import com.melnetor.radioplayer.baselibrary.widget.SwitchView;
 import com.melnetor.radioplayer.database.device.StepEntity;
+import com.melnetor.radioplayer.device.entity.SleepData;
 import com.melnetor.radioplayer.device.R;
 import com.melnetor.radioplayer.device.watches.activity.HeartRateActivity;
 import com.melnetor.radioplayer.device.watches.activity.StepActivity;
 import com.melnetor.radioplayer.device.watches.activity.WatchHomeActivity;
 import com.melnetor.radioplayer.device.watches.activity.WatchesSettingActivity;
+import com.melnetor.radioplayer.device.watches.repository.WatchesRepositoryKt;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -136,6 +140,29 @@ public class WatchHealthTest {
         WatchesSettingActivity again = open(WatchesSettingActivity.class, settings);
         SwitchView measuring = again.findViewById(R.id.heartRateCb);
         AppStart.await(measuring::isOpened);
+    }
+
+    @Test
+    public void sleepOverTheYearsEndComesMonthByMonth() throws Exception {
+        BoundWatchHomeTest.bootLinkedTo(MAC, "MW-W1", "MC Watch");
+        Calendar from = Calendar.getInstance();
+        from.clear();
+        from.set(2025, Calendar.NOVEMBER, 1);
+        Calendar january = Calendar.getInstance();
+        january.clear();
+        january.set(2026, Calendar.JANUARY, 1);
+        long to = january.getTimeInMillis() / 1000 + 31L * 86400 - 1;
+        List<List<SleepData>> answers = new CopyOnWriteArrayList<>();
+        WatchesRepositoryKt.obtSleepsByTimes(from.getTimeInMillis() / 1000, to, answer -> {
+            answers.add(answer.getData());
+            return null;
+        });
+        AppStart.await(() -> !answers.isEmpty());
+        // November, December and January, each starting on its first day
+        List<SleepData> months = answers.get(0);
+        assertEquals(3, months.size());
+        assertEquals(january.getTimeInMillis() / 1000, months.get(2).getTime());
+        assertEquals(31, months.get(2).getSleepList().size());
     }
 
     private WatchHomeActivity openHome() throws Exception {

@@ -13,6 +13,8 @@ import com.melnetor.radioplayer.device.entity.SleepData
 import com.melnetor.radioplayer.device.entity.StepData
 import com.melnetor.radioplayer.device.util.convertDeviceStep
 
+import java.util.Calendar
+
 import kotlin.math.min
 
 import main.player.Watches.user_sleep_get_req
@@ -429,20 +431,17 @@ fun obtSleepsByTimes(
 ) {
     getSleepsByTimes(beginTime, endTime, 3) {
         if (it.error == 0) {
-            val firstDateRange = TimeUtil.getMonthData1(beginTime * 1000)
-            val lastDateRange = TimeUtil.getMonthData1(endTime * 1000)
-            // The month span is derived from the month numbers of the two ends. For example, March
-            // to April gives 2.
-            val monthRangeNum = lastDateRange.second.toInt() - firstDateRange.second.toInt() + 1
+            // The month span is derived from the calendar months of the two ends, years included.
+            // For example, March to April gives 2.
+            val monthRangeNum = monthIndexOf(endTime) - monthIndexOf(beginTime) + 1
             val sleepData = mutableListOf<SleepData>()
             for (i in 0 until monthRangeNum) {
-                // Each group starts where the previous one stopped, using the previous group's
-                // size as the offset. This only equals the running total while there is a single
-                // earlier group.
+                // Each group starts where the previous one stopped, using the running total of
+                // the earlier groups' sizes as the offset.
                 val index = if (sleepData.isEmpty()) {
                     0
                 } else {
-                    sleepData[sleepData.size - 1].sleepList.size
+                    sleepData.sumOf { group -> group.sleepList.size }
                 }
                 if (index < it.data.size) {
                     val startTime = it.data[index].time
@@ -465,6 +464,12 @@ fun obtSleepsByTimes(
             callback(BaseBean(it.error, it.msg))
         }
     }
+}
+
+private fun monthIndexOf(timeInSecond: Long): Int {
+    val calendar = Calendar.getInstance()
+    calendar.timeInMillis = timeInSecond * 1000
+    return calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH)
 }
 
 fun converSleepInfoList(
