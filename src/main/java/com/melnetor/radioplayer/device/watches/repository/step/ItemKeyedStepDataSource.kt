@@ -126,6 +126,8 @@ class ItemKeyedStepDataSource(
                     "yyyy-MM-dd HH:mm:ss"
                 )} , endTime = ${TimeUtil.getTime(endTime * 1000, "yyyy-MM-dd HH:mm:ss")}"
             )
+            networkState.postValue(NetworkState.LOADING)
+            initialLoad.postValue(NetworkState.LOADING)
             obtStepByWeek(
                 startTime,
                 endTime
