@@ -79,6 +79,7 @@ public class DaySleepView extends View {
     public void setSleepList(List<SleepDetailBean> sleepList) {
         this.sleepList = sleepList;
         if (sleepList == null || sleepList.isEmpty()) {
+            rectangleList.clear();
             postInvalidate();
         } else {
             // A width of zero means the posted initSize has not run yet, so the layout step is
