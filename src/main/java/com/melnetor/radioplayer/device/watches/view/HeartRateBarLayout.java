@@ -77,9 +77,9 @@ public class HeartRateBarLayout extends ConstraintLayout {
                 } else if (rate <= levels[3]) {
                     x = segement * 3 + ((rate - levels[2]) / (levels[3] - levels[2])) * segement - HALF_POINTER;
                 } else if (rate <= levels[4]) {
-                    // 19 is used here in place of levels[4] - levels[3], which is 42, so the last
-                    // band reaches its right edge at about 197.
-                    x = segement * 4 + ((rate - levels[3]) / 19f) * segement - HALF_POINTER;
+                    // The last band spans levels[3] to levels[4], so it reaches its right edge
+                    // at 220.
+                    x = segement * 4 + ((rate - levels[3]) / (levels[4] - levels[3])) * segement - HALF_POINTER;
                 } else {
                     // Rates above 220 pin the pointer near the right end, dp_10 short of the
                     // content width.
