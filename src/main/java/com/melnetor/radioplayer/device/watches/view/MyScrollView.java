@@ -83,6 +83,7 @@ public class MyScrollView extends ScrollView {
             // Header open: an upward push is left for the parent.
             if (isHeadOpenSupplier != null && isHeadOpenSupplier.getAsBoolean()) {
               isConsumeTouch = false;
+              getParent().requestDisallowInterceptTouchEvent(false);
               return true;
             }
 
@@ -91,6 +92,7 @@ public class MyScrollView extends ScrollView {
             if (downScrollY + getMeasuredHeight() >= computeVerticalScrollRange()) {
               Log.w("jackiehou", "-------------------------------------MyScrollView  y < downY && downScrollY +getMeasuredHeight() >= computeVerticalScrollRange()");
               isConsumeTouch = false;
+              getParent().requestDisallowInterceptTouchEvent(false);
               return true;
             }
             getParent().requestDisallowInterceptTouchEvent(true);
