@@ -71,6 +71,7 @@ public class WatchesSportsLayout extends RelativeLayout {
             dataSet.setEntries(list);
             barChart.getData().notifyDataChanged();
             barChart.notifyDataSetChanged();
+            barChart.invalidate();
         } else {
             BarData data = MPChartUtils.getBarData(list, 0, Color.parseColor("#A388DB"), Color.parseColor("#6547A3"), 0.4F);
             barChart.setData(data);
