@@ -89,12 +89,13 @@ class StepViewModel(
         // 获取小于当前步数区间的总数
         val beginTotal = list.take(findIndex).map { it.total }.fold(0L) { acc, i -> acc + i }
         val diff = step - stepProportion.beginStep
-        // Fraction within the matched range plus the share of totals in earlier ranges, rounded
-        // half-up to 2 places. Example: begin 1000, end 2000, step 1500, earlier totals 30 of 100
-        // gives 0.5 + 0.3 = 0.80.
-        val per = BigDecimal(diff.toDouble() / (stepProportion.endStep - stepProportion
-                .beginStep) + (beginTotal.toDouble() /
-                stepTotal.toDouble())).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
+        // Totals in earlier ranges plus the matched range's total weighted by the fraction within
+        // it, as a percentage of all totals, rounded half-up to 2 places. Example: begin 1000,
+        // end 2000, step 1500, earlier totals 30 and this range 20 of 100 gives
+        // (30 + 0.5 * 20) / 100 * 100 = 40.00.
+        val per = BigDecimal((beginTotal.toDouble() + diff.toDouble() / (stepProportion.endStep - stepProportion
+                .beginStep) * stepProportion.total) /
+                stepTotal.toDouble() * 100).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
 
         result = Pair(findIndex, per)
         return result
