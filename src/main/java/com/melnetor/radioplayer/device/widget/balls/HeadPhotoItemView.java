@@ -56,9 +56,8 @@ public class HeadPhotoItemView extends FrameLayout{
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Radius is half the laid-out width from the previous pass, so the first measure sees 0
-        // and touch testing assumes a square view.
-        radius = getWidth() / 2;
+        // Radius is half the measured width, and touch testing assumes a square view.
+        radius = getMeasuredWidth() / 2;
         Log.e("HeadPhotoItemView", "onMeasure radius=" + radius);
     }
 
