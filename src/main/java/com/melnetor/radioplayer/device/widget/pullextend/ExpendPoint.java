@@ -14,6 +14,7 @@ import android.view.View;
 public class ExpendPoint extends View{
 
     float maxRadius = 15;
+    boolean maxRadiusSet;
     float maxDist = 60;
     float percent;
     Paint mPaint;
@@ -35,6 +36,7 @@ public class ExpendPoint extends View{
 
     public void setMaxRadius(int maxRadius) {
         this.maxRadius = maxRadius;
+        this.maxRadiusSet = true;
     }
 
     public void setMaxDist(float maxDist) {
@@ -51,9 +53,10 @@ public class ExpendPoint extends View{
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Drawing overwrites maxRadius with half the height each time, so setMaxRadius has no
-        // visible effect.
-        maxRadius = getHeight() / 2F;
+        // Unless setMaxRadius was called, maxRadius follows half the height on each draw.
+        if (!maxRadiusSet) {
+            maxRadius = getHeight() / 2F;
+        }
         float x = getWidth() / 2F;
         float y = getHeight() / 2F;
 
