@@ -150,6 +150,7 @@ public class ExtendHeader extends ExtendLayout {
                 if (ivRefresh.getAlpha() == 1) {
 
                 } else {
+                    ivRefresh.setVisibility(View.VISIBLE);
                     ivRefresh.setAlpha(1);
                     refresh = true;
 
