@@ -86,7 +86,8 @@ public class PlayerControlManager implements IPlayNotificationStateChangeListene
     public static int shutDownIndex = 0;
     private int deviceType;
     private long currentPercent = 0L;
-    private boolean isStatPlaySeek = false;
+    private volatile boolean isStatPlaySeek = false;
+    private volatile int seekToken = 0;
     private BlueToothDeviceManager bluetoothDeviceHelper;
     private SpeechHelper speechHelper;
     private boolean receiveVolume_delay = false;
@@ -1481,13 +1482,15 @@ public class PlayerControlManager implements IPlayNotificationStateChangeListene
 
     public void setBlueToothDeviceBackTo(boolean isStart, final int step) {
         if (isStart) {
+            isStatPlaySeek = true;
+            final int token = ++seekToken;
             ThreadPoolManager.executeThread(() -> {
-                // The seek loop runs until a call with isStart false clears isStatPlaySeek. It
-                // steps once per second and clamps to 0; the forward loop clamps to 1000.
-                isStatPlaySeek = true;
+                // The seek loop runs until a call with isStart false clears isStatPlaySeek or a
+                // newer seek starts. It steps once per second and clamps to 0; the forward loop
+                // clamps to 1000.
                 currentPercent = playerWrapperProxy.getCurrentSongPercent();
                 LogUtil.d("快进矢量值:" + currentPercent);
-                while (isStatPlaySeek) {
+                while (isStatPlaySeek && token == seekToken) {
                     currentPercent = currentPercent - step;
                     if (currentPercent < 0) {
                         currentPercent = 0;
@@ -1509,13 +1512,14 @@ public class PlayerControlManager implements IPlayNotificationStateChangeListene
 
     public void setBlueToothDeviceSeekTo(boolean isStart, final int offset) {
         if (isStart) {
+            isStatPlaySeek = true;
+            final int token = ++seekToken;
             ThreadPoolManager.executeThread(new Runnable() {
                 @Override
                 public void run() {
-                    isStatPlaySeek = true;
                     currentPercent = playerWrapperProxy.getCurrentSongPercent();
                     LogUtil.d("快进矢量值:" + currentPercent);
-                    while (isStatPlaySeek) {
+                    while (isStatPlaySeek && token == seekToken) {
                         currentPercent = currentPercent + offset;
                         if (currentPercent > 1000) {
                             currentPercent = 1000;
