@@ -538,13 +538,13 @@ public class ChannelAlbumListManager {
     }
 
     /**
-     * Position is stored per user and per 1-based channel number ("userId_channelNumber").
-     * setLastAlbumPosition is called with the 0-based number, so reads and writes use different
-     * keys for the same channel.
+     * Position is stored per user and per 0-based channel number ("userId_channelNumber").
+     * setLastAlbumPosition is called with the same 0-based number, so reads and writes use the
+     * same key for the same channel.
      */
     int getLastAlbumPosition(ChannelBean channelBean, List<AlbumBean> albumList) {
         int pos = PreferenceUtils.getInstance(ApplicationUtils.getContext())
-                .getLastAlbumPosition(UserInfoManager.INSTANCE.getUserId()+"_"+channelBean.getChannelNumber());
+                .getLastAlbumPosition(UserInfoManager.INSTANCE.getUserId()+"_"+(channelBean.getChannelNumber() - 1));
         //这里防止原数据角标越界问题
         if (pos >= albumList.size() || pos < 0) {
             pos = 0;

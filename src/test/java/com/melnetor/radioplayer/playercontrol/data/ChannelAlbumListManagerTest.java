@@ -6,6 +6,7 @@ import android.app.Application;
 
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
+import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.database.album.AlbumBean;
 import com.melnetor.radioplayer.database.album.AlbumDaoManager;
 import com.melnetor.radioplayer.database.channel.ChannelBean;
@@ -47,12 +48,7 @@ public class ChannelAlbumListManagerTest {
         AppStart.openTabHost();
         PreferenceUtils.getInstance(app).putBoolean("mobilePlayFlag", true);
 
-        ChannelBean channel = new ChannelBean();
-        channel.setChannelKey("7_4");
-        channel.setChannelId(44);
-        channel.setChannelNumber(4);
-        channel.setChannelType(4);
-        channel.setChannelName("专辑频道");
+        ChannelBean channel = albumChannel();
 
         PlayerControlManager.getManagerInstance().playChannelAudio(app, channel, list -> { });
         AppStart.await(() -> !MusicDaoManager.getInstance().getAllChannelMusicList("7_4").isEmpty());
@@ -64,5 +60,31 @@ public class ChannelAlbumListManagerTest {
         assertEquals(2, current.size());
         assertEquals("第一集", current.get(0).getSongName());
         assertEquals("第二集", current.get(1).getSongName());
+    }
+
+    @Test
+    public void albumChannelReplaysTheAlbumLastPlayedOnIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppStart.openTabHost();
+        PreferenceUtils.getInstance(app).putBoolean("mobilePlayFlag", true);
+
+        ChannelBean channel = albumChannel();
+        // the second album was last played on channel 4, kept as the player keeps it (0-based 3)
+        PreferenceUtils.getInstance(app).setLastAlbumPosition(UserInfoManager.INSTANCE.getUserId() + "_3", 1);
+
+        PlayerControlManager.getManagerInstance().playChannelAudio(app, channel, list -> { });
+        ChannelAlbumListManager albums = ChannelAlbumListManager.getInstance();
+        AppStart.await(() -> albums.getChannelBean() == channel && albums.getAlbumBean() != null);
+        assertEquals("602", albums.getAlbumBean().getAlbumId());
+    }
+
+    private static ChannelBean albumChannel() {
+        ChannelBean channel = new ChannelBean();
+        channel.setChannelKey("7_4");
+        channel.setChannelId(44);
+        channel.setChannelNumber(4);
+        channel.setChannelType(4);
+        channel.setChannelName("专辑频道");
+        return channel;
     }
 }
