@@ -81,7 +81,9 @@ public class WiFIShutDownContinuePlayDialog implements View.OnClickListener {
         mDeviceDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                isShowing = false;
+                if (dialog == mDeviceDialog) {
+                    isShowing = false;
+                }
             }
         });
     }
