@@ -1,6 +1,7 @@
 package com.melnetor.radioplayer.playercontrol.local.manager;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -461,7 +462,11 @@ public class BleSpeechCallBackManager implements OnBTDevicePlayControlCallback{
                 Uri uri = Uri.parse("market://details?id=com.tencent.qqmusic");
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LogUtil.i(TAG, "no app store to open: " + e.getMessage());
+                }
             }
             // Set on every call, so the latest list replaces the one from any earlier request. A
             // later connection plays that list.
