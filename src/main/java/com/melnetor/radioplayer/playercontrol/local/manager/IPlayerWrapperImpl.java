@@ -221,9 +221,9 @@ public class IPlayerWrapperImpl implements IPlayerWrapperApi,IPlayerQQMusicApi{
     @Override
     public void play() {
         SpeechRecognizeManager.Companion.getInstance(ApplicationUtils.getContext()).stopSpeak();
-        // In QQ mode, play calls toggle. If the QQ engine is already playing, this call pauses it.
+        // In QQ mode, play calls toggle only when the QQ engine is not already playing.
         if(getLocalPlayerState()){
-            if (qqPlayerManager != null) {
+            if (qqPlayerManager != null && !qqPlayerManager.isPlaying()) {
                 qqPlayerManager.toggle();
             }
         }else{
