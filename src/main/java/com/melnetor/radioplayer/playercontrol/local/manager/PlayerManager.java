@@ -373,7 +373,7 @@ public class PlayerManager {
             if (removeMusic != null) {
                 // A song whose name is contained in the current song's name is not removed, and
                 // false is returned.
-                if (currentMusic.getSongName().contains(removeMusic.getSongName())) {
+                if (currentMusic != null && currentMusic.getSongName().contains(removeMusic.getSongName())) {
                     return false;
                 }
                 // When the caller's list is a different object from the playing list, both are
@@ -388,7 +388,7 @@ public class PlayerManager {
                     Playlist playlist = initPlaylist();
                     player.setPlaylist(playlist);
                 }
-                if (currentMusic.getSongName().equals(removeMusic.getSongName())) {
+                if (currentMusic != null && currentMusic.getSongName().equals(removeMusic.getSongName())) {
                     // Removing the last song clears the list and stops the player.
                     if (mMusicList.size() == 0) {
                         setMusicList();
