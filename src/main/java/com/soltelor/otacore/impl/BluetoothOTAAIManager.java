@@ -400,6 +400,9 @@ public abstract class BluetoothOTAAIManager extends BluetoothBreProfiles {
                 // 按命令号分发
                 switch (id) {
                     case 35:
+                        if (mAiAudioCallback == null) {
+                            break;
+                        }
                         byte start_state = BluetoothOTAAIManager.mAiAudioCallback.onSpeexState(1);
                         ComStatePara start_state_para = new ComStatePara();
                         start_state_para.setState(start_state);
@@ -419,6 +422,9 @@ public abstract class BluetoothOTAAIManager extends BluetoothBreProfiles {
                         });
                         break;
                     case 36:
+                        if (mAiAudioCallback == null) {
+                            break;
+                        }
                         byte stop_state = mAiAudioCallback.onSpeexState(0);
                         ComStatePara stop_state_para = new ComStatePara();
                         stop_state_para.setState(stop_state);
@@ -489,10 +495,11 @@ public abstract class BluetoothOTAAIManager extends BluetoothBreProfiles {
                 FileOutputStream fop = new FileOutputStream(mTestFlile, true);
                 fop.write(data);
                 fop.flush();
+                fop.close();
 
             } catch (IOException e) {
                 e.printStackTrace();
-
+                return false;
             }
             return true;
         }
@@ -518,12 +525,15 @@ public abstract class BluetoothOTAAIManager extends BluetoothBreProfiles {
                     short f = CHexConver.swapeByte(buf[j]);
                     bb.putShort(f);
                 }
+                dos.write(bb.array());
                 fop.flush();
                 dos.flush();
+                fop.close();
+                dos.close();
 
             } catch (IOException e) {
                 e.printStackTrace();
-
+                return false;
             }
             return true;
         }
@@ -1007,6 +1017,7 @@ public abstract class BluetoothOTAAIManager extends BluetoothBreProfiles {
                                                 if (response.getUpgradeModel() == 1) {
                                                     // 再次重启设备
                                                     rebootDevice(1);
+                                                    waitReconectandsendCmd(new GetUpgradeDeviceInfoCmd(), 2000, this);
                                                 } else {
                                                     // 进行断点处理
                                                     UpgradeHandleBreakPoit();
@@ -1212,6 +1223,7 @@ public abstract class BluetoothOTAAIManager extends BluetoothBreProfiles {
                 public void onCommandResponse(CommandBase cmd) {
                     JL_Log.i(TAG, "Step04.发送升级文件结束, \n" + cmd);
                     rebootDevice(0);
+                    callbackStopOTA();
                 }
 
                 @Override
@@ -1254,7 +1266,9 @@ public abstract class BluetoothOTAAIManager extends BluetoothBreProfiles {
         }
 
         // 发送回调进度为100%
-        callbackProgress(100f);
+        if (updateStatus == 0) {
+            callbackProgress(100f);
+        }
     }
 
     private byte[] readBlockData(int startAddress, int dataLen) {

@@ -228,6 +228,24 @@ public class OTAPluginTest {
     }
 
     @Test
+    public void shanJingRadioRestartingOnTheNewImageIsNoError() throws Exception {
+        byte[] image = new byte[512];
+        new Random(5).nextBytes(image);
+        DartExecutor.Stream progress = startUpgrade("ShanJing", image);
+        playRadio(progress, 1.0, null, new ByteArrayOutputStream());
+        // the radio restarts on the new image, which ends the link
+        BluetoothSocket link = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(RADIO)
+                .createRfcommSocketToServiceRecord(UUID.randomUUID());
+        shadowOf(link).getInputStreamFeeder().close();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(5);
+            ShadowLooper.idleMainLooper(80, TimeUnit.MILLISECONDS);
+        }
+        assertFalse(link.isConnected());
+        assertEquals(Arrays.asList(0.0, 0.0, 0.5, 1.0), progress.events);
+    }
+
+    @Test
     public void jieLiUpgradeStartsWhenTheRadioAsksAndSendsTheImage() throws Exception {
         byte[] image = new byte[512];
         new Random(7).nextBytes(image);
