@@ -79,10 +79,11 @@ public class DataHandler {
         byte[] data = dataInfo.getRecvData();
         ArrayList<BasePacket> packets = ParseHelper.findPacketData(data);
         boolean forward = packets.isEmpty();
+        ArrayList<BasePacket> unmatched = new ArrayList<>();
         for (BasePacket packet : packets) {
             Waiting waiting = packet.getType() == BasePacket.TYPE_RESPONSE ? waitingMap.remove(packet.getOpCode()) : null;
             if (waiting == null) {
-                forward = true;
+                unmatched.add(packet);
                 continue;
             }
             CommonUtil.getMainHandler().removeCallbacks(waiting);
@@ -90,8 +91,12 @@ public class DataHandler {
             CommandHelper.getInstance().removeCommandBase(packet.getOpCode());
             CommonUtil.getMainHandler().post(() -> waiting.callback.onCommandResponse(cmd));
         }
-        if (forward) {
+        if (forward || unmatched.size() == packets.size()) {
             manager.receiveDataFromDevice(manager.getConnectedDevice(), data);
+        } else {
+            for (BasePacket packet : unmatched) {
+                manager.receiveDataFromDevice(manager.getConnectedDevice(), ParseHelper.packSendBasePacket(packet));
+            }
         }
     }
 
