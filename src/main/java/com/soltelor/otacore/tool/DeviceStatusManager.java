@@ -26,7 +26,7 @@ public class DeviceStatusManager {
         return instance;
     }
 
-    private DeviceStatus status(BluetoothDevice device) {
+    private synchronized DeviceStatus status(BluetoothDevice device) {
         DeviceStatus status = statusMap.get(device.getAddress());
         if (status == null) {
             status = new DeviceStatus();
@@ -42,7 +42,8 @@ public class DeviceStatusManager {
     }
 
     public boolean isAuthBtDevice(BluetoothDevice device) {
-        return device != null && statusMap.containsKey(device.getAddress()) && status(device).isAuth;
+        DeviceStatus status = device == null ? null : statusMap.get(device.getAddress());
+        return status != null && status.isAuth;
     }
 
     public void updateAuthProgressResult(BluetoothDevice device, boolean result) {
@@ -52,7 +53,8 @@ public class DeviceStatusManager {
     }
 
     public boolean isAuthProgressResult(BluetoothDevice device) {
-        return device != null && statusMap.containsKey(device.getAddress()) && status(device).authProgressResult;
+        DeviceStatus status = device == null ? null : statusMap.get(device.getAddress());
+        return status != null && status.authProgressResult;
     }
 
     public void updateDeviceIsEnterLowPowerMode(BluetoothDevice device, boolean isEnterLowPower) {
@@ -68,10 +70,8 @@ public class DeviceStatusManager {
     }
 
     public TargetInfoResponse getDeviceInfo(BluetoothDevice device) {
-        if (device == null || !statusMap.containsKey(device.getAddress())) {
-            return null;
-        }
-        return status(device).targetInfo;
+        DeviceStatus status = device == null ? null : statusMap.get(device.getAddress());
+        return status == null ? null : status.targetInfo;
     }
 
     public void removeDeviceStatus(BluetoothDevice device) {
