@@ -11,7 +11,6 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.KeyEvent;
 
 import com.lorsarex.logger.LogManager;
-import com.sysazo.lib.playerengine.api.Playlist;
 
 /**
  * Holds one media session for the process and turns raw media-button key events into command
@@ -203,20 +202,14 @@ public class MediaSessionHelper {
     }
 
     /**
-     * The current playlist index, or -1 with no playlist, is passed where the API expects a
-     * position in milliseconds.
+     * Publishes the state with the engine's playback position in milliseconds.
      */
     public void onPlaybackStateUpdated(int state) {
         if (mediaSession != null && playerEngine != null) {
-            Playlist playlist = playerEngine.getPlaylist();
-            long currentIndex = -1;
-            if (playlist != null) {
-                currentIndex = playlist.getSelectedIndex();
-            }
             float playbackSpeed = playerEngine.getSpeed();
             PlaybackStateCompat playBackState = new PlaybackStateCompat.Builder()
                     .setActions(getAvailableActions())
-                    .setState(state, currentIndex, playbackSpeed, SystemClock.elapsedRealtime())
+                    .setState(state, playerEngine.getCurrentTime(), playbackSpeed, SystemClock.elapsedRealtime())
                     .build();
             mediaSession.setPlaybackState(playBackState);
         }
