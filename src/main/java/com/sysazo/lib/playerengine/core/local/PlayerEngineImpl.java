@@ -381,6 +381,9 @@ public class PlayerEngineImpl {
      */
     protected synchronized void setEngineVolume(float volume) {
         this.volume = volume;
+        if (mediaPlayer != null && fadeRunnable != null && playing) {
+            cancelFade();
+        }
         if (mediaPlayer != null && fadeRunnable == null) {
             mediaPlayer.setVolume(volume, volume);
         }
@@ -409,6 +412,7 @@ public class PlayerEngineImpl {
         releaseMediaPlayer();
         if (playing) {
             setPlaying(false);
+            onPlayStateChanged(false);
         }
         currentUri = uri;
         currentPlayType = playlist.getSelectedPlayType();
@@ -599,9 +603,7 @@ public class PlayerEngineImpl {
             return;
         }
         playWhenPrepared = false;
-        if (speed != 1.0f) {
-            applySpeed();
-        }
+        applySpeed();
         if (fadeVolume) {
             mediaPlayer.setVolume(0f, 0f);
             mediaPlayer.start();

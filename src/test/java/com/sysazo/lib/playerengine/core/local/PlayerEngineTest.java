@@ -1,6 +1,8 @@
 package com.sysazo.lib.playerengine.core.local;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,11 +20,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * The MediaPlayer engine on Robolectric's media player.
+ * The MediaPlayer engine on Robolectric's media player: play state reported to the subclass,
+ * the fade and ducking volume, and the state it publishes to the media session.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -57,6 +63,38 @@ public class PlayerEngineTest {
         }
         engine.setPlaylist(playlist);
         return engine;
+    }
+
+    @Test
+    public void skippingToATrackThatFailsEndsThePlayingState() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FIRST), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(SECOND), new IOException("unreachable"));
+        Engine engine = engineWith(FIRST, SECOND);
+
+        engine.play();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(engine.isLocalPlaying());
+        engine.next();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(engine.isLocalPlaying());
+        assertEquals(Arrays.asList(true, false), engine.states);
+    }
+
+    @Test
+    public void duckingDuringTheFadeInKeepsTheLowerVolume() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FIRST), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        Engine engine = engineWith(FIRST);
+        engine.setFadeVolumeWhenStartOrPause(true);
+
+        engine.play();
+        shadowOf(Looper.getMainLooper()).idle();
+        engine.setEngineVolume(0.2f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(0.2f, players.get(0).getLeftVolume(), 0.001f);
     }
 
     @Test
