@@ -8,7 +8,7 @@ import java.io.Serializable;
 
 public class AtwSession implements Serializable {
     private static final String TAG="TwSession";
-    private static AtwSession sInstance;
+    private static volatile AtwSession sInstance;
     private final Context mContext;
     private MvwSolution mWvwSolution;
     private String mResDir;
@@ -18,7 +18,7 @@ public class AtwSession implements Serializable {
 
     /**
      * Double-checked lazy singleton: arguments passed after the first call are ignored. The field
-     * is not volatile.
+     * is volatile.
      */
     public static AtwSession getInstance(Context context, String resDir, IAtwListener atwListener) {
         if (sInstance == null) {
@@ -98,11 +98,7 @@ public class AtwSession implements Serializable {
     }
 
 
-    /**
-     * stop, stopScene and release are not synchronized, unlike start, appendAudioData and
-     * setParam.
-     */
-    public int stop() {
+    public synchronized int stop() {
         if (mWvwSolution == null) {
             return 10000;
         }
@@ -112,7 +108,7 @@ public class AtwSession implements Serializable {
     }
 
 
-    public int stopScene() {
+    public synchronized int stopScene() {
         if (mWvwSolution == null) {
             return 10000;
         }
@@ -122,11 +118,13 @@ public class AtwSession implements Serializable {
     }
 
 
-    public int release() {
+    public synchronized int release() {
         if (mWvwSolution == null) {
             return 10000;
         }
-        return mWvwSolution.release();
+        int ret = mWvwSolution.release();
+        mWvwSolution = null;
+        return ret;
     }
 
 
