@@ -61,7 +61,7 @@ public class SpeechManager {
     /**
      * Instance
      */
-    private static SpeechManager sInstance;
+    private static volatile SpeechManager sInstance;
 
     /**
      * product info
@@ -129,9 +129,10 @@ public class SpeechManager {
 
                     parseAppInfo(jsonStr);
                     mControl = new CommonInterface();
-                    // If the native library failed to load, startUp returns -1 but mContext stays
-                    // set, so later calls see a started manager and return 0.
+                    // If the native library failed to load, startUp returns -1 and mContext is
+                    // cleared, so a later startUp can retry.
                     if (!mControl.isLoadSuccess()) {
+                        mContext = null;
                         return -1;
                     }
                     // Every startUp begins in the production environment; setTestEnvironment must
