@@ -19,7 +19,7 @@ public class EnvironmentManager {
      * test mode
      */
     public static boolean testMode;
-    private static EnvironmentManager instance;
+    private static volatile EnvironmentManager instance;
     private static boolean testEnvironment;
     private boolean networkAvailable = true;
     private Context context;

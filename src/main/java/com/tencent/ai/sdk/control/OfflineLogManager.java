@@ -18,7 +18,7 @@ public class OfflineLogManager {
     private int logLevel = 1; // 输出日志级别
     private int saveLevel = 1; // 保存日志级别
     private String logDir;
-    private static OfflineLogManager instance;
+    private static volatile OfflineLogManager instance;
     private final ArrayList<OfflineLogListener> listeners = new ArrayList<>();
 
     public static OfflineLogManager getInstance() {

@@ -11,7 +11,7 @@ import com.tencent.ai.sdk.utils.Logger2;
  */
 public class TsrConfigManager {
 
-    private static TsrConfigManager instance;
+    private static volatile TsrConfigManager instance;
     /**
      * 本地配置文件路径
      */

@@ -22,7 +22,7 @@ import com.tencent.ai.sdk.utils.Logger2;
  * a time on its looper. Callers see only whether the request was queued, not the engine's result.
  */
 public class TtsSolution implements Handler.Callback {
-    private static TtsSolution instance = null;
+    private static volatile TtsSolution instance = null;
     private boolean initialized = false;
     private OnlineTtsSolution offlineEngine;
 
@@ -42,7 +42,7 @@ public class TtsSolution implements Handler.Callback {
 
     private OfflineTtsSolution onlineEngine;
     /**
-     * Double-checked lazy singleton. The instance field is not volatile.
+     * Double-checked lazy singleton. The instance field is volatile.
      */
     public static TtsSolution getInstance(){
         if (instance==null){
