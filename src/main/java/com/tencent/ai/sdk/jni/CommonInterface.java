@@ -188,7 +188,7 @@ public class CommonInterface
      */
     public static boolean isAiConfig(String value)
     {
-        // The string form accepts ASR_DOMAIN ("10") but the int form below does not; neither
+        // The string form and the int form below both accept ASR_DOMAIN ("10"); neither
         // accepts LBS_DATA or the ids from 11 upward.
         return String.valueOf(AISDK_CONFIG_COMMON_BEGIN).equals(value) ||
                 String.valueOf(AISDK_CONFIG_ENV_TYPE).equals(value) ||
@@ -204,7 +204,7 @@ public class CommonInterface
     }
 
     /**
-     * Example: isAiConfig(10) is false while isAiConfig("10") is true.
+     * Example: isAiConfig(10) and isAiConfig("10") are both true.
      */
     public static boolean isAiConfig(int value)
     {
@@ -216,7 +216,8 @@ public class CommonInterface
                 AISDK_CONFIG_VAD_RATION == value ||
                 AISDK_CONFIG_LOG_LEVEL == value ||
                 AISDK_CONFIG_VOICE_ENGINE == value ||
-                AISDK_CONFIG_TTS_ENGINE == value;
+                AISDK_CONFIG_TTS_ENGINE == value ||
+                AISDK_CONFIG_ASR_DOMAIN == value;
 
     }
 
