@@ -242,14 +242,17 @@ public class OneShotSolution implements Handler.Callback
                         return;
                     }
                 }
+            } else {
+                JSONObject error = retJsonObject.optJSONObject("error");
+                errCode = error != null ? error.optInt("code", -1) : -1;
             }
         } catch (Exception ex ){
             // nothing todo!
         }
 
-        // An error is raised only when rc and code are both nonzero. code is read only when rc is
-        // 0, so this branch can never fire and failures here are silent.
-        if ( rc != 0 && errCode != 0 ){
+        // An error is raised when either rc or code is nonzero; a nonzero rc carries error.code,
+        // or -1 when there is none.
+        if ( rc != 0 || errCode != 0 ){
             onGetError(errCode,20008L,true,result,extraMsg,online);
         }
     }
