@@ -20,9 +20,9 @@ import java.lang.reflect.Method;
 public class TtsAudioTrackPlayer extends Thread implements AudioManager.OnAudioFocusChangeListener
 {
     /**
-     * 释放标志，所有播放线程共享
+     * 释放标志
      */
-    private static boolean released;
+    private volatile boolean released;
     /**
      * 播放器实例，用于音频播放
      */
@@ -30,7 +30,7 @@ public class TtsAudioTrackPlayer extends Thread implements AudioManager.OnAudioF
     /**
      * 暂停标志
      */
-    private boolean paused = false;
+    private volatile boolean paused = false;
     /**
      * 音频焦点标志
      */
@@ -54,7 +54,7 @@ public class TtsAudioTrackPlayer extends Thread implements AudioManager.OnAudioF
     /**
      * 结束标志位
      */
-    private boolean stopRequested = true;
+    private volatile boolean stopRequested = true;
     /**
      * 线程锁对象
      */
@@ -105,6 +105,7 @@ public class TtsAudioTrackPlayer extends Thread implements AudioManager.OnAudioF
             // @formatter:on
             if (audioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
                 Logger2.error("AudioTrackPlayThread", "Create AudioTrack Error ", null);
+                audioTrack.release();
                 // A null track is not fatal here. run() reports error 21004 and onPlayInterrupted
                 // on its first pass, then exits.
                 audioTrack = null;
@@ -139,8 +140,7 @@ public class TtsAudioTrackPlayer extends Thread implements AudioManager.OnAudioF
     }
 
     public void run() {
-        // released is static, so a release or stop on any instance ends the loop of every live
-        // player thread. Constructing a new player clears it again.
+        // A release or stop on this instance ends the loop of this player thread.
         while (!released) {
             try {
                 /* waiting for pause */
@@ -258,11 +258,18 @@ public class TtsAudioTrackPlayer extends Thread implements AudioManager.OnAudioF
             } catch (Exception e) {
                 Logger2.debug("AudioTrackPlayThread", " error");
                 e.printStackTrace();
+                if (!released && !stopRequested) {
+                    notifyInterrupted();
+                }
+                break;
             }
         }
 
-        // Any exit path drops the track reference and asks the owner to clear the queue, but only
+        // Any exit path releases the track and asks the owner to clear the queue, but only
         // if this is still the current thread.
+        if (audioTrack != null) {
+            audioTrack.release();
+        }
         audioTrack = null;
         currentChunk = null;
         TtsStreamPlayer.getInstance(context).onPlayThreadEnd(this);
@@ -357,7 +364,7 @@ public class TtsAudioTrackPlayer extends Thread implements AudioManager.OnAudioF
     public void release() {
         Logger2.debug("AudioTrackPlayThread", " release Voice");
         stopRequested = true;
-        // Setting this static flag ends the loop in every player thread, not only this one.
+        // Setting this flag ends the loop of this player thread.
         released = true;
         if (audioTrack != null && audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
             audioTrack.stop();
@@ -532,7 +539,7 @@ public class TtsAudioTrackPlayer extends Thread implements AudioManager.OnAudioF
         /**
          * running的控制
          */
-        public boolean running = false;
+        public volatile boolean running = false;
     }
 
     /**
