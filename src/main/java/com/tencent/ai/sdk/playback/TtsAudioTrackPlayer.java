@@ -224,7 +224,7 @@ public class TtsAudioTrackPlayer extends Thread implements AudioManager.OnAudioF
                                 currentChunk.dataLen = currentChunk.dataLen-textlen;
                                 // The remainder goes back to the head of the normal queue, so
                                 // after a resume it plays before any newer chunk.
-                                TtsStreamPlayer.getInstance(context).queue.enqueueFirst(currentChunk, false);
+                                streamQueue.enqueueFirst(currentChunk, false);
 
                                 notifyInterrupted();
                                 continue;

@@ -113,8 +113,10 @@ public class TtsStreamPlayer {
 			playThread.startPlaying();
 		}
 
-		if (queue != null) {
-			queue.enqueue(buffer, false);
+		synchronized (lock) {
+			if (queue != null) {
+				queue.enqueue(buffer, false);
+			}
 		}
 		
 		return;
@@ -147,9 +149,11 @@ public class TtsStreamPlayer {
 	public void onPlayThreadEnd(TtsAudioTrackPlayer thread) {
 		// Only the current thread may clear the queue, so a thread that ends late cannot wipe data
 		// meant for its successor.
-		if (thread == this.playThread && this.queue != null) {
-			Logger2.debug("TTSStreamPlayer", "on Audio track end, clear data");
-			this.queue.clearAll();
+		synchronized (lock) {
+			if (thread == this.playThread && this.queue != null) {
+				Logger2.debug("TTSStreamPlayer", "on Audio track end, clear data");
+				this.queue.clearAll();
+			}
 		}
 	}
 
