@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class RecognizerManager implements Handler.Callback {
     private static int sequence;
-    private static RecognizerManager instance;
+    private static volatile RecognizerManager instance;
     private final Handler handler;
 
     private VoiceOfflineInterface offlineInterface;
