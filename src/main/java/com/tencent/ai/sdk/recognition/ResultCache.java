@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * 混合识别结果调度Manager, 管理混合识别结果调度与判断,负责混合识别结果逻辑层
  */
 public class ResultCache {
-    private static ResultCache instance;
+    private static volatile ResultCache instance;
     private boolean loaded;
     private Object configLock;
     private double minConfidence;
