@@ -362,6 +362,8 @@ public class SpeechSolution implements Handler.Callback, OfflineLogManager.Offli
                             SpeechSolution.this.workDir + "/data/", tvsCallback);
                     if (ret != 0) {
                         offlineInitSuccess = false;
+                    } else {
+                        offlineInitSuccess = true;
                     }
                 } else {
                     offlineInitSuccess = false;
@@ -874,9 +876,8 @@ public class SpeechSolution implements Handler.Callback, OfflineLogManager.Offli
                 sendMsg(key, 20007L, 0, null);
             }
         } else if (cmd == 6004) {
-            // Partial results are shown only until speech has started or a final result has been
-            // processed.
-            if (!bVoiceResultProcessed && !bSpeechStarted) {
+            // Partial results are shown only until a final result has been processed.
+            if (!bVoiceResultProcessed) {
                 handleVoicePreResult(result, key, true);
             }
         } else if (cmd == 6003) {
@@ -931,8 +932,8 @@ public class SpeechSolution implements Handler.Callback, OfflineLogManager.Offli
 
 
     /**
-     * In mode 2 only online partial results reach the listener. The error branch needs both rc and
-     * code to be non-zero, but code is only read when rc is 0, so that branch never runs.
+     * In mode 2 only online partial results reach the listener. A non-zero rc is reported with
+     * error.code, or -1 when there is none, and a non-zero result code as it is.
      */
     private void handleVoicePreResult(String data, String currentRequestId, boolean online) {
         boolean mode = true;
@@ -958,10 +959,13 @@ public class SpeechSolution implements Handler.Callback, OfflineLogManager.Offli
                         return;
                     }
                 }
+            } else {
+                JSONObject error = root.optJSONObject("error");
+                code = error != null ? error.optInt("code", -1) : -1;
             }
         } catch (Exception e) {
         }
-        if (rc != 0 && code != 0) {
+        if (rc != 0 || code != 0) {
             onGetError(code, 20008L, true, data, currentRequestId, online);
         }
     }
@@ -1179,15 +1183,15 @@ public class SpeechSolution implements Handler.Callback, OfflineLogManager.Offli
                 return 10102;
             }
             onNetworkChange(useNetwork);
-            recogniseMode = selectRecognitionMode(mode);
             // This must run before RequestId is replaced, because it reads the previous request
             // key to notify the old task that it was discarded.
             checkSessionSwitch(requestId);
-            long startTime = System.currentTimeMillis();
-            RequestId = buildSemanticId(nextSessionId(), requestId, recogniseMode);
             // Cancels whatever online voice or semantic step the previous turn left running, based
             // on mExtraArg1.
             cancelPending();
+            recogniseMode = selectRecognitionMode(mode);
+            long startTime = System.currentTimeMillis();
+            RequestId = buildSemanticId(nextSessionId(), requestId, recogniseMode);
             int ret;
             // Mode 1 with offline available skips the online engine completely. In every other
             // case online voice starts first.
@@ -1364,9 +1368,9 @@ public class SpeechSolution implements Handler.Callback, OfflineLogManager.Offli
         String rFake = buildSemanticId(nextSessionId(), requestId, 0);
         SdkPacket packet = new SdkPacket(data, 0, rFake, tag);
         Message.obtain(workerHandler, MSG_MUSIC, packet).sendToTarget();
-        // The request is handled on the worker thread. The return value 20000 does not report
+        // The request is handled on the worker thread. The return value 0 does not report
         // whether it succeeded.
-        return 20000;
+        return 0;
     }
 
     public int requestMusic(String apiId, String musicId, String extraMsg, Object tag) {
@@ -1382,7 +1386,7 @@ public class SpeechSolution implements Handler.Callback, OfflineLogManager.Offli
         String rFake = buildSemanticId(nextSessionId(), mediaId, 0);
         SdkPacket packet = new SdkPacket(extraMsg, badLine, rFake, tag);
         Message.obtain(workerHandler, MSG_HEDGED_MUSIC, packet).sendToTarget();
-        return 20000;
+        return 0;
     }
 
     public int requestFm(String apiId, String mediaId, String extraMsg, int badLine, Object tag) {
@@ -1474,7 +1478,7 @@ public class SpeechSolution implements Handler.Callback, OfflineLogManager.Offli
         UserInfo userInfo = null;
         try {
             JSONObject root = new JSONObject(data);
-            JSONArray contacts = new JSONArray(root.optString("contacts_list"));
+            JSONArray contacts = new JSONArray(root.optString("contacts_list", "[]"));
             if (contacts.length() > 0) {
                 userInfo = new UserInfo();
                 userInfo.setUserInfo("contact", contacts);
