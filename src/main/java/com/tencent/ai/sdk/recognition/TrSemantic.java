@@ -216,9 +216,9 @@ public class TrSemantic {
 		
 		JSONObject object = new JSONObject();
 		
-		object.put("start", datetime.start);
+		object.put("start", parseDatetime(datetime.start));
 		
-		object.put("end", datetime.end);
+		object.put("end", parseDatetime(datetime.end));
 		
 		return object;
 		
