@@ -22,7 +22,7 @@ public class TrSession implements VoiceRecordListener {
     public static final String VOICE_ONLINE_DEFAULT_TYPE = "0";
     public static final String VOICE_ONLINE_MANDARIN_TYPE = "1";
     public static final String VOICE_ONLINE_ENGLISH_TYPE = "2";
-    private static TrSession sInstance;
+    private static volatile TrSession sInstance;
     // NLP 接口回调
     final ITrListener mNLPListener;
     /**
@@ -211,8 +211,8 @@ public class TrSession implements VoiceRecordListener {
      * @param resDir   识别资源目录
      */
     private static TrSession getInstance(Context ctx, ITrListener listener, String resDir, String imei) {
-        // Double-checked creation. sInstance is not volatile, so another thread may see the
-        // reference before the constructor's writes. Once an instance exists, later calls return
+        // Double-checked creation. sInstance is volatile, so another thread sees the reference
+        // only after the constructor's writes. Once an instance exists, later calls return
         // it and ignore their own listener, resDir and imei.
         if (sInstance == null) {
             synchronized (TrSession.class) {
@@ -451,6 +451,8 @@ public class TrSession implements VoiceRecordListener {
         // Destroys the service session, then clears the id so every session-bound method returns
         // 10000. srSolution and the recorder are kept, so initService will not create a new
         // session on this object.
+        mRecord.stop();
+        mRecord.setListener(null);
         int ret = srSolution.sessionDestroy(sr_session_id, mId);
         sr_session_id = null;
         // Clearing the singleton lets the next getInstance build a fresh TrSession. An instance
