@@ -22,6 +22,7 @@ public class VoiceRecord {
 	
 	private VoiceRecordListener mListener;
 	private RecordingRunnable mRecordThread;
+	private Thread mThread;
 	
 	public void setListener(VoiceRecordListener l) {
 		mListener = l;
@@ -34,28 +35,24 @@ public class VoiceRecord {
 	 */
 	public int start() {
 		
-		// A second start reuses the same runnable on a new thread, so its flags and buffer size
-		// are shared with any thread still running.
-		if (mRecordThread != null) {
-			new Thread(mRecordThread).start();
-		}else {
-			
-			try {
-				mRecordThread = new RecordingRunnable();
-				new Thread(mRecordThread).start();
-			} catch (IllegalStateException e) {
-				e.printStackTrace();
-				return -1;
-			}
-			
-		} 
+		// A second start ends the thread still running; the new thread has its own flags and waits
+		// for the old one to release the recorder before it records.
+		stop();
+		try {
+			mRecordThread = new RecordingRunnable(mThread);
+			mThread = new Thread(mRecordThread);
+			mThread.start();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+			return -1;
+		}
 		return 0;
 		
 	}
 
 	/**
-	 * Only raises the end flag and releases the recorder; the worker thread notices the flag after
-	 * its current read returns.
+	 * Only raises the end flag; the worker thread notices the flag after its current read returns
+	 * and then releases the recorder.
 	 */
 	public void stop() {
 		if (mRecordThread != null) {
@@ -90,6 +87,12 @@ public class VoiceRecord {
 		private boolean mIsExit = false;
 
 		int mRecordBufferSize = 0;
+
+		private Thread mPrevious;
+
+		RecordingRunnable(Thread previous) {
+			mPrevious = previous;
+		}
 
 		/**
 		 * Buffer size comes from getMinBufferSize at 16000 Hz mono 16-bit; a negative result is an
@@ -132,10 +135,6 @@ public class VoiceRecord {
 
 		public boolean startup() {
 
-			synchronized (syncObj) {
-				mIsEnd = false;
-			}
-			
 			mIsExit = false;
 
 			final long startTime = System.currentTimeMillis();
@@ -162,13 +161,12 @@ public class VoiceRecord {
 		}
 
 		/**
-		 * The release happens under syncObj together with the flag, but the worker thread reads
-		 * from the recorder outside the lock.
+		 * Only raises the flag under syncObj; the worker thread releases the recorder once its
+		 * loop has ended.
 		 */
 		public void stop() {
 			synchronized (syncObj) {
 				mIsEnd = true;
-				mRecordInstance.release();
 			}
 		}
 
@@ -179,6 +177,14 @@ public class VoiceRecord {
 			android.os.Process
 					.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 			
+			if (mPrevious != null) {
+				try {
+					mPrevious.join();
+				} catch (InterruptedException e) {
+					return;
+				}
+				mPrevious = null;
+			}
 			if (!init()) {
 				return;
 			}
@@ -210,6 +216,8 @@ public class VoiceRecord {
 						} else if (AudioRecord.ERROR_BAD_VALUE == count) {
 							throw new IllegalStateException(
 									"read() returned AudioRecord.ERROR_BAD_VALUE");
+						} else if (count < 0) {
+							throw new IllegalStateException("read() returned " + count);
 						} else {
 							onGetRecordData(recordBuffer, count);
 						}
@@ -229,6 +237,11 @@ public class VoiceRecord {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (!mIsExit) {
+					handleError(10112);
+					// 1: recording ended
+					changeStateAndNotify(1) ;
+				}
 			} 
 			
 			// Cleanup runs on every exit path, including exceptions, but only while the recorder
