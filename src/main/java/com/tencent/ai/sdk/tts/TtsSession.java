@@ -191,10 +191,9 @@ public class TtsSession extends BaseSdkManager {
         if (mTtsSolution == null) {
             mTtsSolution = TtsSolution.getInstance();
         }
-        // The result of setStringParam is discarded. This method always returns 21000, even when
-        // the solution refuses with 21004.
-        mTtsSolution.setStringParam(key, value);
-        return 21000;
+        // The result of setStringParam is returned as is, so a refusal such as 21004 reaches the
+        // caller.
+        return mTtsSolution.setStringParam(key, value);
     }
 
     private void castInitState(boolean success, int errorId) {
