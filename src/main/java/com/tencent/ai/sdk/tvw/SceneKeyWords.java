@@ -172,7 +172,7 @@ public class SceneKeyWords {
             }
             synchronized (map) {
                 for (String keyWordName : map.keySet()) {
-                    if (text.contains(keyWordName)) {
+                    if (!TextUtils.isEmpty(keyWordName) && text.contains(keyWordName)) {
                         return new MatchResult(keyWordName, true);
                     }
                 }
@@ -700,21 +700,23 @@ public class SceneKeyWords {
 
         @Override
         public void run() {
-            // Built under the scenes lock so the file reflects one consistent snapshot.
-            JSONArray array = new JSONArray();
-            synchronized (scenes) {
-                for (Scene scn : scenes.values()) {
-                    if (scn == null) {
-                        continue;
-                    }
+            synchronized (this) {
+                // Built under the scenes lock so the file reflects one consistent snapshot.
+                JSONArray array = new JSONArray();
+                synchronized (scenes) {
+                    for (Scene scn : scenes.values()) {
+                        if (scn == null) {
+                            continue;
+                        }
 
-                    array.put(scn.toJson());
+                        array.put(scn.toJson());
+                    }
                 }
+
+                String filepath = scenePath + "/scence.info";
+                SerializedFileUtil.writeObjectToFile(filepath, Context.MODE_PRIVATE,
+                        array.toString());
             }
-            
-            String filepath = scenePath + "/scence.info";
-            SerializedFileUtil.writeObjectToFile(filepath, Context.MODE_PRIVATE,
-                    array.toString());
         }
         
     };
