@@ -31,9 +31,9 @@ public class TvwSession {
     private final Object lock = new Object();
     
     /**
-     * Read outside the lock in getInstance and release; it is not volatile.
+     * Read outside the lock in getInstance and release; it is volatile.
      */
-    private static TvwSession sInstance = null;
+    private static volatile TvwSession sInstance = null;
     
     /**
      * Double-checked creation: arguments passed after the first call are ignored until release
@@ -204,6 +204,9 @@ public class TvwSession {
             return 10000;
         }
         int result = mTvwSolution.release();
+        if (result == 0) {
+            mTvwSolution = null;
+        }
         if(result == 0 && sInstance != null) {
             synchronized(TvwSession.class) {
                 if (sInstance != null) {
