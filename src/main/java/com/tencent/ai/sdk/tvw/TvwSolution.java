@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.tencent.ai.sdk.common.ModeMessage;
 import com.tencent.ai.sdk.recognition.RecognizerManager;
 import com.tencent.ai.sdk.recognition.SessionLogger;
-import com.tencent.ai.sdk.recognition.SpeechSolution;
 import com.tencent.ai.sdk.utils.Logger2;
 
 import java.util.List;
@@ -20,7 +19,7 @@ class TvwSolution implements SessionLogger, SceneKeyWords.SceneCallback {
 	private static int sequence;
 	SceneKeyWords engine;
 
-	private static TvwSolution instance;
+	private static volatile TvwSolution instance;
 
 	private TvwAidlCallback listener;
 
@@ -47,14 +46,16 @@ class TvwSolution implements SessionLogger, SceneKeyWords.SceneCallback {
 	}
 
 	public static TvwSolution getInstance() {
-		if (instance == null) {
+		TvwSolution result = instance;
+		if (result == null) {
 			synchronized (TvwSolution.class) {
-				if (instance == null) {
-					instance = new TvwSolution();
+				result = instance;
+				if (result == null) {
+					instance = result = new TvwSolution();
 				}
 			}
 		}
-		return instance;
+		return result;
 	}
 
 	/**
@@ -158,7 +159,7 @@ class TvwSolution implements SessionLogger, SceneKeyWords.SceneCallback {
 		// Clears only the static singleton; the recognizer, listener and engine of this object
 		// stay as they are.
 		if (instance != null) {
-			synchronized (SpeechSolution.class) {
+			synchronized (TvwSolution.class) {
 				if (instance != null) {
 					instance = null;
 				}
@@ -245,13 +246,15 @@ class TvwSolution implements SessionLogger, SceneKeyWords.SceneCallback {
 
 	@Override
 	public void onWakeupFailed(int errcode, ModeMessage mm) {
-		// start2 sets retryCount back to 0 and nothing here increments it, so this loop ends only
-		// when a start returns 0.
+		// start2 sets retryCount back to 0, so the count is restored after each failed start and
+		// the loop ends after three failed starts or when a start returns 0.
 		while (retryCount < 3) {
+			int attempt = retryCount + 1;
 			// restart with the current scene until the start succeeds
 			if (start2(engine.getCurrentScene()) == 0) {
 				return;
 			}
+			retryCount = attempt;
 		}
 	}
 
