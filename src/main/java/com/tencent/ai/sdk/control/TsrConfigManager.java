@@ -62,10 +62,8 @@ public class TsrConfigManager {
                 // format constants.
                 SpeechManager.getInstance().aisdkSetConfig(17, file.logTime ? "2" : "1");
                 speechMode = file.userLocalVad;
-                // displayLog and forceLog are applied crosswise: forceLog sets display and
-                // displayLog sets force.
-                Logger2.setDisplayLog(file.forceLog);
-                Logger2.setForceLog(file.displayLog);
+                Logger2.setDisplayLog(file.displayLog);
+                Logger2.setForceLog(file.forceLog);
             }
         }
     }

@@ -56,7 +56,9 @@ public class ConfigParser {
     public static ConfigParser.TsrConfig loadTsrConfig(String configPath) {
         Properties ps = new Properties();
         try {
-            ps.load(new BufferedInputStream((new FileInputStream(configPath))));
+            try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(configPath))) {
+                ps.load(in);
+            }
             Enumeration<?> enumeration = ps.propertyNames();
             // These defaults apply to keys missing from the file.
             double maxConfidence = 0.7;
@@ -98,7 +100,9 @@ public class ConfigParser {
     public static AudioConfig loadSettings(String path) {
         Properties props = new Properties();
         try {
-            props.load(new BufferedInputStream(new FileInputStream(path)));
+            try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(path))) {
+                props.load(in);
+            }
             Enumeration<?> enumeration = props.propertyNames();
             boolean saveSpeech = false, logTime = false, displayLog = false, forceLog = false;
             // Defaults are 500 ms silence time and 10000 ms silence timeout when those keys are
@@ -131,9 +135,9 @@ public class ConfigParser {
                     displayLog = Boolean.parseBoolean(str);
                 }
             }
-            // The last two arguments are passed in the order forceLog, displayLog, while the
-            // constructor declares displayLog, forceLog.
-            AudioConfig config = new AudioConfig(silientime, silentimeout, saveSpeech, logTime, userLocalVad, forceLog, displayLog);
+            // The last two arguments are passed in the constructor's declared order, displayLog
+            // then forceLog.
+            AudioConfig config = new AudioConfig(silientime, silentimeout, saveSpeech, logTime, userLocalVad, displayLog, forceLog);
             return config;
         } catch (Throwable e){
             Logger2.error("CFGParseHelper", "loadTsrConfig", e);
