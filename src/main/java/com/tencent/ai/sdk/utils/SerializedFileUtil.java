@@ -40,6 +40,7 @@ import java.io.ObjectOutputStream;
 				bw = new BufferedWriter(out);
 				bw.append(base);
 			} catch (Exception e) {
+				e.printStackTrace();
 			} finally{
 				try {
 				if(bw != null){
