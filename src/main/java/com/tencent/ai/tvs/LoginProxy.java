@@ -504,8 +504,9 @@ public class LoginProxy {
     public void tvsTokenVerify(TVSCallback cb) {
         DMLog.i(TAG, "tvsTokenVerify: callback = [" + cb + "]");
         Validator.mustNotBeNull(cb, "callback must not be null");
-        // Without a WX or QQ login this returns without calling cb at all.
+        // Without a WX or QQ login this reports the login-required error and returns.
         if (!isWxOrQqTokenExist()) {
+            cb.onError(-233004);
             return;
         }
 
@@ -582,6 +583,11 @@ public class LoginProxy {
             return;
         }
 
+        if (deviceChallenge == null) {
+            DMLog.e(TAG, "prepareDeviceAuthorization: code = ErrCode.ERR_INVALID_ARGUMENTS");
+            callback.onError(-233006);
+            return;
+        }
         String codeChallenge;
         String sessionId;
         try {
