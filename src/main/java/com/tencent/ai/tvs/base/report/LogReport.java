@@ -115,9 +115,9 @@ public class LogReport {
                     if (length == sliceSize) {
                         fileInfo.data = buffer;
                     } else {
-                        // A read at end of file returns -1, which copyOf rejects; that only
-                        // happens if the file shrank after its length was taken.
-                        fileInfo.data = Arrays.copyOf(buffer, length);
+                        // A read at end of file returns -1, which is sent as an empty fragment,
+                        // e.g. for an empty file or one that shrank after its length was taken.
+                        fileInfo.data = Arrays.copyOf(buffer, Math.max(length, 0));
                     }
                     fileInfo.description = "DMSDK日志上报";
                     fileInfo.totalFragment = totalSlices;
