@@ -58,12 +58,17 @@ public class NetworkUtils {
         // Runs an external ping, so this blocks the calling thread until the process exits; keep
         // it off the main thread.
         Runtime runtime = Runtime.getRuntime();
+        Process ipProcess = null;
         try {
-            Process ipProcess = runtime.exec("ping -c 1 www.qq.com");
+            ipProcess = runtime.exec("ping -c 1 www.qq.com");
             int exitValue = ipProcess.waitFor();
             return (exitValue == 0);
         } catch (IOException | InterruptedException e) {
             e.printStackTrace();
+        } finally {
+            if (ipProcess != null) {
+                ipProcess.destroy();
+            }
         }
         return false;
     }
