@@ -11,6 +11,7 @@ import com.tencent.ai.tvs.base.report.NewReportManager;
 import com.tencent.ai.tvs.core.common.TVSCallback;
 import com.tencent.ai.tvs.env.ELoginPlatform;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -21,15 +22,15 @@ public class NorbeLiaDelegate implements AuthDelegate {
     /**
      * Keyed by request id so the QQ login activity, which receives only the id through its intent
      * extra, can find the callback registered for it. Static because that activity has no
-     * reference to this delegate. Entries are only added, never removed here.
+     * reference to this delegate. Entries are removed once the activity result is delivered.
      */
-    private static final Map<Integer, QQLoginCallback> qqLoginCallbacks = new TreeMap<>();
+    private static final Map<Integer, QQLoginCallback> qqLoginCallbacks = Collections.synchronizedMap(new TreeMap<Integer, QQLoginCallback>());
 
     /**
-     * Per-instance counter starting at 0, so the first id is 1. Two delegate instances can hand
-     * out the same id and overwrite each other's entry in the static map.
+     * Shared counter starting at 0, so the first id is 1. Static like the map, so ids are unique
+     * across all delegate instances.
      */
-    private final AtomicInteger requestIdCounter = new AtomicInteger(0);
+    private static final AtomicInteger requestIdCounter = new AtomicInteger(0);
     private final LoginProxy loginProxy;
 
     public NorbeLiaDelegate() {
@@ -74,7 +75,7 @@ public class NorbeLiaDelegate implements AuthDelegate {
      */
     public static void onQQLoginActivityResult(int requestId, int requestCode, int resultCode, Intent data) {
         DMLog.i("NorbeLiaDelegate", "onQQLoginActivityResult: reqId = [" + requestId + "], requestCode = [" + requestCode + "], resultCode = [" + resultCode + "]");
-        QQLoginCallback callback = qqLoginCallbacks.get(requestId);
+        QQLoginCallback callback = qqLoginCallbacks.remove(requestId);
         if (callback != null) {
             callback.onActivityResult(requestCode, resultCode, data);
         } else {
@@ -105,7 +106,7 @@ public class NorbeLiaDelegate implements AuthDelegate {
     @Override
     public void tvsQQOpenLogin(TVSCallback callback) {
         DMLog.i("NorbeLiaDelegate", "tvsQQOpenLogin: callback = [" + callback + "]");
-        // incrementAndGet, so ids are unique per instance even when called from several threads.
+        // incrementAndGet, so ids are unique across instances even when called from several threads.
         int requestId = requestIdCounter.incrementAndGet();
         // The callback has to be registered before startActivity; otherwise the new activity could
         // look up its id before the entry exists.
