@@ -303,12 +303,13 @@ public final class AccountInfoManagerImpl extends AccountInfoManager {
     }
 
     /**
-     * Unlike the WX and QQ writers, this does no argument validation. tvsID is not updated here,
-     * although the constructor derives it from openID on the next load.
+     * Unlike the WX and QQ writers, this does no argument validation. tvsID follows openID, as the
+     * constructor derives it on load.
      */
     public void writeVendorAccountInfo(final String openId, final String accessToken, final String refreshToken, final long expireTime) {
         platform = ELoginPlatform.Vendor;
         openID = openId;
+        tvsID = openId;
         this.accessToken = accessToken;
         this.refreshToken = refreshToken;
         this.expireTime = expireTime;
@@ -339,6 +340,7 @@ public final class AccountInfoManagerImpl extends AccountInfoManager {
         refreshToken = "";
         openID = "";
         tvsID = "";
+        unionID = "";
         expireTime = -1;
 
         preferences.edit()
