@@ -29,6 +29,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -123,7 +124,7 @@ public class OfflineWebManager implements Handler.Callback{
     private OfflineWebManager() {
 		nativeWebVersion = "1";
 		
-		cachedUrls = new ArrayList();
+		cachedUrls = Collections.synchronizedList(new ArrayList<String>());
 		singleTaskIds = new ArrayList();
 	}
 
@@ -171,6 +172,9 @@ public class OfflineWebManager implements Handler.Callback{
 	}
 
 	private void preloadWebViews(){
+		if (preloadWebView != null && preloadWebView != currentWebView) {
+			preloadWebView.destroy();
+		}
 		preloadWebView = new TMSWebView(context);
 		preloadWebView.setListener(listener);
 		preloadWebView.setBackgroundColor(Color.parseColor("#00000000"));
@@ -182,6 +186,9 @@ public class OfflineWebManager implements Handler.Callback{
 			}
 		}
 
+		if (singleTaskWebView != null && singleTaskWebView != currentWebView) {
+			singleTaskWebView.destroy();
+		}
 		singleTaskWebView = new TMSWebView(context);
 		singleTaskWebView.setListener(listener);
 		singleTaskWebView.setBackgroundColor(Color.parseColor("#00000000"));
@@ -514,8 +521,8 @@ public class OfflineWebManager implements Handler.Callback{
 			notifyMediaIdAndPlayStatus(mediaId, parentId, playStatus);
 		}
 		
-		if (!TextUtils.isEmpty(dialogRequestId) && !TextUtils.isEmpty(ttsStatus)) {
-			notifyTTSPlayStatus(dialogRequestId, ttsStatus);
+		if (!TextUtils.isEmpty(ttsRequestId) && !TextUtils.isEmpty(ttsStatus)) {
+			notifyTTSPlayStatus(ttsRequestId, ttsStatus);
 		}
 		
 	}
