@@ -135,7 +135,7 @@ public class OfflineWebPkgUpdate implements
                             Log.i(TAG, "任务已下载完成，直接解压缩");
                             installDownloadedTask(downloaderTask);
                             return;
-                        } else {
+                        } else if (updateInfo.downloadUrl.equals(downloaderTask.getUrl())) {
                             try {
                                 Log.i(TAG, "任务已下载完成，但文件不存在，需要删除任务重新下载");
                                 DownloaderFactory.getDownloader().deleteTask(downloaderTask, false);
@@ -233,7 +233,7 @@ public class OfflineWebPkgUpdate implements
                         Log.i(TAG, "任务已下载完成，直接安装");
                         installDownloadedTask(downloaderTask);
                         return;
-                    } else {
+                    } else if (updateInfo.downloadUrl.equals(downloaderTask.getUrl())) {
                         try {
                             Log.i(TAG, "任务已下载完成，但文件不存在，需要删除任务重新下载");
                             DownloaderFactory.getDownloader().deleteTask(downloaderTask, false);
@@ -391,10 +391,11 @@ public class OfflineWebPkgUpdate implements
                 OfflineFileUtil.deleteDirectory(sNativeFilePath);
                 //解压离线包到指定目录
                 OfflineFileUtil.unzipFiles(new File(strNativeWebFile), OfflineWebManager.getInstance().getLocalPkgPath());
+                OfflineWebManager.getInstance().reloadConfigFile();
             } catch (Exception e) {
-                // failures are ignored; the config is reloaded either way
+                // the config is reloaded only after a successful unzip
+                Log.e(TAG, "unzip native web pkg failed", e);
             }
-            OfflineWebManager.getInstance().reloadConfigFile();
         } else {
             deleteFile(strNativeWebFile);
             reqNativeWebDownloadPkg(OfflineWebManager.getInstance().getNativeWebVersion());
