@@ -104,7 +104,7 @@ public class TVSThirdPartyAuth extends ThirdPartyAuthBase {
          * ddAuthRedirectUrl
          */
         Uri uri = buildAuthUri(context, tvsDevice.productID, tvsDevice.dsn, tvsDevice.guid, actFullName, ddAuthRedirectUrl);
-        DMLog.d(TAG, "requestCloudDDAuth: uriData = [" + uri + "]");
+        DMLog.d(TAG, "requestCloudDDAuth: uri scheme = [" + uri.getScheme() + "], authority = [" + uri.getAuthority() + "]");
         // The intent is pinned to one package, so only that app can handle the URI; if it is not
         // installed the catch below opens a download page instead.
         try {
@@ -285,13 +285,25 @@ public class TVSThirdPartyAuth extends ThirdPartyAuthBase {
         sendUniAccessRequestLegacy("tsk_oauth", "account_binding", bindInfoJsonStr, new TVSCallback1<String>() {
             @Override
             public void onSuccess(String jsonBlobInfoResponse) {
-                // The response body is ignored; any success from the transport counts as a
-                // successful bind or unbind, even if the body reports an error.
+                // A non-zero error code in the response body is passed to onError; otherwise a
+                // success from the transport counts as a successful bind or unbind.
                 handleBindResponse(jsonBlobInfoResponse);
             }
 
             private void handleBindResponse(String jsonBlobInfoResponse) {
                 if (tvsCallback != null) {
+                    if (!TextUtils.isEmpty(jsonBlobInfoResponse)) {
+                        try {
+                            JSONObject errorJson = new JSONObject(jsonBlobInfoResponse).optJSONObject("error");
+                            int code = errorJson != null ? errorJson.optInt("code") : 0;
+                            if (code != 0) {
+                                DMLog.e(TAG, "reqThirdPartyAcctBindOp: code = [" + code + "], msg = [" + errorJson.optString("msg") + "]");
+                                tvsCallback.onError(code);
+                                return;
+                            }
+                        } catch (JSONException ignore) {
+                        }
+                    }
                     tvsCallback.onSuccess();
                 }
             }
