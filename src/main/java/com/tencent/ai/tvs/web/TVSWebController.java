@@ -284,7 +284,7 @@ public class TVSWebController {
 				JSONObject result = new JSONObject();
 				result.put("code", resultCode);
 				result.put("msg", msg);
-				execCallbackFunction(callback, result.toString(), h5Id);
+				execCallbackFunction(callback, result.toString(), funcParam.optString("id"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 				DMLog.e(TAG, "jsStartRecordAudio: Fail to parse json: " + funcParam);
@@ -303,7 +303,7 @@ public class TVSWebController {
 				}
 				JSONObject result = new JSONObject();
 				result.put("audioData", recordAudioData);
-				execCallbackFunction(callback, result.toString(), h5Id);
+				execCallbackFunction(callback, result.toString(), funcParam.optString("id"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 				DMLog.e(TAG, "jsStopRecordAudio: Fail to parse json: " + funcParam);
