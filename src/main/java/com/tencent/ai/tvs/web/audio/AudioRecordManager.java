@@ -35,7 +35,7 @@ public class AudioRecordManager {
 
     private AudioRecord audioRecord;
     private ByteArrayOutputStream pcmBuffer;
-    private int status = AUDIO_STATUS_IDLE;
+    private volatile int status = AUDIO_STATUS_IDLE;
     /**
      * Buffer sized from the platform minimum for 16 kHz mono 16-bit, scaled by 2000/400 (a factor
      * of 5), so one read can take several minimum buffers' worth of samples.
@@ -123,8 +123,8 @@ public class AudioRecordManager {
         if (status == AUDIO_STATUS_IDLE) {
             return;
         }
-        // Release runs on the handler thread after any queued messages; the HandlerThread itself
-        // is not quit here.
+        // Release runs on the handler thread after any queued messages; the HandlerThread then
+        // quits its own looper.
         handler.sendEmptyMessage(MSG_BG_RELEASE_RECORD);
     }
 
@@ -149,6 +149,8 @@ public class AudioRecordManager {
         // The constructor can produce an uninitialized recorder (permission or device busy); the
         // exception leaves status IDLE so the next start retries.
         if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+            audioRecord.release();
+            audioRecord = null;
             throw new Exception("Audio Record UNINITIALIZED");
         }
         if (pcmBuffer == null) {
@@ -212,8 +214,6 @@ public class AudioRecordManager {
                         break;
                     case MSG_BG_RELEASE_RECORD:
                         if (status != AUDIO_STATUS_IDLE) {
-                            // The recorder is only stopped and nulled when initialized; otherwise
-                            // it is kept and the next init reuses it.
                             if (null != audioRecord
                                     && audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
                                 audioRecord.stop();
@@ -231,6 +231,7 @@ public class AudioRecordManager {
                             }
                             status = AUDIO_STATUS_IDLE;
                             DMLog.i(TAG, "mAudioRecordHandler: mAudioStatus = [" + status + "]");
+                            getLooper().quit();
                         }
                         break;
                     default:
