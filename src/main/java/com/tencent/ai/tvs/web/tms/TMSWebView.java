@@ -223,11 +223,24 @@ public class TMSWebView extends WebView
                 File file = new File(TMSWebView.this.context.getCacheDir().getAbsolutePath() + "/webviewCache");
                 if (file.exists())
                 {
-                    file.delete();
+                    deleteRecursive(file);
                 }
 
             }
         })).start();
+    }
+
+    private static void deleteRecursive(File file)
+    {
+        File[] children = file.listFiles();
+        if (children != null)
+        {
+            for (File child : children)
+            {
+                deleteRecursive(child);
+            }
+        }
+        file.delete();
     }
 
     /**
@@ -345,6 +358,10 @@ public class TMSWebView extends WebView
                 JSONArray arr = new JSONArray(param);
                 String call = arr.getString(0);
                 String[] keys = call.split("\\.");
+                if (keys.length < 2)
+                {
+                    return false;
+                }
                 String service = keys[0];
                 String name = keys[1];
                 JSONObject jsonParams = arr.getJSONObject(1);
@@ -403,7 +420,7 @@ public class TMSWebView extends WebView
 
     private void injectImageScript()
     {
-        this.webView.openUrlByWebView("javascript:(function(){var myurl='';var flag=\"0\";var a=\"A\";var imgUrl='';var filterUrl=\"http://mat1.gtimg.com/www/mobi/image/blank.png\";var objs = document.getElementsByTagName(\"img\"); for(var i=0;i<objs.length;i++)  {imgUrl=objs[i].src;if(imgUrl!=null&&imgUrl!=''&&imgUrl!=filterUrl){for (var j=0,n=objs[i]; n=n.parentNode; j++){if(n==objs[i]){break;}if(n.nodeName==a){flag=\"1\";break;}if(n==document.documentElement){break;}}if(flag==\"0\"){myurl = myurl+'tms_#'+objs[i].src;      objs[i].onclick=function()      {  var opt = { arg : myurl+'tms_&'+this.src}; var url = 'tmsjsbridge://[commonShowimg.openWebViewImage,' + JSON.stringify(opt) + ']'; prompt('my function',url);     }  }}}})()");
+        this.loadUrlInView(this.webView, "javascript:(function(){var myurl='';var flag=\"0\";var a=\"A\";var imgUrl='';var filterUrl=\"http://mat1.gtimg.com/www/mobi/image/blank.png\";var objs = document.getElementsByTagName(\"img\"); for(var i=0;i<objs.length;i++)  {imgUrl=objs[i].src;if(imgUrl!=null&&imgUrl!=''&&imgUrl!=filterUrl){for (var j=0,n=objs[i]; n=n.parentNode; j++){if(n==objs[i]){break;}if(n.nodeName==a){flag=\"1\";break;}if(n==document.documentElement){break;}}if(flag==\"0\"){myurl = myurl+'tms_#'+objs[i].src;      objs[i].onclick=function()      {  var opt = { arg : myurl+'tms_&'+this.src}; var url = 'tmsjsbridge://[commonShowimg.openWebViewImage,' + JSON.stringify(opt) + ']'; prompt('my function',url);     }  }}}})()");
     }
 
     private void loadUrlAfterCacheCheck()
@@ -457,6 +474,10 @@ public class TMSWebView extends WebView
                             TMSWebView.this.postTask(TMSWebView.this.cacheReloadTask);
                             e.printStackTrace();
                         }
+                        finally
+                        {
+                            response.close();
+                        }
 
                     }
                 });
@@ -467,6 +488,20 @@ public class TMSWebView extends WebView
     private void postTask(Runnable runnable)
     {
         mainHandler.post(runnable);
+    }
+
+    private void postJs(final String js)
+    {
+        this.postTask(new Runnable()
+        {
+            public void run()
+            {
+                if (TMSWebView.this.webView != null && !TextUtils.isEmpty(js))
+                {
+                    TMSWebView.this.webView.loadUrl(js);
+                }
+            }
+        });
     }
 
     private void registerDefaultServices()
@@ -486,7 +521,7 @@ public class TMSWebView extends WebView
             String param0 = tmsFireEvent + ",";
             String param1 = args + ")";
             this.pendingJs = "javascript:" + "tmsFireEvent" + "(" + param0 + param1;
-            this.postTask(this.jsLoadTask);
+            this.postJs(this.pendingJs);
         }
 
     }
@@ -509,7 +544,7 @@ public class TMSWebView extends WebView
             String param1 = code + ",";
             String param2 = data + ")";
             this.pendingJs = "javascript:" + methodName + param0 + ", " + param1 + param2;
-            this.postTask(this.jsLoadTask);
+            this.postJs(this.pendingJs);
         }
 
     }
