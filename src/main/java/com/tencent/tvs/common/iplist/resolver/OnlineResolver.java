@@ -247,8 +247,15 @@ public final class OnlineResolver extends BaseResolver {
             // damaged cache.
             FileOutputStream fos = new FileOutputStream(cacheFile);
             OutputStreamWriter osw = new OutputStreamWriter(fos);
-            osw.write(content);
-            osw.close();
+            try {
+                osw.write(content);
+            } finally {
+                try {
+                    osw.close();
+                } finally {
+                    fos.close();
+                }
+            }
         } catch (FileNotFoundException e) {
             IpLog.info(TAG, "writeToFile: Failed with " + e.getMessage());
         } catch (IOException e) {
