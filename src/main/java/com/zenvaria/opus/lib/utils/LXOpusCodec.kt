@@ -42,10 +42,10 @@ class LXOpusCodec {
         }
         val decode = ByteArray(BUFFER_LENGTH)
         val tntOpusUtils = OpusUtils.getInstance()
-        // The payload is read as 40 bytes starting at offset 3, so the input must be at least 43
-        // bytes long. Exactly 4 bytes decodes an all-zero frame.
+        // The payload is read as up to 40 bytes starting at offset 3; shorter inputs leave the rest
+        // zero. Exactly 4 bytes decodes an all-zero frame.
         if (opus.size > 4) {
-            System.arraycopy(opus, 3, decode, 0, decode.size)
+            System.arraycopy(opus, 3, decode, 0, minOf(decode.size, opus.size - 3))
         }
         // -1 means no decoder yet; the handle is created on first decode and kept.
         if (decoderHandler < 0) {
