@@ -20,6 +20,7 @@ class QQMusicPlayerEngineImpl(context: Context) : QQMusicPlayerEngine {
     companion object {
         private var TAG = QQMusicPlayerEngineImpl::class.java.simpleName
 
+        @Volatile
         var qqMusicPlayerEngineImpl: QQMusicPlayerEngineImpl? = null
 
         /**
