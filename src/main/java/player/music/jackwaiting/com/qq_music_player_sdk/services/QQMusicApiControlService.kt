@@ -4,6 +4,7 @@ import android.content.Context
 
 class QQMusicApiControlService(mContext: Context) : QQMusicApiService(mContext) {
     companion object {
+        @Volatile
         private var instance: QQMusicApiControlService? = null
 
         /**
