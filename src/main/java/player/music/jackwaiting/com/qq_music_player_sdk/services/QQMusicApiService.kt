@@ -485,7 +485,7 @@ open class QQMusicApiService(context: Context) : ServiceConnection {
                 LogManager.w(TAG, "execute" + "1" + " aciton = " + action +
                         " ，execute " + "res = " + QQMusicErrorCode.getBundleContent(res) + " ")
                 //同步
-                commonOpen(res as Bundle, "exampleplayer://xxx")
+                commonOpen(res, "exampleplayer://xxx")
             }
         }
     }
@@ -510,7 +510,6 @@ open class QQMusicApiService(context: Context) : ServiceConnection {
 
                 5 -> {
                     onQQMusicOpenListener!!.onQQMusicOpenListener()
-                    Looper.prepare()
                     permissionHandle.postDelayed({
                         val hi = sayHi()
                         if (hi != 0) {
@@ -525,11 +524,9 @@ open class QQMusicApiService(context: Context) : ServiceConnection {
                             onQQMusicAuthorizeCallBackListener!!.onQQMusicOpenListener(0)
                         }
                     }, 300)
-                    Looper.loop()
                 }
 
                 103, 1030, 1032 -> {
-                    Looper.prepare()
                     permissionHandle.postDelayed({
                         val hi = sayHi()
                         if (hi != 0) {
@@ -560,7 +557,6 @@ open class QQMusicApiService(context: Context) : ServiceConnection {
                             onQQMusicAuthorizeCallBackListener!!.onQQMusicOpenListener(0)
                         }
                     }, 300)
-                    Looper.loop()
                 }
                 7 -> {
                     CommonCmd.loginQQMusic(context, callbackUrl)
@@ -571,12 +567,16 @@ open class QQMusicApiService(context: Context) : ServiceConnection {
         }
     }
 
-    private val permissionHandle = Handler()
+    private val permissionHandle = Handler(Looper.getMainLooper())
 
     /**
-     * Replays the last list given to setPlaySongListById. This also resets errorConut.
+     * Replays the last list given to setPlaySongListById. errorConut keeps its value.
      */
-    private val permissionRunnable = Runnable { setPlaySongListById(musicBeanList) };
+    private val permissionRunnable = Runnable {
+        val count = errorConut
+        setPlaySongListById(musicBeanList)
+        errorConut = count
+    };
 
     private val playSongRunnable = Runnable { setPlaySongListById(musicBeanList) }
 
