@@ -232,6 +232,7 @@ public final class LogFileHandler extends Handler {
         this.removeMessages(3);
         this.removeMessages(4);
         rollTraceFile();
+        closeLogWriter();
 
         final Thread curThread = Thread.currentThread();
         if (HandlerThread.class.isInstance(curThread)) {
@@ -282,6 +283,7 @@ public final class LogFileHandler extends Handler {
                 // A new file is opened when none is open or the day of month has changed, so log
                 // files roll over at midnight because the tag carries the date.
                 if (!logOpen || (logDay != calendar.get(Calendar.DATE))) {
+                    closeLogWriter();
                     File logDir = LogFiles.getLogDir(config.getPackageName(), false);
                     if (logDir != null) {
                         logFile = LogFiles.getLogFile(logDir.getAbsolutePath(), "log_" + getLogFileTag(false)
@@ -333,6 +335,7 @@ public final class LogFileHandler extends Handler {
             // The trace file name has no date, so a day change reopens the same
             // trace_<process>.txt file and appends to it.
             if (!traceOpen || (traceDay != calendar.get(Calendar.DATE))) {
+                closeTrace();
                 File logDir = LogFiles.getLogDir(config.getPackageName(), false);
                 if (logDir != null) {
                     traceFile = LogFiles.getLogFile(logDir.getAbsolutePath(),
