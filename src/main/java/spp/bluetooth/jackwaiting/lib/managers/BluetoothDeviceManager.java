@@ -78,6 +78,7 @@ public class BluetoothDeviceManager {
     private BluetoothSocket mSppSocket;
     private OutputStream mSppOutput;
     private volatile boolean mSppConnected;
+    private int mSppGeneration;
 
     /**
      * SPP 收到的原始数据
@@ -516,38 +517,54 @@ public class BluetoothDeviceManager {
         if (mSppConnected && device.equals(mSppDevice)) {
             return;
         }
+        final int generation;
+        synchronized (this) {
+            generation = ++mSppGeneration;
+            mSppConnected = false;
+        }
         disconnectSpp();
         mSppDevice = device;
         notifyStateChangedOnce(device, SPP_BASE_STATE + 1);
         new Thread(() -> {
             BluetoothSocket socket = null;
+            boolean connected = false;
             try {
                 if (mAdapter != null) {
                     mAdapter.cancelDiscovery();
                 }
                 socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
                 socket.connect();
-                mSppSocket = socket;
-                mSppOutput = socket.getOutputStream();
-                mSppConnected = true;
+                synchronized (this) {
+                    if (generation != mSppGeneration) {
+                        throw new IOException("connection replaced");
+                    }
+                    mSppSocket = socket;
+                    mSppOutput = socket.getOutputStream();
+                    mSppConnected = true;
+                }
+                connected = true;
                 notifyStateChangedOnce(device, SPP_BASE_STATE);
                 notifyStateChanged(Collections.singletonList(device), SPP_BASE_STATE);
                 readSpp(socket.getInputStream());
+                closeQuietly(socket);
             } catch (IOException e) {
                 LogManager.e(TAG, "connectSpp failed", e);
                 closeQuietly(socket);
             }
-            if (mSppSocket == null || mSppSocket == socket) {
-                boolean wasConnected = mSppConnected;
-                mSppConnected = false;
-                mSppSocket = null;
-                mSppOutput = null;
-                if (connectType == SPP_BASE_STATE) {
-                    connectType = 0;
+            synchronized (this) {
+                if (generation == mSppGeneration) {
+                    mSppConnected = false;
+                    mSppSocket = null;
+                    mSppOutput = null;
+                    if (connectType == SPP_BASE_STATE) {
+                        connectType = 0;
+                    }
                 }
-                notifyStateChangedOnce(device, SPP_BASE_STATE + 2);
-                if (wasConnected) {
-                    notifyStateChanged(Collections.singletonList(device), SPP_BASE_STATE + 2);
+                if (generation == mSppGeneration || connected) {
+                    notifyStateChangedOnce(device, SPP_BASE_STATE + 2);
+                    if (connected) {
+                        notifyStateChanged(Collections.singletonList(device), SPP_BASE_STATE + 2);
+                    }
                 }
             }
         }, "spp-" + device.getAddress()).start();
