@@ -30,6 +30,7 @@ import io.paperdb.Paper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -81,7 +82,7 @@ public class BleServer implements OnBleConnectionStateListener, OnStepChangeList
     public static final ExecutorService executor = Executors.newFixedThreadPool(1);
     public ExecutorService mExecutorService = Executors.newFixedThreadPool(1);
     BluetoothDevice mBluetoothDevice;
-    List<OnBleConnectionStateListener> onBleConnectionStateListeners = new ArrayList<>();
+    List<OnBleConnectionStateListener> onBleConnectionStateListeners = new CopyOnWriteArrayList<>();
     List<OnStepChangeListener> onStepChangeListeners = new ArrayList<>();
     List<OnDeviceGoalStepCallback> onDeviceGoalStepCallbacks = new ArrayList<>();
     List<OnSleepChangeListener> onSleepChangeListeners = new ArrayList<>();
@@ -195,8 +196,8 @@ public class BleServer implements OnBleConnectionStateListener, OnStepChangeList
         // Listeners run on the shared single-thread executor, so state changes reach them in the
         // order they arrived and off the caller's thread.
         executor.execute(() -> {
-            for (int i = 0; i < onBleConnectionStateListeners.size(); i++) {
-                onBleConnectionStateListeners.get(i).onBleConnectionStateChange(device, deviceName, cState, fristConnect);
+            for (OnBleConnectionStateListener listener : onBleConnectionStateListeners) {
+                listener.onBleConnectionStateChange(device, deviceName, cState, fristConnect);
             }
             if (bleConnectionStateListener != null) {
                 if (cState == 18) {
