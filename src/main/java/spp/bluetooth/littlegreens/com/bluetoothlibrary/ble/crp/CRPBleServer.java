@@ -367,6 +367,7 @@ public class CRPBleServer implements CRPBleConnectionStateListener, CRPScanCallb
             // branch; it only clears handler tasks and auto-reconnect.
             closeGatt();
             disconnect();
+            connState = 0;
         }
         bleDevice = new BleDevice(name,mac);
         // connectBleDevice sets reconnect to true again, which undoes the flag that disconnect
@@ -417,6 +418,9 @@ public class CRPBleServer implements CRPBleConnectionStateListener, CRPScanCallb
             bleConnection.setPhoneOperationListener(this);
             bleConnection.setMusicChannelListener(this);
             bleConnection.setCameraOperationListener(this);
+            if(onPhoneCallListener != null){
+                setCallPhoneListener(onPhoneCallListener);
+            }
             // MW-W1 gets no sleep, weather or find-phone listeners.
             if(!(BluetoothConfigKt.isMW_W1(getBluetoothDeviceName()))){
                 bleConnection.setSleepChangeListener(this);
@@ -1096,7 +1100,9 @@ public class CRPBleServer implements CRPBleConnectionStateListener, CRPScanCallb
         }
     }
 
+    OnPhoneCallListener onPhoneCallListener;
     public void setCallPhoneListener(OnPhoneCallListener onPhoneCallListener) {
+        this.onPhoneCallListener = onPhoneCallListener;
         if (bleConnection != null) {
             bleConnection.setCallPhoneListener(new CRPBleCallPhoneListener() {
                 @Override
@@ -1563,8 +1569,8 @@ public class CRPBleServer implements CRPBleConnectionStateListener, CRPScanCallb
                 instance.abort();
             }else{
                 bleConnection.abortFirmwareUpgrade();
-                // Only non-MW-W1 aborts leave OTA mode here; for MW-W1, isUpgrade stays set after
-                // abort.
+                // Only non-MW-W1 aborts leave OTA mode here; for MW-W1, onUpgradeAborted does
+                // that.
                 disableOTA();
             }
         }
@@ -1643,6 +1649,7 @@ public class CRPBleServer implements CRPBleConnectionStateListener, CRPScanCallb
            abortFirmwareUpgrade();
             LogManager.i(TAG,"onUpgradeAborted");
             if(BluetoothConfigKt.isMW_W1(getBluetoothDeviceName())){
+                disableOTA();
                 reconnect();
             }
             if(mUpgradeOTACallback != null){
