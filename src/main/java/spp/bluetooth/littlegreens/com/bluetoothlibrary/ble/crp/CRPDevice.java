@@ -45,9 +45,9 @@ public class CRPDevice{
     }
     @Override
     public String toString() {
-        // Unlike the other methods, this dereferences bleDevice without a null check.
+        // Like the other methods, this goes through a null check on bleDevice.
         return "CRPDevice{" +
-                "bleDevice=" + bleDevice.getBluetoothDevice() +
+                "bleDevice=" + getBluetoothDevice() +
                 ", blename='" + blename + '\'' +
                 '}';
     }
