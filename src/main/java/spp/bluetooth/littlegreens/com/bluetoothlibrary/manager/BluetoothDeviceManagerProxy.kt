@@ -483,19 +483,23 @@ class BluetoothDeviceManagerProxy(context: Context) : OnBluetoothDeviceConnectio
      * The size is read once. A listener added during dispatch is not called in this round.
      */
     private fun notifyConntectionStateChanged(devices: List<BluetoothDevice>, state: Int) {
-        val N = conStateListener.size
+        val listeners = ArrayList(conStateListener)
+        val N = listeners.size
         for (i in 0 until N) {
-            conStateListener[i].onBluetoothDeviceConnectionStateChanged(devices, state)
+            listeners[i].onBluetoothDeviceConnectionStateChanged(devices, state)
         }
     }
 
     /**
-     * connectedDevice is assigned only by connectSpp's already-connected branch. It is lateinit,
-     * so calling this before that branch has run throws.
+     * connectedDevice is assigned only by connectSpp's already-connected branch. Before that
+     * branch has run, the A2DP device is disconnected instead, if there is one.
      */
     fun disconnected() {
         if (bluzDeviceMan != null && isConnected) {
-            bluzDeviceMan!!.disconnect(connectedDevice)
+            val device = if (::connectedDevice.isInitialized) connectedDevice else a2dpDevice
+            if (device != null) {
+                bluzDeviceMan!!.disconnect(device)
+            }
         }
     }
 
@@ -568,7 +572,7 @@ class BluetoothDeviceManagerProxy(context: Context) : OnBluetoothDeviceConnectio
         if (onConnectionStateChangedProxyListener != null) {
             onConnectionStateChangedProxyListener!!.onConnectionStateChangedOnce(bluetoothDevice, state)
         }
-        for (listener in conStateListener) {
+        for (listener in ArrayList(conStateListener)) {
             listener.onConnectionStateChangedOnce(bluetoothDevice, state)
         }
     }
