@@ -33,11 +33,11 @@ fun isNeedConnectSpp(deviceName: String?): Boolean {
 
 
 /**
- * This delegates to isMW_P1C, not to isBluetoothB612C(String). So the device overload accepts
- * "猫王·原子唱机B612-C", "MW-P1G" and "猫王·原子唱机B612." while the String overload does not.
+ * This delegates to isMW_P1C, not to isBluetoothB612C(String), and excludes the B612-G names. So
+ * the device overload accepts "猫王·原子唱机B612-C" while the String overload does not.
  */
 fun isBluetoothB612C(bluetoothDevice: BluetoothDevice?): Boolean {
-    return isMW_P1C(bluetoothDevice?.name)
+    return isMW_P1C(bluetoothDevice?.name) && !isBluetoothB612G(bluetoothDevice?.name)
 }
 
 fun isBluetoothB612(bluetoothDevice: BluetoothDevice?): Boolean =
@@ -206,9 +206,9 @@ fun isMW_P1G(deviceName: String?): Boolean {
 }
 
 /**
- * This list also accepts "MW-P1G" and "猫王·原子唱机B612.", which isBluetoothB612G accepts too. So
- * isBluetoothB612C(BluetoothDevice) returns true for those names, while isBluetoothB612C(String)
- * returns false for them.
+ * This list also accepts "MW-P1G" and "猫王·原子唱机B612.", which isBluetoothB612G accepts too.
+ * isBluetoothB612C(BluetoothDevice) excludes those names, and isBluetoothB612C(String) returns
+ * false for them.
  */
 fun isMW_P1C(deviceName: String?): Boolean {
     return !TextUtils.isEmpty(deviceName) && ("猫王·原子唱机B612-C" == deviceName
