@@ -297,23 +297,7 @@ class PageKeyedChannelDataSource1(private val albumId: Long, private var isAsc: 
                     }
                 }
             } else if (channelBean != null) {
-                //专辑播放列表 在线请求
-                TrackListRepo.obtMusicBeansByChannel(channelNumber, channelBean!!.channelId, params.key.toInt(), params.requestedLoadSize, false) { loadPageBean ->
-                    when (loadPageBean.error) {
-                        0 -> {
-                            networkState.postValue(NetworkState.LOADED)
-                            callback.onResult(loadPageBean.data, loadPageBean.pageIndex.toLong())
-                        }
-                        else -> {
-                            if (loadPageBean.error == -1) {
-                                networkState.postValue(NetworkState.LOADED)
-                            } else {
-                                networkState.postValue(NetworkState.error(loadPageBean.msg))
-                                retry = { loadBefore(params, callback) }
-                            }
-                        }
-                    }
-                }
+                loadChannelPage(params, callback) { loadBefore(params, callback) }
             }
         } else {
             val albumEntity = Paper.book("BOOK_PLAY").read<AlbumEntity?>("PLAY_ALBUM_1")
@@ -369,23 +353,7 @@ class PageKeyedChannelDataSource1(private val albumId: Long, private var isAsc: 
                         }
                     }
                 } else {
-                    //专辑播放列表 在线请求
-                    TrackListRepo.obtMusicBeansByChannel(channelNumber, channelBean!!.channelId, params.key.toInt(), params.requestedLoadSize, false) { loadPageBean ->
-                        when (loadPageBean.error) {
-                            0 -> {
-                                networkState.postValue(NetworkState.LOADED)
-                                callback.onResult(loadPageBean.data, loadPageBean.pageIndex.toLong())
-                            }
-                            else -> {
-                                if (loadPageBean.error == -1) {
-                                    networkState.postValue(NetworkState.LOADED)
-                                } else {
-                                    networkState.postValue(NetworkState.error(loadPageBean.msg))
-                                    retry = { loadAfter(params, callback) }
-                                }
-                            }
-                        }
-                    }
+                    loadChannelPage(params, callback) { loadAfter(params, callback) }
                 }
             }
         } else {
@@ -407,6 +375,27 @@ class PageKeyedChannelDataSource1(private val albumId: Long, private var isAsc: 
                             }
                         }
 
+                    }
+                }
+            }
+        }
+    }
+
+    /** A page of the channel's list by page index; a failure other than -1 keeps [again] as the retry. */
+    private fun loadChannelPage(params: LoadParams<Long>, callback: LoadCallback<Long, MusicBean>, again: () -> Unit) {
+        //专辑播放列表 在线请求
+        TrackListRepo.obtMusicBeansByChannel(channelNumber, channelBean!!.channelId, params.key.toInt(), params.requestedLoadSize, false) { loadPageBean ->
+            when (loadPageBean.error) {
+                0 -> {
+                    networkState.postValue(NetworkState.LOADED)
+                    callback.onResult(loadPageBean.data, loadPageBean.pageIndex.toLong())
+                }
+                else -> {
+                    if (loadPageBean.error == -1) {
+                        networkState.postValue(NetworkState.LOADED)
+                    } else {
+                        networkState.postValue(NetworkState.error(loadPageBean.msg))
+                        retry = again
                     }
                 }
             }
