@@ -233,11 +233,9 @@ public class BluzOTAManagerImpl implements OTAStategyImpl, OnSendOtaDataListener
     private void initFilePartConfig() {
         // A missing or bad OTA.xml leaves mUpdatePartConfig null or stale. The exception is only
         // printed, and any later failure surfaces in startUpdate's catch as error 3.
-        try {
-            //解析OTA更新XML文件
-            InputStream is = mContext.getAssets().open("OTA.xml");
+        //解析OTA更新XML文件
+        try (InputStream is = mContext.getAssets().open("OTA.xml")) {
             mUpdatePartConfig = new UpdatePartConfig(is);
-            is.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
