@@ -127,8 +127,9 @@ public class JLOTAManagerImpl extends BluetoothOTAManager implements OTAStategyI
             mBtManagerProxy.unregisterOnSppDataReceiveListener(mOnSppDataReceiveListener);
             mBtManagerProxy.removeOnBluetoothDeviceConnectionStateChangedListener(mConnectionListener);
         }
-        // Removes only messages with what == 0; Runnables posted by reConnectSpp stay queued.
-        mHander.removeMessages(0);
+        // Removes all pending messages and the Runnables posted by reConnectSpp.
+        mHander.removeCallbacksAndMessages(null);
+        reConnect = 3;
 
     }
 
