@@ -111,8 +111,8 @@ public class MVOTAAIManagerImpl extends BluetoothOTAAIManager implements OTAStat
             public void onProgress(float progress) {
                 Log.e(TAG, "IUpgradeCallback onProgress: " + progress);
                 callback.onProgress(progress);
-                // Progress of 100 is treated as completion; onStopOTA runs here and may run again
-                // if the SDK later reports stop itself.
+                // Progress of 100 is treated as completion; onStopOTA runs here and is passed on
+                // once even if the SDK later reports stop itself.
                 if (progress == 100) {
                     onStopOTA();
                 }
@@ -122,6 +122,9 @@ public class MVOTAAIManagerImpl extends BluetoothOTAAIManager implements OTAStat
             @Override
             public void onStopOTA() {
                 Log.e(TAG, "IUpgradeCallback onStopOTA: ");
+                if (isComplete) {
+                    return;
+                }
                 isComplete = true ;
                 callback.onStopOTA();
             }
@@ -197,9 +200,9 @@ public class MVOTAAIManagerImpl extends BluetoothOTAAIManager implements OTAStat
 
     //添加异常重连机制
     public synchronized void reConnectSpp() {
-        // Unlike the JieLi strategy, this proceeds only when SPP is not connected, and it uses the
+        // This proceeds only when SPP is connected, and it uses the
         // device the proxy currently reports.
-        if(!btManager.getBluetoothDeviceManager().isSppConnected()) {
+        if(btManager.getBluetoothDeviceManager().isSppConnected()) {
              BluetoothDevice connectedDevice = btManager.getConnectedDevice();
             disconnectBluetoothDevice(connectedDevice);
             // Checks first after 500 ms. Only while SPP is still connected does it recheck every
