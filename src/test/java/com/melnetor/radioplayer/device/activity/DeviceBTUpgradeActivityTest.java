@@ -125,4 +125,26 @@ public class DeviceBTUpgradeActivityTest {
         assertArrayEquals(Arrays.copyOfRange(image, 64, 664), Arrays.copyOf(actions.parts.get((byte) 1).toByteArray(), 600));
         assertArrayEquals(Arrays.copyOfRange(image, 664, 964), Arrays.copyOf(actions.parts.get((byte) 2).toByteArray(), 300));
     }
+
+    @Test
+    public void aRadioWithoutSpeechKeepsItsSerialLinkReadAfterItSendsData() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        AppStart.boot();
+        AppStart.await(() -> BluetoothDeviceManagerProxy.Companion.getInstance() != null);
+        BluetoothDeviceManager manager = BluetoothDeviceManagerProxy.Companion.getInstance().getBluetoothDeviceManager();
+        BluetoothDevice radio = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:E6:02");
+        shadowOf(radio).setName("MW-P1S"); // a model with a serial link and no speech mode
+        manager.connectSpp(radio);
+        BluetoothSocket link = radio.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        AppStart.await(link::isConnected);
+        // the link's state (8) reaches the proxy on the main thread, which picks the speech mode
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        OutputStream toApp = shadowOf(link).getInputStreamFeeder();
+        toApp.write(new byte[]{1, 2, 3});
+        toApp.close();
+        // the app reads the packet and then sees the radio drop the link
+        AppStart.await(() -> !manager.isSppConnected());
+    }
 }

@@ -44,8 +44,8 @@ object SpeechManager {
     }
 
     /**
-     * Selects the audio source; only SHANJING uses the shanjingSpeech path, every other mode
-     * listens on SPP data instead.
+     * Selects the audio source; only SHANJING uses the shanjingSpeech path, NONE listens on
+     * neither, and every other mode listens on SPP data instead.
      */
     fun initSpeech(speackMode: BtDeviceMode, context: Context) {
         LogManager.e(
@@ -74,7 +74,11 @@ object SpeechManager {
             // Removes the SHANJING listener before switching to SPP so both paths are never
             // active.
             shanjingSpeech?.removeListener()
-            bluetoothDeviceManagerProxy?.registerOnSppDataReceiveListener(sppListener)
+            if (speackMode == BtDeviceMode.NONE) {
+                bluetoothDeviceManagerProxy?.unregisterOnSppDataReceiveListener(sppListener)
+            } else {
+                bluetoothDeviceManagerProxy?.registerOnSppDataReceiveListener(sppListener)
+            }
 
             LXOpusCodec.getInstance()
                 .setOpusDecodeLinstener(object : OpusDecodeListener {
