@@ -101,9 +101,10 @@ public class SpeexHandler {
                                 // This blocks the main thread for 100 ms so the stop can take
                                 // effect before the restart.
                                 SystemClock.sleep(100);
+                                state = mSpeexManager.getStreamState();
                             }
-                            // The state read earlier is reused here, so after a stop the restart
-                            // happens only if the stop changed nothing else in that value.
+                            // The state is read again after a stop, so the restart happens once
+                            // the stream reads 0.
                             if (state == 0) {
                                 mSpeexManager.decodeVoiceStream(1);
                             }
@@ -182,7 +183,7 @@ public class SpeexHandler {
      * 保存语音数据spx桢
      */
     public void saveFile(byte[] data) {
-        // Frames that arrive before the worker sets isSaving in run() are dropped.
+        // Frames that arrive while no save thread is saving are dropped.
         if (mSaveFile != null && mSaveFile.isSaving) {
             mSaveFile.saveFile(data);
         }
@@ -205,8 +206,8 @@ public class SpeexHandler {
         private String inPath;
         private String outPath;
         /**
-         * Set to true by run(), not by the constructor, so isSaveFile stays false until the thread
-         * actually runs.
+         * Set to true by start(), with isCancel and fileSize cleared there, so a stop, a cancel or
+         * frames that come before run() begins are not overwritten.
          */
         private volatile boolean isSaving;
         private volatile boolean isCancel;
@@ -222,6 +223,9 @@ public class SpeexHandler {
         @Override
         public synchronized void start() {
             mQueue = new LinkedBlockingQueue<>();
+            isSaving = true;
+            isCancel = false;
+            fileSize = 0;
             super.start();
         }
 
@@ -254,9 +258,6 @@ public class SpeexHandler {
         public void run() {
             super.run();
             Log.w(TAG, "saveFile Thread start");
-            isSaving = true;
-            isCancel = false;
-            fileSize = 0;
             // The old spx file is removed so the data from this session is not mixed with stale
             // data.
             if (FileUtil.checkFileExist(inPath)) {
@@ -280,6 +281,7 @@ public class SpeexHandler {
             Log.i(TAG, "save file end, file size = " + fileSize);
             if (fileSize > 0) {
                 FileOutputStream outputStream = null;
+                boolean writeFailed = false;
                 try {
                     // Buffered frames are written in arrival order only after saving ends, so
                     // nothing goes to disk while recording.
@@ -294,6 +296,10 @@ public class SpeexHandler {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    writeFailed = true;
+                    if (handler != null) {
+                        handler.sendMessage(handler.obtainMessage(MSG_HANDLER_ERROR, e.hashCode(), 0, e.getMessage()));
+                    }
                 } finally {
                     // A null stream means the file could not be opened, which is reported as error
                     // 0xee01.
@@ -307,7 +313,9 @@ public class SpeexHandler {
                             outputStream.close();
                             // Decoding starts only after the file is closed, so the decoder reads
                             // the complete spx file.
-                            decodeFile(inPath, outPath);
+                            if (!writeFailed) {
+                                decodeFile(inPath, outPath);
+                            }
                         } catch (IOException ex) {
                             ex.printStackTrace();
                             if (handler != null) {
