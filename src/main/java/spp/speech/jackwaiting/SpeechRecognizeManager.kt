@@ -63,6 +63,7 @@ class SpeechRecognizeManager(context: Context) : PcmRecorder.RecordListener, Eve
     private var mTTSSession: TtsSession? = null
     private var audioTrack: AudioTrack? = null
     private var state = -1  //默认从未开启SCO connection
+    private var isScoReceiverRegistered = false
 
     private var isBluetoothScoOn = false
     private var isBluetoothA2dpOn = false
@@ -407,8 +408,10 @@ class SpeechRecognizeManager(context: Context) : PcmRecorder.RecordListener, Eve
 
     private fun initScoAudio() {
         LogManager.d(TAG, " 开始建立SCO 连接")
-        // A new receiver is registered on each call and never unregistered. startRecording only
-        // calls this while state is still -1, meaning no SCO broadcast has been received yet.
+        // The receiver is registered at most once and never unregistered. startRecording only
+        // calls this while state is -1: no SCO broadcast yet, or SCO last reported its error state.
+        if (isScoReceiverRegistered) return
+        isScoReceiverRegistered = true
         mContext.registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 state = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, -1)
@@ -876,11 +879,12 @@ class SpeechRecognizeManager(context: Context) : PcmRecorder.RecordListener, Eve
 
         if (isBleSpeech) {
             LogManager.d(TAG, "开始执行BLE语音方法")
+            startTime = System.currentTimeMillis()
             PropertyObservable.getInstance().fireEvent(
                     EventID.START_RECODING_CONTROL_BY_APP_SPP, null, null,
                     1.toByte())
         } else {
-            // The SCO receiver is registered only once, while no SCO state has been seen.
+            // The SCO receiver is registered only once, on the first start that sees state -1.
             // changeToHeadset then requests SCO, and the receiver starts recognition when it
             // connects.
             if (state == -1) {
