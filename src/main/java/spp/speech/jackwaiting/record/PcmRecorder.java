@@ -13,6 +13,7 @@ public class PcmRecorder extends Thread {
 
     private final RecordListener mListener;
     private volatile boolean isRunning = false;
+    private volatile boolean mStopRequested = false;
 
     public interface RecordListener {
         void onRecord(byte[] buffer, int bufferSize);
@@ -34,7 +35,7 @@ public class PcmRecorder extends Thread {
         byte[] buffer = new byte[Math.max(minSize, 4096)];
         isRunning = true;
         audioRecord.startRecording();
-        while (isRunning) {
+        while (isRunning && !mStopRequested) {
             int size = audioRecord.read(buffer, 0, buffer.length);
             if (size > 0 && mListener != null) {
                 mListener.onRecord(buffer, size);
@@ -48,6 +49,7 @@ public class PcmRecorder extends Thread {
      * 停止录音线程，返回线程是否在运行中被停止
      */
     public boolean stopThread() {
+        mStopRequested = true;
         if (!isRunning) {
             return false;
         }

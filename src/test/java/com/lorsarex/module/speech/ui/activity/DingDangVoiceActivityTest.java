@@ -1,6 +1,7 @@
 package com.lorsarex.module.speech.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
 import com.melnetor.radioplayer.playercontrol.PlayerInfoManager;
 import com.tencent.ai.sdk.tr.TrSession;
+
+import spp.speech.jackwaiting.record.PcmRecorder;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -242,6 +245,16 @@ public class DingDangVoiceActivityTest {
             AppStart.await(() -> chat.findViewHolderForAdapterPosition(1) != null && name.contentEquals(
                     ((TextView) chat.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_chat_music_name)).getText()));
         }
+    }
+
+    @Test
+    public void aStopBeforeTheRecorderRunsEndsTheRecording() throws Exception {
+        // the user stops so soon after starting that the recorder thread hasn't begun to record
+        PcmRecorder recorder = new PcmRecorder((buffer, size) -> { });
+        recorder.stopThread();
+        recorder.start();
+        recorder.join(3000);
+        assertFalse(recorder.isAlive());
     }
 
     /** Draws the screen as its frames come while the clock runs on past its 300 ms grow and shrink. */
