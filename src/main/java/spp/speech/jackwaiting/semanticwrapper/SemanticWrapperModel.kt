@@ -119,7 +119,7 @@ object SemanticWrapperModel {
                         "prev" -> return 201
                         "pause" -> return 205
                         "resume" -> return 206
-                        "stop" -> return 206
+                        "stop" -> return 205
                         else -> return -1
                     }
                 }
@@ -131,12 +131,12 @@ object SemanticWrapperModel {
                         "search_baike", "search_tangshi_author", "tell", "next", "search_tangshi", "search_chengyu" -> {
                             // The result is -1 even when text is found, so the caller only speaks
                             // callBackVoice. The first item's text is appended to any existing
-                            // answer rather than replacing it.
+                            // answer that differs from it, rather than replacing it.
                             if (semanticWrapper.data != null && semanticWrapper.data!!.listItems != null) {
                                 if (semanticWrapper.data!!.listItems!!.size > 0) {
                                     if (strCallAnswer.isEmpty()) {
                                         strCallAnswer = semanticWrapper.data!!.listItems!![0].textContent!!
-                                    } else {
+                                    } else if (strCallAnswer != semanticWrapper.data!!.listItems!![0].textContent) {
                                         strCallAnswer += semanticWrapper.data!!.listItems!![0].textContent!!
                                     }
                                     LogManager.i("speech", "strCallAnswer = $strCallAnswer")

@@ -107,20 +107,7 @@ public class DingDangVoiceActivityTest {
         speaker.setDeviceOnLine(1);
         DeviceDBManager.getInstance().insertDevice(speaker);
         DeviceManager.getInstance().resetCheckDevice(speaker);
-        // each recording: a quarter second of a loud sound, then quiet
-        Map<AudioRecord, int[]> recorded = Collections.synchronizedMap(new WeakHashMap<>());
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                int[] read = recorded.computeIfAbsent(record, r -> new int[1]);
-                for (int i = 0; i + 1 < size; i += 2, read[0] += 2) {
-                    short sample = (short) (read[0] < 8000 ? (read[0] % 64 < 32 ? 8000 : -8000) : 0);
-                    data[offset + i] = (byte) sample;
-                    data[offset + i + 1] = (byte) (sample >> 8);
-                }
-                return size;
-            }
-        });
+        speaksLoudlyThenFallsQuiet();
         // the user lets the app play on mobile data (a setting)
         PreferenceUtils.getInstance(app).putBoolean("mobilePlayFlag", true);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM), new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -255,6 +242,45 @@ public class DingDangVoiceActivityTest {
         recorder.start();
         recorder.join(3000);
         assertFalse(recorder.isAlive());
+    }
+
+    @Test
+    public void aJokeWhoseOnlyTextIsItsItemIsToldOnce() throws Exception {
+        AppStart.boot();
+        ShadowChoreographer.setPaused(true);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        speaksLoudlyThenFallsQuiet();
+        String joke = "小明说：今天的作业我写完了，就是忘在了明天。";
+        // the service puts the joke in its first item only: no answer, tips or template
+        TrSession.answer("讲个笑话", "{\"query\": \"讲个笑话\", \"answer\": \"\", \"tips\": \"\", \"noscreen_answer\": \"\","
+                + " \"speak_tips\": \"\", \"semantic_json\": {\"semantic\": {\"domain\": \"joke\", \"intent\": \"tell\"}},"
+                + " \"data\": {\"listItems\": [{\"textContent\": \"" + joke + "\"}]}}");
+        controller = Robolectric.buildActivity(DingDangVoiceActivity.class);
+        DingDangVoiceActivity voice = controller.setup().get();
+        RecyclerView chat = voice.findViewById(R.id.recyclerView);
+        voice.findViewById(R.id.startRecognizeIcon).performClick();
+        AppStart.await(() -> chat.getChildCount() == 3);
+        List<String> words = new ArrayList<>();
+        texts(chat, words);
+        assertTrue(words + " lacks " + joke, words.contains(joke));
+    }
+
+    /** Each recording: a quarter second of a loud sound, then quiet. */
+    private static void speaksLoudlyThenFallsQuiet() {
+        Map<AudioRecord, int[]> recorded = Collections.synchronizedMap(new WeakHashMap<>());
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                int[] read = recorded.computeIfAbsent(record, r -> new int[1]);
+                for (int i = 0; i + 1 < size; i += 2, read[0] += 2) {
+                    short sample = (short) (read[0] < 8000 ? (read[0] % 64 < 32 ? 8000 : -8000) : 0);
+                    data[offset + i] = (byte) sample;
+                    data[offset + i + 1] = (byte) (sample >> 8);
+                }
+                return size;
+            }
+        });
     }
 
     /** Draws the screen as its frames come while the clock runs on past its 300 ms grow and shrink. */
