@@ -35,6 +35,11 @@ public class DeviceStatusManager {
         return status;
     }
 
+    /** The status recorded for the device, or null; unlike status(), this adds none. */
+    private DeviceStatus recorded(BluetoothDevice device) {
+        return device == null ? null : statusMap.get(device.getAddress());
+    }
+
     public void updateDeviceIsAuth(BluetoothDevice device, boolean isAuth) {
         if (device != null) {
             status(device).isAuth = isAuth;
@@ -42,7 +47,7 @@ public class DeviceStatusManager {
     }
 
     public boolean isAuthBtDevice(BluetoothDevice device) {
-        DeviceStatus status = device == null ? null : statusMap.get(device.getAddress());
+        DeviceStatus status = recorded(device);
         return status != null && status.isAuth;
     }
 
@@ -53,7 +58,7 @@ public class DeviceStatusManager {
     }
 
     public boolean isAuthProgressResult(BluetoothDevice device) {
-        DeviceStatus status = device == null ? null : statusMap.get(device.getAddress());
+        DeviceStatus status = recorded(device);
         return status != null && status.authProgressResult;
     }
 
@@ -70,7 +75,7 @@ public class DeviceStatusManager {
     }
 
     public TargetInfoResponse getDeviceInfo(BluetoothDevice device) {
-        DeviceStatus status = device == null ? null : statusMap.get(device.getAddress());
+        DeviceStatus status = recorded(device);
         return status == null ? null : status.targetInfo;
     }
 

@@ -82,6 +82,10 @@ public class DeviceEditWifiName extends BaseTitleActivity {
                 // Length is counted so that characters up to 128 weigh 1 and others weigh 2, with
                 // a cap of 36. For example, 18 Chinese characters already weigh 36.
                 for (i = 0; mLenSrc <= 36 && i < dest.length(); i++) {
+                    // The part that the input replaces does not count.
+                    if (i >= dstart && i < dend) {
+                        continue;
+                    }
                     char c = dest.charAt(i);
                     if (c <= 128) {
                         mLenSrc += 1;
@@ -97,9 +101,6 @@ public class DeviceEditWifiName extends BaseTitleActivity {
                 }
                 // 验证粘贴
                 int mLenAdd = mLenSrc;
-                for (int k = dstart; k < dend; k++) {
-                    mLenAdd -= dest.charAt(k) <= 128 ? 1 : 2;
-                }
                 int j = 0;
                 for (j = 0; mLenAdd <= 36 && j < source.length(); j++) {
                     char c = source.charAt(j);

@@ -360,11 +360,7 @@ public class SpeechSolution implements Handler.Callback, OfflineLogManager.Offli
                 if (mOfflineInterface.isLoadSuccess()) {
                     final int ret = mOfflineInterface.aisdkStartOfflineInitSemantic(
                             SpeechSolution.this.workDir + "/data/", tvsCallback);
-                    if (ret != 0) {
-                        offlineInitSuccess = false;
-                    } else {
-                        offlineInitSuccess = true;
-                    }
+                    offlineInitSuccess = ret == 0;
                 } else {
                     offlineInitSuccess = false;
                 }

@@ -146,8 +146,8 @@ public class CursorWheelLayout extends ViewGroup {
         if (count == 0) {
             return;
         }
-        float cx = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
-        float cy = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
+        float cx = centerX();
+        float cy = centerY();
         int maxChild = 0;
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
@@ -185,10 +185,17 @@ public class CursorWheelLayout extends ViewGroup {
         return position < 0 ? position + count : position;
     }
 
+    /** The centre of the area inside the padding, around which the items turn. */
+    private float centerX() {
+        return getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
+    }
+
+    private float centerY() {
+        return getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
+    }
+
     private float angleOf(float x, float y) {
-        float cx = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
-        float cy = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
-        return (float) Math.toDegrees(Math.atan2(y - cy, x - cx));
+        return (float) Math.toDegrees(Math.atan2(y - centerY(), x - centerX()));
     }
 
     @Override
@@ -264,8 +271,8 @@ public class CursorWheelLayout extends ViewGroup {
                     float vx = mVelocityTracker.getXVelocity();
                     float vy = mVelocityTracker.getYVelocity();
                     // tangential speed turned into degrees per second
-                    float rx = event.getX() - (getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f);
-                    float ry = event.getY() - (getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f);
+                    float rx = event.getX() - centerX();
+                    float ry = event.getY() - centerY();
                     float r = (float) Math.max(1, Math.hypot(rx, ry));
                     float angularVelocity = (float) Math.toDegrees((rx * vy - ry * vx) / (r * r));
                     int minFling = ViewConfiguration.get(getContext()).getScaledMinimumFlingVelocity();

@@ -175,9 +175,8 @@ class SleepMonthFragment: BaseFragment() {
                 val entryList = filter { info ->
                     start <= info.time && end >= info.time
                 }.map { info ->
-                    val dayCalendar = Calendar.getInstance()
-                    dayCalendar.setTimeInMillis(info.time * 1000)
-                    BarEntry((dayCalendar.get(Calendar.DAY_OF_MONTH) - 1).toFloat(),
+                    // the bar of each record stands at its day of the month
+                    BarEntry((TimeUtil.getMonthData(info.time * 1000).third - 1).toFloat(),
                         floatArrayOf(info.restfulTime.toFloat(), info.lightTime.toFloat()),
                         info)
                 }

@@ -13,8 +13,6 @@ import com.melnetor.radioplayer.device.entity.SleepData
 import com.melnetor.radioplayer.device.entity.StepData
 import com.melnetor.radioplayer.device.util.convertDeviceStep
 
-import java.util.Calendar
-
 import kotlin.math.min
 
 import main.player.Watches.user_sleep_get_req
@@ -431,18 +429,17 @@ fun obtSleepsByTimes(
 ) {
     getSleepsByTimes(beginTime, endTime, 3) {
         if (it.error == 0) {
-            // The month span is derived from the calendar months of the two ends, years included.
-            // For example, March to April gives 2.
-            val monthRangeNum = monthIndexOf(endTime) - monthIndexOf(beginTime) + 1
+            val firstDateRange = TimeUtil.getMonthData1(beginTime * 1000)
+            val lastDateRange = TimeUtil.getMonthData1(endTime * 1000)
+            // The month span is derived from the years and months of the two ends. For example,
+            // March to April gives 2, and December to January 2.
+            val monthRangeNum = (lastDateRange.first - firstDateRange.first) * 12 +
+                    lastDateRange.second - firstDateRange.second + 1
             val sleepData = mutableListOf<SleepData>()
             for (i in 0 until monthRangeNum) {
                 // Each group starts where the previous one stopped, using the running total of
                 // the earlier groups' sizes as the offset.
-                val index = if (sleepData.isEmpty()) {
-                    0
-                } else {
-                    sleepData.sumOf { group -> group.sleepList.size }
-                }
+                val index = sleepData.sumOf { group -> group.sleepList.size }
                 if (index < it.data.size) {
                     val startTime = it.data[index].time
                     val range1 = TimeUtil.getMonthData1(it.data[index].time * 1000)
@@ -464,12 +461,6 @@ fun obtSleepsByTimes(
             callback(BaseBean(it.error, it.msg))
         }
     }
-}
-
-private fun monthIndexOf(timeInSecond: Long): Int {
-    val calendar = Calendar.getInstance()
-    calendar.timeInMillis = timeInSecond * 1000
-    return calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH)
 }
 
 fun converSleepInfoList(

@@ -62,7 +62,6 @@ public class TMSWebView extends WebView
     private final ICore core;
     private Context context;
     private String pendingUrl = null;
-    private String pendingJs = null;
     private ITMSWebViewListener listener = null;
     private Map<String, ITMSWebViewJsListener> jsListeners = null;
     private Map<Long, IJsCallBackListener> callBackListeners = null;
@@ -520,8 +519,7 @@ public class TMSWebView extends WebView
         {
             String param0 = tmsFireEvent + ",";
             String param1 = args + ")";
-            this.pendingJs = "javascript:" + "tmsFireEvent" + "(" + param0 + param1;
-            this.postJs(this.pendingJs);
+            this.postJs("javascript:" + "tmsFireEvent" + "(" + param0 + param1);
         }
 
     }
@@ -543,8 +541,7 @@ public class TMSWebView extends WebView
             String param0 = "(" + callbackId;
             String param1 = code + ",";
             String param2 = data + ")";
-            this.pendingJs = "javascript:" + methodName + param0 + ", " + param1 + param2;
-            this.postJs(this.pendingJs);
+            this.postJs("javascript:" + methodName + param0 + ", " + param1 + param2);
         }
 
     }
@@ -569,17 +566,6 @@ public class TMSWebView extends WebView
             {
                 TMSWebView.this.webView.getSettings().setCacheMode(1);
                 TMSWebView.this.loadPendingUrl();
-            }
-
-        }
-    };
-    Runnable jsLoadTask = new Runnable()
-    {
-        public void run()
-        {
-            if (TMSWebView.this.webView != null && !TextUtils.isEmpty(TMSWebView.this.pendingJs))
-            {
-                TMSWebView.this.webView.loadUrl(TMSWebView.this.pendingJs);
             }
 
         }

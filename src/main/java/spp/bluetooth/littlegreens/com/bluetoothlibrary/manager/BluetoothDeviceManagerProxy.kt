@@ -480,13 +480,11 @@ class BluetoothDeviceManagerProxy(context: Context) : OnBluetoothDeviceConnectio
     }
 
     /**
-     * The size is read once. A listener added during dispatch is not called in this round.
+     * The listeners are copied once. A listener added during dispatch is not called in this round.
      */
     private fun notifyConntectionStateChanged(devices: List<BluetoothDevice>, state: Int) {
-        val listeners = ArrayList(conStateListener)
-        val N = listeners.size
-        for (i in 0 until N) {
-            listeners[i].onBluetoothDeviceConnectionStateChanged(devices, state)
+        for (listener in ArrayList(conStateListener)) {
+            listener.onBluetoothDeviceConnectionStateChanged(devices, state)
         }
     }
 
