@@ -174,7 +174,7 @@ public final class AppStart {
 
     /** The screen the last tap started, built from the intent it was started with. */
     public static <T extends Activity> T started(Class<T> screen) {
-        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return open(screen, intent);
     }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -244,7 +243,7 @@ public class DiscoverScreensTest {
         ScreenCheck.assertTappable(album, "album-two-singers", R.id.ll_album_artist);
         album.findViewById(R.id.ll_album_artist).performClick();
         assertEquals("Bill Evans", pickFromList(album, "album-singers", "查看歌手", 1));
-        Intent musician = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent musician = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MusicianDetailActivity.class.getName(), musician.getComponent().getClassName());
         assertEquals(41L, musician.getLongExtra("id", 0));
     }
@@ -297,7 +296,7 @@ public class DiscoverScreensTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(60000, 0));
         host.findViewById(R.id.anchorR_iv_thumb3).performClick();
         assertEquals(PlayerActivity.class.getName(),
-                shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         // a Qingting programme: the player plays the stream that the Qingting service gives
         PlayerControlManager player = PlayerControlManager.getManagerInstance();
         AppStart.await(() -> playing("第三集") && "13".equals(player.getCurrentTrackUri()) && player.isLocalPlaying());

@@ -64,7 +64,7 @@ public class PlaySongDetailTest {
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         row.performClick();
 
-        Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MusicMagazineWebViewActivity page = Robolectric.buildActivity(MusicMagazineWebViewActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = page.findViewById(com.eldavan.melnetor.find.R.id.webView);
