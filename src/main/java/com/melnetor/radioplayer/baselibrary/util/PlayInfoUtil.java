@@ -201,7 +201,7 @@ public class PlayInfoUtil {
         int totalSeconds = toIntTime(sec);
         float ratio = percent / (float) 200.0;
         float curSeconds = totalSeconds * ratio;
-        int minuteTotal = (int)((float) curSeconds/ 60);
+        int minuteTotal = (int)(curSeconds/ 60);
         int hourTotal = minuteTotal / 60;
         int second = (int)(curSeconds % 60);
         int minute = minuteTotal % 60;

@@ -58,7 +58,7 @@ public abstract class BaseAppointViewBottomDialog {
         // The spacer height reaches the bottom of appointView, measured from below the status bar,
         // so the content starts under that view. For example, y=200 with height 100 and a 60px
         // status bar gives 240.
-        int pupLayoutHeight = (int) (locationParent[1] + appointView.getHeight() - statusBarHeight);
+        int pupLayoutHeight = locationParent[1] + appointView.getHeight() - statusBarHeight;
 
 
         // The layout must contain a view with id "view", or this throws a NullPointerException.

@@ -50,7 +50,7 @@ public class LocationPermissionDialog implements DialogInterface {
         Window dialogWindow = mDialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // Width is 70% of the display, e.g. 1080 px becomes 756.
-        lp.width = (int) (((Activity) mActivity).getWindowManager().getDefaultDisplay().getWidth() * 0.7); // 宽度
+        lp.width = (int) (mActivity.getWindowManager().getDefaultDisplay().getWidth() * 0.7); // 宽度
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT; //高度根据内容
         mDialog.onWindowAttributesChanged(lp);
         mDialog.setCanceledOnTouchOutside(true);
