@@ -139,11 +139,9 @@ fun uploadStep(deviceUid: String, stepList: List<user_step_info>, consumer: Cons
                     userStepAddReq,
                     result
                 )
-                // errCode is not used; the consumer gets the raw server code whether or not it is
-                // zero.
-                val errCode = result.errinfo.errorCode
-                // Both success and error replies reach the consumer; a null consumer means
-                // fire-and-forget with only the log kept.
+                // The consumer gets the raw server code whether or not it is zero. Both success
+                // and error replies reach the consumer; a null consumer means fire-and-forget with
+                // only the log kept.
                 consumer?.accept(
                     BaseBean(
                         result.errinfo.errorCode,

@@ -17,8 +17,7 @@ public class JsonUtil {
     public static String getOriginalFundData(Context context, String fileName) {//文件名
         try {
             InputStream is = context.getAssets().open(fileName);
-            String mResult = convertStreamToString(is);
-            return mResult;
+            return convertStreamToString(is);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -877,7 +877,6 @@ public class PlayInfoUtil {
         }
         // Duration 200 with a time of 50 gives (150 / 200) * 100 = 75, which is the remaining
         // share.
-        int time = (int) ((((float) (duration - totalTime)) / (float) duration) * 100);
-        return time;
+        return (int) ((((float) (duration - totalTime)) / (float) duration) * 100);
     }
 }

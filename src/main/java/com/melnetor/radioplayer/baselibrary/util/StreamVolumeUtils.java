@@ -54,10 +54,8 @@ public class StreamVolumeUtils {
     //获取播放器最大音量
     public static int getMaxVolume(Context context, int streamType) {
         // 15 is the fallback when no AudioManager is available.
-        int maxVolume = 15;
         mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        maxVolume = mAudioManager != null ? mAudioManager.getStreamMaxVolume(streamType) : 15;
-        return maxVolume;
+        return mAudioManager != null ? mAudioManager.getStreamMaxVolume(streamType) : 15;
     }
 
     //增加音量

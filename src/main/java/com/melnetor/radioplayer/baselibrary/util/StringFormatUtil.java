@@ -251,8 +251,7 @@ public class StringFormatUtil {
         } else {
             list.add("0");
         }
-        String[] strings = list.toArray(new String[list.size()]);
-        return strings;
+        return list.toArray(new String[list.size()]);
     }
 
     public static String formatTimeToWeekXQ(Context mContext, Long time) {

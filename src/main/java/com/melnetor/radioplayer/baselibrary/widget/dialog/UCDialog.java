@@ -388,7 +388,6 @@ public class UCDialog implements DialogInterface {
         if (context == null) {
             context = ApplicationUtils.getContext();
         }
-        CharSequence res = context.getString(resId);
-        return res;
+        return context.getString(resId);
     }
 }
