@@ -408,10 +408,10 @@ public class WebViewActivity extends BaseTitleActivity implements PayResultListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //选图或拍照未成功时回传空值
-        if (requestCode == 1565 && resultCode != Activity.RESULT_OK) {
+        if (requestCode == ObtainPhotoHelper.CAMERA_RQCODE && resultCode != Activity.RESULT_OK) {
             filePathCallback.onReceiveValue(null);
             filePathCallback = null;
-        } else if (requestCode == 1656 && resultCode != Activity.RESULT_OK) {
+        } else if (requestCode == ObtainPhotoHelper.GALLERY_RQCODE && resultCode != Activity.RESULT_OK) {
             filePathCallback.onReceiveValue(null);
             filePathCallback = null;
         }
