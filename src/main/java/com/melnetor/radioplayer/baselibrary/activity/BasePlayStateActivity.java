@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.melnetor.radio.magichttplibrary.util.MagicLog;
 import com.melnetor.radioplayer.baselibrary.entity.EventMusicState;
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.radioplayer.baselibrary.util.ZConstant;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -39,8 +40,8 @@ public class BasePlayStateActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void acceptMusicStateTwo(EventMusicState eventMusicState) {
-        // Only events from source 3001 drive the animation; every other source is ignored here.
-        if (eventMusicState.getEventFrom() == 3001) {//处理动画
+        // Only MUSIC_PLAY_STATE events drive the animation; every other source is ignored here.
+        if (eventMusicState.getEventFrom() == ZConstant.MUSIC_PLAY_STATE) {//处理动画
             MagicLog.d("--------state:" + eventMusicState.getPlayState());
             if (eventMusicState.getPlayState() == 1){
                 startAnimate();

@@ -14,6 +14,7 @@ import com.melnetor.radioplayer.baselibrary.log.LogUtil;
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
 import com.melnetor.radioplayer.baselibrary.util.AppManager;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
+import com.melnetor.radioplayer.baselibrary.util.ZConstant;
 
 import java.util.List;
 
@@ -252,11 +253,11 @@ public class BabyNetWorkHelper {
                             Baby.QinziCollectAddRsp rspModel = Baby.QinziCollectAddRsp.parseFrom(Magic.MsgBody.parseFrom(bytes).getBody());
                             Magic.ErrorInfo errInfo = rspModel.getErrInfo();
                             if (errInfo.getErrorCode() == 0) {
-                                // 3005 is the event code used for both adding and removing
-                                // favourites; the boolean gives the direction, true here for
-                                // added.
+                                // BABY_ALBUM_COLLECT is the event code used for both adding and
+                                // removing favourites; the boolean gives the direction, true here
+                                // for added.
                                 EventBus.getDefault().post(new BabyCollectEvet(
-                                        3005, true, id));
+                                        ZConstant.BABY_ALBUM_COLLECT, true, id));
                                 onResponseState.onResponseSuccess(rspModel);
                             } else {
                                 LogUtil.debug("添加亲子收藏异常，errInfo.code：" + errInfo.getErrorCode()
@@ -307,7 +308,7 @@ public class BabyNetWorkHelper {
                                 // holds at least one element.
                                 if (!ids.isEmpty()) {
                                     EventBus.getDefault().post(new BabyCollectEvet(
-                                            3005, false, ids.get(0)));
+                                            ZConstant.BABY_ALBUM_COLLECT, false, ids.get(0)));
                                 }
                                 onResponseState.onResponseSuccess(rspModel);
                             } else {

@@ -17,6 +17,7 @@ import com.melnetor.radioplayer.baselibrary.listener.OnResponseState;
 import com.melnetor.radioplayer.baselibrary.log.LogUtil;
 import com.melnetor.radioplayer.baselibrary.repository.PollingTaskHelper;
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.database.channel.ChannelBean;
 import com.melnetor.radioplayer.database.channel.ChannelDBManager;
@@ -272,16 +273,16 @@ public class ChannelNetWorkHelper {
                     public void onSuccess(Channel.channel_order_change_rsp channel_order_change_rsp) {
                         MagicLog.net(1419, request, channel_order_change_rsp);
                         if (channel_order_change_rsp.getErrInfo().getErrorCode() == 0) {
-                            EventBus.getDefault().post(new BaseEvent(1006));
+                            EventBus.getDefault().post(new BaseEvent(EventTypeUtils.MOVE_CHANNEL_SUCCESS));
                         } else {
-                            EventBus.getDefault().post(new BaseEvent(1007));
+                            EventBus.getDefault().post(new BaseEvent(EventTypeUtils.MOVE_CHANNEL_FAILED));
                         }
                     }
 
                     @Override
                     public void onFailed(int errorCode, String message) {
                         MagicLog.net(1419, request, errorCode, message);
-                        EventBus.getDefault().post(new BaseEvent(1007));
+                        EventBus.getDefault().post(new BaseEvent(EventTypeUtils.MOVE_CHANNEL_FAILED));
                     }
                 });
     }
@@ -308,26 +309,26 @@ public class ChannelNetWorkHelper {
                                 final List<Channel.channel_audio> channelAudioList = response.getListList();
                                 LogUtil.debug("获取频道音频总数量：" + response.getTotalCount());
                                 if (channelAudioList == null || channelAudioList.isEmpty()) {
-                                    EventBus.getDefault().post(new ChannelEvent(1010));
+                                    EventBus.getDefault().post(new ChannelEvent(EventTypeUtils.GET_CHANNEL_DETAIL_EMPTY));
                                 } else {
                                     // The total count travels with the page so that subscribers
                                     // can tell whether more pages remain. It is taken from the
                                     // response, not from the list size.
-                                    EventBus.getDefault().post(new ChannelEvent(1008, channelAudioList, response.getTotalCount()));
+                                    EventBus.getDefault().post(new ChannelEvent(EventTypeUtils.GET_CHANNEL_DETAIL_SUCCESS, channelAudioList, response.getTotalCount()));
                                 }
                             } else {
                                 LogUtil.debug("获取频道音频：" + MagicUtil.convertText(errInfo.getErrorMessage()));
-                                EventBus.getDefault().post(new ChannelEvent(1009));
+                                EventBus.getDefault().post(new ChannelEvent(EventTypeUtils.GET_CHANNEL_DETAIL_FAILED));
                             }
                         } catch (InvalidProtocolBufferException e) {
                             e.printStackTrace();
-                            EventBus.getDefault().post(new ChannelEvent(1009));
+                            EventBus.getDefault().post(new ChannelEvent(EventTypeUtils.GET_CHANNEL_DETAIL_FAILED));
                         }
                     }
 
                     @Override
                     public void onFailed(String message) {
-                        EventBus.getDefault().post(new ChannelEvent(1009));
+                        EventBus.getDefault().post(new ChannelEvent(EventTypeUtils.GET_CHANNEL_DETAIL_FAILED));
                     }
                 });
     }
@@ -442,19 +443,19 @@ public class ChannelNetWorkHelper {
                             Magic.ErrorInfo errInfo = response.getErrInfo();
                             LogUtil.debug("获取频道列表返回code：" + errInfo.getErrorCode());
                             if (errInfo.getErrorCode() == 0) {
-                                EventBus.getDefault().post(new ChannelEvent(1011));
+                                EventBus.getDefault().post(new ChannelEvent(EventTypeUtils.RENAME_CHANNEL_SUCCESS));
                             } else {
-                                EventBus.getDefault().post(new ChannelEvent(1012));
+                                EventBus.getDefault().post(new ChannelEvent(EventTypeUtils.RENAME_CHANNEL_FAILED));
                             }
                         } catch (InvalidProtocolBufferException e) {
                             e.printStackTrace();
-                            EventBus.getDefault().post(new ChannelEvent(1012));
+                            EventBus.getDefault().post(new ChannelEvent(EventTypeUtils.RENAME_CHANNEL_FAILED));
                         }
                     }
 
                     @Override
                     public void onFailed(String message) {
-                        EventBus.getDefault().post(new ChannelEvent(1012));
+                        EventBus.getDefault().post(new ChannelEvent(EventTypeUtils.RENAME_CHANNEL_FAILED));
                     }
                 });
     }
@@ -614,19 +615,19 @@ public class ChannelNetWorkHelper {
 
                             Magic.ErrorInfo errInfo = response.getErrInfo();
                             if (errInfo.getErrorCode() == 0) {
-                                EventBus.getDefault().post(new ChannelEvent(1032));
+                                EventBus.getDefault().post(new ChannelEvent(EventTypeUtils.DELETE_CHANNEL_ALL_AUDIO_SUCCESS));
                             } else {
-                                EventBus.getDefault().post(new ChannelEvent(1033));
+                                EventBus.getDefault().post(new ChannelEvent(EventTypeUtils.DELETE_CHANNEL_ALL_AUDIO_FAILED));
                             }
                         } catch (InvalidProtocolBufferException e) {
                             e.printStackTrace();
-                            EventBus.getDefault().post(new ChannelEvent(1033));
+                            EventBus.getDefault().post(new ChannelEvent(EventTypeUtils.DELETE_CHANNEL_ALL_AUDIO_FAILED));
                         }
                     }
 
                     @Override
                     public void onFailed(String message) {
-                        EventBus.getDefault().post(new ChannelEvent(1033));
+                        EventBus.getDefault().post(new ChannelEvent(EventTypeUtils.DELETE_CHANNEL_ALL_AUDIO_FAILED));
                     }
                 });
     }
@@ -651,19 +652,19 @@ public class ChannelNetWorkHelper {
 
                             Magic.ErrorInfo errInfo = response.getErrInfo();
                             if (errInfo.getErrorCode() == 0) {
-                                EventBus.getDefault().post(new ChannelEvent(1017));
+                                EventBus.getDefault().post(new ChannelEvent(EventTypeUtils.ADD_AUDIO_SUCCESS));
                             } else {
-                                EventBus.getDefault().post(new ChannelEvent(1018));
+                                EventBus.getDefault().post(new ChannelEvent(EventTypeUtils.ADD_AUDIO_FAILED));
                             }
                         } catch (InvalidProtocolBufferException e) {
                             e.printStackTrace();
-                            EventBus.getDefault().post(new ChannelEvent(1018));
+                            EventBus.getDefault().post(new ChannelEvent(EventTypeUtils.ADD_AUDIO_FAILED));
                         }
                     }
 
                     @Override
                     public void onFailed(String message) {
-                        EventBus.getDefault().post(new ChannelEvent(1018));
+                        EventBus.getDefault().post(new ChannelEvent(EventTypeUtils.ADD_AUDIO_FAILED));
                     }
                 });
     }
@@ -732,9 +733,9 @@ public class ChannelNetWorkHelper {
 
                             final Magic.ErrorInfo errInfo = response.getErrInfo();
                             if (errInfo.getErrorCode() == 0) {
-                                EventBus.getDefault().post(new ChannelEvent(1026));
+                                EventBus.getDefault().post(new ChannelEvent(EventTypeUtils.EXPORT_CHANNEL_SUCCESS));
                             } else {
-                                EventBus.getDefault().post(new ChannelEvent(1027));
+                                EventBus.getDefault().post(new ChannelEvent(EventTypeUtils.EXPORT_CHANNEL_FAILED));
                             }
                             // Cleared after any response that parses, so a later parse failure
                             // starts a fresh count of 10.
@@ -751,11 +752,11 @@ public class ChannelNetWorkHelper {
                                     LogUtil.debug("ChannelNetHelper 获取频道数据解析异常第" + exportChannelCount + "次");
                                     exportChannel(uid, fromDevice, toDevice);
                                 } else {
-                                    EventBus.getDefault().post(new ChannelEvent(1027));
+                                    EventBus.getDefault().post(new ChannelEvent(EventTypeUtils.EXPORT_CHANNEL_FAILED));
                                     exportChannelCount = 0;
                                 }
                             } else {
-                                EventBus.getDefault().post(new ChannelEvent(1027));
+                                EventBus.getDefault().post(new ChannelEvent(EventTypeUtils.EXPORT_CHANNEL_FAILED));
                                 exportChannelCount = 0;
                             }
                         }
@@ -764,7 +765,7 @@ public class ChannelNetWorkHelper {
                     @Override
                     public void onFailed(String message) {
                         exportChannelCount = 0;
-                        EventBus.getDefault().post(new ChannelEvent(1027));
+                        EventBus.getDefault().post(new ChannelEvent(EventTypeUtils.EXPORT_CHANNEL_FAILED));
                     }
                 });
     }
@@ -789,22 +790,22 @@ public class ChannelNetWorkHelper {
                             if (errInfo.getErrorCode() == 0) {
                                 final List<FindRadio.AppBroadcastRadio> broadcastRadioList = response.getDataList();
                                 if (broadcastRadioList == null || broadcastRadioList.isEmpty()) {
-                                    EventBus.getDefault().post(new BaseEvent(1035));
+                                    EventBus.getDefault().post(new BaseEvent(EventTypeUtils.GET_SPECIAL_EMPTY));
                                 } else {
-                                    EventBus.getDefault().post(new BaseEvent(1034, broadcastRadioList));
+                                    EventBus.getDefault().post(new BaseEvent(EventTypeUtils.GET_SPECIAL_SUCCESS, broadcastRadioList));
                                 }
                             } else {
-                                EventBus.getDefault().post(new BaseEvent(1036));
+                                EventBus.getDefault().post(new BaseEvent(EventTypeUtils.GET_SPECIAL_FAILED));
                             }
                         } catch (InvalidProtocolBufferException e) {
                             e.printStackTrace();
-                            EventBus.getDefault().post(new BaseEvent(1036));
+                            EventBus.getDefault().post(new BaseEvent(EventTypeUtils.GET_SPECIAL_FAILED));
                         }
                     }
 
                     @Override
                     public void onFailed(String message) {
-                        EventBus.getDefault().post(new BaseEvent(1036));
+                        EventBus.getDefault().post(new BaseEvent(EventTypeUtils.GET_SPECIAL_FAILED));
                     }
                 });
     }
@@ -886,22 +887,22 @@ public class ChannelNetWorkHelper {
                             if (errInfo.getErrorCode() == 0) {
                                 final List<FindRadio.AppSubbroadcast> subbroadcastList = response.getProgramsList();
                                 if (subbroadcastList == null || subbroadcastList.isEmpty()) {
-                                    EventBus.getDefault().post(new BaseEvent(1038));
+                                    EventBus.getDefault().post(new BaseEvent(EventTypeUtils.GET_SPECIAL_PROGRAM_EMPTY));
                                 } else {
-                                    EventBus.getDefault().post(new BaseEvent(1037, subbroadcastList));
+                                    EventBus.getDefault().post(new BaseEvent(EventTypeUtils.GET_SPECIAL_PROGRAM_SUCCESS, subbroadcastList));
                                 }
                             } else {
-                                EventBus.getDefault().post(new BaseEvent(1039));
+                                EventBus.getDefault().post(new BaseEvent(EventTypeUtils.GET_SPECIAL_PROGRAM_FAILED));
                             }
                         } catch (InvalidProtocolBufferException e) {
                             e.printStackTrace();
-                            EventBus.getDefault().post(new BaseEvent(1039));
+                            EventBus.getDefault().post(new BaseEvent(EventTypeUtils.GET_SPECIAL_PROGRAM_FAILED));
                         }
                     }
 
                     @Override
                     public void onFailed(String message) {
-                        EventBus.getDefault().post(new BaseEvent(1039));
+                        EventBus.getDefault().post(new BaseEvent(EventTypeUtils.GET_SPECIAL_PROGRAM_FAILED));
                     }
                 });
     }

@@ -14,6 +14,7 @@ import com.melnetor.radioplayer.baselibrary.listener.OnMQTTResponseListener;
 import com.melnetor.radioplayer.baselibrary.listener.OnResponseState;
 import com.melnetor.radioplayer.baselibrary.log.LogUtil;
 import com.melnetor.radioplayer.baselibrary.util.AppManager;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
 import com.melnetor.radioplayer.database.bluetooth.BlueToothModelBean;
 import com.melnetor.radioplayer.database.bluetooth.BlueToothSupportDBManager;
@@ -86,22 +87,22 @@ public class DeviceNetWorkHelper {
                         // An empty list is reported separately (1023) from a failure (1022), so
                         // subscribers can show an empty state.
                         if (deges != null && !deges.isEmpty()) {
-                            EventBus.getDefault().post(new DeviceEvent(1021, deges));
+                            EventBus.getDefault().post(new DeviceEvent(EventTypeUtils.GET_DEVICE_SUCCESS, deges));
                         } else {
-                            EventBus.getDefault().post(new DeviceEvent(1023));
+                            EventBus.getDefault().post(new DeviceEvent(EventTypeUtils.GET_DEVICE_EMPTY));
                         }
                     } else {
-                        EventBus.getDefault().post(new DeviceEvent(1022));
+                        EventBus.getDefault().post(new DeviceEvent(EventTypeUtils.GET_DEVICE_FAILED));
                     }
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
-                    EventBus.getDefault().post(new DeviceEvent(1022));
+                    EventBus.getDefault().post(new DeviceEvent(EventTypeUtils.GET_DEVICE_FAILED));
                 }
             }
 
             @Override
             public void onFailed(String errorMsg) {
-                EventBus.getDefault().post(new DeviceEvent(1022));
+                EventBus.getDefault().post(new DeviceEvent(EventTypeUtils.GET_DEVICE_FAILED));
             }
         });
     }
@@ -189,9 +190,9 @@ public class DeviceNetWorkHelper {
                     Magic.MsgBody msgBody = Magic.MsgBody.parseFrom(bytes);
                     Device.app_device_add_rsp app_device_add_rsp = Device.app_device_add_rsp.parseFrom(msgBody.getBody());
                     if (app_device_add_rsp.getErrInfo().getErrorCode() == 0) {
-                        EventBus.getDefault().post(new DeviceEvent(1024));
+                        EventBus.getDefault().post(new DeviceEvent(EventTypeUtils.ADD_DEVICE_SUCCESS));
                     } else {
-                        EventBus.getDefault().post(new DeviceEvent(1025));
+                        EventBus.getDefault().post(new DeviceEvent(EventTypeUtils.ADD_DEVICE_FAILED));
                     }
                     addDeviceCount = 0;
                 } catch (InvalidProtocolBufferException e) {
@@ -203,11 +204,11 @@ public class DeviceNetWorkHelper {
                         if (addDeviceCount < 10) {
                             addDevice(id, uid, name, mac, clientType);
                         } else {
-                            EventBus.getDefault().post(new DeviceEvent(1025));
+                            EventBus.getDefault().post(new DeviceEvent(EventTypeUtils.ADD_DEVICE_FAILED));
                             addDeviceCount = 0;
                         }
                     } else {
-                        EventBus.getDefault().post(new DeviceEvent(1025));
+                        EventBus.getDefault().post(new DeviceEvent(EventTypeUtils.ADD_DEVICE_FAILED));
                         addDeviceCount = 0;
                     }
                 }
@@ -218,7 +219,7 @@ public class DeviceNetWorkHelper {
             public void onFailed(String errorMsg) {
                 addDeviceCount = 0;
                 LogUtil.debug("添加失败：" + errorMsg);
-                EventBus.getDefault().post(new DeviceEvent(1025));
+                EventBus.getDefault().post(new DeviceEvent(EventTypeUtils.ADD_DEVICE_FAILED));
             }
         });
     }
@@ -301,7 +302,7 @@ public class DeviceNetWorkHelper {
                         String title = MagicUtil.convertText(app_device_version_get_rsp.getTitle());
                         String content = MagicUtil.convertText(app_device_version_get_rsp.getContent());
                         DeviceEvent deviceEvent = new DeviceEvent();
-                        deviceEvent.setEventType(1028);
+                        deviceEvent.setEventType(EventTypeUtils.GET_DEVICE_VERSION_SUCCESS);
                         deviceEvent.setDeviceUpdateUrl(url);
                         // The enforcement flag is carried in the event's deviceSoftwareVersion
                         // field, and the version string goes in softwareVersion.
@@ -313,19 +314,19 @@ public class DeviceNetWorkHelper {
                         deviceEvent.setCommonMessage(content);
                         EventBus.getDefault().post(deviceEvent);
                     } else {
-                        EventBus.getDefault().post(new DeviceEvent(1029));
+                        EventBus.getDefault().post(new DeviceEvent(EventTypeUtils.GET_DEVICE_VERSION_FAILED));
                     }
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                     // Version-check failures of any kind post 1029, and this request has no
                     // parse-error retry.
-                    EventBus.getDefault().post(new DeviceEvent(1029));
+                    EventBus.getDefault().post(new DeviceEvent(EventTypeUtils.GET_DEVICE_VERSION_FAILED));
                 }
             }
 
             @Override
             public void onFailed(String errorMsg) {
-                EventBus.getDefault().post(new DeviceEvent(1029));
+                EventBus.getDefault().post(new DeviceEvent(EventTypeUtils.GET_DEVICE_VERSION_FAILED));
             }
         });
     }
@@ -379,7 +380,7 @@ public class DeviceNetWorkHelper {
         // found, the network lookup is skipped and event 1021 is posted with no device list.
         NewDeviceBean vmDevice = DeviceDBManager.getInstance().getVMDevice("" + id);
         if (vmDevice != null) {
-            EventBus.getDefault().post(new DeviceEvent(1021));
+            EventBus.getDefault().post(new DeviceEvent(EventTypeUtils.GET_DEVICE_SUCCESS));
             return;
         }
 
@@ -417,7 +418,7 @@ public class DeviceNetWorkHelper {
                             // Event 1021 is posted before the row is inserted. Subscribers that
                             // read the database on this event may run before the insert completes.
                             if (isContainVMDevice) {
-                                EventBus.getDefault().post(new DeviceEvent(1021));
+                                EventBus.getDefault().post(new DeviceEvent(EventTypeUtils.GET_DEVICE_SUCCESS));
                                 // The virtual device is stored with fixed placeholder UID, MAC and
                                 // model of "vm_device". Only its name comes from the server, and
                                 // the user id ties the row to the account for the cache lookup
@@ -436,13 +437,13 @@ public class DeviceNetWorkHelper {
                             } else {
                                 // A non-empty list with no virtual device is reported as empty
                                 // (1023), the same as an empty list.
-                                EventBus.getDefault().post(new DeviceEvent(1023));
+                                EventBus.getDefault().post(new DeviceEvent(EventTypeUtils.GET_DEVICE_EMPTY));
                             }
                         } else {
-                            EventBus.getDefault().post(new DeviceEvent(1023));
+                            EventBus.getDefault().post(new DeviceEvent(EventTypeUtils.GET_DEVICE_EMPTY));
                         }
                     } else {
-                        EventBus.getDefault().post(new DeviceEvent(1022));
+                        EventBus.getDefault().post(new DeviceEvent(EventTypeUtils.GET_DEVICE_FAILED));
                     }
                     getVMDeviceCount = 0;
                 } catch (InvalidProtocolBufferException e) {
@@ -452,11 +453,11 @@ public class DeviceNetWorkHelper {
                         if (getVMDeviceCount < 10) {
                             getVMDevice(id);
                         } else {
-                            EventBus.getDefault().post(new DeviceEvent(1022));
+                            EventBus.getDefault().post(new DeviceEvent(EventTypeUtils.GET_DEVICE_FAILED));
                             getVMDeviceCount = 0;
                         }
                     } else {
-                        EventBus.getDefault().post(new DeviceEvent(1022));
+                        EventBus.getDefault().post(new DeviceEvent(EventTypeUtils.GET_DEVICE_FAILED));
                         getVMDeviceCount = 0;
                     }
                 }
@@ -465,7 +466,7 @@ public class DeviceNetWorkHelper {
             @Override
             public void onFailed(String errorMsg) {
                 getVMDeviceCount = 0;
-                EventBus.getDefault().post(new DeviceEvent(1022));
+                EventBus.getDefault().post(new DeviceEvent(EventTypeUtils.GET_DEVICE_FAILED));
             }
         });
     }

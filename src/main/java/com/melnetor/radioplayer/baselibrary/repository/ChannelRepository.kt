@@ -14,6 +14,7 @@ import com.melnetor.radioplayer.baselibrary.entity.BaseBean
 import com.melnetor.radioplayer.baselibrary.entity.BaseEvent
 import com.melnetor.radioplayer.baselibrary.log.LogUtil
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils
 import com.melnetor.radioplayer.database.channel.ChannelBean
 import com.melnetor.radioplayer.database.channel.ChannelDBManager
 import io.reactivex.Observable
@@ -125,16 +126,17 @@ fun addAudioToChannel(userUID: Int, channelId: Long, channelType: Int, audioIds:
                             // so the event, the list refresh and the callback happen the same way
                             // whichever path the server picks.
                             val runnable = Runnable {
-                                EventBus.getDefault().post(BaseEvent(1017, channelId))
+                                EventBus.getDefault().post(BaseEvent(EventTypeUtils.ADD_AUDIO_SUCCESS, channelId))
                                 // A non-zero channelId makes getChannelList send a single-channel
                                 // request and store only list[0], so this refreshes just the
                                 // channel that got the audio.
                                 updateChannelList(userUID, channelId) {
                                     if (it.error == 0) {
-                                        // Event 1003 is posted only when the refresh succeeded; a
-                                        // failed refresh still leaves the 1017 event and the
-                                        // success callback in place.
-                                        EventBus.getDefault().post(BaseEvent(1003))
+                                        // GET_CHANNEL_SUCCESS is posted only when the refresh
+                                        // succeeded; a failed refresh still leaves the
+                                        // ADD_AUDIO_SUCCESS event and the success callback in
+                                        // place.
+                                        EventBus.getDefault().post(BaseEvent(EventTypeUtils.GET_CHANNEL_SUCCESS))
                                     }
                                 }
                                 // The callback fires right after updateChannelList is started, so

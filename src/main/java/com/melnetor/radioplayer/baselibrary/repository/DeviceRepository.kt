@@ -16,6 +16,7 @@ import com.melnetor.radioplayer.baselibrary.entity.SportEntity
 import com.melnetor.radioplayer.baselibrary.entity.VersionEntity
 import com.melnetor.radioplayer.baselibrary.log.LogUtil
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager
 import kotlin.text.Charsets
 import main.player.Device.app_device
@@ -185,10 +186,10 @@ fun uploadHeartRate(rate: Int) {
                     userHeartRateAddReq,
                     rsp
                 )
-                // Event 7916 is posted only when the server accepts the heart rate; failures are
+                // WATCH_UPLOAD_HEARTRATE_SUCCESS is posted only when the server accepts the heart rate; failures are
                 // only logged.
                 if (rsp.errinfo.errorCode == 0) {
-                    EventBus.getDefault().post(BaseEvent(7916))
+                    EventBus.getDefault().post(BaseEvent(EventTypeUtils.WATCH_UPLOAD_HEARTRATE_SUCCESS))
                 }
             }
 

@@ -2,6 +2,7 @@ package com.melnetor.radioplayer.baselibrary.widget.dialog;
 
 import com.melnetor.radioplayer.baselibrary.entity.BaseEvent;
 import com.melnetor.radioplayer.baselibrary.log.LogUtil;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 
 import java.util.List;
 
@@ -72,12 +73,12 @@ public class DialogQueueUtils {
                 if (mCurrentDialog == null) {
                     return;
                 }
-                // The posted event code tells listeners which kind of view the dialog is, 1999 for
-                // type 0 and 2000 otherwise.
+                // The posted event code tells listeners which kind of view the dialog is, GO_FIND
+                // for type 0 and GO_DEVICE otherwise.
                 if (priorityDialog.getViewType() == 0) {
-                    EventBus.getDefault().post(new BaseEvent(1999));
+                    EventBus.getDefault().post(new BaseEvent(EventTypeUtils.GO_FIND));
                 } else {
-                    EventBus.getDefault().post(new BaseEvent(2000));
+                    EventBus.getDefault().post(new BaseEvent(EventTypeUtils.GO_DEVICE));
                 }
 
                 mCurrentDialog.showDialog();
