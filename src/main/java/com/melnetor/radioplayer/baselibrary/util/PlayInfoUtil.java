@@ -437,11 +437,11 @@ public class PlayInfoUtil {
         if (strsItems.length > 1) {
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < strsItems.length; i++) {
-                String[] str2 = strsItems[i].split("_");
-                if (str2.length > 1)
-                    sb.append(str2[1]);
+                String[] nameParts = strsItems[i].split("_");
+                if (nameParts.length > 1)
+                    sb.append(nameParts[1]);
                 else
-                    sb.append(str2[0]);
+                    sb.append(nameParts[0]);
                 sb.append(",");
             }
             str = sb.toString();
@@ -450,9 +450,9 @@ public class PlayInfoUtil {
             if (str.lastIndexOf(",") == str.length() -1)
                 str = str.substring(0,str.lastIndexOf(","));
         } else {
-            String[] str2 = audioAnchor.split("_");
-            if (str2.length == 2)
-                str = str2[1];
+            String[] nameParts = audioAnchor.split("_");
+            if (nameParts.length == 2)
+                str = nameParts[1];
             else
                 str = audioAnchor;
             // Input such as "Tom," splits to one item, because trailing empty parts are dropped,

@@ -96,10 +96,10 @@ public class BatteryView extends View {
         borderPaint.setStyle(Paint.Style.STROKE);
         // Stroke is centred on the rectangle edge, so insetting by half the stroke keeps it inside
         // the view.
-        float a = strokeWidth/2 ;
-        float borderRight = width  - a - mHeadWidth;
-        float borderBottom = height - a;
-        RectF borderRect = new RectF(a, a, borderRight, borderBottom  );
+        float halfStroke = strokeWidth/2 ;
+        float borderRight = width  - halfStroke - mHeadWidth;
+        float borderBottom = height - halfStroke;
+        RectF borderRect = new RectF(halfStroke, halfStroke, borderRight, borderBottom  );
         canvas.drawRoundRect(borderRect, mRadius, mRadius, borderPaint);//边框
         // Switching to FILL here makes the head solid with the border colour; the next draw resets
         // STROKE first.
@@ -113,8 +113,8 @@ public class BatteryView extends View {
         //画电量
         setPowerColor();
         // Example: width 200, margin 7, head 10, stroke 5, power 50 gives 171*50/100+7+2.5 = 95.
-        float powerRight = (width - 2 * a - mMargin * 2 - mHeadWidth) * mPower / 100  + mMargin + a;
-        RectF powerRect = new RectF(a + mMargin, a + mMargin, powerRight, borderBottom  - mMargin );
+        float powerRight = (width - 2 * halfStroke - mMargin * 2 - mHeadWidth) * mPower / 100  + mMargin + halfStroke;
+        RectF powerRect = new RectF(halfStroke + mMargin, halfStroke + mMargin, powerRight, borderBottom  - mMargin );
 
 
         canvas.drawRoundRect(powerRect, mRadius, mRadius, batteryPaint);
@@ -125,11 +125,11 @@ public class BatteryView extends View {
         //画外边框
         borderPaint.setColor(mBorderColor);
         borderPaint.setStyle(Paint.Style.STROKE);
-        float a = strokeWidth/2 ;
-        float borderTop = a +  mHeadHeight;
-        float borderRight = width  - a;
-        float borderBottom = height - a;
-        RectF borderRect = new RectF(a, borderTop, borderRight, borderBottom  );
+        float halfStroke = strokeWidth/2 ;
+        float borderTop = halfStroke +  mHeadHeight;
+        float borderRight = width  - halfStroke;
+        float borderBottom = height - halfStroke;
+        RectF borderRect = new RectF(halfStroke, borderTop, borderRight, borderBottom  );
         canvas.drawRoundRect(borderRect, mRadius, mRadius, borderPaint);//边框
         borderPaint.setStyle(Paint.Style.FILL);
 
@@ -144,7 +144,7 @@ public class BatteryView extends View {
         // Example: height 200, head 20, margin 7, power 50 gives top = 22.5+7+(200-20-14)*50/100 =
         // 112.5.
         float powerTop = borderTop + mMargin + (height - headerHeight - mMargin * 2) * (100 - mPower) / 100;
-        RectF powerRect = new RectF(a + mMargin, powerTop, borderRight - mMargin, borderBottom  - mMargin);
+        RectF powerRect = new RectF(halfStroke + mMargin, powerTop, borderRight - mMargin, borderBottom  - mMargin);
 
 
         canvas.drawRoundRect(powerRect, mRadius, mRadius, batteryPaint);
