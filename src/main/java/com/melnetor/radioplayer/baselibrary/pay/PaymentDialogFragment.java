@@ -72,7 +72,7 @@ public class PaymentDialogFragment extends BaseDialogFragment implements View.On
     String goodsDetail = "";
     String goodsPrice = "";
     String tip = "";
-    int paymentType = 2;
+    int paymentType = GOODS;
     public static final int RECHARGE = 1;
     public static final int GOODS = 2;
     public static final int SHUMI = 3;
@@ -111,14 +111,14 @@ public class PaymentDialogFragment extends BaseDialogFragment implements View.On
             goodsPrice = getArguments().getString("goodsPrice", "");
             tip = getArguments().getString("tip", "");
             autoRenewable = getArguments().getInt("autoRenewable", 0);
-            paymentType = getArguments().getInt("paymentType", 2);
-            // Type 3 shows the extra section and is not a recharge, type 1 is a recharge, and any
+            paymentType = getArguments().getInt("paymentType", GOODS);
+            // SHUMI shows the extra section and is not a recharge, RECHARGE is a recharge, and any
             // other value is treated as plain goods.
-            if (paymentType == 3){
+            if (paymentType == SHUMI){
                 isRecharge = false;
                 isShowmac = true;
             }
-            else if (paymentType == 1) {
+            else if (paymentType == RECHARGE) {
                 isRecharge = true;
                 isShowmac = false;
             }
