@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.galtario.base.utils.SPUtil;
+import com.melnetor.radio.magichttplibrary.util.MagicConstant;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radioplayer.baselibrary.R;
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
@@ -246,9 +247,9 @@ public class GeneralUtil {
 
 
     public static boolean haveNet(Context context) {
-        // Returns true when MagicUtil.isConnected reports 0. In that case a network error toast is
-        // also shown, if a context is available.
-        if (MagicUtil.isConnected(context) == 0) {
+        // Returns true when MagicUtil.isConnected reports NET_CLOSED. In that case a network error
+        // toast is also shown, if a context is available.
+        if (MagicUtil.isConnected(context) == MagicConstant.NET_CLOSED) {
             if (context != null) {
                 ToastUtil.showToast(context.getString(R.string.network_error));
             }
