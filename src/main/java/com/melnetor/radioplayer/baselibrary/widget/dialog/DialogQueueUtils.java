@@ -67,7 +67,7 @@ public class DialogQueueUtils {
         firstShow = true;
         LogUtil.debug("精选电台，显示对话框");
         if (mCurrentDialog == null) {
-            PriorityDialog priorityDialog = mMyQueue.poll();
+            PriorityDialog priorityDialog = mMyQueue.peek();
             if (priorityDialog != null) {
                 mCurrentDialog = priorityDialog.getDialog();
                 if (mCurrentDialog == null) {

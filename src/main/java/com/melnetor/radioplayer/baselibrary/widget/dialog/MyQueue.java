@@ -47,10 +47,9 @@ public class MyQueue {
     }
 
     /**
-     * Despite the name, this only peeks: nothing is removed, and null comes back on an empty
-     * queue.
+     * Nothing is removed, and null comes back on an empty queue.
      */
-    public PriorityDialog poll() {
+    public PriorityDialog peek() {
 
         if (!dialogQueue.isEmpty()) {
             return dialogQueue.get(0);
