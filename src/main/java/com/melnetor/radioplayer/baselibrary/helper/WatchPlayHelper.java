@@ -136,7 +136,7 @@ public class WatchPlayHelper {
      *
      * @param callback
      */
-    public void getMusicStyle(final int second, Consumer<String> callback) {
+    public void getMusicStyle(final int timeoutMillis, Consumer<String> callback) {
         if (!BleServer.getInstance().isConnected()) {
             // Reports "-1" when not connected and returns without starting a measurement.
             callback.accept("-1");
@@ -151,7 +151,7 @@ public class WatchPlayHelper {
             if (null != callback) {
                 callback.accept(result);
             }
-        }, second);
+        }, timeoutMillis);
     }
 
     @Deprecated
@@ -322,16 +322,16 @@ public class WatchPlayHelper {
          * 设置超时回调
          *
          * @param callback
-         * @param second
+         * @param timeoutMillis
          */
-        public void setCallback(Consumer<Integer> callback, long second) {
+        public void setCallback(Consumer<Integer> callback, long timeoutMillis) {
             this.heartRateCallBack = callback;
             // A new request drops any pending timeout and old samples, so only the latest callback
             // is ever served.
             timeoutHandler.removeCallbacksAndMessages(null);
             rateList.clear();
-            // Fallback after the delay (postDelayed takes milliseconds, despite the name
-            // "second"): averages the samples received so far, or reports 0 if none arrived.
+            // Fallback after the delay: averages the samples received so far, or reports 0 if none
+            // arrived.
             timeoutHandler.postDelayed(() -> {
                 if (null != heartRateCallBack) {
                     int aveRate = 0;
@@ -345,7 +345,7 @@ public class WatchPlayHelper {
                     rateList.clear();
                     BleServer.getInstance().stopMeasureOnceHeartRate();
                 }
-            }, second);
+            }, timeoutMillis);
         }
 
         @Override

@@ -103,11 +103,11 @@ public class GeneralUtil {
      * ascending, and Arrays.asList makes it fixed-size, so it cannot be added to or removed from.
      */
     public static List<Integer> bubbleSort(List<String> array) {
-        List<Integer> array2 = new ArrayList<>();
+        List<Integer> numbers = new ArrayList<>();
         for (int i = 0; i < array.size(); i++) {
-            array2.add(Integer.parseInt(array.get(i)));
+            numbers.add(Integer.parseInt(array.get(i)));
         }
-        Integer[] arr = array2.toArray(new Integer[array2.size()]);
+        Integer[] arr = numbers.toArray(new Integer[numbers.size()]);
         for (int i = 0; i < arr.length - 1; i++) {// 外层循环控制排序趟数
             for (int j = 0; j < arr.length - 1 - i; j++) {// 内层循环控制每一趟排序多少次
                 if (arr[j] > arr[j + 1]) {

@@ -13,16 +13,15 @@ import com.melnetor.radioplayer.baselibrary.R;
 public class StringCommonDialog extends BaseCenterDialog {
 
     /**
-     * Despite the names, these fields hold literal text, not resource ids; an empty value keeps
-     * the layout's default.
+     * These fields hold literal text; an empty value keeps the layout's default.
      */
-    private String titleResource;
+    private String titleText;
 
-    private String contentResource;
+    private String contentText;
 
-    private String leftTextResource;
+    private String leftText;
 
-    private String rightTextResource;
+    private String rightText;
 
     private int contentColorResource;
 
@@ -47,12 +46,12 @@ public class StringCommonDialog extends BaseCenterDialog {
         setDialogText(titleText, contentText, "", "");
     }
 
-    public void setDialogText(String titleResource, String contentResource, String leftTextResource,
-                              String rightTextResource) {
-        this.titleResource = titleResource;
-        this.contentResource = contentResource;
-        this.leftTextResource = leftTextResource;
-        this.rightTextResource = rightTextResource;
+    public void setDialogText(String titleText, String contentText, String leftText,
+                              String rightText) {
+        this.titleText = titleText;
+        this.contentText = contentText;
+        this.leftText = leftText;
+        this.rightText = rightText;
     }
 
     public void setContentColorResource(int contentColorResource) {
@@ -68,17 +67,17 @@ public class StringCommonDialog extends BaseCenterDialog {
         tvCancel = dialogView.findViewById(R.id.tvCancel);
         tvDefine = dialogView.findViewById(R.id.tvDefine);
         // An empty value, as judged by MagicUtil.isEmpty, leaves the layout's text in place.
-        if (!MagicUtil.isEmpty(titleResource)) {
-            tvTitle.setText(titleResource);
+        if (!MagicUtil.isEmpty(titleText)) {
+            tvTitle.setText(titleText);
         }
-        if (!MagicUtil.isEmpty(contentResource)) {
-            tvContent.setText(contentResource);
+        if (!MagicUtil.isEmpty(contentText)) {
+            tvContent.setText(contentText);
         }
-        if (!MagicUtil.isEmpty(leftTextResource)) {
-            tvCancel.setText(leftTextResource);
+        if (!MagicUtil.isEmpty(leftText)) {
+            tvCancel.setText(leftText);
         }
-        if (!MagicUtil.isEmpty(rightTextResource)) {
-            tvDefine.setText(rightTextResource);
+        if (!MagicUtil.isEmpty(rightText)) {
+            tvDefine.setText(rightText);
         }
         // Colour is still a resource id, with 0 meaning unset.
         if (contentColorResource != 0) {

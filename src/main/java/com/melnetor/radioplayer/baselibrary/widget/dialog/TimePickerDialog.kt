@@ -125,13 +125,13 @@ class TimePickerDialog(context: Context) : DialogInterface {
     }
 
     private fun initView(view: View) {
-        val view1 = view.findViewById<TextView>(R.id.tv_cancel)
-        val view2 = view.findViewById<TextView>(R.id.tv_finish)
+        val tvCancel = view.findViewById<TextView>(R.id.tv_cancel)
+        val tvFinish = view.findViewById<TextView>(R.id.tv_finish)
         if (cancelText != null) {
-            view1.text = cancelText
+            tvCancel.text = cancelText
         }
         if (finishText != null) {
-            view2.text = finishText
+            tvFinish.text = finishText
         }
         this.ampmPicker = view.findViewById<WheelPicker>(R.id.wp_left)
         this.hourPicker = view.findViewById<WheelPicker>(R.id.wp_middle)
@@ -139,13 +139,13 @@ class TimePickerDialog(context: Context) : DialogInterface {
         ampmPicker.visibility = if (is24HourFormat) View.GONE else View.VISIBLE
         // The dialog is dismissed before the listener runs, and the listener gets this wrapper,
         // not the inner Dialog.
-        view1.setOnClickListener { p0 -> mDialog?.dismiss()
+        tvCancel.setOnClickListener { p0 -> mDialog?.dismiss()
             if (onCancelClickListener != null)
             onCancelClickListener!!.onClick(this@TimePickerDialog, DialogInterface.BUTTON_NEGATIVE)
         }
         // The result keeps today's date from Calendar.getInstance(); only hour, minute, second and
         // millisecond are set.
-        view2.setOnClickListener { p0 -> val hour =
+        tvFinish.setOnClickListener { p0 -> val hour =
                 hourData[hourPicker.currentItemPosition].date
             val min = minData[minPicker.currentItemPosition].date
             val calendar = Calendar.getInstance()
