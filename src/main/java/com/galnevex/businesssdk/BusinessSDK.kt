@@ -943,7 +943,7 @@ class BusinessSDK private constructor() {
         XMMiniPlayerView.init(context);
         // The factory must be registered before initFloatingPlayerProvider asks the registry for a
         // provider. Otherwise that lookup finds nothing.
-        FloatingPlayerProviderRegistry.registerProviderFactory(InitFloatViewProvider)
+        FloatingPlayerProviderRegistry.registerProviderFactory(MiniPlayerProviderFactory)
     }
 
     /**

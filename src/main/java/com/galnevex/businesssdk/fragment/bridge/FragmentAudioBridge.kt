@@ -139,7 +139,7 @@ class FragmentAudioBridge(
      */
     fun pause(callback: FragmentCallback<Boolean>? = null) {
         bridgeManager.coroutineScope.launch {
-            PauseLambda(callback, this@FragmentAudioBridge)()
+            PauseTask(callback, this@FragmentAudioBridge)()
         }
     }
 
@@ -177,7 +177,7 @@ class FragmentAudioBridge(
 
     fun next(callback: FragmentCallback<Boolean>? = null) {
         bridgeManager.coroutineScope.launch {
-            NextLambda(callback, this@FragmentAudioBridge)()
+            NextTask(callback, this@FragmentAudioBridge)()
         }
     }
 
@@ -249,13 +249,13 @@ class FragmentAudioBridge(
 
     fun getPlaylistInfo(callback: FragmentCallback<PlayListInfo?>) {
         bridgeManager.coroutineScope.launch {
-            GetPlaylistInfoLambda(callback, this@FragmentAudioBridge)()
+            GetPlaylistInfoTask(callback, this@FragmentAudioBridge)()
         }
     }
 
     fun isPlaying(callback: FragmentCallback<Boolean>) {
         bridgeManager.coroutineScope.launch {
-            IsPlayingLambda(callback, this@FragmentAudioBridge)()
+            IsPlayingTask(callback, this@FragmentAudioBridge)()
         }
     }
 
@@ -396,7 +396,7 @@ class FragmentAudioBridge(
             // Player calls run on the main thread; any failure inside is reported through
             // callback.onError.
             withContext(Dispatchers.Main) {
-                PlayContentInnerLambda(this@FragmentAudioBridge, albumId, trackId, listenPackageId, callback)()
+                PlayContentOnMainThread(this@FragmentAudioBridge, albumId, trackId, listenPackageId, callback)()
             }
         } catch (e: Exception) {
             Logger.e("FragmentAudioBridge", "播放内容失败", e)

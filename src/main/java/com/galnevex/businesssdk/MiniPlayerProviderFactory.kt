@@ -7,6 +7,6 @@ import com.galnevex.businesssdk.view.mini.XMMiniPlayerProvider
 /**
  * Ignores the context and returns a new mini-player provider on every call.
  */
-internal data object InitFloatViewProvider : (Context) -> FloatingPlayerProvider {
+internal data object MiniPlayerProviderFactory : (Context) -> FloatingPlayerProvider {
     override fun invoke(context: Context): FloatingPlayerProvider = XMMiniPlayerProvider()
 }

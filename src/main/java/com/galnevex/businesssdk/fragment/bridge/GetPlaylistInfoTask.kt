@@ -7,7 +7,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class GetPlaylistInfoLambda(
+internal class GetPlaylistInfoTask(
     private val callback: FragmentCallback<PlayListInfo?>,
     private val bridge: FragmentAudioBridge
 ) {

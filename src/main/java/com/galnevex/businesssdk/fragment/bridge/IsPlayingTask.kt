@@ -6,7 +6,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class IsPlayingLambda(
+internal class IsPlayingTask(
     private val callback: FragmentCallback<Boolean>,
     private val bridge: FragmentAudioBridge
 ) {
@@ -14,7 +14,7 @@ internal class IsPlayingLambda(
         try {
             // Player state is read on the main thread
             val isPlaying = withContext(Dispatchers.Main) {
-                IsPlayingInnerLambda(bridge)()
+                IsPlayingOnMainThread(bridge)()
             }
             // Delivered on the caller's dispatcher, after leaving the main thread.
             callback.onSuccess(isPlaying)

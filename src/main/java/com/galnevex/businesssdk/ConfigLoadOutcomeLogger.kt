@@ -5,7 +5,7 @@ import com.galnevex.businesssdk.utils.Logger
 /**
  * Only logs the outcome. A failed load is neither retried nor reported to the caller here.
  */
-private data object InitializeModulesCallback3 : (Boolean) -> Unit {
+private data object ConfigLoadOutcomeLogger : (Boolean) -> Unit {
     override fun invoke(success: Boolean) {
         if (success) {
             Logger.d("BusinessSDK", "Config loaded successfully")

@@ -2,13 +2,13 @@ package com.galnevex.businesssdk.fragment.bridge
 
 import com.galnevex.businesssdk.fragment.FragmentCallback
 
-internal class PauseInnerLambda(
+internal class NextOnMainThread(
     private val bridge: FragmentAudioBridge,
     private val callback: FragmentCallback<Boolean>?
 ) {
     suspend operator fun invoke(): Unit? {
-        bridge.playerManager.pause()
-        // Success is reported only after pause() returns; a null callback makes this return null.
+        bridge.playerManager.next()
+        // Success is reported only after next() returns; a null callback makes this return null.
         return callback?.onSuccess(true)
     }
 }

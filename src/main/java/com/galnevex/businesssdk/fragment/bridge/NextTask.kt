@@ -6,7 +6,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class NextLambda(
+internal class NextTask(
     private val callback: FragmentCallback<Boolean>?,
     private val bridge: FragmentAudioBridge
 ) {
@@ -15,7 +15,7 @@ internal class NextLambda(
             // Player is driven on the main thread
             withContext(Dispatchers.Main) {
                 // Unlike the read bridges, onSuccess fires inside the main-thread context here.
-                NextInnerLambda(bridge, callback)()
+                NextOnMainThread(bridge, callback)()
             }
         } catch (e: CancellationException) {
             throw e

@@ -1,6 +1,6 @@
 package com.galnevex.businesssdk.fragment.bridge
 
-internal class IsPlayingInnerLambda(
+internal class IsPlayingOnMainThread(
     private val bridge: FragmentAudioBridge
 ) {
     /**

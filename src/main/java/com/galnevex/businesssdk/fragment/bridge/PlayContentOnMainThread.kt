@@ -2,7 +2,7 @@ package com.galnevex.businesssdk.fragment.bridge
 
 import com.galnevex.businesssdk.fragment.FragmentCallback
 
-internal class PlayContentInnerLambda(
+internal class PlayContentOnMainThread(
     private val bridge: FragmentAudioBridge,
     private val albumId: String,
     private val trackId: String,

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class PauseLambda(
+internal class PauseTask(
     private val callback: FragmentCallback<Boolean>?,
     private val bridge: FragmentAudioBridge
 ) {
@@ -15,7 +15,7 @@ internal class PauseLambda(
             // Player is driven on the main thread
             withContext(Dispatchers.Main) {
                 // onSuccess fires inside the main-thread context.
-                PauseInnerLambda(bridge, callback)()
+                PauseOnMainThread(bridge, callback)()
             }
         } catch (e: CancellationException) {
             throw e
