@@ -71,7 +71,7 @@ public interface PlaylistLoader {
          * creation that yields null, get the shared default loader.
          */
         public static PlaylistLoader getPageLoader(PlaylistPage page) {
-            Class c = (Class)pageLoaderMap.get(page.getPlaylistType());
+            Class c = pageLoaderMap.get(page.getPlaylistType());
             if (c != null) {
                 PlaylistLoader loader = (PlaylistLoader) ClassUtil.createFromClass(c);
                 if (loader == null) {
