@@ -129,36 +129,36 @@ public class Playable implements Parcelable, Serializable
     /**
      * The Bundle is created on the first put. Until then every getExtra* returns its default.
      */
-    public void putExtraBoolean(String key, boolean bln) {
+    public void putExtraBoolean(String key, boolean value) {
         if (bundle == null) {
             bundle = new Bundle();
         }
-        bundle.putBoolean(key, bln);
+        bundle.putBoolean(key, value);
         bundle.putString(DTYPE_PREFIX + key, "boolean");
     }
 
-    public void putExtraInt(String key, int i) {
+    public void putExtraInt(String key, int value) {
         if (bundle == null) {
             bundle = new Bundle();
         }
-        bundle.putInt(key, i);
+        bundle.putInt(key, value);
         bundle.putString(DTYPE_PREFIX + key, "int");
     }
 
-    public void putExtraLong(String key, long i) {
+    public void putExtraLong(String key, long value) {
         if (bundle == null) {
             bundle = new Bundle();
         }
-        bundle.putLong(key, i);
+        bundle.putLong(key, value);
         bundle.putString(DTYPE_PREFIX + key, "long");
     }
 
-    public void putExtraString(String key, String i) {
+    public void putExtraString(String key, String value) {
         if (bundle == null) {
             bundle = new Bundle();
         }
         // Unlike the other typed puts, this records no DTYPE marker.
-        bundle.putString(key, i);
+        bundle.putString(key, value);
     }
 
     /**
@@ -233,60 +233,60 @@ public class Playable implements Parcelable, Serializable
         this.bundle = in.readBundle();
     }
 
-    public void setAlbumId(String str) {
-        this.albumId = str;
+    public void setAlbumId(String albumId) {
+        this.albumId = albumId;
     }
 
-    public void setAlbumImgUrl(String str) {
-        this.albumImgUrl = str;
+    public void setAlbumImgUrl(String albumImgUrl) {
+        this.albumImgUrl = albumImgUrl;
     }
 
-    public void setAlbumTitle(String str) {
-        this.albumTitle = str;
+    public void setAlbumTitle(String albumTitle) {
+        this.albumTitle = albumTitle;
     }
 
-    public void setArtist(String str) {
-        this.artist = str;
+    public void setArtist(String artist) {
+        this.artist = artist;
     }
 
-    public void setDuration(int i) {
-        this.duration = i;
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 
-    public void setId(String str) {
-        this.id = str;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setImgUrl(String str) {
-        this.imgUrl = str;
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
     }
 
-    public void setOrderNum(int i) {
-        this.orderNum = i;
+    public void setOrderNum(int orderNum) {
+        this.orderNum = orderNum;
     }
 
-    public void setPayType(int i) {
-        this.pay_type = i;
+    public void setPayType(int payType) {
+        this.pay_type = payType;
     }
 
-    public void setPlayCount(long l) {
-        this.playCount = l;
+    public void setPlayCount(long playCount) {
+        this.playCount = playCount;
     }
 
-    public void setSize(int i) {
-        this.size = i;
+    public void setSize(int size) {
+        this.size = size;
     }
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setType(int i) {
-        this.type = i;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public void setUrl(String str) {
-        this.url = str;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public int describeContents() {

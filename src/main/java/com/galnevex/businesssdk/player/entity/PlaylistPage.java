@@ -82,8 +82,8 @@ public class PlaylistPage implements Parcelable {
     /**
      * Setters return this so a page can be built in a chain.
      */
-    public PlaylistPage setEndPageIndex(int i) {
-        this.endPageIndex = i;
+    public PlaylistPage setEndPageIndex(int endPageIndex) {
+        this.endPageIndex = endPageIndex;
         return this;
     }
 
@@ -101,23 +101,23 @@ public class PlaylistPage implements Parcelable {
         return this;
     }
 
-    public PlaylistPage setPageSize(int i) {
-        this.pageSize = i;
+    public PlaylistPage setPageSize(int pageSize) {
+        this.pageSize = pageSize;
         return this;
     }
 
-    public PlaylistPage setStartPageIndex(int i) {
-        this.startPageIndex = i;
+    public PlaylistPage setStartPageIndex(int startPageIndex) {
+        this.startPageIndex = startPageIndex;
         return this;
     }
 
-    public PlaylistPage setTotalCount(int i) {
-        this.totalCount = i;
+    public PlaylistPage setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
         return this;
     }
 
-    public PlaylistPage setTotalPage(int i) {
-        this.totalPage = i;
+    public PlaylistPage setTotalPage(int totalPage) {
+        this.totalPage = totalPage;
         return this;
     }
 

@@ -86,10 +86,10 @@ public class CommonUtils {
 
     public static String getProcessName(Context context, int pid) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> l = am.getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
         // Returns null when the list is empty or unavailable, or when no process has that pid.
-        if (l != null && !l.isEmpty()) {
-            for (ActivityManager.RunningAppProcessInfo info : l) {
+        if (processes != null && !processes.isEmpty()) {
+            for (ActivityManager.RunningAppProcessInfo info : processes) {
                 if (info.pid == pid) {
                     return info.processName;
                 } else {

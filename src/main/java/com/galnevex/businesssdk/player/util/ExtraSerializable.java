@@ -25,13 +25,13 @@ public class ExtraSerializable {
         this.context = context;
     }
 
-    private static void close(Closeable closea) {
-        if (closea == null) {
+    private static void close(Closeable closeable) {
+        if (closeable == null) {
             return;
         }
 
         try {
-            closea.close();
+            closeable.close();
         } catch (Exception e) {
             Logger.d("FxPlayer", "close()", e);
         }
@@ -41,11 +41,11 @@ public class ExtraSerializable {
      * Creates the parent directory on demand, so both get and put can run first.
      */
     private File createFile() {
-        File temp = new File(context.getFilesDir(), "fmxosPlatform");
-        if (!temp.exists()) {
-            temp.mkdirs();
+        File dir = new File(context.getFilesDir(), "fmxosPlatform");
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
-        return new File(temp, CONF_FILE);
+        return new File(dir, CONF_FILE);
     }
 
     /**

@@ -593,12 +593,12 @@ public class XMMiniPlayerView extends FrameLayout {
         // 检查系统是否已初始化
         if (!checkInitialized()) return;
 
-        long l = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // Taps less than 300 ms apart are dropped, so a double tap cannot toggle playback twice.
-        if (l - mLastClickTime < 300) {
+        if (now - mLastClickTime < 300) {
             return;
         }
-        mLastClickTime = l;
+        mLastClickTime = now;
 
         mAudioService.toggle();
 
