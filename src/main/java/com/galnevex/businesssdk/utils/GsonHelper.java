@@ -57,8 +57,7 @@ public class GsonHelper {
 			final JsonParser parser = new JsonParser();
 			// Throws, and so returns null, when the top-level JSON is not an object.
 			final JsonObject jsonObject = parser.parse(json).getAsJsonObject();
-			final T obj = getGson().fromJson(jsonObject, cls);
-			return obj;
+			return getGson().fromJson(jsonObject, cls);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

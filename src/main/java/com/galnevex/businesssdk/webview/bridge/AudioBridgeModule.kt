@@ -1072,8 +1072,7 @@ class AudioBridgeModule(
                 val returnTrack = track ?: run {
                     val recentTracks = cacheManager.getRecentTracks()
                     if (recentTracks.isNotEmpty()) {
-                        val latestTrack = recentTracks[0]
-                        latestTrack
+                        recentTracks[0]
                     } else {
                         null
                     }
