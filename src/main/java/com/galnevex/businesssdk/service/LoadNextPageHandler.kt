@@ -6,6 +6,7 @@ import com.galnevex.businesssdk.player.core.local.FxPlayerManager
 import com.galnevex.businesssdk.player.entity.PlaybackMode
 import com.galnevex.businesssdk.player.entity.PlayerExtra
 import com.galnevex.businesssdk.player.entity.PlaylistPage
+import com.galnevex.businesssdk.player.playlistloader.PlaylistTypeConst
 import com.galnevex.businesssdk.player.util.PlayableUtils
 import com.galnevex.businesssdk.player.util.PlayerSetting
 import com.galnevex.businesssdk.utils.Logger
@@ -57,7 +58,7 @@ class LoadNextPageHandler(
                     val playlistPage = PlaylistPage(totalCount, totalPageCount)
                         .setStartPageIndex(nextPage)
                         .setEndPageIndex(nextPage)
-                        .setPageId(1, albumId)
+                        .setPageId(PlaylistTypeConst.ALBUM, albumId)
                     val playType: Byte = if (album.isPaid) 6 else 1
                     val playerExtra = PlayerExtra(album, playlistPage, albumId, playType)
                     playerManager.setPlaylist(playlist, playerExtra)

@@ -22,10 +22,7 @@ public class PlaylistPage implements Parcelable {
     public static final int PAGE_SIZE = 20;
     private String extraText;
     private String pageId;
-    /**
-     * Same value as PAGE_SIZE. Both literals must stay in step.
-     */
-    private int pageSize = 20;
+    private int pageSize = PAGE_SIZE;
     private int playlistType;
     private int totalCount = 0;
     private int totalPage = 0;

@@ -9,6 +9,7 @@ import com.galnevex.businesssdk.player.core.local.FxPlayerManager
 import com.galnevex.businesssdk.player.entity.PlaybackMode
 import com.galnevex.businesssdk.player.entity.PlayerExtra
 import com.galnevex.businesssdk.player.entity.PlaylistPage
+import com.galnevex.businesssdk.player.playlistloader.PlaylistTypeConst
 import com.galnevex.businesssdk.utils.Logger
 import io.reactivex.rxjava3.core.Single
 
@@ -157,9 +158,9 @@ object AlbumPlayerLoader {
         val albumIdStr = album.albumId.toString()
         val isPaid = album.isPaid
         val tag = if (isPaid) {
-            2
+            PlaylistTypeConst.PAY_ALBUM
         } else {
-            1
+            PlaylistTypeConst.ALBUM
         }
         // Paid albums use template 6 and free ones template 1; this is stored in PlayerExtra
         // alongside the playlist.

@@ -220,7 +220,7 @@ class AudioBridgeModule(
                 9999 -> {
                     "当前暂无播放内容"
                 }
-                10086 -> {
+                PlayerProgressMonitor.PREVIEW_END_EXTRA -> {
                     // 获取当前播放的Track来判断类型
                     val track = playerManager.getCurrentPlayable()
                     if (track != null) {

@@ -6,6 +6,7 @@ import com.galnevex.businesssdk.network.bean.track.TrackPage
 import com.galnevex.businesssdk.player.entity.PlaybackMode
 import com.galnevex.businesssdk.player.entity.PlayerExtra
 import com.galnevex.businesssdk.player.entity.PlaylistPage
+import com.galnevex.businesssdk.player.playlistloader.PlaylistTypeConst
 import com.galnevex.businesssdk.player.util.PlayableUtils
 import com.galnevex.businesssdk.player.util.PlayerSetting
 import com.galnevex.businesssdk.utils.Logger
@@ -55,7 +56,7 @@ internal class NextPageHandler(
                         val pageInfo = PlaylistPage(totalCount, totalPageCount)
                             .setStartPageIndex(nextPage)
                             .setEndPageIndex(nextPage)
-                            .setPageId(1, albumId)
+                            .setPageId(PlaylistTypeConst.ALBUM, albumId)
                         // The paid and free type codes are passed as a byte in PlayerExtra.
                         val type = if (album.isPaid) 6 else 1
                         val playerExtra = PlayerExtra(album, pageInfo, albumId, type.toByte())

@@ -6,6 +6,7 @@ import com.galnevex.businesssdk.network.bean.track.TrackPage
 import com.galnevex.businesssdk.player.entity.PlaybackMode
 import com.galnevex.businesssdk.player.entity.PlayerExtra
 import com.galnevex.businesssdk.player.entity.PlaylistPage
+import com.galnevex.businesssdk.player.playlistloader.PlaylistTypeConst
 import com.galnevex.businesssdk.player.util.PlayableUtils
 import com.galnevex.businesssdk.player.util.PlayerSetting
 import com.galnevex.businesssdk.utils.Logger
@@ -56,7 +57,7 @@ internal class PreviousPageHandler(
                         val pageInfo = PlaylistPage(totalCount, totalPageCount)
                             .setStartPageIndex(previousPage)
                             .setEndPageIndex(previousPage)
-                            .setPageId(1, albumId)
+                            .setPageId(PlaylistTypeConst.ALBUM, albumId)
                         val type = if (album.isPaid) 6 else 1
                         val playerExtra = PlayerExtra(album, pageInfo, albumId, type.toByte())
                         

@@ -81,11 +81,11 @@ public class PlayerService extends Service implements PlayerNotificationHelper.N
         // the service keeps running without being in the foreground.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
-                ((NotificationManager) this.getSystemService("notification")).createNotificationChannel(new NotificationChannel("XM_BUSINESS_PLAYER_SERVICE_CHANNEL_ID", "播放服务", NotificationManager.IMPORTANCE_LOW));
-                Notification notification = (new NotificationCompat.Builder(this, "XM_BUSINESS_PLAYER_SERVICE_CHANNEL_ID")).setPriority(NotificationCompat.PRIORITY_LOW).setVibrate((long[]) null).setSound(null).setOnlyAlertOnce(true).build();
-                // Uses the same id as PLAYER_SERVICE_ID. Later notifications posted through
-                // onNotificationPosted can then replace this placeholder.
-                this.startForeground(666, notification);
+                ((NotificationManager) this.getSystemService("notification")).createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID, "播放服务", NotificationManager.IMPORTANCE_LOW));
+                Notification notification = (new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)).setPriority(NotificationCompat.PRIORITY_LOW).setVibrate((long[]) null).setSound(null).setOnlyAlertOnce(true).build();
+                // Later notifications posted under the same id through onNotificationPosted can
+                // then replace this placeholder.
+                this.startForeground(PLAYER_SERVICE_ID, notification);
             } catch (Exception e) {
                 Logger.e("PlayerService", "Create notification failed", e);
             }
