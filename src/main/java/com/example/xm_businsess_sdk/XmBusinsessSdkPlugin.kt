@@ -191,10 +191,10 @@ class XmBusinsessSdkPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             result.success(resultMap)
           }
           override fun onError(code: Int, message: String?) {
-            val resultMap1 = mapOf<String, Any>(
+            val resultMap = mapOf<String, Any>(
               "code" to -1
             )
-            result.success(resultMap1)
+            result.success(resultMap)
           }
         })
 
@@ -236,10 +236,10 @@ class XmBusinsessSdkPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
           }
 
           override fun onError(code: Int, message: String?) {
-            val resultMap1 = mapOf<String, Any>(
+            val resultMap = mapOf<String, Any>(
               "code" to -1
             )
-            result.success(resultMap1)
+            result.success(resultMap)
           }
         })
 
@@ -370,7 +370,7 @@ class XmBusinsessSdkPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     // SystemClock.elapsedRealtime returns milliseconds since boot, so every difference taken from
     // these stamps and logged as ...Ms is in milliseconds. It is not affected by changes to the
     // wall clock.
-    val requestStartNs = SystemClock.elapsedRealtime()
+    val requestStartMs = SystemClock.elapsedRealtime()
     val perfLogTag = call.argument<String>("perfLogTag") ?: "xmly_position_perf===="
     // When Flutter sends no perfRequestId, a nanosecond boot timestamp is used so that log lines
     // from one call can still be grouped together.
@@ -396,9 +396,9 @@ class XmBusinsessSdkPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     if (!BusinessSDK.isInitialized()) {
       // SDK未初始化，返回失败
       val resultMap = mapOf("code" to -1)
-      val replyCallNs = SystemClock.elapsedRealtime()
+      val replyCallMs = SystemClock.elapsedRealtime()
       result.success(resultMap)
-      val replyReturnedNs = SystemClock.elapsedRealtime()
+      val replyReturnedMs = SystemClock.elapsedRealtime()
       logXmlyPositionPerf(
         perfLogTag,
         "xmly_native_result_success_return",
@@ -407,8 +407,8 @@ class XmBusinsessSdkPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
           "sdkAlbumId" to sdkAlbumIdForLog,
           "pageNum" to pageNumForLog,
           "outcome" to "sdk_not_initialized",
-          "nativeReplyCallElapsedMs" to (replyReturnedNs - replyCallNs),
-          "nativeTotalElapsedMs" to (replyReturnedNs - requestStartNs)
+          "nativeReplyCallElapsedMs" to (replyReturnedMs - replyCallMs),
+          "nativeTotalElapsedMs" to (replyReturnedMs - requestStartMs)
         )
       )
       return
@@ -425,7 +425,7 @@ class XmBusinsessSdkPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
           "sdkAlbumId" to sdkAlbumIdForLog,
           "pageNum" to pageNumForLog,
           "outcome" to "token_refresh_blocked",
-          "nativeTotalElapsedMs" to (SystemClock.elapsedRealtime() - requestStartNs)
+          "nativeTotalElapsedMs" to (SystemClock.elapsedRealtime() - requestStartMs)
         )
       )
       return
@@ -440,9 +440,9 @@ class XmBusinsessSdkPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
       // 验证参数有效性
       if (sdkAlbumIdForLog.isEmpty()) {
         val resultMap = mapOf("code" to -1)
-        val replyCallNs = SystemClock.elapsedRealtime()
+        val replyCallMs = SystemClock.elapsedRealtime()
         result.success(resultMap)
-        val replyReturnedNs = SystemClock.elapsedRealtime()
+        val replyReturnedMs = SystemClock.elapsedRealtime()
         logXmlyPositionPerf(
           perfLogTag,
           "xmly_native_result_success_return",
@@ -451,8 +451,8 @@ class XmBusinsessSdkPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             "sdkAlbumId" to sdkAlbumIdForLog,
             "pageNum" to pageNumForLog,
             "outcome" to "invalid_album_id",
-            "nativeReplyCallElapsedMs" to (replyReturnedNs - replyCallNs),
-            "nativeTotalElapsedMs" to (replyReturnedNs - requestStartNs)
+            "nativeReplyCallElapsedMs" to (replyReturnedMs - replyCallMs),
+            "nativeTotalElapsedMs" to (replyReturnedMs - requestStartMs)
           )
         )
         return
@@ -468,8 +468,8 @@ class XmBusinsessSdkPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         recordId = 0L
       }
 
-      val requestBeginNs = SystemClock.elapsedRealtime()
-      val callbackReturnNs = AtomicLong(0L)
+      val requestBeginMs = SystemClock.elapsedRealtime()
+      val callbackReturnMs = AtomicLong(0L)
       logXmlyPositionPerf(
         perfLogTag,
         "xmly_native_fetch_call_start",
@@ -479,7 +479,7 @@ class XmBusinsessSdkPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
           "pageNum" to pageNumForLog,
           "recordId" to recordId,
           "sort" to sort,
-          "nativeEnterToFetchMs" to (requestBeginNs - requestStartNs)
+          "nativeEnterToFetchMs" to (requestBeginMs - requestStartMs)
         )
       )
       BusinessSDK.getInstance().businessService.fetchTrackList(
@@ -490,25 +490,25 @@ class XmBusinsessSdkPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         sort,
         object : Callback<TrackPage> {
           override fun onSuccess(data: TrackPage) {
-            val sdkCallbackNs = SystemClock.elapsedRealtime()
-            val returnNs = callbackReturnNs.get()
+            val sdkCallbackMs = SystemClock.elapsedRealtime()
+            val returnMs = callbackReturnMs.get()
             // A stored return time of 0 means fetchTrackList has not returned yet, so the SDK
             // called back synchronously from inside the fetch call. In that case the fetch time is
             // measured up to the callback and the wait is 0. Otherwise, with the fetch returning
             // at 1000 and the callback arriving at 1250, the fetch time is 1000 minus
-            // requestBeginNs and the wait is 250.
-            val callbackBeforeFetchReturn = returnNs <= 0L
+            // requestBeginMs and the wait is 250.
+            val callbackBeforeFetchReturn = returnMs <= 0L
             val nativeFetchCallElapsedMs = if (callbackBeforeFetchReturn) {
-              sdkCallbackNs - requestBeginNs
+              sdkCallbackMs - requestBeginMs
             } else {
-              returnNs - requestBeginNs
+              returnMs - requestBeginMs
             }
             val nativeCallbackWaitMs = if (callbackBeforeFetchReturn) {
               0L
             } else {
               // The wait is clamped at 0 so a callback that reads the return time right as it is
               // set never logs a negative wait.
-              maxOf(sdkCallbackNs - returnNs, 0L)
+              maxOf(sdkCallbackMs - returnMs, 0L)
             }
             val callbackThread = Thread.currentThread().name
             logXmlyPositionPerf(
@@ -524,10 +524,10 @@ class XmBusinsessSdkPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 "nativeCallbackBeforeFetchReturn" to callbackBeforeFetchReturn
               )
             )
-            val mapStartNs = SystemClock.elapsedRealtime()
-            val power = toMap(data)
-            val mapFinishedNs = SystemClock.elapsedRealtime()
-            val nativeMapElapsedMs = mapFinishedNs - mapStartNs
+            val mapStartMs = SystemClock.elapsedRealtime()
+            val trackPageMap = toMap(data)
+            val mapFinishedMs = SystemClock.elapsedRealtime()
+            val nativeMapElapsedMs = mapFinishedMs - mapStartMs
             logXmlyPositionPerf(
               perfLogTag,
               "xmly_native_track_page_map_complete",
@@ -537,12 +537,12 @@ class XmBusinsessSdkPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 "pageNum" to pageNumForLog,
                 "trackTotal" to (data.tracks?.size ?: 0),
                 "nativeMapElapsedMs" to nativeMapElapsedMs,
-                "nativeTotalElapsedMs" to (mapFinishedNs - requestStartNs)
+                "nativeTotalElapsedMs" to (mapFinishedMs - requestStartMs)
               )
             )
             val perfMeta = linkedMapOf<String, Any?>(
-              "nativeTotalElapsedMs" to (mapFinishedNs - requestStartNs),
-              "nativeBeforeReplyElapsedMs" to (mapFinishedNs - requestStartNs),
+              "nativeTotalElapsedMs" to (mapFinishedMs - requestStartMs),
+              "nativeBeforeReplyElapsedMs" to (mapFinishedMs - requestStartMs),
               "nativeFetchCallElapsedMs" to nativeFetchCallElapsedMs,
               "nativeCallbackWaitMs" to nativeCallbackWaitMs,
               "nativeMapElapsedMs" to nativeMapElapsedMs,
@@ -552,12 +552,12 @@ class XmBusinsessSdkPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             )
             val resultMap = mapOf(
               "code" to 0,
-              "data" to power,
+              "data" to trackPageMap,
               "_perf" to perfMeta
             )
-            val replyCallNs = SystemClock.elapsedRealtime()
+            val replyCallMs = SystemClock.elapsedRealtime()
             result.success(resultMap)
-            val replyReturnedNs = SystemClock.elapsedRealtime()
+            val replyReturnedMs = SystemClock.elapsedRealtime()
             logXmlyPositionPerf(
               perfLogTag,
               "xmly_native_result_success_return",
@@ -566,28 +566,28 @@ class XmBusinsessSdkPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 "sdkAlbumId" to sdkAlbumId,
                 "pageNum" to pageNumForLog,
                 "outcome" to "success",
-                "nativeReplyCallElapsedMs" to (replyReturnedNs - replyCallNs),
-                "nativeTotalElapsedMs" to (replyReturnedNs - requestStartNs)
+                "nativeReplyCallElapsedMs" to (replyReturnedMs - replyCallMs),
+                "nativeTotalElapsedMs" to (replyReturnedMs - requestStartMs)
               )
             )
           }
 
           override fun onError(code: Int, message: String?) {
             // 可根据业务需求处理错误
-            val sdkCallbackNs = SystemClock.elapsedRealtime()
-            val returnNs = callbackReturnNs.get()
+            val sdkCallbackMs = SystemClock.elapsedRealtime()
+            val returnMs = callbackReturnMs.get()
             // This uses the same synchronous-versus-asynchronous rule as onSuccess, so success and
             // error timings can be compared.
-            val callbackBeforeFetchReturn = returnNs <= 0L
+            val callbackBeforeFetchReturn = returnMs <= 0L
             val nativeFetchCallElapsedMs = if (callbackBeforeFetchReturn) {
-              sdkCallbackNs - requestBeginNs
+              sdkCallbackMs - requestBeginMs
             } else {
-              returnNs - requestBeginNs
+              returnMs - requestBeginMs
             }
             val nativeCallbackWaitMs = if (callbackBeforeFetchReturn) {
               0L
             } else {
-              maxOf(sdkCallbackNs - returnNs, 0L)
+              maxOf(sdkCallbackMs - returnMs, 0L)
             }
             val callbackThread = Thread.currentThread().name
             logXmlyPositionPerf(
@@ -605,7 +605,7 @@ class XmBusinsessSdkPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 "nativeCallbackBeforeFetchReturn" to callbackBeforeFetchReturn
               )
             )
-            val errorTotalMs = SystemClock.elapsedRealtime() - requestStartNs
+            val errorTotalMs = SystemClock.elapsedRealtime() - requestStartMs
             val resultMap = mapOf(
               "code" to -1,
               "_perf" to linkedMapOf(
@@ -619,9 +619,9 @@ class XmBusinsessSdkPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 "nativeCallbackThread" to callbackThread
               )
             )
-            val replyCallNs = SystemClock.elapsedRealtime()
+            val replyCallMs = SystemClock.elapsedRealtime()
             result.success(resultMap)
-            val replyReturnedNs = SystemClock.elapsedRealtime()
+            val replyReturnedMs = SystemClock.elapsedRealtime()
             logXmlyPositionPerf(
               perfLogTag,
               "xmly_native_result_success_return",
@@ -631,18 +631,18 @@ class XmBusinsessSdkPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 "pageNum" to pageNumForLog,
                 "outcome" to "sdk_error",
                 "sdkErrorCode" to code,
-                "nativeReplyCallElapsedMs" to (replyReturnedNs - replyCallNs),
-                "nativeTotalElapsedMs" to (replyReturnedNs - requestStartNs)
+                "nativeReplyCallElapsedMs" to (replyReturnedMs - replyCallMs),
+                "nativeTotalElapsedMs" to (replyReturnedMs - requestStartMs)
               )
             )
           }
         }
       )
-      val fetchReturnedNs = SystemClock.elapsedRealtime()
+      val fetchReturnedMs = SystemClock.elapsedRealtime()
       // This must be set only after fetchTrackList returns, because the callbacks read it to tell
       // a synchronous reply from an asynchronous one. It is atomic because the callback may run on
       // another thread.
-      callbackReturnNs.set(fetchReturnedNs)
+      callbackReturnMs.set(fetchReturnedMs)
       logXmlyPositionPerf(
         perfLogTag,
         "xmly_native_fetch_call_return",
@@ -650,8 +650,8 @@ class XmBusinsessSdkPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
           "requestId" to requestId,
           "sdkAlbumId" to sdkAlbumId,
           "pageNum" to pageNumForLog,
-          "nativeFetchCallElapsedMs" to (fetchReturnedNs - requestBeginNs),
-          "nativeTotalElapsedMs" to (fetchReturnedNs - requestStartNs)
+          "nativeFetchCallElapsedMs" to (fetchReturnedMs - requestBeginMs),
+          "nativeTotalElapsedMs" to (fetchReturnedMs - requestStartMs)
         )
       )
 
@@ -666,12 +666,12 @@ class XmBusinsessSdkPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
           "pageNum" to pageNumForLog,
           "errorType" to e.javaClass.simpleName,
           "errorMessage" to e.message,
-          "nativeTotalElapsedMs" to (SystemClock.elapsedRealtime() - requestStartNs)
+          "nativeTotalElapsedMs" to (SystemClock.elapsedRealtime() - requestStartMs)
         )
       )
-      val replyCallNs = SystemClock.elapsedRealtime()
+      val replyCallMs = SystemClock.elapsedRealtime()
       result.success(resultMap)
-      val replyReturnedNs = SystemClock.elapsedRealtime()
+      val replyReturnedMs = SystemClock.elapsedRealtime()
       logXmlyPositionPerf(
         perfLogTag,
         "xmly_native_result_success_return",
@@ -680,8 +680,8 @@ class XmBusinsessSdkPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
           "sdkAlbumId" to sdkAlbumIdForLog,
           "pageNum" to pageNumForLog,
           "outcome" to "exception",
-          "nativeReplyCallElapsedMs" to (replyReturnedNs - replyCallNs),
-          "nativeTotalElapsedMs" to (replyReturnedNs - requestStartNs)
+          "nativeReplyCallElapsedMs" to (replyReturnedMs - replyCallMs),
+          "nativeTotalElapsedMs" to (replyReturnedMs - requestStartMs)
         )
       )
     }
