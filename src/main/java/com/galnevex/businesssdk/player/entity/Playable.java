@@ -296,7 +296,7 @@ public class Playable implements Parcelable, Serializable
     /**
      * Write order mirrors readFromParcel. A null bundle is written as null and read back as null.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(id);
         parcel.writeString(title);
         parcel.writeString(artist);

@@ -122,7 +122,7 @@ public class PlaylistPage implements Parcelable {
         return 0;
     }
 
-    public void writeToParcel(Parcel dest, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.totalCount);
         dest.writeInt(this.totalPage);
         dest.writeInt(this.startPageIndex);
