@@ -161,9 +161,6 @@ class ConfigManager private constructor(
      */
     private fun syncApiConfigToNetworkConfig() {
         try {
-            // 调用 NetworkConfig
-            val networkConfig = NetworkConfig
-
             Logger.d("ConfigManager", "同步网络配置, debug模式: $debug")
             // Runs on every initialize(), even when a config is already loaded, so logging always
             // follows this instance's debug flag.
