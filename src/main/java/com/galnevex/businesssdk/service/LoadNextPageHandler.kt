@@ -59,7 +59,7 @@ class LoadNextPageHandler(
                         .setStartPageIndex(nextPage)
                         .setEndPageIndex(nextPage)
                         .setPageId(PlaylistTypeConst.ALBUM, albumId)
-                    val playType: Byte = if (album.isPaid) 6 else 1
+                    val playType: Byte = if (album.isPaid) PlayerExtra.TYPE_PAY_ALBUM else PlayerExtra.TYPE_ALBUM
                     val playerExtra = PlayerExtra(album, playlistPage, albumId, playType)
                     playerManager.setPlaylist(playlist, playerExtra)
                     // Speed is applied after setPlaylist so the new list plays at the album or

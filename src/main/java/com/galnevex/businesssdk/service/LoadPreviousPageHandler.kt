@@ -58,7 +58,7 @@ class LoadPreviousPageHandler(
                         .setStartPageIndex(previousPage)
                         .setEndPageIndex(previousPage)
                         .setPageId(PlaylistTypeConst.ALBUM, albumId)
-                    val playType: Byte = if (album.isPaid) 6 else 1
+                    val playType: Byte = if (album.isPaid) PlayerExtra.TYPE_PAY_ALBUM else PlayerExtra.TYPE_ALBUM
                     val playerExtra = PlayerExtra(album, playlistPage, albumId, playType)
                     playerManager.setPlaylist(playlist, playerExtra)
                     playerManager.setPlaybackMode(PlaybackMode.NORMAL)

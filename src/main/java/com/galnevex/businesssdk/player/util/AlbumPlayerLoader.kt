@@ -165,9 +165,9 @@ object AlbumPlayerLoader {
         // Paid albums use template 6 and free ones template 1; this is stored in PlayerExtra
         // alongside the playlist.
         val templateBytes = if (isPaid) {
-            6.toByte()
+            PlayerExtra.TYPE_PAY_ALBUM
         } else {
-            1.toByte()
+            PlayerExtra.TYPE_ALBUM
         }
         
         // 打印分页信息

@@ -58,8 +58,8 @@ internal class NextPageHandler(
                             .setEndPageIndex(nextPage)
                             .setPageId(PlaylistTypeConst.ALBUM, albumId)
                         // The paid and free type codes are passed as a byte in PlayerExtra.
-                        val type = if (album.isPaid) 6 else 1
-                        val playerExtra = PlayerExtra(album, pageInfo, albumId, type.toByte())
+                        val type = if (album.isPaid) PlayerExtra.TYPE_PAY_ALBUM else PlayerExtra.TYPE_ALBUM
+                        val playerExtra = PlayerExtra(album, pageInfo, albumId, type)
                         
                         // 设置播放列表
                         module.playerManager.setPlaylist(playableList, playerExtra)

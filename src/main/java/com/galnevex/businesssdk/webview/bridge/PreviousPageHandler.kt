@@ -58,8 +58,8 @@ internal class PreviousPageHandler(
                             .setStartPageIndex(previousPage)
                             .setEndPageIndex(previousPage)
                             .setPageId(PlaylistTypeConst.ALBUM, albumId)
-                        val type = if (album.isPaid) 6 else 1
-                        val playerExtra = PlayerExtra(album, pageInfo, albumId, type.toByte())
+                        val type = if (album.isPaid) PlayerExtra.TYPE_PAY_ALBUM else PlayerExtra.TYPE_ALBUM
+                        val playerExtra = PlayerExtra(album, pageInfo, albumId, type)
                         
                         module.playerManager.setPlaylist(playableList, playerExtra)
                         // Normal mode is forced, so a previous mode does not carry over to the new
