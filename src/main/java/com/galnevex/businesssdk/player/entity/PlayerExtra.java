@@ -21,7 +21,7 @@ public class PlayerExtra implements Serializable {
     private final String tag;
 
     public PlayerExtra(Serializable data, String id, byte type) {
-        this(data, new PlaylistPage(), id, (byte)type);
+        this(data, new PlaylistPage(), id, type);
     }
 
     public String getTag() {
