@@ -121,24 +121,24 @@ public class AlarmXMLTools {
 				String[] mWeekFlag = { "0", "0", "0", "0", "0", "0", "0" };
 				String[] mWeekDayOf = { "0", "0", "0", "0", "0", "0", "0" };
 				// 初始化元素
-				String strAlarmID = ((Element) sourceList.get(i))
+				String strAlarmID = sourceList.get(i)
 						.getChildText("AlarmID");
-				String strAlarmName = ((Element) sourceList.get(i))
+				String strAlarmName = sourceList.get(i)
 						.getChildText("AlarmName");
 				// The device's CurrentTimestamp is ignored here and replaced with the phone's time
 				// at parse time.
 				String strCurrentTimestamp = TimeUtil.getSystemTime();
-				String strOnOffTimestamp = ((Element) sourceList.get(i))
+				String strOnOffTimestamp = sourceList.get(i)
 						.getChildText("OnOffTimestamp");
-				String strWeekLyRepeat = ((Element) sourceList.get(i))
+				String strWeekLyRepeat = sourceList.get(i)
 						.getChildText("WeeklyRepeat");
-				String strEnable = ((Element) sourceList.get(i))
+				String strEnable = sourceList.get(i)
 						.getChildText("Enable");
-				String strOperation = ((Element) sourceList.get(i))
+				String strOperation = sourceList.get(i)
 						.getChildText("Operation");
-				String strSongUri = ((Element) sourceList.get(i))
+				String strSongUri = sourceList.get(i)
 						.getChildText("SongUri");
-				String strAction = ((Element) sourceList.get(i))
+				String strAction = sourceList.get(i)
 						.getChildText("Action");
 				// A missing or empty OnOffTimestamp falls back to 07:45:00, so later code never
 				// sees it as null or empty.
@@ -159,7 +159,7 @@ public class AlarmXMLTools {
 				// DIDL-Lite child; if either is absent, get() throws and the catch below ends the
 				// whole parse.
 				for (int k = 0; k < 1; k++) {
-					Element WeekActive = (Element) ((Element) sourceList.get(i)).getChildren(
+					Element WeekActive = (Element) sourceList.get(i).getChildren(
 							"WeekActive").get(k);
 					List<Element> weekActiveList = null;
 					weekActiveList = WeekActive.getChildren("DIDL-Lite");
@@ -167,12 +167,12 @@ public class AlarmXMLTools {
 					List<Element> DIDL_LiteList;
 					DIDL_LiteList = DIDL_Lite.getChildren("WeekItem");
 					for (int j = 0; j < DIDL_LiteList.size(); j++) {
-						String WeekItemID = ((Element) DIDL_LiteList.get(j))
+						String WeekItemID = DIDL_LiteList.get(j)
 								.getChildText("DayOfWeek");
 						// The index j comes from the position of the WeekItem, not from DayOfWeek.
 						// An eighth WeekItem overruns the seven-slot array, throws, and drops
 						// every alarm not yet added.
-						mWeekFlag[j] = ((Element) DIDL_LiteList.get(j))
+						mWeekFlag[j] = DIDL_LiteList.get(j)
 								.getChildText("Flag");
 						mWeekDayOf[j] = WeekItemID;
 					}
@@ -188,7 +188,7 @@ public class AlarmXMLTools {
 			if (sourceList.size() == 1) {
 				String[] mWeekFlag = { "0", "1", "2", "3", "4", "5", "6" };
 				String[] mWeekDayOf = { "0", "0", "0", "0", "0", "0", "0" };
-				String strAlarmID = ((Element) sourceList.get(0))
+				String strAlarmID = sourceList.get(0)
 						.getChildText("AlarmID");
 				// Throws if the only item has no AlarmID. The catch then keeps the one alarm
 				// already added.
@@ -299,23 +299,23 @@ public class AlarmXMLTools {
 			for (int i = 0; i < sourceList.size(); i++) {
 				AlarmData aData = new AlarmData();
 				// 初始化元素
-				String strAlarmID = ((Element) sourceList.get(i))
+				String strAlarmID = sourceList.get(i)
 						.getChildText("AlarmID");
-				String strAlarmName = ((Element) sourceList.get(i))
+				String strAlarmName = sourceList.get(i)
 						.getChildText("AlarmName");
-				String strOnOffTimestamp = ((Element) sourceList.get(i))
+				String strOnOffTimestamp = sourceList.get(i)
 						.getChildText("OnOffTimestamp");
-				String strWeekLyRepeat = ((Element) sourceList.get(i))
+				String strWeekLyRepeat = sourceList.get(i)
 						.getChildText("WeeklyRepeat");
-				String strEnable = ((Element) sourceList.get(i))
+				String strEnable = sourceList.get(i)
 						.getChildText("Enable");
-				String strOperation = ((Element) sourceList.get(i))
+				String strOperation = sourceList.get(i)
 						.getChildText("Operation");
-				String strSongUri = ((Element) sourceList.get(i))
+				String strSongUri = sourceList.get(i)
 						.getChildText("SongUri");
-				String strAction = ((Element) sourceList.get(i))
+				String strAction = sourceList.get(i)
 						.getChildText("Action");
-				String strCurrentTimestamp = ((Element) sourceList.get(i))
+				String strCurrentTimestamp = sourceList.get(i)
 						.getChildText("CurrentTimestamp");
 				aData.setAlarmClockUUID(uuid);
 				aData.setAlarmID(strAlarmID);

@@ -48,7 +48,7 @@ public abstract class ResponseListener<T extends AbstractMessage> implements Soc
 
     public T parserFrom(byte[] bytes) throws InvalidProtocolBufferException {
         Magic.MsgBody msgBody = Magic.MsgBody.parseFrom(bytes);
-        return (T) parser.parseFrom(msgBody.getBody());
+        return parser.parseFrom(msgBody.getBody());
     }
 
     /**

@@ -62,7 +62,7 @@ public class MKFeaturedProgramAdapter extends RecyclerView.Adapter<MKFeaturedPro
         int startTime = subbroadcast.getStartTime();
         int endTime = subbroadcast.getEndTime();
         // Only the start time is shown; the end time is used just for the playing check.
-        String ftStartTime = TimeUtil.formatSecond((int)startTime);
+        String ftStartTime = TimeUtil.formatSecond(startTime);
         holder.tvTime.setText(ftStartTime);
         LogUtil.debug("精选电台节目列表，当前节目："+programName+"，当前时间："+nowTime
                 +"，开始时间："+startTime+",结束时间："+endTime);
