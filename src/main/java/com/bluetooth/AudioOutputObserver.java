@@ -13,6 +13,7 @@ import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import spp.bluetooth.jackwaiting.lib.managers.BluetoothDeviceManager;
 import spp.bluetooth.jackwaiting.lib.services.BluetoothChatA2dpService;
 import spp.bluetooth.littlegreens.com.bluetoothlibrary.ble.BleServer;
 
@@ -112,9 +113,9 @@ public class AudioOutputObserver {
     // state 4 adds an output device, state 6 removes it
     void onConnectionStateChangedOnce(int state) {
         LogUtil.i(TAG, "onConnectionStateChangedOnce state = " + state);
-        if (state == 4){
+        if (state == BluetoothDeviceManager.A2DP_BASE_STATE){
             callbackOutputAudio(true);
-        } else if(state == 6){
+        } else if(state == BluetoothDeviceManager.A2DP_BASE_STATE + 2){
             callbackOutputAudio(false);
         }
     }

@@ -390,7 +390,7 @@ public abstract class BlueToothManagerHelper implements IBlueToothHelper, OnBleC
                 // State 8 is when the version is requested. The version callback then drives the
                 // legality check and initDeviceCommod, so this query starts the whole device setup
                 // chain.
-                if (state == 8) {
+                if (state == BluetoothDeviceManager.SPP_BASE_STATE) {
                     if (bluetoothDeviceButtonRadioManager != null) {
                         bluetoothDeviceButtonRadioManager.inquireCurrentVersion();
                     }
@@ -415,16 +415,16 @@ public abstract class BlueToothManagerHelper implements IBlueToothHelper, OnBleC
                 }
 
                 switch (state) {
-                    case 6:
+                    case BluetoothDeviceManager.A2DP_BASE_STATE + 2:
                         lastDeviceVolume = -1;
                         if (BluetoothUtils.isMW_2AS(mBluetoothDevice)) {
                             PlayLocalVoice.stopShaShaVoice();
                         }
                         break;
-                    case 4:
+                    case BluetoothDeviceManager.A2DP_BASE_STATE:
                         // The legality check runs per profile. State 4 may drop A2DP links and
                         // state 12 may drop HFP links, on unrecognised devices only.
-                        disconnectIllegalityDevice(list, 4);
+                        disconnectIllegalityDevice(list, BluetoothDeviceManager.A2DP_BASE_STATE);
                         registerMobilePhoneListener();
                         break;
                     case 24:
@@ -433,11 +433,11 @@ public abstract class BlueToothManagerHelper implements IBlueToothHelper, OnBleC
                     case 26:
                         lastDeviceVolume = -1;
                         break;
-                    case 14:
+                    case BluetoothDeviceManager.HFP_BASE_STATE + 2:
                         setBluetoothA2dpOn();
                         break;
-                    case 9:
-                    case 10:
+                    case BluetoothDeviceManager.SPP_BASE_STATE + 1:
+                    case BluetoothDeviceManager.SPP_BASE_STATE + 2:
                         // States 9, 10 and 8 read list.get(0) without checking. The proxy must
                         // deliver a non-empty list for these states.
                         mBluetoothDevice = list.get(0);
@@ -446,19 +446,19 @@ public abstract class BlueToothManagerHelper implements IBlueToothHelper, OnBleC
                             releaseOpusAction();
                         }
                         break;
-                    case 8:
+                    case BluetoothDeviceManager.SPP_BASE_STATE:
                         mBluetoothDevice = list.get(0);
                         if (bluetoothDeviceManager != null) {
-                            bluetoothDeviceManager.setConnectType(8);
+                            bluetoothDeviceManager.setConnectType(BluetoothDeviceManager.SPP_BASE_STATE);
                         }
                         if (BluetoothUtils.isMW_2AS(mBluetoothDevice) && isPlaying()) {
                             switchLight(true);
                         }
                         initBluetoothState(false);
                         break;
-                    case 12:
+                    case BluetoothDeviceManager.HFP_BASE_STATE:
                         loadHfpConnectedReady();
-                        disconnectIllegalityDevice(list, 12);
+                        disconnectIllegalityDevice(list, BluetoothDeviceManager.HFP_BASE_STATE);
                         break;
                 }
             }
@@ -468,7 +468,7 @@ public abstract class BlueToothManagerHelper implements IBlueToothHelper, OnBleC
             // State 4 on an MW_B5 device arms a one-shot battery query for up to 5 seconds. Any
             // other A2DP state disarms it. The timeout clears the field whether or not something
             // ran it.
-            if (state == 4) {
+            if (state == BluetoothDeviceManager.A2DP_BASE_STATE) {
                 if (BluetoothConfigKt.isMW_B5(device)) {
                     queryB5BatteryRunnable = () -> queryB5Battery();
                     handler.postDelayed(() -> {
@@ -982,10 +982,10 @@ public abstract class BlueToothManagerHelper implements IBlueToothHelper, OnBleC
                 }
                 if (getDeviceModel(device.getName()) == null) {
                     switch (profileType) {
-                        case 4:
+                        case BluetoothDeviceManager.A2DP_BASE_STATE:
                             bluetoothDeviceManagerProxy.getBluetoothDeviceManager().disConnectA2dp(device);
                             break;
-                        case 12:
+                        case BluetoothDeviceManager.HFP_BASE_STATE:
                             bluetoothDeviceManagerProxy.getBluetoothDeviceManager().disconnectHfp(device);
                             break;
                     }
