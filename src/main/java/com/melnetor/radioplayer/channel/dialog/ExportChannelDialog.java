@@ -132,14 +132,14 @@ public class ExportChannelDialog extends BaseCenterDialog {
             builder.append(spannableString);
             builder.append(mContext.getResources().getString(R.string.export_channel_tips2_supply));
             tvTips2.setText(builder);
-        } else if (type == 1) {
+        } else if (type == EXPORT_SUCCESS) {
             clBottom.setVisibility(View.GONE);
             tvConfirm.setVisibility(View.VISIBLE);
 
             tvTips1.setText(R.string.export_success);
             tvTips2.setText(R.string.export_success_tips);
             ivCenter.setImageResource(R.mipmap.channel_export_dialog_success_icon);
-        } else if (type == 2) {
+        } else if (type == EXPORT_FAILED) {
             clBottom.setVisibility(View.VISIBLE);
             tvConfirm.setVisibility(View.GONE);
 

@@ -232,7 +232,7 @@ public class ExportChannelFragment extends BaseLazyFragment {
         adapter.setOnExportFinishListener(new ExportChannelAdapter.OnExportFinishListener() {
             @Override
             public void onExportFailed() {
-                showResultDialog(2);
+                showResultDialog(ExportChannelDialog.EXPORT_FAILED);
             }
 
             @Override
@@ -241,9 +241,9 @@ public class ExportChannelFragment extends BaseLazyFragment {
                 // result is set by the server event, so the adapter finishing its animation counts
                 // as success only if 1026 arrived first.
                 if (result) {
-                    showResultDialog(1);
+                    showResultDialog(ExportChannelDialog.EXPORT_SUCCESS);
                 } else {
-                    showResultDialog(2);
+                    showResultDialog(ExportChannelDialog.EXPORT_FAILED);
                 }
             }
 
@@ -315,7 +315,7 @@ public class ExportChannelFragment extends BaseLazyFragment {
             public void onCancelClick() {
                 // Type 2 is the failure result; cancelling it leaves the page, while cancelling
                 // after success only redraws the list.
-                if (type == 2) {
+                if (type == ExportChannelDialog.EXPORT_FAILED) {
                     if (_mActivity == null || _mActivity.isFinishing()) {
                         return;
                     }
