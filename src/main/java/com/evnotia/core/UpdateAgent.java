@@ -527,7 +527,7 @@ public class UpdateAgent {
             }
             // 101：有更新，102：无更新，103：错误
             switch (status) {
-                case 101:
+                case OnCheckUpdateListener.UpdateStatus.YES:
                     //静默更新处理方式稍有不一样
                     if (sAPPTag.equals("self")) {
                         onFindNewVersion(adapter);
@@ -538,13 +538,13 @@ public class UpdateAgent {
                         }
                     }
                     break;
-                case 102:
+                case OnCheckUpdateListener.UpdateStatus.NO:
                     UpdateLog.e(TAG, "未发现新版本");
                     if (mAppCheckUpdateListener != null)
                         mAppCheckUpdateListener.onNoVersion();
                     destory();
                     break;
-                case 103:
+                case OnCheckUpdateListener.UpdateStatus.ERROR:
                     UpdateLog.e(TAG, "错误");
                     if (mAppCheckUpdateListener != null)
                         mAppCheckUpdateListener.onError();
@@ -581,12 +581,12 @@ public class UpdateAgent {
     private int getUpdateStatus(IVersionAdapter adapter) {
         if (adapter == null) {
             UpdateLog.e(TAG, "OnOwnCheckUpdateListener onJsonResult() 返回值不能为空!!!");
-            return 103;
+            return OnCheckUpdateListener.UpdateStatus.ERROR;
         } else {
             if (TextUtils.isEmpty(adapter.getDownloadUrl())) {
-                return 102;
+                return OnCheckUpdateListener.UpdateStatus.NO;
             }
-            return 101;
+            return OnCheckUpdateListener.UpdateStatus.YES;
         }
     }
 
