@@ -493,7 +493,7 @@ public class PlayerManager {
         if (mType == PlayType.Local || mType == PlayType.Net) {
             // A Local or Net type whose extra is 10 still stops the player. playWithCurrentEngine
             // then finds no player and only logs.
-            if (mType.extra == 10) {
+            if (mType.extra == PlayType.EXTRA_CLOUD) {
                 stopPlayer();
             } else {
                 if (player == null) {
