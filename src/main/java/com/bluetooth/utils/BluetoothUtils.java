@@ -16,6 +16,7 @@ import com.melnetor.radioplayer.baselibrary.repository.DeviceRepositoryKt;
 import com.melnetor.radioplayer.baselibrary.repository.UserInfoRepositoryKt;
 import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
 import com.melnetor.radioplayer.baselibrary.util.TimeUtil;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
@@ -472,7 +473,7 @@ public class BluetoothUtils {
 
                     // Posted only when the server reports error 0. The payload is the list of
                     // mapped sport types, not record ids.
-                    EventBus.getDefault().post(new BaseEvent(7915, sportIds));
+                    EventBus.getDefault().post(new BaseEvent(EventTypeUtils.WATCH_UPLOAD_SPORT_SUCCESS, sportIds));
                 }
 
 
@@ -605,7 +606,7 @@ public class BluetoothUtils {
                 BleServer.getInstance().getDeviceUid(), time, sleepDetailDtoList,
                 baseBean -> {
                     if (mCode==0){
-                        EventBus.getDefault().post(new BaseEvent(7913, mCode));
+                        EventBus.getDefault().post(new BaseEvent(EventTypeUtils.WATCH_UPLOAD_SLEEP_SUCCESS, mCode));
                     }
                 });
     }

@@ -18,6 +18,7 @@ import com.melnetor.radioplayer.baselibrary.entity.BaseEvent;
 import com.melnetor.radioplayer.baselibrary.entity.PlayEvent;
 import com.melnetor.radioplayer.baselibrary.listener.IMainActivity;
 import com.melnetor.radioplayer.baselibrary.push.StartResUtil;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.util.ZConstant;
 import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
 import com.melnetor.radioplayer.baselibrary.widget.dialog.DialogQueueUtils;
@@ -122,10 +123,10 @@ public class MainActivity extends BaseActivity implements IMainActivity {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(BaseEvent event) {
         // 2000：需要连接设备，切到设备页；1999：发现页的对话框（弹窗广告），切到发现页
-        if (event.getEventType() == 2000 || event.getEventType() == 1999) {
+        if (event.getEventType() == EventTypeUtils.GO_DEVICE || event.getEventType() == EventTypeUtils.GO_FIND) {
             EventBus.getDefault().removeStickyEvent(event);
-            rgTabs.check(TAB_IDS[event.getEventType() == 2000 ? TAB_DEVICE : 0]);
-        } else if (event.getEventType() == 1992 && event instanceof PlayEvent) {
+            rgTabs.check(TAB_IDS[event.getEventType() == EventTypeUtils.GO_DEVICE ? TAB_DEVICE : 0]);
+        } else if (event.getEventType() == EventTypeUtils.PLAY_CHANNEL && event instanceof PlayEvent) {
             // 1992：轮盘等选中频道（extras 为频道序号），在当前设备上播放该频道
             PlayerControlManager player = PlayerControlManager.getManagerInstance();
             ChannelBean channel = player.getChannelByNum((Integer) event.getEventExtras());

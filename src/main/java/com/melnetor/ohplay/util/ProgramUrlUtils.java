@@ -30,6 +30,7 @@ import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
 import com.melnetor.radioplayer.baselibrary.util.AppManager;
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 import com.melnetor.radioplayer.baselibrary.util.DownTimer;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.util.GeneralUtil;
 import com.melnetor.radioplayer.baselibrary.util.GotPlayUrlUtil;
 import com.melnetor.radioplayer.baselibrary.util.PlayInfoUtil;
@@ -622,7 +623,7 @@ public class ProgramUrlUtils implements IProgramUrl {
         // station has been requested, the id is 0 and the music is null, so this does nothing.
         if (specialId != 0 && specialMusic != null) {
             LogUtil.debug("精选电台切换时段---------getSpecialRadioRealUrl");
-            EventBus.getDefault().post(new BaseEvent(1986));
+            EventBus.getDefault().post(new BaseEvent(EventTypeUtils.REFRESH_FEATURED_RADIO));
             getSpecialRadioRealUrl(specialId, specialMusic);
         }
     }
@@ -690,7 +691,7 @@ public class ProgramUrlUtils implements IProgramUrl {
                                     // The event is posted only for http(s) sources. Other schemes
                                     // are handed to the player without posting the event.
                                     if (program.getSourceUrl().startsWith("http")) {
-                                        EventBus.getDefault().post(new SpecialRadioEvent(1991, specialMusic, specialId, endPlayTime));
+                                        EventBus.getDefault().post(new SpecialRadioEvent(EventTypeUtils.REPLAY_CHANNEL_TWO, specialMusic, specialId, endPlayTime));
                                     }
                                 }
                                 DataCollectionManager.getInstance().playEvent(String.valueOf(id), rsp.getName(), "直播",
@@ -730,7 +731,7 @@ public class ProgramUrlUtils implements IProgramUrl {
                     // does not match the programme id used here.
                     setRealUrl(mstMusicUrl);
                     //更新事件
-                    EventBus.getDefault().post(new SpecialRadioEvent(1991, specialMusic, specialId, endPlayTime));
+                    EventBus.getDefault().post(new SpecialRadioEvent(EventTypeUtils.REPLAY_CHANNEL_TWO, specialMusic, specialId, endPlayTime));
                 } else {
                     setRealUrl(String.valueOf(programId), mstMusicUrl);
                 }

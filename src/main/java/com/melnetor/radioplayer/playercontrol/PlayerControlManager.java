@@ -28,6 +28,7 @@ import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
 import com.melnetor.radioplayer.baselibrary.util.AppManager;
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 import com.melnetor.radioplayer.baselibrary.util.ConstantUtils;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.util.GeneralUtil;
 import com.melnetor.radioplayer.baselibrary.util.NetworkUtils;
 import com.melnetor.radioplayer.baselibrary.util.PlayInfoUtil;
@@ -363,7 +364,7 @@ public class PlayerControlManager implements IPlayNotificationStateChangeListene
                             int position = getCurrentPosition();
                             if(position == len -1){  //播放最后一首歌,重新拉取一下列表
                                 LogUtil.debug("猫王音乐台播放到最后一首，重新拉取新列表");
-                                EventBus.getDefault().post(new PlayEvent(1992,0,0));
+                                EventBus.getDefault().post(new PlayEvent(EventTypeUtils.PLAY_CHANNEL,0,0));
                             }else{
                                 setLocalPlayerNext();
                             }
@@ -405,7 +406,7 @@ public class PlayerControlManager implements IPlayNotificationStateChangeListene
                             int position = getCurrentPosition();
                             if(position == len -1){  //播放最后一首歌,重新拉取一下列表
                                 LogUtil.debug("猫王音乐台播放到最后一首，重新拉取新列表");
-                                EventBus.getDefault().post(new PlayEvent(1992,0,0));
+                                EventBus.getDefault().post(new PlayEvent(EventTypeUtils.PLAY_CHANNEL,0,0));
                             }else{
                                 setLocalPlayerNext();
                             }
@@ -1017,7 +1018,7 @@ public class PlayerControlManager implements IPlayNotificationStateChangeListene
         // When the first Activity is on top, event 2000 is posted instead of showing the selection
         // dialog.
         if (AppManager.getAppManager().currentActivity() == AppManager.getAppManager().getFirstActivity()) {
-            EventBus.getDefault().post(new BaseEvent(2000));
+            EventBus.getDefault().post(new BaseEvent(EventTypeUtils.GO_DEVICE));
         }else{
             VMDeviceStateDialog dialog = new VMDeviceStateDialog(AppManager.getAppManager().currentActivity(), 2);
             dialog.setOnChoiceVMDevice(isOk -> {
@@ -1076,7 +1077,7 @@ public class PlayerControlManager implements IPlayNotificationStateChangeListene
                 }
             }
             else{
-                EventBus.getDefault().post(new PlayEvent(1992, channelNumTemp, position));
+                EventBus.getDefault().post(new PlayEvent(EventTypeUtils.PLAY_CHANNEL, channelNumTemp, position));
             }
         }
     }

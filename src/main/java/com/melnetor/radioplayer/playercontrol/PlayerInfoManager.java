@@ -20,6 +20,7 @@ import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
 import com.melnetor.radioplayer.baselibrary.util.AppManager;
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 import com.melnetor.radioplayer.baselibrary.util.ConstantUtils;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.util.GeneralUtil;
 import com.melnetor.radioplayer.baselibrary.util.PlayInfoUtil;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
@@ -119,7 +120,7 @@ public class PlayerInfoManager implements IPlayInfoManager {
         // requested, a 1992 event is posted instead.
         if (channelNumber < 0 || channelNumber > 12) {
             if (isPlay) {
-                EventBus.getDefault().post(new PlayEvent(1992, 0, 0, true));
+                EventBus.getDefault().post(new PlayEvent(EventTypeUtils.PLAY_CHANNEL, 0, 0, true));
             }
             return;
         }
@@ -136,7 +137,7 @@ public class PlayerInfoManager implements IPlayInfoManager {
                 List<MusicBean> musicList = MusicDaoManager.getInstance().getMusicListByChannelNumber(channelBean);
                 if (musicList == null || musicList.isEmpty()) {
                     if (isPlay) {
-                        EventBus.getDefault().post(new PlayEvent(1992, 0, 0, true));
+                        EventBus.getDefault().post(new PlayEvent(EventTypeUtils.PLAY_CHANNEL, 0, 0, true));
                     }
                 } else {
                     doResumePlayList(channelBean, musicList, channelNumber, isPlay);

@@ -14,6 +14,7 @@ import com.melnetor.module_search.R;
 import com.melnetor.module_search.adapter.SearchResultAdapter;
 import com.melnetor.radioplayer.baselibrary.entity.BaseEvent;
 import com.melnetor.radioplayer.baselibrary.fragment.BaseLazyFragment;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.widget.CustomCommonFooter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -113,7 +114,7 @@ public abstract class BaseSearchFragment extends BaseLazyFragment {
     protected void showSuccess() {
         // Success, empty and failed results all post the same event code, so listeners hear of
         // every finished search whatever the outcome.
-        EventBus.getDefault().post(new BaseEvent(1977));
+        EventBus.getDefault().post(new BaseEvent(EventTypeUtils.CLOSE_LOADING));
         rlLoading.setVisibility(View.GONE);
         slr.setVisibility(View.VISIBLE);
         // Ends any footer load-more animation still running.
@@ -125,7 +126,7 @@ public abstract class BaseSearchFragment extends BaseLazyFragment {
      * list stays hidden.
      */
     protected void showLoadEmpty() {
-        EventBus.getDefault().post(new BaseEvent(1977));
+        EventBus.getDefault().post(new BaseEvent(EventTypeUtils.CLOSE_LOADING));
         ivLoading.setVisibility(View.GONE);
         ivIcon.setImageResource(R.mipmap.ic_search_empty);
         // The query text is formatted into the empty-result string, so that resource needs a
@@ -138,7 +139,7 @@ public abstract class BaseSearchFragment extends BaseLazyFragment {
     }
 
     protected void showFailed() {
-        EventBus.getDefault().post(new BaseEvent(1977));
+        EventBus.getDefault().post(new BaseEvent(EventTypeUtils.CLOSE_LOADING));
         ivLoading.setVisibility(View.GONE);
         ivIcon.setImageResource(R.mipmap.img_nonet);
         tvContent.setText(_mActivity.getResources().getString(R.string.search_error));

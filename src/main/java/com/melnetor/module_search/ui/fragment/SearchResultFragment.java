@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.melnetor.module_search.R;
 import com.melnetor.radioplayer.baselibrary.entity.BaseEvent;
 import com.melnetor.radioplayer.baselibrary.fragment.BaseLazyFragment;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.eldavan.melnetor.find.utils.TigerUtil;
 import com.eldavan.melnetor.find.view.CuPagerTitleView;
 import com.eldavan.melnetor.find.view.CustomNavigator;
@@ -244,7 +245,7 @@ public class SearchResultFragment extends BaseLazyFragment {
     public void onEventMainThread(BaseEvent event) {
         // The loading view stays up until an event of type 1977 arrives on the main thread; then
         // the tab content is shown.
-        if (event.getEventType() == 1977){
+        if (event.getEventType() == EventTypeUtils.CLOSE_LOADING){
             showSuccess();
         }
     }

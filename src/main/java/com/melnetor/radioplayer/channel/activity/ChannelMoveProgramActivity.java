@@ -16,6 +16,7 @@ import com.melnetor.radioplayer.baselibrary.helper.ChannelNetWorkHelper;
 import com.melnetor.radioplayer.baselibrary.listener.OnResponseState;
 import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.util.TimeUtil;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.baselibrary.widget.dialog.LoadingDialog;
@@ -99,7 +100,7 @@ public class ChannelMoveProgramActivity extends BaseTitleActivity {
                             }
                             // Moves into a type 3 channel also post event 1030.
                             if (targetChannel.getChannelType() == 3) {
-                                EventBus.getDefault().post(new BaseEvent(1030));
+                                EventBus.getDefault().post(new BaseEvent(EventTypeUtils.CHANNEL_CHANGE));
                             }
                             // The local deletes run off the UI thread; the 1017 event carrying the
                             // target channel id is posted only after they finish.
@@ -116,7 +117,7 @@ public class ChannelMoveProgramActivity extends BaseTitleActivity {
                                 } else {
                                     MusicDaoManager.getInstance().deleteMusicListByIds(from.getChannelKey(), ids);
                                 }
-                                EventBus.getDefault().post(new BaseEvent(1017, targetChannel.getChannelId()));
+                                EventBus.getDefault().post(new BaseEvent(EventTypeUtils.ADD_AUDIO_SUCCESS, targetChannel.getChannelId()));
                             });
                             Bundle bundle = new Bundle();
                             bundle.putInt("moveType", moveType);

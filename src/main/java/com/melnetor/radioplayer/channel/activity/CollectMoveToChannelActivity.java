@@ -24,6 +24,7 @@ import com.melnetor.radioplayer.baselibrary.gloading.StatusConstant;
 import com.melnetor.radioplayer.baselibrary.helper.ChannelNetWorkHelper;
 import com.melnetor.radioplayer.baselibrary.listener.OnResponseState;
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.baselibrary.widget.SpacesItemDecoration;
@@ -532,7 +533,7 @@ public class CollectMoveToChannelActivity extends BaseActivity {
                 ToastUtil.showToast(R.string.add_data_success);
                 // Event 1030 is posted before finish so other subscribers can react to the
                 // finished move.
-                EventBus.getDefault().post(new BaseEvent(1030));
+                EventBus.getDefault().post(new BaseEvent(EventTypeUtils.CHANNEL_CHANGE));
                 finish();
             }
 
@@ -715,16 +716,16 @@ public class CollectMoveToChannelActivity extends BaseActivity {
         // 1041 shows the empty state, 1042 the failed state, 1043 closes the screen, and 1044
         // shows a failure toast.
         switch (event.getEventType()) {
-            case 1041:
+            case EventTypeUtils.GET_OLD_DATA_EMPTY:
                 showEmpty();
                 break;
-            case 1042:
+            case EventTypeUtils.GET_OLD_DATA_FAILED:
                 showLoadFailed();
                 break;
-            case 1043:
+            case EventTypeUtils.COLLECT_TO_CHANNEL_SUCCESS:
                 finish();
                 break;
-            case 1044:
+            case EventTypeUtils.COLLECT_TO_CHANNEL_FAILED:
                 ToastUtil.showToast("迁移失败");
                 break;
         }

@@ -26,6 +26,7 @@ import com.melnetor.radioplayer.baselibrary.log.LogUtil;
 import com.melnetor.radioplayer.baselibrary.push.DataCollectionManager;
 import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.util.GeneralUtil;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
 import com.melnetor.radioplayer.baselibrary.util.TimeUtil;
@@ -505,7 +506,7 @@ public class MKFeaturedRadioActivity extends BasePlayStateActivity implements
                         programsList.addAll(data);
                         // Event 1986 makes the main thread call notifyDataSetChanged after
                         // programsList, which the adapter shares, has been cleared and refilled.
-                        EventBus.getDefault().post(new BaseEvent(1986));
+                        EventBus.getDefault().post(new BaseEvent(EventTypeUtils.REFRESH_FEATURED_RADIO));
                     });
                     //查找当前播放节目的位置
                     int playPosition = 0;
@@ -542,14 +543,14 @@ public class MKFeaturedRadioActivity extends BasePlayStateActivity implements
                     }
                     // Event 8003 switches programHolder to its success state. It is posted even
                     // when play is false, so a theme change also clears the program loading view.
-                    EventBus.getDefault().post(new BaseEvent(8003));
+                    EventBus.getDefault().post(new BaseEvent(EventTypeUtils.REFRESH_FEATURED_RADIO_LOADSUCCESS));
                     // The radio to play is read again from the adapter's current play position,
                     // not from id. A later selection can therefore change which radio is
                     // converted, while id still goes to the channel.
                     if (play) {
                         int position = adapter.getPlayPosition();
                         MKFeaturedBean bean = adapter.getRadios().get(position);
-                        EventBus.getDefault().post(new BaseEvent(1988, position));
+                        EventBus.getDefault().post(new BaseEvent(EventTypeUtils.GET_MK_FEATURE_RADIO_DATA, position));
                         if (channel == null) {
                             //如果没有当前选中的频道，就重新获取一下频道
                             if (DeviceManager.getInstance().getCheckedNewDeviceBean() != null) {
@@ -629,17 +630,17 @@ public class MKFeaturedRadioActivity extends BasePlayStateActivity implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BaseEvent baseEvent) {
         switch (baseEvent.getEventType()) {
-            case 1986:
+            case EventTypeUtils.REFRESH_FEATURED_RADIO:
                 //刷新节目列表
                 if (programAdapter != null) {
                     programAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 8003:
+            case EventTypeUtils.REFRESH_FEATURED_RADIO_LOADSUCCESS:
                 //节目单加载完成，显示加载成功状态
                 programHolder.showLoadSuccess();
                 break;
-            case 1979://主题变化
+            case EventTypeUtils.REFRESH_FEATURED_THEME://主题变化
                 // The event extra must be a numeric String; any other value makes Long.valueOf
                 // throw before the null checks below.
                 long featured_radio_id = Long.valueOf((String) baseEvent.getEventExtras());

@@ -19,6 +19,7 @@ import com.melnetor.radioplayer.baselibrary.listener.IPlayInfoListener;
 import com.melnetor.radioplayer.baselibrary.listener.OnResponseState;
 import com.melnetor.radioplayer.baselibrary.log.LogUtil;
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.util.StringFormatUtil;
 import com.melnetor.radioplayer.baselibrary.util.TimeUtil;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
@@ -178,7 +179,7 @@ public class MaoKingRadioActivity extends BaseTitleActivity implements IPlayInfo
                 if(PlayerInfoManager.getManagerInstance().getChannelNumber()==0){
                     playerControlManager.setPlayNextAndPrevious(18030);
                 }else {
-                    EventBus.getDefault().post(new PlayEvent(1992, 0,0));
+                    EventBus.getDefault().post(new PlayEvent(EventTypeUtils.PLAY_CHANNEL, 0,0));
                 }
             } else {
                 playerControlManager.setPlayNextAndPrevious(18030);
@@ -214,7 +215,7 @@ public class MaoKingRadioActivity extends BaseTitleActivity implements IPlayInfo
             if(PlayerInfoManager.getManagerInstance().getChannelNumber()==0){
                 playerControlManager.setPlay();
             }else {
-                EventBus.getDefault().post(new PlayEvent(1992, 0,0));
+                EventBus.getDefault().post(new PlayEvent(EventTypeUtils.PLAY_CHANNEL, 0,0));
             }
         }
     }
@@ -285,7 +286,7 @@ public class MaoKingRadioActivity extends BaseTitleActivity implements IPlayInfo
         }else {
             isPlay=false;
             ivPlayOrPause.setImageResource(R.mipmap.mk_radio_btn_play);
-            EventBus.getDefault().post(new PlayEvent(1992, 0,0));
+            EventBus.getDefault().post(new PlayEvent(EventTypeUtils.PLAY_CHANNEL, 0,0));
         }
 
         // Loading is shown before the request. getProgramList ends it with success, empty or
@@ -396,7 +397,7 @@ public class MaoKingRadioActivity extends BaseTitleActivity implements IPlayInfo
                 ivCollect.setImageResource(R.mipmap.btn_collection_pre);
                 // Event 1017 carries the channel id used, which may be 0, so other screens can
                 // refresh.
-                EventBus.getDefault().post(new BaseEvent(1017, finalChannelId));
+                EventBus.getDefault().post(new BaseEvent(EventTypeUtils.ADD_AUDIO_SUCCESS, finalChannelId));
                 ToastUtil.showToast("已加入红心频道");
             }
 

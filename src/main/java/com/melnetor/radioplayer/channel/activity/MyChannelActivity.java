@@ -25,6 +25,7 @@ import com.melnetor.radioplayer.baselibrary.log.LogUtil;
 import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.util.TimeUtil;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.baselibrary.util.aroute.RouteUtils;
@@ -192,7 +193,7 @@ public class MyChannelActivity extends BaseTitleActivity implements IPlayInfoLis
                     if ((DeviceManager.getInstance().getCheckedNewDeviceBean().getDeviceProductModel().equals("MW-RWL") || DeviceManager.getInstance().getCheckedNewDeviceBean().getDeviceProductModel().equals("MW-RLX_WL"))
                             && DeviceManager.getInstance().getCheckedNewDeviceBean().getDeviceType() == 2) {
                         if (PlayerInfoManager.getManagerInstance().getChannelNumber() != 0) {
-                            EventBus.getDefault().post(new PlayEvent(1992, 0, 0));
+                            EventBus.getDefault().post(new PlayEvent(EventTypeUtils.PLAY_CHANNEL, 0, 0));
                         }
                     } else {
                         goActivity(MaoKingRadioActivity.class, bundle);
@@ -397,7 +398,7 @@ public class MyChannelActivity extends BaseTitleActivity implements IPlayInfoLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BaseEvent event) {
         switch (event.getEventType()) {
-            case 1032:
+            case EventTypeUtils.DELETE_CHANNEL_ALL_AUDIO_SUCCESS:
                 ProgressDialogUtil.dismissDialog();
                 ToastUtil.showToast("已清空频道音频");
 
@@ -435,19 +436,19 @@ public class MyChannelActivity extends BaseTitleActivity implements IPlayInfoLis
                     String sChannel = channelNumber + 1 + "";
 
                     if (sChannel.equals(channel)) {
-                        EventBus.getDefault().post(new PlayEvent(2001, channelNumber));
+                        EventBus.getDefault().post(new PlayEvent(EventTypeUtils.CHANNEL_AUDIO_EMPTY, channelNumber));
                     }
                 }
                 // Cleared only after use so the device message above sees this delete's channels.
                 checkChannel.clear();
                 refreshChannel();
                 break;
-            case 1033:
+            case EventTypeUtils.DELETE_CHANNEL_ALL_AUDIO_FAILED:
                 ProgressDialogUtil.dismissDialog();
                 ToastUtil.showToast("清空频道音频失败");
                 checkChannel.clear();
                 break;
-            case 7009:
+            case EventTypeUtils.CHANNEL_CHANGED_NOTIFY:
                 if (DeviceManager.getInstance().getCheckedNewDeviceBean() != null) {
                     if (!isExport) {
                         ChannelNetWorkHelper.getHelper().getNetChannelList(UserInfoManager.INSTANCE.getUserId(), 0L,
@@ -472,7 +473,7 @@ public class MyChannelActivity extends BaseTitleActivity implements IPlayInfoLis
                     }
                 }
                 break;
-            case 7008:
+            case EventTypeUtils.ADD_DEVICE_NOTIFY:
                 // The event can arrive while the screen is closing, so the list is not touched
                 // then.
                 if (isFinishing() || isDestroyed()) return;
@@ -480,10 +481,10 @@ public class MyChannelActivity extends BaseTitleActivity implements IPlayInfoLis
                 channelAdapter.notifyData(channelBeanList);
                 break;
 
-            case 2000:
+            case EventTypeUtils.GO_DEVICE:
                 finish();
                 break;
-            case 1006:
+            case EventTypeUtils.MOVE_CHANNEL_SUCCESS:
                 // The move result is shown after a 1.5 s delay. Type 2 devices are then told to
                 // reload all channels, and 1030 is broadcast to other listeners.
                 new Handler().postDelayed(() -> {
@@ -498,14 +499,14 @@ public class MyChannelActivity extends BaseTitleActivity implements IPlayInfoLis
                         String channelstr = "ALL";
                         DeviceManager.getInstance().setUpdateChannel(mCtrlURL_3, mUserId, mRandomStr, channelstr, mCtrlServiceTYPE);
                     }
-                    EventBus.getDefault().post(new BaseEvent(1030));
+                    EventBus.getDefault().post(new BaseEvent(EventTypeUtils.CHANNEL_CHANGE));
                 }, 1500);
                 break;
-            case 1007:
+            case EventTypeUtils.MOVE_CHANNEL_FAILED:
                 ProgressDialogUtil.dismissDialog();
                 ToastUtil.showToast("移动失败");
                 break;
-            case 1989:
+            case EventTypeUtils.CHANNEL_EXPORT_CHANGE:
                 // Marks that the next onResume must skip its own fetch, because this refresh
                 // already reloads the list.
                 isExport = true;
@@ -524,7 +525,7 @@ public class MyChannelActivity extends BaseTitleActivity implements IPlayInfoLis
                 List<ChannelBean> beanList = ChannelDBManager.getInstance().insertOrReplaceChannel(UserInfoManager.INSTANCE.getUserId(), channelBeanList);
                 channelAdapter.notifyData(beanList);
                 showLoadSuccess();
-                EventBus.getDefault().post(new BaseEvent(1045, beanList));
+                EventBus.getDefault().post(new BaseEvent(EventTypeUtils.REFESH_CHANNEL, beanList));
             }
 
             @Override

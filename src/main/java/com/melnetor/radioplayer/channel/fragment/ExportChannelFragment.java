@@ -19,6 +19,7 @@ import com.melnetor.radioplayer.baselibrary.entity.PlayEvent;
 import com.melnetor.radioplayer.baselibrary.fragment.BaseLazyFragment;
 import com.melnetor.radioplayer.baselibrary.helper.ChannelNetWorkHelper;
 import com.melnetor.radioplayer.baselibrary.log.LogUtil;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.util.TimeUtil;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.channel.R;
@@ -282,7 +283,7 @@ public class ExportChannelFragment extends BaseLazyFragment {
                         if (DeviceManager.getInstance().getCheckedNewDeviceBean().getDeviceProductModel()
                                 .equals(targetDevice.getDeviceProductModel())
                                 && PlayerControlManager.getManagerInstance().isPlaying()) {
-                            EventBus.getDefault().post(new PlayEvent(1992, 0));
+                            EventBus.getDefault().post(new PlayEvent(EventTypeUtils.PLAY_CHANNEL, 0));
                         }
                     } else if (DeviceManager.getInstance().getCheckedNewDeviceBean().getDeviceUID()
                             .equals(targetDevice.getDeviceUID())) {
@@ -301,7 +302,7 @@ public class ExportChannelFragment extends BaseLazyFragment {
                                     .setUpdateChannel(deviceCtrlURL_3, userId, timeStampStr, "ALL", deviceCtrlServiceTYPE);
                         }
                         if (PlayerControlManager.getManagerInstance().isPlaying()) {
-                            EventBus.getDefault().post(new PlayEvent(1992, 0));
+                            EventBus.getDefault().post(new PlayEvent(EventTypeUtils.PLAY_CHANNEL, 0));
                         }
                     }
                 }
@@ -347,15 +348,15 @@ public class ExportChannelFragment extends BaseLazyFragment {
         switch (eventType) {
             // 1026 is success: a shorter sleep time and a set index let the adapter finish its
             // progress sooner, then BaseEvent 1989 is posted.
-            case 1026:
+            case EventTypeUtils.EXPORT_CHANNEL_SUCCESS:
                 result = true;
                 adapter.setSleepTime(50);
                 adapter.setIndex(20);
-                EventBus.getDefault().post(new BaseEvent(1989));
+                EventBus.getDefault().post(new BaseEvent(EventTypeUtils.CHANNEL_EXPORT_CHANGE));
                 break;
             // 1027 is failure: clicks are allowed again and the adapter is told to show the
             // failure.
-            case 1027:
+            case EventTypeUtils.EXPORT_CHANNEL_FAILED:
                 canClick = true;
                 result = false;
                 adapter.setExportFailed();

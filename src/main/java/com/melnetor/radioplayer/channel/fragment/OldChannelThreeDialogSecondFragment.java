@@ -15,6 +15,7 @@ import com.melnetor.radioplayer.baselibrary.fragment.BaseLazyFragment;
 import com.melnetor.radioplayer.baselibrary.helper.ChannelNetWorkHelper;
 import com.melnetor.radioplayer.baselibrary.listener.OnResponseState;
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.util.TimeUtil;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.baselibrary.widget.YLCircleImageView;
@@ -138,7 +139,7 @@ public class OldChannelThreeDialogSecondFragment extends BaseLazyFragment {
                                 DeviceManager.getInstance().setUpdateChannel(DeviceManager.getInstance().getCheckedNewDeviceBean().getDeviceCtrlURL_3(), String.valueOf(UserInfoManager.INSTANCE.getUserId()), TimeUtil.getTimeStampStr(), String.valueOf(checkChannelNumber), DeviceManager.getInstance().getCheckedNewDeviceBean().getDeviceCtrlServiceTYPE());
                             }
                             ToastUtil.showToast("添加成功");
-                            EventBus.getDefault().post(new BaseEvent(1030));
+                            EventBus.getDefault().post(new BaseEvent(EventTypeUtils.CHANNEL_CHANGE));
                         }
                         // The dialog is closed whether or not a target was chosen.
                         OldChannelThreeMoveDialog.dismissDialog();

@@ -8,6 +8,7 @@ import com.melnetor.radioplayer.baselibrary.activity.BaseTitleActivity;
 import com.melnetor.radioplayer.baselibrary.entity.BaseEvent;
 import com.melnetor.radioplayer.baselibrary.log.LogUtil;
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.confignet.R;
 import com.melnetor.radioplayer.confignet.entity.DeviceModelEntity;
 import com.melnetor.radioplayer.confignet.fragment.BlueToothDeviceConfig;
@@ -46,7 +47,7 @@ public class DeviceConfigActivity extends BaseTitleActivity {
             // popping, leaving the fragment that handles that event to decide how to leave; any
             // other depth pops normally.
             if (getSupportFragmentManager().getBackStackEntryCount() == 3) {
-                EventBus.getDefault().post(new BaseEvent(8000));
+                EventBus.getDefault().post(new BaseEvent(EventTypeUtils.DEVICE_NET_CONFIG_BACK));
             } else {
                 onBackPressedSupport();
             }
@@ -161,7 +162,7 @@ public class DeviceConfigActivity extends BaseTitleActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BaseEvent baseEvent) {
-        if (baseEvent.getEventType() == 8005) {
+        if (baseEvent.getEventType() == EventTypeUtils.DEVICE_NET_CONFIG_M3_BACK) {
             onBackPressedSupport();
         }
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.melnetor.radioplayer.baselibrary.entity.DeviceEvent;
 import com.melnetor.radioplayer.baselibrary.fragment.BaseLazyFragment;
 import com.melnetor.radioplayer.baselibrary.log.LogUtil;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.confignet.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -57,13 +58,13 @@ public class BlueToothDeviceConfig extends BaseLazyFragment {
                 // Posted before finish() so subscribers hear about it even when the activity is
                 // already gone. In this branch the event goes out even if getActivity() is null;
                 // in the other branch it is only sent when an activity is present.
-                EventBus.getDefault().post(new DeviceEvent(8001));
+                EventBus.getDefault().post(new DeviceEvent(EventTypeUtils.DEVICE_NET_CONFIG_FINISH));
                 if (getActivity() != null) {
                     getActivity().finish();
                 }
             } else {
                 if (getActivity() != null) {
-                    EventBus.getDefault().post(new DeviceEvent(8001));
+                    EventBus.getDefault().post(new DeviceEvent(EventTypeUtils.DEVICE_NET_CONFIG_FINISH));
                     getActivity().finish();
                 }
             }

@@ -27,6 +27,7 @@ import com.melnetor.radioplayer.baselibrary.entity.DeviceEvent;
 import com.melnetor.radioplayer.baselibrary.fragment.BaseLazyFragment;
 import com.melnetor.radioplayer.baselibrary.log.LogUtil;
 import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
 import com.melnetor.radioplayer.baselibrary.widget.dialog.UCDialog;
 import com.melnetor.radioplayer.confignet.ConfigNetManager;
@@ -280,7 +281,7 @@ public class DeviceConfigProgress extends BaseLazyFragment implements OnDeviceCa
                 startToConnectNet();
             } else if (deviceConfigReSet.getText().equals(getString(R.string.confirm))) {
                 LogUtil.d("确认啦啦啦啦啦");
-                EventBus.getDefault().post(new DeviceEvent(8001));
+                EventBus.getDefault().post(new DeviceEvent(EventTypeUtils.DEVICE_NET_CONFIG_FINISH));
                 if (getActivity()!=null){
                     getActivity().finish();
                 }
@@ -416,7 +417,7 @@ public class DeviceConfigProgress extends BaseLazyFragment implements OnDeviceCa
         // The search call runs on a new thread, presumably so it does not block the caller's
         // thread. Event 8002 is posted before the search starts, not after it.
         new Thread(() -> {
-            EventBus.getDefault().post(new BaseEvent(8002));
+            EventBus.getDefault().post(new BaseEvent(EventTypeUtils.DEVICE_NET_CONFIG_OK));
             int rc = DeviceCtrlManager.getInstance().searchDeviceByURL(1, new String[]{url});
             LogUtil.d("快速搜索成功啦啦啦rc:" + rc);
         }).start();
@@ -479,7 +480,7 @@ public class DeviceConfigProgress extends BaseLazyFragment implements OnDeviceCa
                                     // Event 8001 is posted before finishing, the same as when the
                                     // user taps Confirm, so listeners see one signal for both ways
                                     // of leaving.
-                                    EventBus.getDefault().post(new DeviceEvent(8001));
+                                    EventBus.getDefault().post(new DeviceEvent(EventTypeUtils.DEVICE_NET_CONFIG_FINISH));
                                     getActivity().finish();
                                     isStartCountDown = false;
                                 }
@@ -541,7 +542,7 @@ public class DeviceConfigProgress extends BaseLazyFragment implements OnDeviceCa
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BaseEvent event) {
         switch (event.getEventType()) {
-            case 8000:
+            case EventTypeUtils.DEVICE_NET_CONFIG_BACK:
                 // Event 8000 is treated like Back: if a run has started, it asks for confirmation,
                 // and otherwise it closes at once.
                 if (configProgress > 0) {

@@ -12,6 +12,7 @@ import com.melnetor.radioplayer.baselibrary.entity.DeviceEvent;
 import com.melnetor.radioplayer.baselibrary.fragment.BaseLazyFragment;
 import com.melnetor.radioplayer.baselibrary.log.LogUtil;
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
 import com.melnetor.radioplayer.confignet.ConfigNetManager;
 import com.melnetor.radioplayer.confignet.ConfigType;
@@ -92,7 +93,7 @@ public class DeviceM3Progress extends BaseLazyFragment {
                     getActivity().finish();
                     // The event is posted after finish() on the host activity, so other
                     // subscribers learn that configuration completed.
-                    EventBus.getDefault().post(new DeviceEvent(8001));
+                    EventBus.getDefault().post(new DeviceEvent(EventTypeUtils.DEVICE_NET_CONFIG_FINISH));
                 }
             } else {
                 //重新连接

@@ -25,6 +25,7 @@ import com.melnetor.radioplayer.baselibrary.fragment.BaseFragment
 import com.melnetor.radioplayer.baselibrary.helper.PermissionHelper
 import com.melnetor.radioplayer.baselibrary.log.LogUtil
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils
 import com.melnetor.radioplayer.baselibrary.widget.dialog.UCDialog
 import com.melnetor.radioplayer.confignet.entity.DeviceModelEntity
 import com.melnetor.radioplayer.device.R
@@ -124,7 +125,7 @@ class BTDeviceConfigFragment : BaseFragment(), OnBtDeviceScanAndConnectCallback 
                     _mActivity.finish()
                     // Event 8001 is posted after finishing the activity so listeners learn that
                     // configuration is done.
-                    EventBus.getDefault().post(DeviceEvent(8001))
+                    EventBus.getDefault().post(DeviceEvent(EventTypeUtils.DEVICE_NET_CONFIG_FINISH))
                 }
             }
         }

@@ -26,6 +26,7 @@ import com.melnetor.radioplayer.baselibrary.fragment.BaseFragment
 import com.melnetor.radioplayer.baselibrary.helper.PermissionHelper
 import com.melnetor.radioplayer.baselibrary.log.LogUtil
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils
 import com.melnetor.radioplayer.baselibrary.widget.dialog.UCDialog
 import com.melnetor.radioplayer.confignet.entity.DeviceModelEntity
 import com.melnetor.radioplayer.device.R
@@ -138,12 +139,12 @@ class DeviceM3BlueToothFragment : BaseFragment(), OnBtDeviceScanAndConnectCallba
             } else if (TextUtils.equals("完成", view!!.findViewById<TextView>(R.id.m3_stateTv).text)) {
                 _mActivity?.let {
                     it.finish()
-                    EventBus.getDefault().post(DeviceEvent(8001))
+                    EventBus.getDefault().post(DeviceEvent(EventTypeUtils.DEVICE_NET_CONFIG_FINISH))
                 }
             }
         }
         view?.findViewById<ImageView>(R.id.m3_model_change_click)!!.setOnClickListener {
-            EventBus.getDefault().post(DeviceEvent(8005))
+            EventBus.getDefault().post(DeviceEvent(EventTypeUtils.DEVICE_NET_CONFIG_M3_BACK))
         }
     }
 

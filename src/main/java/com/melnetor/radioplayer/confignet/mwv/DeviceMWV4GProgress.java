@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.melnetor.radioplayer.baselibrary.entity.BaseEvent;
 import com.melnetor.radioplayer.baselibrary.fragment.BaseLazyFragment;
 import com.melnetor.radioplayer.baselibrary.log.LogUtil;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
 import com.melnetor.radioplayer.confignet.ConfigNetManager;
 import com.melnetor.radioplayer.confignet.ConfigType;
@@ -221,7 +222,7 @@ public class DeviceMWV4GProgress extends BaseLazyFragment {
         new Thread(()->{
             // The event is posted before the search starts, so subscribers hear about it even if
             // the search fails.
-            EventBus.getDefault().post(new BaseEvent(8002));
+            EventBus.getDefault().post(new BaseEvent(EventTypeUtils.DEVICE_NET_CONFIG_OK));
             String[] valueStrings = new String[1];
             valueStrings[0] = deviceUrl;
 

@@ -27,6 +27,7 @@ import com.melnetor.radioplayer.baselibrary.entity.DeviceEvent;
 import com.melnetor.radioplayer.baselibrary.fragment.BaseLazyFragment;
 import com.melnetor.radioplayer.baselibrary.log.LogUtil;
 import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
 import com.melnetor.radioplayer.baselibrary.widget.dialog.UCDialog;
 import com.melnetor.radioplayer.confignet.ConfigNetManager;
@@ -288,7 +289,7 @@ public class DeviceWMVWIFiProgress extends BaseLazyFragment implements OnDeviceC
                 startToConnectNet();
             } else if (deviceConfigReSet.getText().equals(getString(R.string.confirm))) {
                 LogUtil.d("确认啦啦啦啦啦");
-                EventBus.getDefault().post(new DeviceEvent(8001));
+                EventBus.getDefault().post(new DeviceEvent(EventTypeUtils.DEVICE_NET_CONFIG_FINISH));
                 if (getActivity() != null) {
                     getActivity().finish();
                 }
@@ -522,7 +523,7 @@ public class DeviceWMVWIFiProgress extends BaseLazyFragment implements OnDeviceC
                             if (isAdded()) {
                                 configSuccessCountDown.setText(String.format(getString(R.string.device_config_wifi_success_2), mJumpCount + "S"));
                                 if (mJumpCount <= 1) {
-                                    EventBus.getDefault().post(new DeviceEvent(8001));
+                                    EventBus.getDefault().post(new DeviceEvent(EventTypeUtils.DEVICE_NET_CONFIG_FINISH));
                                     getActivity().finish();
                                     // Clearing the flag stops the pool loop; until this UI
                                     // runnable runs, the loop may tick once more, so mJumpCount
@@ -586,7 +587,7 @@ public class DeviceWMVWIFiProgress extends BaseLazyFragment implements OnDeviceC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BaseEvent event) {
         switch (event.getEventType()) {
-            case 8000:
+            case EventTypeUtils.DEVICE_NET_CONFIG_BACK:
                 // Event 8000 closes the screen right away if configuration has not started; once
                 // progress is above 0, it asks the user to confirm stopping first.
                 if (configProgress > 0) {

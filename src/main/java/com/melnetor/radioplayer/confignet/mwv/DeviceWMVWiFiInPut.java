@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.melnetor.radioplayer.baselibrary.entity.BaseEvent;
 import com.melnetor.radioplayer.baselibrary.fragment.BaseLazyFragment;
 import com.melnetor.radioplayer.baselibrary.log.LogUtil;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.util.PermissionUtil;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
 import com.melnetor.radioplayer.baselibrary.webview.WebViewUtils;
@@ -491,7 +492,7 @@ public class DeviceWMVWiFiInPut extends BaseLazyFragment implements WifiListPopu
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BaseEvent event) {
         // Event type 8000 closes the whole host Activity.
-        if (event.getEventType() == 8000 && getActivity() != null) {
+        if (event.getEventType() == EventTypeUtils.DEVICE_NET_CONFIG_BACK && getActivity() != null) {
             getActivity().finish();
         }
     }

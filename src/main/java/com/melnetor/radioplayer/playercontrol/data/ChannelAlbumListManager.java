@@ -16,6 +16,7 @@ import com.melnetor.radioplayer.baselibrary.repository.ProgramRepositoryKt;
 import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.baselibrary.util.aroute.RouteUtils;
@@ -196,7 +197,7 @@ public class ChannelAlbumListManager {
         LogUtil.i(TAG, "playChannelAlbum 最后播放的一个 pos =" + pos);
         if (pos < 0) {
             ToastUtil.showToast("该资源已经下架，无法播放");
-            EventBus.getDefault().post(new PlayEvent(2001
+            EventBus.getDefault().post(new PlayEvent(EventTypeUtils.CHANNEL_AUDIO_EMPTY
                     , channelBean.getChannelNumber(), 0));
             return;
         }
@@ -225,7 +226,7 @@ public class ChannelAlbumListManager {
         // No playable album in that direction: event 2001 is posted with the channel number and
         // nothing else changes.
         if (pos<0) {
-            EventBus.getDefault().post(new PlayEvent(2001
+            EventBus.getDefault().post(new PlayEvent(EventTypeUtils.CHANNEL_AUDIO_EMPTY
                     , mChannelBean.getChannelNumber(), 0));
             return;
         }
@@ -636,7 +637,7 @@ public class ChannelAlbumListManager {
                                 if (albumBeans == null || albumBeans.isEmpty()) {
                                     LogUtil.i(TAG, "playChannel onResponseDataEmpty channelNum =" + channelID);
                                     if (playVoice) {
-                                        EventBus.getDefault().post(new PlayEvent(2001, channelID, 0));
+                                        EventBus.getDefault().post(new PlayEvent(EventTypeUtils.CHANNEL_AUDIO_EMPTY, channelID, 0));
                                     }
                                 } else {
                                     AlbumDaoManager.getInstance().insertAlbumList(albumBeans);
@@ -651,7 +652,7 @@ public class ChannelAlbumListManager {
                         public void onResponseEmpty() {
                             LogUtil.i(TAG, "playChannel onResponseEmpty channelNum =" + channelID);
                             if (playVoice) {
-                                EventBus.getDefault().post(new PlayEvent(2001, channelID, 0));
+                                EventBus.getDefault().post(new PlayEvent(EventTypeUtils.CHANNEL_AUDIO_EMPTY, channelID, 0));
                             }
                         }
 
@@ -659,7 +660,7 @@ public class ChannelAlbumListManager {
                         public void onResponseFailed() {
                             LogUtil.i(TAG, "playChannel onResponseFailed channelNum =" + channelID);
                             if (playVoice) {
-                                EventBus.getDefault().post(new PlayEvent(2001, channelID, 0));
+                                EventBus.getDefault().post(new PlayEvent(EventTypeUtils.CHANNEL_AUDIO_EMPTY, channelID, 0));
                             }
                         }
                     });

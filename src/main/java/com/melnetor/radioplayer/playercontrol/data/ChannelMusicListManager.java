@@ -13,6 +13,7 @@ import com.melnetor.radioplayer.baselibrary.helper.ChannelNetWorkHelper;
 import com.melnetor.radioplayer.baselibrary.listener.OnPlayChannelResponseState;
 import com.melnetor.radioplayer.baselibrary.log.LogUtil;
 import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.util.PlayInfoUtil;
 import com.melnetor.radioplayer.database.album.AlbumBean;
 import com.melnetor.radioplayer.database.album.AlbumDaoManager;
@@ -102,7 +103,7 @@ public class ChannelMusicListManager {
                             // Event 2001 carries the channel number and 0. A server reply with no
                             // tracks is reported the same way as a failure that finds an empty
                             // local cache.
-                            PlayEvent playEvent = new PlayEvent(2001, Integer.valueOf(channelNumber), 0);
+                            PlayEvent playEvent = new PlayEvent(EventTypeUtils.CHANNEL_AUDIO_EMPTY, Integer.valueOf(channelNumber), 0);
                             EventBus.getDefault().post(playEvent);
                         }
 
@@ -117,7 +118,7 @@ public class ChannelMusicListManager {
                             LogUtil.d("更换数据库_加载频道数据为空channelNumber:" + channelNumber);
                             if (musicBeans != null) {
                                 if (musicBeans.size() == 0) {
-                                    PlayEvent playEvent = new PlayEvent(2001, Integer.valueOf(channelNumber), 0);
+                                    PlayEvent playEvent = new PlayEvent(EventTypeUtils.CHANNEL_AUDIO_EMPTY, Integer.valueOf(channelNumber), 0);
                                     EventBus.getDefault().post(playEvent);
                                 } else {
                                     LogUtil.d("更换数据库_musicBeans===size===0===");
@@ -233,7 +234,7 @@ public class ChannelMusicListManager {
                         @Override
                         public void onResponseEmpty() {
                             LogUtil.d("更换数据库_当前数据库返回的歌曲列表集合大小为0=============>");
-                            PlayEvent playEvent = new PlayEvent(2001, Integer.valueOf(channelNumber), 0);
+                            PlayEvent playEvent = new PlayEvent(EventTypeUtils.CHANNEL_AUDIO_EMPTY, Integer.valueOf(channelNumber), 0);
                             EventBus.getDefault().post(playEvent);
                         }
 
@@ -245,7 +246,7 @@ public class ChannelMusicListManager {
                             LogUtil.d("更换数据库_加载频道数据为空channelNumber:" + channelNumber);
                             if (musicBeans != null) {
                                 if (musicBeans.size() == 0) {
-                                    PlayEvent playEvent = new PlayEvent(2001, Integer.valueOf(channelNumber), 0);
+                                    PlayEvent playEvent = new PlayEvent(EventTypeUtils.CHANNEL_AUDIO_EMPTY, Integer.valueOf(channelNumber), 0);
                                     EventBus.getDefault().post(playEvent);
                                 } else {
                                     LogUtil.d("更换数据库_musicBeans===size===0===");
