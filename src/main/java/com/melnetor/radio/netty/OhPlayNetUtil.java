@@ -13,6 +13,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.melnetor.radio.magichttplibrary.listener.SocketListener;
 import com.melnetor.radio.magichttplibrary.network.EventTokenDisable;
 import com.melnetor.radio.magichttplibrary.network.MagicNet;
+import com.melnetor.radio.magichttplibrary.util.MagicConstant;
 import com.melnetor.radio.magichttplibrary.util.MagicLog;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radio.netty.entity.MsgData;
@@ -45,7 +46,7 @@ public class OhPlayNetUtil {
     }
 
     public static void notifyTokenError(int code, String msg) {
-        if (code == 10004) {
+        if (code == MagicConstant.ERR_NO_USER) {
             MagicLog.e("退出登录  code："+code+" , msg = "+msg);
             EventBus.getDefault().post(new EventTokenDisable(msg));
         }

@@ -1,5 +1,6 @@
 package com.melnetor.radio.netty.handler;
 
+import com.melnetor.radio.magichttplibrary.util.MagicConstant;
 import com.melnetor.radio.magichttplibrary.util.MagicLog;
 import com.melnetor.radio.netty.OhPlayNetUtil;
 import com.melnetor.radio.netty.entity.MsgData;
@@ -22,12 +23,12 @@ public class HeartBeatHandler extends ChannelInboundHandlerAdapter {
         MsgData protocol = (MsgData) msg;
         if (protocol != null && protocol.getHead() != null) {
             Magic.MsgHead head = protocol.getHead();
-            if (head.getServant() == 1004) {
+            if (head.getServant() == MagicConstant.RSP_VERIFY_TOKEY) {
                 MagicLog.i(TAG, "开始发送心跳");
                 if (heartBeat == null) {
-                    heartBeat = ctx.executor().scheduleAtFixedRate(new HeartBeatTask(ctx), 0, 25, TimeUnit.SECONDS);
+                    heartBeat = ctx.executor().scheduleAtFixedRate(new HeartBeatTask(ctx), 0, MagicConstant.BEAT_SECONDS, TimeUnit.SECONDS);
                 }
-            } else if (head.getServant() == 102) {
+            } else if (head.getServant() == MagicConstant.RSP_HEART_BEAT) {
                 MagicLog.i(TAG, "心跳响应");
             } else {
                 ctx.fireChannelRead(protocol);
@@ -64,7 +65,7 @@ public class HeartBeatHandler extends ChannelInboundHandlerAdapter {
         public void run() {
             MagicLog.i(TAG, "心跳数据发送");
             if (heartBeatBytes == null) {
-                Magic.MsgHead headInfo = OhPlayNetUtil.getMsgHead(1, 101, 3, 0);
+                Magic.MsgHead headInfo = OhPlayNetUtil.getMsgHead(1, MagicConstant.REQ_HEART_BEAT, MagicConstant.ENCRYPT_NULL, 0);
                 heartBeatBytes = headInfo.toByteArray();
             }
             ctx.writeAndFlush(heartBeatBytes);

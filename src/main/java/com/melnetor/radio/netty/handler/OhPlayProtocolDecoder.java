@@ -1,6 +1,7 @@
 package com.melnetor.radio.netty.handler;
 
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.melnetor.radio.magichttplibrary.util.MagicConstant;
 import com.melnetor.radio.magichttplibrary.util.MagicLog;
 
 import io.netty.buffer.ByteBuf;
@@ -85,7 +86,7 @@ public class OhPlayProtocolDecoder extends ByteArrayDecoder {
         int packLength;
         if (headInfo.getBodyLen() == 0) {
             packLength = headInfo.toByteArray().length;
-        } else if (headInfo.getServant() == 102) {//心跳响应
+        } else if (headInfo.getServant() == MagicConstant.RSP_HEART_BEAT) {//心跳响应
             packLength = HEAD_SIZE + 5;
         } else {
             packLength = HEAD_SIZE + 5 + headInfo.getBodyLen();

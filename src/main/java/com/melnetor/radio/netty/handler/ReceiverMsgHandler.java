@@ -1,5 +1,6 @@
 package com.melnetor.radio.netty.handler;
 
+import com.melnetor.radio.magichttplibrary.util.MagicConstant;
 import com.melnetor.radio.magichttplibrary.util.MagicLog;
 import com.melnetor.radio.netty.ResponseManager;
 import com.melnetor.radio.netty.entity.MsgData;
@@ -21,7 +22,7 @@ public class ReceiverMsgHandler extends ChannelInboundHandlerAdapter {
                 ResponseManager.getInstance().onResponseSuccess(head, protocol.getBody());
             } else {
                 String head_ = "rsp head : \n" + MagicLog.protoMessageToString(head);
-                ResponseManager.getInstance().onResponseFailed(head, -1000, "body is null \n"+head_);
+                ResponseManager.getInstance().onResponseFailed(head, MagicConstant.ERR_NULL_BODY, "body is null \n"+head_);
             }
         } else {
             MagicLog.w("channelRead, protocol is null or protocol.getData() is null");

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.melnetor.radio.magichttplibrary.util.MagicConstant;
 import com.melnetor.radio.magichttplibrary.util.MagicLog;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radio.netty.NetState;
@@ -55,7 +56,7 @@ public class TokenAuthHandler extends ChannelInboundHandlerAdapter {
                 .build();
         // The head carries the body's byte length, so it is computed from the finished body; the
         // frame is head bytes followed by body bytes.
-        Magic.MsgHead head = OhPlayNetUtil.getMsgHead(2, 1003, 3, body.toByteArray().length);
+        Magic.MsgHead head = OhPlayNetUtil.getMsgHead(2, MagicConstant.REQ_VERIFY_TOKEY, MagicConstant.ENCRYPT_NULL, body.toByteArray().length);
         byte[] tokenrep = MagicUtil.addBytes(head.toByteArray(), body.toByteArray());
         MagicLog.i("channelActive 连接服务器成功 请求头 head = " + head);
         ChannelFuture future = ctx.writeAndFlush(tokenrep);
@@ -96,7 +97,7 @@ public class TokenAuthHandler extends ChannelInboundHandlerAdapter {
         }
         // Servant 1004 is the verify reply; it goes to later handlers only when the result code is
         // 0, while all other messages pass through unchanged.
-        if(protocol.getHead().getServant() == 1004){
+        if(protocol.getHead().getServant() == MagicConstant.RSP_VERIFY_TOKEY){
             int resultCode = parseTokenData(ctx, protocol);
             if (resultCode == 0) {
                 ohPlayNetClient.setNetState(NetState.TOKEN_SUCCESS);
