@@ -1964,12 +1964,10 @@ public abstract class BlueToothManagerHelper implements IBlueToothHelper, OnBleC
 
     public String getCurrentVersionName(int currentVersion) {
         if (currentVersion < 10) {
-            String s = "0.0." + currentVersion;
-            return s;
+            return "0.0." + currentVersion;
         } else if (currentVersion < 100) {
             String oneversions = currentVersion + "";
-            String s = "0." + oneversions.substring(0, 1) + "." + oneversions.substring(1, 2);
-            return s;
+            return "0." + oneversions.substring(0, 1) + "." + oneversions.substring(1, 2);
         } else {
             // Returned only if building the dotted string throws.
             String twoVersionNames = "1.0.0";

@@ -230,9 +230,7 @@ public class TimeUtil {
         Date d1 = new Date(time);
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String t1 = format.format(d1);
-
-        return t1;
+        return format.format(d1);
     }
 
     /**
@@ -244,9 +242,7 @@ public class TimeUtil {
 
         Date d1 = new Date(time);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String t1 = format.format(d1);
-
-        return t1;
+        return format.format(d1);
     }
 
     /**
@@ -259,9 +255,7 @@ public class TimeUtil {
         Date d1 = new Date(time);
 
         SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
-        String t1 = format.format(d1);
-
-        return t1;
+        return format.format(d1);
     }
 
     /**
@@ -274,9 +268,7 @@ public class TimeUtil {
         Date d1 = new Date(time);
 
         SimpleDateFormat format = new SimpleDateFormat("HH:mm");
-        String t1 = format.format(d1);
-
-        return t1;
+        return format.format(d1);
     }
 
 
@@ -305,8 +297,6 @@ public class TimeUtil {
      */
     public static String getTomorrowTime(){
 
-        Calendar calendar = Calendar.getInstance();
-
        // Delegates to getYearMonthDay, which already adds one day.
        return  getYearMonthDay();
     }
@@ -333,8 +323,7 @@ public class TimeUtil {
         long gmtTime = time+((long)(hour*60*60*1000)+minute*60*1000);
         Date d1 = new Date(gmtTime);
         SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
-        String t1 = format.format(d1);
-        return t1;
+        return format.format(d1);
     }
     /**
      *获取当前时间加上指定小时和分钟后的日期
@@ -346,8 +335,7 @@ public class TimeUtil {
         long gmtTime = time+((long)(hour*60*60*1000)+minute*60*1000);
         Date d1 = new Date(gmtTime);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String t1 = format.format(d1);
-        return t1;
+        return format.format(d1);
 
     }
 

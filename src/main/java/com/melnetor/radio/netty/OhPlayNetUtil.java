@@ -100,14 +100,12 @@ public class OhPlayNetUtil {
             byte[] seed = new byte[35];
             in.readBytes(seed);
 
-            MsgData msgData = null;
             try {
                 msgHead = Magic.MsgHead.parseFrom(seed);
             } catch (InvalidProtocolBufferException e) {
                 e.printStackTrace();
             }
-            msgData = new MsgData(msgHead, null);
-            return msgData;
+            return new MsgData(msgHead, null);
         }
         byte[] data = new byte[40];
         in.readBytes(data);
@@ -123,8 +121,7 @@ public class OhPlayNetUtil {
             in.readBytes(allBodys);
             body = allBodys;
         }
-        MsgData msgData = new MsgData(msgHead, body);
-        return msgData;
+        return new MsgData(msgHead, body);
     }
 
 

@@ -111,8 +111,7 @@ public class ChannelOrProgramAdapter<T> extends RecyclerView.Adapter<ChannelOrPr
 
     @Override
     public ChannelOrProgramHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ChannelOrProgramHolder view = new ChannelOrProgramHolder(LayoutInflater.from(mContext).inflate(R.layout.item_channel_or_program, parent, false));
-        return view;
+        return new ChannelOrProgramHolder(LayoutInflater.from(mContext).inflate(R.layout.item_channel_or_program, parent, false));
     }
 
     /**
