@@ -298,9 +298,9 @@ public class CustomDownloader extends IDownloader {
 		protected void onProgressUpdate(Long... values) {
 			super.onProgressUpdate(values);
 			if (null != downloadListener) {
-				int l = (values[0]).intValue();
-				int s = (values[1]).intValue();
-				downloadListener.onDownloadUpdate(l, s, url);
+				int total = (values[0]).intValue();
+				int downloaded = (values[1]).intValue();
+				downloadListener.onDownloadUpdate(total, downloaded, url);
 			}
 		}
 

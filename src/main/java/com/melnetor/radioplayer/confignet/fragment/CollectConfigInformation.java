@@ -533,8 +533,8 @@ public class CollectConfigInformation extends BaseLazyFragment implements WifiLi
         start(progress);
     }
 
-    private void isGoToNext(boolean b){
-        if(b){
+    private void isGoToNext(boolean canGoNext){
+        if(canGoNext){
             deviceConfigInfoNotNext.setVisibility(View.GONE);
             deviceConfigInfoNext.setVisibility(View.VISIBLE);
         }else{

@@ -346,10 +346,10 @@ public class ChannelAlbumListManager {
             LogUtil.i(TAG,"playMusicList albumName = "+albumName);
             if (!TextUtils.isEmpty(albumName)) {
                 PlayerControlManager.getManagerInstance().setPause();//有视屏的时候切换下一个会自动播放，因此先设置暂停播放
-                SpeechHelper.getInstance().playTts(albumName, channelNum, responseListener -> {
-                    LogUtil.w(TAG, "TTS code 返回 ：" + responseListener.first);
-                    if (responseListener.first == 3
-                            || responseListener.first == 1) {
+                SpeechHelper.getInstance().playTts(albumName, channelNum, result -> {
+                    LogUtil.w(TAG, "TTS code 返回 ：" + result.first);
+                    if (result.first == 3
+                            || result.first == 1) {
                         //语音TTS播报之前还在播放，设置一个可播放的标志为true
                         PlayerControlManager.setCanPlay(true);
                         PlayerControlManager.getManagerInstance().play(musicBeans, index,
@@ -419,10 +419,10 @@ public class ChannelAlbumListManager {
                 PlayerControlManager.getManagerInstance().setPause();//有视屏的时候切换下一个会自动播放，因此先设置暂停播放
 
                 String finalText = text;
-                SpeechHelper.getInstance().playTts(finalText, channelNum,responseListener -> {
-                    LogUtil.w(TAG, "TTS code 返回 ：" + responseListener.first);
-                    if (responseListener.first == 3
-                            || responseListener.first == 1) {
+                SpeechHelper.getInstance().playTts(finalText, channelNum,result -> {
+                    LogUtil.w(TAG, "TTS code 返回 ：" + result.first);
+                    if (result.first == 3
+                            || result.first == 1) {
                         MusicBean nowPlayMusic = PlayerInfoManager.getManagerInstance().getCurrentProgram();
                         LogUtil.i(TAG, "playAlbumProgram TTS 播放完成 nowPlayMusic = " + nowPlayMusic);
                         // After the announcement, a program with the same flag (channel key + "_"
