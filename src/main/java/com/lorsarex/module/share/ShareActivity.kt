@@ -230,7 +230,7 @@ class ShareActivity : BaseActivity() {
             // Type 2 shares the URL itself as an image, so no web card or title text is built and
             // the analytics text is empty.
             if (shareEntity.type == 2) {
-                val image = UMImage(this, shareEntity.url) as UMImage
+                val image = UMImage(this, shareEntity.url)
                 image.setThumb(UMImage(this, shareEntity.url))
                 shareAction = ShareAction(this)
                         .setPlatform(platform)

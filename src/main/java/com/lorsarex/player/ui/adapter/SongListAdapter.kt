@@ -86,21 +86,21 @@ class SongListAdapter(val viewModel: TrackListViewModel, val albumType: Int, pri
                         // The last remaining QQ Music track cannot be removed; a single-item list
                         // ignores the tap.
                         if (list.size > 1) {
-                            onQQMusicDelete(list, (holder as SongItemHolder).musicBean)
+                            onQQMusicDelete(list, holder.musicBean)
                         }
                     } else {
                         val channelNumber = PlayerInfoManager.getManagerInstance().channelNumber
                         MusicDaoManager.getInstance().getMusicListByChannelNumber(PlayUtils.getChannelByChannelNum(channelNumber))?.let { curList ->
                             if (curList.size > 1) {
                                 val dbIndex = curList.indexOfFirst {
-                                    TextUtils.equals(it.songInfoID, (holder as SongItemHolder).musicBean?.songInfoID)
+                                    TextUtils.equals(it.songInfoID, holder.musicBean?.songInfoID)
                                 }
                                 LogUtil.i("TrackListFragment", "SongListAdapter closeIv.OnClick dbIndex = $dbIndex")
                                 if (dbIndex >= 0) {
                                     curList.removeAt(dbIndex)
                                     // Compares with ==, not by songInfoID, so the result depends
                                     // on MusicBean equality.
-                                    val deleteCurrentProgram = (holder as SongItemHolder).musicBean == PlayerInfoManager.getManagerInstance().currentProgram
+                                    val deleteCurrentProgram = holder.musicBean == PlayerInfoManager.getManagerInstance().currentProgram
 
                                     if (deleteCurrentProgram) {
                                         var curIndex = dbIndex

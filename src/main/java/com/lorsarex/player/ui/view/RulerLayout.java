@@ -185,7 +185,7 @@ public class RulerLayout extends RelativeLayout {
         if (mHeigth > 0) {
 
             // Example: mHeigth - PADING = 200, volume 25 gives y = 200 * 0.75 = 150.
-            float y = (mHeigth - PADING) * (float)((100-volume)/100f);
+            float y = (mHeigth - PADING) * ((100-volume)/100f);
             setTransY(y);
         }
     }
