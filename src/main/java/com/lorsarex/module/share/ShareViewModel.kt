@@ -285,16 +285,13 @@ class ShareViewModel : ViewModel() {
      * prefix, the spaced separator and the trailing url suffix.
      */
     fun getShareTitle(shareEntity: ShareEntity, type: SHARE_MEDIA): android.support.v4.util.Pair<String, String> {
-        var typeName = ""
-        var share = ""
-        var dot = ""
-        var url = ""
+        var typeName: String
         // For SINA, url becomes " <url> (来自@OhPlay猫王妙播)". For every other platform share, dot and
         // url stay empty.
         var boolean: Boolean = (type == SHARE_MEDIA.SINA)
-        share = if (boolean) "分享" else ""
-        dot = if (boolean) " " else ""
-        url = if (boolean) " ${shareEntity.url!!} (来自@OhPlay猫王妙播)" else ""
+        val share = if (boolean) "分享" else ""
+        var dot = if (boolean) " " else ""
+        val url = if (boolean) " ${shareEntity.url!!} (来自@OhPlay猫王妙播)" else ""
 
         when {
             // The order of these branches matters only if the prefixes could overlap. Each starts
@@ -447,8 +444,7 @@ class ShareViewModel : ViewModel() {
      * affect the result.
      */
     fun getShareDescribe(shareEntity: ShareEntity, type: SHARE_MEDIA): String {
-        var content = ""
-        content = when {
+        val content = when {
             shareEntity.url!!.startsWith("https://ohplay.radio1964.net/recommend/everyday/") -> {
                 "想知道 ${UserInfoManager.getUserName()} 都在OhPlay上听什么吗？"
             }

@@ -93,7 +93,7 @@ fun isPlayRadioProgram(): Boolean {
  * @return
  */
 fun getArtist(musicBean: MusicBean?, songArtist: String?): String {
-    var artist: String? = null
+    var artist: String?
     if (musicBean != null) {
         val playerInfoManager = PlayerInfoManager.getManagerInstance()
         artist = playerInfoManager.currentProgramArtist //The default is the current program's artist

@@ -179,7 +179,6 @@ class TrackListViewModel
                 var currentName = playInfoManager.currentPlayProgramName + "(" + String.format(PlayUtils.getString(R.string.play_collect_count), list?.size) + ")"
                 Observable.just(list)
                         .map { list ->
-                            val ids = list.map { it -> PlayUtils.stringToLong(it.songInfoID) }.joinToString { "," }
                             playInfoManager.getCurrentProgramType()
                             list.map { item -> PlayUtils.stringToLong(item.songInfoID) }.toLongArray()
                         }

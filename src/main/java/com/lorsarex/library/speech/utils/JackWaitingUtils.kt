@@ -1,7 +1,6 @@
 package com.lorsarex.library.speech.utils
 
 import android.content.Context
-import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 
 /**
@@ -15,10 +14,9 @@ object JackWaitingUtils {
      * @return 返回key对应的值或者""
      */
     fun getAndroidManifestValue(context: Context, name: String): String? {
-        var applicationInfo: ApplicationInfo? = null
         var result: String? = ""
         try {
-            applicationInfo = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
+            val applicationInfo = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
             // Bundle.getString returns null for an absent key, so the result is null, not the ""
             // set above; if the manifest has no meta-data at all, metaData is null and the ""
             // set above is kept.
@@ -36,10 +34,9 @@ object JackWaitingUtils {
      * @return 返回key对应的值或者false
      */
     fun getAndroidManifestValue(context: Context, name: String, value: Boolean): Boolean? {
-        var applicationInfo: ApplicationInfo? = null
         var result: Boolean? = false
         try {
-            applicationInfo = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
+            val applicationInfo = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
             // An absent key gives false from Bundle.getBoolean, the same as a key set to false, so
             // callers cannot tell the two apart.
             result = applicationInfo!!.metaData?.getBoolean(name) ?: result
@@ -56,10 +53,9 @@ object JackWaitingUtils {
      * @return 返回key对应的值或者0
      */
     fun getAndroidManifestValue(context: Context, name: String, value: Int): Int? {
-        var applicationInfo: ApplicationInfo? = null
         var result: Int? = 0
         try {
-            applicationInfo = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
+            val applicationInfo = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
             // An absent key gives 0, the same as a stored 0; a null metaData keeps the 0 set
             // above.
             result = applicationInfo!!.metaData?.getInt(name) ?: result

@@ -381,8 +381,6 @@ object TrackListRepo {
      * @param callback Function1<PageBean<List<MusicBean>>, Unit>
      */
     fun getSpecialRadioProgram(id: Long, callback: (PageBean<List<MusicBean>>) -> Unit) {
-        val req: FindRadio.AppGetWellChosenBroadcastPlayInfoReq =
-            FindRadio.AppGetWellChosenBroadcastPlayInfoReq.newBuilder().setId(id).build()
         getSpecialRadioProgram(3, id, { requestId, response ->
             if (response.error == 0) {
                 val programsList = response.data.programsList

@@ -21,7 +21,6 @@ import com.melnetor.radio.magichttplibrary.util.MagicLog
 import com.melnetor.radio.magichttplibrary.util.MagicUtil
 import com.melnetor.radioplayer.baselibrary.listener.IPlayInfoListener
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil
-import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager
 import com.melnetor.radioplayer.baselibrary.widget.dialog.LoadingDialog
 import com.melnetor.radioplayer.database.device.DeviceDBManager
@@ -161,7 +160,6 @@ class PUMainActivity : PlayerBaseActivity(),IPlayInfoListener {
     lateinit var progressDialog: LoadingDialog
 
     fun login() {
-        val token = MagicUtil.getToken(ApplicationUtils.getContext())
         progressDialog.show()
 
         val phoneNum = findViewById<EditText>(R.id.phoneNumEt).text.toString()
@@ -180,7 +178,6 @@ class PUMainActivity : PlayerBaseActivity(),IPlayInfoListener {
                     val magicMsg = Magic.MsgBody.parseFrom(result)
                     val loginRes = User.login_rsp.parseFrom(magicMsg.body)
                     val baseErrorInfo = loginRes.errInfo
-                    val errorMessage = MagicUtil.convertText(baseErrorInfo.errorMessage)
                     MagicLog.d("---错误码：" + baseErrorInfo.errorCode)
                     MagicLog.d(MagicUtil.convertText(baseErrorInfo.errorMessage))
                     // Only error code 0 counts as success; any other code shows a failure toast.

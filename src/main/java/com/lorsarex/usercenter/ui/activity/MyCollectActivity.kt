@@ -115,7 +115,7 @@ class MyCollectActivity:BaseTitleActivity() {
             // that shows it. For example, t=1 (BOARDCASE) with u=5 sets tab 1's title to its name
             // followed by "(5)".
             fragment.totalCallback = (BiConsumer(){t:Int?,u:Int?->
-                var index=0
+                var index:Int
                 // ANCHOR goes to 0, BOARDCASE to 1 and PROGRAM to 3. Any other type, including
                 // null, falls back to tab 2, the baby tab.
                 when(t){

@@ -67,7 +67,6 @@ class MainTestFragment : BaseFragment() {
 
                             val errInfo = rsp.errInfo
                             var loginId = rsp.id
-                            var errMsg = MagicUtil.convertText(errInfo.errorMessage)
                             var key = rsp.token
                             var extent = msgBody.extend
                             var errCode = errInfo.errorCode

@@ -210,11 +210,11 @@ class PageKeyedChannelDataSource1(private val albumId: Long, private var isAsc: 
      * 是否播放播客
      */
     fun checkPodcast(type: Int): Boolean {
-        // Podcast mode needs program type 2 and a saved album under PLAY_ALBUM_1. playAlbumId is
-        // computed but never affects the result.
+        // Podcast mode needs program type 2 and a saved album under PLAY_ALBUM_1. The play album
+        // id is looked up but never affects the result.
         if (type == 2) {
             val albumEntity = Paper.book("BOOK_PLAY").read<AlbumEntity?>("PLAY_ALBUM_1")
-            val playAlbumId = PlayUtils.getPlayAlbumId(channelNumber)
+            PlayUtils.getPlayAlbumId(channelNumber)
             if (albumEntity != null) {
                 return true
             }
