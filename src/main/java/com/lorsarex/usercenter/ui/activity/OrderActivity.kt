@@ -35,7 +35,7 @@ class OrderActivity : BaseTitleActivity() {
 
     override fun initView() {
         // Each page is the same fragment class, parameterised by the type constants declared in
-        // OrderActivityKt.
+        // OrderTypes.kt.
         mFragments =  arrayOf<Fragment>(UCProgramFragment.newInstance(TYPE_ALBUM),UCProgramFragment.newInstance(TYPE_PROGRAM),UCProgramFragment.newInstance(TYPE_SPECIAL))
         viewPager.adapter = MyPagerAdapter(supportFragmentManager)
         val commonNavigator = CommonNavigator(this)

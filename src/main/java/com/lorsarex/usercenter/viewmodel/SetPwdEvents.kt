@@ -1,5 +1,3 @@
-@file:JvmName("SetPwdViewModelKt")
-
 package com.lorsarex.usercenter.viewmodel
 
     const val EVENT_SET_PWD=7

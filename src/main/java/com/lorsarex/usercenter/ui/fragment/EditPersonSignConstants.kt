@@ -1,5 +1,3 @@
-@file:JvmName("EditPersonSignFragmentKt")
-
 package com.lorsarex.usercenter.ui.fragment
 
 const val ARG_SING = "ARG_SING"

@@ -1,5 +1,3 @@
-@file:JvmName("BaseCollectFragmentKt")
-
 package com.lorsarex.usercenter.ui.fragment
 
 /**

@@ -1,5 +1,3 @@
-@file:JvmName("OrderActivityKt")
-
 package com.lorsarex.usercenter.ui.activity
 
 /**

@@ -1,5 +1,3 @@
-@file:JvmName("EditNickNameFragmentKt")
-
 package com.lorsarex.usercenter.ui.fragment
 
 /**
