@@ -352,12 +352,12 @@ public class JieLiOTAImpl extends BluetoothOTAManager implements IOTAStrategy {
     private int convertConnectState(int state) {
         // Unlisted states return -1, and the listener then ignores them.
         switch (state) {
-            case 8:
+            case BluetoothChatSppService.STATE_CONNECTED:
                 return 1;
 
-            case 10:
+            case BluetoothChatSppService.STATE_DISCONNECTED:
                 return 0;
-            case 9:
+            case BluetoothChatSppService.STATE_CONNECTING:
                 return 2;
             case 7:
                 return 3;

@@ -213,7 +213,7 @@ public class ShanJingOTAImpl extends BluetoothOTAAIManager implements IOTAStrate
 
         @Override
         public void onConnectionStateChangedOnce(BluetoothDevice device, int state) {
-            int otaState = state == 8 ? 1 : state == 9 ? 2 : state == 10 ? 0 : -1;
+            int otaState = state == BluetoothChatSppService.STATE_CONNECTED ? 1 : state == BluetoothChatSppService.STATE_CONNECTING ? 2 : state == BluetoothChatSppService.STATE_DISCONNECTED ? 0 : -1;
             if (otaState == -1) {
                 return;
             }
