@@ -30,6 +30,7 @@ import com.melnetor.radioplayer.baselibrary.push.DataCollectionManager
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil
 import com.melnetor.radioplayer.baselibrary.util.AppManager
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils
 import com.melnetor.radioplayer.baselibrary.util.aroute.RouteUtils
 import com.melnetor.radioplayer.baselibrary.util.event.EventObserver
 import com.melnetor.radioplayer.baselibrary.widget.YLCircleImageView
@@ -113,7 +114,7 @@ class CollectChannelFragment : BaseDialogFragment() {
             dismiss()
         }
         requireView().findViewById<TextView>(R.id.connectDeviceBtn).setOnClickListener {
-            EventBus.getDefault().postSticky(BaseEvent(2000))
+            EventBus.getDefault().postSticky(BaseEvent(EventTypeUtils.GO_DEVICE))
             RouteUtils.getUtilInstance().goActivity("/app/MainActivity")
         }
 

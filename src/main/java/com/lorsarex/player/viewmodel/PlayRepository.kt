@@ -25,6 +25,7 @@ import com.melnetor.radioplayer.baselibrary.entity.BaseEvent
 import com.melnetor.radioplayer.baselibrary.log.LogUtil
 import com.melnetor.radioplayer.baselibrary.repository.NetworkState
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils
 import com.melnetor.radioplayer.baselibrary.util.GeneralUtil
 import com.melnetor.radioplayer.baselibrary.util.PlayInfoUtil
 import com.melnetor.radioplayer.baselibrary.util.TimeUtil
@@ -180,7 +181,7 @@ class PlayRepository {
                 program.songInfoID = song.id.toString()
                 program.songName = song.title
                 program.songArtist = song.artists
-                EventBus.getDefault().post(BaseEvent(7004, 0))
+                EventBus.getDefault().post(BaseEvent(EventTypeUtils.MUSIC_STATION_UPDATE, 0))
             }
         }
     }

@@ -24,6 +24,7 @@ import com.eldavan.melnetor.bluetooth.BTDeviceConnectHelper
 import com.eldavan.melnetor.bluetooth.BleDeviceConnectHelper
 import com.eldavan.melnetor.bluetooth.BleScanHelper
 import com.eldavan.melnetor.bluetooth.IDeviceConnectHelper
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils
 
 import kotlinx.android.synthetic.main.scan_ble_device_activity.*
 
@@ -216,14 +217,14 @@ class BleDevicePopupAty : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: BaseEvent) {
-        if (7003 == event.eventType) {
+        if (EventTypeUtils.PHONE_SCREEN_ACTION == event.eventType) {
             // A 7003 event must carry a String extra, or this cast throws.
             val flag = event.eventExtras as String
             if (Intent.ACTION_SCREEN_OFF == flag) {
                 LogUtil.i("ACTION_SCREEN_OFF")
                 finish()
             }
-        }else if (7017 == event.eventType) {
+        }else if (EventTypeUtils.FINISH_BLE_POP == event.eventType) {
             finish();
         }
     }

@@ -8,6 +8,7 @@ import com.lorsarex.module.speech.R
 import com.melnetor.radioplayer.baselibrary.activity.BaseActivity
 import com.melnetor.radioplayer.baselibrary.entity.BaseEvent
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils
 import com.melnetor.radioplayer.baselibrary.widget.BatteryImageView
 import org.greenrobot.eventbus.EventBus
 
@@ -55,7 +56,7 @@ class HeadSetBatteryAty : BaseActivity() {
 
 
         // Posted after the views are populated, so any listener sees the dialog already built.
-        EventBus.getDefault().post(BaseEvent(7017))
+        EventBus.getDefault().post(BaseEvent(EventTypeUtils.FINISH_BLE_POP))
 
     }
 

@@ -31,6 +31,7 @@ import com.melnetor.radioplayer.database.music.MusicDaoManager
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager
 import com.melnetor.radioplayer.playercontrol.PlayerInfoManager
 import com.eldavan.melnetor.device.DeviceChannelDataManager
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils
 
 import io.paperdb.Paper
 
@@ -471,7 +472,7 @@ object TrackListRepo {
                 currentProgram.songInfoID = musicChannelSong.id.toString()
                 currentProgram.songName = musicChannelSong.title
                 currentProgram.songArtist = musicChannelSong.artists
-                EventBus.getDefault().post(BaseEvent(7004, 0))
+                EventBus.getDefault().post(BaseEvent(EventTypeUtils.MUSIC_STATION_UPDATE, 0))
             }
         }
     }

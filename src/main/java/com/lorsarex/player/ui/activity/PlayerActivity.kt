@@ -29,6 +29,7 @@ import com.melnetor.radioplayer.baselibrary.listener.IQQMusicLister
 import com.melnetor.radioplayer.baselibrary.log.LogUtil
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils
 import com.melnetor.radioplayer.database.music.MusicBean
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager
 import com.melnetor.radioplayer.playercontrol.PlayerInfoManager
@@ -221,7 +222,7 @@ class PlayerActivity : PlayerBaseActivity() {
     fun onEventMainThread(event: BaseEvent) {
         val eventType = event.eventType
         when (eventType) {
-            7004 -> {
+            EventTypeUtils.MUSIC_STATION_UPDATE -> {
                 // Each fragment is only forwarded events once it is attached; before it is added
                 // to the pager, its views may not exist yet.
                 if (playFragment.isAdded) {

@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.View
 import com.lorsarex.player.R
 import com.melnetor.radioplayer.baselibrary.entity.BaseEvent
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils
 import com.melnetor.radioplayer.baselibrary.util.aroute.RouteUtils
 import com.melnetor.radioplayer.baselibrary.widget.dialog.BaseBottomDialog
 import org.greenrobot.eventbus.EventBus
@@ -24,7 +25,7 @@ class CollectDeviceDialog(context: Context) : BaseBottomDialog(context) {
             }
             // Posted sticky so a subscriber that registers after MainActivity starts still
             // receives the event.
-            EventBus.getDefault().postSticky(BaseEvent(2000))
+            EventBus.getDefault().postSticky(BaseEvent(EventTypeUtils.GO_DEVICE))
             RouteUtils.getUtilInstance().goActivity("/app/MainActivity")
         }
         return view

@@ -56,6 +56,7 @@ import com.melnetor.radioplayer.playercontrol.PlayerInfoManager
 import com.melnetor.radioplayer.playercontrol.listeners.OnPauseListener
 import com.melnetor.radioplayer.playercontrol.util.PlayUtil
 import com.eldavan.melnetor.device.DeviceManager
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils
 
 import kotlin.jvm.internal.Ref
 
@@ -817,7 +818,7 @@ class PlayFragment : BaseLazyFragment() {
                 // even if it registers after this post.
                 AppManager.getAppManager().finishOtherActivity()
                 _mActivity.overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out)
-                EventBus.getDefault().postSticky(BaseEvent(2000))
+                EventBus.getDefault().postSticky(BaseEvent(EventTypeUtils.GO_DEVICE))
             }
         })
 

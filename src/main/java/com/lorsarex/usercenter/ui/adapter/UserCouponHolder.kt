@@ -14,6 +14,7 @@ import com.melnetor.radioplayer.baselibrary.pay.PayCacheHelper
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils
 import com.melnetor.radioplayer.baselibrary.util.AppManager
 import com.melnetor.radioplayer.baselibrary.util.DateUtils
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils
 import com.melnetor.radioplayer.baselibrary.util.GeneralUtil
 
 import org.greenrobot.eventbus.EventBus
@@ -57,7 +58,7 @@ class UserCouponHolder(val context: Context, view: View, viewType: Int) : BaseVi
             // The coupon is stored before any screen closes, so the screen that remains can
             // already read it.
             AppManager.getAppManager().finishOtherActivity()
-            EventBus.getDefault().post(BaseEvent(1999, 0))
+            EventBus.getDefault().post(BaseEvent(EventTypeUtils.GO_FIND, 0))
         }
 
         helpIv.setOnClickListener { CouponRuleDialog(context).show() }

@@ -40,6 +40,7 @@ import com.melnetor.radioplayer.songbook.delegate.dingdang.ChatVoiceRightDarkDel
 import com.melnetor.radioplayer.songbook.delegate.dingdang.ChatVoiceTopDarkDelegated;
 import com.eldavan.melnetor.bluetooth.BlueToothDeviceManager;
 import com.eldavan.melnetor.device.DeviceManager;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.tencent.ai.sdk.control.SpeechManager;
 import com.yanzhenjie.permission.AndPermission;
 
@@ -257,7 +258,7 @@ public class DingDangVoiceActivity extends BaseTitleActivity implements SpeechRe
         super.onResume();
         // Event 7006 carries true while this screen is visible and false from onStop. The two
         // posts must stay paired.
-        EventBus.getDefault().post(new BaseEvent(7006, true));
+        EventBus.getDefault().post(new BaseEvent(EventTypeUtils.NOTIFY_BLURVIEW, true));
 
     }
 
@@ -304,7 +305,7 @@ public class DingDangVoiceActivity extends BaseTitleActivity implements SpeechRe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BaseEvent baseEvent) {
 
-        if (baseEvent.getEventType() == 7005) {
+        if (baseEvent.getEventType() == EventTypeUtils.DHM_SONG_SEARCH) {
             MusicBean musicBean = (MusicBean) baseEvent.getEventExtras();
             // Clearing lastMusicBean makes the next comparison treat the device result as new, so
             // a card is added even if the same song was shown before.
@@ -535,7 +536,7 @@ public class DingDangVoiceActivity extends BaseTitleActivity implements SpeechRe
             }
         }
 
-        EventBus.getDefault().post(new BaseEvent(7006, false));
+        EventBus.getDefault().post(new BaseEvent(EventTypeUtils.NOTIFY_BLURVIEW, false));
     }
 
     @Override
