@@ -3,7 +3,7 @@ package com.lorsarex.player.ui.fragment
 internal class PlayNextRunnable constructor(val listener: PlayNextClickListener) :
         Runnable {
     override fun run() {
-        // Passes 18031; the previous-track path passes 18030.
-        listener.fragment.playControlManager.setPlayNextAndPrevious(18031)
+        // Passes 18030; the previous-track path passes 18031.
+        listener.fragment.playControlManager.setPlayNextAndPrevious(18030)
     }
 }
