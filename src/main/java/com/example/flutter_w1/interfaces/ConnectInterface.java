@@ -7,5 +7,5 @@ public interface ConnectInterface {
     /**
      * Receives connection state as a key/value map.
      */
-    public void sendState(Map<String, Object> obj);
+    public void sendState(Map<String, Object> state);
 }

@@ -55,14 +55,14 @@ internal class RadioDetailCallback(val repository: PlayRepository, private val p
             repository.detailList.add(entity)
             val list = result.data.podcastersList
             if (!list.isNullOrEmpty()) {
-                val list1 = ArrayList<TrackArtist>()
+                val anchors = ArrayList<TrackArtist>()
                 for (podcaster in list) {
-                    list1.add(
+                    anchors.add(
                         TrackArtist(podcaster.id, podcaster.name, podcaster.avatar, podcaster.podcastCount)
                     )
                 }
                 // Order 3 places the artist list after the album entity at order 2.
-                val artistList = ArtistList(2, list1, 3)
+                val artistList = ArtistList(2, anchors, 3)
                 repository.detailList.add(artistList)
                 // The list is re-sorted only when artists were added, so the artist list is placed
                 // by order among existing entries.

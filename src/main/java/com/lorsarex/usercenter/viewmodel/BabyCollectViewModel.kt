@@ -160,12 +160,12 @@ class BabyCollectViewModel : ViewModel() {
                         // The total is only adjusted if a count was already loaded, and it never
                         // goes below zero: a count of 5 with 3 removed becomes 2, with 7 removed
                         // it becomes 0.
-                        var c = totalCountLiveData.value
-                        if (c != null) {
-                            val l = list?.size ?: 0
-                            if (c > l) {
-                                c -= l
-                                totalCountLiveData.postValue(c)
+                        var count = totalCountLiveData.value
+                        if (count != null) {
+                            val removed = list?.size ?: 0
+                            if (count > removed) {
+                                count -= removed
+                                totalCountLiveData.postValue(count)
                             } else {
                                 totalCountLiveData.postValue(0)
                             }

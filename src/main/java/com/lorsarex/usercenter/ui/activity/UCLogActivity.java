@@ -299,12 +299,12 @@ public class UCLogActivity extends AppCompatActivity implements PopupMenu.OnMenu
         editText.setText(alpha + "");
         new AlertDialog.Builder(this).setTitle("透明度，0-100").setView(editText)
                 .setPositiveButton("确定", (dialog, which) -> {
-                    String a = editText.getText().toString();
+                    String input = editText.getText().toString();
                     try {
                         // A value that does not parse leaves alpha and the background unchanged;
                         // no range check is made, so the value goes straight to setAlpha divided
                         // by 100.
-                        alpha = Integer.parseInt(a);
+                        alpha = Integer.parseInt(input);
                     } catch (NumberFormatException e) {
                         return;
                     }
