@@ -10,6 +10,7 @@ import android.telecom.TelecomManager;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.example.flutter_w1.util.ActivityUtil;
+import com.example.flutter_w1.util.ConstantUtil;
 
 import spp.bluetooth.littlegreens.com.bluetoothlibrary.util.BTUtils;
 
@@ -26,7 +27,7 @@ public class NotificationUtil {
 
     /** Opened for result 300: MainActivity tells Dart openWatchPush when the user comes back. */
     public static void toOpenNLService() {
-        ActivityUtil.getInstance().getActivity().startActivityForResult(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS), 300);
+        ActivityUtil.getInstance().getActivity().startActivityForResult(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS), ConstantUtil.notificationBack);
     }
 
     /** Disables and enables NotifyService, so that the system binds the listener again. */
