@@ -109,7 +109,7 @@ public class SppOtaManager {
                     // of finished sections. This count becomes the index that otaNext resumes
                     // from, so it assumes each section is 4096 bytes. A value of 0 means a fresh
                     // start: the reported key is stored, and the file header is sent instead.
-                    mOtaPacketCount = (int) (ret / (4096));
+                    mOtaPacketCount = ret / (4096);
 
                     if (mOtaPacketCount > 0) {
                         loadFileForNewProfile();
