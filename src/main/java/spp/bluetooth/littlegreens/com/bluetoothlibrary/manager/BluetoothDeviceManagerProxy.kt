@@ -213,8 +213,6 @@ class BluetoothDeviceManagerProxy(context: Context) : OnBluetoothDeviceConnectio
         override fun onBluetoothDeviceDiscoveryFound(device: BluetoothDevice) {
             Log.i("bluetooth", device.name + "," + device.address)
 
-            val deviceAddress = device.address
-
             targetDevice = device
             if (bluzDeviceMan!!.bluetoothDeviceConnectedA2dp == null) {
                 targetDeviceName = device.name
