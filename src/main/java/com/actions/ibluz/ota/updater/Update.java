@@ -195,8 +195,7 @@ public final class Update {
             // Copied so that later changes to the builder's list do not reach this Update.
             List<PartProvider> list = new ArrayList<>(partManagers);
             Log.d("Update", "build: " + list.size());
-            Update update = new Update(listener, list);
-            return update;
+            return new Update(listener, list);
         }
     }
 

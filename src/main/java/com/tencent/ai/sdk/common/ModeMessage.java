@@ -60,8 +60,7 @@ public class ModeMessage {
             int mode = json.optInt("iMode");
             int msgId = json.optInt("rMsgId");
             String extraMsg = json.optString("extraMsg");
-            ModeMessage modeMessage = new ModeMessage(mode, msgId, extraMsg);
-            return modeMessage;
+            return new ModeMessage(mode, msgId, extraMsg);
         } catch (Exception e) {
             return null;
         }

@@ -262,8 +262,7 @@ public class ResultCache {
     }
 
     public ResultCacheEntry toSemanticResult(ResultCacheEntry data) {
-        ResultCacheEntry result = null;
-        return result;
+        return null;
     }
 
     public static class ResultCacheEntry {

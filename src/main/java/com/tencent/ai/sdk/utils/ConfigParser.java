@@ -137,8 +137,7 @@ public class ConfigParser {
             }
             // The last two arguments are passed in the constructor's declared order, displayLog
             // then forceLog.
-            AudioConfig config = new AudioConfig(silientime, silentimeout, saveSpeech, logTime, userLocalVad, displayLog, forceLog);
-            return config;
+            return new AudioConfig(silientime, silentimeout, saveSpeech, logTime, userLocalVad, displayLog, forceLog);
         } catch (Throwable e){
             Logger2.error("CFGParseHelper", "loadTsrConfig", e);
             return null;

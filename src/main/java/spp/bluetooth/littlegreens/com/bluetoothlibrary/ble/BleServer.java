@@ -461,8 +461,7 @@ public class BleServer implements OnBleConnectionStateListener, OnStepChangeList
     public List<StepInfo> getDeviceStepList() {
         // The order is today, yesterday, then the day before. Days not yet reported are left out,
         // so the list can be short or empty.
-        List<StepInfo> list = Stream.of(nowStepInfo, yesterdayStepInfo, beforeYesterdayStepInfo).filter(v -> v != null).toList();
-        return list;
+        return Stream.of(nowStepInfo, yesterdayStepInfo, beforeYesterdayStepInfo).filter(v -> v != null).toList();
     }
 
     public StepInfo getNowStepInfo() {

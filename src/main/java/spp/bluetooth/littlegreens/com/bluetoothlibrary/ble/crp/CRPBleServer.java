@@ -1040,8 +1040,7 @@ public class CRPBleServer implements CRPBleConnectionStateListener, CRPScanCallb
             List<CRPFutureWeatherInfo.FutureBean> futureWeatherInfoList = Stream.of(futureWeatherList).map(s -> {
                 int converWeather = CRPUtils.converWeather(s.getFirst());
 
-                CRPFutureWeatherInfo.FutureBean futureBean = new CRPFutureWeatherInfo.FutureBean(converWeather, s.getSecond(), s.getThird());
-                return futureBean;
+                return new CRPFutureWeatherInfo.FutureBean(converWeather, s.getSecond(), s.getThird());
 
             }).toList();
             bleConnection.sendFutureWeather(new CRPFutureWeatherInfo(futureWeatherInfoList));
