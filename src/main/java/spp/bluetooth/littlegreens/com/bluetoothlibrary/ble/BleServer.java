@@ -673,8 +673,8 @@ public class BleServer implements OnBleConnectionStateListener, OnStepChangeList
     /**
      * 天气信息
      */
-    public void sendTodayWeather(String city, int weatherCode, int temperature, String lunar, String time) {
-        CRPBleServer.getInstance().sendTodayWeather(city, weatherCode, temperature, lunar, time);
+    public void sendTodayWeather(String city, int air, int temperature, String weather, String weatherCode) {
+        CRPBleServer.getInstance().sendTodayWeather(city, air, temperature, weather, weatherCode);
     }
 
     public void sendFutureWeather(List<Triple<String, Integer, Integer>> infos) {

@@ -1012,17 +1012,17 @@ public class CRPBleServer implements CRPBleConnectionStateListener, CRPScanCallb
         }
     }
 
-    public void sendTodayWeather(String city, int i1, int i2, String weather, String weatherCode) {
+    public void sendTodayWeather(String city, int air, int temp, String weather, String weatherCode) {
         boolean isConnected = isConnected();
         LogManager.i(TAG,"sendTodayWeather isConnected = " + isConnected
-                +", isisUpgrade  = " + isUpgrade +" , cityName = " + city +" , air = "+ i1
-                +" , temp = " + i2 +" , weather = " + weather + " , weaImg = " + weatherCode);
+                +", isisUpgrade  = " + isUpgrade +" , cityName = " + city +" , air = "+ air
+                +" , temp = " + temp +" , weather = " + weather + " , weaImg = " + weatherCode);
         if(isUpgrade){
             return;
         }
         if (isConnected) {
             int weatherInt = CRPUtils.converWeather(weatherCode);
-            bleConnection.sendTodayWeather(new CRPTodayWeatherInfo(city, "", "", i1, i2, weatherInt));
+            bleConnection.sendTodayWeather(new CRPTodayWeatherInfo(city, "", "", air, temp, weatherInt));
         }
     }
 
@@ -1501,15 +1501,15 @@ public class CRPBleServer implements CRPBleConnectionStateListener, CRPScanCallb
         }
     }
 
-    public void sendMessage(String phoneName, int i, int i2, boolean b, boolean b2) {
+    public void sendMessage(String message, int type, int versionCode, boolean isHs, boolean isSmallScreen) {
         boolean isConnected = isConnected();
-        LogManager.w(TAG,"sendMessage isConnected = " + isConnected + " , message = " + phoneName +" , type = " + i +
-                "  , versionCode = " + i2 );
+        LogManager.w(TAG,"sendMessage isConnected = " + isConnected + " , message = " + message +" , type = " + type +
+                "  , versionCode = " + versionCode );
         if(isUpgrade){
             return;
         }
         if (isConnected) {
-            CRPMessageInfo crpMessageInfo = new CRPMessageInfo(phoneName, i, i2, b, b2);
+            CRPMessageInfo crpMessageInfo = new CRPMessageInfo(message, type, versionCode, isHs, isSmallScreen);
             bleConnection.sendMessage(crpMessageInfo);
         }
     }
