@@ -835,14 +835,14 @@ public class CRPBleServer implements CRPBleConnectionStateListener, CRPScanCallb
         }
     }
 
-    public void sendSedentaryReminder(boolean b) {
+    public void sendSedentaryReminder(boolean isOpen) {
         boolean isConnected = isConnected();
-        LogManager.i(TAG,"sendSedentaryReminder isConnected = " + isConnected + " , isUpgrade = " + isUpgrade + " ,  isOpen =" + b);
+        LogManager.i(TAG,"sendSedentaryReminder isConnected = " + isConnected + " , isUpgrade = " + isUpgrade + " ,  isOpen =" + isOpen);
         if(isUpgrade){
             return;
         }
         if (isConnected) {
-            bleConnection.sendSedentaryReminder(b);
+            bleConnection.sendSedentaryReminder(isOpen);
         }
     }
     public void setMenstrualCycle(CRPPhysiologcalPeriodInfo crpPhysiologcalPeriodInfo) {
@@ -1540,9 +1540,9 @@ public class CRPBleServer implements CRPBleConnectionStateListener, CRPScanCallb
      * MW-W1 upgrades go through RtkDfuController by mac and always report true. Other devices
      * report whatever the connection's start result is.
      */
-    public boolean startFirmwareUpgrade(File file, String s, IUpgradeOTACallback upgradeOTACallback) {
+    public boolean startFirmwareUpgrade(File file, String version, IUpgradeOTACallback upgradeOTACallback) {
         boolean isConnected = isConnected();
-        LogManager.i(TAG,"startFirmwareUpgrade isConnected = " + isConnected + ",version = " + s);
+        LogManager.i(TAG,"startFirmwareUpgrade isConnected = " + isConnected + ",version = " + version);
         if (file != null && file.exists() && isConnected) {
             this.mUpgradeOTACallback = upgradeOTACallback;
             if(BluetoothConfigKt.isMW_W1(getBluetoothDeviceName())){    //瑞昱手表OTA
@@ -1550,7 +1550,7 @@ public class CRPBleServer implements CRPBleConnectionStateListener, CRPScanCallb
                 instance.setUpgradeListener(firmwareUpgradeListener);
                 instance.start(getDeviceMac(),file);
             }else{
-                boolean isStartSuccess = bleConnection.startFirmwareUpgrade(file, s, firmwareUpgradeListener);
+                boolean isStartSuccess = bleConnection.startFirmwareUpgrade(file, version, firmwareUpgradeListener);
                 LogManager.i(TAG,"startFirmwareUpgrade isStartSuccess = " + isStartSuccess);
                 return isStartSuccess ;
             }
@@ -1775,14 +1775,14 @@ public class CRPBleServer implements CRPBleConnectionStateListener, CRPScanCallb
             });
         }
     }
-    public void sendSleepPlayerState(boolean b){
+    public void sendSleepPlayerState(boolean enable){
         boolean isConnected = isConnected();
-        LogManager.i(TAG,"sendSleepPlayerState isConnected = " + isConnected + " , enable = " + b);
+        LogManager.i(TAG,"sendSleepPlayerState isConnected = " + isConnected + " , enable = " + enable);
         if(isUpgrade){
             return;
         }
         if(isConnected){
-            bleConnection.sendSleepPlayerState(b);
+            bleConnection.sendSleepPlayerState(enable);
         }
     }
     public void querySleepPlayerState(Consumer<Boolean> callback){
@@ -1803,14 +1803,14 @@ public class CRPBleServer implements CRPBleConnectionStateListener, CRPScanCallb
             });
         }
     }
-    public void enableTimingMeasureHeartRate(int i){
+    public void enableTimingMeasureHeartRate(int interval){
         boolean isConnected = isConnected();
-        LogManager.i(TAG,"enableTimingMeasureHeartRate isConnected = " + isConnected + " , interval = " + i);
+        LogManager.i(TAG,"enableTimingMeasureHeartRate isConnected = " + isConnected + " , interval = " + interval);
         if(isUpgrade){
             return;
         }
         if(isConnected){
-            bleConnection.enableTimingMeasureHeartRate(i);
+            bleConnection.enableTimingMeasureHeartRate(interval);
         }
     }
     public void disableTimingMeasureHeartRate(){
