@@ -401,18 +401,18 @@ public class BtActionManager {
 
             // Bytes 9 and 10 are read little-endian; for example 0x10 and 0x02 give 0x0210, which
             // is 528.
-            int integer = cmdData[9] & 0xff | (cmdData[10] & 0xff) << 8;
+            int mtu = cmdData[9] & 0xff | (cmdData[10] & 0xff) << 8;
             // Each version byte's decimal text is read as hexadecimal. For example, bytes 6=2 and
             // 5=15 give 2*100 + 0x15 = 221. A negative byte gives "-5", which parses to -5.
-            int v = Integer.valueOf(String.valueOf(cmdData[6]), 16) * 100 + Integer.valueOf(String.valueOf(cmdData[5]), 16);
-            long c = 0;
+            int version = Integer.valueOf(String.valueOf(cmdData[6]), 16) * 100 + Integer.valueOf(String.valueOf(cmdData[5]), 16);
+            long crc = 0;
             // The optional field at bytes 13 and 14 is big-endian, unlike the one above, and is
             // present only in 15-byte frames.
             if (cmdData.length == 15) {
-                c = cmdData[14] & 0xff | (cmdData[13] & 0xff) << 8;
+                crc = cmdData[14] & 0xff | (cmdData[13] & 0xff) << 8;
             }
-            LOG(integer + "--OTA_FILE_LOAD_CONFIG-- " + c);
-            PropertyObservable.getInstance().fireEvent(EventID.OTA_FILE_LOAD_CONFIG, null, null, integer, v, c);
+            LOG(mtu + "--OTA_FILE_LOAD_CONFIG-- " + crc);
+            PropertyObservable.getInstance().fireEvent(EventID.OTA_FILE_LOAD_CONFIG, null, null, mtu, version, crc);
         } else if ((cmdData[0] & 0xFF) == 0x83) {
             // A 4-byte 0x83 frame carrying 0x84 at index 2 is treated as a load-over result, not a
             // pass response.
