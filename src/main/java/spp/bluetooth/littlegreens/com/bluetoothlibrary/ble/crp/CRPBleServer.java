@@ -875,15 +875,15 @@ public class CRPBleServer implements CRPBleConnectionStateListener, CRPScanCallb
         }
     }
 
-    public void sendDoNotDistrubTime(int int1, int int2, int int3, int int4) {
+    public void sendDoNotDistrubTime(int startHour, int startMinute, int endHour, int endMinute) {
         boolean isConnected = isConnected();
         LogManager.i(TAG,"sendDoNotDistrubTime isConnected = " + isConnected
-                + " , startHour = " +  int1 + " , startMinute = " +  int2 + " , endHour = " +  int3 + " , endMinute = " +  int4);
+                + " , startHour = " +  startHour + " , startMinute = " +  startMinute + " , endHour = " +  endHour + " , endMinute = " +  endMinute);
         if(isUpgrade){
             return;
         }
         if (isConnected) {
-            bleConnection.sendDoNotDistrubTime(new CRPPeriodTimeInfo(int1, int2, int3, int4));
+            bleConnection.sendDoNotDistrubTime(new CRPPeriodTimeInfo(startHour, startMinute, endHour, endMinute));
         }
     }
 
@@ -914,16 +914,16 @@ public class CRPBleServer implements CRPBleConnectionStateListener, CRPScanCallb
         }
     }
 
-    public void sendQuickViewTime(int int1, int int2, int int3, int int4) {
+    public void sendQuickViewTime(int startHour, int startMinute, int endHour, int endMinute) {
         boolean isConnected = isConnected();
         LogManager.i(TAG,"sendQuickViewTime isConnected = " + isConnected
-                + " , startHour = " +  int1 + " , startMinute = " +  int2
-                + " , endHour = " +  int3 + " , endMinute = " +  int4);
+                + " , startHour = " +  startHour + " , startMinute = " +  startMinute
+                + " , endHour = " +  endHour + " , endMinute = " +  endMinute);
         if(isUpgrade){
             return;
         }
         if (isConnected) {
-            bleConnection.sendQuickViewTime(new CRPPeriodTimeInfo(int1, int2, int3, int4));
+            bleConnection.sendQuickViewTime(new CRPPeriodTimeInfo(startHour, startMinute, endHour, endMinute));
         }
     }
 
