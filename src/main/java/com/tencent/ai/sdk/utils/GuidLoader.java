@@ -21,7 +21,7 @@ public class GuidLoader {
 		// The asset is copied again on every call, replacing any earlier copy.
 		prepareApk(mContext);
 		String filePath = mContext.getFilesDir().getPath() + "/" + "qb_guidutil_impl.apk";
-		String str = "";
+		String guid = "";
 		boolean valid = false;
 		try {
 			Logger2.debug("QBGuidUtil", "filePath:" + filePath);
@@ -39,18 +39,18 @@ public class GuidLoader {
 			Constructor[] constructors = c.getDeclaredConstructors();
 			constructors[0].setAccessible(true);
 			Object object = constructors[0].newInstance(null);
-			Method method = c.getDeclaredMethod("getStrGuid", (Class[]) null);
-			Method method1 = c.getDeclaredMethod("isGuidValid", (Class[]) null);
-			str = (String) method.invoke(object, (Object[]) null);
-			valid = (Boolean) method1.invoke(object, (Object[]) null);
-			Logger2.info("QBGuidUtil", "str = " + str + ", valid = " + valid);
+			Method getGuidMethod = c.getDeclaredMethod("getStrGuid", (Class[]) null);
+			Method isGuidValidMethod = c.getDeclaredMethod("isGuidValid", (Class[]) null);
+			guid = (String) getGuidMethod.invoke(object, (Object[]) null);
+			valid = (Boolean) isGuidValidMethod.invoke(object, (Object[]) null);
+			Logger2.info("QBGuidUtil", "str = " + guid + ", valid = " + valid);
 		} catch (Exception e) {
 			Logger2.error("QBGuidUtil", "loadDexFile", e);
 			return "";
 		}
 		// An empty string is returned unless the loaded reader reports the GUID as valid.
 		if(valid){
-			return str;
+			return guid;
 		}
 		return "";
 	}
