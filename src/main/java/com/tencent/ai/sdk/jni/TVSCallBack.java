@@ -138,7 +138,7 @@ public class TVSCallBack implements Handler.Callback {
         // handler thread under what -999.
         if (callback != null) {
             Message msg = new Message();
-            msg.what = -999;
+            msg.what = CommonInterface.AISDK_CALLBACK_MSGID;
             msg.obj = data;
             callback.handleMessage(msg);
         }

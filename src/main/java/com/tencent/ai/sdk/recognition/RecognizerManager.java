@@ -8,6 +8,7 @@ import android.util.SparseArray;
 
 import com.tencent.ai.sdk.common.ModeMessage;
 import com.tencent.ai.sdk.control.SpeechManager;
+import com.tencent.ai.sdk.jni.CommonInterface;
 import com.tencent.ai.sdk.jni.TVSCallBack;
 import com.tencent.ai.sdk.jni.UserInfo;
 import com.tencent.ai.sdk.jni.VoiceOfflineInterface;
@@ -246,7 +247,7 @@ public class RecognizerManager implements Handler.Callback {
                 offlineInterface.aisdkStartOfflineStartVoice("keywords", true, (currentParam == null ? (new ModeMessage(0, currentSessionId, "-1")) : currentParam).toJson());
                 break;
             }
-            case -999: { // for result listener
+            case CommonInterface.AISDK_CALLBACK_MSGID: { // for result listener
                 TVSCallBack.MsgData msgData = (TVSCallBack.MsgData) msg.obj;
                 if (null != msgData) {
                     Logger2.log("OfflineVoiceManager", "offline resylt result:" + msgData.result + ", extra:" + msgData.extra + ", cmd:" + msgData.cmd);
@@ -267,24 +268,24 @@ public class RecognizerManager implements Handler.Callback {
         }
 
         switch (cmd) {
-            case 5000:
-            case 5001:
-            case 5002:
-            case 5005: {
+            case VoiceOfflineInterface.AISDK_CMD_OFFLINE_RECO_START:
+            case VoiceOfflineInterface.AISDK_CMD_OFFLINE_RECO_SPEECH_START:
+            case VoiceOfflineInterface.AISDK_CMD_OFFLINE_RECO_SPEECH_END:
+            case VoiceOfflineInterface.AISDK_CMD_OFFLINE_RECO_DATA_VOLUME: {
                 notifyMessage(cmd, key, result, modeParam);
                 break;
             }
-            case 5003: {
+            case VoiceOfflineInterface.AISDK_CMD_OFFLINE_RECO_RESULT: {
                 RecognizerListener listener = parseResult(result);
                 notifyEnd(key, listener, modeParam);
                 break;
             }
-            case 5004: {
+            case VoiceOfflineInterface.AISDK_CMD_OFFLINE_RECO_INTERMEDIATE_RESULT: {
                 RecognizerListener listener = parsePreResult(result);
                 notifyResultWithText(key, listener, modeParam);
                 break;
             }
-            case 5007: {
+            case VoiceOfflineInterface.AISDK_CMD_OFFLINE_RECO_TIMEOUT: {
                 // Clears recording so that later queued audio is ignored.
                 recording = false;
                 notifyMessage(cmd, key, result, modeParam);

@@ -7,6 +7,7 @@ import android.util.SparseArray;
 
 import com.tencent.ai.sdk.BaseSdkManager;
 import com.tencent.ai.sdk.control.SpeechManager;
+import com.tencent.ai.sdk.jni.CommonInterface;
 import com.tencent.ai.sdk.jni.TTSOfflineInterface;
 import com.tencent.ai.sdk.jni.TVSCallBack;
 import com.tencent.ai.sdk.playback.TtsStreamPlayer;
@@ -196,7 +197,7 @@ public class OfflineTtsSolution extends BaseSdkManager implements Handler.Callba
     @Override
     public boolean handleMessage(Message msg) {
         // -999 marks a callback coming from the native SDK
-        if (msg.what == -999) {
+        if (msg.what == CommonInterface.AISDK_CALLBACK_MSGID) {
             TVSCallBack.MsgData data = (TVSCallBack.MsgData) msg.obj;
             if (data != null) {
                 // The key carries the session id as a decimal string. A non-numeric key throws
@@ -218,9 +219,9 @@ public class OfflineTtsSolution extends BaseSdkManager implements Handler.Callba
         }
         // 3000 carries result or audio JSON, and 3001 reports an error. Other commands are
         // ignored.
-        if (cmd == 3000) {
+        if (cmd == TTSOfflineInterface.AISDK_CMD_TTS_RESULT) {
             handleTtsResult(sessionId, listener, result, extra);
-        } else if (cmd == 3001) {
+        } else if (cmd == TTSOfflineInterface.AISDK_CMD_TTS_ERROR) {
             speaking = false;
             handleTtsError(sessionId, listener, result);
         }

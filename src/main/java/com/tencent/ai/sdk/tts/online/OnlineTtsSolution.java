@@ -7,6 +7,7 @@ import android.util.SparseArray;
 
 import com.tencent.ai.sdk.BaseSdkManager;
 import com.tencent.ai.sdk.control.SpeechManager;
+import com.tencent.ai.sdk.jni.CommonInterface;
 import com.tencent.ai.sdk.jni.TVSCallBack;
 import com.tencent.ai.sdk.jni.TtsOnlineInterface;
 import com.tencent.ai.sdk.playback.AudioChunk;
@@ -167,7 +168,7 @@ public class OnlineTtsSolution extends BaseSdkManager implements Handler.Callbac
     @Override
     public boolean handleMessage(Message msg) {
         // -999 marks a callback coming from the native SDK
-        if (msg.what == -999) {
+        if (msg.what == CommonInterface.AISDK_CALLBACK_MSGID) {
             TVSCallBack.MsgData data = (TVSCallBack.MsgData) msg.obj;
             if (data != null) {
                 dispatchCallback(data.cmd, data.key, data.result, data.extra);
