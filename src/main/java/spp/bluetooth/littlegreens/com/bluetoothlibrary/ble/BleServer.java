@@ -186,7 +186,7 @@ public class BleServer implements OnBleConnectionStateListener, OnStepChangeList
         }
         // 18 is the converted "connected" state. On connect the device UID is replaced only when
         // the name maps to a known watch type, so an unknown name keeps the earlier UID.
-        if (cState == 18) {
+        if (cState == BleConstant.STATE_CONNECTED) {
             String deviceType = BluetoothConfigKt.getWatchTypeByName(deviceName);
             if (!TextUtils.isEmpty(deviceType)) {
                 setDeviceUid(deviceType);
@@ -200,9 +200,9 @@ public class BleServer implements OnBleConnectionStateListener, OnStepChangeList
                 listener.onBleConnectionStateChange(device, deviceName, cState, fristConnect);
             }
             if (bleConnectionStateListener != null) {
-                if (cState == 18) {
+                if (cState == BleConstant.STATE_CONNECTED) {
                     LogManager.w("BlueToothDeviceManager", "连接成功回调， name = " + bleConnectionStateListener.getClass().getSimpleName());
-                } else if (cState == 20) {
+                } else if (cState == BleConstant.STATE_DISCONNECTED) {
                     LogManager.w("BlueToothDeviceManager", "连接断开回调， name = " + bleConnectionStateListener.getClass().getSimpleName());
                 }
                 bleConnectionStateListener.onBleConnectionStateChange(device, deviceName, cState, fristConnect);
@@ -1228,19 +1228,19 @@ public class BleServer implements OnBleConnectionStateListener, OnStepChangeList
     int converConnectState(int crpConnectState) {
         // Any code other than 0 to 3 falls back to 20, the same value as 0. Example: 2 becomes 18,
         // 1 becomes 19, 3 becomes 21 and 7 becomes 20.
-        int state = 20;
+        int state = BleConstant.STATE_DISCONNECTED;
         switch (crpConnectState) {
             case 2:
-                state = 18;
+                state = BleConstant.STATE_CONNECTED;
                 break;
             case 1:
-                state = 19;
+                state = BleConstant.STATE_CONNECTING;
                 break;
             case 0:
-                state = 20;
+                state = BleConstant.STATE_DISCONNECTED;
                 break;
             case 3:
-                state = 21;
+                state = BleConstant.STATE_DISCONNECTING;
                 break;
         }
         return state;

@@ -523,7 +523,7 @@ class BluetoothDeviceManagerProxy(context: Context) : OnBluetoothDeviceConnectio
         Log.i(TAG, "onStateChanged: $devices,$state")
         when (state) {
             // A2DP 断开
-            6 -> {
+            BluetoothDeviceManager.A2DP_BASE_STATE + 2 -> {
                 val connectA2dpDevices = bluzDeviceMan!!.connectA2dpDevices
                 if (connectA2dpDevices != null && connectA2dpDevices.size == 0) {
                     a2dpConnected = false
@@ -531,12 +531,12 @@ class BluetoothDeviceManagerProxy(context: Context) : OnBluetoothDeviceConnectio
                 }
             }
             // A2DP 已连接
-            4 -> {
+            BluetoothDeviceManager.A2DP_BASE_STATE -> {
                 a2dpConnected = true
                 a2dpDevice = devices[0]
             }
             // 根据设备类型初始化语音
-            8 -> {
+            BluetoothDeviceManager.SPP_BASE_STATE -> {
                 if (devices.size != 0) {
                     val device = devices[0]
                     when {

@@ -71,6 +71,7 @@ import kotlin.Triple;
 
 import spp.bluetooth.jackwaiting.lib.listeners.OnBleConnectionStateListener;
 import spp.bluetooth.jackwaiting.lib.services.BluetoothChatHidService;
+import spp.bluetooth.littlegreens.com.bluetoothlibrary.ble.BleConstant;
 import spp.bluetooth.littlegreens.com.bluetoothlibrary.ble.listeners.OnBleChannelChangedListener;
 import spp.bluetooth.littlegreens.com.bluetoothlibrary.ble.listeners.OnBleScanCallback;
 import spp.bluetooth.littlegreens.com.bluetoothlibrary.ble.listeners.OnCameraOperationListener;
@@ -904,7 +905,7 @@ public class CRPBleServer implements CRPBleConnectionStateListener, CRPScanCallb
                             +" , endMinute = "+ crpPeriodTimeInfo.getEndMinute());
                     // This callback type is shared by several queries, so only type 1 results are
                     // delivered here.
-                    if (type == 1 && callback != null) {
+                    if (type == BleConstant.DO_NOT_DISTRUB_TYPE && callback != null) {
                         callback.accept(
                                 new Pair<>(crpPeriodTimeInfo.getStartHour(),crpPeriodTimeInfo.getStartMinute())
                                 ,new Pair<>(crpPeriodTimeInfo.getEndHour(),crpPeriodTimeInfo.getEndMinute()));
@@ -943,7 +944,7 @@ public class CRPBleServer implements CRPBleConnectionStateListener, CRPScanCallb
                             +" , endHour = "+ crpPeriodTimeInfo.getEndHour()
                             +" , endMinute = "+ crpPeriodTimeInfo.getEndMinute());
                     // Only type 2 results reach this callback.
-                    if (type == 2 && callback != null) {
+                    if (type == BleConstant.QUICK_VIEW_TYPE && callback != null) {
                         callback.accept(
                                 new Pair<>(crpPeriodTimeInfo.getStartHour(),crpPeriodTimeInfo.getStartMinute())
                                 ,new Pair<>(crpPeriodTimeInfo.getEndHour(),crpPeriodTimeInfo.getEndMinute()));
