@@ -44,8 +44,7 @@ object BundleParseUtils {
      */
     fun bundleSongMids(songList: List<QQMusicBean>): Bundle {
         val mp3IdList = songList.map {
-            val songMid = it.mid
-            songMid
+            it.mid
         }
         val bundle = Bundle()
         bundle.putStringArrayList("midList", ArrayList(mp3IdList))
