@@ -213,9 +213,9 @@ object SemanticWrapperModel {
             var songName: String? = null
             val slots = bean?.slots
             if (bean != null && slots != null && slots.size == 1) {
-                val s = slots.get(0)
-                if ("song" == s.name) {
-                    val values = s.values
+                val slot = slots.get(0)
+                if ("song" == slot.name) {
+                    val values = slot.values
                     if (values != null && values.isNotEmpty()) {
                         if (!TextUtils.isEmpty(values.get(0)!!.text)) {
                             songName = slots.get(0).values!!.get(0)!!.text

@@ -175,9 +175,9 @@ public class TextSplitter {
             if (total < limitB) {
                 list4.add(s);
             } else {
-                int int1 = total / 2;
-                if (int1 > limitB) {
-                    int1 = limitB;
+                int chunkLength = total / 2;
+                if (chunkLength > limitB) {
+                    chunkLength = limitB;
                 }
 
                 StringBuffer sb = new StringBuffer("");
@@ -192,9 +192,9 @@ public class TextSplitter {
                     } else {
                         length++;
                     }
-                    // A cut can only fall at a token boundary, so a chunk may run over int1 by one
-                    // token or by a run of CJK chars.
-                    if (length >= int1 || j == l.size() - 1) {
+                    // A cut can only fall at a token boundary, so a chunk may run over chunkLength
+                    // by one token or by a run of CJK chars.
+                    if (length >= chunkLength || j == l.size() - 1) {
                         list4.add(sb.toString());
                         sb = new StringBuffer("");
                         length = 0;

@@ -373,8 +373,8 @@ open class QQMusicApiService(context: Context) : ServiceConnection {
                                 }.type
                                 // "data" is a JSON array of songs, parsed with Gson into Data.Song
                                 // objects.
-                                val s: MutableList<Data.Song> = Gson().fromJson(song, listType)
-                                callback.invoke(BaseEntity(s, 0))
+                                val songs: MutableList<Data.Song> = Gson().fromJson(song, listType)
+                                callback.invoke(BaseEntity(songs, 0))
                             }
                         } else {
                             callback.invoke(BaseEntity(null, state))
