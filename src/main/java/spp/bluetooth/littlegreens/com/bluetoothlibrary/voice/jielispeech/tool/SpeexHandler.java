@@ -96,8 +96,8 @@ public class SpeexHandler {
                         // op 1 starts the stream. If a stream is already running (state 1) it is
                         // stopped, then a new one starts once the state reads 0.
                         if (op == 1) {
-                            if (state == 1) {
-                                mSpeexManager.decodeVoiceStream(0);
+                            if (state == SpeexManager.STATE_DECODE_STREAM_START) {
+                                mSpeexManager.decodeVoiceStream(SpeexManager.STATE_DECODE_STREAM_STOP);
                                 // This blocks the main thread for 100 ms so the stop can take
                                 // effect before the restart.
                                 SystemClock.sleep(100);
@@ -105,12 +105,12 @@ public class SpeexHandler {
                             }
                             // The state is read again after a stop, so the restart happens once
                             // the stream reads 0.
-                            if (state == 0) {
-                                mSpeexManager.decodeVoiceStream(1);
+                            if (state == SpeexManager.STATE_DECODE_STREAM_STOP) {
+                                mSpeexManager.decodeVoiceStream(SpeexManager.STATE_DECODE_STREAM_START);
                             }
                         } else {
-                            if (state == 1) {
-                                mSpeexManager.decodeVoiceStream(0);
+                            if (state == SpeexManager.STATE_DECODE_STREAM_START) {
+                                mSpeexManager.decodeVoiceStream(SpeexManager.STATE_DECODE_STREAM_STOP);
                             }
                         }
                         break;
@@ -424,7 +424,7 @@ public class SpeexHandler {
     public void addDecodeStreamData(byte[] data) {
         // Data is dropped unless the stream state is 1, so frames sent before startDecodeStream's
         // message has run are lost.
-        if (mSpeexManager.getStreamState() == 1) {
+        if (mSpeexManager.getStreamState() == SpeexManager.STATE_DECODE_STREAM_START) {
             mSpeexManager.addVoiceStream(data);
         }
     }
