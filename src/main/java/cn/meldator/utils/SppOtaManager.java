@@ -206,7 +206,7 @@ public class SppOtaManager {
         return mSppOtaManager;
     }
 
-    public void startOtaNotBreakPoint(Context c, String di, String fileName, OtaCallback otaCallback) {
+    public void startOtaNotBreakPoint(Context c, String deviceAddress, String fileName, OtaCallback otaCallback) {
         if (c == null) {
             if (otaCallback != null) {
                 otaCallback.otaLoadState(OTA_FILE_NOT_EXISTS);
@@ -216,7 +216,7 @@ public class SppOtaManager {
         // The stored key is cleared so that the later breakpoint check falls back to a fresh key
         // and not a saved resume point.
         BlePreferenceUtil.setOtaKey(c, null);
-        startInit(c, di, -1, fileName, otaCallback);
+        startInit(c, deviceAddress, -1, fileName, otaCallback);
     }
 
     public boolean resumeBreakPoint() {
