@@ -151,7 +151,7 @@ class WatchesSettingActivity : BaseTitleActivity() {
             }
 
         })
-        drink_water_select.setOnStateChangedListener(WatchesSettingActivityInitView12())
+        drink_water_select.setOnStateChangedListener(DrinkWaterReminderListener())
         lockScreenLayout_click.setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View?) {
                 val intent = Intent(this@WatchesSettingActivity,TimeSettingActivity::class.java)
@@ -336,12 +336,12 @@ class WatchesSettingActivity : BaseTitleActivity() {
 
     override fun initData() {
         val isFromMW_W1 = isMW_W1(BleServer.getInstance().bluetoothDeviceName)
-        BleServer.getInstance().queryTimeSystem(WatchesSettingActivityInitData1(this))
+        BleServer.getInstance().queryTimeSystem(TimeFormatConsumer(this))
         if(!isFromMW_W1) {
-            BleServer.getInstance().querySedentaryReminder(WatchesSettingActivityInitData2(this))
+            BleServer.getInstance().querySedentaryReminder(SedentaryReminderConsumer(this))
         }
-        BleServer.getInstance().queryQuickView(WatchesSettingActivityInitData3(this))
-        BleServer.getInstance().queryQuickViewTimeAndDoNotDistrubTime(WatchesSettingActivityInitData4(this))
+        BleServer.getInstance().queryQuickView(QuickViewConsumer(this))
+        BleServer.getInstance().queryQuickViewTimeAndDoNotDistrubTime(QuickViewAndDoNotDisturbTimeConsumer(this))
         // Weather sync and city are local preferences, not read from the watch. Non-W1 devices set
         // both the row's enabled state and the switch from the stored flag.
         if(!isFromMW_W1) {
@@ -351,14 +351,14 @@ class WatchesSettingActivity : BaseTitleActivity() {
         } else {
             // These four settings are queried only for MW_W1. Their rows are never hidden in
             // initView, so on other devices those switches keep their default state.
-            BleServer.getInstance().queryAlwaysOnDisplay(WatchesSettingActivityInitData5(this))
-            BleServer.getInstance().querySleepPlayerState(WatchesSettingActivityInitData6(this))
-            BleServer.getInstance().queryTimingMeasureHeartRate(WatchesSettingActivityInitData7(this))
-            BleServer.getInstance().queryVibrationState(WatchesSettingActivityInitData8(this))
+            BleServer.getInstance().queryAlwaysOnDisplay(AlwaysOnDisplayConsumer(this))
+            BleServer.getInstance().querySleepPlayerState(SleepPlayerStateConsumer(this))
+            BleServer.getInstance().queryTimingMeasureHeartRate(HeartRateMeasureConsumer(this))
+            BleServer.getInstance().queryVibrationState(VibrationStateConsumer(this))
         }
 
         if(!isFromMW_W1) {
-            BleServer.getInstance().queryDrinkWater(WatchesSettingActivityInitData9(this))
+            BleServer.getInstance().queryDrinkWater(DrinkWaterConsumer(this))
         }
     }
 

@@ -6,9 +6,9 @@ import android.support.v4.util.Consumer
  * Receives the time format from outside the UI thread and hands it to the main thread, since the
  * views below may only be touched there.
  */
-internal class WatchesSettingActivityInitData1(private val activity: WatchesSettingActivity) : Consumer<Int> {
+internal class TimeFormatConsumer(private val activity: WatchesSettingActivity) : Consumer<Int> {
 
     override fun accept(format: Int) {
-        activity.runOnUiThread(WatchesSettingActivityInitData1Runnable(activity, format))
+        activity.runOnUiThread(TimeFormatUpdateRunnable(activity, format))
     }
 }

@@ -5,9 +5,9 @@ import android.support.v4.util.Consumer
 /**
  * Relays the lock-screen state to the main thread before the switch and its row are updated.
  */
-internal class WatchesSettingActivityInitData3(private val activity: WatchesSettingActivity) : Consumer<Boolean> {
+internal class QuickViewConsumer(private val activity: WatchesSettingActivity) : Consumer<Boolean> {
 
     override fun accept(mode: Boolean) {
-        activity.runOnUiThread(WatchesSettingActivityInitData3Runnable(activity, mode))
+        activity.runOnUiThread(QuickViewUpdateRunnable(activity, mode))
     }
 }

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout
 import com.melnetor.radioplayer.baselibrary.widget.SwitchView
 import com.melnetor.radioplayer.device.R
 
-internal class WatchesSettingActivityInitData3Runnable(private val activity: WatchesSettingActivity, private val mode: Boolean) : Runnable {
+internal class QuickViewUpdateRunnable(private val activity: WatchesSettingActivity, private val mode: Boolean) : Runnable {
 
     override fun run() {
         activity.findViewById<SwitchView>(R.id.lockScreenCb).setOpened(mode)

@@ -5,9 +5,9 @@ import android.support.v4.util.Consumer
 /**
  * Relays the heart-rate state to the main thread.
  */
-internal class WatchesSettingActivityInitData7(private val activity: WatchesSettingActivity) : Consumer<Boolean> {
+internal class HeartRateMeasureConsumer(private val activity: WatchesSettingActivity) : Consumer<Boolean> {
 
     override fun accept(mode: Boolean) {
-        activity.runOnUiThread (WatchesSettingActivityInitData7Runnable(activity, mode))
+        activity.runOnUiThread (HeartRateMeasureUpdateRunnable(activity, mode))
     }
 }

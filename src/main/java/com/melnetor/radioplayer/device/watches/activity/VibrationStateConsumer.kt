@@ -5,9 +5,9 @@ import android.support.v4.util.Consumer
 /**
  * Relays the state for shakeCb to the main thread.
  */
-internal class WatchesSettingActivityInitData8(private val activity: WatchesSettingActivity) : Consumer<Boolean> {
+internal class VibrationStateConsumer(private val activity: WatchesSettingActivity) : Consumer<Boolean> {
 
     override fun accept(deliver: Boolean) {
-        activity.runOnUiThread(WatchesSettingActivityInitData8Runnable(activity, deliver))
+        activity.runOnUiThread(VibrationStateUpdateRunnable(activity, deliver))
     }
 }

@@ -5,9 +5,9 @@ import android.support.v4.util.Consumer
 /**
  * Relays the state for coolCb to the main thread.
  */
-internal class WatchesSettingActivityInitData5(private val activity: WatchesSettingActivity) : Consumer<Boolean> {
+internal class AlwaysOnDisplayConsumer(private val activity: WatchesSettingActivity) : Consumer<Boolean> {
 
     override fun accept(enable: Boolean) {
-        activity.runOnUiThread(WatchesSettingActivityInitData5Runnable(activity, enable))
+        activity.runOnUiThread(AlwaysOnDisplayUpdateRunnable(activity, enable))
     }
 }

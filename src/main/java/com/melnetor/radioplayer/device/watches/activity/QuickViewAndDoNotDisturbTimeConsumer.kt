@@ -8,12 +8,12 @@ import com.annimon.stream.function.BiConsumer
  * The pair holds (start hour, start minute) and (end hour, end minute); type selects which period
  * they describe.
  */
-internal class WatchesSettingActivityInitData4(private val activity: WatchesSettingActivity) : BiConsumer<Int, Pair<Pair<Int, Int>, Pair<Int, Int>>> {
+internal class QuickViewAndDoNotDisturbTimeConsumer(private val activity: WatchesSettingActivity) : BiConsumer<Int, Pair<Pair<Int, Int>, Pair<Int, Int>>> {
 
     /**
      * type may be null; the runnable treats null like any value other than 1.
      */
     override fun accept(type: Int?, pair: Pair<Pair<Int, Int>, Pair<Int, Int>>) {
-        activity.runOnUiThread(WatchesSettingActivityInitData4Runnable(activity, type, pair))
+        activity.runOnUiThread(QuickViewAndDoNotDisturbTimeUpdateRunnable(activity, type, pair))
     }
 }

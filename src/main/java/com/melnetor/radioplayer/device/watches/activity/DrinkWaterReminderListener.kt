@@ -5,7 +5,7 @@ import com.melnetor.radioplayer.baselibrary.widget.SwitchView
 import spp.bluetooth.littlegreens.com.bluetoothlibrary.ble.BleServer
 
 /*提醒喝水*/
-class WatchesSettingActivityInitView12 : SwitchView.OnStateChangedListener{
+class DrinkWaterReminderListener : SwitchView.OnStateChangedListener{
 
     /**
      * The switch is set on locally before the command goes out, so the UI does not wait for the

@@ -3,7 +3,7 @@ package com.melnetor.radioplayer.device.watches.activity
 import com.melnetor.radioplayer.baselibrary.widget.SwitchView
 import com.melnetor.radioplayer.device.R
 
-internal class WatchesSettingActivityInitData6Runnable(private val activity: WatchesSettingActivity, private val deliver: Boolean) : Runnable{
+internal class SleepPlayerStateUpdateRunnable(private val activity: WatchesSettingActivity, private val deliver: Boolean) : Runnable{
 
     override fun run() {
         activity.findViewById<SwitchView>(R.id.smartSleepCb).setOpened(deliver)

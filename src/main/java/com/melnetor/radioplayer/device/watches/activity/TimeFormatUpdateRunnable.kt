@@ -4,7 +4,7 @@ import android.widget.TextView
 
 import com.melnetor.radioplayer.device.R
 
-internal class WatchesSettingActivityInitData1Runnable(private val activity: WatchesSettingActivity, private val format: Int) : Runnable{
+internal class TimeFormatUpdateRunnable(private val activity: WatchesSettingActivity, private val format: Int) : Runnable{
 
     override fun run() {
         // 0 means 12-hour format

@@ -3,7 +3,7 @@ package com.melnetor.radioplayer.device.watches.activity
 import com.melnetor.radioplayer.baselibrary.widget.SwitchView
 import com.melnetor.radioplayer.device.R
 
-internal class WatchesSettingActivityInitData5Runnable(private val activity: WatchesSettingActivity, private val enable: Boolean) : Runnable{
+internal class AlwaysOnDisplayUpdateRunnable(private val activity: WatchesSettingActivity, private val enable: Boolean) : Runnable{
 
     override fun run() {
         activity.findViewById<SwitchView>(R.id.coolCb).setOpened(enable)

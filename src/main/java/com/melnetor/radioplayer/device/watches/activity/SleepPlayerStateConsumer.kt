@@ -5,9 +5,9 @@ import android.support.v4.util.Consumer
 /**
  * Relays the smart-sleep state to the main thread.
  */
-internal class WatchesSettingActivityInitData6(private val activity: WatchesSettingActivity) : Consumer<Boolean> {
+internal class SleepPlayerStateConsumer(private val activity: WatchesSettingActivity) : Consumer<Boolean> {
 
     override fun accept(deliver: Boolean) {
-        activity.runOnUiThread(WatchesSettingActivityInitData6Runnable(activity, deliver))
+        activity.runOnUiThread(SleepPlayerStateUpdateRunnable(activity, deliver))
     }
 }

@@ -5,9 +5,9 @@ import android.support.v4.util.Consumer
 /**
  * Relays the drink-water reminder state to the main thread.
  */
-internal class WatchesSettingActivityInitData9(private val activity: WatchesSettingActivity) : Consumer<Boolean> {
+internal class DrinkWaterConsumer(private val activity: WatchesSettingActivity) : Consumer<Boolean> {
 
     override fun accept(mode: Boolean) {
-        activity.runOnUiThread(WatchesSettingActivityInitData9Runnable(activity, mode))
+        activity.runOnUiThread(DrinkWaterUpdateRunnable(activity, mode))
     }
 }

@@ -8,7 +8,7 @@ import com.melnetor.radioplayer.baselibrary.widget.SwitchView
 import com.melnetor.radioplayer.device.R
 import com.melnetor.radioplayer.device.util.getTimeFormat
 
-internal class WatchesSettingActivityInitData4Runnable(private val activity: WatchesSettingActivity,
+internal class QuickViewAndDoNotDisturbTimeUpdateRunnable(private val activity: WatchesSettingActivity,
                                                        private val type: Int?,
                                                        private val pair: Pair<Pair<Int, Int>, Pair<Int, Int>>) : Runnable {
 

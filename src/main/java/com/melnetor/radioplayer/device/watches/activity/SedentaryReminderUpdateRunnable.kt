@@ -3,7 +3,7 @@ package com.melnetor.radioplayer.device.watches.activity
 import com.melnetor.radioplayer.baselibrary.widget.SwitchView
 import com.melnetor.radioplayer.device.R
 
-internal class WatchesSettingActivityInitData2Runnable(private val activity: WatchesSettingActivity, private val enable: Boolean) : Runnable {
+internal class SedentaryReminderUpdateRunnable(private val activity: WatchesSettingActivity, private val enable: Boolean) : Runnable {
 
     /**
      * The lookup is not null-checked, so a layout without sitTipCb throws here.
