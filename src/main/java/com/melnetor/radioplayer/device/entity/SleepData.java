@@ -67,9 +67,9 @@ public class SleepData {
                         if(rate > 100){
                             rate = 100;
                         }
-                        // The sleep time is in seconds, so it is widened to long before
-                        // multiplying by 1000 to avoid int overflow.
-                        Triple<Integer, Integer, Integer> data = TimeUtil.getMonthData((long) value.getTime() * 1000);
+                        // The sleep time is in seconds, so it is multiplied by 1000 for
+                        // milliseconds.
+                        Triple<Integer, Integer, Integer> data = TimeUtil.getMonthData(value.getTime() * 1000);
                         Calendar calendar = new Calendar();
                         calendar.setYear(data.getFirst());
                         calendar.setMonth(data.getSecond());

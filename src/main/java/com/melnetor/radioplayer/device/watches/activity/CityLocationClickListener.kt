@@ -1,6 +1,5 @@
 package com.melnetor.radioplayer.device.watches.activity
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
 
@@ -18,6 +17,6 @@ class CityLocationClickListener(private val activity:WatchesSettingActivity):Vie
         val successRunnable : Runnable = Runnable {
             activity.startActivityForResult(Intent(activity,CitySettingActivity::class.java),activity.CITY_QRCODE)
         }
-        activity.permissionHelper?.requestPermission("获取所在城市", activity as Activity, successRunnable,"android.permission.ACCESS_COARSE_LOCATION","android.permission.ACCESS_FINE_LOCATION")
+        activity.permissionHelper?.requestPermission("获取所在城市", activity, successRunnable,"android.permission.ACCESS_COARSE_LOCATION","android.permission.ACCESS_FINE_LOCATION")
     }
 }

@@ -69,10 +69,10 @@ public class RecentSleepLayout extends RelativeLayout {
   public void setData(List<BarEntry> entries) {
     // Reuses the first dataset when there is one so the chart updates in place; otherwise it
     // builds new stacked data with bar width 0.4.
-    if (barChart.getData() != null && ((BarData) barChart.getData()).getDataSetCount() > 0) {
-      IBarDataSet dataSet = ((BarData) barChart.getData()).getDataSetByIndex(0);
+    if (barChart.getData() != null && barChart.getData().getDataSetCount() > 0) {
+      IBarDataSet dataSet = barChart.getData().getDataSetByIndex(0);
       ((BarDataSet) dataSet).setEntries(entries);
-      ((BarData) barChart.getData()).notifyDataChanged();
+      barChart.getData().notifyDataChanged();
       barChart.notifyDataSetChanged();
 
     } else {
