@@ -626,7 +626,6 @@ class DeviceBTUpgradeActivity : BaseTitleActivity() {
                 var progress: Int = 0
                 override fun inProgress(per: Float, total: Long, id: Int) {
                     val progress = (per * 100).toInt()
-                    val oldProgress = this.progress
                     this.progress = progress
                     setRoundProgress(progress)
                 }

@@ -13,7 +13,7 @@ import com.melnetor.radioplayer.device.util.DeviceModuleUtil
 class BatteryUpdateRunnable(private val listener: BatteryCallbackConsumer, private val battery: Int) : Runnable{
 
     override fun run() {
-        var batterys: String? = null
+        val batterys: String?
         val compoundDrawable: Drawable
         var substring = listener.activity.getResources().getString(R.string.device_power)
         // "%" is passed as a format argument, so the resource string holds the percent sign

@@ -30,7 +30,7 @@ class WatchesDetailActivity : BaseTitleActivity() {
             // The level and a literal "%" are passed as separate arguments, so the format string
             // needs two placeholders; for example, 85 becomes "85%" in the text.
             desc = String.format(desc, it, "%")
-            var compoundDrawables: Drawable? = null
+            val compoundDrawables: Drawable?
             // Below 20 shows the low icon, 20 to 100 the high icon, and anything above 100 is
             // treated as charging, with fixed text replacing the percentage.
             if (it < 20) {

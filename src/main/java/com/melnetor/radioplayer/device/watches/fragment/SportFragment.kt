@@ -303,7 +303,7 @@ class SportFragment : BaseLazyFragment() {
                 xAxis.setLabelCount(values.size, true)
             }
             xAxis.valueFormatter = MyValueFormat(lineChart, Function {
-                var value = ""
+                val value: String
                 val heartrateEntity = it.data
                 // A zero timestamp on the entry falls back to the start time plus the interval
                 // times the index, so the axis still shows a clock time.

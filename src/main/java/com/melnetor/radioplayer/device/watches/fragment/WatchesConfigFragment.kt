@@ -496,10 +496,6 @@ class WatchesConfigFragment : BaseFragment(), OnBleConnectionStateListener,OnBlu
     inner class MyLocationListener : BDAbstractLocationListener() {
         override fun onReceiveLocation(location: BDLocation) {
             mLocation = location
-            val province = location.province
-            val city = location.city
-            val district = location.district
-            val country = location.country
             // The located city is saved for the watches only when a matching city record is found;
             // otherwise the earlier saved city stays.
             val cityBean = CityDaoManager.getInstance().getCityByLocation(mLocation)

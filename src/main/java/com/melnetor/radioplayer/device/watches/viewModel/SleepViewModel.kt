@@ -22,11 +22,6 @@ class SleepViewModel : ViewModel() {
     fun getDaySleepData(time: Long) {
         var startTime =
                 TimeUtil.getDayBeginTime(time, 0)
-        val endTime =
-                TimeUtil.getDayBeginTime(
-                        System.currentTimeMillis(),
-                        0
-                )
         // milliseconds to seconds
         val startSecond = startTime / 1000
         // 1 * 24 * 60 * 60 / 2 is 43200 seconds, so the window spans 86400 seconds.
