@@ -597,7 +597,6 @@ fun coverSleepDetailList(
         sleepInfo.details = details
         return sleepInfo
     } else {
-        val sleepInfo = SleepInfo(timeInSecond)
-        return sleepInfo
+        return SleepInfo(timeInSecond)
     }
 }
