@@ -24,6 +24,7 @@ import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils
 import com.melnetor.radioplayer.baselibrary.util.aroute.RouteUtils
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils
 import com.melnetor.radioplayer.baselibrary.webview.WebViewUtils
 import com.melnetor.radioplayer.baselibrary.widget.RoundProgressBar
 import com.melnetor.radioplayer.baselibrary.widget.dialog.UCDialog
@@ -290,7 +291,7 @@ class DeviceBTUpgradeActivity : BaseTitleActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: BaseEvent) {
         when (event.eventType) {
-            1998 -> {
+            EventTypeUtils.DEVICE_BLE_POWER -> {
                 var power = event.eventExtras as Int
                 if (isBleWatches(newDeviceBean?.deviceUID)) {
                     power = BTUtils.watchBatteryCover(power)
@@ -546,7 +547,7 @@ class DeviceBTUpgradeActivity : BaseTitleActivity() {
                         setOTAUpdate(false)
                         //中断升级 需要刷新蓝牙设备状态
                         btHelper.refreshBTDevice(true, true)
-                        EventBus.getDefault().post(BaseEvent(7002, 0))
+                        EventBus.getDefault().post(BaseEvent(EventTypeUtils.CALLBACK_GIVEUP_OTA, 0))
                         finish()
                     })
                     .show()

@@ -14,6 +14,7 @@ import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
 import com.melnetor.radioplayer.baselibrary.util.BitmapUtils;
 import com.melnetor.radioplayer.baselibrary.util.NetworkUtils;
 import com.melnetor.radioplayer.baselibrary.util.ViewUtils;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.confignet.activity.DeviceConfigActivity;
 import com.melnetor.radioplayer.device.R;
 import com.melnetor.radioplayer.device.widget.balls.BallBitmap;
@@ -326,7 +327,7 @@ public class DeviceBallChoiceActivity extends BaseTitleActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DeviceEvent deviceEvent) {
         // Event 8001 closes the picker.
-        if (deviceEvent.getEventType() == 8001) {
+        if (deviceEvent.getEventType() == EventTypeUtils.DEVICE_NET_CONFIG_FINISH) {
             finish();
         }
     }

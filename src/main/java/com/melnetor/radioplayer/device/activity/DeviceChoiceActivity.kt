@@ -31,6 +31,7 @@ import com.melnetor.radioplayer.baselibrary.log.LogUtil
 import com.melnetor.radioplayer.baselibrary.push.StartResUtil
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil
 import com.melnetor.radioplayer.baselibrary.util.TimeUtil
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils
 import com.melnetor.radioplayer.baselibrary.widget.dialog.UCDialog
 import com.melnetor.radioplayer.confignet.activity.DeviceConfigActivity
 import com.melnetor.radioplayer.database.bluetooth.BlueToothModelBean
@@ -502,7 +503,7 @@ class DeviceChoiceActivity : WatchesBaseActivity(), OnBtDeviceScanAndConnectCall
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: DeviceEvent) {
         // Event type 8001 closes this screen from elsewhere in the app.
-        if (event.eventType == 8001) {
+        if (event.eventType == EventTypeUtils.DEVICE_NET_CONFIG_FINISH) {
             finish()
         }
     }

@@ -22,6 +22,7 @@ import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
 import com.melnetor.radioplayer.baselibrary.util.TimeUtil;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.baselibrary.util.ViewUtils;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.webview.WebViewUtils;
 import com.melnetor.radioplayer.baselibrary.widget.SwitchView;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
@@ -459,7 +460,7 @@ public class DeviceDetailActivity extends BaseTitleActivity implements View.OnCl
         switch (event.getEventType()) {
             // Reloads the bean from the database before redrawing, so changes saved on other
             // screens show up here.
-            case 1000:
+            case EventTypeUtils.DEVICE_ALARM:
                 //重新读取设备信息并刷新定时设置
                 newDeviceBean = DeviceDBManager.getInstance().getDeviceBeanByUID(deviceUID);
                 deviceDetailHelper.initTimingSet(tvAddTimeSet, clTimeSet, tvWakeTime, tvDormancyTime);
@@ -469,13 +470,13 @@ public class DeviceDetailActivity extends BaseTitleActivity implements View.OnCl
                 deviceSleepInfo = (String) event.getEventExtras();
                 deviceDetailHelper.initTimingSet(tvAddTimeSet, clTimeSet, tvWakeTime, tvDormancyTime);
                 break;
-            case 1002:
+            case EventTypeUtils.DEVICE_AUTO_SLEEP:
                 LogUtil.debug("自动休眠回调EventBus");
                 // Re-fetches everything from the Wi-Fi device. For non-type-2 devices this does
                 // nothing.
                 initDeviceInfo();
                 break;
-            case 1998:
+            case EventTypeUtils.DEVICE_BLE_POWER:
                 //更新电量
                 int power = (int) event.getEventExtras();
                 LogUtil.d("=======返回电量值=============power:" + power);
@@ -505,7 +506,7 @@ public class DeviceDetailActivity extends BaseTitleActivity implements View.OnCl
                 }
                 tvBattery.setCompoundDrawables(drawable, null, null, null);
                 break;
-            case 1994:
+            case EventTypeUtils.DEVICE_BT_AUTO_PLAY:
                 //自动播放收到反馈
                 int switchFlag = (int) event.getEventExtras();
                 switchAutoPlay.setOpened(switchFlag == 1);

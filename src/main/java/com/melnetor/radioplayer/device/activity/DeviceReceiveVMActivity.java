@@ -13,6 +13,7 @@ import com.melnetor.radioplayer.baselibrary.log.LogUtil;
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.baselibrary.util.aroute.RouteUtils;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
 import com.melnetor.radioplayer.device.R;
@@ -154,7 +155,7 @@ public class DeviceReceiveVMActivity extends BaseTitleActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DeviceEvent deviceEvent) {
         switch (deviceEvent.getEventType()) {
-            case 1024:
+            case EventTypeUtils.ADD_DEVICE_SUCCESS:
                 ToastUtil.showToast("领取虚拟设备成功");
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("fromReceive", true);
@@ -175,7 +176,7 @@ public class DeviceReceiveVMActivity extends BaseTitleActivity {
                 DeviceDBManager.getInstance().insertDevice(deviceBean);
                 finish();
                 break;
-            case 1025:
+            case EventTypeUtils.ADD_DEVICE_FAILED:
                 ToastUtil.showToast("领取虚拟设备失败");
 
                 break;

@@ -19,6 +19,7 @@ import com.melnetor.radioplayer.baselibrary.util.AlarmXMLTools;
 import com.melnetor.radioplayer.baselibrary.util.ConstantUtils;
 import com.melnetor.radioplayer.baselibrary.util.StringFormatUtil;
 import com.melnetor.radioplayer.baselibrary.util.TimeUtil;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.widget.SwitchView;
 import com.melnetor.radioplayer.baselibrary.widget.dialog.WheelPickerDialog;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
@@ -381,7 +382,7 @@ public class DeviceWakeUpActivity extends BaseTitleActivity {
                             DeviceManager.getInstance().setMTDeviceAlertSet(alarmData);
                             DeviceDBManager.getInstance().updateDeviceAlarmInfo(deviceUID, info);
                             runOnUiThread(() -> {
-                                EventBus.getDefault().post(new BaseEvent(1000));
+                                EventBus.getDefault().post(new BaseEvent(EventTypeUtils.DEVICE_ALARM));
                                 onBackPressedSupport();
                             });
                         }else{
@@ -402,7 +403,7 @@ public class DeviceWakeUpActivity extends BaseTitleActivity {
                             }
 
                             runOnUiThread(() -> {
-                                EventBus.getDefault().post(new BaseEvent(1000));
+                                EventBus.getDefault().post(new BaseEvent(EventTypeUtils.DEVICE_ALARM));
                                 onBackPressedSupport();
                             });
                         }
@@ -453,7 +454,7 @@ public class DeviceWakeUpActivity extends BaseTitleActivity {
     public void onEventMainThread(BaseEvent result) {
         switch (result.getEventType()) {
             // RTC alarm was set successfully on the Bluetooth device
-            case 1995:
+            case EventTypeUtils.DEVICE_BLE_WAKE_UP:
                 ToastUtil.showToast(R.string.string_save_success);
                 // This persists the XML built by the last save, so it relies on info having been
                 // set before the device acknowledged.
@@ -462,7 +463,7 @@ public class DeviceWakeUpActivity extends BaseTitleActivity {
                     DeviceDetailActivity.newDeviceBean.setDeviceAlarmInfo(info);
                 }
                 // Event 1000 tells other screens the alarm info changed.
-                EventBus.getDefault().post(new BaseEvent(1000));
+                EventBus.getDefault().post(new BaseEvent(EventTypeUtils.DEVICE_ALARM));
                 onBackPressedSupport();
                 break;
             default:

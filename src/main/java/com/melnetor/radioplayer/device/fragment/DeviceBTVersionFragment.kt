@@ -18,6 +18,7 @@ import com.melnetor.radioplayer.baselibrary.repository.getNewVersion
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil
 import com.melnetor.radioplayer.baselibrary.util.GeneralUtil
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils
 import com.melnetor.radioplayer.baselibrary.widget.dialog.BaseDialog
 import com.melnetor.radioplayer.baselibrary.widget.dialog.LoadingDialog
 import com.melnetor.radioplayer.baselibrary.widget.dialog.UCDialog
@@ -184,7 +185,7 @@ class DeviceBTVersionFragment: BaseLazyFragment() {
     fun onEventMainThread(event: BaseEvent) {
         when (event.eventType) {
             // battery level reported by the device
-            1998 -> {
+            EventTypeUtils.DEVICE_BLE_POWER -> {
                 // The cast throws if a 1998 event carries anything but an Int.
                 devicePower = event.eventExtras as Int
                 if (showLowBarrery) {
@@ -203,7 +204,7 @@ class DeviceBTVersionFragment: BaseLazyFragment() {
             }
 
             // Event 7002 closes the whole hosting activity, not just this fragment.
-            7002 -> {
+            EventTypeUtils.CALLBACK_GIVEUP_OTA -> {
                 _mActivity.finish()
             }
         }

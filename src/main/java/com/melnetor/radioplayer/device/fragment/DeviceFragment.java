@@ -53,6 +53,7 @@ import com.melnetor.radioplayer.baselibrary.util.TimeUtil;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.baselibrary.util.animation.FrameAnimation;
 import com.melnetor.radioplayer.baselibrary.util.aroute.RouteUtils;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.widget.dialog.DeviceUpdateDialog;
 import com.melnetor.radioplayer.baselibrary.widget.dialog.DialogQueueUtils;
 import com.melnetor.radioplayer.baselibrary.widget.dialog.LoadingDialog;
@@ -357,7 +358,7 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
                     // request is skipped when no channel list is loaded, but the wheel UI still
                     // updates.
                     PlayerControlManager.setCanPlay(false);
-                    EventBus.getDefault().post(new PlayEvent(1992, pos));
+                    EventBus.getDefault().post(new PlayEvent(EventTypeUtils.PLAY_CHANNEL, pos));
                 }
                 updateChannelView(pos, 2);
                 // After a manual switch, progress callbacks are kept from moving the wheel back
@@ -413,7 +414,7 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
                 LogUtil.d("点击切换设备");
 
                 if (onLineDevice != null) {
-                    EventBus.getDefault().post(new BaseEvent(1982));
+                    EventBus.getDefault().post(new BaseEvent(EventTypeUtils.STOP_AUTO_CHANGE_CHANNEL));
                     if (DeviceManager.getInstance().getCheckedNewDeviceBean() != null) {
                         NewDeviceBean newDeviceBean = DeviceManager.getInstance().getCheckedNewDeviceBean();
                         LogUtil.d("切换设备类型=========Type:" + newDeviceBean.getDeviceType());
@@ -759,7 +760,7 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
             @Override
             public void onItemClick(NewDeviceBean newDeviceBean) {
                 if (!newDeviceBean.isPretendDevice() && !newDeviceBean.isEmptyDevice() && newDeviceBean.getDeviceOnLine() == 1) {
-                    EventBus.getDefault().post(new BaseEvent(1982));
+                    EventBus.getDefault().post(new BaseEvent(EventTypeUtils.STOP_AUTO_CHANGE_CHANNEL));
                     DeviceManager.getInstance().selectDevice(newDeviceBean);
                 }
             }
@@ -828,7 +829,7 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
                                     adapter.setNewDeviceBeanList(deviceBeans);
                                     onDeviceDeleted();
                                 }
-                                EventBus.getDefault().post(new BaseEvent(7012));
+                                EventBus.getDefault().post(new BaseEvent(EventTypeUtils.DEVICES_COUNT_CHANGED));
                                 updateDevicePageByState();
                             }
                         });
@@ -1283,7 +1284,7 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
                 // without it.
                 if (!cached) {
                     //不是缓存的数据时发出通知
-                    EventBus.getDefault().post(new BaseEvent(7009));
+                    EventBus.getDefault().post(new BaseEvent(EventTypeUtils.CHANNEL_CHANGED_NOTIFY));
                 }
                 runOnUiThread(() -> {
                     channelBeans.clear();
@@ -1640,7 +1641,7 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
                 if (autoPlay && !isAddDevice) {
                     updateUIChannelNumber = lastPlayChannel;
                     //没有播放考虑自动播放
-                    EventBus.getDefault().post(new PlayEvent(1992, lastPlayChannel, lastDuration, true));
+                    EventBus.getDefault().post(new PlayEvent(EventTypeUtils.PLAY_CHANNEL, lastPlayChannel, lastDuration, true));
                 }
             }
             autoPlay = true;
@@ -1650,7 +1651,7 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
                 // last channel, without playing; later selections play it.
                 if (!isFirstSelect) {
                     //没有播放考虑自动播放
-                    EventBus.getDefault().post(new PlayEvent(1992, lastPlayChannel, lastDuration, 1, true));
+                    EventBus.getDefault().post(new PlayEvent(EventTypeUtils.PLAY_CHANNEL, lastPlayChannel, lastDuration, 1, true));
                 } else {
                     updateUIChannelNumber = lastPlayChannel;
                     mCursorWheelLayout.setSelection(lastPlayChannel, true);
@@ -1706,7 +1707,7 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
     }
 
     private void goFind() {
-        EventBus.getDefault().post(new BaseEvent(1999));
+        EventBus.getDefault().post(new BaseEvent(EventTypeUtils.GO_FIND));
 
     }
 
@@ -1761,7 +1762,7 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
             activity = getActivity();
         }
 
-        EventBus.getDefault().post(new BaseEvent(7012));
+        EventBus.getDefault().post(new BaseEvent(EventTypeUtils.DEVICES_COUNT_CHANGED));
 
         NewDeviceBean newDeviceBean = DeviceManager.getInstance().getCheckedNewDeviceBean();
         if (newDeviceBean != null) {
@@ -1963,7 +1964,7 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BaseEvent event) {
         switch (event.getEventType()) {
-            case 1998://更新电池电量
+            case EventTypeUtils.DEVICE_BLE_POWER://更新电池电量
                 if ((DeviceManager.getInstance().getCheckedNewDeviceBean() != null) &&
                         (DeviceManager.getInstance().getCheckedNewDeviceBean().getDeviceType() == 1 ||
                                 DeviceManager.getInstance().getCheckedNewDeviceBean().getDeviceType() == 6)) {
@@ -1983,7 +1984,7 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
                 }
 
                 break;
-            case 1017:
+            case EventTypeUtils.ADD_AUDIO_SUCCESS:
                 if (event.getEventExtras() != null && DeviceManager.getInstance().getCheckedNewDeviceBean() != null) {
                     // The extra is parsed from its string form; anything that is not a number
                     // throws NumberFormatException.
@@ -2049,7 +2050,7 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
 
                 break;
 
-            case 1030:
+            case EventTypeUtils.CHANNEL_CHANGE:
                 long serviceNetType = DeviceManager.getInstance().getCheckedNewDeviceBean().getDeviceType() == 4 ? 1 : 0;
                 String serviceDeviceUID = (DeviceManager.getInstance().getCheckedNewDeviceBean().getDeviceType() == 1 || DeviceManager.getInstance()
                         .getCheckedNewDeviceBean().getDeviceType() == 4) ? "" : DeviceManager.getInstance().getCheckedNewDeviceBean().getDeviceUID();
@@ -2086,15 +2087,15 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
                 });
                 break;
 
-            case 1987:
+            case EventTypeUtils.NOT_AUTO_PLAY:
                 autoPlay = false;
                 break;
-            case 1045:
+            case EventTypeUtils.REFESH_CHANNEL:
                 //更新播放类型
                 channelBeans = (List<ChannelBean>) event.getEventExtras();
                 break;
 
-            case 1990:
+            case EventTypeUtils.RESET_WHEEL:
                 int changedChannel = (Integer) event.getEventExtras();
                 int channelCtrlType = event.getCtrlType();
                 if (channelCtrlType == 1 || channelCtrlType == 3) {
@@ -2102,7 +2103,7 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
                 }
                 break;
 
-            case 8002:
+            case EventTypeUtils.DEVICE_NET_CONFIG_OK:
                 LogUtil.d("配网成功,停止播放器播放");
                 NewDeviceBean configuredBean = DeviceManager.getInstance().getCheckedNewDeviceBean();
                 if (configuredBean != null && configuredBean.getDeviceType() == 4) {
@@ -2110,12 +2111,12 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
                 }
                 break;
 
-            case 1003:
+            case EventTypeUtils.GET_CHANNEL_SUCCESS:
                 channelBeans = ChannelDBManager.getInstance().getChannelList(UserInfoManager.INSTANCE.getUserId());
                 break;
 
             //初始化最新的channel的内容
-            case 7008:
+            case EventTypeUtils.ADD_DEVICE_NOTIFY:
                 isAddDevice = false;
                 isGoDevice = false;
                 List<ChannelBean> datas = ChannelDBManager.getInstance().getChannelList(UserInfoManager.INSTANCE.getUserId());
@@ -2130,7 +2131,7 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
                     showDataLoadSuccess();
                 }
                 break;
-            case 1980://来电自动播放
+            case EventTypeUtils.START_AUTO_CHANGE://来电自动播放
                 // While this flag is set (event 1980), the wheel is disabled. Event 1981 turns it
                 // back on only for a real, online device.
                 isAutoChange = true;
@@ -2138,7 +2139,7 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
                     mCursorWheelLayout.setEnableMode(false);
                 }
                 break;
-            case 1981:
+            case EventTypeUtils.STOP_AUTO_CHANGE:
                 isAutoChange = false;
                 if (DeviceManager.getInstance().getCheckedNewDeviceBean() != null) {
                     String lastSelectDevice = DeviceManager.getInstance().getCheckedNewDeviceBean().getDeviceUID();
@@ -2150,7 +2151,7 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
                     }
                 }
                 break;
-            case 1983:
+            case EventTypeUtils.HAVE_NET:
                 if (DeviceManager.getInstance().getCheckedNewDeviceBean() != null) {
                     if (mCursorWheelLayout != null) {
                         mCursorWheelLayout.setEnableMode(true);
@@ -2162,21 +2163,21 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
                     }
                 }
                 break;
-            case 1984:
+            case EventTypeUtils.NO_NET:
                 if (DeviceManager.getInstance().getCheckedNewDeviceBean() != null) {
                     mCursorWheelLayout.setEnableMode(false);
                     svgVoice.setImageResource(com.melnetor.radioplayer.device.R.mipmap.device_icon_voice);
                 }
                 break;
-            case 7010:
+            case EventTypeUtils.REFEASE_DEVICE_LIST:
                 List<NewDeviceBean> deviceBeans = DeviceManager.getInstance().getAllRealDevice();
                 adapter.setNewDeviceBeanList(deviceBeans);
                 DeviceManager.getInstance().searchDevice(5);
                 break;
-            case 7015:
+            case EventTypeUtils.SEARCH_DEVICE_LIST:
                 DeviceManager.getInstance().searchDevice(5);
                 break;
-            case 7016:
+            case EventTypeUtils.ON_DEVICE_DELETED:
                 List<NewDeviceBean> deviceBeans1 = DeviceManager.getInstance().getAllRealDevice();
                 adapter.setNewDeviceBeanList(deviceBeans1);
                 // With devices left, a new search selects one. With none, the no-device page is
@@ -2184,7 +2185,7 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
                 if (deviceBeans1 != null && !deviceBeans1.isEmpty()) {
                     DeviceManager.getInstance().searchDevice(5);
                 } else {
-                    EventBus.getDefault().post(new BaseEvent(7012));
+                    EventBus.getDefault().post(new BaseEvent(EventTypeUtils.DEVICES_COUNT_CHANGED));
                     updateDevicePageByState();
                 }
                 break;

@@ -12,6 +12,7 @@ import com.melnetor.radioplayer.baselibrary.util.AppManager;
 import com.melnetor.radioplayer.baselibrary.util.GeneralUtil;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.baselibrary.util.aroute.RouteUtils;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.widget.dialog.UpdateDeviceNameDialog;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
@@ -69,7 +70,7 @@ class DeviceItemClickListener implements DeviceListAdapter.OnItemClickListener {
                         // Device type 2 marks the selection as a Wi-Fi device.
                         DeviceManager.getInstance().setSelectWiFiDevice(newDeviceBean.getDeviceType() == 2);
                     }
-                    EventBus.getDefault().post(new BaseEvent(1982));
+                    EventBus.getDefault().post(new BaseEvent(EventTypeUtils.STOP_AUTO_CHANGE_CHANNEL));
                     if (DeviceManager.getInstance().getCheckedNewDeviceBean() != null) {
                         //拥有当前设备
                         if (DeviceManager.getInstance().getCheckedNewDeviceBean().getDeviceType() == 1 && newDeviceBean != null && newDeviceBean.getDeviceType() != 6) {

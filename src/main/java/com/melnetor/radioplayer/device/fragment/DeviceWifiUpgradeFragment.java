@@ -20,6 +20,7 @@ import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
 import com.melnetor.radioplayer.baselibrary.util.GeneralUtil;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.widget.dialog.DeviceUpdateDialog;
 import com.melnetor.radioplayer.database.device.DeviceDBManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
@@ -228,7 +229,7 @@ public class DeviceWifiUpgradeFragment extends BaseLazyFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DeviceEvent deviceEvent) {
         switch (deviceEvent.getEventType()) {
-            case 1028:
+            case EventTypeUtils.GET_DEVICE_VERSION_SUCCESS:
                 LogUtil.debug("获取设备更新信息成功");
                 String softwareVersion = deviceEvent.getSoftwareVersion();
                 String updateUrl = deviceEvent.getDeviceUpdateUrl();
@@ -249,7 +250,7 @@ public class DeviceWifiUpgradeFragment extends BaseLazyFragment {
                     }
                 }
                 break;
-            case 1029:
+            case EventTypeUtils.GET_DEVICE_VERSION_FAILED:
                 LogUtil.debug("获取设备更新信息失败");
                 break;
         }

@@ -23,6 +23,7 @@ import com.melnetor.radioplayer.baselibrary.toast.ToastUtil
 import com.melnetor.radioplayer.baselibrary.util.TimeUtil
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager
 import com.melnetor.radioplayer.baselibrary.util.ZoneInfoManager
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils
 import com.melnetor.radioplayer.baselibrary.widget.dialog.LoadingDialog
 import com.melnetor.radioplayer.database.device.NewDeviceBean
 import com.melnetor.radioplayer.device.R
@@ -112,7 +113,7 @@ class Unbinding4GDeviceFragment :BaseDialogFragment(){
      */
     private fun unbindingFinish(){
         MDeviceManager.getInstance().deleteDevice(deviceBean)
-        EventBus.getDefault().post(BaseEvent(7016))
+        EventBus.getDefault().post(BaseEvent(EventTypeUtils.ON_DEVICE_DELETED))
         activity?.finish()
     }
   // Emits count, count - 1, ... 0, one value per second

@@ -17,6 +17,7 @@ import com.melnetor.radioplayer.baselibrary.util.TimeUtil
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager
 import com.melnetor.radioplayer.baselibrary.util.aroute.RouteUtils
 import com.melnetor.radioplayer.baselibrary.util.event.EventObserver
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils
 import com.melnetor.radioplayer.baselibrary.widget.dialog.BottomMenuDialog
 import com.melnetor.radioplayer.baselibrary.widget.dialog.DatePickerDialog
 import com.melnetor.radioplayer.baselibrary.widget.dialog.LoadingDialog
@@ -270,7 +271,7 @@ class WatchesUserInfoAty : BaseTitleActivity() {
                         // to the watch notification screen with isInit set to true.
                         AppManager.getAppManager().finishOtherActivity()
                         overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out)
-                        EventBus.getDefault().postSticky(BaseEvent(2000))
+                        EventBus.getDefault().postSticky(BaseEvent(EventTypeUtils.GO_DEVICE))
                         RouteUtils.getUtilInstance().goActivity("/device/WatchNotificationAty", "isInit", true)
                     } else {
                         ToastUtil.showToast(it.msg)

@@ -26,6 +26,7 @@ import com.melnetor.radioplayer.baselibrary.util.NetworkUtils
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils
 import com.melnetor.radioplayer.baselibrary.util.TimeUtil
 import com.melnetor.radioplayer.baselibrary.util.glide.GlideApp
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils
 import com.melnetor.radioplayer.baselibrary.widget.MarqueeTextView
 import com.melnetor.radioplayer.baselibrary.widget.dialog.UCDialog
 import com.melnetor.radioplayer.database.music.MusicBean
@@ -325,7 +326,7 @@ class WatchHomeFragment : Fragment(), OnStepChangeListener, OnBleConnectionState
     fun onEventMainThread(baseEvent: BaseEvent) {
         when (baseEvent.eventType) {
             // sports data updated
-            7915 -> {
+            EventTypeUtils.WATCH_UPLOAD_SPORT_SUCCESS -> {
                 // EventBus may deliver before onActivityCreated has set viewModel, so each branch
                 // checks initialization first.
                 if (::viewModel.isInitialized) {
@@ -333,11 +334,11 @@ class WatchHomeFragment : Fragment(), OnStepChangeListener, OnBleConnectionState
                 }
             }
             // sleep data updated
-            7913 -> if (::viewModel.isInitialized) {
+            EventTypeUtils.WATCH_UPLOAD_SLEEP_SUCCESS -> if (::viewModel.isInitialized) {
                 viewModel.getDaySleepData()
             }
             // heart rate data updated
-            7916 -> if (::viewModel.isInitialized) {
+            EventTypeUtils.WATCH_UPLOAD_HEARTRATE_SUCCESS -> if (::viewModel.isInitialized) {
                 viewModel.obtHeartData()
             }
         }

@@ -34,6 +34,7 @@ import com.melnetor.radioplayer.baselibrary.log.LogUtil
 import com.melnetor.radioplayer.baselibrary.push.StartResUtil
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils
 import com.melnetor.radioplayer.baselibrary.util.TimeUtil
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils
 import com.melnetor.radioplayer.baselibrary.widget.CustomMainHeader
 import com.melnetor.radioplayer.baselibrary.widget.dialog.UCDialog
 import com.melnetor.radioplayer.database.device.DeviceDBManager
@@ -253,7 +254,7 @@ class WatchesConfigFragment : BaseFragment(), OnBleConnectionStateListener,OnBlu
                     }
                     // Event 7010 announces the unbinding to other screens before the new scan
                     // begins.
-                    EventBus.getDefault().post(BaseEvent(7010))
+                    EventBus.getDefault().post(BaseEvent(EventTypeUtils.REFEASE_DEVICE_LIST))
                     doStartScan(true)
                 }.show()
         }else{
