@@ -2178,11 +2178,11 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
                 DeviceManager.getInstance().searchDevice(5);
                 break;
             case EventTypeUtils.ON_DEVICE_DELETED:
-                List<NewDeviceBean> deviceBeans1 = DeviceManager.getInstance().getAllRealDevice();
-                adapter.setNewDeviceBeanList(deviceBeans1);
+                List<NewDeviceBean> remainingDeviceBeans = DeviceManager.getInstance().getAllRealDevice();
+                adapter.setNewDeviceBeanList(remainingDeviceBeans);
                 // With devices left, a new search selects one. With none, the no-device page is
                 // shown.
-                if (deviceBeans1 != null && !deviceBeans1.isEmpty()) {
+                if (remainingDeviceBeans != null && !remainingDeviceBeans.isEmpty()) {
                     DeviceManager.getInstance().searchDevice(5);
                 } else {
                     EventBus.getDefault().post(new BaseEvent(EventTypeUtils.DEVICES_COUNT_CHANGED));

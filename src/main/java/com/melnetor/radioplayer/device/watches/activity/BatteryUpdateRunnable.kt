@@ -15,22 +15,22 @@ class BatteryUpdateRunnable(private val listener: BatteryCallbackConsumer, priva
     override fun run() {
         val batterys: String?
         val compoundDrawable: Drawable
-        var substring = listener.activity.getResources().getString(R.string.device_power)
+        var powerText = listener.activity.getResources().getString(R.string.device_power)
         // "%" is passed as a format argument, so the resource string holds the percent sign
         // through a placeholder.
-        substring = String.format(substring, battery, "%")
+        powerText = String.format(powerText, battery, "%")
         if (battery <= 20) {
             compoundDrawable = DeviceModuleUtil.getCompoundDrawable(
                 listener.activity,
                 R.mipmap.device_low_power_dark_icon
             )
-            batterys = substring
+            batterys = powerText
         } else if (battery > 20 && battery <= 100) {
             compoundDrawable = DeviceModuleUtil.getCompoundDrawable(
                 listener.activity,
                 R.mipmap.device_hight_power_dark_icon
             )
-            batterys = substring
+            batterys = powerText
         } else {
             compoundDrawable = DeviceModuleUtil.getCompoundDrawable(
                 listener.activity,

@@ -63,14 +63,14 @@ class CalendarActivity : BaseTitleActivity() {
                             recyclerView.findViewHolderForAdapterPosition(findFirstVisibleItemPosition)
                     // The holder is null when the first visible position has no bound view, so the
                     // title is then left unchanged.
-                    val holder1 = holder as CalendarListAdapter.CalendarHolder?
+                    val calendarHolder = holder as CalendarListAdapter.CalendarHolder?
                     Log.i(
                             "tracer",
-                            "pos = $findFirstVisibleItemPosition    holder = $holder1 "
+                            "pos = $findFirstVisibleItemPosition    holder = $calendarHolder "
                     )
 
-                    if (holder1 != null) {
-                        tvTitle.text = holder1.getYear().toString() + "年"
+                    if (calendarHolder != null) {
+                        tvTitle.text = calendarHolder.getYear().toString() + "年"
                     }
                 }
             }

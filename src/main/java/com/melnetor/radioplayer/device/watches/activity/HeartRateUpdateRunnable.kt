@@ -11,10 +11,10 @@ import com.melnetor.radioplayer.device.R
 class HeartRateUpdateRunnable(private val listener: HeartRateChangeListener, private val rate: Int) : Runnable{
     override fun run() {
         val curDate = TimeUtil.getDate(System.currentTimeMillis(), listener.activity.FORMAT2)
-        val viewById: TextView = listener.activity.findViewById(R.id.heartrateDateTv)
-        viewById.setText(curDate)
-        val findViewById: TextView = listener.activity.findViewById(R.id.heartrateTv)
-        findViewById.setText("" + rate + "次/分")
+        val dateTv: TextView = listener.activity.findViewById(R.id.heartrateDateTv)
+        dateTv.setText(curDate)
+        val rateTv: TextView = listener.activity.findViewById(R.id.heartrateTv)
+        rateTv.setText("" + rate + "次/分")
     }
 
 }

@@ -64,8 +64,8 @@ class MenstrualCycleActivity:BaseTitleActivity() {
             override fun onClick(v: View?) {
                 // A tap on the row acts as a tap on the switch, so turning off through the row
                 // clears and sends the reminder flags too.
-                val b = !menstrual_cycle_layout_switch!!.isOpened
-                LogUtil.d("==========生理周期=====$b")
+                val willOpen = !menstrual_cycle_layout_switch!!.isOpened
+                LogUtil.d("==========生理周期=====$willOpen")
                 menstrual_cycle_layout_switch!!.performClick()
             }
         })

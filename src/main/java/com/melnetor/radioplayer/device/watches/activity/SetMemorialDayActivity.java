@@ -153,8 +153,8 @@ public class SetMemorialDayActivity extends BaseTitleActivity {
     private void initWheelData() {
         wheelPickerDialog = new WheelPickerDialog(this);
 
-        String string = "月";
-        leftWheelData = DeviceModuleUtil.buildWheelPickDate(this, string);
+        String stringMonth = "月";
+        leftWheelData = DeviceModuleUtil.buildWheelPickDate(this, stringMonth);
         String stringDay = "日";
         // Day wheel starts with the length of month 1, matching the month wheel's initial position
         // 0.

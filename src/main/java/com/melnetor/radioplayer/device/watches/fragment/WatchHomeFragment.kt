@@ -113,12 +113,12 @@ class WatchHomeFragment : Fragment(), OnStepChangeListener, OnBleConnectionState
 
         view.findViewById<MyRecyclerView>(R.id.watchFaceRv).layoutManager =
                 LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        val d = ApplicationUtils.getDimension(R.dimen.dp_8)
+        val itemGap = ApplicationUtils.getDimension(R.dimen.dp_8)
         view.findViewById<MyRecyclerView>(R.id.watchFaceRv).addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 // Adds a fixed right gap of dp_8 after every item in the horizontal list, the last
                 // one included.
-                outRect.right = d
+                outRect.right = itemGap
             }
         })
 

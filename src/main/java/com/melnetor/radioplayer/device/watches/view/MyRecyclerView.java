@@ -25,22 +25,22 @@ public class MyRecyclerView extends RecyclerView {
 
   @Override
   public boolean onInterceptTouchEvent(MotionEvent ev) {
-    boolean b = super.onInterceptTouchEvent(ev);
+    boolean intercepted = super.onInterceptTouchEvent(ev);
     // On DOWN the parent chain is told not to intercept for the rest of this gesture; the
     // framework clears that request again at the next DOWN.
     if (ev.getAction() == MotionEvent.ACTION_DOWN) {
       getParent().requestDisallowInterceptTouchEvent(true);
       Log.i("jackiehou", "MyRecyclerView onInterceptTouchEvent event = " +
-          MotionEvent.actionToString(ev.getAction()) + ", super.onInterceptTouchEvent(ev) = " + b);
+          MotionEvent.actionToString(ev.getAction()) + ", super.onInterceptTouchEvent(ev) = " + intercepted);
     }
-    return b;
+    return intercepted;
   }
 
   @Override
   public boolean onTouchEvent(MotionEvent ev) {
-    boolean b = super.onTouchEvent(ev);
+    boolean handled = super.onTouchEvent(ev);
     Log.i("jackiehou", "MyRecyclerView  onTouchEvent event = " +
-        MotionEvent.actionToString(ev.getAction()) + ", super.onTouchEvent(ev) = " + b);
+        MotionEvent.actionToString(ev.getAction()) + ", super.onTouchEvent(ev) = " + handled);
     // Always reports the event as handled, whatever super returned, so MOVE and UP keep arriving
     // at this view.
     return true;

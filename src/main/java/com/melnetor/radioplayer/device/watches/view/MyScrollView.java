@@ -51,7 +51,7 @@ public class MyScrollView extends ScrollView {
 
     float x = ev.getX();
     float y = ev.getY();
-    boolean b = false;
+    boolean intercepted = false;
 
     switch (ev.getAction()) {
       case MotionEvent.ACTION_DOWN:
@@ -117,12 +117,12 @@ public class MyScrollView extends ScrollView {
 
 
     // Intercept if ScrollView itself would, or if a drag is in progress here.
-    b = super.onInterceptTouchEvent(ev) || isConsumeTouch;
+    intercepted = super.onInterceptTouchEvent(ev) || isConsumeTouch;
 
     Log.i("jackiehou", "MyScrollView onInterceptTouchEvent event = " +
-        MotionEvent.actionToString(ev.getAction()) + " ,,,b = " + b);
+        MotionEvent.actionToString(ev.getAction()) + " ,,,b = " + intercepted);
 
-    return b;
+    return intercepted;
 
   }
 
@@ -134,7 +134,7 @@ public class MyScrollView extends ScrollView {
 
     float x = ev.getX();
     float y = ev.getY();
-    boolean b = false;
+    boolean handled = false;
 
     switch (ev.getAction()) {
 
@@ -204,10 +204,10 @@ public class MyScrollView extends ScrollView {
     // Reached only while this view keeps the gesture; asked again on each event because the edge
     // branches clear it.
     getParent().requestDisallowInterceptTouchEvent(true);
-    b = super.onTouchEvent(ev);
+    handled = super.onTouchEvent(ev);
     Log.w("jackiehou", "MyScrollView onTouchEvent event = " +
-        MotionEvent.actionToString(ev.getAction()) + ", super.onTouchEvent(ev) = " + b);
-    return b;
+        MotionEvent.actionToString(ev.getAction()) + ", super.onTouchEvent(ev) = " + handled);
+    return handled;
   }
 
 

@@ -66,7 +66,7 @@ public class MyScrollView1 extends ScrollView {
 
     float x = ev.getX();
     float y = ev.getY();
-    boolean b = false;
+    boolean handled = false;
 
     switch (ev.getAction()) {
 
@@ -129,10 +129,10 @@ public class MyScrollView1 extends ScrollView {
         break;
     }
 
-    b = super.onTouchEvent(ev);
+    handled = super.onTouchEvent(ev);
     Log.w("jackiehou", "MyScrollView onTouchEvent event = " +
-        MotionEvent.actionToString(ev.getAction()) + ", super.onTouchEvent(ev) = " + b);
-    return b;
+        MotionEvent.actionToString(ev.getAction()) + ", super.onTouchEvent(ev) = " + handled);
+    return handled;
   }
 
 
