@@ -12,6 +12,7 @@ import com.melnetor.radioplayer.database.device.WatchesDBManager
 import com.melnetor.radioplayer.device.entity.SleepData
 import com.melnetor.radioplayer.device.entity.StepData
 import com.melnetor.radioplayer.device.util.convertDeviceStep
+import com.melnetor.radioplayer.device.watches.repository.step.TYPE_MONTH_1
 
 import kotlin.math.min
 
@@ -248,7 +249,7 @@ fun getStepByMonth(
     // Type 3 is the calendar view; each month item gets a calendar map keyed against the user's
     // goal step count.
     val userGoalStep = UserInfoManager.getUserGoalStep()
-    if (type == 3) {
+    if (type == TYPE_MONTH_1) {
 
         //构造当月日历格式数据
         firstItem.setCalendarMap(userGoalStep.toFloat())
@@ -270,7 +271,7 @@ fun getStepByMonth(
         endTime,
         secondeItemList
     )
-    if (type == 3) {
+    if (type == TYPE_MONTH_1) {
         secondeItem.setCalendarMap(userGoalStep.toFloat())
     }
     val monthList = kotlin.collections.buildList {

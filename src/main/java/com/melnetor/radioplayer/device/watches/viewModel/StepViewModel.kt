@@ -12,6 +12,8 @@ import com.melnetor.radio.magichttplibrary.util.MagicUtil
 import com.melnetor.radio.netty.listener.ResponseListener
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager
 import com.melnetor.radioplayer.device.watches.repository.step.StepByItemKeyRepository
+import com.melnetor.radioplayer.device.watches.repository.step.TYPE_MONTH
+import com.melnetor.radioplayer.device.watches.repository.step.TYPE_WEEK
 
 import java.math.BigDecimal
 
@@ -33,7 +35,7 @@ class StepViewModel(
      */
     private val stepResult = Transformations.map(initDate) {
         // 2 = month, 1 = otherwise
-        val type = if (isMonth) { 2 } else { 1 }
+        val type = if (isMonth) { TYPE_MONTH } else { TYPE_WEEK }
         repository.obtStepData(it, type)
     }
 
