@@ -13,6 +13,7 @@ import com.melnetor.radioplayer.baselibrary.util.TimeUtil
 import com.melnetor.radioplayer.baselibrary.widget.SwitchView
 import com.melnetor.radioplayer.device.R
 import com.melnetor.radioplayer.device.util.repeatToString
+import com.melnetor.radioplayer.device.watches.activity.ALARM_QRCODE
 import com.melnetor.radioplayer.device.watches.activity.SetAlarmActivity
 
 import spp.bluetooth.littlegreens.com.bluetoothlibrary.ble.BleServer
@@ -83,7 +84,7 @@ class AlarmClockListAdapter(val activity:Activity,val alarmClockList : MutableLi
                         // The alarm travels as a Parcelable, and the editor's result comes back
                         // under request code 967.
                         intent.putExtra("alarm",alarm as Parcelable)
-                        activity.startActivityForResult(intent,967)
+                        activity.startActivityForResult(intent,ALARM_QRCODE)
                     }
                 }
 
