@@ -26,8 +26,7 @@ public class RemindModelEditorAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_remind_model_editor, parent, false);
-        RemindModelHolder holder = new RemindModelHolder(itemView);
-        return holder;
+        return new RemindModelHolder(itemView);
     }
 
     @Override

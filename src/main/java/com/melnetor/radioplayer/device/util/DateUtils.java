@@ -13,8 +13,7 @@ public class DateUtils {
     String getNowDate() {
         Date d = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-        String date = sdf.format(d);
-        return date;
+        return sdf.format(d);
     }
 
     public static int getYear() {

@@ -65,8 +65,7 @@ public class ExtendHeader extends ExtendLayout {
 
     @Override
     protected View createLoadingView(Context context, AttributeSet attrs) {
-        View view = LayoutInflater.from(context).inflate(R.layout.extend_header, null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.extend_header, null);
     }
 
     @Override
