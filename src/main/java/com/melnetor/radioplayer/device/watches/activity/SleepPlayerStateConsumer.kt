@@ -7,7 +7,7 @@ import android.support.v4.util.Consumer
  */
 internal class SleepPlayerStateConsumer(private val activity: WatchesSettingActivity) : Consumer<Boolean> {
 
-    override fun accept(deliver: Boolean) {
-        activity.runOnUiThread(SleepPlayerStateUpdateRunnable(activity, deliver))
+    override fun accept(enable: Boolean) {
+        activity.runOnUiThread(SleepPlayerStateUpdateRunnable(activity, enable))
     }
 }

@@ -136,14 +136,14 @@ public class ExtendHeader extends ExtendLayout {
         if (arrivedListHeight) {
             // Pull distance in units of the 40dp content height; 4.5 units is 180dp, just past the
             // 170dp list height.
-            float f1 = Math.abs(scrollValue) / containerHeight;
-            if (f1 >= 4.5f && f1 < 5.5F) {
+            float pullUnits = Math.abs(scrollValue) / containerHeight;
+            if (pullUnits >= 4.5f && pullUnits < 5.5F) {
                 ivRefresh.setVisibility(View.VISIBLE);
                 // Between 4.5 and 5.5 units the icon alpha rises from 0 to 1, e.g. 5.0 units gives
                 // alpha 0.5, and releasing here does not refresh.
-                ivRefresh.setAlpha(f1-4.5f);
+                ivRefresh.setAlpha(pullUnits-4.5f);
                 refresh = false;
-            } else  if (f1 >= 5.5F) {
+            } else  if (pullUnits >= 5.5F) {
                 // Refresh is armed only when alpha changes to 1, so staying beyond 5.5 units does
                 // not set it again each frame.
                 if (ivRefresh.getAlpha() == 1) {

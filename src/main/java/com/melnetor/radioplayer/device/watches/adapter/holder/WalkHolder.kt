@@ -45,13 +45,13 @@ class WalkHolder(parent: ViewGroup) : SportsHolder(parent){
             speedTv1.text = "${bigDecimal}公里/时"
         }
         // pace in minutes per km
-        val time2 = data.duration.toDouble() / 60
+        val minutes = data.duration.toDouble() / 60
         // Pace is minutes divided by km. For example, 30 min over 3000 m gives 10.00分/公里.
-        var speed1 = time2 / (data.way / 1000.0)
-        if (speed1.isInfinite() || speed1.isNaN()) {
-            speedTv2.text = "${speed1}分/公里"
+        var pace = minutes / (data.way / 1000.0)
+        if (pace.isInfinite() || pace.isNaN()) {
+            speedTv2.text = "${pace}分/公里"
         } else {
-            val bigDecimal = BigDecimal(speed1).setScale(2, RoundingMode.HALF_UP)
+            val bigDecimal = BigDecimal(pace).setScale(2, RoundingMode.HALF_UP)
             speedTv2.text = "${bigDecimal}分/公里"
         }
     }
