@@ -125,7 +125,7 @@ class ShareActivity : BaseActivity() {
                 -1 -> { // 复制链接
                     if (viewModel.uploadUrlLiveDate.value != null && viewModel.uploadUrlLiveDate.value!!) {
                         saveToClipboard(this@ShareActivity, shareEntity.url)
-                    } else if (!GeneralUtil.haveNet(this)) {
+                    } else if (!GeneralUtil.noNetwork(this)) {
                         // The copy is deferred in runnable and runs from the upload observer only
                         // after the link upload succeeds.
                         runnable = Runnable { saveToClipboard(this@ShareActivity, shareEntity.url) }
@@ -139,7 +139,7 @@ class ShareActivity : BaseActivity() {
                     }
                 }
                 else -> {
-                    if (!GeneralUtil.haveNet(this)) {
+                    if (!GeneralUtil.noNetwork(this)) {
                         if (viewModel.uploadUrlLiveDate.value != null && viewModel.uploadUrlLiveDate.value!!) {
                             doShare(it)
                         } else {

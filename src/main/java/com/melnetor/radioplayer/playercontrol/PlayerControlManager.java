@@ -890,9 +890,9 @@ public class PlayerControlManager implements IPlayNotificationStateChangeListene
      */
     public void play(Context context, List<MusicBean> musicList, int position, int channelNum, ChannelBean channelBean, boolean parseChannelName, boolean toneShow) {
         LogUtil.d("开始调用播放音乐方法channelNum:"+channelNum);
-        // Playback proceeds only when GeneralUtil.haveNet returns false; a true result ends this
+        // Playback proceeds only when GeneralUtil.noNetwork returns false; a true result ends this
         // method before any list is saved or any device is told to play.
-        if (GeneralUtil.haveNet(ApplicationUtils.getContext())) {
+        if (GeneralUtil.noNetwork(ApplicationUtils.getContext())) {
             LogUtil.d("开始调用播放音乐方法===失败Return===>");
             return;
         }

@@ -62,8 +62,8 @@ class FindMusicMusicListDelegate(private var mActivity: Activity?) : ItemViewDel
         // lists shown at bind time.
         mFirstAdapter?.setOnItemClickListener(object : BaseRecyclerViewAdapter.OnItemClickListener{
             override fun onItemClick(position: Int) {
-                // Any click does nothing when GeneralUtil.haveNet returns true.
-                if (GeneralUtil.haveNet(mActivity)) {
+                // Any click does nothing when GeneralUtil.noNetwork returns true.
+                if (GeneralUtil.noNetwork(mActivity)) {
                     return
                 }
                 val intent = Intent(mActivity, SongSheerDetailActivity::class.java)
@@ -81,7 +81,7 @@ class FindMusicMusicListDelegate(private var mActivity: Activity?) : ItemViewDel
         })
         mFirstAdapter?.setOnItemPlayClickListener(object : FindMusiListAdapter.OnItemPlayClickListener{
             override fun onItemPlayClick(position: Int) {
-                if (GeneralUtil.haveNet(mActivity)) {
+                if (GeneralUtil.noNetwork(mActivity)) {
                     return
                 }
                 // Uses the application context, so playback is not tied to this Activity. Nothing
@@ -99,7 +99,7 @@ class FindMusicMusicListDelegate(private var mActivity: Activity?) : ItemViewDel
         // Mirrors the first list's handlers, but reads from secondSongList.
         mSecondAdapter?.setOnItemClickListener(object : BaseRecyclerViewAdapter.OnItemClickListener{
             override fun onItemClick(position: Int) {
-                if (GeneralUtil.haveNet(mActivity)) {
+                if (GeneralUtil.noNetwork(mActivity)) {
                     return
                 }
                 val intent = Intent(mActivity, SongSheerDetailActivity::class.java)
@@ -116,7 +116,7 @@ class FindMusicMusicListDelegate(private var mActivity: Activity?) : ItemViewDel
         // Same play flow as the first list, reading from secondSongList.
         mSecondAdapter?.setOnItemPlayClickListener(object : FindMusiListAdapter.OnItemPlayClickListener{
             override fun onItemPlayClick(position: Int) {
-                if (GeneralUtil.haveNet(mActivity)) {
+                if (GeneralUtil.noNetwork(mActivity)) {
                     return
                 }
                 mActivity?.applicationContext?.apply context@{
@@ -132,7 +132,7 @@ class FindMusicMusicListDelegate(private var mActivity: Activity?) : ItemViewDel
             // clicks.
             setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
-                    if (GeneralUtil.haveNet(mActivity)) {
+                    if (GeneralUtil.noNetwork(mActivity)) {
                         return
                     }
                     mActivity?.startActivity(Intent(mActivity, FindMusicSongSheetRecommendActivity::class.java))

@@ -99,7 +99,7 @@ class FindMusicPastPeriodDelegate(private var mActivity: Activity?) : ItemViewDe
             if(item!=null&&item.getThemeMusic()?.getType()==2){
                 // The title click does nothing unless the type is 2 and the URL is non-empty.
                 if(!TextUtils.isEmpty(item?.getThemeMusic()?.getUrl())){
-                    if (GeneralUtil.haveNet(mActivity)) {
+                    if (GeneralUtil.noNetwork(mActivity)) {
                         return@setOnClickListener
                     }
                     WebViewUtils.goWebViewAty(mActivity,item?.getThemeMusic()?.getTitle(),item?.getThemeMusic()?.getUrl(),"",null,false)
@@ -118,7 +118,7 @@ class FindMusicPastPeriodDelegate(private var mActivity: Activity?) : ItemViewDe
 
         var tv_past_period = holder?.getView<TextView>(R.id.tv_past_period)
         tv_past_period?.setOnClickListener {
-            if (GeneralUtil.haveNet(mActivity)) {
+            if (GeneralUtil.noNetwork(mActivity)) {
                 return@setOnClickListener
             }
             if (mActivity != null) {
@@ -169,7 +169,7 @@ class FindMusicPastPeriodDelegate(private var mActivity: Activity?) : ItemViewDe
         // Uses the same matching rules as the selected-state logic above, so the icon and the
         // click agree on which card is current.
         ivPlay?.setOnClickListener {
-            if (GeneralUtil.haveNet(mActivity)) {
+            if (GeneralUtil.noNetwork(mActivity)) {
                 return@setOnClickListener
             }
             var bln_play_current: Boolean = false

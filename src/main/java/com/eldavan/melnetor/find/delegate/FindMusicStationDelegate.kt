@@ -110,7 +110,7 @@ class FindMusicStationDelegate(private var mActivity: Activity?) : ItemViewDeleg
         }
 
         ivMusicStationPlay?.setOnClickListener {
-            if (GeneralUtil.haveNet(mActivity)) {
+            if (GeneralUtil.noNetwork(mActivity)) {
                 return@setOnClickListener
             }
             if (t != null && t.musicStations != null) {
@@ -235,7 +235,7 @@ class FindMusicStationDelegate(private var mActivity: Activity?) : ItemViewDeleg
         // card scrolls it to the centre, which in turn fires the selection listener.
         mAdapter?.setOnItemClickListener(OnItemClickListener { pos ->
             if (pos == mMiddlePos) {
-                if (GeneralUtil.haveNet(mActivity)) {
+                if (GeneralUtil.noNetwork(mActivity)) {
                     return@OnItemClickListener
                 }
                 val intent = Intent(mActivity, MusicStationDetailActivity::class.java)
@@ -302,7 +302,7 @@ class FindMusicStationDelegate(private var mActivity: Activity?) : ItemViewDeleg
         }
 
         holder?.getView<RelativeLayout>(R.id.rl_daily_recommend)?.setOnClickListener {
-            if (GeneralUtil.haveNet(mActivity)) {
+            if (GeneralUtil.noNetwork(mActivity)) {
                 return@setOnClickListener
             }
             val intent = Intent(mActivity, FindMusicDailyRecommonedActivity::class.java)
@@ -379,7 +379,7 @@ class FindMusicStationDelegate(private var mActivity: Activity?) : ItemViewDeleg
         // Opens the detail page for the current scene with type 1, so the page can tell a scene
         // from a station.
         findMusicStationSceneMusic?.setOnClickListener {
-            if (GeneralUtil.haveNet(mActivity)) {
+            if (GeneralUtil.noNetwork(mActivity)) {
                 return@setOnClickListener
             }
             if (t != null && t.sceneMusics != null) {

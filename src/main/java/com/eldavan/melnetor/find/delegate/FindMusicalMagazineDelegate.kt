@@ -54,7 +54,7 @@ class FindMusicalMagazineDelegate(private var mActivity: Activity?) : ItemViewDe
         musicalMagazineView?.adapter = mAdapter
         mAdapter?.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
             override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
-                if(GeneralUtil.haveNet(mActivity)){
+                if(GeneralUtil.noNetwork(mActivity)){
                     return
                 }
                 // Clicks within 650 ms of the last one are dropped, so a double tap opens the page
@@ -85,7 +85,7 @@ class FindMusicalMagazineDelegate(private var mActivity: Activity?) : ItemViewDe
         val moreView = holder?.getView(R.id.tv_more_musical_magazine) as TextView?
         moreView?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                if(GeneralUtil.haveNet(mActivity)){
+                if(GeneralUtil.noNetwork(mActivity)){
                     return
                 }
                 val intent = Intent(mActivity, FindMusicMagazineReviewActivity().javaClass)

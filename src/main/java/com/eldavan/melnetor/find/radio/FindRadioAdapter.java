@@ -218,7 +218,7 @@ public class FindRadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ((HotCategoryHolder) viewHolder).ll_more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (GeneralUtil.haveNet(mActivity)) {
+                    if (GeneralUtil.noNetwork(mActivity)) {
                         return;
                     }
                     mActivity.startActivity(new Intent(mActivity, AnchorCategoryActivity.class));
@@ -237,7 +237,7 @@ public class FindRadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ((AnchorRadioHolder) viewHolder).tv_see_detail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (GeneralUtil.haveNet(mActivity)) {
+                    if (GeneralUtil.noNetwork(mActivity)) {
                         return;
                     }
                     StartAcUtil.getInstance().goAnchorDetail(mActivity, item.getModuleId());
@@ -268,7 +268,7 @@ public class FindRadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             mHotProgramAdapter.setPlayClickListener(new IViewClickListener() {
                 @Override
                 public void viewClick(View view, int positionItem) {
-                    if (GeneralUtil.haveNet(mActivity)) {
+                    if (GeneralUtil.noNetwork(mActivity)) {
                         return;
                     }
                     if (mHotProgramPlayClick != null) {
@@ -281,7 +281,7 @@ public class FindRadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ((HotProgramHolder) viewHolder).ll_more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (GeneralUtil.haveNet(mActivity)) {
+                    if (GeneralUtil.noNetwork(mActivity)) {
                         return;
                     }
 
@@ -293,7 +293,7 @@ public class FindRadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             mHotProgramAdapter.setItemClickListener(new IViewClickListener() {
                 @Override
                 public void viewClick(View view, int position) {
-                    if (GeneralUtil.haveNet(mActivity)) {
+                    if (GeneralUtil.noNetwork(mActivity)) {
                         return;
                     }
                     if (mHotProgramItemPlayClick != null) {
@@ -338,7 +338,7 @@ public class FindRadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ((HotAnchorHolder) viewHolder).ll_change.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (GeneralUtil.haveNet(mActivity)) {
+                    if (GeneralUtil.noNetwork(mActivity)) {
                         return;
                     }
                     changeHotAnchor();
@@ -807,7 +807,7 @@ public class FindRadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         imageView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (GeneralUtil.haveNet(mActivity)) {
+                if (GeneralUtil.noNetwork(mActivity)) {
                     return;
                 }
                 // Taps arriving within 300 ms of the last one are dropped, so a double tap cannot
@@ -891,7 +891,7 @@ public class FindRadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         imageView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (GeneralUtil.haveNet(mActivity)) {
+                if (GeneralUtil.noNetwork(mActivity)) {
                     return;
                 }
                 if (TigerUtil.isFastDoubleClick(300)) {
@@ -962,7 +962,7 @@ public class FindRadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         imageView3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (GeneralUtil.haveNet(mActivity)) {
+                if (GeneralUtil.noNetwork(mActivity)) {
                     return;
                 }
                 if (TigerUtil.isFastDoubleClick(300)) {

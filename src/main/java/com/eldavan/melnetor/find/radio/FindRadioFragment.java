@@ -244,7 +244,7 @@ public class FindRadioFragment extends BaseFragment {
         tv_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (GeneralUtil.haveNet(mParentActivity)) {
+                if (GeneralUtil.noNetwork(mParentActivity)) {
                     return;
                 }
                 if (MagicNet.getInstance().isVerify()) {
@@ -497,7 +497,7 @@ public class FindRadioFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 try {
-                    if (GeneralUtil.haveNet(mParentActivity)) {
+                    if (GeneralUtil.noNetwork(mParentActivity)) {
                         return;
                     }
                     if (mTopRadioList.size() <= 0) {

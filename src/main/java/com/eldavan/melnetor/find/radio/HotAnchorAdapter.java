@@ -73,9 +73,7 @@ public class HotAnchorAdapter extends RecyclerView.Adapter<HotAnchorAdapter.MyHo
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This returns when haveNet is true; the branch follows the helper's actual return
-                // value, whatever its name suggests.
-                if (GeneralUtil.haveNet(mActivity)) {
+                if (GeneralUtil.noNetwork(mActivity)) {
                     return;
                 }
                 StartAcUtil.getInstance().goAnchorAll(mActivity, item.getName(), item.getAvatar(), item.getId());

@@ -76,7 +76,7 @@ public class HotCategoryAdapter extends RecyclerView.Adapter<HotCategoryAdapter.
             @Override
             public void onClick(View view) {
                 //网络判断和快速点击处理
-                if (GeneralUtil.haveNet(mActivity)) {
+                if (GeneralUtil.noNetwork(mActivity)) {
                     return;
                 }
                 if (TimeUtil.isFastDoubleClick(700L)) {

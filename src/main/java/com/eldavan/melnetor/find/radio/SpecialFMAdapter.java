@@ -101,7 +101,7 @@ public class SpecialFMAdapter extends RecyclerView.Adapter<SpecialFMAdapter.MyHo
                 public void onClick(View v) {
                     // This returns before both routing and event collection whenever the check is
                     // true.
-                    if (GeneralUtil.haveNet(mContext)) {
+                    if (GeneralUtil.noNetwork(mContext)) {
                         return;
                     }
 

@@ -134,7 +134,7 @@ object TrackListRepo {
         isInit: Boolean, callback: (PageBean<List<MusicBean>>) -> Unit) {
         // The local cache is only consulted without a network connection; with a network
         // connection the page is always fetched from the server.
-        val musicBeans: List<MusicBean>? = if(!GeneralUtil.haveNet(ApplicationUtils.getContext())) {
+        val musicBeans: List<MusicBean>? = if(!GeneralUtil.noNetwork(ApplicationUtils.getContext())) {
             getMusicBeans(channelNum, isInit)
         }else {
             null

@@ -18,7 +18,7 @@ internal class PlayClickListener constructor(val fragment: PlayFragment) :
             return
         }
         if (!isCanPlay()) {
-            if (GeneralUtil.haveNet(ApplicationUtils.getContext())) {
+            if (GeneralUtil.noNetwork(ApplicationUtils.getContext())) {
                 return
             }
             val currentProgram = fragment.playInfoManager.currentProgram
@@ -47,7 +47,7 @@ internal class PlayClickListener constructor(val fragment: PlayFragment) :
         if (fragment.playInfoManager.playStatus == 1) {
             fragment.playControlManager.setPause()
         } else {
-            if (GeneralUtil.haveNet(ApplicationUtils.getContext())) {
+            if (GeneralUtil.noNetwork(ApplicationUtils.getContext())) {
                 return
             }
             fragment.runTaskWithContinueDialog(PlayClickRunnable(this))

@@ -372,9 +372,9 @@ class PlayFragment : BaseLazyFragment() {
         }
         requireView().findViewById<ImageButton>(R.id.previousBtn).setOnClickListener(
                 View.OnClickListener {
-                    // The click is dropped when haveNet returns true; the same check guards most
+                    // The click is dropped when noNetwork returns true; the same check guards most
                     // controls below.
-                    if (GeneralUtil.haveNet(ApplicationUtils.getContext())) {
+                    if (GeneralUtil.noNetwork(ApplicationUtils.getContext())) {
                         return@OnClickListener
                     }
                     if (PlayUtils.isLiveRadio()) {
@@ -417,7 +417,7 @@ class PlayFragment : BaseLazyFragment() {
                     } else {
                         // For QQ music, next is forced before the network and double-tap checks,
                         // so those checks never apply to it.
-                        if (GeneralUtil.haveNet(ApplicationUtils.getContext())) {
+                        if (GeneralUtil.noNetwork(ApplicationUtils.getContext())) {
                             return@OnClickListener
                         }
                         if (isFastDoubleClick(600)) {
@@ -492,7 +492,7 @@ class PlayFragment : BaseLazyFragment() {
         requireView().findViewById<ImageButton>(R.id.collectBtn).setOnClickListener(
                 object : View.OnClickListener {
                     override fun onClick(view: View?) {
-                        if (GeneralUtil.haveNet(ApplicationUtils.getContext())) {
+                        if (GeneralUtil.noNetwork(ApplicationUtils.getContext())) {
                             return
                         }
                         // Without a selected device, collecting opens the device dialog instead.
@@ -516,7 +516,7 @@ class PlayFragment : BaseLazyFragment() {
         requireView().findViewById<ImageButton>(R.id.listBtn).setOnClickListener(
                 object : View.OnClickListener {
                     override fun onClick(view: View?) {
-                        if (GeneralUtil.haveNet(ApplicationUtils.getContext())) {
+                        if (GeneralUtil.noNetwork(ApplicationUtils.getContext())) {
                             return
                         }
                         if (isFastDoubleClick(600)) {
@@ -546,7 +546,7 @@ class PlayFragment : BaseLazyFragment() {
 
         requireView().findViewById<SpeedLayout>(R.id.speedLayout).setOnClickListener(
                 View.OnClickListener {
-                    if (GeneralUtil.haveNet(ApplicationUtils.getContext())) {
+                    if (GeneralUtil.noNetwork(ApplicationUtils.getContext())) {
                         return@OnClickListener
                     }
                     val channelNumber = playInfoManager.channelNumber
@@ -578,7 +578,7 @@ class PlayFragment : BaseLazyFragment() {
 
         requireView().findViewById<YLCircleImageView>(R.id.musicThumbIv).setOnClickListener(
                 View.OnClickListener {
-                    if (GeneralUtil.haveNet(ApplicationUtils.getContext())) {
+                    if (GeneralUtil.noNetwork(ApplicationUtils.getContext())) {
                         return@OnClickListener
                     }
                     if (type == 2) {
@@ -597,7 +597,7 @@ class PlayFragment : BaseLazyFragment() {
         requireView().findViewById<SeekBar>(R.id.playSeekBar).max = (200.0f).toInt()
         requireView().findViewById<SeekBar>(R.id.playSeekBar).setOnTouchListener(
                 View.OnTouchListener { v, event ->
-                    if (GeneralUtil.haveNet(ApplicationUtils.getContext())) {
+                    if (GeneralUtil.noNetwork(ApplicationUtils.getContext())) {
                         return@OnTouchListener true
                     }
 
@@ -657,7 +657,7 @@ class PlayFragment : BaseLazyFragment() {
         requireView().findViewById<TextView>(R.id.minusCircleView).setOnClickListener(
                 object : View.OnClickListener {
                     override fun onClick(view: View?) {
-                        if (GeneralUtil.haveNet(ApplicationUtils.getContext())) {
+                        if (GeneralUtil.noNetwork(ApplicationUtils.getContext())) {
                             return
                         }
                         if (isFastDoubleClick(600)) {
@@ -692,7 +692,7 @@ class PlayFragment : BaseLazyFragment() {
         requireView().findViewById<TextView>(R.id.plusCircleView).setOnClickListener(
                 object : View.OnClickListener {
                     override fun onClick(view: View?) {
-                        if (GeneralUtil.haveNet(ApplicationUtils.getContext())) {
+                        if (GeneralUtil.noNetwork(ApplicationUtils.getContext())) {
                             return
                         }
                         if (isFastDoubleClick(600)) {
@@ -746,7 +746,7 @@ class PlayFragment : BaseLazyFragment() {
 
         val platOnClickListener: View.OnClickListener = object : View.OnClickListener {
             override fun onClick(view: View?) {
-                if (GeneralUtil.haveNet(ApplicationUtils.getContext())) {
+                if (GeneralUtil.noNetwork(ApplicationUtils.getContext())) {
                     return
                 }
                 if (isFastDoubleClick(600)) {
@@ -763,7 +763,7 @@ class PlayFragment : BaseLazyFragment() {
         requireView().findViewById<ImageButton>(R.id.more1Btn).setOnClickListener(platOnClickListener)
         requireView().findViewById<ImageButton>(R.id.moreBtn).setOnClickListener(platOnClickListener)
         requireView().findViewById<LrcView>(R.id.lrcView).setDraggable(true, LrcView.OnPlayClickListener label@{ view: View?, time: Long ->
-            if (GeneralUtil.haveNet(ApplicationUtils.getContext())) {
+            if (GeneralUtil.noNetwork(ApplicationUtils.getContext())) {
                 return@label false
             }
             val musicBean = playInfoManager.currentProgram

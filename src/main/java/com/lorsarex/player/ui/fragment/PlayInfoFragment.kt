@@ -134,7 +134,7 @@ class PlayInfoFragment : BaseDialogFragment() {
         }
 
         collectLayout.setOnClickListener {
-            if (GeneralUtil.haveNet(ApplicationUtils.getContext())) {
+            if (GeneralUtil.noNetwork(ApplicationUtils.getContext())) {
                 return@setOnClickListener
             }
             // Taps within 600 ms of the previous one are dropped, so one tap sends one collect

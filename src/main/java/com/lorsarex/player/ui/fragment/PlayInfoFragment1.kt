@@ -118,10 +118,10 @@ class PlayInfoFragment1 : BaseDialogFragment() {
                 }
             }
         }
-        // When haveNet reports a connection the handler returns immediately and nothing is
-        // collected; the device and live-music checks below run only when that call returns false.
+        // With no network the handler returns immediately and nothing is collected; the device
+        // and live-music checks below run only when noNetwork returns false.
         collectLayout.setOnClickListener {
-            if (GeneralUtil.haveNet(ApplicationUtils.getContext())) {
+            if (GeneralUtil.noNetwork(ApplicationUtils.getContext())) {
                 return@setOnClickListener
             }
             if(DeviceManager.getInstance().checkedNewDeviceBean!=null) {

@@ -10,7 +10,7 @@ import com.melnetor.radioplayer.baselibrary.util.GeneralUtil
 internal class PlayNextClickListener constructor(val fragment: PlayFragment) :
         View.OnClickListener {
     override fun onClick(v: View) {
-        if (GeneralUtil.haveNet(ApplicationUtils.getContext())) {
+        if (GeneralUtil.noNetwork(ApplicationUtils.getContext())) {
             return
         }
         fragment.runTaskWithContinueDialog(PlayNextRunnable(this))

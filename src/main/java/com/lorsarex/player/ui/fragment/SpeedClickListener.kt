@@ -11,7 +11,7 @@ import com.melnetor.radioplayer.baselibrary.util.GeneralUtil
 internal class SpeedClickListener constructor(val fragment: PlayFragment) :
         View.OnClickListener {
     override fun onClick(v: View?) {
-        if (GeneralUtil.haveNet(ApplicationUtils.getContext())) {
+        if (GeneralUtil.noNetwork(ApplicationUtils.getContext())) {
             return
         }
         if (isFastDoubleClick(600)) {

@@ -246,7 +246,7 @@ public class GeneralUtil {
 
 
 
-    public static boolean haveNet(Context context) {
+    public static boolean noNetwork(Context context) {
         // Returns true when MagicUtil.isConnected reports NET_CLOSED. In that case a network error
         // toast is also shown, if a context is available.
         if (MagicUtil.isConnected(context) == MagicConstant.NET_CLOSED) {

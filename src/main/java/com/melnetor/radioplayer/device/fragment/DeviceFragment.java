@@ -191,7 +191,7 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
         if (headIsOpen) {
             pullExtendLayout.closeExtendHead();
         } else {
-            if (!GeneralUtil.haveNet(AppManager.getAppManager().currentActivity())) {
+            if (!GeneralUtil.noNetwork(AppManager.getAppManager().currentActivity())) {
                 RouteUtils.getUtilInstance().goActivity("/channel/MyChannelActivity");
             }
         }
@@ -408,7 +408,7 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
             if (headIsOpen) {
                 pullExtendLayout.closeExtendHead();
             } else {
-                if (GeneralUtil.haveNet(AppManager.getAppManager().currentActivity())) {
+                if (GeneralUtil.noNetwork(AppManager.getAppManager().currentActivity())) {
                     return;
                 }
                 LogUtil.d("点击切换设备");
@@ -430,7 +430,7 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
             if (headIsOpen) {
                 pullExtendLayout.closeExtendHead();
             } else {
-                if (GeneralUtil.haveNet(AppManager.getAppManager().currentActivity())) {
+                if (GeneralUtil.noNetwork(AppManager.getAppManager().currentActivity())) {
                     return;
                 }
                 if (DeviceManager.getInstance().getCheckedNewDeviceBean() == null) {
@@ -476,7 +476,7 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
             if (headIsOpen) {
                 pullExtendLayout.closeExtendHead();
             } else {
-                if (GeneralUtil.haveNet(AppManager.getAppManager().currentActivity())) {
+                if (GeneralUtil.noNetwork(AppManager.getAppManager().currentActivity())) {
                     return;
                 }
                 if (DeviceManager.getInstance().getCheckedNewDeviceBean() == null
@@ -540,7 +540,7 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
             if (headIsOpen) {
                 pullExtendLayout.closeExtendHead();
             } else {
-                if (GeneralUtil.haveNet(AppManager.getAppManager().currentActivity())) {
+                if (GeneralUtil.noNetwork(AppManager.getAppManager().currentActivity())) {
                     return;
                 }
                 if (DeviceManager.getInstance().getCheckedNewDeviceBean() != null &&
@@ -767,7 +767,7 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
 
             @Override
             public void onAddNewDevice() {
-                if (GeneralUtil.haveNet(AppManager.getAppManager().currentActivity())) {
+                if (GeneralUtil.noNetwork(AppManager.getAppManager().currentActivity())) {
                     return;
                 }
                 PlayerControlManager.getManagerInstance().setPause();
@@ -878,7 +878,7 @@ public class DeviceFragment extends BaseLazyFragment implements OnDeviceOnLineLi
         boolean hasDevice = DeviceManager.getInstance().hasDevice();
         setAndroidNativeLightStatusBar(activity, !hasDevice);
         extendHeader.setJump(false);
-        if (GeneralUtil.haveNet(AppManager.getAppManager().currentActivity())) {
+        if (GeneralUtil.noNetwork(AppManager.getAppManager().currentActivity())) {
             return;
         }
 

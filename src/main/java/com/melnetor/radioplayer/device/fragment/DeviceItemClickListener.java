@@ -47,8 +47,8 @@ class DeviceItemClickListener implements DeviceListAdapter.OnItemClickListener {
             deviceFragment.activity.overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
         } else {
             // A selection runs only when no other selection is pending (isSelect), no refresh is
-            // running, and haveNet returns false; otherwise the tap is ignored.
-            if (!deviceFragment.isSelect && !GeneralUtil.haveNet(AppManager.getAppManager().currentActivity()) && !deviceFragment.mIsRefreshing) {
+            // running, and noNetwork returns false; otherwise the tap is ignored.
+            if (!deviceFragment.isSelect && !GeneralUtil.noNetwork(AppManager.getAppManager().currentActivity()) && !deviceFragment.mIsRefreshing) {
                 int index = position - 1;
                 // Guards the offset index; for example, position 3 needs at least 4 devices in the
                 // list.
@@ -94,9 +94,9 @@ class DeviceItemClickListener implements DeviceListAdapter.OnItemClickListener {
 
     @Override
     public void onItemMoreClick(int position) {
-        // The detail page opens only when haveNet returns false, matching the check in
+        // The detail page opens only when noNetwork returns false, matching the check in
         // onItemClick.
-        if (!GeneralUtil.haveNet(AppManager.getAppManager().currentActivity())) {
+        if (!GeneralUtil.noNetwork(AppManager.getAppManager().currentActivity())) {
             String deviceUID = "test";
             String productModel = "test";
             NewDeviceBean newDeviceBean = null;

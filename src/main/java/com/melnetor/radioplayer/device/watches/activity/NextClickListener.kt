@@ -10,7 +10,7 @@ class NextClickListener(val activity: WatchHomeActivity) : View.OnClickListener 
     override fun onClick(v: View?) {
         // The network check comes before the double-click check, so a click rejected here does not
         // start the 600 ms window.
-        if (GeneralUtil.haveNet(ApplicationUtils.getContext())) {
+        if (GeneralUtil.noNetwork(ApplicationUtils.getContext())) {
             return
         }
         if (TimeUtil.isFastDoubleClick(600)) {

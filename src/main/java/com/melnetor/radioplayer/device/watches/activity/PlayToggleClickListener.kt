@@ -22,7 +22,7 @@ class PlayToggleClickListener(val activity: WatchHomeActivity): View.OnClickList
             if (activity.playInfoManager.playStatus == 1) {
                 activity.playControlManager.setPause()
             } else {
-                if (GeneralUtil.haveNet(ApplicationUtils.getContext())) {
+                if (GeneralUtil.noNetwork(ApplicationUtils.getContext())) {
                     return
                 }
                 val audioOutputObserver = activity.audioOutputObserver
@@ -37,7 +37,7 @@ class PlayToggleClickListener(val activity: WatchHomeActivity): View.OnClickList
                 }
             }
         } else {
-            if (GeneralUtil.haveNet(ApplicationUtils.getContext())) {
+            if (GeneralUtil.noNetwork(ApplicationUtils.getContext())) {
                 return
             }
             activity.startScenePlay()

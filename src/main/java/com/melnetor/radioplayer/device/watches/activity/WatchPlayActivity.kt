@@ -190,7 +190,7 @@ class WatchPlayActivity : WatchesBaseActivity(),
                     playControlManager.setPause()
                     return@setOnClickListener
                 }
-                if (GeneralUtil.haveNet(ApplicationUtils.getContext())) {
+                if (GeneralUtil.noNetwork(ApplicationUtils.getContext())) {
                     return@setOnClickListener
                 }
                 if (audioOutputObserver.devcieConnState == 0) {
@@ -206,7 +206,7 @@ class WatchPlayActivity : WatchesBaseActivity(),
                 }
 
             } else {
-                if (GeneralUtil.haveNet(ApplicationUtils.getContext())) {
+                if (GeneralUtil.noNetwork(ApplicationUtils.getContext())) {
                     return@setOnClickListener
                 }
                 startScenePlay()
@@ -216,7 +216,7 @@ class WatchPlayActivity : WatchesBaseActivity(),
 
         }
         findViewById<ImageButton>(R.id.previousBtn).setOnClickListener {
-            if (GeneralUtil.haveNet(ApplicationUtils.getContext())) {
+            if (GeneralUtil.noNetwork(ApplicationUtils.getContext())) {
                 return@setOnClickListener
             }
             if (TimeUtil.isFastDoubleClick(600)) return@setOnClickListener
@@ -227,7 +227,7 @@ class WatchPlayActivity : WatchesBaseActivity(),
 
         }
         findViewById<ImageButton>(R.id.nextBtn).setOnClickListener {
-            if (GeneralUtil.haveNet(ApplicationUtils.getContext())) {
+            if (GeneralUtil.noNetwork(ApplicationUtils.getContext())) {
                 return@setOnClickListener
             }
             if (TimeUtil.isFastDoubleClick(600)) return@setOnClickListener
