@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.Bundle
 import android.os.IBinder
+import com.example.flutter_w1.util.ConstantUtil
 import com.melnetor.radioplayer.notification.NotificationService
 import com.melnetor.radioplayer.util.ActivityUtil
 import com.melnetor.radioplayer.util.Constants
@@ -65,9 +66,8 @@ class MainActivity: FlutterActivity(), ServiceConnection {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // resultCode 0 is the cancelled result, and 300 is the request code this result is matched
-        // against.
-        if (resultCode == 0 && requestCode == 300) {
+        // resultCode 0 is the cancelled result.
+        if (resultCode == 0 && requestCode == ConstantUtil.notificationBack) {
             ActivityUtil.get().sendMethod("playerNotification", "openWatchPush")
         }
     }
