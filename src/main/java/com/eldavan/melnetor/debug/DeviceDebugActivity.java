@@ -182,7 +182,7 @@ public class DeviceDebugActivity extends AppCompatActivity {
         // The position indexes newDeviceBeanList. This stays valid because updateDeviceUI gives
         // the adapter the same list reference.
         deviceAdapter.setItemClickListener((view, position) -> {
-            NewDeviceBean newDeviceBean =(NewDeviceBean) newDeviceBeanList.get(position);
+            NewDeviceBean newDeviceBean =newDeviceBeanList.get(position);
             DeviceManager.getInstance().selectDevice(newDeviceBean);
         });
 
