@@ -422,7 +422,7 @@ class ProgramListFragment : BaseFragment() {
      */
     internal fun scrollToPlayMusic(breakPointProgram: ProgramBean?){
         val currMusicBean = PlayerInfoManager.getManagerInstance().currentProgram
-        var scrollPosition = -1
+        var scrollPosition: Int
         if (isPlayCurrAlbum(currMusicBean)){
             scrollPosition = programAdapter.programList.indexOfFirst { _program ->
                 val podcastId = _program.program.id.toString()

@@ -569,8 +569,8 @@ class LoginActivity : LoginBaseActivity(), ILoginInteractiveListener, View.OnCli
             } else {
                 0
             }
-            var locationBean: LocationBean? = null
-            var locationEntity: LocationBean.LocationEntity? = null
+            var locationBean: LocationBean?
+            var locationEntity: LocationBean.LocationEntity?
             var prov = 0
             var cityId = 0
             // The country defaults to 86 and is set to 0 when the province is empty or does not

@@ -310,9 +310,9 @@ class FindMusicDailySignatureDetailsActivity : BaseFindBlackActivity() {
     }
     inner class MyLocationListener : BDAbstractLocationListener() {
         override fun onReceiveLocation(location: BDLocation) {
-            var province: String? = null
-            var city: String? = null
-            var district: String? = null
+            var province: String?
+            var city: String?
+            var district: String?
             province = location?.province
             city = location?.city
             district = location?.district
