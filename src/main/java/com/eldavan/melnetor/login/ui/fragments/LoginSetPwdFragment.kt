@@ -165,8 +165,8 @@ class LoginSetPwdFragment : LoginBaseFragment() {
                 override fun onSuccess(result: ByteArray) {
                     ProgressDialogUtil.dismissDialog()
                     try {
-                        val rs = Magic.MsgBody.parseFrom(result) as Magic.MsgBody
-                        val smsPasswdChangeRsp: User.sms_passwd_change_rsp = User.sms_passwd_change_rsp.parseFrom(rs.body) as User.sms_passwd_change_rsp
+                        val rs = Magic.MsgBody.parseFrom(result)
+                        val smsPasswdChangeRsp: User.sms_passwd_change_rsp = User.sms_passwd_change_rsp.parseFrom(rs.body)
                         LogUtil.i("doNext", "错误码 ---BBBBBBBBBB---> ${smsPasswdChangeRsp.errInfo.errorCode}  错误信息 ---> ${MagicUtil.convertText(smsPasswdChangeRsp.errInfo.errorMessage)}")
                         if (smsPasswdChangeRsp.errInfo.errorCode == 0) {
                             //保存用户id
