@@ -111,8 +111,7 @@ public class UpNpManager {
     }
 
     public int setServiceReBoot() {
-        int j = deviceCtrlManager.reBootUPNPService();
-        return j;
+        return deviceCtrlManager.reBootUPNPService();
     }
 
 
@@ -667,8 +666,7 @@ public class UpNpManager {
             UpNpPlayInfoManager.getInstance().setCtrlStateChange(11);
         }
 
-        int j = deviceCtrlManager.setPlayNumber(baseURL,channelName,channelId,lastPlayType,alarmId,epgId);
-        return j;
+        return deviceCtrlManager.setPlayNumber(baseURL,channelName,channelId,lastPlayType,alarmId,epgId);
     }
 
 }

@@ -338,8 +338,7 @@ public class TigerUtil {
         // The offset is added before formatting in the device's default time zone, so the HH:mm
         // result depends on that zone.
         long ts = time+1546272000;
-        String res = format.format(new Date(ts * 1000));
-        return res;
+        return format.format(new Date(ts * 1000));
 
     }
     /**
@@ -372,8 +371,7 @@ public class TigerUtil {
     public static String formatAddTime(long time){
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         Date date=new Date(time*1000);
-        String res = format.format(date);
-        return res;
+        return format.format(date);
     }
 
     /**
@@ -383,8 +381,7 @@ public class TigerUtil {
     public static String formatHMS(long time){
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         Date date=new Date(time*1000);
-        String res = format.format(date);
-        return res;
+        return format.format(date);
     }
 
     public static String currentTimeDesc(){

@@ -84,8 +84,7 @@ class FindMusicDailyRecommonedActivity : FindBaseActivity() {
     }
 
     override fun initView() {
-        val paint1 = findViewById<TextView>(R.id.black_tv_title).paint
-        paint1.isFakeBoldText = true
+        findViewById<TextView>(R.id.black_tv_title).paint.isFakeBoldText = true
         findViewById<TextView>(R.id.detail_tv_title).text = getString(R.string.daily_recommendation)
         findViewById<TextView>(R.id.black_tv_title).text = getString(R.string.daily_recommendation)
         findViewById<RecyclerView>(R.id.rv_daily_music).layoutManager = LinearLayoutManager(this)
