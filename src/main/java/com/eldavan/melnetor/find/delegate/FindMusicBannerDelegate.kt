@@ -27,11 +27,11 @@ class FindMusicBannerDelegate(private var mActivity: Activity?) : ItemViewDelega
     }
 
     override fun convert(holder: ViewHolder?, t: FindMusicBean?, position: Int) {
-        val list1 = t?.getBannerList()
+        val banners = t?.getBannerList()
         val banner = holder?.getView(R.id.findB_banner) as Banner?
         banner?.setIndicatorGravity(7)
         banner?.setImageLoader(GlideImageLoader())
-        // The click handler indexes into list1, taken from getBannerList(), so it must hold the
+        // The click handler indexes into banners, taken from getBannerList(), so it must hold the
         // same items as bannerList passed here.
         banner?.update(t?.bannerList)
 
@@ -42,7 +42,7 @@ class FindMusicBannerDelegate(private var mActivity: Activity?) : ItemViewDelega
                 if (TigerUtil.isFastDoubleClick(600)) {
                     return
                 }
-                val item = list1?.get(position)
+                val item = banners?.get(position)
                 // Banners of typeValue 3 also start playback before the common jump below; every
                 // banner still goes through manageJump and the click event.
                 if (item != null && item.typeValue == 3) {

@@ -65,14 +65,14 @@ public class PodIconAdapter extends RecyclerView.Adapter<PodIconAdapter.MyHolder
 
     }
 
-    public void updateData(List<FindRadio.AppPodcaster> bean0) {
+    public void updateData(List<FindRadio.AppPodcaster> podcasters) {
         // A null list (possible only through the second constructor) makes this a silent no-op,
         // yet getItemCount would still fail on it.
         if (mList != null) {
             mList.clear();
-            // bean0 must not be null and must not be the same list as mList, since clear would
+            // podcasters must not be null and must not be the same list as mList, since clear would
             // empty it before addAll.
-            mList.addAll(bean0);
+            mList.addAll(podcasters);
             notifyDataSetChanged();
         }
     }

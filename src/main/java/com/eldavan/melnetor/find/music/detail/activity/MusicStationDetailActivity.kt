@@ -779,20 +779,20 @@ class MusicStationDetailActivity : FindBaseActivity(), View.OnClickListener {
                                         "音乐台歌单详情   tag.title  ---> " + entity.tag.title
                                     )
 
-                                    var list1 = ArrayList<MusicPlaybackBean>()
-                                    list1.add(MusicPlaybackBean(0, "", entity.listCount))
+                                    var tagPlaybacks = ArrayList<MusicPlaybackBean>()
+                                    tagPlaybacks.add(MusicPlaybackBean(0, "", entity.listCount))
 
                                     for (musicInfo in entity.listList) {
-                                        var list2 = ArrayList<LabelBean>()
+                                        var labels = ArrayList<LabelBean>()
                                         for (subMusicInfo in musicInfo.tagsList) {
-                                            if (list2.size < 3) {
-                                                list2.add(LabelBean(subMusicInfo.title, subMusicInfo.id))
+                                            if (labels.size < 3) {
+                                                labels.add(LabelBean(subMusicInfo.title, subMusicInfo.id))
                                             } else break
                                         }
-                                        list1.add(
+                                        tagPlaybacks.add(
                                             MusicPlaybackBean(
                                                 1, musicInfo.title, musicInfo.pic,
-                                                musicInfo.id, list2
+                                                musicInfo.id, labels
                                             )
                                         )
                                         var flag = false
@@ -805,7 +805,7 @@ class MusicStationDetailActivity : FindBaseActivity(), View.OnClickListener {
                                             list.add(
                                                 MusicPlaybackBean(
                                                     1, musicInfo.title, musicInfo.pic,
-                                                    musicInfo.id, list2
+                                                    musicInfo.id, labels
                                                 )
                                             )
                                         }
@@ -816,7 +816,7 @@ class MusicStationDetailActivity : FindBaseActivity(), View.OnClickListener {
                                         )
                                     }
 
-                                    mTags.put(entity.tag.id, list1)
+                                    mTags.put(entity.tag.id, tagPlaybacks)
 
                                     val region =
                                         LabelBean(entity.tag.title, entity.tag.id)
