@@ -341,9 +341,9 @@ public class FindRadioFragment extends BaseFragment {
                             return;
                         }
                         if (adapterPosition > topSelectPosition) {
-                            mHandler.sendEmptyMessage(8);
+                            mHandler.sendEmptyMessage(scaleZ);
                         } else {
-                            mHandler.sendEmptyMessage(9);
+                            mHandler.sendEmptyMessage(scaleF);
                         }
                         // The index is updated before changeTopPlayState so that method reads the
                         // newly centred station.
