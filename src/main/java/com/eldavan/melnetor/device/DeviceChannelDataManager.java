@@ -30,6 +30,7 @@ import com.melnetor.radioplayer.database.music.MusicDaoManager;
 import com.eldavan.melnetor.listeners.OnChannelDataBackListener;
 import com.eldavan.melnetor.listeners.OnChannelDataListener;
 import com.eldavan.melnetor.listeners.OnInitChannelListener;
+import com.eldavan.melnetor.util.DeviceConstantUtils;
 
 import io.paperdb.Paper;
 
@@ -288,7 +289,7 @@ public class DeviceChannelDataManager {
 
             // Runs right after the main lookup starts, without waiting for it; for types 2 and 3
             // it fetches category 13 once per device UID and caches the first channel id.
-            if (newDeviceBean != null && (newDeviceBean.getDeviceType() == 2 || newDeviceBean.getDeviceType() == 3)) {
+            if (newDeviceBean != null && (newDeviceBean.getDeviceType() == DeviceConstantUtils.Type_Device_WiFi || newDeviceBean.getDeviceType() == DeviceConstantUtils.Type_Device_MQTT)) {
                 TempChannelUpdateHelper.getInstance().reset();
                 String deviceUid = newDeviceBean.getDeviceUID();
                 Long tempChannelId = tempChannelIdMap.get(deviceUid);
@@ -319,7 +320,7 @@ public class DeviceChannelDataManager {
     public Long getTempChannelId() {
         NewDeviceBean currentDevice = DeviceManager.getInstance().getCheckedNewDeviceBean();
         if (currentDevice != null
-                && (currentDevice.getDeviceType() == 2 || currentDevice.getDeviceType() == 3)) {
+                && (currentDevice.getDeviceType() == DeviceConstantUtils.Type_Device_WiFi || currentDevice.getDeviceType() == DeviceConstantUtils.Type_Device_MQTT)) {
             return tempChannelIdMap.get(currentDevice.getDeviceUID());
         }
         return null;

@@ -41,6 +41,7 @@ import com.eldavan.melnetor.mqtt.manager.MPlayInfoManager;
 import com.eldavan.melnetor.upnp.UpNpManager;
 import com.eldavan.melnetor.upnp.UpNpPlayInfoManager;
 import com.eldavan.melnetor.upnp.UpNpServiceManager;
+import com.eldavan.melnetor.util.DeviceConstantUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -129,11 +130,11 @@ public class DeviceManager implements onCallBackListener, onCallBackPlayInfoList
         // starts UPnP only when autoSearch is true, but always starts Bluetooth.
         ThreadPoolManager.executeThread(() -> {
             switch (deviceType) {
-                case 3:
+                case DeviceConstantUtils.Type_Device_MQTT:
                     //初始化MQTT服务
                     initMQTTConnect(context);
                     break;
-                case 2:
+                case DeviceConstantUtils.Type_Device_WiFi:
                     if (autoSearch) {
                         UpNpServiceManager.getInstance().initUpNpService(context);
                     }
@@ -179,11 +180,11 @@ public class DeviceManager implements onCallBackListener, onCallBackPlayInfoList
         searchTimeOutCount();
         ThreadPoolManager.executeThread(() -> {
             switch (deviceType) {
-                case 3:
+                case DeviceConstantUtils.Type_Device_MQTT:
                     //搜索MQTT设备
                     MDeviceManager.getInstance().searchMDevice(mContext);
                     break;
-                case 2:
+                case DeviceConstantUtils.Type_Device_WiFi:
                     //搜索WiFi设备
                     UpNpManager.getInstance().setSearchUpNpDevice();
                     break;
@@ -193,7 +194,7 @@ public class DeviceManager implements onCallBackListener, onCallBackPlayInfoList
                     //搜索蓝牙设备
                     BlueToothDeviceManager.getInstance().searchBlueToothDevice();
                     break;
-                case 1:
+                case DeviceConstantUtils.Type_Device_BT:
                     //蓝牙设备
                     BlueToothDeviceManager.getInstance().searchBlueToothDevice();
                     break;
@@ -1512,7 +1513,7 @@ public class DeviceManager implements onCallBackListener, onCallBackPlayInfoList
                 isAutoSelect = true;
             }
         }
-        if (deviceType == 1) {
+        if (deviceType == DeviceConstantUtils.Type_Device_BT) {
             pullSearchBTDevice = false;
         }
         DeviceDBManager.getInstance().updateDeviceOffLine(deviceID);

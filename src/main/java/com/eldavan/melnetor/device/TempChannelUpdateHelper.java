@@ -14,6 +14,7 @@ import com.melnetor.radioplayer.baselibrary.util.GeneralUtil;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
 import com.melnetor.radioplayer.database.music.MusicBean;
+import com.eldavan.melnetor.util.DeviceConstantUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -58,7 +59,7 @@ public class TempChannelUpdateHelper {
         LogUtil.i(TAG, "updateTempChannelAlbum wifi/4G设备 上传零时频道 deviceBean = " + deviceBean);
         // Only device types 2 and 3 that report online == 1 get a network upload; any other device
         // returns without calling back.
-        if (deviceBean != null && (deviceBean.getDeviceType() == 3 || deviceBean.getDeviceType() == 2) && deviceBean.getDeviceOnLine() == 1) {//先判断设备是否在线
+        if (deviceBean != null && (deviceBean.getDeviceType() == DeviceConstantUtils.Type_Device_MQTT || deviceBean.getDeviceType() == DeviceConstantUtils.Type_Device_WiFi) && deviceBean.getDeviceOnLine() == 1) {//先判断设备是否在线
             Long tempChannelId = DeviceChannelDataManager.getInstance().getTempChannelId();
             LogUtil.i(TAG, "updateTempChannelAlbum 临时频道id tempChannelId = " + tempChannelId);
             if (tempChannelId != null) {
@@ -104,7 +105,7 @@ public class TempChannelUpdateHelper {
         NewDeviceBean deviceBean = DeviceManager.getInstance().getCheckedNewDeviceBean();
         LogUtil.i(TAG, "updateTempChannelAlbum wifi/4G设备 上传零时频道 deviceBean = " + deviceBean);
         //WIFI/4G设备才发送网络命令
-        if (deviceBean == null || !(deviceBean.getDeviceType() == 3 || deviceBean.getDeviceType() == 2) || deviceBean.getDeviceOnLine() != 1) {//先判断设备是否在线
+        if (deviceBean == null || !(deviceBean.getDeviceType() == DeviceConstantUtils.Type_Device_MQTT || deviceBean.getDeviceType() == DeviceConstantUtils.Type_Device_WiFi) || deviceBean.getDeviceOnLine() != 1) {//先判断设备是否在线
             // Unlike updateTempChannelAlbum, every early exit here reports to the callback.
             ResultCallback.accept(new BaseBean(-1, "Is not Wifi"));
             return;

@@ -480,8 +480,7 @@ public class DeviceUtils {
 
     public static boolean isWifiDevice() {
         NewDeviceBean currentDevice = DeviceManager.getInstance().getCheckedNewDeviceBean();
-        // 0x02 is Wi-Fi and 0x03 is MQTT, matching the DeviceConstantUtils type constants.
-        return currentDevice != null && (currentDevice.getDeviceType() == 0x02 || currentDevice.getDeviceType() == 0x03);
+        return currentDevice != null && (currentDevice.getDeviceType() == DeviceConstantUtils.Type_Device_WiFi || currentDevice.getDeviceType() == DeviceConstantUtils.Type_Device_MQTT);
     }
 
     public static void requestPermission(final Runnable runnable, String ...permissions) {
