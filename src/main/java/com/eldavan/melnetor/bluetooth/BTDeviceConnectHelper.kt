@@ -36,10 +36,10 @@ class BTDeviceConnectHelper(val deviceEntity: BluetoothDevice) :
                         // the session after reporting 18, while state 3 reports 19 and keeps
                         // listening.
                         if (state == 4) {
-                            callback?.accept(18)
+                            callback?.accept(IDeviceConnectHelper.STATE_CONNECTED)
                             unRegister()
                         } else if (state == 3) {
-                            callback?.accept(19)
+                            callback?.accept(IDeviceConnectHelper.STATE_CONNECTING)
                         }
                     }
                 }
@@ -77,7 +77,7 @@ class BTDeviceConnectHelper(val deviceEntity: BluetoothDevice) :
     }
     val disConectedRun = object : Runnable {
         override fun run() {
-            callback?.accept(20)
+            callback?.accept(IDeviceConnectHelper.STATE_DISCONNECTED)
             unRegister()
         }
 

@@ -23,6 +23,7 @@ import spp.bluetooth.jackwaiting.lib.listeners.OnBleConnectionStateListener
 import spp.bluetooth.jackwaiting.lib.listeners.OnBluetoothDeviceDiscoveryListener
 import spp.bluetooth.jackwaiting.lib.listeners.OnBluetoothScanBleDeviceListener
 import spp.bluetooth.jackwaiting.lib.services.BluetoothBleScanServer
+import spp.bluetooth.littlegreens.com.bluetoothlibrary.ble.BleConstant
 import spp.bluetooth.littlegreens.com.bluetoothlibrary.ble.BleServer
 import spp.bluetooth.littlegreens.com.bluetoothlibrary.manager.BluetoothDeviceManagerProxy
 import spp.bluetooth.littlegreens.com.bluetoothlibrary.model.getWatchTypeByName
@@ -190,7 +191,7 @@ class BTScanAndConnectHelper : OnBluetoothScanBleDeviceListener,
             // reach no listener.
             if (!isRealChange) return
             // On state 18 the device is saved as the selected device before listeners hear of it.
-            if (newState == 18) {
+            if (newState == BleConstant.STATE_CONNECTED) {
                 StartResUtil.putSelectDeviceUID(bluetoothDevice)
             }
 

@@ -10,6 +10,7 @@ import com.melnetor.radioplayer.baselibrary.log.LogUtil
 import com.melnetor.radioplayer.baselibrary.push.StartResUtil
 
 import spp.bluetooth.jackwaiting.lib.listeners.OnBleConnectionStateListener
+import spp.bluetooth.littlegreens.com.bluetoothlibrary.ble.BleConstant
 import spp.bluetooth.littlegreens.com.bluetoothlibrary.ble.BleServer
 
 class BleDeviceConnectHelper(val deviceEntity: BleDeviceEntity) : IDeviceConnectHelper {
@@ -55,7 +56,7 @@ class BleDeviceConnectHelper(val deviceEntity: BleDeviceEntity) : IDeviceConnect
             callback?.accept(state)
 
             // state 18 marks an established connection
-            if (state == 18) {
+            if (state == BleConstant.STATE_CONNECTED) {
                 StartResUtil.putSelectDeviceUID(bluetoothDevice)
                 unRegister()
             }
@@ -79,7 +80,7 @@ class BleDeviceConnectHelper(val deviceEntity: BleDeviceEntity) : IDeviceConnect
     // reports state 20 when no connection was made within the timeout
     val disConectedRun = object : Runnable {
         override fun run() {
-            callback?.accept(20)
+            callback?.accept(IDeviceConnectHelper.STATE_DISCONNECTED)
             unRegister()
         }
     }

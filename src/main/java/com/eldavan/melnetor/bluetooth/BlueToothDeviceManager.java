@@ -59,6 +59,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import player.music.jackwaiting.com.qq_music_player_sdk.entitys.QQMusicBean;
 
+import spp.bluetooth.littlegreens.com.bluetoothlibrary.ble.BleConstant;
 import spp.bluetooth.littlegreens.com.bluetoothlibrary.ble.BleServer;
 import spp.bluetooth.littlegreens.com.bluetoothlibrary.entity.StepInfo;
 import spp.bluetooth.littlegreens.com.bluetoothlibrary.model.BluetoothConfigKt;
@@ -234,7 +235,7 @@ public class BlueToothDeviceManager extends BlueToothManagerHelper {
         switch (bleConnState) {
             // 18 is treated as BLE connected and 20 as disconnected. 20 is also the value
             // searchBlueToothDevice checks for "BLE not connected".
-            case 18:
+            case BleConstant.STATE_CONNECTED:
                 addBleDevice(device, openBleService, isModeChange);
                 // Sync work only starts when isModeChange is true. Otherwise the device is just
                 // recorded.
@@ -242,7 +243,7 @@ public class BlueToothDeviceManager extends BlueToothManagerHelper {
                     onBleConntected();
                 }
                 break;
-            case 20:
+            case BleConstant.STATE_DISCONNECTED:
                 onBleDeviceOffLine(device, openBleService);
                 break;
         }
@@ -1193,7 +1194,7 @@ public class BlueToothDeviceManager extends BlueToothManagerHelper {
         // For a watch (type 6), focus is reset only when BLE is disconnected (state 20), and the
         // SPP path is always skipped.
         if (checkedNewDeviceBean != null && checkedNewDeviceBean.getDeviceType() == 6) {
-            if (BleServer.getInstance().getConnectState() == 20) {
+            if (BleServer.getInstance().getConnectState() == BleConstant.STATE_DISCONNECTED) {
                 setFocusBluetoothDevice(checkedNewDeviceBean.getDeviceMac());
             }
             return;
