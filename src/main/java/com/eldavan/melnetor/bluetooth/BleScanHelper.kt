@@ -16,6 +16,7 @@ import com.melnetor.radioplayer.baselibrary.entity.BaseEvent
 import com.melnetor.radioplayer.baselibrary.listener.IBTHeadsetHelper
 import com.melnetor.radioplayer.baselibrary.log.LogUtil
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils
 import com.melnetor.radioplayer.database.device.DeviceDBManager
 import com.eldavan.melnetor.device.R
 import com.yanzhenjie.permission.AndPermission
@@ -67,7 +68,7 @@ class BleScanHelper : IBTHeadsetHelper {
         // Stopping first clears isNeedScanBle, the listener and all pending callbacks, so the flag
         // must be set back to true afterwards or startLeScan does nothing.
         stopLeScan()
-        EventBus.getDefault().post(BaseEvent(7003, Intent.ACTION_SCREEN_OFF))
+        EventBus.getDefault().post(BaseEvent(EventTypeUtils.PHONE_SCREEN_ACTION, Intent.ACTION_SCREEN_OFF))
         // Resets the types a previous removeScanDeviceType or cleanAllDeviceType may have removed.
         deviceTypeList.clear()
         deviceTypeList.addAll(DEVICE_TYPE_LIST)

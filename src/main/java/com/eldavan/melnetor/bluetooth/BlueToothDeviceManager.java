@@ -34,6 +34,7 @@ import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
 import com.melnetor.radioplayer.baselibrary.util.AlarmXMLTools;
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
 import com.melnetor.radioplayer.baselibrary.util.StreamVolumeUtils;
 import com.melnetor.radioplayer.baselibrary.util.StringFormatUtil;
@@ -223,7 +224,7 @@ public class BlueToothDeviceManager extends BlueToothManagerHelper {
             }
         }
 
-        EventBus.getDefault().post(new BaseEvent(1994, powerSwitch));
+        EventBus.getDefault().post(new BaseEvent(EventTypeUtils.DEVICE_BT_AUTO_PLAY, powerSwitch));
     }
 
     @Override
@@ -334,7 +335,7 @@ public class BlueToothDeviceManager extends BlueToothManagerHelper {
             DeviceDBManager.getInstance().updateDeviceBean(newDeviceBean);
         }
 
-        EventBus.getDefault().post(new BaseEvent(7001, version));
+        EventBus.getDefault().post(new BaseEvent(EventTypeUtils.CALLBACK_BLUETOOTH_VERSION, version));
     }
 
     @Override
@@ -573,7 +574,7 @@ public class BlueToothDeviceManager extends BlueToothManagerHelper {
      */
     @Override
     protected void onBluetoothBattery(int battery) {
-        EventBus.getDefault().post(new BaseEvent(1998, battery));
+        EventBus.getDefault().post(new BaseEvent(EventTypeUtils.DEVICE_BLE_POWER, battery));
     }
 
     /**
@@ -696,7 +697,7 @@ public class BlueToothDeviceManager extends BlueToothManagerHelper {
                         DeviceDBManager.getInstance().updateDeviceAlarmInfo(checkedNewDeviceBean.getDeviceUID(), s);
                     }
                     // 发事件改界面
-                    EventBus.getDefault().post(new BaseEvent(1000));
+                    EventBus.getDefault().post(new BaseEvent(EventTypeUtils.DEVICE_ALARM));
                     break;
                 }
             }
@@ -746,7 +747,7 @@ public class BlueToothDeviceManager extends BlueToothManagerHelper {
             if (bluetoothDeviceButtonRadioManager != null) {
                 bluetoothDeviceButtonRadioManager.inquireRtcAlarmTime();
             }
-            EventBus.getDefault().post(new BaseEvent(1995));
+            EventBus.getDefault().post(new BaseEvent(EventTypeUtils.DEVICE_BLE_WAKE_UP));
         }
     }
 
@@ -819,7 +820,7 @@ public class BlueToothDeviceManager extends BlueToothManagerHelper {
                     }
                 }
                 // The refresh event is posted even when no alarm with ID 1 exists.
-                EventBus.getDefault().post(new BaseEvent(1000));
+                EventBus.getDefault().post(new BaseEvent(EventTypeUtils.DEVICE_ALARM));
 
             }
         });
@@ -832,7 +833,7 @@ public class BlueToothDeviceManager extends BlueToothManagerHelper {
     @Override
     protected void setRtcDormantTimeResponse(int switchStatus, int hours, int minutes) {
         LogUtil.w("nemo", "设置休眠响应 setRtcDormantTimeResponse  switchStatus：" + switchStatus + " hour:" + hours + " minute:" + minutes);
-        EventBus.getDefault().post(new BaseEvent(1996));
+        EventBus.getDefault().post(new BaseEvent(EventTypeUtils.DEVICE_BLE_DORMANCY));
     }
 
     /**
@@ -936,7 +937,7 @@ public class BlueToothDeviceManager extends BlueToothManagerHelper {
         } else {
             sleepTime = (hour * 60 * 60 + minute * 60 + second) + "";
         }
-        EventBus.getDefault().post(new BaseEvent(1997, sleepTime));
+        EventBus.getDefault().post(new BaseEvent(EventTypeUtils.DEVICE_BLE_PLAY_PAUSE, sleepTime));
     }
     //===================语音识别语义===============================
 

@@ -18,6 +18,7 @@ import com.melnetor.radioplayer.baselibrary.log.LogUtil;
 import com.melnetor.radioplayer.baselibrary.repository.ChannelRepositoryKt;
 import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.util.PlayInfoUtil;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
 import com.melnetor.radioplayer.baselibrary.util.TimeUtil;
@@ -87,7 +88,7 @@ public class DeviceChannelDataManager {
                             LogUtil.d("=========TTT=====更新信息====");
                             PreferenceUtils.getInstance(ApplicationUtils.getContext())
                                     .setLastPlayChannel(UserInfoManager.INSTANCE.getUserId() + "", 0);
-                            EventBus.getDefault().post(new BaseEvent(7008));
+                            EventBus.getDefault().post(new BaseEvent(EventTypeUtils.ADD_DEVICE_NOTIFY));
                             // Playback starts on its own for every device type except 6; type 6
                             // plays only when isAutoPlay is set, and with a null device it plays
                             // only when isAutoPlay is set.

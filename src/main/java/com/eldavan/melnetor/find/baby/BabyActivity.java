@@ -23,6 +23,7 @@ import com.melnetor.radioplayer.baselibrary.entity.BabyDetailProgramBean;
 import com.melnetor.radioplayer.baselibrary.entity.BaseEvent;
 import com.melnetor.radioplayer.baselibrary.log.LogUtil;
 import com.melnetor.radioplayer.baselibrary.util.DisplayUtil;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.util.PermissionUtil;
 import com.eldavan.melnetor.bluetooth.BlueToothDeviceManager;
 import com.eldavan.melnetor.find.R;
@@ -182,7 +183,7 @@ public class BabyActivity extends BaseActivity implements View.OnClickListener {
         // The extra defaults to true when absent. Only an explicit false posts BaseEvent 1987.
         boolean autoPlay = getIntent().getBooleanExtra("autoPlay",true);
         if (!autoPlay) {
-            EventBus.getDefault().post(new BaseEvent(1987));
+            EventBus.getDefault().post(new BaseEvent(EventTypeUtils.NOT_AUTO_PLAY));
         }
     }
 

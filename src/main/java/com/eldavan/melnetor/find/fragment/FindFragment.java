@@ -26,6 +26,7 @@ import com.melnetor.radioplayer.baselibrary.log.LogUtil;
 import com.melnetor.radioplayer.baselibrary.push.DataCollectionManager;
 import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.util.aroute.RouteUtils;
 import com.melnetor.radioplayer.baselibrary.widget.dialog.DialogQueueUtils;
 import com.melnetor.radioplayer.baselibrary.widget.dialog.PriorityDialog;
@@ -221,10 +222,10 @@ public class FindFragment extends BaseLazyFragment implements IMainFragment, Vie
                     ToastUtil.showToast(getString(R.string.play_in_mobile));
                 }
                 //发广播通知网络已恢复
-                EventBus.getDefault().post(new BaseEvent(1983));
+                EventBus.getDefault().post(new BaseEvent(EventTypeUtils.HAVE_NET));
             } else {
                 mRlNoNet.setVisibility(View.VISIBLE);
-                EventBus.getDefault().post(new BaseEvent(1984));
+                EventBus.getDefault().post(new BaseEvent(EventTypeUtils.NO_NET));
 
             }
         }

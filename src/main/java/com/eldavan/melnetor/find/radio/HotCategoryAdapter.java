@@ -15,6 +15,7 @@ import com.melnetor.radioplayer.baselibrary.entity.BaseEvent;
 import com.melnetor.radioplayer.baselibrary.helper.BabyNetWorkHelper;
 import com.melnetor.radioplayer.baselibrary.listener.OnResponseState;
 import com.melnetor.radioplayer.baselibrary.push.DataCollectionManager;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.util.GeneralUtil;
 import com.melnetor.radioplayer.baselibrary.util.TimeUtil;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
@@ -141,7 +142,7 @@ public class HotCategoryAdapter extends RecyclerView.Adapter<HotCategoryAdapter.
                 ViewUtils.startActivityTransition(mActivity);
             } else {
                 // When offline, the 2000 event is posted for some other component to handle.
-                EventBus.getDefault().post(new BaseEvent(2000));
+                EventBus.getDefault().post(new BaseEvent(EventTypeUtils.GO_DEVICE));
             }
         }
     }

@@ -34,6 +34,7 @@ import com.melnetor.radioplayer.baselibrary.push.DataCollectionManager
 import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils
 import com.melnetor.radioplayer.baselibrary.util.GeneralUtil
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils
 import com.melnetor.radioplayer.baselibrary.util.TimeUtil
@@ -883,14 +884,14 @@ class LoginActivity : LoginBaseActivity(), ILoginInteractiveListener, View.OnCli
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: DeviceEvent) {
         when (event.eventType) {
-            1021 -> {
+            EventTypeUtils.GET_DEVICE_SUCCESS -> {
 
                 RouteUtils.getUtilInstance().goActivity("/app/MainActivity")
             }
-            1022 -> {
+            EventTypeUtils.GET_DEVICE_FAILED -> {
                 RouteUtils.getUtilInstance().goActivity("/device/DeviceReceiveVMActivity")
             }
-            1023 -> {
+            EventTypeUtils.GET_DEVICE_EMPTY -> {
                 RouteUtils.getUtilInstance().goActivity("/device/DeviceReceiveVMActivity")
             }
         }

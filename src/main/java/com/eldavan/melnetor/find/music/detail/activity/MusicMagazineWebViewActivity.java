@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.billy.android.loading.Gloading;
 import com.google.gson.Gson;
+import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.webview.WebViewUtils;
 import com.melnetor.radioplayer.baselibrary.activity.BaseTitleActivity;
 import com.melnetor.radioplayer.baselibrary.entity.BaseEvent;
@@ -205,7 +206,7 @@ public class MusicMagazineWebViewActivity extends BaseTitleActivity implements I
         bundle = getIntent().getExtras();
         boolean isAutoPlay = bundle.getBoolean("autoPlay", true);
         if(!isAutoPlay) {
-            EventBus.getDefault().post(new BaseEvent(1987));
+            EventBus.getDefault().post(new BaseEvent(EventTypeUtils.NOT_AUTO_PLAY));
         }
 
         title = bundle.getString("webview_title");
