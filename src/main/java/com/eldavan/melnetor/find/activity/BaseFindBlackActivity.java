@@ -20,6 +20,7 @@ import com.melnetor.radioplayer.baselibrary.entity.EventMusicState;
 import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
 import com.melnetor.radioplayer.baselibrary.util.DisplayUtil;
 import com.melnetor.radioplayer.baselibrary.util.ViewUtils;
+import com.melnetor.radioplayer.baselibrary.util.ZConstant;
 import com.melnetor.radioplayer.database.music.MusicBean;
 import com.melnetor.radioplayer.playercontrol.PlayerInfoManager;
 import com.eldavan.melnetor.find.R;
@@ -140,9 +141,9 @@ public abstract class BaseFindBlackActivity extends BaseActivity implements View
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void acceptMusicStateTwo(EventMusicState eventFindMusicState) {
         // 3002: music changed, 3001: play status changed
-        if (eventFindMusicState.getEventFrom() == 3002) {
+        if (eventFindMusicState.getEventFrom() == ZConstant.MUSIC_CHANGE) {
             onMusicChange(eventFindMusicState.getMusicBean());
-        } else if (eventFindMusicState.getEventFrom() == 3001) {
+        } else if (eventFindMusicState.getEventFrom() == ZConstant.MUSIC_PLAY_STATE) {
             onPlayStatusChange(eventFindMusicState.getPlayState());
             MagicLog.d("--------state:" + eventFindMusicState.getPlayState());
             // A play state of 1 spins the icon. Any other state pauses it, so the rotation angle

@@ -25,6 +25,7 @@ import com.melnetor.radioplayer.baselibrary.log.LogUtil;
 import com.melnetor.radioplayer.baselibrary.util.DisplayUtil;
 import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
 import com.melnetor.radioplayer.baselibrary.util.PermissionUtil;
+import com.melnetor.radioplayer.baselibrary.util.ZConstant;
 import com.eldavan.melnetor.bluetooth.BlueToothDeviceManager;
 import com.eldavan.melnetor.find.R;
 import com.eldavan.melnetor.find.baby.bean.EventBBSCancelCollect;
@@ -92,14 +93,14 @@ public class BabyActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onPlayCallback() {
                 LogUtil.d("------亲子模式操作--onPlayCallback===AAAAAA");
-                EventBus.getDefault().post(new EventRoleControl(2062, 102));
+                EventBus.getDefault().post(new EventRoleControl(ZConstant.BABY_MODE_START, ZConstant.BLE_PLAY_STATE));
 
             }
 
             @Override
             public void onPauseCallback() {
                 LogUtil.d("---亲子模式操作--onPauseCallback===AAAAAA");
-                EventBus.getDefault().post(new EventRoleControl(2062, 102));
+                EventBus.getDefault().post(new EventRoleControl(ZConstant.BABY_MODE_START, ZConstant.BLE_PLAY_STATE));
 
 
             }
@@ -107,21 +108,21 @@ public class BabyActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onPlayToggle() {
                 LogUtil.d("---亲子模式操作--onPlayToggle===AAAAAA");
-                EventBus.getDefault().post(new EventRoleControl(2062, 102));
+                EventBus.getDefault().post(new EventRoleControl(ZConstant.BABY_MODE_START, ZConstant.BLE_PLAY_STATE));
 
             }
 
             @Override
             public void onChannelPrevious() {
                 MagicLog.d("-----亲子模式操作---上一卡片");
-                EventBus.getDefault().post(new EventRoleControl(2062, 101));
+                EventBus.getDefault().post(new EventRoleControl(ZConstant.BABY_MODE_START, ZConstant.ROLE_CONTROL_PRE));
 
             }
 
             @Override
             public void onChannelNext() {
                 MagicLog.d("-----亲子模式操作---下一卡片");
-                EventBus.getDefault().post(new EventRoleControl(2062, 100));
+                EventBus.getDefault().post(new EventRoleControl(ZConstant.BABY_MODE_START, ZConstant.ROLE_CONTROL_NEXT));
 
             }
         };
@@ -363,7 +364,7 @@ public class BabyActivity extends BaseActivity implements View.OnClickListener {
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void accessAlbumInfo(EventBBSCancelCollect event) {
-        if (event.getEventFrom() == 2085) {
+        if (event.getEventFrom() == ZConstant.BABY_UPDATE_ALBUM) {
             mTotalProgram = event.getTotalCount();
             // The list is filled in place rather than swapped out, so any reference already
             // returned by getPlayList sees the new contents.

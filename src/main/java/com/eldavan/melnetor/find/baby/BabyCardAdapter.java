@@ -20,6 +20,7 @@ import com.melnetor.radioplayer.baselibrary.entity.EventBabyChangeUi;
 import com.melnetor.radioplayer.baselibrary.helper.BabyNetWorkHelper;
 import com.melnetor.radioplayer.baselibrary.listener.OnResponseState;
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
+import com.melnetor.radioplayer.baselibrary.util.ZConstant;
 import com.melnetor.radioplayer.baselibrary.widget.YLCircleImageView;
 import com.eldavan.melnetor.find.R;
 import com.eldavan.melnetor.find.baby.bean.BabyCardBean;
@@ -333,7 +334,7 @@ public class BabyCardAdapter extends RecyclerView.Adapter<BabyCardAdapter.MyHold
             @Override
             public void onResponseSuccess(Object obj) {
                 ToastUtil.showToast(mContext.getString(R.string.collect_success));
-                EventBus.getDefault().post(new EventBabyChangeUi(2083));
+                EventBus.getDefault().post(new EventBabyChangeUi(ZConstant.BABY_LIKE_REFRESH));
             }
 
             @Override
@@ -361,7 +362,7 @@ public class BabyCardAdapter extends RecyclerView.Adapter<BabyCardAdapter.MyHold
                 // Two events are posted: one carrying the removed id, and the shared UI refresh
                 // event also sent after collecting.
                 EventBus.getDefault().post(new EventBBSCancelCollect(true, 0L, 2060, columnId));
-                EventBus.getDefault().post(new EventBabyChangeUi(2083));
+                EventBus.getDefault().post(new EventBabyChangeUi(ZConstant.BABY_LIKE_REFRESH));
             }
 
             @Override

@@ -30,6 +30,7 @@ import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
 import com.melnetor.radioplayer.baselibrary.util.GeneralUtil;
 import com.melnetor.radioplayer.baselibrary.util.StringFormatUtil;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
+import com.melnetor.radioplayer.baselibrary.util.ZConstant;
 import com.melnetor.radioplayer.baselibrary.util.aroute.RouteUtils;
 import com.melnetor.radioplayer.baselibrary.widget.CustomCommonFooter;
 import com.melnetor.radioplayer.baselibrary.widget.HtmlTagHandler;
@@ -318,7 +319,7 @@ public class BabyCollectActivity extends BaseBabyActivity {
                 String currentPlayArtist = PlayerInfoManager.getManagerInstance().getCurrentProgramArtist();
                 callBackPlayInfo(currentPlayName, currentPlayArtist);
                 updateTitle(false);
-                EventBus.getDefault().post(new EventBabyChangeUi(2083));
+                EventBus.getDefault().post(new EventBabyChangeUi(ZConstant.BABY_LIKE_REFRESH));
             }
 
             @Override
@@ -411,7 +412,7 @@ public class BabyCollectActivity extends BaseBabyActivity {
 
                         startPlay();
 
-                        EventBus.getDefault().post(new BaseEvent(3004, mPlayList));
+                        EventBus.getDefault().post(new BaseEvent(ZConstant.BABY_ALBUM_PLAY, mPlayList));
                     }
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
@@ -604,7 +605,7 @@ public class BabyCollectActivity extends BaseBabyActivity {
             @Override
             public void onResponseSuccess(Object data) {
                 ToastUtil.showToast(R.string.cancel_collect_success);
-                EventBus.getDefault().post(new EventBabyChangeUi(2083));
+                EventBus.getDefault().post(new EventBabyChangeUi(ZConstant.BABY_LIKE_REFRESH));
                 // When everything was deleted the adapter is not trimmed row by row; the empty
                 // view covers it.
                 if (finalAll) {

@@ -35,6 +35,7 @@ import com.melnetor.radioplayer.baselibrary.listener.IPlayInfoListener;
 import com.melnetor.radioplayer.baselibrary.log.LogUtil;
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
 import com.melnetor.radioplayer.baselibrary.util.DisplayUtil;
+import com.melnetor.radioplayer.baselibrary.util.ZConstant;
 import com.melnetor.radioplayer.baselibrary.widget.dialog.ProgressDialogUtil;
 import com.melnetor.radioplayer.database.music.MusicBean;
 import com.melnetor.radioplayer.playercontrol.PlayerInfoManager;
@@ -588,7 +589,7 @@ public class BabyColumnDetailActivity extends BaseActivity implements View.OnCli
 
                     EventBus.getDefault().post(new EventCollectSong(true, -1, "", 3));//收藏成功
 
-                    EventBus.getDefault().post(new EventBabyChangeUi(2083));
+                    EventBus.getDefault().post(new EventBabyChangeUi(ZConstant.BABY_LIKE_REFRESH));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -624,7 +625,7 @@ public class BabyColumnDetailActivity extends BaseActivity implements View.OnCli
 
                 EventBus.getDefault().post(new EventCollectSong(true, -1, "", 3));//取消收藏成功
 
-                EventBus.getDefault().post(new EventBabyChangeUi(2083));
+                EventBus.getDefault().post(new EventBabyChangeUi(ZConstant.BABY_LIKE_REFRESH));
             }
 
             @Override

@@ -19,6 +19,7 @@ import com.melnetor.radioplayer.baselibrary.helper.BabyNetWorkHelper;
 import com.melnetor.radioplayer.baselibrary.listener.OnResponseState;
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
 import com.melnetor.radioplayer.baselibrary.util.DisplayUtil;
+import com.melnetor.radioplayer.baselibrary.util.ZConstant;
 import com.melnetor.radioplayer.baselibrary.widget.dialog.ProgressDialogUtil;
 import com.eldavan.melnetor.find.R;
 import com.eldavan.melnetor.find.baby.bean.BabyCardBean;
@@ -306,7 +307,7 @@ public class BabyEditCollectActivity extends BaseBabyActivity implements View.On
                 @Override
                 public void onResponseSuccess(Object obj) {
                     ToastUtil.showToast(R.string.cancel_collect_success);
-                    EventBus.getDefault().post(new EventBabyChangeUi(2083));
+                    EventBus.getDefault().post(new EventBabyChangeUi(ZConstant.BABY_LIKE_REFRESH));
                     // 2083 and 2084 are event codes read by subscribers; the second also carries
                     // the comma-joined removed ids.
                     EventBus.getDefault().post(new EventBBSCancelCollect(true, 2084, inCollectAlbumList));
@@ -376,7 +377,7 @@ public class BabyEditCollectActivity extends BaseBabyActivity implements View.On
         BabyNetWorkHelper.getHelper().sortBabyCollect(collectSortList, new OnResponseState() {
             @Override
             public void onResponseSuccess(Object obj) {
-                EventBus.getDefault().post(new EventBabyChangeUi(2083));
+                EventBus.getDefault().post(new EventBabyChangeUi(ZConstant.BABY_LIKE_REFRESH));
                 // The page closes only on success; after a failed sort it stays open with isDrag
                 // still true, so "done" retries.
                 finishUI();

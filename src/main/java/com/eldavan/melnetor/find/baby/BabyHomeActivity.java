@@ -17,6 +17,7 @@ import com.melnetor.radioplayer.baselibrary.log.LogUtil;
 import com.melnetor.radioplayer.baselibrary.push.DataCollectionManager;
 import com.melnetor.radioplayer.baselibrary.util.PermissionUtil;
 import com.melnetor.radioplayer.baselibrary.util.StringFormatUtil;
+import com.melnetor.radioplayer.baselibrary.util.ZConstant;
 import com.melnetor.radioplayer.database.music.MusicBean;
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
 import com.melnetor.radioplayer.playercontrol.PlayerInfoManager;
@@ -162,14 +163,14 @@ public class BabyHomeActivity extends BaseActivity {
     public void onEventMainThread(BaseEvent event) {
         // 3003: a music list whose first item comes from source "3" is converted into the baby
         // play list, using that item's album id as the column id.
-        if (event.getEventType() == 3003) {
+        if (event.getEventType() == ZConstant.BABY_ALBUM_PLAY_MUSIC) {
             List<MusicBean> musicBeanList = (List<MusicBean>) event.getEventExtras();
             if (musicBeanList != null && !musicBeanList.isEmpty()) {
                 if ("3".equals(musicBeanList.get(0).getSongFrom())) {
                     conversionMusicBean(musicBeanList.get(0).getSongAlbumID(), musicBeanList);
                 }
             }
-        } else if (event.getEventType() == 3004) {
+        } else if (event.getEventType() == ZConstant.BABY_ALBUM_PLAY) {
             List<BabyDetailProgramBean> columnList = (List<BabyDetailProgramBean>) event.getEventExtras();
             if (columnList != null && !columnList.isEmpty()) {
 
@@ -177,7 +178,7 @@ public class BabyHomeActivity extends BaseActivity {
 
                 setPlayList(columnList);
             }
-        } else if (event.getEventType() == 2085) {
+        } else if (event.getEventType() == ZConstant.BABY_UPDATE_ALBUM) {
             List<BabyDetailProgramBean> findProgramList = (List<BabyDetailProgramBean>) event.getEventExtras();
             mTotalProgram = findProgramList.size();
 
@@ -188,7 +189,7 @@ public class BabyHomeActivity extends BaseActivity {
             mPlayList.addAll(findProgramList);
 
             setPlayColumnId("-10");
-        } else if (event.getEventType() == 3007) {
+        } else if (event.getEventType() == ZConstant.BABY_CONTINUED_PLAY) {
             LogUtil.d("============亲子继续播放=====AAAAAAAAa=========>");
             if (mPlayList != null && !mPlayList.isEmpty()) {
                 MusicBean musicBean = PlayerInfoManager.getManagerInstance().getCurrentProgram();
@@ -209,7 +210,7 @@ public class BabyHomeActivity extends BaseActivity {
             }
         }
         // Sent after every BaseEvent, including event types handled by none of the branches above.
-        EventBus.getDefault().post(new EventBabyChangeUi(2086));
+        EventBus.getDefault().post(new EventBabyChangeUi(ZConstant.BABY_UPDATE_F1));
     }
 
     @Override

@@ -294,12 +294,12 @@ public class BabyLikeCardFragment extends BaseBabyFragment implements View.OnCli
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void accessCollect(EventBBSCancelCollect event) {
-        if (event.getEventFrom() == 2060) {//收藏与取消收藏亲子内容
+        if (event.getEventFrom() == ZConstant.BABY_COLLECT) {//收藏与取消收藏亲子内容
             boolean isSuccess = event.isSuccess();
             if (isSuccess){
 
             }
-        } else if (event.getEventFrom() == 2084) {//收藏与取消收藏首页卡片亲子专辑
+        } else if (event.getEventFrom() == ZConstant.BABY_COLLECT_BATCH) {//收藏与取消收藏首页卡片亲子专辑
             if (event.isSuccess()) {
                 if (mCardList != null && mCardList.size() > 0) {
                     // The event carries the removed ids joined by commas, e.g. "12,34".
@@ -325,7 +325,7 @@ public class BabyLikeCardFragment extends BaseBabyFragment implements View.OnCli
             }
 
 
-        } else if (event.getEventFrom() == 2061) {//刷新播放列表
+        } else if (event.getEventFrom() == ZConstant.BABY_PLAY_lIST) {//刷新播放列表
             if (event.isSuccess()) {
                 mPlayList.clear();
                 mPlayList.addAll(event.getPlayList());
@@ -377,7 +377,7 @@ public class BabyLikeCardFragment extends BaseBabyFragment implements View.OnCli
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void accessRoleControl(EventRoleControl event) {
-        if (event.getEventFrom()!=2062){
+        if (event.getEventFrom()!=ZConstant.BABY_MODE_START){
             return;
         }
 
@@ -396,7 +396,7 @@ public class BabyLikeCardFragment extends BaseBabyFragment implements View.OnCli
             }
         }
 
-        if (event.getAction() == 100) { //下一指令
+        if (event.getAction() == ZConstant.ROLE_CONTROL_NEXT) { //下一指令
             BabyGuideDialog guideDialog = this.guideDialog;
             if (guideDialog !=null && guideDialog.isShow()){
                 guideDialog.dismissDialog();
@@ -435,7 +435,7 @@ public class BabyLikeCardFragment extends BaseBabyFragment implements View.OnCli
             } else {//已暂停，不播放音乐
                 dataDoNext();
             }
-        } else if (event.getAction() == 101) { //上一唱指令
+        } else if (event.getAction() == ZConstant.ROLE_CONTROL_PRE) { //上一唱指令
             BabyGuideDialog guideDialog = this.guideDialog;
             if (guideDialog !=null && guideDialog.isShow()){
                 guideDialog.dismissDialog();
@@ -463,7 +463,7 @@ public class BabyLikeCardFragment extends BaseBabyFragment implements View.OnCli
             } else {//已暂停，不播放音乐
                 dataDoRevert();
             }
-        } else if (event.getAction() == 102) { //暂停播放按键
+        } else if (event.getAction() == ZConstant.BLE_PLAY_STATE) { //暂停播放按键
             if (mPlayList == null || mCardList == null) {
                 return;
             }
@@ -492,7 +492,7 @@ public class BabyLikeCardFragment extends BaseBabyFragment implements View.OnCli
                     }
                 }
             }
-        } else if (event.getAction() == 103) {//耳机连接
+        } else if (event.getAction() == ZConstant.BLE_AUTO_PLAY) {//耳机连接
             deviceConnectFlag = true;
             if (!cardVisit || !likeVisit) {//不在可视范围
                 return;
@@ -1101,7 +1101,7 @@ public class BabyLikeCardFragment extends BaseBabyFragment implements View.OnCli
                                 // collect state in the play list follows the card.
                                 mPlayList.get(i).setColl_id(babyCardBean.getColl_id());
                             }
-                            startPlay(columnId, source, goPlayPosition);                            EventBus.getDefault().post(new EventBabyChangeUi(2086));
+                            startPlay(columnId, source, goPlayPosition);                            EventBus.getDefault().post(new EventBabyChangeUi(ZConstant.BABY_UPDATE_F1));
                         }else {
                             mCardAdapter.setCache(false,isPause ? false : true);
                         }
@@ -1296,13 +1296,13 @@ public class BabyLikeCardFragment extends BaseBabyFragment implements View.OnCli
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void accessLikeState(EventBabyChangeUi event){
-        if (event.getEventFrom() == 2080){
+        if (event.getEventFrom() == ZConstant.BABY_LIKE_VISIT){
             likeVisit = event.isLikeVisit();
 
             setFloatState();
-        }else if (event.getEventFrom() == 2083){//儿童声音拍摄结束通知刷新通知
+        }else if (event.getEventFrom() == ZConstant.BABY_LIKE_REFRESH){//儿童声音拍摄结束通知刷新通知
             getBabyData(1, false, false, false);
-        }else if (event.getEventFrom() == 2086){
+        }else if (event.getEventFrom() == ZConstant.BABY_UPDATE_F1){
             setFloatState();
         }
     }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melnetor.radioplayer.baselibrary.entity.EventBabyChangeUi;
+import com.melnetor.radioplayer.baselibrary.util.ZConstant;
 import com.eldavan.melnetor.find.R;
 import com.eldavan.melnetor.find.adapter.FavoritePagerAdapter;
 import com.eldavan.melnetor.find.baby.fragment.ChildrenModeFragment;
@@ -92,7 +93,7 @@ public class BabyLikeFragment extends BaseResFragment implements View.OnClickLis
             // once.
             if (isFastClick()) {
                 // Event code 2082 tells subscribers that the edit control was tapped.
-                EventBus.getDefault().post(new EventBabyChangeUi(2082));
+                EventBus.getDefault().post(new EventBabyChangeUi(ZConstant.BABY_LIKE_EDIT));
             }
         } else if (id == R.id.babyMain_iv_go_parent) {
             ((BabyHomeActivity) getActivity()).changeFragment(true);
@@ -151,14 +152,14 @@ public class BabyLikeFragment extends BaseResFragment implements View.OnClickLis
         super.setUserVisibleHint(isVisibleToUser);
         // Can be called before onViewCreated registers this fragment; posting does not depend on
         // its views.
-        EventBus.getDefault().post(new EventBabyChangeUi(2080, isVisibleToUser));
+        EventBus.getDefault().post(new EventBabyChangeUi(ZConstant.BABY_LIKE_VISIT, isVisibleToUser));
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void accessTotalCollect(EventBabyChangeUi event) {
         // Only 2081 events carry the total count; the null check covers events that arrive before
         // initView has run.
-        if (event.getEventFrom() == 2081) {
+        if (event.getEventFrom() == ZConstant.BABY_LIKE_TOTAL) {
             if (mTvTotalLike != null) {
                 // A count of 0 or less hides the tabs and pager and shows the empty view.
                 // INVISIBLE keeps their layout space.

@@ -32,6 +32,7 @@ import com.melnetor.radioplayer.baselibrary.listener.OnResponseState;
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
 import com.melnetor.radioplayer.baselibrary.util.StringFormatUtil;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
+import com.melnetor.radioplayer.baselibrary.util.ZConstant;
 import com.melnetor.radioplayer.baselibrary.util.aroute.RouteUtils;
 import com.melnetor.radioplayer.baselibrary.widget.CustomCommonFooter;
 import com.melnetor.radioplayer.baselibrary.widget.CustomMainHeader;
@@ -116,9 +117,9 @@ public class BabyLikeListVerFragment extends BaseBabyFragment implements View.On
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void accessCollect(EventBBSCancelCollect message) {
-        if (message.getEventFrom() == 2060) {
+        if (message.getEventFrom() == ZConstant.BABY_COLLECT) {
             boolean success = message.isSuccess();
-        } else if (message.getEventFrom() == 2084) {
+        } else if (message.getEventFrom() == ZConstant.BABY_COLLECT_BATCH) {
             if (message.isSuccess()) {
                 if (mCardList != null && mCardList.size() > 0) {
                     // The event carries the removed ids joined by commas, e.g. "12,34".
@@ -132,7 +133,7 @@ public class BabyLikeListVerFragment extends BaseBabyFragment implements View.On
                     mCardAdapter.notifyDataSetChanged();
                 }
             }
-        } else if (message.getEventFrom() == 2061) {
+        } else if (message.getEventFrom() == ZConstant.BABY_PLAY_lIST) {
             if (message.isSuccess()) {
                 mPlayList.clear();
                 mPlayList.addAll(message.getPlayList());
@@ -189,18 +190,18 @@ public class BabyLikeListVerFragment extends BaseBabyFragment implements View.On
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void accessRoleControl(EventRoleControl message){
-        if(message.getEventFrom() == 2062){
+        if(message.getEventFrom() == ZConstant.BABY_MODE_START){
             // Device next/previous actions act only while this list is both the visible page and
             // the visible "like" tab.
             if (listVisit && likeVisit) {
-                if (message.getAction() == 100) {
+                if (message.getAction() == ZConstant.ROLE_CONTROL_NEXT) {
                     nextPressed(true);
                     setViewClick("亲子首页-设备切换下一个内容", "");
-                } else if (message.getAction() == 101) {
+                } else if (message.getAction() == ZConstant.ROLE_CONTROL_PRE) {
                     setRecyclerViewState(false);
                     revertPressed(true);
                     setViewClick("亲子首页-设备切换上一个内容", "");
-                } else if (message.getAction() == 103) {
+                } else if (message.getAction() == ZConstant.BLE_AUTO_PLAY) {
                     deviceConnectFlag = true;
                     // This needs more than one card; with a single collected album the
                     // device-connect action does nothing.
@@ -257,11 +258,11 @@ public class BabyLikeListVerFragment extends BaseBabyFragment implements View.On
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void accessLikeState(EventBabyChangeUi message) {
-        if (message.getEventFrom() == 2080) {
+        if (message.getEventFrom() == ZConstant.BABY_LIKE_VISIT) {
             likeVisit = message.isLikeVisit();
             MagicLog.d("喜欢list可见状态likeVisit："+likeVisit);
             setFloatState();
-        }else if(message.getEventFrom() == 2082){
+        }else if(message.getEventFrom() == ZConstant.BABY_LIKE_EDIT){
             Intent intent = new Intent(getActivity(), BabyEditCollectActivity.class);
             // The current card list is passed as Serializable to the edit screen along with the
             // total count from page 1.
@@ -269,9 +270,9 @@ public class BabyLikeListVerFragment extends BaseBabyFragment implements View.On
             intent.putExtra("totalCollectCount",totalCollectCount);
             startActivity(intent);
             TigerUtil.startActivityXTS(mParentActivity);
-        }else if(message.getEventFrom() == 2083){
+        }else if(message.getEventFrom() == ZConstant.BABY_LIKE_REFRESH){
             refreshData();
-        }else if (message.getEventFrom() == 2086){
+        }else if (message.getEventFrom() == ZConstant.BABY_UPDATE_F1){
             setFloatState();
         }
     }
@@ -480,7 +481,7 @@ public class BabyLikeListVerFragment extends BaseBabyFragment implements View.On
                 if (type == 1) {
                     mCardList.clear();
                     totalCollectCount = qinziCollectGetRsp.getTotalCount();
-                    EventBus.getDefault().post(new EventBabyChangeUi(2081, totalCollectCount));
+                    EventBus.getDefault().post(new EventBabyChangeUi(ZConstant.BABY_LIKE_TOTAL, totalCollectCount));
                 }
                 List<Baby.Qinzi> listList = qinziCollectGetRsp.getListList();
                 List<BabyCardBean>list = new ArrayList<>();
@@ -537,7 +538,7 @@ public class BabyLikeListVerFragment extends BaseBabyFragment implements View.On
                 } else {
                     mCardList.clear();
                     totalCollectCount = 0;
-                    EventBus.getDefault().post(new EventBabyChangeUi(2081, totalCollectCount));
+                    EventBus.getDefault().post(new EventBabyChangeUi(ZConstant.BABY_LIKE_TOTAL, totalCollectCount));
                 }
                 mSmartRefreshLayout.closeHeaderOrFooter();
                 mCardAdapter.notifyDataSetChanged();
@@ -675,7 +676,7 @@ public class BabyLikeListVerFragment extends BaseBabyFragment implements View.On
                                 mPlayList.get(i).setColl_id(babyCardBean.getColl_id());
                             }
                             startPlay(columnId,source,goPlayPosition);
-                            EventBus.getDefault().post(new EventBabyChangeUi(2086));
+                            EventBus.getDefault().post(new EventBabyChangeUi(ZConstant.BABY_UPDATE_F1));
                         }
                     }
                 } catch (InvalidProtocolBufferException e) {

@@ -263,7 +263,7 @@ public class BabyRecFragment extends BaseBabyFragment implements View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BabyCollectEvet event) {
         if (null == mCardList || mCardList.isEmpty()) return;
-        if (event.getEventType() == 3005) {
+        if (event.getEventType() == ZConstant.BABY_ALBUM_COLLECT) {
             long mAlbumId = event.getAlbumId();
             String albumId = String.valueOf(mAlbumId);
             boolean collect = event.isCollect();
@@ -289,14 +289,14 @@ public class BabyRecFragment extends BaseBabyFragment implements View.OnClickLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void accessLikeState(EventBabyChangeUi event) {
-        if (event.getEventFrom() == 2086) {
+        if (event.getEventFrom() == ZConstant.BABY_UPDATE_F1) {
             setFloatState();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void accessCollect(EventBBSCancelCollect event) {
-        if (event.getEventFrom() == 2060) {
+        if (event.getEventFrom() == ZConstant.BABY_COLLECT) {
             //收藏
             if (event.isSuccess()) {
                 if (null == mCardList || mCardList.size() <= 0) return;
@@ -316,7 +316,7 @@ public class BabyRecFragment extends BaseBabyFragment implements View.OnClickLis
                 }
                 mCardAdapter.notifyDataSetChanged();
             }
-        } else if (event.getEventFrom() == 2084) {
+        } else if (event.getEventFrom() == ZConstant.BABY_COLLECT_BATCH) {
             //取消收藏
             if (event.isSuccess()) {
                 if (null == mCardList || mCardList.size() <= 0) return;
@@ -337,7 +337,7 @@ public class BabyRecFragment extends BaseBabyFragment implements View.OnClickLis
                 }
                 mCardAdapter.notifyDataSetChanged();
             }
-        } else if (event.getEventFrom() == 2061) {
+        } else if (event.getEventFrom() == ZConstant.BABY_PLAY_lIST) {
             //合集下播放列表
             if (event.isSuccess()) {
                 mPlayList.clear();
@@ -384,13 +384,13 @@ public class BabyRecFragment extends BaseBabyFragment implements View.OnClickLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void accessRoleControl(EventRoleControl event) {
-        if (event.getEventFrom() == 2062) {
+        if (event.getEventFrom() == ZConstant.BABY_MODE_START) {
             if (!mBabyActivity.isResume) return;
             if (!recVisit) {
                 //不可见
                 if (((ChildrenModeFragment)getParentFragment()).getCurrentPage() != 0)return;
             }
-            if (event.getAction() == 100) {
+            if (event.getAction() == ZConstant.ROLE_CONTROL_NEXT) {
                 //下一个
                 if (guideDialog != null && guideDialog.isShow()) {
                     guideDialog.dismissDialog();
@@ -403,7 +403,7 @@ public class BabyRecFragment extends BaseBabyFragment implements View.OnClickLis
                     dataDoNext();
                 }
                 setViewClick("亲子首页-设备切换下一个内容","");
-            } else if (event.getAction() == 101) {
+            } else if (event.getAction() == ZConstant.ROLE_CONTROL_PRE) {
                 //上一个
                 if (guideDialog != null && guideDialog.isShow()) {
                     guideDialog.dismissDialog();
@@ -415,7 +415,7 @@ public class BabyRecFragment extends BaseBabyFragment implements View.OnClickLis
                     dataDoRevert();
                 }
                 setViewClick("亲子首页-设备切换上一个内容","");
-            } else if (event.getAction() == 102) {
+            } else if (event.getAction() == ZConstant.BLE_PLAY_STATE) {
                 //播放 暂停
                 if (mCardList != null) {
                     if (mBabyActivity.getPlayList().size() > 0) {
@@ -432,7 +432,7 @@ public class BabyRecFragment extends BaseBabyFragment implements View.OnClickLis
                         }
                     }
                 }
-            } else if (event.getAction() == 103) {
+            } else if (event.getAction() == ZConstant.BLE_AUTO_PLAY) {
                 //设备连接后播放当前专辑
                 deviceConnectFlag = true;
                 if (!recVisit) return;
@@ -457,7 +457,7 @@ public class BabyRecFragment extends BaseBabyFragment implements View.OnClickLis
                         }
                     }
                 }
-            } else if (event.getAction() == 2065) {
+            } else if (event.getAction() == ZConstant.FIND_CONTROL_NEXT) {
                 //上下移
                 mPlayerControlManager.setPlayNextAndPrevious(18030);
             }
@@ -1074,7 +1074,7 @@ public class BabyRecFragment extends BaseBabyFragment implements View.OnClickLis
 
                             // Event 2086 makes setFloatState show the float button now that a
                             // playlist exists.
-                            EventBus.getDefault().post(new EventBabyChangeUi(2086));
+                            EventBus.getDefault().post(new EventBabyChangeUi(ZConstant.BABY_UPDATE_F1));
                         } else {
                             // An empty program list only clears the loading cover; the previous
                             // playlist stays.

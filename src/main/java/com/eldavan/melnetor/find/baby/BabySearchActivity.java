@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.melnetor.radio.magichttplibrary.util.MagicLog;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
+import com.melnetor.radioplayer.baselibrary.util.ZConstant;
 import com.melnetor.radioplayer.baselibrary.widget.dialog.ProgressDialogUtil;
 import com.melnetor.radioplayer.database.bean.BabySearchInfo;
 import com.melnetor.radioplayer.database.dao.BabySearchInfoDao;
@@ -461,7 +462,7 @@ public class BabySearchActivity extends BaseBabyActivity implements View.OnClick
         MagicLog.d("----keyWord:" + keyWord);
         hideSoftInputMine();//软键盘收起
         manageHistoryInfo(keyWord);//管理历史记录
-        EventBus.getDefault().post(new EventBabySearch(2078, keyWord));
+        EventBus.getDefault().post(new EventBabySearch(ZConstant.BABY_SEARCH, keyWord));
         // The dialog cannot be cancelled and is closed only in searchOver, so a result event must
         // always follow the 2078 post.
         ProgressDialogUtil.showDialog(this, false);
@@ -474,7 +475,7 @@ public class BabySearchActivity extends BaseBabyActivity implements View.OnClick
         // The activity posts event code 2078 when a search starts and only reacts to 2079 here.
         // The counts shown come from setAlbumCount and setProgramCount, so the pages must call
         // those before the 2079 event arrives or the previous values are shown.
-        if (search.getEventFrom() == 2079 && search.isSuccess()) {
+        if (search.getEventFrom() == ZConstant.BABY_SEARCH_OVER && search.isSuccess()) {
             if (mTvProgram != null) {
                 setViewState(3);
                 mTvProgram.setText("节目（" + programCount + "）");

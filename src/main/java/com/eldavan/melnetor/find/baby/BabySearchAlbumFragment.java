@@ -14,6 +14,7 @@ import com.billy.android.loading.Gloading;
 import com.melnetor.radioplayer.baselibrary.gloading.StatusConstant;
 import com.melnetor.radioplayer.baselibrary.helper.BabyNetWorkHelper;
 import com.melnetor.radioplayer.baselibrary.listener.OnResponseState;
+import com.melnetor.radioplayer.baselibrary.util.ZConstant;
 import com.melnetor.radioplayer.baselibrary.util.aroute.RouteUtils;
 import com.eldavan.melnetor.find.R;
 import com.eldavan.melnetor.find.baby.bean.BabyAlbumBean;
@@ -115,7 +116,7 @@ public class BabySearchAlbumFragment extends BaseResFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void accessSearchKey(EventBabySearch eventBabySearch) {
-        if (eventBabySearch.getEventFrom() == 2078) {
+        if (eventBabySearch.getEventFrom() == ZConstant.BABY_SEARCH) {
             searchName = eventBabySearch.getSearchKey();
             loadMoreStart = 1;
             if (mSmartRefreshLayout != null)

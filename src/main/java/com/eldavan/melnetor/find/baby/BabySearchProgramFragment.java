@@ -21,6 +21,7 @@ import com.melnetor.radioplayer.baselibrary.gloading.StatusConstant;
 import com.melnetor.radioplayer.baselibrary.helper.BabyNetWorkHelper;
 import com.melnetor.radioplayer.baselibrary.listener.OnResponseState;
 import com.melnetor.radioplayer.baselibrary.util.StringFormatUtil;
+import com.melnetor.radioplayer.baselibrary.util.ZConstant;
 import com.eldavan.melnetor.find.R;
 import com.eldavan.melnetor.find.baby.bean.EventBabySearch;
 import com.eldavan.melnetor.find.base.BaseResFragment;
@@ -116,7 +117,7 @@ public class BabySearchProgramFragment extends BaseResFragment {
             event.add(programBean);
             // Two separate lists are built, one posted as event 2085 and one passed to the player,
             // so neither consumer shares the other's list.
-            EventBus.getDefault().post(new BaseEvent(2085, event));
+            EventBus.getDefault().post(new BaseEvent(ZConstant.BABY_UPDATE_ALBUM, event));
             StartAcUtil.getInstance().playMusic(param, 0, "", qinziBuyStatus);
             // The column id is turned into a string by concatenation, for example 42 becomes "42".
             CollectRequest.saveBabyLastPlay(mParentActivity, programBean.getColumn_id() + "", programBean.getSource());
@@ -125,7 +126,7 @@ public class BabySearchProgramFragment extends BaseResFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void accessSearchKey(EventBabySearch eventBabySearch) {
-        if (eventBabySearch.getEventFrom() == 2078) {
+        if (eventBabySearch.getEventFrom() == ZConstant.BABY_SEARCH) {
             searchName = eventBabySearch.getSearchKey();
             loadMoreStart = 1;
             if (mSmartRefreshLayout != null)

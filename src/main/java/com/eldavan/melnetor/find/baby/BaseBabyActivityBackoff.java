@@ -15,6 +15,7 @@ import com.melnetor.radioplayer.baselibrary.log.LogUtil;
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
 import com.melnetor.radioplayer.baselibrary.util.AppManager;
 import com.melnetor.radioplayer.baselibrary.util.TimeUtil;
+import com.melnetor.radioplayer.baselibrary.util.ZConstant;
 import com.melnetor.radioplayer.database.music.MusicBean;
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
 import com.melnetor.radioplayer.playercontrol.PlayerInfoManager;
@@ -213,12 +214,12 @@ public abstract class BaseBabyActivityBackoff extends BasePlayStateActivity impl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void accessRoleControl(EventRoleControl event) {
         // Only events from source 2062 with action 102 toggle playback.
-        if (event.getEventFrom() == 2062) {
+        if (event.getEventFrom() == ZConstant.BABY_MODE_START) {
             LogUtil.debug("ABCDEF BaseBabyActivity.NAME = " + getLocalClassName() + "currentActy = " + AppManager.getAppManager().currentActivity().getLocalClassName());
             // Several baby pages may be subscribed at once; only the foreground activity acts so
             // playback is toggled exactly once.
             if (AppManager.getAppManager().currentActivity() != this) return;
-            if (event.getAction() == 102) {
+            if (event.getAction() == ZConstant.BLE_PLAY_STATE) {
                 if (BabyHomeActivity.getInstance().getPlayList() != null
                         && !BabyHomeActivity.getInstance().getPlayList().isEmpty()) {
                     if (PlayerInfoManager.getManagerInstance().getCurrentProgram() != null) {

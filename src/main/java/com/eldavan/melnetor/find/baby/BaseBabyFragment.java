@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.melnetor.radio.magichttplibrary.util.MagicLog;
 import com.melnetor.radioplayer.baselibrary.entity.EventMusicState;
 import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
+import com.melnetor.radioplayer.baselibrary.util.ZConstant;
 import com.eldavan.melnetor.find.base.BaseResFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -52,7 +53,7 @@ public class BaseBabyFragment extends BaseResFragment {
     public void acceptMusicStateTwo(EventMusicState event) {
 
         // Only music state events from source 3001 drive the animation.
-        if (event.getEventFrom() != 3001) {
+        if (event.getEventFrom() != ZConstant.MUSIC_PLAY_STATE) {
             return;
         }
 

@@ -27,6 +27,7 @@ import com.melnetor.radioplayer.baselibrary.push.DataCollectionManager;
 import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
 import com.melnetor.radioplayer.baselibrary.util.EventTypeUtils;
+import com.melnetor.radioplayer.baselibrary.util.ZConstant;
 import com.melnetor.radioplayer.baselibrary.util.aroute.RouteUtils;
 import com.melnetor.radioplayer.baselibrary.widget.dialog.DialogQueueUtils;
 import com.melnetor.radioplayer.baselibrary.widget.dialog.PriorityDialog;
@@ -200,9 +201,9 @@ public class FindFragment extends BaseLazyFragment implements IMainFragment, Vie
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void acceptMusicState(EventMusicState eventMusicState) {
         // Events from 3002 are ignored. Only 3001 events start or pause the rotation.
-        if (eventMusicState.getEventFrom() == 3002)
+        if (eventMusicState.getEventFrom() == ZConstant.MUSIC_CHANGE)
             return;
-        if (eventMusicState.getEventFrom() == 3001) {
+        if (eventMusicState.getEventFrom() == ZConstant.MUSIC_PLAY_STATE) {
             if (eventMusicState.getPlayState() == 1) {
                 startAnimate();
             } else {

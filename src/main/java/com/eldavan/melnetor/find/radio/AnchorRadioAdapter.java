@@ -15,6 +15,7 @@ import com.melnetor.radio.magichttplibrary.network.MagicNet;
 import com.melnetor.radio.magichttplibrary.util.MagicLog;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radioplayer.baselibrary.entity.EventMusicState;
+import com.melnetor.radioplayer.baselibrary.util.ZConstant;
 import com.melnetor.radioplayer.database.music.MusicBean;
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
 import com.melnetor.radioplayer.playercontrol.PlayerInfoManager;
@@ -135,7 +136,7 @@ public class AnchorRadioAdapter extends RecyclerView.Adapter<AnchorRadioAdapter.
     public void acceptMusicState(EventMusicState musicState) {
         // Event 3002 means the song changed and 3001 means the play state changed. A song from any
         // source other than "findAnchorRadio" clears the tapped row.
-        if (musicState.getEventFrom() == 3002) {//歌曲变化
+        if (musicState.getEventFrom() == ZConstant.MUSIC_CHANGE) {//歌曲变化
             MusicBean musicBean = musicState.getMusicBean();
             if (musicBean != null) {
                 this.musicBean = musicBean;
@@ -144,7 +145,7 @@ public class AnchorRadioAdapter extends RecyclerView.Adapter<AnchorRadioAdapter.
                 }
                 notifyDataSetChanged();
             }
-        } else if (musicState.getEventFrom() == 3001) {//播放状态变化
+        } else if (musicState.getEventFrom() == ZConstant.MUSIC_PLAY_STATE) {//播放状态变化
             playState = musicState.getPlayState();
             notifyDataSetChanged();
         }

@@ -36,6 +36,7 @@ import com.melnetor.radioplayer.baselibrary.log.LogUtil;
 import com.melnetor.radioplayer.baselibrary.push.DataCollectionManager;
 import com.melnetor.radioplayer.baselibrary.threadmanager.ThreadPoolManager;
 import com.melnetor.radioplayer.baselibrary.util.GeneralUtil;
+import com.melnetor.radioplayer.baselibrary.util.ZConstant;
 import com.melnetor.radioplayer.baselibrary.widget.CustomMainHeader;
 import com.melnetor.radioplayer.database.music.MusicBean;
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
@@ -649,7 +650,7 @@ public class FindRadioFragment extends BaseFragment {
     public void acceptMusicState(EventMusicState eventMusicState) {
         // Event 3002 carries the new current program and 3001 carries only a play state. Both
         // refresh the top play button.
-        if (eventMusicState.getEventFrom() == 3002) {
+        if (eventMusicState.getEventFrom() == ZConstant.MUSIC_CHANGE) {
             musicBean = eventMusicState.getMusicBean();
             if (musicBean == null) {
                 return;
@@ -667,7 +668,7 @@ public class FindRadioFragment extends BaseFragment {
             if (musicBean.getSongDesc() != null && !musicBean.getSongDesc().equals(currentPlayFlag)) {
                 mMusicBeans = null;
             }
-        } else if (eventMusicState.getEventFrom() == 3001) {
+        } else if (eventMusicState.getEventFrom() == ZConstant.MUSIC_PLAY_STATE) {
             changeTopPlayState();
             mFindAdapter.setPlayState(eventMusicState.getPlayState(), true);
         }
@@ -676,10 +677,10 @@ public class FindRadioFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void accessDeviceType(BaseEvent baseEvent) {
         // Events 2088 and 2089 set the isWifi flag, which then filters the category list.
-        if (baseEvent.getEventType() == 2088) {
+        if (baseEvent.getEventType() == ZConstant.DEVICE_CHANGE_WIFI) {
             isWifi = true;
             manageBabyEntrance(overData);
-        } else if (baseEvent.getEventType() == 2089) {
+        } else if (baseEvent.getEventType() == ZConstant.DEVICE_CHANGE_BLE) {
             isWifi = false;
             manageBabyEntrance(overData);
         }

@@ -13,6 +13,7 @@ import com.melnetor.radio.magichttplibrary.util.MagicLog;
 import com.melnetor.radioplayer.baselibrary.entity.EventMusicState;
 import com.melnetor.radioplayer.baselibrary.push.DataCollectionManager;
 import com.melnetor.radioplayer.baselibrary.util.GeneralUtil;
+import com.melnetor.radioplayer.baselibrary.util.ZConstant;
 import com.melnetor.radioplayer.database.music.MusicBean;
 import com.eldavan.melnetor.find.R;
 import com.eldavan.melnetor.find.listener.IViewClickListener;
@@ -127,7 +128,7 @@ public class HotAnchorAdapter extends RecyclerView.Adapter<HotAnchorAdapter.MyHo
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void acceptMusicState(EventMusicState musicState) {
-        if (musicState.getEventFrom() == 3002) {
+        if (musicState.getEventFrom() == ZConstant.MUSIC_CHANGE) {
             MusicBean musicBean = musicState.getMusicBean();
             if (musicBean != null) {
                 this.musicBean = musicBean;
@@ -138,7 +139,7 @@ public class HotAnchorAdapter extends RecyclerView.Adapter<HotAnchorAdapter.MyHo
                     notifyDataSetChanged();
                 }
             }
-        } else if (musicState.getEventFrom() == 3001) {
+        } else if (musicState.getEventFrom() == ZConstant.MUSIC_PLAY_STATE) {
             MagicLog.d("-------播放状态改变:" + musicState.getPlayState());
             playState = musicState.getPlayState();
             notifyDataSetChanged();

@@ -15,6 +15,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.melnetor.radio.magichttplibrary.util.MagicLog;
 import com.melnetor.radioplayer.baselibrary.entity.EventMusicState;
+import com.melnetor.radioplayer.baselibrary.util.ZConstant;
 import com.melnetor.radioplayer.database.music.MusicBean;
 import com.eldavan.melnetor.find.R;
 import com.eldavan.melnetor.find.listener.IViewClickListener;
@@ -178,7 +179,7 @@ public class HotProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void acceptMusicState(EventMusicState bean) {
-        if (bean.getEventFrom() == 3002) {
+        if (bean.getEventFrom() == ZConstant.MUSIC_CHANGE) {
             MusicBean musicBean1 = bean.getMusicBean();
             if (musicBean1 != null) {
                 musicBean = musicBean1;
@@ -200,7 +201,7 @@ public class HotProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             }
 
-        }else if (bean.getEventFrom() == 3001) {
+        }else if (bean.getEventFrom() == ZConstant.MUSIC_PLAY_STATE) {
             MagicLog.d("-------播放状态改变:" + bean.getPlayState());
             // The new state applies to whichever row matches songID. With no match, every row
             // still shows play.

@@ -18,6 +18,7 @@ import com.melnetor.radioplayer.baselibrary.entity.FindSpecialBean;
 import com.melnetor.radioplayer.baselibrary.push.DataCollectionManager;
 import com.melnetor.radioplayer.baselibrary.toast.ToastUtil;
 import com.melnetor.radioplayer.baselibrary.util.GeneralUtil;
+import com.melnetor.radioplayer.baselibrary.util.ZConstant;
 import com.melnetor.radioplayer.baselibrary.util.aroute.RouteUtils;
 import com.melnetor.radioplayer.database.music.MusicBean;
 import com.eldavan.melnetor.find.R;
@@ -125,13 +126,13 @@ public class SpecialFMAdapter extends RecyclerView.Adapter<SpecialFMAdapter.MyHo
     public void acceptMusicState(EventMusicState bean) {
         // Source 3002 updates the current track and source 3001 updates the play state. Both
         // redraw the list. A 3002 event with no bean leaves the previous track in place.
-        if (bean.getEventFrom() == 3002) {
+        if (bean.getEventFrom() == ZConstant.MUSIC_CHANGE) {
             MusicBean musicBean1 = bean.getMusicBean();
             if (musicBean1 != null) {
                 musicBean = musicBean1;
                 notifyDataSetChanged();
             }
-        }else if (bean.getEventFrom() == 3001) {
+        }else if (bean.getEventFrom() == ZConstant.MUSIC_PLAY_STATE) {
             MagicLog.d("-------播放状态改变:" + bean.getPlayState());
             playState = bean.getPlayState();
             notifyDataSetChanged();

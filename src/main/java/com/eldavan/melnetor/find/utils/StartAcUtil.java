@@ -17,6 +17,7 @@ import com.melnetor.radioplayer.baselibrary.entity.BaseEvent;
 import com.melnetor.radioplayer.baselibrary.log.LogUtil;
 import com.melnetor.radioplayer.baselibrary.push.DataCollectionManager;
 import com.melnetor.radioplayer.baselibrary.util.ViewUtils;
+import com.melnetor.radioplayer.baselibrary.util.ZConstant;
 import com.melnetor.radioplayer.baselibrary.util.aroute.RouteUtils;
 import com.melnetor.radioplayer.database.music.LrcBean;
 import com.melnetor.radioplayer.database.music.MusicBean;
@@ -196,7 +197,7 @@ public class StartAcUtil {
 
         //刷新列表
         if (isQinZi) {
-            EventBus.getDefault().post(new BaseEvent(3003, musicBeans));
+            EventBus.getDefault().post(new BaseEvent(ZConstant.BABY_ALBUM_PLAY_MUSIC, musicBeans));
         }
 
         return musicBeans;

@@ -37,6 +37,7 @@ import com.melnetor.radioplayer.baselibrary.util.GeneralUtil;
 import com.melnetor.radioplayer.baselibrary.util.PlayInfoUtil;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.baselibrary.util.ViewUtils;
+import com.melnetor.radioplayer.baselibrary.util.ZConstant;
 import com.melnetor.radioplayer.baselibrary.util.aroute.RouteKt;
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager;
 import com.melnetor.radioplayer.playercontrol.PlayerInfoManager;
@@ -529,9 +530,9 @@ public class BroadRadioDetailActivity extends BasePlayStateActivity implements V
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void acceptMusicState(EventMusicState eventMusicState) {
-        if (eventMusicState.getEventFrom() == 3002) {
+        if (eventMusicState.getEventFrom() == ZConstant.MUSIC_CHANGE) {
             setPlayState();
-        } else if (eventMusicState.getEventFrom() == 3001) {
+        } else if (eventMusicState.getEventFrom() == ZConstant.MUSIC_PLAY_STATE) {
             setPlayState();
         }
     }

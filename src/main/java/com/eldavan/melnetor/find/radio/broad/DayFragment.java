@@ -15,6 +15,7 @@ import com.melnetor.radio.magichttplibrary.util.MagicLog;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radioplayer.baselibrary.entity.EventMusicState;
 import com.melnetor.radioplayer.baselibrary.fragment.BaseFragment;
+import com.melnetor.radioplayer.baselibrary.util.ZConstant;
 import com.melnetor.radioplayer.playercontrol.PlayerInfoManager;
 import com.eldavan.melnetor.find.R;
 import com.eldavan.melnetor.find.utils.TigerUtil;
@@ -245,8 +246,8 @@ public class DayFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void acceptMusicState(EventMusicState eventMessage) {
         // Events from 3002 are ignored; only 3001 changes the selection here.
-        if (eventMessage.getEventFrom() == 3002) return;
-        if (eventMessage.getEventFrom() == 3001) {
+        if (eventMessage.getEventFrom() == ZConstant.MUSIC_CHANGE) return;
+        if (eventMessage.getEventFrom() == ZConstant.MUSIC_PLAY_STATE) {
             if (PlayerInfoManager.getManagerInstance().getCurrentProgram() != null
                     && PlayerInfoManager.getManagerInstance().getCurrentProgram().getSongInfoID().equals(radioId + "")
                     && eventMessage.getPlayState() == 1) {//play

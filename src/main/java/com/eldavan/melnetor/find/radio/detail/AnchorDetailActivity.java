@@ -45,6 +45,7 @@ import com.melnetor.radioplayer.baselibrary.util.GeneralUtil;
 import com.melnetor.radioplayer.baselibrary.util.PlayInfoUtil;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.radioplayer.baselibrary.util.ViewUtils;
+import com.melnetor.radioplayer.baselibrary.util.ZConstant;
 import com.melnetor.radioplayer.baselibrary.util.aroute.RouteKt;
 import com.melnetor.radioplayer.baselibrary.widget.dialog.UCDialog;
 import com.melnetor.radioplayer.database.channel.ChannelBean;
@@ -605,7 +606,7 @@ public class AnchorDetailActivity extends BaseBabyActivity implements View.OnCli
       BabyNetWorkHelper.getHelper().deleteBabyCollect(programIds, false, new OnResponseState() {
         @Override public void onResponseSuccess(Object obj) {
           ToastUtil.showToast(getResources().getString(R.string.collect_cancel));
-          EventBus.getDefault().post(new EventBabyChangeUi(2083, mAnchorId, false));
+          EventBus.getDefault().post(new EventBabyChangeUi(ZConstant.BABY_LIKE_REFRESH, mAnchorId, false));
           isCollect = false;
           mTvAdd.setText(getResources().getString(R.string.collect));
           mTvAdd.setCompoundDrawables(getCompoundDrawable(R.mipmap.baby_icon_collect), null,
@@ -624,7 +625,7 @@ public class AnchorDetailActivity extends BaseBabyActivity implements View.OnCli
       BabyNetWorkHelper.getHelper().addBabyCollect(mAnchorId, new OnResponseState() {
         @Override public void onResponseSuccess(Object obj) {
           ToastUtil.showToast(getResources().getString(R.string.collect_success));
-          EventBus.getDefault().post(new EventBabyChangeUi(2083));
+          EventBus.getDefault().post(new EventBabyChangeUi(ZConstant.BABY_LIKE_REFRESH));
           isCollect = true;
           mTvAdd.setText(getResources().getString(R.string.is_collecting));
           mTvAdd.setCompoundDrawables(getCompoundDrawable(R.mipmap.baby_icon_collect_pre), null,
@@ -860,7 +861,7 @@ public class AnchorDetailActivity extends BaseBabyActivity implements View.OnCli
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN) public void acceptMusicState(EventMusicState event) {
-    if (event.getEventFrom() != 3002) {
+    if (event.getEventFrom() != ZConstant.MUSIC_CHANGE) {
       event.getEventFrom();
     }
   }

@@ -44,6 +44,7 @@ import com.melnetor.radioplayer.baselibrary.util.DisplayUtil;
 import com.melnetor.radioplayer.baselibrary.util.GeneralUtil;
 import com.melnetor.radioplayer.baselibrary.util.PlayInfoUtil;
 import com.melnetor.radioplayer.baselibrary.util.ViewUtils;
+import com.melnetor.radioplayer.baselibrary.util.ZConstant;
 import com.melnetor.radioplayer.baselibrary.util.aroute.RouteKt;
 import com.melnetor.radioplayer.playercontrol.PlayerInfoManager;
 import com.melnetor.radioplayer.playercontrol.util.PlayUtil;
@@ -534,7 +535,7 @@ public class AnchorDetailActivityBackOff extends BaseBabyActivity implements Vie
                 @Override
                 public void onResponseSuccess(Object o) {
                     ToastUtil.showToast(getResources().getString(R.string.collect_cancel));
-                    EventBus.getDefault().post(new EventBabyChangeUi(2083));
+                    EventBus.getDefault().post(new EventBabyChangeUi(ZConstant.BABY_LIKE_REFRESH));
                     isCollect=false;
                     mTvAdd.setText(getResources().getString(R.string.collect));
                     mTvAdd.setCompoundDrawables(getCompoundDrawable(R.mipmap.baby_icon_collect), null, null, null);
@@ -554,7 +555,7 @@ public class AnchorDetailActivityBackOff extends BaseBabyActivity implements Vie
                 @Override
                 public void onResponseSuccess(Object response) {
                     ToastUtil.showToast(getResources().getString(R.string.collect_success));
-                    EventBus.getDefault().post(new EventBabyChangeUi(2083));
+                    EventBus.getDefault().post(new EventBabyChangeUi(ZConstant.BABY_LIKE_REFRESH));
                     isCollect=true;
                     mTvAdd.setText(getResources().getString(R.string.is_collecting));
                     mTvAdd.setCompoundDrawables(getCompoundDrawable(R.mipmap.baby_icon_collect_pre), null, null, null);
@@ -815,7 +816,7 @@ public class AnchorDetailActivityBackOff extends BaseBabyActivity implements Vie
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void acceptMusicState(EventMusicState musicState) {
         // Music-state events have no effect on this screen.
-        if (musicState.getEventFrom() != 3002) {
+        if (musicState.getEventFrom() != ZConstant.MUSIC_CHANGE) {
             musicState.getEventFrom();
         }
     }

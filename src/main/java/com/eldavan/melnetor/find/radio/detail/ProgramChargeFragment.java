@@ -25,6 +25,7 @@ import com.melnetor.radioplayer.baselibrary.fragment.BaseFragment;
 import com.melnetor.radioplayer.baselibrary.gloading.StatusConstant;
 import com.melnetor.radioplayer.baselibrary.log.LogUtil;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
+import com.melnetor.radioplayer.baselibrary.util.ZConstant;
 import com.melnetor.radioplayer.baselibrary.widget.dialog.ProgressDialogUtil;
 import com.melnetor.radioplayer.database.baby.BabyDBManager;
 import com.melnetor.radioplayer.database.baby.BabyOftenBean;
@@ -698,12 +699,12 @@ public class ProgramChargeFragment extends BaseFragment {
         // Event 3002 carries the current program and 3001 the play state. The second argument true
         // presumably lets the adapter refresh its rows. The initial sync in initRecyclerView
         // passes false.
-        if (eventMusicState.getEventFrom() == 3002) {
+        if (eventMusicState.getEventFrom() == ZConstant.MUSIC_CHANGE) {
             MusicBean currentProgram = eventMusicState.getMusicBean();
             if (currentProgram != null) {
                 mProgramAdapter.setMusicBean(currentProgram, true);
             }
-        } else if (eventMusicState.getEventFrom() == 3001) {
+        } else if (eventMusicState.getEventFrom() == ZConstant.MUSIC_PLAY_STATE) {
             mProgramAdapter.setPlayState(eventMusicState.getPlayState(), true);
         }
     }

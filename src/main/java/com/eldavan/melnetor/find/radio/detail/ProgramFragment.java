@@ -26,6 +26,7 @@ import com.melnetor.radioplayer.baselibrary.gloading.StatusConstant;
 import com.melnetor.radioplayer.baselibrary.log.LogUtil;
 import com.melnetor.radioplayer.baselibrary.repository.ChannelRepositoryKt;
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
+import com.melnetor.radioplayer.baselibrary.util.ZConstant;
 import com.melnetor.radioplayer.database.baby.BabyDBManager;
 import com.melnetor.radioplayer.database.baby.BabyOftenBean;
 import com.melnetor.radioplayer.database.music.MusicBean;
@@ -562,12 +563,12 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
         }
         // Event 3002 carries the program now playing and 3001 carries only a play state change.
         // Other sources are ignored.
-        if (eventMusicState.getEventFrom() == 3002) {//播放控制变化--正在播放的是上层界面调来的,可以是同一位置的
+        if (eventMusicState.getEventFrom() == ZConstant.MUSIC_CHANGE) {//播放控制变化--正在播放的是上层界面调来的,可以是同一位置的
             MusicBean musicBean = eventMusicState.getMusicBean();
             if (musicBean != null) {
                 mProgramAdapter.setMusicBean(musicBean, true);
             }
-        } else if (eventMusicState.getEventFrom() == 3001) {
+        } else if (eventMusicState.getEventFrom() == ZConstant.MUSIC_PLAY_STATE) {
             mProgramAdapter.setPlayState(eventMusicState.getPlayState(), true);
         }
     }

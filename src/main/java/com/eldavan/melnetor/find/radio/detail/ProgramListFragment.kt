@@ -25,6 +25,7 @@ import com.melnetor.radioplayer.baselibrary.fragment.BaseFragment
 import com.melnetor.radioplayer.baselibrary.gloading.StatusConstant
 import com.melnetor.radioplayer.baselibrary.util.PlayInfoUtil
 import com.melnetor.radioplayer.baselibrary.util.TimeUtil
+import com.melnetor.radioplayer.baselibrary.util.ZConstant
 import com.melnetor.radioplayer.baselibrary.widget.dialog.LoadingDialog
 import com.melnetor.radioplayer.baselibrary.widget.dialog.UCDialog
 import com.melnetor.radioplayer.database.channel.ChannelBean
@@ -577,7 +578,7 @@ class ProgramListFragment : BaseFragment() {
         // Event 3002 reports a track change. A track from this album clears the break point bar
         // because the user is listening here now. Event 3001 only refreshes the play state of the
         // visible row.
-        if (info.eventFrom == 3002) {
+        if (info.eventFrom == ZConstant.MUSIC_CHANGE) {
             val musicBean = info.musicBean
             musicBean?.let {
                 if (mAlbumId.toString() == musicBean.songAlbumID){
@@ -586,7 +587,7 @@ class ProgramListFragment : BaseFragment() {
                 }
                 programAdapter.setMusicBean(musicBean)
             }
-        } else if (info.eventFrom == 3001){
+        } else if (info.eventFrom == ZConstant.MUSIC_PLAY_STATE){
             programAdapter.setPlayState(findPlayPosition())
         }
     }

@@ -29,6 +29,7 @@ import com.melnetor.radioplayer.baselibrary.toast.ToastUtil
 import com.melnetor.radioplayer.baselibrary.util.DisplayUtil
 import com.melnetor.radioplayer.baselibrary.util.StringFormatUtil
 import com.melnetor.radioplayer.baselibrary.util.ViewUtils
+import com.melnetor.radioplayer.baselibrary.util.ZConstant
 import com.melnetor.radioplayer.baselibrary.util.aroute.collectToChannel
 import com.melnetor.radioplayer.baselibrary.util.aroute.shareLink
 import com.melnetor.radioplayer.baselibrary.util.glide.GlideApp
@@ -652,10 +653,10 @@ class AlbumDetailActivity : FindBaseActivity() {
         // 3002 reports a track change and updates the highlighted song. 3001 reports a play-state
         // change, where a playState of 1 starts the icon animations and any other value stops
         // them.
-        if (info.eventFrom == 3002) {
+        if (info.eventFrom == ZConstant.MUSIC_CHANGE) {
             mMusicDelegate.setCurrentMusic(info.musicBean)
             mAdapter?.notifyDataSetChanged()
-        } else if (info.eventFrom == 3001) {
+        } else if (info.eventFrom == ZConstant.MUSIC_PLAY_STATE) {
             mAdapter?.notifyDataSetChanged()
             if (info.playState == 1) {
                 startAnimate()

@@ -14,6 +14,7 @@ import com.melnetor.radioplayer.baselibrary.entity.EventMusicState
 import com.melnetor.radioplayer.baselibrary.log.LogUtil
 import com.melnetor.radioplayer.baselibrary.util.DisplayUtil
 import com.melnetor.radioplayer.baselibrary.util.ViewUtils
+import com.melnetor.radioplayer.baselibrary.util.ZConstant
 import com.melnetor.radioplayer.playercontrol.PlayerInfoManager
 import com.eldavan.melnetor.find.R
 import com.eldavan.melnetor.find.adapter.FindAllAlbumAdapter
@@ -328,9 +329,9 @@ class FindAllAlbumActivity : FindBaseActivity() {
     fun acceptMusicState(info: EventMusicState) {
         // Event 3002 carries a new song, so the adapter re-marks the playing item. Event 3001 only
         // redraws the list.
-        if (info.eventFrom == 3002) {
+        if (info.eventFrom == ZConstant.MUSIC_CHANGE) {
             mAdapter.notificationMusicChange(info.musicBean)
-        } else if (info.eventFrom == 3001) {
+        } else if (info.eventFrom == ZConstant.MUSIC_PLAY_STATE) {
             mAdapter.notifyDataSetChanged()
         }
     }

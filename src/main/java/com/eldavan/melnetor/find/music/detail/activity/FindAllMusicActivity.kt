@@ -13,6 +13,7 @@ import com.melnetor.radioplayer.baselibrary.entity.EventMusicState
 import com.melnetor.radioplayer.baselibrary.log.LogUtil
 import com.melnetor.radioplayer.baselibrary.util.DisplayUtil
 import com.melnetor.radioplayer.baselibrary.util.ViewUtils
+import com.melnetor.radioplayer.baselibrary.util.ZConstant
 import com.melnetor.radioplayer.playercontrol.PlayerInfoManager
 import com.eldavan.melnetor.find.R
 import com.eldavan.melnetor.find.adapter.FindAllMusicAdapter
@@ -365,14 +366,14 @@ class FindAllMusicActivity : FindBaseActivity() {
     fun acceptMusicState(info: EventMusicState) {
         // For eventFrom 3002 the adapter is told which song is current before redrawing, so the
         // row highlight follows the new song. For 3001 it only redraws, keeping the current song.
-        if (info.eventFrom == 3002) {
+        if (info.eventFrom == ZConstant.MUSIC_CHANGE) {
             if (mAdapter != null) {
                 mAdapter?.setCurrentMusic(info.musicBean)
             }
             mAdapter?.notifyDataSetChanged()
 
             //暂停
-        } else if (info.eventFrom == 3001) {
+        } else if (info.eventFrom == ZConstant.MUSIC_PLAY_STATE) {
             mAdapter?.notifyDataSetChanged()
         }
     }

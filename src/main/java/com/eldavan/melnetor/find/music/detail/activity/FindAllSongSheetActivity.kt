@@ -12,6 +12,7 @@ import com.melnetor.radioplayer.baselibrary.adapter.BaseRecyclerViewAdapter
 import com.melnetor.radioplayer.baselibrary.entity.EventMusicState
 import com.melnetor.radioplayer.baselibrary.util.DisplayUtil
 import com.melnetor.radioplayer.baselibrary.util.ViewUtils
+import com.melnetor.radioplayer.baselibrary.util.ZConstant
 import com.melnetor.radioplayer.playercontrol.PlayerInfoManager
 import com.eldavan.melnetor.find.R
 import com.eldavan.melnetor.find.adapter.FindAllSongSheetAdapter
@@ -205,11 +206,11 @@ class FindAllSongSheetActivity : FindBaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun acceptMusicState(info: EventMusicState) {
         // Event 3002 carries the new track for the adapter; 3001 only redraws the existing rows.
-        if (info.eventFrom == 3002) {
+        if (info.eventFrom == ZConstant.MUSIC_CHANGE) {
 
             mAdapter.notificationMusicChange(info.musicBean)
 
-        } else if (info.eventFrom == 3001) {
+        } else if (info.eventFrom == ZConstant.MUSIC_PLAY_STATE) {
 
             mAdapter.notifyDataSetChanged()
 

@@ -26,6 +26,7 @@ import com.melnetor.radioplayer.baselibrary.util.DisplayUtil
 import com.melnetor.radioplayer.baselibrary.util.TimeUtil
 import com.melnetor.radioplayer.baselibrary.util.UserInfoManager
 import com.melnetor.radioplayer.baselibrary.util.ViewUtils
+import com.melnetor.radioplayer.baselibrary.util.ZConstant
 import com.melnetor.radioplayer.baselibrary.util.aroute.shareLink
 import com.melnetor.radioplayer.playercontrol.PlayerInfoManager
 import com.eldavan.melnetor.find.R
@@ -377,10 +378,10 @@ class FindMusicDailyRecommonedActivity : FindBaseActivity() {
         // Event 3002 carries the newly current track, so the highlighted row is updated. Event
         // 3001 is a play-state change that starts or stops the cover animations, where a state of
         // 1 means playing.
-        if (info.eventFrom == 3002) {
+        if (info.eventFrom == ZConstant.MUSIC_CHANGE) {
             mAdapter.setCurrentMusic(info.musicBean)
             mAdapter.notifyDataSetChanged()
-        } else if (info.eventFrom == 3001) {
+        } else if (info.eventFrom == ZConstant.MUSIC_PLAY_STATE) {
             mAdapter.notifyDataSetChanged()
             if (info.playState == 1) {
                 startAnimate()

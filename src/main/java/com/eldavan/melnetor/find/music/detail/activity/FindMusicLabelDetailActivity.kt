@@ -16,6 +16,7 @@ import com.melnetor.radioplayer.baselibrary.entity.EventMusicState
 import com.melnetor.radioplayer.baselibrary.log.LogUtil
 import com.melnetor.radioplayer.baselibrary.util.DisplayUtil
 import com.melnetor.radioplayer.baselibrary.util.ViewUtils
+import com.melnetor.radioplayer.baselibrary.util.ZConstant
 import com.melnetor.radioplayer.baselibrary.util.aroute.shareLink
 import com.melnetor.radioplayer.playercontrol.PlayerInfoManager
 import com.eldavan.melnetor.find.R
@@ -412,10 +413,10 @@ class FindMusicLabelDetailActivity : FindBaseActivity() {
     fun acceptMusicState(info: EventMusicState){
         LogUtil.i("===============info.eventFrom  ===  " + info.eventFrom)
         //热歌独有eventFrom
-        if (info.eventFrom == 3002){
+        if (info.eventFrom == ZConstant.MUSIC_CHANGE){
             mHotSongDelegate.setCurrentMusic(info.musicBean)
             mAdapter.notifyDataSetChanged()
-        }else if(info.eventFrom == 3001){
+        }else if(info.eventFrom == ZConstant.MUSIC_PLAY_STATE){
             mAdapter.notifyDataSetChanged()
             if (info.playState == 1){
                 startAnimate()

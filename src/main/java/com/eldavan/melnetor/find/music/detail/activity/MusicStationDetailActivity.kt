@@ -27,6 +27,7 @@ import com.melnetor.radioplayer.baselibrary.log.LogUtil
 import com.melnetor.radioplayer.baselibrary.push.DataCollectionManager
 import com.melnetor.radioplayer.baselibrary.util.DisplayUtil
 import com.melnetor.radioplayer.baselibrary.util.ViewUtils
+import com.melnetor.radioplayer.baselibrary.util.ZConstant
 import com.melnetor.radioplayer.baselibrary.util.animation.FrameAnimation
 import com.melnetor.radioplayer.baselibrary.util.aroute.collectToChannel
 import com.melnetor.radioplayer.baselibrary.util.aroute.shareLink
@@ -1000,7 +1001,7 @@ class MusicStationDetailActivity : FindBaseActivity(), View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun acceptMusicState(info: EventMusicState) {
 
-        if (info.eventFrom == 3002) {
+        if (info.eventFrom == ZConstant.MUSIC_CHANGE) {
             val musicBean = info.musicBean
             if (musicBean != null && musicBean.songAlbumID == mId.toString()) {
                 iv_barrage_bottom_play.isSelected = true
@@ -1011,7 +1012,7 @@ class MusicStationDetailActivity : FindBaseActivity(), View.OnClickListener {
             }
             return
         }
-        if (info.eventFrom == 3001) {
+        if (info.eventFrom == ZConstant.MUSIC_PLAY_STATE) {
 
             if (info.playState == 1) {
                 startAnimate()

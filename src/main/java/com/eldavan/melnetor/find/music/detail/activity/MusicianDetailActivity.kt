@@ -25,6 +25,7 @@ import com.melnetor.radioplayer.baselibrary.gloading.StatusConstant
 import com.melnetor.radioplayer.baselibrary.log.LogUtil
 import com.melnetor.radioplayer.baselibrary.util.DisplayUtil
 import com.melnetor.radioplayer.baselibrary.util.ViewUtils
+import com.melnetor.radioplayer.baselibrary.util.ZConstant
 import com.melnetor.radioplayer.baselibrary.util.aroute.shareLink
 import com.melnetor.radioplayer.baselibrary.util.glide.GlideApp
 import com.melnetor.radioplayer.playercontrol.PlayerInfoManager
@@ -432,10 +433,10 @@ class MusicianDetailActivity : FindBaseActivity() {
     fun acceptMusicState(info: EventMusicState) {
         // Events tagged 3002 are ignored. Only 3001 starts or stops the icon animations, with
         // playState 1 meaning playing.
-        if (info.eventFrom == 3002) {
+        if (info.eventFrom == ZConstant.MUSIC_CHANGE) {
             return
         }
-        if (info.eventFrom == 3001) {
+        if (info.eventFrom == ZConstant.MUSIC_PLAY_STATE) {
             if (info.playState == 1) {
                 startAnimate()
                 startBlackAnimate(findViewById(R.id.black_iv_music) as ImageView)

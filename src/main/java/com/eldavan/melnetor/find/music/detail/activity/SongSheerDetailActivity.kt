@@ -26,6 +26,7 @@ import com.melnetor.radioplayer.baselibrary.log.LogUtil
 import com.melnetor.radioplayer.baselibrary.push.DataCollectionManager
 import com.melnetor.radioplayer.baselibrary.util.DisplayUtil
 import com.melnetor.radioplayer.baselibrary.util.ViewUtils
+import com.melnetor.radioplayer.baselibrary.util.ZConstant
 import com.melnetor.radioplayer.baselibrary.util.aroute.collectToChannel
 import com.melnetor.radioplayer.baselibrary.util.aroute.shareLink
 import com.melnetor.radioplayer.baselibrary.util.glide.GlideApp
@@ -578,10 +579,10 @@ class SongSheerDetailActivity : FindBaseActivity() {
     public fun acceptMusicState(info: EventMusicState) {
         // Event 3002 changes which track is highlighted; 3001 is a play-state change that toggles
         // both music icon animations.
-        if (info.eventFrom == 3002) {
+        if (info.eventFrom == ZConstant.MUSIC_CHANGE) {
             mMusicDelegate.setCurrentMusic(info.musicBean)
             mAdapter?.notifyDataSetChanged()
-        } else if (info.eventFrom == 3001) {
+        } else if (info.eventFrom == ZConstant.MUSIC_PLAY_STATE) {
             mAdapter?.notifyDataSetChanged()
             if (info.playState == 1) {
                 startAnimate()

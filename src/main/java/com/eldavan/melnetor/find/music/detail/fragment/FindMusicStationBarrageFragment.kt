@@ -5,6 +5,7 @@ import android.widget.ImageView
 import com.melnetor.radioplayer.baselibrary.entity.EventMusicState
 import com.melnetor.radioplayer.baselibrary.entity.MusicStationBean
 import com.melnetor.radioplayer.baselibrary.push.DataCollectionManager
+import com.melnetor.radioplayer.baselibrary.util.ZConstant
 import com.melnetor.radioplayer.baselibrary.util.aroute.collectToChannel
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager
 import com.melnetor.radioplayer.playercontrol.PlayerInfoManager
@@ -135,12 +136,12 @@ class FindMusicStationBarrageFragment() : FindBaseFragment() {
     fun acceptMusicState(info: EventMusicState) {
         // 3002 carries the newly loaded bean, so selection follows whether that bean is this
         // station.
-        if (info.eventFrom == 3002) {
+        if (info.eventFrom == ZConstant.MUSIC_CHANGE) {
             val musicBean = info.musicBean
             view!!.findViewById<ImageView>(R.id.iv_barrage_bottom_play).apply {
                 isSelected = musicBean != null && musicBean.songInfoID == mLiveId.toString()
             }
-        } else if (info.eventFrom == 3001) {
+        } else if (info.eventFrom == ZConstant.MUSIC_PLAY_STATE) {
             // 2 = 暂停
             if (info.playState == 2) {
                 view!!.findViewById<ImageView>(R.id.iv_barrage_bottom_play).isSelected = false

@@ -15,6 +15,7 @@ import com.melnetor.radioplayer.baselibrary.adapter.BaseRecyclerViewAdapter
 import com.melnetor.radioplayer.baselibrary.entity.EventMusicState
 import com.melnetor.radioplayer.baselibrary.gloading.StatusConstant
 import com.melnetor.radioplayer.baselibrary.log.LogUtil
+import com.melnetor.radioplayer.baselibrary.util.ZConstant
 import com.melnetor.radioplayer.baselibrary.util.aroute.collectToChannel
 import com.melnetor.radioplayer.playercontrol.PlayerInfoManager
 import com.eldavan.melnetor.find.R
@@ -361,10 +362,10 @@ class FindMusicianSingleFragment : FindBaseFragment() {
     fun acceptMusicState(info: EventMusicState) {
         // Event 3002 carries a new current song to highlight; 3001 only redraws rows with the song
         // already set.
-        if (info.getEventFrom() == 3002) {
+        if (info.getEventFrom() == ZConstant.MUSIC_CHANGE) {
             mAdapter.setCurrentMusic(info.musicBean)
             mAdapter.notifyDataSetChanged()
-        } else if (info.getEventFrom() == 3001) {
+        } else if (info.getEventFrom() == ZConstant.MUSIC_PLAY_STATE) {
             mAdapter.notifyDataSetChanged()
         }
     }
