@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melnetor.radio.magichttplibrary.body.EventNetChange;
+import com.melnetor.radio.magichttplibrary.util.MagicConstant;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radioplayer.baselibrary.entity.AdvertisiongBean;
 import com.melnetor.radioplayer.baselibrary.entity.BaseEvent;
@@ -217,9 +218,9 @@ public class FindFragment extends BaseLazyFragment implements IMainFragment, Vie
         if (mRlNoNet != null) {
             if (eventNetChange.isHaveNet()) {
                 mRlNoNet.setVisibility(View.GONE);
-                // The toast is shown only when the connection type reported is 2 and the player
-                // status is 1.
-                if (MagicUtil.isConnected(mParentActivity) == 2 && PlayerInfoManager.getManagerInstance().getPlayStatus() == 1) {
+                // The toast is shown only when the connection type reported is NET_MOBILE and the
+                // player status is 1.
+                if (MagicUtil.isConnected(mParentActivity) == MagicConstant.NET_MOBILE && PlayerInfoManager.getManagerInstance().getPlayStatus() == 1) {
                     ToastUtil.showToast(getString(R.string.play_in_mobile));
                 }
                 //发广播通知网络已恢复
