@@ -35,12 +35,12 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.MyHolder
     private int playState;
     private boolean isBaby;
 
-    public ProgramAdapter(Context context, List<FindRadio.AppProgram> mList, String str) {
+    public ProgramAdapter(Context context, List<FindRadio.AppProgram> mList, String picUrl) {
         mContext = context;
         // The list is held by reference and never copied, so changes by the caller show up only
         // after a notify call.
         mProgramList = mList;
-        albumPicUrl = str;
+        albumPicUrl = picUrl;
 
     }
 

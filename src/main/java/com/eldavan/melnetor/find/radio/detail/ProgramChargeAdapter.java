@@ -41,10 +41,10 @@ public class ProgramChargeAdapter extends RecyclerView.Adapter<ProgramChargeAdap
     private boolean isBaby;
     private int totalCount;
 
-    public ProgramChargeAdapter(Context context, List<FindRadio.AppProgram> mList, String str) {
+    public ProgramChargeAdapter(Context context, List<FindRadio.AppProgram> mList, String picUrl) {
         mContext = context;
         mProgramList = mList;
-        albumPicUrl = str;
+        albumPicUrl = picUrl;
 
     }
 
