@@ -392,6 +392,11 @@ public class TMSWebView extends WebView
                 JSONArray arr = new JSONArray(param);
                 String name = arr.getString(0);
                 JSONObject jsonParams = arr.getJSONObject(1);
+                if (!this.isWhiteListed(name))
+                {
+                    return false;
+                }
+
                 if (this.listener != null)
                 {
                     return this.listener.onJsCallNativeFunc(name, jsonParams);
