@@ -174,9 +174,11 @@ public class OfflineWebPkgUpdate implements
     }
 
     public static File getNativeWebDownloadDir() {
-        File downloadViewDir = new File("/sdcard/nativeweb/files");
-        if (!OfflineFileUtil.isFileExist("/sdcard/nativeweb/files")) {
-            downloadViewDir = new File("/sdcard/nativeweb/files");
+        // App-private, so no other app can swap the package between its MD5 check and the unzip.
+        String dirPath = OfflineWebManager.getInstance().getContext().getFilesDir() + "/nativeweb/files";
+        File downloadViewDir = new File(dirPath);
+        if (!OfflineFileUtil.isFileExist(dirPath)) {
+            downloadViewDir = new File(dirPath);
             if (!downloadViewDir.exists()) {
                 downloadViewDir.mkdirs();
             }
