@@ -388,8 +388,8 @@ public class SpeexManager implements Constants {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            // Notifies only when the worker said it was waiting; the worker checks isEmpty again
-            // under the lock, so a skipped notify is not lost.
+            // Notifies only when the worker said it was waiting; the worker sets the flag before it
+            // checks isEmpty, so a skipped notify is not lost.
             if (waiting) {
                 synchronized (queue) {
                     queue.notify();
@@ -413,9 +413,9 @@ public class SpeexManager implements Constants {
         public void run() {
             synchronized (queue) {
                 while (running) {
+                    waiting = true;
                     if (queue.isEmpty()) {
                         try {
-                            waiting = true;
                             // wait releases the queue lock, which lets addData take it to notify.
                             queue.wait();
                         } catch (InterruptedException e) {
