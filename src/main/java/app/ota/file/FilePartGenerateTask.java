@@ -66,12 +66,11 @@ public class FilePartGenerateTask extends AsyncTask<List<String>, Integer, Strin
     protected void onPostExecute(String path) {
         super.onPostExecute(path);
         Log.d("FilePartGenerateTask", "onPostExecute() called with: path = [" + path + "]");
-        // A non-null path goes to onGenerateFailure and null goes to onGenerateSuccess, so
-        // listeners must read the callbacks in that crossed order.
+        // A non-null path goes to onGenerateSuccess and null goes to onGenerateFailure.
         if (path != null) {
-            listener.onGenerateFailure(path);
+            listener.onGenerateSuccess(path);
         } else {
-            listener.onGenerateSuccess("Generate file part fail");
+            listener.onGenerateFailure("Generate file part fail");
         }
 
     }
