@@ -1,6 +1,8 @@
 package com.evnotia.core;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -164,6 +166,8 @@ public class UpdateService extends Service implements OnDownloadListener,
 
     private void createNotificationChannel() {
         String channelId = "my_channel_01";
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                new NotificationChannel(channelId, "App版本更新", NotificationManager.IMPORTANCE_LOW));
 
         Notification notification = new Notification.Builder(this).setContentTitle("示例应用")
                 .setContentText("App版本更新").setSmallIcon(R.drawable.icon).setChannelId(channelId)
