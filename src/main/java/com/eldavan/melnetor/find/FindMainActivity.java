@@ -12,6 +12,7 @@ import com.melnetor.radioplayer.baselibrary.activity.BaseActivity;
 import com.melnetor.radioplayer.baselibrary.widget.ScaleTransitionPagerTitleView;
 import com.eldavan.melnetor.find.adapter.FindPagerAdapter;
 import com.eldavan.melnetor.find.music.FindMusicFragment;
+import com.eldavan.melnetor.find.radio.FindRadioFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,8 +44,7 @@ public class FindMainActivity extends BaseActivity {
         setContentView(R.layout.find_activity_main);
         mViewPager = findViewById(R.id.find_main_viewPager);
         magicIndicator = findViewById(R.id.find_indicator);
-        // Two titles are shown, but the adapter below gets only one fragment, so the second tab
-        // has no page to switch to.
+        // One title per page, in the order the adapter below gets the fragments.
         mDataList.add("电台");
         mDataList.add("音乐");
         initViewPager();
@@ -59,8 +59,9 @@ public class FindMainActivity extends BaseActivity {
     private void initViewPager() {
 
         FindPagerAdapter findPagerAdapter = new FindPagerAdapter(getSupportFragmentManager());
-        // Page count comes from the adapter, while tab count comes from mDataList; tapping index 1
-        // asks ViewPager for a page it does not have.
+        // Page count comes from the adapter and tab count from mDataList, so each title gets its
+        // page: radio first, then music.
+        findPagerAdapter.addFragment(new FindRadioFragment());
         findPagerAdapter.addFragment(new FindMusicFragment());
         mViewPager.setAdapter(findPagerAdapter);
         CommonNavigator navigator = new CommonNavigator(this);
