@@ -163,8 +163,8 @@ public class BabyLikeListVerFragment extends BaseBabyFragment implements View.On
                                     break;
                                 }
                             }
-                            // mHandler is set to null in onDestroyView, so a result that finishes
-                            // after the view is gone is dropped instead of touching the adapter.
+                            // onDestroyView drops the messages still queued, while the handler
+                            // itself lives as long as the fragment and serves a recreated view.
                             if (mHandler != null) {
                                 mHandler.sendEmptyMessage(changePlayState);
                             }
@@ -737,7 +737,6 @@ public class BabyLikeListVerFragment extends BaseBabyFragment implements View.On
         adapterEvent = false;
         if(mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
-            mHandler = null;
         }
         if (mPlayInfoManager != null) {
             mPlayInfoManager.removeIPlayInfoListener(this);

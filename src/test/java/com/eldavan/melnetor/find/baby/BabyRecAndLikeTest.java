@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.eldavan.melnetor.find.baby.fragment.ChildrenModeFragment;
+import com.melnetor.radioplayer.baselibrary.entity.BabyDetailProgramBean;
 import main.player.FindRadio;
 
 import org.junit.After;
@@ -25,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -87,6 +91,35 @@ public class BabyRecAndLikeTest {
         await(() -> like != null && like.getView() != null
                 && "共2项".equals(((TextView) like.getView().findViewById(R.id.babyLK_tv_totalLike)).getText().toString()));
         assertTrue(!session.received(1557).isEmpty());
+    }
+
+    @Test
+    public void theListPageStillShowsThePlayStateAfterItsViewIsMadeAgain() throws Exception {
+        BabyHomeActivity activity = openChildrenMode();
+        ChildrenModeFragment children = (ChildrenModeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flContent);
+        children.getView().findViewById(R.id.babyN_rl_like).performClick();
+        await(() -> child(children, BabyLikeFragment.class) != null
+                && child(child(children, BabyLikeFragment.class), BabyLikeListVerFragment.class) != null);
+        BabyLikeFragment like = child(children, BabyLikeFragment.class);
+        BabyLikeListVerFragment list = child(like, BabyLikeListVerFragment.class);
+        await(() -> list.getView() != null);
+        // the pager drops the page's view and makes it again, keeping the fragment
+        like.getChildFragmentManager().beginTransaction().detach(list).commitNow();
+        like.getChildFragmentManager().beginTransaction().attach(list).commitNow();
+        RecyclerView cards = list.getView().findViewById(R.id.babyLKL_recyclerView);
+        await(() -> cards.getAdapter().getItemCount() == 2);
+
+        activity.setPlayList(new ArrayList<>(Collections.singletonList(new BabyDetailProgramBean())));
+        list.callBackPlayStatus(0);
+        Field playPosition = BabyLikeListAdapter.class.getDeclaredField("playPosition");
+        playPosition.setAccessible(true);
+        await(() -> {
+            try {
+                return playPosition.getInt(cards.getAdapter()) == 0;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
