@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.melnetor.radioplayer.baselibrary.activity.BaseActivity;
 import com.melnetor.radioplayer.baselibrary.entity.BabyDetailProgramBean;
-import com.melnetor.radioplayer.baselibrary.util.GeneralUtil;
 import com.melnetor.radioplayer.database.music.MusicBean;
 import com.eldavan.melnetor.debug.IItemClickListener;
 import com.eldavan.melnetor.find.R;
@@ -87,7 +86,7 @@ public class BabyPLAdapter extends RecyclerView.Adapter<BabyPLAdapter.MyHolder> 
                 if (mItemClickListener != null) {
                     if (buyStatus == 0) {
                         //弹出包月提示操作
-                        showBabyPackageDialog();
+                        showBabyPackageDialog(bean);
                     } else {
                         mItemClickListener.itemClick(v, position);
                     }
@@ -126,12 +125,12 @@ public class BabyPLAdapter extends RecyclerView.Adapter<BabyPLAdapter.MyHolder> 
     }
 
     /**
-     * The dialog only opens when the context is a BaseActivity. mMusicBean is dereferenced here,
-     * so it must be non-null.
+     * The dialog only opens when the context is a BaseActivity. It offers the package of the
+     * tapped program's album, whatever is playing.
      */
-    void showBabyPackageDialog() {
+    void showBabyPackageDialog(BabyDetailProgramBean bean) {
         if (mContext instanceof BaseActivity) {
-            ((BaseActivity) mContext).showBabyPackageDialog(GeneralUtil.stringToLong(mMusicBean.getSongAlbumID()), null, null, null, false);
+            ((BaseActivity) mContext).showBabyPackageDialog(bean.getColumn_id(), null, null, null, false);
         }
     }
 

@@ -1,0 +1,69 @@
+package com.eldavan.melnetor.find.baby;
+
+import android.content.Intent;
+import android.widget.FrameLayout;
+
+import com.melnetor.ohplay.AppStart;
+import com.melnetor.radioplayer.baselibrary.entity.BabyDetailProgramBean;
+import com.melnetor.standin.backend.SessionStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import main.player.FindRadio;
+
+/**
+ * The kids' play list: a tap on a program that is not free, with nothing playing, offers the
+ * package of that program's album (asked for by its podcast details, 2021).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BabyPLAdapterTest {
+
+    private SessionStandIn session;
+
+    @Before
+    public void start() throws Exception {
+        session = AppStart.boot();
+    }
+
+    @After
+    public void stop() {
+        AppStart.stop();
+    }
+
+    @Test
+    public void aNotFreeProgramOffersItsOwnAlbumsPackage() throws Exception {
+        BabyHomeActivity activity = AppStart.open(BabyHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BabyHomeActivity.class));
+        BabyDetailProgramBean program = new BabyDetailProgramBean();
+        program.setColumn_id(55);
+        program.setBuy_info(new BabyDetailProgramBean.BuyInfoBean());
+        List<BabyDetailProgramBean> programs = new ArrayList<>();
+        programs.add(program);
+        BabyPLAdapter adapter = new BabyPLAdapter(activity, programs);
+        adapter.setItemClickListener((view, position) -> { });
+        BabyPLAdapter.MyHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(holder, 0);
+
+        holder.itemView.performClick();
+        AppStart.await(() -> {
+            for (byte[] sent : session.received(2021)) {
+                try {
+                    if (FindRadio.AppGetPodcastDetailsReq.parseFrom(sent).getId() == 55) {
+                        return true;
+                    }
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return false;
+        });
+    }
+}
