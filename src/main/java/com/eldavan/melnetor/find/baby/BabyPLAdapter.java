@@ -159,7 +159,7 @@ public class BabyPLAdapter extends RecyclerView.Adapter<BabyPLAdapter.MyHolder> 
         if (mList != null) {
             int lastIndex = mList.size();
             mList.addAll(list);
-            notifyItemRangeChanged(lastIndex, list.size());
+            notifyItemRangeInserted(lastIndex, list.size());
         }
     }
 

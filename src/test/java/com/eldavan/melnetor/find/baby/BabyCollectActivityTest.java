@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.eldavan.melnetor.find.R;
+import com.eldavan.melnetor.find.baby.adapter.BabyCollectAdapter;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.standin.backend.SessionStandIn;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -52,6 +54,26 @@ public class BabyCollectActivityTest {
         Baby.QinziCollectGetReq req = Baby.QinziCollectGetReq.parseFrom(sent.get(sent.size() - 1));
         assertEquals(1, req.getPageIndex());
         assertEquals(20, req.getPageSize());
+    }
+
+    @Test
+    public void aFurtherPageIsAddedAsNewRows() throws Exception {
+        BabyCollectActivity activity = AppStart.open(BabyCollectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BabyCollectActivity.class));
+        RecyclerView list = activity.findViewById(R.id.rvBabyCollect);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        int[] inserted = {-1, -1};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+                inserted[1] = itemCount;
+            }
+        });
+
+        ((BabyCollectAdapter) list.getAdapter()).addMoreData(Collections.singletonList(Baby.Qinzi.newBuilder().build()));
+        assertEquals(2, inserted[0]);
+        assertEquals(1, inserted[1]);
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

@@ -194,9 +194,9 @@ public class BabyCollectAdapter extends RecyclerView.Adapter<BabyCollectAdapter.
     public void addMoreData(List<Baby.Qinzi> data) {
         int size = qzList.size();
         qzList.addAll(data);
-        // Notifies as a change, not an insert, over the appended range; e.g. 10 old items plus 5
-        // new gives range (10, 5).
-        this.notifyItemRangeChanged(size, data.size());
+        // Notifies an insert over the appended range; e.g. 10 old items plus 5 new gives range
+        // (10, 5).
+        this.notifyItemRangeInserted(size, data.size());
 
     }
 

@@ -103,10 +103,9 @@ public class ParentModeRecommendAdapter extends RecyclerView.Adapter<ParentModeR
         if (this.podCasts != null) {
             int posi = this.podCasts.size();
             this.podCasts.addAll(mPodCasts);
-            // This marks the appended range as changed rather than inserted. For example, with 10
-            // existing items and 5 new ones, the range is 10 to 14. A null argument throws at
-            // addAll.
-            notifyItemRangeChanged(posi, mPodCasts.size());
+            // This marks the appended range as inserted. For example, with 10 existing items and 5
+            // new ones, the range is 10 to 14. A null argument throws at addAll.
+            notifyItemRangeInserted(posi, mPodCasts.size());
         }
     }
 
