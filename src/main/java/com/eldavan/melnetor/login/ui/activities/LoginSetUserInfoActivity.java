@@ -87,7 +87,7 @@ public class LoginSetUserInfoActivity extends BaseTitleActivity {
     protected void initData() {
         phoneNumber = getIntent().getStringExtra("user_phone_number_flag");
         phoneVerifyCode = getIntent().getStringExtra("user_phone_code_flag");
-        loginToken = getIntent().getStringExtra("");
+        loginToken = getIntent().getStringExtra("user_login_token_flag");
     }
 
     @Override

@@ -78,6 +78,30 @@ public class LoginSetUserInfoActivityTest {
         assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
     }
 
+    @Test
+    public void aLoginTokenIsRegisteredAsTheCode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppStart.boot();
+        BackendStandIn backend = BackendStandIn.start("backend-seed.json");
+        int sentRegisters = backend.session().received(1001).size();
+
+        Intent intent = new Intent(app, LoginSetUserInfoActivity.class)
+                .putExtra("user_phone_number_flag", "13800000016")
+                .putExtra("user_login_token_flag", "token-16");
+        LoginSetUserInfoActivity activity = AppStart.open(LoginSetUserInfoActivity.class, intent);
+        RecyclerView ages = activity.findViewById(R.id.set_user_info_age);
+        ages.measure(0, 0);
+        ages.layout(0, 0, 1080, 1920);
+        ages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.textViewContent).performClick();
+        activity.findViewById(R.id.user_info_ok_click).performClick();
+
+        await(() -> backend.session().received(1001).size() > sentRegisters);
+        List<byte[]> registers = backend.session().received(1001);
+        User.register_req register = User.register_req.parseFrom(registers.get(registers.size() - 1));
+        assertEquals(5, register.getType());
+        assertEquals("token-16", register.getVerifyCode().toStringUtf8());
+    }
+
     private static void await(BooleanSupplier condition) throws InterruptedException {
         AppStart.await(condition);
     }
