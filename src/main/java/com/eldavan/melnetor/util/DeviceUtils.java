@@ -382,7 +382,7 @@ public class DeviceUtils {
     public static String getDeviceTitle(Context context, String deviceName) {
         Resources resources = context.getResources();
         // Substring checks are tested in order and the first match wins. Any name containing
-        // "MW-B2E" also contains "MW-B2", so it gets the MW-B2 title.
+        // "MW-B2E" also contains "MW-B2", so the MW-B2 test leaves those names to the MW-B2E one.
         if (deviceName.contains("MW-P1-A") || deviceName.contains("MW-P1-B") || deviceName.contains("MW-P1-M")) {
             return resources.getString(R.string.b612_use_guide);
         } else if (deviceName.contains("MW-X")) {
@@ -397,7 +397,7 @@ public class DeviceUtils {
             return resources.getString(R.string.ear_phone_use_guide);
         } else if (deviceName.contains("MW-2AS")) {
             return resources.getString(R.string.mk_otr_net_use_guide);
-        } else if (deviceName.contains("MW-B2")) {
+        } else if (deviceName.contains("MW-B2") && !deviceName.contains("MW-B2E")) {
             return resources.getString(R.string.cnk_use_guide);
         } else if (deviceName.contains("MW-B2E")) {
             return resources.getString(R.string.lucky_use_guide);

@@ -1,5 +1,6 @@
 package com.melnetor.radioplayer.device.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.eldavan.melnetor.device.DeviceManager;
+import com.eldavan.melnetor.util.DeviceUtils;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.radioplayer.baselibrary.util.PreferenceUtils;
 import com.melnetor.radioplayer.database.device.NewDeviceBean;
@@ -64,6 +66,13 @@ public class DevicePermissionActivityTest {
         top(activity, DeviceVoicePermissionFragment.class).getView().findViewById(R.id.tv_allow).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aB2eSpeakerGetsItsOwnGuideTitle() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("MW-B2E使用指南", DeviceUtils.getDeviceTitle(app, "MW-B2E"));
+        assertEquals("MW-B2使用指南", DeviceUtils.getDeviceTitle(app, "MW-B2"));
     }
 
     private static <T extends Fragment> T top(DevicePermissionActivity activity, Class<T> type) {
