@@ -3,10 +3,12 @@ package com.galnevex.businesssdk.network.bean.track;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * Has no Gson annotations, so JSON keys must match the field names size and url.
  */
-public class PlayBean implements Parcelable {
+public class PlayBean implements Parcelable, Serializable {
 
     private int size;
     private String url;
