@@ -14,6 +14,7 @@ import com.galnevex.businesssdk.player.core.local.FxPlayerManager;
 import com.galnevex.businesssdk.player.core.local.PlayerService;
 import com.galnevex.businesssdk.player.entity.Playable;
 import com.galnevex.businesssdk.player.entity.PlaybackMode;
+import com.galnevex.businesssdk.player.util.AlbumPlayerLoader;
 import com.galnevex.businesssdk.player.util.PlaybackSpeedManager;
 import com.galnevex.businesssdk.player.util.PlayerSetting;
 import com.galnevex.businesssdk.service.AudioPlayerListener;
@@ -24,12 +25,15 @@ import com.melnetor.radioplayer.MainApplication;
 import com.melnetor.standin.backend.BackendStandIn;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import kotlin.Unit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -196,6 +200,28 @@ public class BusinessSdkPluginTest {
         String playUrls = "api.service.example/ximalayaos-openapi-xm/xfm/play/query_play_urls/v2";
         assertEquals("9002", lastCall(playUrls).get("track_id"));
         assertEquals("xm-access-1", lastCall(playUrls).get("access_token"));
+    }
+
+    @Test
+    public void anAlbumThatFailsToLoadIsReportedToItsCallerAlone() throws Exception {
+        List<Integer> codes = new ArrayList<>();
+        List<Throwable> raised = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(raised::add);
+        try {
+            // the server has no album 802
+            AlbumPlayerLoader.INSTANCE.playAlbumInfo("802", null, "", (success, message, code) -> {
+                codes.add(code);
+                return Unit.INSTANCE;
+            });
+            for (int i = 0; i < 500 && codes.isEmpty(); i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals(Collections.singletonList(2007), codes);
+        assertEquals(Collections.emptyList(), raised);
     }
 
     @Test

@@ -131,9 +131,6 @@ object AlbumPlayerLoader {
                     message = errorMsg,
                     errorCode = errorCode
                 )
-                // Rethrowing inside the error consumer means this exception is not delivered back
-                // to the chain; listeners and the callback have already been notified above.
-                throw Exception(throwable)
         })
     }
 
