@@ -532,9 +532,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     val intent = Intent().apply {
                         action = "com.galnevex.business.action.url"
                         putExtra("jump_type", "url")
-                        // jumpValue is converted with toLongOrNull, so any text that is not
-                        // numeric is sent as 0.
-                        putExtra("jump_value", jumpValue.toLongOrNull() ?: 0L)
+                        putExtra("jump_value", jumpValue)
                         extValue?.let { putExtra("ext_value", it) }
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }
@@ -544,8 +542,8 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     val intent = Intent().apply {
                         action = "com.galnevex.business.action.page"
                         putExtra("jump_type", "page")
-                        // "page" is the only branch that keeps jumpValue as a String. Every other
-                        // branch sends a Long.
+                        // "url" and "page" keep jumpValue as a String. Every other branch sends a
+                        // Long.
                         putExtra("jump_value", jumpValue)
                         extValue?.let { putExtra("ext_value", it) }
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -624,7 +622,7 @@ class BusinessServiceImpl(private val context: Context) : BusinessService() {
                     val intent = Intent().apply {
                         action = "com.galnevex.business.action.url"
                         putExtra("jump_type", "url")
-                        putExtra("jump_value", jumpValue.toLongOrNull() ?: 0L)
+                        putExtra("jump_value", jumpValue)
                         title?.let { putExtra("title", it) }
                         extValue?.let { putExtra("ext_value", it) }
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
