@@ -52,7 +52,7 @@ data class TraceConfiguration(
      */
     class Builder {
         private var appId: Int = DEFAULT_APP_ID
-        private val appKey: String = ""
+        private var appKey: String = ""
         private var deviceName: String = ""
         private var appPackage: String = BusinessSDK.getContext().packageName  // 使用BusinessSDK的包名
         private var channel: String = BusinessSDK.getInstance().channelId  // 使用BusinessSDK的渠道ID
@@ -71,6 +71,7 @@ data class TraceConfiguration(
         private var uploadTimeoutMs: Long = DEFAULT_UPLOAD_TIMEOUT
         
         fun appId(appId: Int) = apply { this.appId = appId }
+        fun appKey(appKey: String) = apply { this.appKey = appKey }
         fun deviceName(deviceName: String) = apply { this.deviceName = deviceName }
         fun appPackage(appPackage: String) = apply { this.appPackage = appPackage }
         fun channel(channel: String) = apply { this.channel = channel }
