@@ -24,12 +24,8 @@ class H5CommunicationManager(
         params.forEach { (key, value) ->
             when {
                 // Branches are tried in order, and a value goes to the first one that matches.
-                // With DefaultUrlParamParser any non-blank value already counts as a search
-                // keyword.
-                urlParamParser.isSearchKeyword(value) -> {
-                    // 将搜索关键词传递给H5
-                    sendSearchKeywordToH5(value)
-                }
+                // With DefaultUrlParamParser any non-blank value counts as a search keyword, so
+                // the id branches come first.
                 urlParamParser.isAlbumId(value) -> {
                     // 处理专辑ID
                     handleAlbumId(value)
@@ -37,6 +33,10 @@ class H5CommunicationManager(
                 urlParamParser.isTrackId(value) -> {
                     // 处理音轨ID
                     handleTrackId(value)
+                }
+                urlParamParser.isSearchKeyword(value) -> {
+                    // 将搜索关键词传递给H5
+                    sendSearchKeywordToH5(value)
                 }
             }
         }
