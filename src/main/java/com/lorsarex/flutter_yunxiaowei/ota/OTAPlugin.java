@@ -88,8 +88,8 @@ public class OTAPlugin implements FlutterPlugin, ActivityAware, MethodChannel.Me
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         switch (call.method) {
-            // No result is ever sent for this call, so the Dart side's future never completes;
-            // outcomes arrive only through the event channel.
+            // The call is answered once the upgrade has been started; its progress and outcome
+            // arrive only through the event channel.
             case "startUpgrade":
                 String supplier = call.argument("supplier");
                 String mac = call.argument("mac");
@@ -142,6 +142,7 @@ public class OTAPlugin implements FlutterPlugin, ActivityAware, MethodChannel.Me
                         Log.i("lx==", "onError=" + code);
                     }
                 });
+                result.success(true);
                 break;
             case "cancel":
                 // "cancel" calls onReleaseOTA, not onCancelOTA, so the strategy decides whether to

@@ -338,4 +338,13 @@ public class OTAPluginTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList(-1), progress.events);
     }
+
+    @Test
+    public void startUpgradeAnswersTheDartCall() throws Exception {
+        File firmware = new File(RuntimeEnvironment.getApplication().getFilesDir(), "headset.bin");
+        Files.write(firmware.toPath(), new byte[64]);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        DartExecutor dart = controller.get().getFlutterEngine().getDartExecutor();
+        assertEquals(true, dart.invokeFromDart(OTA, "startUpgrade", upgrade("LanXun", firmware)).result);
+    }
 }
