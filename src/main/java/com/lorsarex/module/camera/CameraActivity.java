@@ -186,14 +186,6 @@ public class CameraActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        // onStart alone marks a first start; onRestart runs before it only after a stop, and sets
-        // the flag again.
-        isReResume = false;
-    }
-
-    @Override
     protected void onRestart() {
         super.onRestart();
         isReResume = true;
@@ -203,8 +195,10 @@ public class CameraActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Only a return from the stopped state restarts the preview here; the first start is
-        // handled by the permission callback in onCreate.
+        // handled by the permission callback in onCreate. onRestart sets the flag before onStart,
+        // and it is cleared here once used.
         if (isReResume) {
+            isReResume = false;
             int cameraGranted = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.CAMERA);
             LogUtil.e(TAG, "onResume checkSelfPermission = " + cameraGranted);

@@ -53,4 +53,20 @@ public class CameraActivityTest {
         controller.pause().stop().destroy();
         AppStart.stop();
     }
+
+    @Test
+    public void returningToTheCameraStartsThePreviewAgain() throws Exception {
+        AppStart.boot();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<CameraActivity> controller =
+                Robolectric.buildActivity(CameraActivity.class, new Intent(app, CameraActivity.class));
+        CameraActivity activity = controller.setup().get();
+        AppStart.await(() -> activity.camera.isStarted());
+        controller.pause().stop().restart().resume();
+        assertTrue(activity.camera.isStarted());
+        controller.pause().stop().destroy();
+        AppStart.stop();
+    }
 }
