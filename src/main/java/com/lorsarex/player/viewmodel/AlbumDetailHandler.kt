@@ -51,13 +51,13 @@ internal class AlbumDetailHandler(
                 }
                 val artistList = ArtistList(2, anchors, 3)
                 repository.detailList.add(artistList)
+            }
 
-                // order
-                if (repository.detailList.size > 1) {
-                    // Only runs when podcasters were added; without them the label and album are
-                    // already in insertion order.
-                    repository.detailList.sortWith(AlbumDetailOrderComparator())
-                }
+            // order
+            if (repository.detailList.size > 1) {
+                // Sections of other orders left from earlier replies may sit before the ones
+                // just added, with or without podcasters.
+                repository.detailList.sortWith(AlbumDetailOrderComparator())
             }
 
             // 请求相关推荐电台
