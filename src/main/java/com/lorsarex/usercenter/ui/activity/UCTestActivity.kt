@@ -77,7 +77,7 @@ class UCTestActivity : AppCompatActivity() {
             })
         }
         findViewById<Button>(R.id.button4).setOnClickListener {
-            sceneList?.apply {
+            sceneList?.takeIf { it.isNotEmpty() }?.apply {
                 var progress = findViewById<SeekBar>(R.id.indexSb).progress
                 // Guards against a progress left over from a longer, earlier list.
                 if (progress >= sceneList!!.size) {
@@ -121,7 +121,7 @@ class UCTestActivity : AppCompatActivity() {
         })
 
         findViewById<Button>(R.id.button6).setOnClickListener {
-            albumList?.apply {
+            albumList?.takeIf { it.isNotEmpty() }?.apply {
                 var progress = findViewById<SeekBar>(R.id.musicIndexSb).progress
                 if (progress >= albumList!!.size) {
                     progress = 0
