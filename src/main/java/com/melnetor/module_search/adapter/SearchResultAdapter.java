@@ -213,12 +213,12 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
     /**
      * Appends after the current last index; for 20 existing items and 10 new ones it notifies
-     * positions 20 to 29.
+     * positions 20 to 29 as inserted.
      */
     public void loadMoreData(List<?> searchResults) {
         int positionStart = this.searchResults.size();
         this.searchResults.addAll(searchResults);
-        notifyItemRangeChanged(positionStart, searchResults.size());
+        notifyItemRangeInserted(positionStart, searchResults.size());
     }
 
     /**

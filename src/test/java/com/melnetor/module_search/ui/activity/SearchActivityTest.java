@@ -1,5 +1,6 @@
 package com.melnetor.module_search.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melnetor.module_search.R;
+import com.melnetor.module_search.adapter.SearchResultAdapter;
 import com.melnetor.module_search.ui.fragment.SearchAnchorRadioFragment;
 import com.melnetor.module_search.ui.fragment.SearchResultFragment;
+import com.melnetor.module_search.utils.SearchTag;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.radioplayer.baselibrary.util.AppManager;
 import com.melnetor.standin.backend.SessionStandIn;
@@ -25,12 +28,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -125,6 +130,22 @@ public class SearchActivityTest {
             assertEquals(found[i], ((TextView) list.getChildAt(0).findViewById(name)).getText().toString());
         }
         assertEquals("相声", Search.GetMusicByLikeReq.parseFrom(last(session.received(5001))).getKeyword());
+    }
+
+    @Test
+    public void aFurtherPageIsAddedAsInsertedRows() {
+        SearchResultAdapter adapter = new SearchResultAdapter(SearchTag.BroadRadio, RuntimeEnvironment.getApplication(), "相声");
+        adapter.updateData(Collections.singletonList(Search.SearchAppBroadcast.getDefaultInstance()));
+        int[] inserted = {-1, -1};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+                inserted[1] = itemCount;
+            }
+        });
+        adapter.loadMoreData(Collections.nCopies(2, Search.SearchAppBroadcast.getDefaultInstance()));
+        assertArrayEquals(new int[]{1, 2}, inserted);
     }
 
     /** The search, as the discover tab's search box opens it. */
