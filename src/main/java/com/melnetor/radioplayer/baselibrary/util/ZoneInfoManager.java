@@ -92,11 +92,10 @@ public class ZoneInfoManager {
                             + MagicUtil.convertText(response.getErrInfo().getErrorMessage()) +
                             "  listCount ---> " + response.getListCount());
 
-                    // The list is cleared before the error code is checked, so an error or empty
-                    // response leaves it empty until the next load, while the stored copy stays
-                    // unchanged.
-                    zoneList.clear();
+                    // An error or empty response keeps the zones already loaded, like the stored
+                    // copy.
                     if (response.getErrInfo().getErrorCode() == 0 && response.getListCount() > 0) {
+                        zoneList.clear();
                         List<User.zone> nzList = response.getListList();
                         for (User.zone nz : nzList) {
                             String country = MagicUtil.convertText(nz.getCountry());
