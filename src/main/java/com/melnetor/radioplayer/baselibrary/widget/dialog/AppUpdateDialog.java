@@ -37,9 +37,8 @@ public class AppUpdateDialog implements DialogInterface {
     protected DialogInterface.OnClickListener onPositiveClickListener, onNegativeClickListener;
 
     /**
-     * By default it can't be cancelled by back press, but touching outside cancels. Dialog
-     * normally makes the outside-touch setting depend on cancelable, so check the effect if you
-     * change it.
+     * By default it can't be cancelled by back press; touch-outside cancel is on but only takes
+     * effect once cancelable is true, as Dialog makes the outside-touch setting depend on it.
      */
     protected boolean canceledOnTouchOutside = true, cancelable = false;
     protected float widthPercent = 0.70f;
@@ -162,8 +161,8 @@ public class AppUpdateDialog implements DialogInterface {
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             mDialog.onWindowAttributesChanged(lp);
         }
-        mDialog.setCancelable(cancelable);
         mDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        mDialog.setCancelable(cancelable);
         return this;
 
     }
