@@ -356,6 +356,7 @@ public abstract class BaseActivity extends SupportActivity implements IPayAction
                         .setIcon(R.mipmap.baby_package)
                         .setContentText("免费试听结束，购买亲子礼包 \n可解锁全部亲子节目", R.style.textView_gray_sp15)
                         .setNegativeButton(null, null)
+                        .setCancelable(true)
                         .setPositiveButton("立即购买", (dialog, which) -> {
                             dialog.dismiss();
                             PlayInfoUtil.gotoQinziPkgBuyAty(goodId, whichOne, buyItem, extra);

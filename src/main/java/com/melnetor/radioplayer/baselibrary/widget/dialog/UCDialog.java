@@ -219,8 +219,8 @@ public class UCDialog implements DialogInterface {
             // content view set.
             mDialog.onWindowAttributesChanged(lp);
         }
-        mDialog.setCancelable(cancelable);
         mDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        mDialog.setCancelable(cancelable);
         return this;
     }
 
