@@ -91,7 +91,7 @@ public class ChannelOrProgramAdapter<T> extends RecyclerView.Adapter<ChannelOrPr
     }
 
     /**
-     * Appends a page of programs and refreshes only the new range.
+     * Appends a page of programs and reports only the new range as inserted.
      */
     public void loadMoreProgramData(List<Channel.channel_audio> datas) {
         int start = moveResults.size();
@@ -106,7 +106,7 @@ public class ChannelOrProgramAdapter<T> extends RecyclerView.Adapter<ChannelOrPr
             }
         }
 
-        notifyItemRangeChanged(start, datas.size());
+        notifyItemRangeInserted(start, datas.size());
     }
 
     @Override
