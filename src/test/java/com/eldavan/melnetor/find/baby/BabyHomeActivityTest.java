@@ -4,9 +4,11 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
 
 import com.eldavan.melnetor.find.R;
 import com.melnetor.ohplay.AppStart;
+import com.melnetor.radioplayer.baselibrary.entity.BabyDetailProgramBean;
 import com.melnetor.standin.backend.SessionStandIn;
 
 import org.junit.After;
@@ -16,7 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import main.player.FindRadio;
 
 /**
  * The kids' home opens in parent mode and shows the sections the backend's page (2313) holds (a
@@ -48,6 +54,39 @@ public class BabyHomeActivityTest {
             return list != null && list.getAdapter().getItemCount() == 3;
         });
         assertFalse(session.received(2313).isEmpty());
+    }
+
+    /**
+     * The kids' play list: a tap on a program that is not free, with nothing playing, offers the
+     * package of that program's album (asked for by its podcast details, 2021).
+     */
+    @Test
+    public void aNotFreeProgramOffersItsOwnAlbumsPackage() throws Exception {
+        BabyHomeActivity activity = AppStart.open(BabyHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BabyHomeActivity.class));
+        BabyDetailProgramBean program = new BabyDetailProgramBean();
+        program.setColumn_id(55);
+        program.setBuy_info(new BabyDetailProgramBean.BuyInfoBean());
+        List<BabyDetailProgramBean> programs = new ArrayList<>();
+        programs.add(program);
+        BabyPLAdapter adapter = new BabyPLAdapter(activity, programs);
+        adapter.setItemClickListener((view, position) -> { });
+        BabyPLAdapter.MyHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(holder, 0);
+
+        holder.itemView.performClick();
+        AppStart.await(() -> {
+            for (byte[] sent : session.received(2021)) {
+                try {
+                    if (FindRadio.AppGetPodcastDetailsReq.parseFrom(sent).getId() == 55) {
+                        return true;
+                    }
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return false;
+        });
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
