@@ -109,8 +109,8 @@ public class DeviceBlePayService extends BluetoothGattCallback {
 
     //发现蓝牙设备回调
     private ScanCallback mDeviceFoundCallback = new ScanCallback() {
-        // Devices with no name are skipped. After the first match, later results for the same name
-        // return early until startScanning resets the flag.
+        // Devices with no name are skipped. Once the device with the paying address is found, later
+        // results for the same name return early until startScanning resets the flag.
         @Override
         public void onScanResult(int callbackType, final ScanResult result) {
             final BluetoothDevice targetDevice = result.getDevice();
@@ -120,8 +120,8 @@ public class DeviceBlePayService extends BluetoothGattCallback {
                 if (MW_M3_PAY_FLAG.equals(device_name)) {
                     return;
                 }
-                MW_M3_PAY_FLAG = device_name;
                 if ("DE:22:DB:04:71:B0".equals(targetDevice.getAddress())) {
+                    MW_M3_PAY_FLAG = device_name;
                     LogUtil.d("开始连接蓝牙设备啦啦啦啦:"+targetDevice.getAddress());
                     connectBleDevice(targetDevice.getAddress());
                 }
