@@ -241,6 +241,21 @@ public class DeviceSetupScreensTest {
         assertTrue(!networks.isShowing());
     }
 
+    @Test
+    public void aWifiAndFourGRadioOffersNoNextWhileNoNetworkIsNamed() {
+        // without location access the phone does not tell the network's name
+        WifiInfo unknown = ShadowWifiInfo.newInstance();
+        shadowOf(unknown).setSSID("<unknown ssid>");
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(unknown);
+        AppStart.openTabHost();
+        DeviceConfigActivity setup = setUp("MW-V(4G)");
+        tap(setup, R.id.device_config_mwr_4g_wifi);
+        tap(setup, R.id.device_config_mwv_bt_open);
+
+        assertEquals("请选择Wi-Fi", ((TextView) setup.findViewById(R.id.device_config_wifi_ssid)).getText().toString());
+        assertEquals(View.GONE, setup.findViewById(R.id.device_config_info_next).getVisibility());
+    }
+
     private static android.net.wifi.ScanResult network(String name) {
         android.net.wifi.ScanResult network = new android.net.wifi.ScanResult();
         network.SSID = name;

@@ -480,7 +480,8 @@ public class DeviceWMVWiFiInPut extends BaseLazyFragment implements WifiListPopu
     }
 
     private void isGoToNext(boolean isNext) {
-        if (isNext) {
+        // The prompt shown without location access is no network, so Next stays off for it.
+        if (isNext && !deviceConfigSSID.getText().toString().equals("请选择Wi-Fi")) {
             deviceConfigInfoNotNext.setVisibility(View.GONE);
             deviceConfigInfoNext.setVisibility(View.VISIBLE);
         } else {
