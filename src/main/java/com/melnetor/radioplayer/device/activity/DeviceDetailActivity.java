@@ -178,9 +178,12 @@ public class DeviceDetailActivity extends BaseTitleActivity implements View.OnCl
         if (deviceUID == null && handedBean != null) {
             deviceUID = handedBean.getDeviceUID();
         }
-        // May return null, which only the title text handles. Every later dereference of
-        // newDeviceBean in this method assumes the lookup succeeded.
+        // A device that is not stored has no details to show, so the screen closes.
         newDeviceBean = DeviceDBManager.getInstance().getDeviceBeanByUID(deviceUID);
+        if (newDeviceBean == null) {
+            finish();
+            return;
+        }
         setTitleText(newDeviceBean == null ? "设备详情" : newDeviceBean.getDeviceName());
         deviceDetailHelper = DeviceDetailHelper.getHelper().setContext(this);
         deviceDetailHelper.setNewDeviceBean(newDeviceBean);

@@ -1,6 +1,7 @@
 package com.melnetor.radioplayer.device.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,13 +20,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
 /**
  * Details of a 4G radio: its offline row in the device tab opens the detail screen with the 4G
- * rows, and the data-plan row there opens the flow page for the radio's SIM card.
+ * rows, and the data-plan row there opens the flow page for the radio's SIM card. Opened for a
+ * device that is no longer stored, the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetailActivityTest {
@@ -73,6 +78,15 @@ public class DeviceDetailActivityTest {
         Intent plans = shadowOf(detail).getNextStartedActivity();
         assertEquals(ShowmacFlowControlActivity.class.getName(), plans.getComponent().getClassName());
         assertEquals("89860000000000000001", plans.getBundleExtra("bund").getString("deviceAreaCode"));
+    }
+
+    @Test
+    public void aDeviceThatIsNoLongerStoredClosesTheScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class)
+                .putExtra("deviceUID", "MQTT-4G-0001");
+        ActivityController<DeviceDetailActivity> controller = Robolectric.buildActivity(DeviceDetailActivity.class, intent).create();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
