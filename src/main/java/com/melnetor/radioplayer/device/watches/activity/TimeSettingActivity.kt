@@ -78,19 +78,15 @@ class TimeSettingActivity : BaseTitleActivity() {
     }
 
     fun updateTime(time: Long, isStart: Boolean) {
-        // A new start is only accepted once an end exists, and a new end only once a start exists;
-        // without an incoming pair neither can be set from this screen.
+        // Either end can be set on its own, also without an incoming pair; back returns the
+        // period once both are set.
         if(isStart){ //start
-            endTime?.let {
-                startTime = time
-                startTimeTv.text = TimeUtil.getTime(time,getTimeFormat())
-            }
+            startTime = time
+            startTimeTv.text = TimeUtil.getTime(time,getTimeFormat())
 
         }else{ //end
-            startTime?.let {
-                endTime = time
-                endTimeTv.text = TimeUtil.getTime(time,getTimeFormat())
-            }
+            endTime = time
+            endTimeTv.text = TimeUtil.getTime(time,getTimeFormat())
 
         }
     }

@@ -26,7 +26,8 @@ import kotlin.Pair;
 
 /**
  * Watch settings, do-not-disturb: the row opens the time picker with today's empty window; the
- * window picked there comes back, is shown in the 24-hour format and kept on the label.
+ * window picked there comes back, is shown in the 24-hour format and kept on the label. The time
+ * picker opened without a window returns the period picked on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchesSettingActivityTest {
@@ -80,5 +81,19 @@ public class WatchesSettingActivityTest {
         // the hour-format menu redraws the labels from their tags
         activity.setupTVTextBy24Format(label);
         assertEquals("已关闭", label.getText().toString());
+    }
+
+    @Test
+    public void aPeriodIsPickedOnATimePickerOpenedWithoutOne() {
+        TimeSettingActivity hours = AppStart.open(TimeSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), TimeSettingActivity.class));
+        long start = TimeUtil.getTimeInMillisInByHHmm(22, 0);
+        long end = TimeUtil.getTimeInMillisInByHHmm(7, 30);
+        // what the start and end wheels' 完成 hand on
+        hours.updateTime(start, true);
+        hours.updateTime(end, false);
+        hours.onBackPressed();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(hours).getResultCode());
+        assertEquals(new Pair<>(start, end), shadowOf(hours).getResultIntent().getSerializableExtra("validTime"));
     }
 }
