@@ -57,7 +57,8 @@ public class PlayUtil {
    * Indexed by mode slot: 0 is ALL / "REPEAT_ALL", 1 is SHUFFLE, 2 is SINGLE_REPEAT /
    * "REPEAT_ONE". Every mapping method in this class relies on this order.
    */
-  private static int[] playModeImgs = new int[] {0, 0, 0};
+  private static int[] playModeImgs = new int[] {R.mipmap.play_btn_list_loop, R.mipmap.play_btn_random,
+      R.mipmap.play_btn_single_cycle};
   private static int currentIndex = 0;
 
   /**
