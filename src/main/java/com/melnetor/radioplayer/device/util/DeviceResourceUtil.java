@@ -244,8 +244,8 @@ public class DeviceResourceUtil {
             R.mipmap.device_home_pl_offline,
             R.mipmap.device_home_sst_offline,
             R.mipmap.device_home_wb_offline,
-            R.mipmap.device_home_lv1_offline,
             R.mipmap.device_home_lv2_offline,
+            R.mipmap.device_home_lv1_offline,
             R.mipmap.device_home_vm_icon, //虚拟车机
             R.mipmap.device_home_net_offline,
             R.mipmap.device_home_cnk_offline,

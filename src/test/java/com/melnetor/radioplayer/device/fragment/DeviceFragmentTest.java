@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.eldavan.melnetor.bluetooth.BlueToothDeviceManager;
@@ -41,7 +42,8 @@ import spp.bluetooth.littlegreens.com.bluetoothlibrary.manager.BluetoothDeviceMa
  * The device tab lists the user's two stored Wi-Fi radios; once the radios answer on the network
  * they are online, and tapping one row and then the other switches DeviceManager's checked device
  * and the tab's header. The tab host, from the app's start, runs the device service. A connected
- * Bluetooth headset of a model the backend supports (1353) is listed under its name.
+ * Bluetooth headset of a model the backend supports (1353) is listed under its name. The checked
+ * radio that goes offline shows its own model's offline picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFragmentTest {
@@ -139,6 +141,27 @@ public class DeviceFragmentTest {
         await(() -> online("MW-B2E"));
         RecyclerView list = fragment.getView().findViewById(R.id.rvHeader);
         await(() -> list.getAdapter() != null && rowOf(list, "猫王·潮无线Lucky") != null);
+    }
+
+    @Test
+    public void aCheckedRadioThatGoesOfflineShowsItsOwnModelGreyed() throws Exception {
+        MainActivity activity = AppStart.openTabHost();
+        activity.findViewById(com.melnetor.ohplay.R.id.rb_main_device).performClick();
+        AppStart.await(() -> activity.getSupportFragmentManager().findFragmentByTag(PathUtils.DEVICE_UI_DEVICEFRG) != null);
+        DeviceFragment fragment = (DeviceFragment) activity.getSupportFragmentManager().findFragmentByTag(PathUtils.DEVICE_UI_DEVICEFRG);
+        // the header is built from its stub a second after the tab opens
+        await(() -> fragment.getView().findViewById(R.id.viewStub) == null);
+        // the kitchen radio is of the model drawn at index 4 of the home tables
+        NewDeviceBean radio = DeviceDBManager.getInstance().getDeviceBeanByUID(KITCHEN);
+        radio.setDeviceAppearance(4);
+        DeviceManager.getInstance().resetCheckDevice(radio);
+
+        fragment.onDeviceOffLine(0, KITCHEN);
+        // the header's device picture, not the rows' pictures of the same id
+        Field pictureField = DeviceFragment.class.getDeclaredField("ivDevice");
+        pictureField.setAccessible(true);
+        ImageView picture = (ImageView) pictureField.get(fragment);
+        assertEquals(R.mipmap.device_home_lv2_offline, shadowOf(picture.getDrawable()).getCreatedFromResId());
     }
 
     /** the device's row, or null while the row is not laid out */
