@@ -29,6 +29,8 @@ public class RecognizerManager implements Handler.Callback {
     private VoiceOfflineInterface offlineInterface;
     private boolean initialized;
     private int currentSessionId;
+    // id of the latest startVoice call, set before the decode thread handles its start message
+    private volatile int startedSessionId;
     private boolean recording;
     private boolean available = true;
     private Object dictLock = new Object();
@@ -41,10 +43,11 @@ public class RecognizerManager implements Handler.Callback {
 
     /**
      * Session id -1 means no session has started yet, so appendAudio and stopVoice reject every id
-     * until a start message has run.
+     * until startVoice is called.
      */
     private RecognizerManager() {
         currentSessionId = -1;
+        startedSessionId = -1;
         firstPacket = true;
         recording = false;
         final HandlerThread mOfflineThread = new HandlerThread("offline_decode");
@@ -137,18 +140,19 @@ public class RecognizerManager implements Handler.Callback {
         handler.removeMessages(0);
         handler.removeMessages(2);
         handler.removeMessages(1);
+        startedSessionId = sessionId;
         handler.obtainMessage(0, requestMessage).sendToTarget();
         return 0;
     }
 
     /**
-     * The session check reads currentSessionId, which changes only when the decode thread handles
-     * a start message, so audio sent straight after startVoice can be rejected with 10121.
+     * The session check reads the id of the latest startVoice call, so audio sent straight after
+     * startVoice is queued behind its start message.
      */
     public int appendAudio(int sessionId, byte[] audio, int length, boolean isLast) {
         if (!initialized) {
             return 10121;
-        } else if (currentSessionId != sessionId) {
+        } else if (startedSessionId != sessionId) {
             return 10121;
         }
 
@@ -167,7 +171,7 @@ public class RecognizerManager implements Handler.Callback {
     }
 
     public int stopVoice(int sessionId) {
-        if (!initialized || currentSessionId != sessionId) {
+        if (!initialized || startedSessionId != sessionId) {
             return 10000;
         }
         Logger2.log("VOICE_MANAGER", "END");
