@@ -290,7 +290,7 @@ public class TtsSolution implements Handler.Callback {
 
     private void pauseInternal() {
         if (!offlineActive) {
-            onlineEngine.resume();
+            onlineEngine.pause();
         }else {
             offlineEngine.resume();
         }
@@ -324,7 +324,7 @@ public class TtsSolution implements Handler.Callback {
 
     private void resumeInternal() {
         if (!offlineActive) {
-            onlineEngine.pause();
+            onlineEngine.resume();
         }else {
             offlineEngine.pause();
         }

@@ -105,7 +105,6 @@ public class OfflineTtsSolution extends BaseSdkManager implements Handler.Callba
     }
 
     /**
-     * This calls resumePlayback on the player, not pause, and resume below calls pausePlayback.
      * The return value is the player's result.
      */
     public int pause() {
@@ -113,7 +112,7 @@ public class OfflineTtsSolution extends BaseSdkManager implements Handler.Callba
             return 20002;
         }
         TtsStreamPlayer player = TtsStreamPlayer.getInstance(SpeechManager.getApplication());
-        return player.resumePlayback();
+        return player.pausePlayback();
     }
 
     public int resume() {
@@ -121,7 +120,7 @@ public class OfflineTtsSolution extends BaseSdkManager implements Handler.Callba
             return 20002;
         }
         TtsStreamPlayer player = TtsStreamPlayer.getInstance(SpeechManager.getApplication());
-        return player.pausePlayback();
+        return player.resumePlayback();
     }
 
     /**
