@@ -292,7 +292,7 @@ public class TtsSolution implements Handler.Callback {
         if (!offlineActive) {
             onlineEngine.pause();
         }else {
-            offlineEngine.resume();
+            offlineEngine.pause();
         }
     }
 
@@ -326,7 +326,7 @@ public class TtsSolution implements Handler.Callback {
         if (!offlineActive) {
             onlineEngine.resume();
         }else {
-            offlineEngine.pause();
+            offlineEngine.resume();
         }
 
     }

@@ -116,11 +116,11 @@ public class OnlineTtsSolution extends BaseSdkManager implements Handler.Callbac
     }
 
     public int pause() {
-        return TtsStreamPlayer.getInstance(SpeechManager.getApplication()).resumePlayback();
+        return TtsStreamPlayer.getInstance(SpeechManager.getApplication()).pausePlayback();
     }
 
     public int resume() {
-        return TtsStreamPlayer.getInstance(SpeechManager.getApplication()).pausePlayback();
+        return TtsStreamPlayer.getInstance(SpeechManager.getApplication()).resumePlayback();
     }
 
     /**
