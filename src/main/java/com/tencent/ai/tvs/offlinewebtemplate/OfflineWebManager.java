@@ -134,7 +134,7 @@ public class OfflineWebManager implements Handler.Callback{
      * @param context 上下文环境
      * @param localPkgPath 模板网页本地文件路径
      * @param offlineWebCallback 模板网页回调
-     * @return true(配置文件加载成功)
+     * @return true(此前加载的配置文件可用)，本次加载在后台进行，结果通过initStatusCallback返回
      */
 	public boolean init(Context context, String localPkgPath, OfflineWebCallback offlineWebCallback) {
 		if (context == null || TextUtils.isEmpty(localPkgPath)) {
