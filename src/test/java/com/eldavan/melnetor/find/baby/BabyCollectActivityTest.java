@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import com.eldavan.melnetor.find.R;
 import com.eldavan.melnetor.find.baby.adapter.BabyCollectAdapter;
 import com.melnetor.ohplay.AppStart;
+import com.melnetor.radioplayer.baselibrary.util.UserInfoManager;
 import com.melnetor.standin.backend.SessionStandIn;
 
 import org.junit.After;
@@ -74,6 +75,31 @@ public class BabyCollectActivityTest {
         ((BabyCollectAdapter) list.getAdapter()).addMoreData(Collections.singletonList(Baby.Qinzi.newBuilder().build()));
         assertEquals(2, inserted[0]);
         assertEquals(1, inserted[1]);
+    }
+
+    @Test
+    public void aCheckedRowStaysCheckedWhenDraggedElsewhere() throws Exception {
+        // a user of its own, as the delete below changes the favourites that are kept
+        UserInfoManager.INSTANCE.setUserId(882);
+        BabyCollectActivity activity = AppStart.open(BabyCollectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BabyCollectActivity.class));
+        RecyclerView list = activity.findViewById(R.id.rvBabyCollect);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        BabyCollectAdapter adapter = (BabyCollectAdapter) list.getAdapter();
+        long checked = adapter.getQzList().get(0).getChannelId();
+        activity.findViewById(R.id.ivRight).performClick();
+        await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> !adapter.getCheckPositions().isEmpty());
+
+        // the drag callback moves the first row below the second
+        adapter.onMove(0, 1);
+        int deletes = session.received(1559).size();
+        activity.findViewById(R.id.tvUnCollect).performClick();
+        await(() -> session.received(1559).size() > deletes);
+        List<byte[]> sent = session.received(1559);
+        assertEquals(Collections.singletonList(checked),
+                Baby.QinziCollectDelReq.parseFrom(sent.get(sent.size() - 1)).getListList());
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

@@ -34,8 +34,8 @@ public class BabyCollectAdapter extends RecyclerView.Adapter<BabyCollectAdapter.
     private int playPosition = -1;
     private boolean select;
     /**
-     * Checked rows stored as position strings, e.g. row 3 is "3"; entries are not shifted by
-     * onMove, onSwiped or removeItem, so they follow positions, not items.
+     * Checked rows stored as position strings, e.g. row 3 is "3"; onMove and onSwiped shift the
+     * entries with their items, removeItem does not.
      */
     private List<String> checkPositions = new ArrayList<>();
     private OnItemTouchListener onItemTouchListener;
@@ -213,6 +213,18 @@ public class BabyCollectAdapter extends RecyclerView.Adapter<BabyCollectAdapter.
                 Collections.swap(qzList, i, i - 1);
             }
         }
+        // The checks follow the moved item and the items between it and its target.
+        for (int i = 0; i < checkPositions.size(); i++) {
+            int p = Integer.parseInt(checkPositions.get(i));
+            if (p == fromPosition) {
+                p = toPosition;
+            } else if (fromPosition < toPosition && p > fromPosition && p <= toPosition) {
+                p--;
+            } else if (fromPosition > toPosition && p >= toPosition && p < fromPosition) {
+                p++;
+            }
+            checkPositions.set(i, "" + p);
+        }
         LogUtil.debug("onMove fromPosition:" + fromPosition + ",toPosition:" + toPosition);
 
         this.notifyItemMoved(fromPosition, toPosition);
@@ -223,6 +235,14 @@ public class BabyCollectAdapter extends RecyclerView.Adapter<BabyCollectAdapter.
     public void onSwiped(int position) {
         LogUtil.debug("onSwiped position:" + position);
         qzList.remove(position);
+        // The swiped row's check goes with it, and the checks below it move up by one.
+        checkPositions.remove("" + position);
+        for (int i = 0; i < checkPositions.size(); i++) {
+            int p = Integer.parseInt(checkPositions.get(i));
+            if (p > position) {
+                checkPositions.set(i, "" + (p - 1));
+            }
+        }
         this.notifyItemRemoved(position);
     }
 
