@@ -16,8 +16,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import cn.meldator.utils.ThreadManage;
-
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.galtario.base.utils.SPUtil;
 import com.melnetor.radio.magichttplibrary.listener.SocketListener;
@@ -153,8 +151,8 @@ public class BabyLikeListVerFragment extends BaseBabyFragment implements View.On
                     playColumnSource = mCardList.get(0).getSource();
                     mBabyActivity.setPlayColumnId(playColumnId);
                     mBabyActivity.setPlayColumnSource(playColumnSource);
-                    //子线程中查找当前播放专辑的位置，再刷新播放状态
-                    ThreadManage.getInstance().execute(new Runnable() {
+                    //主线程中查找当前播放专辑的位置，再刷新播放状态
+                    mHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             for (int i = 0; i < mCardList.size(); i++) {
@@ -870,9 +868,10 @@ public class BabyLikeListVerFragment extends BaseBabyFragment implements View.On
     public void callBackPlayStatus(int i) {
         MagicLog.d("---babyMain---callBackPlayStatus->" + i);
         currentPlayStatus = i;
-        // Same pattern as the column-change event: the index is looked up off the main thread,
-        // then the icon update is posted to the handler.
-        ThreadManage.getInstance().execute(new Runnable() {
+        // Same pattern as the column-change event: the index is looked up on the main thread
+        // through the handler, where the lists are changed too, then the icon update is posted to
+        // it.
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (int j = 0; j < mCardList.size(); j++) {

@@ -10,10 +10,12 @@ import com.melnetor.radioplayer.channel.activity.MyChannelActivityTest;
 import com.melnetor.standin.backend.SessionStandIn;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.eldavan.melnetor.find.baby.bean.BabyCardBean;
 import com.eldavan.melnetor.find.baby.fragment.ChildrenModeFragment;
 import com.melnetor.radioplayer.baselibrary.entity.BabyDetailProgramBean;
 import main.player.FindRadio;
@@ -29,6 +31,8 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -120,6 +124,34 @@ public class BabyRecAndLikeTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void thePlayStateCallbackReadsTheCardsOnTheMainThreadWhereTheyReload() throws Exception {
+        BabyHomeActivity activity = openChildrenMode();
+        ChildrenModeFragment children = (ChildrenModeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flContent);
+        children.getView().findViewById(R.id.babyN_rl_like).performClick();
+        await(() -> child(children, BabyLikeFragment.class) != null
+                && child(child(children, BabyLikeFragment.class), BabyLikeListVerFragment.class) != null);
+        BabyLikeListVerFragment list = child(child(children, BabyLikeFragment.class), BabyLikeListVerFragment.class);
+        await(() -> list.getView() != null
+                && ((RecyclerView) list.getView().findViewById(R.id.babyLKL_recyclerView)).getAdapter().getItemCount() == 2);
+
+        List<Thread> readers = new CopyOnWriteArrayList<>();
+        Field cardList = BabyLikeListVerFragment.class.getDeclaredField("mCardList");
+        cardList.setAccessible(true);
+        ((List<BabyCardBean>) cardList.get(list)).set(0, new BabyCardBean() {
+            @Override
+            public String getOuter_id() {
+                readers.add(Thread.currentThread());
+                return "0";
+            }
+        });
+        list.callBackPlayStatus(0);
+        await(() -> !readers.isEmpty());
+        for (Thread reader : readers) {
+            assertEquals(Looper.getMainLooper().getThread(), reader);
+        }
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
