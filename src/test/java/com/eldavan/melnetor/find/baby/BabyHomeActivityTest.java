@@ -1,12 +1,16 @@
 package com.eldavan.melnetor.find.baby;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.eldavan.melnetor.find.R;
+import com.eldavan.melnetor.find.baby.adapter.ParentModeRecommendAdapter;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.radioplayer.baselibrary.entity.BabyDetailProgramBean;
 import com.melnetor.standin.backend.SessionStandIn;
@@ -87,6 +91,29 @@ public class BabyHomeActivityTest {
             }
             return false;
         });
+    }
+
+    /**
+     * The recommend grid centres a one-line name at the draw after a bind; a holder bound again
+     * and again leaves no listener that keeps doing so on later frames.
+     */
+    @Test
+    public void aRecommendNameIsAlignedOnlyAtTheDrawAfterItsBind() throws Exception {
+        BabyHomeActivity activity = AppStart.open(BabyHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BabyHomeActivity.class));
+        List<FindRadio.AppPodcast> podcasts = new ArrayList<>();
+        podcasts.add(FindRadio.AppPodcast.newBuilder().setName("Bedtime stories").build());
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter) new ParentModeRecommendAdapter(activity, podcasts);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 0);
+        TextView name = holder.itemView.findViewById(R.id.tvRecommendName);
+        name.getViewTreeObserver().dispatchOnPreDraw();
+        assertEquals(Gravity.CENTER, name.getGravity());
+
+        name.setGravity(Gravity.START | Gravity.TOP);
+        name.getViewTreeObserver().dispatchOnPreDraw();
+        assertEquals(Gravity.START | Gravity.TOP, name.getGravity());
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -57,16 +58,22 @@ public class ParentModeRecommendAdapter extends RecyclerView.Adapter<ParentModeR
         /**
          * 计算换行动作
          */
-        holder.tvRecommendName.getViewTreeObserver().addOnPreDrawListener(() -> {
-            int measuredHeight = holder.tvRecommendName.getLineCount();
-            // Single-line names are centred, and wrapped names are aligned to the start so their
-            // lines stay flush.
-            if (measuredHeight <= 1) {
-                holder.tvRecommendName.setGravity(Gravity.CENTER);
-            } else {
-                holder.tvRecommendName.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
+        holder.tvRecommendName.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                // Runs at the first draw after this bind only, so rebinding a recycled holder adds
+                // no further listener to the ones already running.
+                holder.tvRecommendName.getViewTreeObserver().removeOnPreDrawListener(this);
+                int measuredHeight = holder.tvRecommendName.getLineCount();
+                // Single-line names are centred, and wrapped names are aligned to the start so their
+                // lines stay flush.
+                if (measuredHeight <= 1) {
+                    holder.tvRecommendName.setGravity(Gravity.CENTER);
+                } else {
+                    holder.tvRecommendName.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
+                }
+                return true;
             }
-            return true;
         });
 
 
