@@ -35,8 +35,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows one anchor's program list and starts playback of a program's podcast queue on tap.
- * Registers itself with the default EventBus in the constructor, so each instance stays subscribed
- * to play-state events for as long as it lives.
+ * Registers itself with the default EventBus in the constructor and stays subscribed to play-state
+ * events until unRegisterRadio is called.
  */
 public class AnchorRadioAdapter extends RecyclerView.Adapter<AnchorRadioAdapter.MyHolder> {
     private Activity mActivity;
@@ -161,6 +161,14 @@ public class AnchorRadioAdapter extends RecyclerView.Adapter<AnchorRadioAdapter.
             iv_play = itemView.findViewById(R.id.itemARC_iv_play);
             tv_desc = itemView.findViewById(R.id.itemARC_tv_desc);
         }
+    }
+
+    /**
+     * Call when the owning screen is torn down, so the bus stops holding this adapter and its
+     * Activity.
+     */
+    public void unRegisterRadio() {
+        EventBus.getDefault().unregister(this);
     }
 
     /**

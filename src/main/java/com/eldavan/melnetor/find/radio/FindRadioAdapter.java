@@ -577,6 +577,9 @@ public class FindRadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (mHotProgramAdapter != null) {
             mHotProgramAdapter.unRegisterProgram();
         }
+        if (mRadioAdapter != null) {
+            mRadioAdapter.unRegisterRadio();
+        }
     }
 
     /**
