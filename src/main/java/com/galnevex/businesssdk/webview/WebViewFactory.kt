@@ -11,6 +11,7 @@ import com.galnevex.businesssdk.utils.Logger
 import com.galnevex.businesssdk.webview.h5.H5CommunicationManager
 import com.galnevex.businesssdk.webview.url.DefaultUrlParamParser
 import com.galnevex.businesssdk.webview.url.UrlParamParser
+import java.util.UUID
 
 /**
  * Factory class for creating WebView instances
@@ -21,6 +22,11 @@ object WebViewFactory {
      * H5CommunicationManager 缓存，用于处理URL参数传递
      */
     private val h5CommunicationManagers = mutableMapOf<String, H5CommunicationManager>()
+
+    /**
+     * Ids under which the manager pools the views created here, keyed like the managers above
+     */
+    private val webViewIds = mutableMapOf<String, String>()
 
     /**
      * URL参数解析器
@@ -50,7 +56,8 @@ object WebViewFactory {
         // The WebView comes from the shared manager. This factory only adds the URL-parameter
         // binding and the config on top.
         val webViewManager = WebViewManager.getInstance(context, false)
-        val webView = webViewManager.createWebView(context)
+        val webViewId = UUID.randomUUID().toString()
+        val webView = webViewManager.createWebView(context, webViewId)
         
         // 为 BusinessWebView 创建并绑定 H5CommunicationManager
         if (webView is BusinessWebView) {
@@ -62,6 +69,7 @@ object WebViewFactory {
                 // The parser current at creation is bound here; a later `setUrlParamParser` does
                 // not affect existing views.
                 h5CommunicationManagers[androidWebView.hashCode().toString()] = h5CommManager
+                webViewIds[androidWebView.hashCode().toString()] = webViewId
             } else {
                 Logger.e("WebViewFactory", "Failed to create WebView instance")
                 // Returned without a manager or config, so URL parameters for this view are only
@@ -106,14 +114,17 @@ object WebViewFactory {
                 // 清理资源
                 androidWebView.apply {
                     // Blanking the page and clearing history and cache come before `destroy()`,
-                    // which must be the final call on the view. The manager entry is removed in
-                    // the same step so the map does not keep a destroyed view reachable.
+                    // which must be the final call on the view. The manager entry and the pool
+                    // entry are removed in the same step so no map keeps a destroyed view reachable.
                     loadUrl("about:blank")
                     clearHistory()
                     clearCache(true)
                     
                     // 移除 H5CommunicationManager
                     h5CommunicationManagers.remove(androidWebView.hashCode().toString())
+                    webViewIds.remove(androidWebView.hashCode().toString())?.let {
+                        WebViewManager.getInstance(context, false).destroyWebView(it)
+                    }
                     
                     destroy()
                 }
