@@ -8,6 +8,7 @@ import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.galnevex.businesssdk.utils.Logger
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
 /**
@@ -39,15 +40,17 @@ class WebViewVisibilityManager {
     private val lastCheckTimestamps = WeakHashMap<WebView, Long>()
     
     // 监听器管理
-    private val globalLayoutListeners = WeakHashMap<WebView, ViewTreeObserver.OnGlobalLayoutListener>()
-    private val attachStateListeners = WeakHashMap<WebView, View.OnAttachStateChangeListener>()
+    // Listeners and callbacks capture their own WebView or pager, so they are held weakly here; the
+    // view they are registered on keeps them alive, and a discarded view can still be collected.
+    private val globalLayoutListeners = WeakHashMap<WebView, WeakReference<ViewTreeObserver.OnGlobalLayoutListener>>()
+    private val attachStateListeners = WeakHashMap<WebView, WeakReference<View.OnAttachStateChangeListener>>()
     
     // ViewPager相关监听器管理
-    private val pageChangeCallbacks = WeakHashMap<ViewPager2, ViewPager2.OnPageChangeCallback>()
+    private val pageChangeCallbacks = WeakHashMap<ViewPager2, WeakReference<ViewPager2.OnPageChangeCallback>>()
     private val webViewToViewPagerMap = WeakHashMap<WebView, ViewPager2>()
     
     // 回调管理
-    private val visibilityCallbacks = WeakHashMap<WebView, (Boolean) -> Unit>()
+    private val visibilityCallbacks = WeakHashMap<WebView, WeakReference<(Boolean) -> Unit>>()
     
     /**
      * 开始监控WebView可见性
@@ -61,13 +64,13 @@ class WebViewVisibilityManager {
         // 初始化状态
         visibilityStates[webView] = false
         layoutChangeCounts[webView] = 0
-        visibilityCallbacks[webView] = onVisibilityChanged
+        visibilityCallbacks[webView] = WeakReference(onVisibilityChanged)
         
         // 创建防抖的GlobalLayoutListener
         val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             handleLayoutChange(webView, onVisibilityChanged)
         }
-        globalLayoutListeners[webView] = layoutListener
+        globalLayoutListeners[webView] = WeakReference(layoutListener)
         
         // 创建AttachState监听器
         val attachListener = object : View.OnAttachStateChangeListener {
@@ -89,7 +92,7 @@ class WebViewVisibilityManager {
                 notifyVisibilityChanged(webView, false, onVisibilityChanged)
             }
         }
-        attachStateListeners[webView] = attachListener
+        attachStateListeners[webView] = WeakReference(attachListener)
         
         // 注册监听器
         webView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
@@ -109,7 +112,7 @@ class WebViewVisibilityManager {
         Logger.d(TAG, "停止监控WebView可见性，WebView=${webView.hashCode()}")
         
         // 移除GlobalLayout监听器
-        globalLayoutListeners[webView]?.let { listener ->
+        globalLayoutListeners[webView]?.get()?.let { listener ->
             try {
                 webView.viewTreeObserver.removeOnGlobalLayoutListener(listener)
             } catch (e: Exception) {
@@ -118,7 +121,7 @@ class WebViewVisibilityManager {
         }
         
         // 移除AttachState监听器
-        attachStateListeners[webView]?.let { listener ->
+        attachStateListeners[webView]?.get()?.let { listener ->
             try {
                 webView.removeOnAttachStateChangeListener(listener)
             } catch (e: Exception) {
@@ -152,7 +155,7 @@ class WebViewVisibilityManager {
         // 防抖：100ms内不重复检查
         if (currentTime - lastTime < 100) {
             webView.postDelayed({
-                if (visibilityCallbacks[webView] === onVisibilityChanged) {
+                if (visibilityCallbacks[webView]?.get() === onVisibilityChanged) {
                     checkAndNotifyVisibility(webView, onVisibilityChanged)
                 }
             }, 100 - (currentTime - lastTime))
@@ -526,7 +529,7 @@ class WebViewVisibilityManager {
                         }
                     }
                     
-                    pageChangeCallbacks[viewPager] = pageChangeCallback
+                    pageChangeCallbacks[viewPager] = WeakReference(pageChangeCallback)
                     viewPager.registerOnPageChangeCallback(pageChangeCallback)
                     
                     Logger.d(TAG, "ViewPager页面切换监听已注册，ViewPager=${viewPager.hashCode()}")
@@ -550,7 +553,7 @@ class WebViewVisibilityManager {
                 .map { it.key }
             
             for (webView in webViewsToCheck) {
-                val callback = visibilityCallbacks[webView]
+                val callback = visibilityCallbacks[webView]?.get()
                 // WebViews without a registered callback, for example after
                 // stopVisibilityMonitoring, are skipped.
                 if (callback != null) {
@@ -574,7 +577,7 @@ class WebViewVisibilityManager {
                 val hasOtherWebViews = webViewToViewPagerMap.values.any { it == viewPager }
                 
                 if (!hasOtherWebViews) {
-                    val callback = pageChangeCallbacks.remove(viewPager)
+                    val callback = pageChangeCallbacks.remove(viewPager)?.get()
                     if (callback != null) {
                         viewPager.unregisterOnPageChangeCallback(callback)
                         Logger.d(TAG, "ViewPager页面切换监听已移除，ViewPager=${viewPager.hashCode()}")
