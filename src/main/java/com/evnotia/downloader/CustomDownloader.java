@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Environment;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.evnotia.core.UpdateAgent;
@@ -265,8 +267,12 @@ public class CustomDownloader extends IDownloader {
 			if (notifycation) {
 				if (readLen == totalSize) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setDataAndType(Uri.fromFile(new File(filePath)),
-							"application/vnd.android.package-archive");
+					// 7.0 及以上不能把 file:// 交给其他应用，改用 FileProvider 的 content://
+					Uri uri = Build.VERSION.SDK_INT >= 24
+							? FileProvider.getUriForFile(mContext, "com.melnetor.radioplayer.ohplay.fileprovider", new File(filePath))
+							: Uri.fromFile(new File(filePath));
+					intent.setDataAndType(uri, "application/vnd.android.package-archive");
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					PendingIntent pendIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 					mBuilder.setContentIntent(pendIntent);
 				}
