@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.eldavan.melnetor.find.R;
 import com.eldavan.melnetor.find.music.detail.activity.FindAllAlbumActivity;
 import com.eldavan.melnetor.find.music.detail.activity.FindAllMagazineActivity;
+import com.eldavan.melnetor.find.music.detail.activity.FindAllSongSheetActivity;
 import com.melnetor.standin.backend.SessionStandIn;
 
 import org.junit.After;
@@ -53,6 +54,13 @@ public class FindAllResourcesTest {
     public void aTagTheServerDoesNotKnowShowsTheFailedPage() throws Exception {
         // no seed row answers tag 99, so 3745 answers errorCode 404
         FindAllAlbumActivity activity = MusicPageRig.open(FindAllAlbumActivity.class, 99L, null);
+        String failed = activity.getString(R.string.network_error);
+        MusicPageRig.await(() -> shows(activity.getWindow().getDecorView(), failed));
+    }
+
+    @Test
+    public void songSheetsOfATagTheServerDoesNotKnowShowTheFailedPage() throws Exception {
+        FindAllSongSheetActivity activity = MusicPageRig.open(FindAllSongSheetActivity.class, 99L, null);
         String failed = activity.getString(R.string.network_error);
         MusicPageRig.await(() -> shows(activity.getWindow().getDecorView(), failed));
     }
