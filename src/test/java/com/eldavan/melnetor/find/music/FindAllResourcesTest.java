@@ -3,9 +3,6 @@ package com.eldavan.melnetor.find.music;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.eldavan.melnetor.find.R;
 import com.eldavan.melnetor.find.music.detail.activity.FindAllAlbumActivity;
@@ -55,26 +52,14 @@ public class FindAllResourcesTest {
         // no seed row answers tag 99, so 3745 answers errorCode 404
         FindAllAlbumActivity activity = MusicPageRig.open(FindAllAlbumActivity.class, 99L, null);
         String failed = activity.getString(R.string.network_error);
-        MusicPageRig.await(() -> shows(activity.getWindow().getDecorView(), failed));
+        MusicPageRig.await(() -> MusicPageRig.shows(activity.getWindow().getDecorView(), failed));
     }
 
     @Test
     public void songSheetsOfATagTheServerDoesNotKnowShowTheFailedPage() throws Exception {
         FindAllSongSheetActivity activity = MusicPageRig.open(FindAllSongSheetActivity.class, 99L, null);
         String failed = activity.getString(R.string.network_error);
-        MusicPageRig.await(() -> shows(activity.getWindow().getDecorView(), failed));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
+        MusicPageRig.await(() -> MusicPageRig.shows(activity.getWindow().getDecorView(), failed));
     }
 
     @Test

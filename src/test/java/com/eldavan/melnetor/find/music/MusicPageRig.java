@@ -2,6 +2,9 @@ package com.eldavan.melnetor.find.music;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.standin.backend.SessionStandIn;
@@ -43,5 +46,18 @@ final class MusicPageRig {
 
     static void await(BooleanSupplier condition) throws InterruptedException {
         AppStart.await(condition);
+    }
+
+    /** Whether the view or one of its children shows this text. */
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 }

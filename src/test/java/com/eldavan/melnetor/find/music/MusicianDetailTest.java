@@ -59,4 +59,16 @@ public class MusicianDetailTest {
         assertEquals(40L, FindMusic.SongListBySingerIdReq.parseFrom(MusicPageRig.lastSent(session, 3711)).getSingerId());
         assertEquals(40L, FindMusic.SongListBySingerIdReq.parseFrom(MusicPageRig.lastSent(session, 3713)).getSingerId());
     }
+
+    @Test
+    public void albumsOfASingerTheServerDoesNotKnowShowTheFailedPage() throws Exception {
+        // no seed row answers singer 99, so 3713 answers errorCode 404
+        MusicianDetailActivity activity = MusicPageRig.open(MusicianDetailActivity.class, 99L, null);
+        FindMusicianAlbumFragment[] albums = new FindMusicianAlbumFragment[1];
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FindMusicianAlbumFragment) albums[0] = (FindMusicianAlbumFragment) f;
+        }
+        String failed = activity.getString(R.string.network_error);
+        MusicPageRig.await(() -> MusicPageRig.shows(albums[0].requireView(), failed));
+    }
 }

@@ -153,7 +153,7 @@ class FindMusicianAlbumFragment : FindBaseFragment() {
     var mPageNum = 1
     val mAlbums = ArrayList<FindMusic.AlbumListBySingerDetail>()
     /**
-     * Reset to 0 after every successful parse. Nothing in this file increments it.
+     * Reset to 0 after every answer with error code 0. Nothing in this file increments it.
      */
     var mNetCount = 0
     lateinit var mAdapter: FindMusicianAlbumAdapter
