@@ -234,7 +234,7 @@ public class CollectConfigInformation extends BaseLazyFragment implements WifiLi
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // An empty SSID disables Next. Any text, including the placeholder, enables it.
+                // An empty SSID disables Next. Any other text but the placeholder enables it.
                 if(deviceConfigSSID.getText().length()==0){
                     isGoToNext(false);
                 }else {
@@ -534,7 +534,8 @@ public class CollectConfigInformation extends BaseLazyFragment implements WifiLi
     }
 
     private void isGoToNext(boolean canGoNext){
-        if(canGoNext){
+        // The prompt shown without location access is no network, so Next stays off for it.
+        if(canGoNext && !deviceConfigSSID.getText().toString().equals("请选择Wi-Fi")){
             deviceConfigInfoNotNext.setVisibility(View.GONE);
             deviceConfigInfoNext.setVisibility(View.VISIBLE);
         }else{
