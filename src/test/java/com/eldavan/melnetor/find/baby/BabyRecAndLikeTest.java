@@ -101,10 +101,7 @@ public class BabyRecAndLikeTest {
     public void theListPageStillShowsThePlayStateAfterItsViewIsMadeAgain() throws Exception {
         BabyHomeActivity activity = openChildrenMode();
         ChildrenModeFragment children = (ChildrenModeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flContent);
-        children.getView().findViewById(R.id.babyN_rl_like).performClick();
-        await(() -> child(children, BabyLikeFragment.class) != null
-                && child(child(children, BabyLikeFragment.class), BabyLikeListVerFragment.class) != null);
-        BabyLikeFragment like = child(children, BabyLikeFragment.class);
+        BabyLikeFragment like = openLiked(children);
         BabyLikeListVerFragment list = child(like, BabyLikeListVerFragment.class);
         await(() -> list.getView() != null);
         // the pager drops the page's view and makes it again, keeping the fragment
@@ -130,10 +127,7 @@ public class BabyRecAndLikeTest {
     public void thePlayStateCallbackReadsTheCardsOnTheMainThreadWhereTheyReload() throws Exception {
         BabyHomeActivity activity = openChildrenMode();
         ChildrenModeFragment children = (ChildrenModeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flContent);
-        children.getView().findViewById(R.id.babyN_rl_like).performClick();
-        await(() -> child(children, BabyLikeFragment.class) != null
-                && child(child(children, BabyLikeFragment.class), BabyLikeListVerFragment.class) != null);
-        BabyLikeListVerFragment list = child(child(children, BabyLikeFragment.class), BabyLikeListVerFragment.class);
+        BabyLikeListVerFragment list = child(openLiked(children), BabyLikeListVerFragment.class);
         await(() -> list.getView() != null
                 && ((RecyclerView) list.getView().findViewById(R.id.babyLKL_recyclerView)).getAdapter().getItemCount() == 2);
 
@@ -152,6 +146,14 @@ public class BabyRecAndLikeTest {
         for (Thread reader : readers) {
             assertEquals(Looper.getMainLooper().getThread(), reader);
         }
+    }
+
+    /** Taps the liked tab of the kids' home and waits for its page with the list inside. */
+    private static BabyLikeFragment openLiked(ChildrenModeFragment children) throws InterruptedException {
+        children.getView().findViewById(R.id.babyN_rl_like).performClick();
+        await(() -> child(children, BabyLikeFragment.class) != null
+                && child(child(children, BabyLikeFragment.class), BabyLikeListVerFragment.class) != null);
+        return child(children, BabyLikeFragment.class);
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

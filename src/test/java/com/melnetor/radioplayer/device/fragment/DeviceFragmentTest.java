@@ -83,10 +83,7 @@ public class DeviceFragmentTest {
 
     @Test
     public void listsMyRadiosAndTapSwitchesTheCheckedOne() throws Exception {
-        MainActivity activity = AppStart.openTabHost();
-        activity.findViewById(com.melnetor.ohplay.R.id.rb_main_device).performClick();
-        AppStart.await(() -> activity.getSupportFragmentManager().findFragmentByTag(PathUtils.DEVICE_UI_DEVICEFRG) != null);
-        DeviceFragment fragment = (DeviceFragment) activity.getSupportFragmentManager().findFragmentByTag(PathUtils.DEVICE_UI_DEVICEFRG);
+        DeviceFragment fragment = openDeviceTab();
         // the radios answer on the network (the broadcast search of the UPnP library)
         DeviceCtrlManager.getInstance().searchDeviceByURL(2, new String[]{kitchen.getDescriptionUrl(), bedroom.getDescriptionUrl()});
 
@@ -108,10 +105,7 @@ public class DeviceFragmentTest {
     public void eachRadioShowsItsOwnBatteryAndVersion() throws Exception {
         kitchen.setDeviceInfo("1.1.0", 70);
         bedroom.setDeviceInfo("1.3.0", 40);
-        MainActivity activity = AppStart.openTabHost();
-        activity.findViewById(com.melnetor.ohplay.R.id.rb_main_device).performClick();
-        AppStart.await(() -> activity.getSupportFragmentManager().findFragmentByTag(PathUtils.DEVICE_UI_DEVICEFRG) != null);
-        DeviceFragment fragment = (DeviceFragment) activity.getSupportFragmentManager().findFragmentByTag(PathUtils.DEVICE_UI_DEVICEFRG);
+        DeviceFragment fragment = openDeviceTab();
         DeviceCtrlManager.getInstance().searchDeviceByURL(2, new String[]{kitchen.getDescriptionUrl(), bedroom.getDescriptionUrl()});
         RecyclerView list = fragment.getView().findViewById(R.id.rvHeader);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3 && online(KITCHEN) && online(BEDROOM));
@@ -119,22 +113,19 @@ public class DeviceFragmentTest {
         assertEquals("1.3.0", DeviceDBManager.getInstance().getOnLineDeviceBeanByUID(BEDROOM).getDeviceVersion());
 
         tap(list, "Kitchen Radio");
-        await(() -> activity.getString(R.string.device_power, 70, "%").contentEquals(battery(list, "Kitchen Radio")));
+        await(() -> fragment.getString(R.string.device_power, 70, "%").contentEquals(battery(list, "Kitchen Radio")));
     }
 
     @Test
     public void aConnectedHeadsetOfASupportedModelIsListed() throws Exception {
-        MainActivity activity = AppStart.openTabHost();
-        activity.findViewById(com.melnetor.ohplay.R.id.rb_main_device).performClick();
-        AppStart.await(() -> activity.getSupportFragmentManager().findFragmentByTag(PathUtils.DEVICE_UI_DEVICEFRG) != null);
-        DeviceFragment fragment = (DeviceFragment) activity.getSupportFragmentManager().findFragmentByTag(PathUtils.DEVICE_UI_DEVICEFRG);
+        DeviceFragment fragment = openDeviceTab();
         // the app has its Bluetooth managers and the supported models
         await(() -> BluetoothDeviceManagerProxy.Companion.getInstance() != null
                 && !BlueToothDeviceManager.getInstance().getBlueToothModelBeans().isEmpty());
 
         BluetoothDevice headset = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:E7:01");
         shadowOf(headset).setName("猫王·潮无线Lucky R");
-        activity.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+        fragment.getActivity().sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, headset).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED));
 
         // the model the backend lists for that name; both earpieces show under one name
@@ -145,10 +136,7 @@ public class DeviceFragmentTest {
 
     @Test
     public void aCheckedRadioThatGoesOfflineShowsItsOwnModelGreyed() throws Exception {
-        MainActivity activity = AppStart.openTabHost();
-        activity.findViewById(com.melnetor.ohplay.R.id.rb_main_device).performClick();
-        AppStart.await(() -> activity.getSupportFragmentManager().findFragmentByTag(PathUtils.DEVICE_UI_DEVICEFRG) != null);
-        DeviceFragment fragment = (DeviceFragment) activity.getSupportFragmentManager().findFragmentByTag(PathUtils.DEVICE_UI_DEVICEFRG);
+        DeviceFragment fragment = openDeviceTab();
         // the header is built from its stub a second after the tab opens
         await(() -> fragment.getView().findViewById(R.id.viewStub) == null);
         // the kitchen radio is of the model drawn at index 4 of the home tables
@@ -165,6 +153,14 @@ public class DeviceFragmentTest {
     }
 
     /** the device's row, or null while the row is not laid out */
+    /** The tab host with its device tab opened. */
+    private static DeviceFragment openDeviceTab() throws InterruptedException {
+        MainActivity activity = AppStart.openTabHost();
+        activity.findViewById(com.melnetor.ohplay.R.id.rb_main_device).performClick();
+        AppStart.await(() -> activity.getSupportFragmentManager().findFragmentByTag(PathUtils.DEVICE_UI_DEVICEFRG) != null);
+        return (DeviceFragment) activity.getSupportFragmentManager().findFragmentByTag(PathUtils.DEVICE_UI_DEVICEFRG);
+    }
+
     private static RecyclerView.ViewHolder rowOf(RecyclerView list, String name) {
         for (int p = 1; p < list.getAdapter().getItemCount(); p++) {
             list.scrollToPosition(p);
