@@ -37,7 +37,7 @@ public class SpeexManager implements Constants {
             initialized = initNativeID();
             // One worker thread, so file encode and decode jobs run one at a time in submit order.
             executor = Executors.newSingleThreadExecutor();
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
             initialized = false;
         }
@@ -121,6 +121,8 @@ public class SpeexManager implements Constants {
     }
 
     public int getStreamState() {
+        // Without the native library no stream can run, so it reads as stopped.
+        if (!initialized) return STATE_DECODE_STREAM_STOP;
         return getDecodeStreamState();
     }
 
