@@ -270,8 +270,9 @@ public class SpeexManager implements Constants {
                 SpeexState speexState = new SpeexState(2, 1, 0, null);
                 listener.onDecodeStreamStateChange(speexState);
             }
-            // Clears the manager's reference so that a later start creates a new decoder thread.
-            decodeStream = null;
+            // Clears the manager's reference so that a later start creates a new decoder thread,
+            // unless a newer decoder thread has already taken its place.
+            if (decodeStream == this) decodeStream = null;
         }
     }
 
