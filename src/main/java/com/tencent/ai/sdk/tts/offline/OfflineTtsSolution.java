@@ -263,10 +263,10 @@ public class OfflineTtsSolution extends BaseSdkManager implements Handler.Callba
             // still reach onPlaySpeech as non-final.
             if (isEnd == 1) { // audio chunk
                 if (cacheEnabled) {
-                    // A cache file still open for another session gets the current chunk, is
-                    // passed true as the last argument, and is dropped before a new one is opened.
+                    // A cache file still open for another session is closed without the current
+                    // chunk and dropped before a new one is opened.
                     if (pendingFile != null && pendingFile.msgId != sessionId) {
-                        FileUtils2.write(pendingFile.file, extra, true);
+                        FileUtils2.write(pendingFile.file, null, true);
                         pendingFile = null;
                     }
                     if (pendingFile == null) {
