@@ -144,7 +144,7 @@ public class OfflineTtsSolution extends BaseSdkManager implements Handler.Callba
     }
 
     /**
-     * Any failure returns 10000. On success the player's 0 is passed through.
+     * Any failure returns 10000. On success the player's 21000 is passed through.
      */
     public int cancelSynthesis() {
         if (!ttsInterface.isLoadSuccess() || !ready) {
@@ -156,7 +156,7 @@ public class OfflineTtsSolution extends BaseSdkManager implements Handler.Callba
         }
         TtsStreamPlayer player = TtsStreamPlayer.getInstance(SpeechManager.getApplication());
         int stopState = player.stopAudioTrack();
-        if (stopState != 0) {
+        if (stopState != 21000) {
             return 10000;
         }
         return stopState;
@@ -186,7 +186,7 @@ public class OfflineTtsSolution extends BaseSdkManager implements Handler.Callba
         }
         TtsStreamPlayer player = TtsStreamPlayer.getInstance(SpeechManager.getApplication());
         int speechState = player.stopPlayback();
-        if (speechState != 0) {
+        if (speechState != 21000) {
             return 10000;
         }
         SpeechManager.getInstance().removeCallback(OfflineTtsSolution.class.hashCode());
