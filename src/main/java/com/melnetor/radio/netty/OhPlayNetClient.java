@@ -170,10 +170,10 @@ public class OhPlayNetClient implements Runnable {
     }
 
     public synchronized void startClient() {
+        isStopConntect = false;
         if (isConnectRuning) {
             return;
         }
-        isStopConntect = false;
         executor.execute(this);
         isConnectRuning = true;
     }

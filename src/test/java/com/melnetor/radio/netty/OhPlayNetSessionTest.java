@@ -83,6 +83,21 @@ public class OhPlayNetSessionTest {
         assertTrue(session.connections() >= 2);
     }
 
+    @Test
+    public void keepsConnectingWhenStartedAgainRightAfterClosing() throws Exception {
+        OhPlayNetClient client = OhPlayNetClient.getInstance();
+        int verified = session.verified();
+        client.closeAll();
+        // the worker is still closing the link when the client is started again, as at a quick re-login
+        client.startClient();
+        // past the worker's 3 s pause between connections, with no request that would start it anew
+        for (int i = 0; i < 80; i++) {
+            Thread.sleep(50);
+            assertTrue(client.isConnectRuning());
+        }
+        await(() -> session.verified() > verified && client.isVerifySuccess());
+    }
+
     private static void await(BooleanSupplier condition) throws InterruptedException {
         AppStart.await(condition);
     }
