@@ -212,6 +212,9 @@ public class BarChartManager implements Visualizer.OnDataCaptureListener {
 
     @Override
     public void onFftDataCapture(Visualizer visualizer, byte[] bytes, int samplingRate) {
+        if (mBarChartView != null) {
+            mBarChartView.startWithMedia(bytes);
+        }
         // Throttles redraws to at most one per 200 ms: the flag is cleared here and set again by
         // the delayed message.
         if (mVisualizerView != null && isCanUpdateFft) {
