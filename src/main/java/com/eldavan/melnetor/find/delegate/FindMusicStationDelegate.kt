@@ -265,9 +265,9 @@ class FindMusicStationDelegate(private var mActivity: Activity?) : ItemViewDeleg
             staticVisualizerImageView?.setVisualizerCount(40)
         }
         // Clamps a stale index, such as a saved position from a longer list. If the list shrinks
-        // from 10 to 4 stations, a saved 7 becomes 0. This line requires t and its station list to
-        // be non-null and throws otherwise.
-        if (mMiddlePos >= t!!.musicStations!!.size) {
+        // from 10 to 4 stations, a saved 7 becomes 0. This line requires t to be non-null and
+        // throws otherwise; a row without a station list keeps its index.
+        if (t!!.musicStations != null && mMiddlePos >= t.musicStations!!.size) {
             mMiddlePos = 0
         }
         if (t.musicStations != null && mMiddlePos < t.musicStations!!.size) {

@@ -8,16 +8,20 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.eldavan.melnetor.find.R;
 import com.eldavan.melnetor.find.bean.FindMusicBean;
+import com.eldavan.melnetor.find.delegate.FindMusicStationDelegate;
 import com.eldavan.melnetor.find.fragment.FindFragment;
 import com.melnetor.ohplay.AppStart;
 import com.melnetor.ohplay.activity.MainActivity;
 import com.melnetor.radio.magichttplibrary.util.MagicUtil;
 import com.melnetor.radio.netty.OhPlayNetClient;
+import com.melnetor.radioplayer.baselibrary.adapter.delegate.ViewHolder;
+import com.melnetor.radioplayer.baselibrary.entity.MusicStationBean;
 import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
 
 import org.junit.After;
@@ -29,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -107,6 +112,20 @@ public class FindMusicFragmentTest {
             return names.size() == 2;
         });
         assertEquals(Arrays.asList("Lo-Fi Beats", "Coffee Jazz"), names);
+    }
+
+    @Test
+    public void bindsAStationRowThatCameWithoutStations() throws Exception {
+        MainActivity host = AppStart.openTabHost();
+        FindMusicStationDelegate delegate = new FindMusicStationDelegate(host);
+        ViewHolder holder = ViewHolder.createViewHolder(host, new FrameLayout(host), delegate.getItemViewLayoutId());
+        FindMusicBean row = new FindMusicBean();
+        row.setType(1);
+        row.setSceneMusics(Collections.singletonList(new MusicStationBean(5L, "Night Jazz", "")));
+
+        delegate.convert(holder, row, 0);
+
+        assertEquals("Night Jazz", ((TextView) holder.getView(R.id.tv_music_station_words)).getText().toString());
     }
 
     private static void layOut(View page) {
