@@ -3,7 +3,6 @@ package com.eldavan.melnetor.find.delegate
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.media.MediaPlayer
 import android.util.SparseArray
 import android.view.View
 import android.widget.ImageView
@@ -24,6 +23,7 @@ import com.melnetor.radioplayer.baselibrary.widget.StaticVisualizerImageView
 import com.melnetor.radioplayer.database.music.MusicBean
 import com.melnetor.radioplayer.playercontrol.PlayerControlManager
 import com.melnetor.radioplayer.playercontrol.PlayerInfoManager
+import com.melnetor.radioplayer.playercontrol.local.manager.PlayerWrapperProxy
 import com.eldavan.melnetor.find.R
 import com.eldavan.melnetor.find.adapter.FindMusicStationAdapter
 import com.eldavan.melnetor.find.bean.FindMusicBean
@@ -396,12 +396,12 @@ class FindMusicStationDelegate(private var mActivity: Activity?) : ItemViewDeleg
     }
 
     /**
-     * Stores the playing track and forwards it to the adapter. The session id stored here is what
-     * the chart code checks for 0 to choose the wifi-mode animation.
+     * Stores the playing track and forwards it to the adapter. The local player's session id stored
+     * here is what the chart code checks for 0 to choose the wifi-mode animation.
      */
     fun setCurrentMusic(music: MusicBean) {
         this.mCurrentMusic = music
-        val audioSessionId = MediaPlayer().audioSessionId
+        val audioSessionId = PlayerWrapperProxy.getInstance(mActivity).audioSessionId
         this.audioSessionId = audioSessionId
         mAdapter?.setCurrentMusic(music)
     }

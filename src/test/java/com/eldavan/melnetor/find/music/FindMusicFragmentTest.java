@@ -23,6 +23,7 @@ import com.melnetor.radio.netty.OhPlayNetClient;
 import com.melnetor.radioplayer.baselibrary.adapter.delegate.ViewHolder;
 import com.melnetor.radioplayer.baselibrary.entity.MusicStationBean;
 import com.melnetor.radioplayer.baselibrary.util.aroute.PathUtils;
+import com.melnetor.radioplayer.database.music.MusicBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -126,6 +128,19 @@ public class FindMusicFragmentTest {
         delegate.convert(holder, row, 0);
 
         assertEquals("Night Jazz", ((TextView) holder.getView(R.id.tv_music_station_words)).getText().toString());
+    }
+
+    @Test
+    public void followingTheTrackOpensNoMediaPlayerOfItsOwn() throws Exception {
+        FindMusicStationDelegate delegate = new FindMusicStationDelegate(AppStart.openTabHost());
+        int[] created = {0};
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0]++);
+        try {
+            delegate.setCurrentMusic(new MusicBean());
+        } finally {
+            ShadowMediaPlayer.setCreateListener(null);
+        }
+        assertEquals(0, created[0]);
     }
 
     private static void layOut(View page) {
