@@ -119,7 +119,7 @@ class FindMusicStationDelegate(private var mActivity: Activity?) : ItemViewDeleg
                 // Otherwise it starts that station. The id is compared as a string because
                 // songAlbumID holds the id in text form.
                 if (mCurrentMusic != null && mCurrentMusic!!.songIP == "findMusicStation") {
-                    if (mCurrentMusic != null && mCurrentMusic!!.songAlbumID == musicStations[mMiddlePos]?.id.toString()) {
+                    if (mCurrentMusic != null && mCurrentMusic!!.songAlbumID == musicStations.getOrNull(mMiddlePos)?.id.toString()) {
                         if (PlayerInfoManager.getManagerInstance().getPlayStatus() === 1) {
                             PlayerControlManager.getManagerInstance().setPause()
                         } else {

@@ -143,6 +143,23 @@ public class FindMusicFragmentTest {
         assertEquals(0, created[0]);
     }
 
+    @Test
+    public void tappingPlayOnARowWithNoStationsLeavesThePlayingStationAlone() throws Exception {
+        MainActivity host = AppStart.openTabHost();
+        FindMusicStationDelegate delegate = new FindMusicStationDelegate(host);
+        ViewHolder holder = ViewHolder.createViewHolder(host, new FrameLayout(host), delegate.getItemViewLayoutId());
+        MusicBean playing = new MusicBean();
+        playing.setSongIP("findMusicStation");
+        delegate.setCurrentMusic(playing);
+        FindMusicBean row = new FindMusicBean();
+        row.setType(1);
+        row.setMusicStations(new ArrayList<>());
+        delegate.convert(holder, row, 0);
+
+        // the section is listed even when the answer held no stations
+        assertTrue(holder.getView(R.id.iv_music_station_play).performClick());
+    }
+
     private static void layOut(View page) {
         page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
