@@ -402,9 +402,9 @@ public class BtActionManager {
             // Bytes 9 and 10 are read little-endian; for example 0x10 and 0x02 give 0x0210, which
             // is 528.
             int mtu = cmdData[9] & 0xff | (cmdData[10] & 0xff) << 8;
-            // Each version byte's decimal text is read as hexadecimal. For example, bytes 6=2 and
-            // 5=15 give 2*100 + 0x15 = 221. A negative byte gives "-5", which parses to -5.
-            int version = Integer.valueOf(String.valueOf(cmdData[6]), 16) * 100 + Integer.valueOf(String.valueOf(cmdData[5]), 16);
+            // Each version byte is read as an unsigned number. For example, bytes 6=2 and 5=15
+            // give 2*100 + 15 = 215.
+            int version = (cmdData[6] & 0xff) * 100 + (cmdData[5] & 0xff);
             long crc = 0;
             // The optional field at bytes 13 and 14 is big-endian, unlike the one above, and is
             // present only in 15-byte frames.

@@ -633,9 +633,9 @@ public class SppOtaManager {
                 }
                 // The MTU is read little-endian from bytes 9 and 10.
                 int mtu = data[9] & 0xff | (data[10] & 0xff) << 8;
-                // version digits are read as hex from their decimal text
-                int version = Integer.valueOf(String.valueOf(data[6]), 16) * 100
-                        + Integer.valueOf(String.valueOf(data[5]), 16);
+                // version bytes are unsigned numbers: byte 6 the major, byte 5 the minor
+                int version = (data[6] & 0xff) * 100
+                        + (data[5] & 0xff);
                 long crc;
                 if (data.length == 15) {
                     // crc is only 16 bits here, with byte 13 as the high byte. Frames of any other
