@@ -21,7 +21,7 @@ public class PartFileReader {
 
     /**
      * Reads the whole file once to compute sector count and checksum, then closes the handle; a
-     * failed open leaves the fields at zero.
+     * failed open or read throws.
      */
     public PartFileReader(String filePath){
         this.filePath=filePath;
@@ -37,7 +37,7 @@ public class PartFileReader {
             checksum = ChecksumUtils.shortChecksum(dataBytes, 0, (int) sharedFileSize);
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("cannot read part file", e);
         } finally {
             try {
                 sharedFile.close();

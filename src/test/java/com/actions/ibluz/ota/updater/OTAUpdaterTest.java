@@ -2,6 +2,7 @@ package com.actions.ibluz.ota.updater;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -81,6 +82,14 @@ public class OTAUpdaterTest {
         assertEquals(Collections.singletonList("progress 0/2"), events);
         assertTrue(file.delete());
         assertTrue(other.delete());
+    }
+
+    @Test
+    public void filePartGoneBeforeTheBuildStopsTheBuild() throws Exception {
+        File file = writeTemp(new byte[600]);
+        Update.Builder builder = new Update.Builder().addFile((byte) 16, file.getPath()).listener(recordEvents());
+        assertTrue(file.delete());
+        assertThrows(IllegalStateException.class, builder::build);
     }
 
     /** "OTA" magic, one part (id 1, 600 bytes at offset 64), the part's bytes counted up from seed. */
