@@ -139,7 +139,7 @@ public class OnlineTtsSolution extends BaseSdkManager implements Handler.Callbac
             return 10000;
         }
         int ret = TtsStreamPlayer.getInstance(SpeechManager.getApplication()).stopAudioTrack();
-        if (ret == 0) {
+        if (ret == 21000) {
             return 21000;
         }
         return 10000;
@@ -154,7 +154,7 @@ public class OnlineTtsSolution extends BaseSdkManager implements Handler.Callbac
             listeners.clear();
         }
         int state = TtsStreamPlayer.getInstance(SpeechManager.getApplication()).stopPlayback();
-        if (state != 0) {
+        if (state != 21000) {
             return 10000;
         }
         state = ttsInterface.aisdkCancelText2Speech();
