@@ -324,7 +324,7 @@ public class ChannelOrProgramAdapter<T> extends RecyclerView.Adapter<ChannelOrPr
             holder.ivMask.setAlpha(0.0f);
             holder.tvChannelNumber.setTextColor(mContext.getResources().getColor(R.color.white));
             holder.tvChannelName.setTextColor(mContext.getResources().getColor(R.color.color_999999));
-            // This is overridden by isAllSelect further down. It is set here only as the default
+            // This is overridden by checkPositions further down. It is set here only as the default
             // before the type checks.
             holder.cbChannel.setChecked(true);
 
@@ -367,8 +367,8 @@ public class ChannelOrProgramAdapter<T> extends RecyclerView.Adapter<ChannelOrPr
                 holder.ivMore.setVisibility(View.VISIBLE);
                 holder.ivMore.setImageResource(R.mipmap.channel_move_icon);
             }
-            // Checkbox state here follows only select-all, not checkPositions.
-            holder.cbChannel.setChecked(isAllSelect);
+            // The box shows whether the row is recorded in checkPositions, which select-all fills.
+            holder.cbChannel.setChecked(checkPositions.contains("" + holder.getLayoutPosition()));
 
             holder.ivMore.setOnTouchListener((v, event) -> {
 
