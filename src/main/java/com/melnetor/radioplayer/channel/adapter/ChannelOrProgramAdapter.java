@@ -384,7 +384,10 @@ public class ChannelOrProgramAdapter<T> extends RecyclerView.Adapter<ChannelOrPr
             holder.ivMore.setOnClickListener(null);
 
             holder.clItem.setOnClickListener(v -> {
-                notifyItemChanged(holder.getLayoutPosition(), "check");
+                // Only types 1, 2 and 4 can be edited, so a tap checks no other row.
+                if (channelType == 1 || channelType == 2 || channelType == 4) {
+                    notifyItemChanged(holder.getLayoutPosition(), "check");
+                }
             });
 
 

@@ -28,7 +28,8 @@ import main.player.Channel;
 
 /**
  * A further page of programs is reported as rows inserted after those already listed. In channel
- * edit mode a tap on a row checks it once, and a row bound again shows what is recorded.
+ * edit mode a tap on a row checks it once, and only channels of the live and on-demand types can
+ * be checked; a row bound again shows what is recorded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelOrProgramAdapterTest {
@@ -60,6 +61,13 @@ public class ChannelOrProgramAdapterTest {
         list.getAdapter().notifyItemChanged(1);
         layout(list);
         assertTrue(holder(list, 1).cbChannel.isChecked());
+        tap(list, 1);
+        assertEquals(Collections.emptyList(), adapter(list).getCheckPositions());
+    }
+
+    @Test
+    public void aChannelOfAnotherTypeIsNotCheckedByATap() {
+        RecyclerView list = editList(2, 3);
         tap(list, 1);
         assertEquals(Collections.emptyList(), adapter(list).getCheckPositions());
     }
