@@ -327,6 +327,8 @@ public class ChannelOrProgramAdapter<T> extends RecyclerView.Adapter<ChannelOrPr
             // This is overridden by checkPositions further down. It is set here only as the default
             // before the type checks.
             holder.cbChannel.setChecked(true);
+            // A reused view may still show the box of a channel that can't be edited.
+            holder.cbChannel.setBackgroundResource(R.drawable.channel_selector_edit_cb);
 
             if (channelType == 1) {
                 type = mContext.getResources().getString(R.string.string_live);

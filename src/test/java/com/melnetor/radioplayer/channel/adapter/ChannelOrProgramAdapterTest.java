@@ -11,6 +11,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View.MeasureSpec;
 
+import com.melnetor.radioplayer.channel.R;
 import com.melnetor.radioplayer.database.channel.ChannelBean;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ import main.player.Channel;
 /**
  * A further page of programs is reported as rows inserted after those already listed. In channel
  * edit mode a tap on a row checks it once, and only channels of the live and on-demand types can
- * be checked; a row bound again shows what is recorded.
+ * be checked; each row's box shows what is recorded and how the row can be edited.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelOrProgramAdapterTest {
@@ -70,6 +71,15 @@ public class ChannelOrProgramAdapterTest {
         RecyclerView list = editList(2, 3);
         tap(list, 1);
         assertEquals(Collections.emptyList(), adapter(list).getCheckPositions());
+    }
+
+    @Test
+    public void aRowOfAnotherTypeBoundAgainAsALiveChannelShowsTheEditBox() {
+        RecyclerView list = editList(2, 3);
+        ChannelOrProgramHolder holder = adapter(list).onCreateViewHolder(list, 0);
+        adapter(list).bindViewHolder(holder, 1);
+        adapter(list).bindViewHolder(holder, 0);
+        assertEquals(R.drawable.channel_selector_edit_cb, shadowOf(holder.cbChannel.getBackground()).getCreatedFromResId());
     }
 
     /** The channel list in edit mode on a screen: two fixed channels, then one of each type given (rows 0, 1 ...). */
