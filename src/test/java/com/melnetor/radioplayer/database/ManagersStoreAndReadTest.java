@@ -35,12 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
 /**
  * The managers store devices, channels, albums, lyrics and play urls, steps, kids' often-listened
- * albums and search history in the app database and read them back.
+ * albums and search history in the app database and read them back; the kids' manager does so
+ * also when no screen is in front.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManagersStoreAndReadTest {
@@ -111,6 +113,16 @@ public class ManagersStoreAndReadTest {
         SearchHistoryDBManager.getInstance().addSearchHistory("儿歌");
         SearchHistoryDBManager.getInstance().addSearchHistory("相声");
         assertEquals("相声", SearchHistoryDBManager.getInstance().getSearchHistory().get(0).getSearchContent());
+    }
+
+    @Test
+    public void theKidsManagerOpensTheDatabaseWithNoScreenInFront() throws Exception {
+        // first used while the app plays on in the background
+        AppManager.getAppManager().finishAllActivity();
+        Field instance = BabyDBManager.class.getDeclaredField("babyDBManager");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        assertNotNull(BabyDBManager.getInstance().getBabyOftenListenList(8));
     }
 
     @Test

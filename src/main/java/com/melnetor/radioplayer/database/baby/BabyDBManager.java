@@ -1,6 +1,7 @@
 package com.melnetor.radioplayer.database.baby;
 
 import com.melnetor.radioplayer.baselibrary.util.AppManager;
+import com.melnetor.radioplayer.baselibrary.util.ApplicationUtils;
 import com.melnetor.radioplayer.database.dao.BabyOftenBeanDao;
 import com.melnetor.radioplayer.database.manager.GreenDaoHelper;
 
@@ -35,9 +36,10 @@ public class BabyDBManager {
     private BabyDBManager() {
         if (greenDaoHelper == null) {
             greenDaoHelper = new GreenDaoHelper();
-            // Needs a current activity at first use; if none is on top, building the singleton
-            // throws and no DAO is set.
-            babyOftenBeanDao = greenDaoHelper.getDaoSession(AppManager.getAppManager().currentActivity().getApplicationContext()).getBabyOftenBeanDao();
+            // The session is opened with the current activity, or with the application when no
+            // activity is open.
+            babyOftenBeanDao = greenDaoHelper.getDaoSession(AppManager.getAppManager().currentActivity() != null ?
+                    AppManager.getAppManager().currentActivity() : ApplicationUtils.getApplication()).getBabyOftenBeanDao();
         }
     }
 
