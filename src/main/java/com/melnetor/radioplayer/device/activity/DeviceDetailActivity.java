@@ -262,7 +262,9 @@ public class DeviceDetailActivity extends BaseTitleActivity implements View.OnCl
      * the stored one. Empty and failed responses leave the dot as it was.
      */
     private void getDeviceUpdateInfo() {
-        DeviceNetWorkHelper.getInstance().getDeviceVersion(UserInfoManager.INSTANCE.getUserId(), newDeviceBean.getDeviceVersion(), newDeviceBean.getDeviceProductModel(), new OnResponseState() {
+        // Copied before the request, as onDestroy may null the static field before the answer.
+        String deviceVersion = newDeviceBean.getDeviceVersion();
+        DeviceNetWorkHelper.getInstance().getDeviceVersion(UserInfoManager.INSTANCE.getUserId(), deviceVersion, newDeviceBean.getDeviceProductModel(), new OnResponseState() {
 
             @Override
             public void onResponseSuccess(Object responseState) {
@@ -274,7 +276,7 @@ public class DeviceDetailActivity extends BaseTitleActivity implements View.OnCl
                 } else {
                     //常规更新
                     if (app_device_version_get_rsp.getVersion() != null && !TextUtils.isEmpty(MagicUtil.convertText(app_device_version_get_rsp.getVersion()))) {
-                        if (GeneralUtil.compareVersion(MagicUtil.convertText(app_device_version_get_rsp.getVersion()), newDeviceBean.getDeviceVersion())) {
+                        if (GeneralUtil.compareVersion(MagicUtil.convertText(app_device_version_get_rsp.getVersion()), deviceVersion)) {
                             ivUpdateDot.setVisibility(View.VISIBLE);
                         } else {
                             ivUpdateDot.setVisibility(View.GONE);

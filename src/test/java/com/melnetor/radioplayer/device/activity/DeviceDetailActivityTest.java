@@ -30,7 +30,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Details of a 4G radio: its offline row in the device tab opens the detail screen with the 4G
  * rows, and the data-plan row there opens the flow page for the radio's SIM card. Opened for a
- * device that is no longer stored, the screen closes.
+ * device that is no longer stored, the screen closes; left before the version check answers, it
+ * does not stop the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetailActivityTest {
@@ -87,6 +88,17 @@ public class DeviceDetailActivityTest {
         ActivityController<DeviceDetailActivity> controller = Robolectric.buildActivity(DeviceDetailActivity.class, intent).create();
         assertTrue(controller.get().isFinishing());
         controller.destroy();
+    }
+
+    @Test
+    public void leavingBeforeTheVersionCheckAnswersKeepsTheAppRunning() throws Exception {
+        storeRadio();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class)
+                .putExtra("deviceUID", "MQTT-4G-0001");
+        // left at once, before the backend answers its version check (1355: 1.2.0 for 1.0.0)
+        DeviceDetailActivity left = Robolectric.buildActivity(DeviceDetailActivity.class, intent).create().destroy().get();
+        // the answer that comes after is still read as an offer
+        await(() -> left.findViewById(R.id.ivUpdateDot).getVisibility() == View.VISIBLE);
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
