@@ -15,7 +15,8 @@ import java.util.Map;
 /**
  * Queues calls to FxPlayerManager until onServiceConnected replays them. Most commands are keyed by
  * their method name, so a second call of the same method replaces the earlier one and only its
- * latest arguments run; every getCurrentPlayable request is kept so each callback is answered.
+ * latest arguments run; every addition (addPlaylist, addMediaSource) and every getCurrentPlayable
+ * request is kept, so each one runs and each callback is answered.
  */
 public class WaitingConnectedExecute {
 
@@ -30,7 +31,7 @@ public class WaitingConnectedExecute {
     }
 
     public void addMediaSource(SleepPlayInfo sleepPlayInfo) {
-        runnableMap.put("addMediaSource", new Runnable() {
+        runnableMap.put("addMediaSource" + runnableMap.size(), new Runnable() {
             @Override
             public void run() {
                 fxPlayerManager.addMediaSource(sleepPlayInfo);
@@ -39,7 +40,7 @@ public class WaitingConnectedExecute {
     }
 
     public void addPlaylist(boolean isHead, List<Playable> playlist) {
-        runnableMap.put("addPlaylist", new Runnable() {
+        runnableMap.put("addPlaylist" + runnableMap.size(), new Runnable() {
             @Override
             public void run() {
                 fxPlayerManager.addPlaylist(isHead, playlist);
