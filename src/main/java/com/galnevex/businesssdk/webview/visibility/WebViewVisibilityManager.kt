@@ -171,8 +171,8 @@ class WebViewVisibilityManager {
         
         // ViewPager场景优化：立即处理切换检测
         val viewPager = findViewPagerForWebView(webView)
-        // Inside a ViewPager2 the two-pass wait is skipped. Page swaps must be reflected at once,
-        // and the pager callbacks also trigger checks.
+        // Inside a ViewPager2 the counter is reset and the check runs at once. Page swaps must be
+        // reflected at once, and the pager callbacks also trigger checks.
         if (viewPager != null) {
             Logger.d(TAG, "ViewPager场景检测到布局变化，立即进行可见性检测")
             // ViewPager场景：重置计数器，立即检测
@@ -182,8 +182,8 @@ class WebViewVisibilityManager {
         }
         
         // 普通场景：需要达到阈值才触发检查（等待布局稳定）
-        if (previousCount < 1) {
-            Logger.d(TAG, "布局变化计数: $previousCount/1，等待稳定")
+        if (count < 1) {
+            Logger.d(TAG, "布局变化计数: $count/1，等待稳定")
             return
         }
         
