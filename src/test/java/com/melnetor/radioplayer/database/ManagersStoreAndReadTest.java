@@ -34,8 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
@@ -119,9 +119,7 @@ public class ManagersStoreAndReadTest {
     public void theKidsManagerOpensTheDatabaseWithNoScreenInFront() throws Exception {
         // first used while the app plays on in the background
         AppManager.getAppManager().finishAllActivity();
-        Field instance = BabyDBManager.class.getDeclaredField("babyDBManager");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(BabyDBManager.class, "babyDBManager", null);
         assertNotNull(BabyDBManager.getInstance().getBabyOftenListenList(8));
     }
 

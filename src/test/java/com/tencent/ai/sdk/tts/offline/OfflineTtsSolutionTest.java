@@ -13,7 +13,6 @@ import com.tencent.ai.sdk.tts.ITtsListener;
 import com.tencent.ai.sdk.tts.TtsSolution;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 
@@ -21,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The offline speech engine's audio cache, fed with callbacks as the native synthesizer sends them.
@@ -34,10 +34,7 @@ public class OfflineTtsSolutionTest {
         OfflineTtsSolution engine = new OfflineTtsSolution(TtsSolution.getInstance());
         ITtsListener listener = (ITtsListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {ITtsListener.class}, (proxy, method, args) -> null);
-        Field field = OfflineTtsSolution.class.getDeclaredField("listeners");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        SparseArray<ITtsListener> listeners = (SparseArray<ITtsListener>) field.get(engine);
+        SparseArray<ITtsListener> listeners = ReflectionHelpers.getField(engine, "listeners");
         listeners.put(901, listener);
         listeners.put(902, listener);
         String oldName = "old-" + System.nanoTime();
