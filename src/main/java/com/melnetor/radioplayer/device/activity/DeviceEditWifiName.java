@@ -217,7 +217,11 @@ public class DeviceEditWifiName extends BaseTitleActivity {
             finish();
             return;
         }
+        // The stored name is shown as it is: the filter is for what the user types.
+        InputFilter[] filters = etName.getFilters();
+        etName.setFilters(new InputFilter[0]);
         etName.setText(newDeviceBean.getDeviceName());
+        etName.setFilters(filters);
         etName.setSelection(etName.getText().length());
     }
 

@@ -124,6 +124,14 @@ public class DeviceEditWifiNameTest {
         assertEquals("Kitchen Radios", name.getText().toString());
     }
 
+    @Test
+    public void aStoredNameWithAHyphenOpensInTheField() {
+        DeviceDetailActivity.newDeviceBean = DeviceDBManager.getInstance().getDeviceBeanByUID(UDN);
+        DeviceDetailActivity.newDeviceBean.setDeviceName("Kitchen-Radio_2");
+        DeviceEditWifiName activity = AppStart.open(DeviceEditWifiName.class, new Intent(RuntimeEnvironment.getApplication(), DeviceEditWifiName.class));
+        assertEquals("Kitchen-Radio_2", ((EditText) activity.findViewById(R.id.etName)).getText().toString());
+    }
+
     private static void await(BooleanSupplier condition) throws InterruptedException {
         AppStart.await(condition);
     }
