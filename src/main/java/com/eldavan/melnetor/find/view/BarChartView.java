@@ -115,9 +115,9 @@ public class BarChartView extends LinearLayout implements Runnable {
 
             Random random = new Random();
             for (int i = 0; i < mViewWrapper.length; i++) {
-                // barChartHeight must be over 10 or nextInt throws. Heights fall in [10,
-                // barChartHeight).
-                int height = random.nextInt(barChartHeight - 10) + 10;
+                // Heights fall in [10, barChartHeight); with barChartHeight at 11 or less (for
+                // instance no barchartHeight attribute) every bar stays 10px high.
+                int height = random.nextInt(Math.max(barChartHeight - 10, 1)) + 10;
                 //随机方法
                 startAnimator(mViewWrapper[i], height);
             }
@@ -144,9 +144,9 @@ public class BarChartView extends LinearLayout implements Runnable {
             barChartHeight1 = barChartHeight;
         }
         for (int i = 0; i < mViewWrapper.length; i++) {
-            // Throws when the ceiling is 10 or less, for instance a negative volume or
-            // barChartHeight at or below 10.
-            int height = random.nextInt(barChartHeight1 - 10) + 10;
+            // A ceiling of 11 or less, for instance a negative volume or barChartHeight at or
+            // below 10, keeps every bar 10px high.
+            int height = random.nextInt(Math.max(barChartHeight1 - 10, 1)) + 10;
             //随机方法
             startAnimator(mViewWrapper[i], height);
         }

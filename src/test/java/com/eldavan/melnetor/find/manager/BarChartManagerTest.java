@@ -1,5 +1,6 @@
 package com.eldavan.melnetor.find.manager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,17 @@ public class BarChartManagerTest {
 
         // each bar starts 10px high and rises towards the captured level
         assertTrue(bars.getChildAt(0).getLayoutParams().height > 10);
+    }
+
+    @Test
+    public void wifiPlaybackWithoutABarHeightKeepsTheBarsLow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BarChartView bars = new BarChartView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.barchartCount, "4").build());
+        new BarChartManager().startAnimatorWithWifiMode(bars);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        assertEquals(10, bars.getChildAt(0).getLayoutParams().height);
     }
 
     /** The capture limits a device's visualizer reports. */
