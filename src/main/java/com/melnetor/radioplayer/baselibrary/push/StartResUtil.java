@@ -24,7 +24,7 @@ public class StartResUtil {
     public static final String JUMP_WEB = "1";
     /** 跳转类型：专辑详情 */
     public static final String JUMP_ALBUM = "2";
-    /** 跳转类型：分类详情（亲子模式打开亲子分类） */
+    /** 跳转类型：分类详情（亲子模式打开亲子分类，其余打开主播分类详情） */
     public static final String JUMP_CATEGORY = "3";
     /** 跳转类型：歌单详情 */
     public static final String JUMP_SONG_SHEET = "4";
@@ -60,6 +60,12 @@ public class StartResUtil {
                 break;
             case JUMP_ALBUM:
                 goAlbumDetail(parseId(jumpContent));
+                break;
+            case JUMP_CATEGORY:
+                Bundle bundle = new Bundle();
+                bundle.putLong("id", parseId(jumpContent));
+                bundle.putString("title", title);
+                RouteUtils.getUtilInstance().goActivity(PathUtils.ANCHOR_CATEGORY_DETAIL, bundle);
                 break;
             case JUMP_SONG_SHEET:
                 goSongSheetDetail(parseId(jumpContent));
