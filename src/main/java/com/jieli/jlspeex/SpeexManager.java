@@ -228,8 +228,9 @@ public class SpeexManager implements Constants {
      * on that thread, not the UI thread.
      */
     protected void onDecodeStreamReceive(int dataLength, byte[] data) {
-        if (listener != null) {
-            listener.onStream(dataLength, data);
+        OnSpeexListener speexListener = listener;
+        if (speexListener != null) {
+            speexListener.onStream(dataLength, data);
         }
     }
 
@@ -256,19 +257,21 @@ public class SpeexManager implements Constants {
         @Override
         public void run() {
             super.run();
-            if (listener != null) {
+            OnSpeexListener speexListener = listener;
+            if (speexListener != null) {
                 // Reports state 1 (started) before the blocking native call and state 2 (finished)
                 // after it returns.
                 SpeexState speexState = new SpeexState(1, 0, 0, null);
-                listener.onDecodeStreamStateChange(speexState);
+                speexListener.onDecodeStreamStateChange(speexState);
             }
             log("decodeStream before.");
             // Blocks this thread until the native decoder is stopped.
             applyDecodeState(state);
             log("decodeStream after.");
-            if (listener != null) {
+            speexListener = listener;
+            if (speexListener != null) {
                 SpeexState speexState = new SpeexState(2, 1, 0, null);
-                listener.onDecodeStreamStateChange(speexState);
+                speexListener.onDecodeStreamStateChange(speexState);
             }
             // Clears the manager's reference so that a later start creates a new decoder thread,
             // unless a newer decoder thread has already taken its place.
@@ -289,41 +292,45 @@ public class SpeexManager implements Constants {
             super.run();
             // An empty path fails with 60929 before the started callback is sent.
             if (TextUtils.isEmpty(inputPath) || TextUtils.isEmpty(outputPath)) {
-                if (listener != null) {
+                OnSpeexListener speexListener = listener;
+                if (speexListener != null) {
                     SpeexState state = new SpeexState(
                             -1,
                             0,
                             60929,
                             null);
-                    listener.onEncodeFileStateChange(state);
+                    speexListener.onEncodeFileStateChange(state);
                 }
                 return;
             }
 
-            if (listener != null) {
+            OnSpeexListener speexListener = listener;
+            if (speexListener != null) {
                 SpeexState state = new SpeexState(1, 0, 0, null);
-                listener.onEncodeFileStateChange(state);
+                speexListener.onEncodeFileStateChange(state);
             }
 
             // A missing input is reported as 60930 after the started callback has already been
             // sent.
             if (!new File(inputPath).exists()) {
-                if (listener != null) {
+                speexListener = listener;
+                if (speexListener != null) {
                     SpeexState state = new SpeexState(
                             -1,
                             0,
                             60930,
                             null);
-                    listener.onEncodeFileStateChange(state);
+                    speexListener.onEncodeFileStateChange(state);
                 }
                 return;
             }
 
             int result = encodeFileInternal(inputPath, outputPath);
-            if (listener != null) {
+            speexListener = listener;
+            if (speexListener != null) {
                 // The native return code is reported as-is, with the output path as the message.
                 SpeexState state = new SpeexState(2, result, 0, outputPath);
-                listener.onEncodeFileStateChange(state);
+                speexListener.onEncodeFileStateChange(state);
             }
         }
     }
@@ -342,36 +349,40 @@ public class SpeexManager implements Constants {
             super.run();
             // Same order of checks and callbacks as EncodeFile, but it calls the native decoder.
             if (TextUtils.isEmpty(inputPath) || TextUtils.isEmpty(outputPath)) {
-                if (listener != null) {
+                OnSpeexListener speexListener = listener;
+                if (speexListener != null) {
                     SpeexState state = new SpeexState(
                             -1,
                             0,
                             60929,
                             null);
-                    listener.onDecodeFileStateChange(state);
+                    speexListener.onDecodeFileStateChange(state);
                 }
                 return;
             }
-            if (listener != null) {
+            OnSpeexListener speexListener = listener;
+            if (speexListener != null) {
                 SpeexState state = new SpeexState(1, 0, 0, null);
-                listener.onDecodeFileStateChange(state);
+                speexListener.onDecodeFileStateChange(state);
             }
 
             if (!new File(inputPath).exists()) {
-                if (listener != null) {
+                speexListener = listener;
+                if (speexListener != null) {
                     SpeexState state = new SpeexState(
                             -1,
                             0,
                             60930,
                             null);
-                    listener.onDecodeFileStateChange(state);
+                    speexListener.onDecodeFileStateChange(state);
                 }
                 return;
             }
             int result = decodeFileInternal(inputPath, outputPath);
-            if (listener != null) {
+            speexListener = listener;
+            if (speexListener != null) {
                 SpeexState state = new SpeexState(2, result, 0, outputPath);
-                listener.onDecodeFileStateChange(state);
+                speexListener.onDecodeFileStateChange(state);
             }
         }
     }
