@@ -3,8 +3,8 @@ package com.eldavan.melnetor.find.bean;
 import java.util.List;
 
 /**
- * A music magazine issue. In the review list type 0 is a month header (only time is set) and
- * type 1 an issue.
+ * A music magazine issue. In the review list type 0 is a month header (time holds the month
+ * label and title its "yyyy-MM") and type 1 an issue.
  */
 public class MusicMagazineBean {
     private int type;

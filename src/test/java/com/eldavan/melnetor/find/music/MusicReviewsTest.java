@@ -51,6 +51,20 @@ public class MusicReviewsTest {
     }
 
     @Test
+    public void theSameMonthOfAnotherYearIsFetched() throws Exception {
+        FindMusicMagazineReviewActivity activity = MusicPageRig.open(FindMusicMagazineReviewActivity.class, 0L, null);
+        RecyclerView magazines = activity.findViewById(R.id.rv_music_magazine);
+        MusicPageRig.await(() -> magazines.getAdapter().getItemCount() == 2);
+        int sent = session.received(4003).size();
+        // December of the year before the loaded December
+        activity.onSureClick("2018-12", "2018年12月", "12月");
+
+        MusicPageRig.await(() -> session.received(4003).size() > sent);
+        assertEquals("2018-12", FindMusic.app_article_history_get_req.parseFrom(MusicPageRig.lastSent(session, 4003))
+                .getTime().toStringUtf8());
+    }
+
+    @Test
     public void listsThePastThemes() throws Exception {
         FindMusicThemeRecentReviewActivity activity = MusicPageRig.open(FindMusicThemeRecentReviewActivity.class, 0L, null);
         RecyclerView themes = activity.findViewById(R.id.rv_theme_recent_review);

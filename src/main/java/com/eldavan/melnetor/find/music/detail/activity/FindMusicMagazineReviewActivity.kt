@@ -122,8 +122,7 @@ class FindMusicMagazineReviewActivity : BaseFindBlackActivity(),
                 }
                 mTime = mTimes.get(mTimePos)
                 // The month label is built from the "yyyy-MM" string by dropping the leading zero,
-                // so "2019-03" becomes "3月". It must match the header text that
-                // isMagazineContainsMonth compares against.
+                // so "2019-03" becomes "3月", the same label the screening dialog shows.
                 mMonth = mTime.split("-").getOrNull(1)?.toIntOrNull()?.let { it.toString() + "月" } ?: ""
                 LogUtil.i("findMusic", "音乐杂志往期   mTime     ---> $mTime")
                 getMagazine()
@@ -202,13 +201,15 @@ class FindMusicMagazineReviewActivity : BaseFindBlackActivity(),
                             val magazines = resq.listList
 
                             // Each month that returns items gets one header row (type 0, holding
-                            // the month label) and then one row per magazine (type 1). The pinned
-                            // decoration and the month lookup both rely on this order.
+                            // the month label, and its "yyyy-MM" in title) and then one row per
+                            // magazine (type 1). The pinned decoration and the month lookup both
+                            // rely on this order.
                             val newItems = ArrayList<MusicMagazineBean>()
                             if (errorResp.errorCode == 0 && magazines != null && magazines.size > 0) {
                                 val magazine = MusicMagazineBean()
                                 magazine.type = 0
                                 magazine.time = mMonth
+                                magazine.title = mTime
                                 newItems.add(magazine)
                                 magazines.forEach {
                                     val magazine = MusicMagazineBean()
@@ -462,7 +463,7 @@ class FindMusicMagazineReviewActivity : BaseFindBlackActivity(),
             tv_select_time.setText(timeStr)
             // On the first pick, a month that is already loaded is scrolled to instead of fetched.
             // Only a month that is not loaded switches into selected mode and reloads.
-            if (isMagazineContainsMonth(month)) {
+            if (isMagazineContainsMonth(time)) {
                 return
             }
             isUserSelected = true
@@ -478,11 +479,11 @@ class FindMusicMagazineReviewActivity : BaseFindBlackActivity(),
     /**
      * 当选择的时间已经刚好加载过就跳到那个区域
      */
-    private fun isMagazineContainsMonth(month: String): Boolean {
+    private fun isMagazineContainsMonth(time: String): Boolean {
         val size = mMagazines.size
         for (i in 0 until size) {
             if (mMagazines.get(i).type == 0) {
-                if (mMagazines.get(i).time == month) {
+                if (mMagazines.get(i).title == time) {
                     // The target is the row after the header, which is the first magazine of that
                     // month. When the header is the last row, this index is one past the end.
                     rv_music_magazine.smoothScrollToPosition(i + 1)
