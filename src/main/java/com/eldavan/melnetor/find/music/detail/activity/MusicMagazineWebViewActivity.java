@@ -560,6 +560,23 @@ public class MusicMagazineWebViewActivity extends BaseTitleActivity implements I
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        //选图或拍照未成功时回传空值
+        if (requestCode == ObtainPhotoHelper.CAMERA_RQCODE && resultCode != RESULT_OK) {
+            filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
+        } else if (requestCode == ObtainPhotoHelper.GALLERY_RQCODE && resultCode != RESULT_OK) {
+            filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
+        }
+        Uri uri = obtainPhotoHelper.getPhotoByAtyResult(this, requestCode, resultCode, data);
+        if (uri != null && filePathCallback != null) {
+            filePathCallback.onReceiveValue(new Uri[]{uri});
+        }
+    }
+
     void showPhotoDialog(ValueCallback<Uri[]> filePathCallback) {
         this.filePathCallback = filePathCallback;
         new BottomMenuDialog<>(this).setPadding(0)
