@@ -106,6 +106,7 @@ public class MDeviceBlePayManager implements BleWrapperUiCallbacks {
             MW_M3_PAY_FLAG = device_name;
             if ("DE:22:DB:04:71:B0".equals(device.getAddress())) {
                 LogUtil.d("开始连接蓝牙设备啦啦啦啦:"+device.getAddress());
+                mBleWrapper.connect(device.getAddress());
             }
 
         }

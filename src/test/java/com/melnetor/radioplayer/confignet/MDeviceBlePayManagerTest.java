@@ -1,0 +1,35 @@
+package com.melnetor.radioplayer.confignet;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The M3 manager connects to the paying device that its scan finds. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MDeviceBlePayManagerTest {
+
+    @Test
+    public void connectsToThePayingDeviceItFinds() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        MDeviceBlePayManager manager = new MDeviceBlePayManager(RuntimeEnvironment.getApplication());
+        manager.startScanDevice();
+        BluetoothAdapter.LeScanCallback callback = shadowOf(adapter).getSingleLeScanCallback();
+
+        BluetoothDevice paying = adapter.getRemoteDevice("DE:22:DB:04:71:B0");
+        shadowOf(paying).setName("MW_BLE_M3");
+        callback.onLeScan(paying, -50, null);
+
+        assertEquals(1, shadowOf(paying).getBluetoothGatts().size());
+    }
+}
