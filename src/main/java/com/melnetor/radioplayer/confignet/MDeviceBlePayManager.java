@@ -97,14 +97,15 @@ public class MDeviceBlePayManager implements BleWrapperUiCallbacks {
     @Override
     public void uiDeviceFound(final BluetoothDevice device, int rssi, byte[] scanRecord) {
         String device_name = device.getName();
-        // Only the first result with this name per scan is handled.
+        // Once the device with the paying address is found, later results for this name per scan
+        // return early.
         if (device_name != null && device_name.equals("MW_BLE_M3")) {
             //已经找到设备则直接返回
             if (MW_M3_PAY_FLAG.equals(device_name)) {
                 return;
             }
-            MW_M3_PAY_FLAG = device_name;
             if ("DE:22:DB:04:71:B0".equals(device.getAddress())) {
+                MW_M3_PAY_FLAG = device_name;
                 LogUtil.d("开始连接蓝牙设备啦啦啦啦:"+device.getAddress());
                 mBleWrapper.connect(device.getAddress());
             }
