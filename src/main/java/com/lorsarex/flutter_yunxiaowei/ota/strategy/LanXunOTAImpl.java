@@ -143,7 +143,8 @@ public class LanXunOTAImpl implements IOTAStrategy, OtaManager.EventListener {
 
     @Override
     public void onOtaFinish() {
-
+        mCallback.onStopOTA();
+        releaseOTA();
     }
 
     @Override

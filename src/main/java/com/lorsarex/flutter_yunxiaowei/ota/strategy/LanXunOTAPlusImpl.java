@@ -139,7 +139,8 @@ public class LanXunOTAPlusImpl implements IOTAStrategy, OtaManager.EventListener
 
     @Override
     public void onOtaFinish() {
-
+        mCallback.onStopOTA();
+        releaseOTA();
     }
 
     @Override
