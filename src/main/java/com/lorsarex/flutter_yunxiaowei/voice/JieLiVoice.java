@@ -181,6 +181,7 @@ public class JieLiVoice extends BluetoothOTAAIManager {
             mSpeexManager = null;
         }
         super.release();
+        releaseProfiles();
         // Clears the singleton so the next getInstance builds a fresh object with new arguments.
         instance = null;
     }

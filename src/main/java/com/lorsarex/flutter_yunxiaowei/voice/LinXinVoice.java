@@ -187,6 +187,7 @@ public class LinXinVoice extends BluetoothOTAAIManager {
             mSpeexManager = null;
         }
         super.release();
+        releaseProfiles();
         // Lets the next getInstance create a new object.
         instance = null;
     }

@@ -171,6 +171,7 @@ public class ShanJingVoice extends BluetoothOTAAIManager {
     @Override
     public void release() {
         super.release();
+        releaseProfiles();
         // Next getInstance builds a fresh object.
         instance = null;
     }

@@ -33,6 +33,7 @@ public abstract class BluetoothBreProfiles implements IUpgradeManager {
     private final BluetoothAdapter mAdapter;
     private BluetoothA2dp mA2dp;
     private BluetoothHeadset mHeadset;
+    private boolean isProfilesReleased;
 
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
@@ -80,6 +81,22 @@ public abstract class BluetoothBreProfiles implements IUpgradeManager {
         filter.addAction(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED);
         filter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
         mContext.registerReceiver(mReceiver, filter);
+    }
+
+    /**
+     * Unregisters the state receiver and closes the profile proxies, for a manager that is
+     * discarded: nothing registers them again. A second call does nothing.
+     */
+    protected void releaseProfiles() {
+        if (isProfilesReleased) {
+            return;
+        }
+        isProfilesReleased = true;
+        mContext.unregisterReceiver(mReceiver);
+        if (mAdapter != null) {
+            mAdapter.closeProfileProxy(BluetoothProfile.A2DP, mA2dp);
+            mAdapter.closeProfileProxy(BluetoothProfile.HEADSET, mHeadset);
+        }
     }
 
     /**

@@ -141,6 +141,7 @@ public class ShanJingOTAImpl extends BluetoothOTAAIManager implements IOTAStrate
     @Override
     public void release() {
         super.release();
+        releaseProfiles();
         instance = null;
         mSppService.setOnConnectionListener(null);
         mSppService.setOnSppDataReceiveCallback(null);
