@@ -564,10 +564,8 @@ public class MusicMagazineWebViewActivity extends BaseTitleActivity implements I
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //选图或拍照未成功时回传空值
-        if (requestCode == ObtainPhotoHelper.CAMERA_RQCODE && resultCode != RESULT_OK) {
-            filePathCallback.onReceiveValue(null);
-            filePathCallback = null;
-        } else if (requestCode == ObtainPhotoHelper.GALLERY_RQCODE && resultCode != RESULT_OK) {
+        if ((requestCode == ObtainPhotoHelper.CAMERA_RQCODE || requestCode == ObtainPhotoHelper.GALLERY_RQCODE)
+                && resultCode != RESULT_OK) {
             filePathCallback.onReceiveValue(null);
             filePathCallback = null;
         }
