@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.net.URI;
 import java.util.Collections;
 import java.util.List;
 
@@ -61,7 +62,7 @@ public class RadioSetupAddsDeviceTest {
     @Before
     public void start() throws Exception {
         session = AppStart.boot();
-        radio = new UpnpRendererStandIn("Hall Radio", UDN, "MW-2A", 49170);
+        radio = new UpnpRendererStandIn("Hall Radio", UDN, "MW-2A", 0);
         DeviceDBManager.getInstance().deleteAllDevice();
         // the phone's first radio: none chosen before (an earlier test picked one by hand), so the new one is picked
         PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).putSelectDeviceUID("");
@@ -72,7 +73,9 @@ public class RadioSetupAddsDeviceTest {
     @After
     public void stop() throws Exception {
         // the setup screen's listeners go with it
-        controller.pause().stop().destroy();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         AppStart.stop();
         DeviceManager.getInstance().resetCheckDevice(null);
         DeviceDBManager.getInstance().deleteAllDevice();
@@ -92,7 +95,7 @@ public class RadioSetupAddsDeviceTest {
         // the radio joined the Wi-Fi and reports its address over Bluetooth
         Method notice = ConfigNetManager.class.getDeclaredMethod("setSelsariaDeviceURL", String.class);
         notice.setAccessible(true);
-        notice.invoke(ConfigNetManager.getInstance(setup), "ip_127.0.0.1:49170");
+        notice.invoke(ConfigNetManager.getInstance(setup), "ip_" + URI.create(radio.getDescriptionUrl()).getAuthority());
 
         AppStart.await(() -> DeviceDBManager.getInstance().getOnLineDeviceBeanByUID(UDN) != null);
         assertEquals("Hall Radio", DeviceDBManager.getInstance().getOnLineDeviceBeanByUID(UDN).getDeviceName());
@@ -127,7 +130,7 @@ public class RadioSetupAddsDeviceTest {
         // the radio joined and reports its address
         Method ip = ConfigNetManager.class.getDeclaredMethod("setSelsariaDeviceURL", String.class);
         ip.setAccessible(true);
-        ip.invoke(ConfigNetManager.getInstance(setup), "ip_127.0.0.1:49170");
+        ip.invoke(ConfigNetManager.getInstance(setup), "ip_" + URI.create(radio.getDescriptionUrl()).getAuthority());
         PreferenceUtils saved = PreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
         assertEquals("secret34", saved.getWiFiPwd("OfficeNet"));
         AppStart.await(() -> DeviceDBManager.getInstance().getOnLineDeviceBeanByUID(UDN) != null);

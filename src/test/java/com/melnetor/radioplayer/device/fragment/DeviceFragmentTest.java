@@ -58,8 +58,8 @@ public class DeviceFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         AppStart.boot();
-        kitchen = new UpnpRendererStandIn("Kitchen Radio", KITCHEN, "MW-2A", 49160);
-        bedroom = new UpnpRendererStandIn("Bedroom Radio", BEDROOM, "MW-2A", 49161);
+        kitchen = new UpnpRendererStandIn("Kitchen Radio", KITCHEN, "MW-2A", 0);
+        bedroom = new UpnpRendererStandIn("Bedroom Radio", BEDROOM, "MW-2A", 0);
         // the database session is shared by the whole JVM: drop radios stored by earlier tests
         DeviceDBManager.getInstance().deleteAllDevice();
         // the user's radios were set up before and are stored offline with their addresses
